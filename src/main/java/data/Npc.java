@@ -1,0 +1,256 @@
+package data;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import game.ui2.GameScreen;
+import game3.GameConfig;
+import game3.GameData;
+import quest.QuestGuide;
+import text.ResourceLoader;
+import text.Sprite;
+import text.TextPager;
+
+/**
+ * Map character with a name and title label, an optional wrapped description box and a task icon
+ * drawn above its head.
+ */
+public final class Npc extends Actor {
+	public byte stateTimer;
+	public boolean showTask;
+	public boolean isUncommonStrength;
+	public String title = "";
+	public String fullName;
+	public String[] description;
+	public byte infoState;
+	public boolean aplaying;
+	public boolean flag;
+	private Sprite[] taskIcons;
+	public int taskIndex;
+	
+	/**
+	 * Run before createSprite, which uses id for the sprite key and facing for its first queued
+	 * action. The six icon slots cover the indices 0, 1 and 3 that setStage uses.
+	 */
+	public final void init(int id, byte x, byte y) {
+		super.placeAt(x, y);
+		this.id = id;
+		status = (byte) 1;
+		taskIcons = new Sprite[6];
+		facing = (byte) 2;
+		flag = false;
+		aplaying = true;
+		speed = (byte) 4;
+		moves = new Vector(1, 1);
+		runner = true;
+		defaultStandId = 37;
+		defaultWalkId = 37;
+	}
+	
+	/**
+	 * paintTxt reads description[0] whenever infoState is above 0, so this must run first.
+	 */
+	public final void wrapText(String s) {
+		this.description = TextPager.wrapText(s, GameConfig.screenWidth / 2);
+	}
+
+	/**
+	 * If the sprite comes back without data or image, the default ids (37) are loaded instead and
+	 * zoom is set, which changes getType. Width is size * 16, e.g. size 2 gives 32 px.
+	 */
+	public final void createSprite(short npcId, short animID, boolean uncommon) {
+		this.isUncommonStrength = uncommon;
+		standId = ResourceLoader.npcAttribute(npcId, 0);
+		walkId = ResourceLoader.npcAttribute(animID, 1);
+		fileName1 = "npc";
+		packID = 3;
+		size = Actor.toTileSize((byte) ResourceLoader.npcAttribute(npcId, 3));
+		count = Actor.toTileSize((byte) ResourceLoader.npcAttribute(npcId, 5));
+		width = (short) (size << 4);
+		height = ResourceLoader.npcAttribute(npcId, 4);
+		sprite = ResourceLoader.loadSprite(packID, ResourceLoader.makeKey(String.valueOf(id), String.valueOf(standId)),
+				String.valueOf(walkId), String.valueOf(standId), fileName1, false, false);
+		if (sprite.getData() == null || sprite.getImage() == null) {
+			zoom = true;
+			sprite = ResourceLoader.loadSpriteSized(packID, ResourceLoader.makeKey(String.valueOf(id), String.valueOf(standId)),
+					String.valueOf(defaultWalkId), String.valueOf(defaultStandId), fileName1);
+		}
+		offset1 = (byte) Actor.shadowIndex(count);
+		shadow = GameData.getInstance().itWindow;
+		offsetX = 0;
+		// Labels are anchored this many pixels above the tile base.
+		offsetY = (short) -height;
+		queueAction((byte) -1, facing);
+		resetFrame(0);
+	}
+	
+	public final void setStage(byte state) {
+		this.stateTimer = state;
+		// Stages 1, 2 and 3 use icon slots 0, 1 and 3. Any other value keeps the previous
+		// taskIndex and loads no icon.
+		if (this.stateTimer > 0 && this.stateTimer < 4) {
+			if (state == 1) {
+				taskIndex = 0;
+			} else if (state == 2) {
+				taskIndex = 1;
+			} else if (state == 3) {
+				taskIndex = 3;
+			}
+			taskIcons[this.taskIndex] = ResourceLoader.loadSpriteSized(3, ResourceLoader.makeKey(
+						new StringBuffer("npctask").append(this.taskIndex).toString(), "npctask"),
+						"npctask", "npctask", "ingame");
+			taskIcons[taskIndex].setSequence(taskIndex);
+		}
+	}
+	
+	@Override
+	public final void updateStates() {
+		super.updateStates();
+		// taskIndex stays 0 until a stage is set, and that slot may still be empty.
+		if (taskIcons[this.taskIndex] != null) {
+			taskIcons[this.taskIndex].advance();
+		}
+	}
+	
+	@Override
+	public final int getType(int type, int index) {
+		// Always 1 unless the NPC is uncommon or uses the fallback sprite. For example, type 2 and
+		// index 1 give 10.
+		int result = 1;
+		if (isUncommonStrength || zoom) {
+			result = type * 4 + index + 1;
+		}
+		return result;
+	}
+	
+	@Override
+	public final void render(Graphics gc) {
+		render(gc, this.pixelX - GameData.getInstance().screenX, 
+				this.pixelY - GameData.getInstance().screenY);
+	}
+
+	@Override
+	public final void render(Graphics gc, int drawX, int drawY) {
+		super.render(gc, drawX, drawY);
+		// The icon is drawn 15 px right of the anchor and 20 px above half the height.
+		if (this.complete && showTask && stateTimer > 0 && stateTimer < 4 
+				&& taskIcons[this.taskIndex] != null) {
+			taskIcons[taskIndex].draw(gc, drawX + 15, drawY - this.height / 2 - 20);
+		}
+	}
+	
+	@Override
+	public final void paintTxt(Graphics gc, byte parm) {
+		// When aplaying is false, no text is drawn, including the description box.
+		if (!aplaying) {
+			return;
+		}
+		int drawX = this.pixelX - GameData.getInstance().screenX;
+		int drawY = this.pixelY + this.offsetY - GameData.getInstance().screenY;
+		int paddingY = 0;
+		// Mode 4 skips the name and title but still draws the description box.
+		if (parm != 4) {
+			// Friendly NPCs get a blue title and green name, all others red for both.
+			if (friendly) {
+				if (!this.title.equals("")) {
+					TextPager.drawText(gc, 0, 0x0d79ff, 
+							new StringBuffer("<").append(title)
+							.append(">").toString(), 
+							drawX, drawY, Graphics.BOTTOM | Graphics.HCENTER);
+					// Both are bottom-anchored, so the name is drawn one line above the title.
+					paddingY -= GameConfig.lineHeight;
+				}
+				if (!this.name.equals("")) {
+					TextPager.drawText(gc, 0, 0x02ab3a, this.name, 
+						drawX, drawY + paddingY, Graphics.BOTTOM | Graphics.HCENTER);
+				}
+			} else {
+				if (!this.title.equals("")) {
+					TextPager.drawText(gc, 0, 0xff466d, 
+							new StringBuffer("<").append(title)
+							.append(">").toString(), 
+							drawX, drawY, Graphics.BOTTOM | Graphics.HCENTER);
+					paddingY -= GameConfig.lineHeight;
+				}
+
+				if (!this.name.equals("")) {
+					TextPager.drawText(gc, 0, 0xff466d, this.name, 
+							drawX, drawY + paddingY, Graphics.BOTTOM | Graphics.HCENTER);
+				}
+			}
+		}
+		if (this.infoState > 0) {
+			// The box is one line per description row and is sized from the first row only, plus 6
+			// px each side. For example, 3 rows at lineHeight 12 give a 36 px box starting 40 px
+			// above drawY.
+			int startY = drawY - (GameConfig.lineHeight * this.description.length + 4);
+			int infoWidth = GameConfig.font.stringWidth(this.description[0]) + 6 * 2;
+			GameScreen.getInstance().drawRectColor2(gc, drawX - infoWidth / 2, startY, infoWidth, 
+					GameConfig.lineHeight * this.description.length);
+			gc.setColor(0xffffff);
+			for (int i = 0; i < this.description.length; i++) {
+				gc.drawString(this.description[i], 
+						drawX - infoWidth / 2 + 4, startY + i * GameConfig.lineHeight, Graphics.TOP | Graphics.LEFT);
+			}
+		}
+	}
+
+	public final String getDisplayName() {
+		if (name.length() > 0) {
+			return name;
+		}
+		// The title is used when the name is empty.
+		return title;
+	}
+	
+	public final void run() {
+		if (GameData.getInstance().index == 1 && GameData.getInstance().index2 == this.id) {
+			QuestGuide.refresh();
+		}
+		this.flag = true;
+		// The registry is created lazily and keyed by id.
+		if (GameData.getInstance().npcRegistry == null) {
+			GameData.getInstance().npcRegistry = new Hashtable(1);
+		}
+		GameData.getInstance().npcRegistry.put(new Integer(id), this);
+	}
+	
+	@Override
+	public final void relocate(byte xpos, byte ypos) {
+		if (!flag) {
+			this.run();
+			TileMap.instance.clipPadY++;
+			GameScreen.getInstance().hideObject(this);
+		}
+		
+		if (flag && GameData.getInstance().npcRegistry.containsKey(new Integer(id))) {
+			TileMap.instance.clipPadY--;
+			GameData.getInstance().npcRegistry.remove(new Integer(id));
+			// The registry is set back to null once empty, so readers must null-check it.
+			if (GameData.getInstance().npcRegistry.isEmpty()) {
+				GameData.getInstance().npcRegistry = null;
+			}
+		}
+		
+		flag = false;
+		moveTargetX = xpos;
+		moveTargetY = ypos;
+		pixelX = centerX();
+		pixelY = baseY();
+		this.queueAction((byte) 0, (byte) 2);
+		// Grows by one row per relocate, keeping earlier rows. Each row is {y, x} of the target
+		// tile, y first.
+		if (TileMap.instance.objGrid == null) {
+			TileMap.instance.objGrid = new byte[1][2];
+		} else {
+			byte[][] temp = TileMap.instance.objGrid;
+			TileMap.instance.objGrid = new byte[temp.length + 1][2];
+			System.arraycopy(temp, 0, TileMap.instance.objGrid, 0, temp.length);
+		}
+		TileMap.instance.objGrid[TileMap.instance.objGrid.length - 1][0] = moveTargetY;
+		TileMap.instance.objGrid[TileMap.instance.objGrid.length - 1][1] = moveTargetX;
+		GameScreen.getInstance().addObject(this);
+	}
+}

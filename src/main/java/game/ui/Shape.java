@@ -1,0 +1,7 @@
+package game.ui;
+
+/**
+ * Empty base type that Rect extends.
+ */
+public abstract class Shape {
+}

@@ -1,0 +1,48 @@
+package net;
+
+import game.ui2.GameView;
+
+import unnamed.Static;
+
+/**
+ * GameView whose methods do nothing and which always reports itself inactive.
+ */
+public final class NullGameLayer implements GameView {
+   public static NullGameLayer instance;
+
+   @Override
+   public final void showMessage(String message) {
+   }
+
+   @Override
+   public final void refresh() {
+   }
+
+   @Override
+   public final void hide() {
+   }
+
+   @Override
+   public final boolean isActive() {
+      return false;
+   }
+
+   @Override
+   public final void setActive(boolean active) {
+   }
+
+   static {
+      Static.regClass(12);
+      cinitclone();
+   }
+
+    public static void cinitclone() {
+    }
+
+    /**
+     * Drops the static instance. Nothing in this class assigns it.
+     */
+    public static void clears() {
+        instance = null;
+    }
+}

@@ -1,0 +1,3182 @@
+package net;
+
+import data.Actor;
+import data.DuelEntry;
+import data.Effects;
+import data.Hero;
+import data.ItemInfo;
+import data.MapObject;
+import data.Monster;
+import data.Npc;
+import data.NpcSprite;
+import data.Pet;
+import data.Placement;
+import data.PlayerSettings;
+import data.QuestTracker;
+import data.SaveData;
+import data.SlotCache;
+import data.TaskInfo;
+import data.TileMap;
+import data.UnitData;
+import game3.GameCanvas;
+import game3.GameConfig;
+import game3.GameData;
+import game3.ScreenManager;
+import game.ui2.AccountScreen;
+import screen.CategoryMenu;
+import game.ui2.ComposeForm;
+import game.ui2.DialogView;
+import game.ui2.GameScreen;
+import game.ui2.LoadingScreen;
+import game.ui2.MenuScreen;
+import game.ui2.TradeWindow;
+import text.AccountStore;
+import text.FontManager;
+import text.ResourceLoader;
+import text.Sprite;
+import text.TextMetrics;
+import text.TextSegment;
+import app.ui.BagPanel;
+import app.ui.Painter;
+import app.ui.UiConstants;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class PacketDispatcher {
+    public static short parsePacket(byte[] data) {
+        short opcode = -1;
+        try {
+            DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
+            opcode = stream.readShort();
+            if (GameConfig.portShortB == opcode) {
+                GameConfig.isPlaying = false;
+                GameConfig.timeLong = System.currentTimeMillis();
+                String str = new StringBuffer("").append(GameConfig.portShort).append(">").append(GameConfig.portShortB).append("").append(GameConfig.timeLong - GameConfig.timeLongB).toString();
+                if (GameConfig.messageList.size() > 5) {
+                    GameConfig.messageList.removeAllElements();
+                }
+                GameConfig.messageList.addElement(str);
+            }
+            // Opcode-specific handler
+            switch (opcode) {
+                case 735: {
+                    ServerConnection.getInstance().connected = true;
+                    Cell.SpeedTable = GameWorld.getInstance().world;
+                    AccountScreen.getInstance().pendingLogin = true;
+                    GameConfig.pageIndex = stream.readInt();
+                    String userInfo = stream.readUTF();
+                    if (ScreenManager.getInstance().ready && GameData.lastServer != null) {
+                        ServerConnection.startLoading(new StringBuffer().append(GameData.lastServer).append(GameConfig.pageIndex).append(userInfo).toString());
+                    }
+                    byte itemCount = stream.readByte();
+                    GameConfig.itemNames = new String[itemCount];
+                    GameConfig.itemIds = new short[itemCount];
+                    GameConfig.itemFlags = new boolean[itemCount];
+                    GameConfig.itemData = new byte[itemCount];
+                    short[] serverIds = new short[itemCount];
+                    byte k = 0;
+
+                    for (byte slot = 0; slot < itemCount; ++slot) {
+                        byte id = stream.readByte();
+                        // the last used server is moved to the first entry
+                        if (AccountStore.lastServerId >= 0 && AccountStore.lastServerId < itemCount) {
+                            serverIds[id - 1] = stream.readShort();
+                            if (serverIds[id - 1] == AccountStore.lastServerId) {
+                                GameConfig.itemIds[0] = AccountStore.lastServerId;
+                                GameConfig.itemNames[0] = stream.readUTF();
+                                GameConfig.itemFlags[0] = stream.readByte() == 1;
+                                GameConfig.itemData[0] = stream.readByte();
+                            } else {
+                                ++k;
+                                GameConfig.itemIds[k] = serverIds[id - 1];
+                                GameConfig.itemNames[k] = stream.readUTF();
+                                GameConfig.itemFlags[k] = stream.readByte() == 1;
+                                GameConfig.itemData[k] = stream.readByte();
+                            }
+                        } else {
+                            GameConfig.itemIds[id - 1] = stream.readShort();
+                            GameConfig.itemNames[id - 1] = stream.readUTF();
+                            GameConfig.itemFlags[id - 1] = stream.readByte() == 1;
+                            GameConfig.itemData[id - 1] = stream.readByte();
+                        }
+                    }
+                    AccountScreen.getInstance().dirty = true;
+                    if (!AccountScreen.getInstance().phone.equals("")) {
+                        AccountStore.saveSetting(AccountScreen.getInstance().rememberSetting);
+                        AccountStore.saveAccount(AccountScreen.getInstance().phone, AccountScreen.getInstance().password, AccountScreen.getInstance().pendingLogin);
+                    } else {
+                        AccountStore.saveAccount(AccountStore.defaultAccount, AccountStore.defaultPassword, AccountStore.defaultRemember);
+                        AccountStore.saveSetting(AccountStore.defaultSetting);
+                    }
+                    if (GameData.getInstance().announcements == null) {
+                        ActionHelper.getInstance();
+                        ActionHelper.requestAnnouncements();
+                    }
+                    break;
+                }
+                case 736: {
+                    String msg = stream.readUTF();
+                    if (msg.indexOf("") != -1) {
+                        AccountScreen.getInstance().showMessage(msg, (byte) 0, (byte) -1);
+                        break;
+                    }
+                    AccountScreen.getInstance().waitingDialog = null;
+                    GameCanvas.getInstance().addMessage(msg);
+                    AccountScreen.getInstance().showState((byte) 0, (byte) -1, (byte) 1);
+                    break;
+                }
+                case 738: {
+                    GameCanvas.getInstance().buildSkillMap();
+                    GameCanvas.getInstance().loadDgData(stream);
+                    GameCanvas.getInstance().initDhTable();
+                    GameCanvas.getInstance().loadDhData(stream);
+                    AccountScreen.getInstance().charactersChanged = true;
+                    AccountScreen.getInstance().startSession();
+                    if (LoadingScreen.getInstance() != null) {
+                        LoadingScreen.getInstance().setProgress(100);
+                    }
+                    break;
+                }
+                case 750: {
+                    Cell.SpeedTable = GameWorld.getInstance().world;
+                    stream.readShort();
+                    byte characterCount = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("").append(characterCount);
+                    FontManager.release();
+                    AccountScreen.getInstance().refreshList();
+                    if (characterCount > 0) {
+                        byte[] slots = new byte[characterCount];
+                        for (byte k = 0; k < characterCount; k++) {
+                            slots[k] = stream.readByte();
+                        }
+
+                        for (byte k = 0; k < characterCount; k++) {
+                            int playerId = stream.readInt();
+                            String playerName = stream.readUTF();
+                            FontManager.getInstance();
+                            new StringBuffer("_name:").append(playerName);
+                            FontManager.release();
+                            byte vocation = stream.readByte();
+                            FontManager.getInstance();
+                            new StringBuffer("_vocationDesc:").append(vocation);
+                            FontManager.release();
+                            byte noticeType = stream.readByte();
+                            byte level = stream.readByte();
+                            short appearance = stream.readShort();
+
+                            DuelEntry entry = new DuelEntry();
+                            AccountScreen.getInstance();
+                            AccountScreen.fillCharacter(entry, playerId, playerName, vocation, appearance, level, noticeType);
+                            entry.readAppearance(stream);
+                            if (Sprite.findImage(5, new StringBuffer("/equip/").append(entry.bodyImage).append(".png").toString()) == null
+                                    || Sprite.findData(5,
+                                    new StringBuffer("/equip/").append(entry.bodyData).append("").toString()) == null) {
+                                Effects.getInstance();
+                                short[] parts = Effects.defaultBodyParts(entry.bodyType);
+                                entry.setPart(2, parts[0], parts[1]);
+                            }
+                            if (Sprite.findImage(6, new StringBuffer("/weapon/").append(entry.weaponImage).append(".png").toString()) == null
+                                    || Sprite.findData(6,
+                                    new StringBuffer("/weapon/").append(entry.weaponData).append("").toString()) == null) {
+                                Effects.getInstance();
+                                short[] parts = Effects.defaultWeaponParts(entry.weaponType);
+                                entry.setPart(4, parts[0], parts[1]);
+                            }
+                            entry.setAnimation((byte) 0, (byte) 2, (byte) 1);
+                            entry.setFrame(0);
+                            AccountScreen.getInstance().characters.put(new Integer(slots[k]), entry);
+                        }
+
+                    }
+                    GameCanvas.getInstance().setLoading(true);
+                    AccountScreen.getInstance().showMessage("Đang tải dữ liệu nhân vật", (byte) -1, (byte) -1);
+                    ActionHelper.getInstance();
+                    ActionHelper.requestCharacterExtras();
+                    break;
+                }
+                case 751: {
+                    int port = stream.readInt();
+                    Cell.SpeedTable = port;
+                    String httpURLAddr = stream.readUTF();
+                    String httpURLContext = stream.readUTF();
+                    String socketUrl = stream.readUTF();
+                    FontManager.getInstance();
+                    new StringBuffer("_httpURLAddr:").append(httpURLAddr);
+                    FontManager.release();
+                    FontManager.getInstance();
+                    new StringBuffer("_httpURLContext:").append(httpURLContext);
+                    FontManager.release();
+                    FontManager.getInstance();
+                    new StringBuffer("_socketUrl:").append(socketUrl);
+                    FontManager.release();
+                    FontManager.getInstance();
+                    new StringBuffer("Rms.blnSelectHttp:").append(false);
+                    FontManager.release();
+
+                    GameData.httpUrlAddress = httpURLAddr;
+                    GameData.httpUrlContext = httpURLContext;
+                    GameData.socketUrl = socketUrl;
+                    ServerConnection.getInstance().close(ServerConnection.getInstance().connection);
+                    GameData.redirected = true;
+                    ServerConnection.getInstance().connect((byte) 2, socketUrl);
+                    ActionHelper.getInstance();
+                    ActionHelper.sendLogin();
+                    break;
+                }
+                case 752: {
+                    int deletePlayerId = stream.readInt();
+                    for (byte slot = 0; slot < 3; ++slot) {
+                        if (AccountScreen.getInstance().characters.containsKey(new Integer(slot)) && ((DuelEntry) AccountScreen.getInstance().characters.get(new Integer(slot))).id == deletePlayerId) {
+                            AccountScreen.getInstance().characters.remove(new Integer(slot));
+                            break;
+                        }
+                    }
+                    AccountScreen.getInstance().waitingDialog = null;
+                    AccountScreen.getInstance().setSlot((short) AccountScreen.getInstance().slotIds[0]);
+                    break;
+                }
+                case 753: {
+                    byte slot = stream.readByte();
+                    int playerId = stream.readInt();
+                    String playerName = stream.readUTF();
+                    byte vocation = stream.readByte();
+                    byte noticeType = stream.readByte();
+                    byte level = stream.readByte();
+                    short appearance = stream.readShort();
+
+                    DuelEntry entry = new DuelEntry();
+                    AccountScreen.getInstance();
+                    AccountScreen.fillCharacter(entry, playerId, playerName, vocation, appearance, level, noticeType);
+                    entry.readAppearance(stream);
+                    AccountScreen.getInstance().charactersChanged = true;
+                    AccountScreen.getInstance().setSlot((short) AccountScreen.getInstance().slotIds[0]);
+                    AccountScreen.getInstance().waitingDialog = null;
+                    entry.setAnimation((byte) 0, (byte) 2, (byte) 1);
+                    entry.setFrame(0);
+                    AccountScreen.getInstance().characters.put(new Integer(slot), entry);
+                    break;
+                }
+                case 780: {
+                    GameConfig.timeLong = (int) (System.currentTimeMillis() - GameConfig.timeLongB);
+                    GameData.lastServer = stream.readUTF();
+                    if (ScreenManager.getInstance().ready) {
+                        String stamp = new StringBuffer("").append((int) System.currentTimeMillis()).toString();
+                        ServerConnection.startLoading(new StringBuffer().append(GameData.lastServer).append(stamp).toString());
+                    }
+                    byte noteCount = stream.readByte();
+                    if (noteCount > 0) {
+                        String[] notes = new String[noteCount];
+                        for (byte i = 0; i < noteCount; i++) {
+                            notes[i] = stream.readUTF();
+                        }
+                        GameData.getInstance().versionNotes = notes;
+                        ActionHelper.getInstance();
+                        ActionHelper.requestUpdateInfo();
+                    }
+                    break;
+                }
+                case 782: {
+                    byte type = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("获取 游戏包下载地址").append(type);
+                    FontManager.release();
+                    switch (type) {
+                        case 1: {
+                            byte count = stream.readByte();
+                            if (count > 0) {
+                                String compatibility = stream.readUTF();
+                                int notified = stream.readInt();
+                                for (int i = 0; i < count; i++) {
+                                    String lang = stream.readUTF();
+                                    String url = stream.readUTF();
+                                    new ActionTimer(lang, url, compatibility, notified);
+                                }
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                case 783: {
+                    String account = stream.readUTF();
+                    String password = stream.readUTF();
+                    GameData.getInstance().savedAccount = account;
+                    GameData.getInstance().savedPassword = password;
+                    String message = stream.readUTF();
+                    AccountStore.saveSetting(true);
+                    AccountStore.saveAccount(account, password, true);
+                    AccountScreen.getInstance().waitingDialog = null;
+                    ScreenManager.getInstance().setScreen((byte) 7);
+                    TradeWindow.getInstance().show((byte) 22, message, (byte) 2);
+                    break;
+                }
+                case 784: {
+                    byte type = stream.readByte();
+                    short len;
+                    if ((len = stream.readShort()) != 0) {
+                        GameData.getInstance().announcementType = type;
+                        GameData.getInstance().announcementCount = len;
+                        GameData.getInstance().announcements = new String[len];
+                        for (int j = 0; j < len; ++j) {
+                            GameData.getInstance().announcements[j] = stream.readUTF();
+                        }
+                    }
+                    break;
+                }
+                case 1025: {
+                    if (Hero.instance != null) {
+                        Hero.instance.experience = stream.readInt();
+                        Hero.instance.maxExperience = stream.readInt();
+                        Hero.instance.storedExperience = stream.readInt();
+                        Hero.instance.potential = stream.readInt();
+                        Hero.instance.hp = stream.readInt();
+                        Hero.instance.maxHp = stream.readInt();
+                        if (Hero.instance.hp > Hero.instance.maxHp) {
+                            Hero.instance.hp = Hero.instance.maxHp;
+                        }
+                        Hero.instance.mp = stream.readInt();
+                        Hero.instance.maxMp = stream.readInt();
+                        Hero.instance.strength = stream.readShort();
+                        Hero.instance.agility = stream.readShort();
+                        Hero.instance.vitality = stream.readShort();
+                        Hero.instance.intellect = stream.readShort();
+                        Hero.instance.spirit = stream.readShort();
+                        Hero.instance.luck = stream.readShort();
+                        Hero.instance.minAttack = stream.readInt();
+                        Hero.instance.maxAttack = stream.readInt();
+                        Hero.instance.defense = stream.readInt();
+                        Hero.instance.magicAttack = stream.readInt();
+                        Hero.instance.magicDefense = stream.readInt();
+                        Hero.instance.hitRate = stream.readInt();
+                        Hero.instance.dodgeRate = stream.readInt();
+                        Hero.instance.critRate = stream.readInt();
+                        Hero.instance.critDamage = stream.readInt();
+                        Hero.instance.attackSpeed = stream.readInt();
+                        Hero.instance.moveSpeed = stream.readInt();
+                        Hero.instance.resistance = stream.readInt();
+                        Hero.instance.spouseName = stream.readUTF();
+                        Hero.instance.masterName = stream.readUTF();
+                        Hero.instance.titleText = stream.readUTF();
+                        Hero.instance.factionName = stream.readUTF();
+                        Hero.instance.fireResist = stream.readInt();
+                        Hero.instance.iceResist = stream.readInt();
+                        Hero.instance.poisonResist = stream.readInt();
+                        Hero.instance.thunderResist = stream.readInt();
+                        Hero.instance.pkValue = stream.readInt();
+                        Hero.instance.honor = stream.readInt();
+                        Hero.instance.honorTitle = stream.readUTF();
+                        Hero.instance.vipLevel = stream.readShort();
+                        Hero.instance.occupationName = stream.readUTF();
+                        Hero.instance.camp = stream.readByte();
+                        Hero.instance.guildName = stream.readUTF();
+                        Hero.instance.guildPosition = stream.readUTF();
+                        Hero.instance.guildLeader = stream.readUTF();
+                        Hero.instance.guildTitle = stream.readUTF();
+                        Hero.instance.freePoints = stream.readShort();
+                        if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -7) {
+                            MenuScreen.getInstance().refreshStats();
+                        }
+                        if (MenuScreen.getInstance().statsPanel != null) {
+                            MenuScreen.getInstance();
+                            BagPanel.attributes = new int[]{Hero.instance.strength, Hero.instance.agility, Hero.instance.vitality, Hero.instance.intellect, Hero.instance.vitality, Hero.instance.spirit, Hero.instance.luck};
+                        }
+                    }
+                    break;
+                }
+                case 1026: {
+                    int playerId = stream.readInt();
+                    short level = stream.readShort();
+                    int hp = stream.readInt();
+                    int mp = stream.readInt();
+                    short freePoints = stream.readShort();
+                    Actor player;
+                    if (GameData.getInstance().players != null && (player = (DuelEntry) GameData.getInstance().players.get(new Integer(playerId))) != null) {
+                        player.queueAction((byte) 3, (byte) 3);
+                        player.level = level;
+                        player.maxHp = hp;
+                        player.hp = hp;
+                        player.guildLabelWidth = -1;
+                        if (player.syncMaxMp) {
+                            player.maxMp = mp;
+                        }
+                        player.mp = mp;
+                        if (player.id == Hero.instance.id) {
+                            Hero.instance.freePoints = freePoints;
+                            GameScreen.getInstance().heroLevelImage = GameScreen.getInstance().levelImage((int) player.level);
+                            GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(level).append("").toString(), 16642234);
+                            GameScreen.getInstance().addFloatingText(new StringBuffer("").append(level).append("").toString(), (byte) 4);
+                            if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -7) {
+                                MenuScreen.getInstance().refreshStats();
+                            }
+                            break;
+                        }
+                        GameScreen.getInstance().otherLevelImage = GameScreen.getInstance().levelImage((int) player.level);
+                    }
+                    break;
+                }
+                case 1027: {
+                    byte type = stream.readByte();
+                    int amount = stream.readInt();
+                    if (type == 1) {
+                        GameScreen.getInstance().showGain(amount, 1);
+                    } else if (type == 2) {
+                        if (amount > 0) {
+                            GameCanvas.getInstance().addColoredMessage(new StringBuffer("Nhận ").append(amount).append("").toString(), 16642234);
+                        } else {
+                            GameCanvas.getInstance().addColoredMessage(new StringBuffer("Tiêu ").append(-amount).append("").toString(), 16642234);
+                        }
+                    }
+                    if ((Hero.money += amount) < 0) {
+                        Hero.money = 0;
+                    }
+                    break;
+                }
+                case 1028: {
+                    byte type = stream.readByte();
+                    int gain = stream.readInt();
+                    int experience = stream.readInt();
+                    if (type == 1) {
+                        GameScreen.getInstance().showGain(gain, 0);
+                    } else if (type == 2) {
+                        GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(gain).toString(), 16642234);
+                    }
+                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(gain).toString(), (byte) 0);
+                    Hero.instance.experience = experience;
+                    Hero.instance.storedExperience = stream.readInt();
+                    if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -7) {
+                        MenuScreen.getInstance().refreshStats();
+                    }
+                    break;
+                }
+                case 1029: {
+                    GameWorld.getInstance().readMapData(stream);
+                    LoadingScreen.getInstance().setProgress(90);
+                    TileMap.getInstance().centerOn(Hero.instance.tileX, Hero.instance.tileY);
+                    LoadingScreen.getInstance().setProgress(100);
+                    GameConfig.sessionState = 1;
+                    ServerConnection.getInstance().heartbeatInterval = 1000;
+                    ActionHelper.getInstance();
+                    ActionHelper.sendMapReady();
+                    ActionHelper.getInstance();
+                    ActionHelper.requestStatus((byte) 0);
+                    break;
+                }
+                case 1030: {
+                    if (GameConfig.sessionState == 1) {
+                        if (ComposeForm.getInstance() != null) {
+                            ComposeForm.getInstance().close();
+                        }
+                        ScreenManager.getInstance().setScreen((byte) 7);
+                        TradeWindow.getInstance().show((byte) 7, "", (byte) 2);
+                    } else {
+                        ScreenManager.getInstance().setScreen((byte) 7);
+                        TradeWindow.getInstance().show((byte) 7, "", (byte) 2);
+                    }
+
+                    ServerConnection.getInstance().close(ServerConnection.getInstance().connection);
+                    GameWorld.getInstance().reset();
+                    break;
+                }
+
+                case 1032: {
+                    int actorId = stream.readInt();
+                    stream.readByte();
+                    byte stepCount = stream.readByte();
+                    byte[] steps = new byte[stepCount];
+                    stream.readFully(steps);
+                    byte action = stream.readByte();
+                    byte direction = stream.readByte();
+                    Actor actor;
+                    if (GameData.getInstance().players != null && (actor = (DuelEntry) GameData.getInstance().players.get(new Integer(actorId))) != null) {
+                        for (int i = 0; i < steps.length; ++i) {
+                            actor.queueAction((byte) 1, steps[i]);
+                        }
+                        actor.setAnimation((byte) 7, action, direction);
+                    }
+                    break;
+                }
+
+                case 1043: {
+                    String s = stream.readUTF();
+                    DialogView.getInstance().setText(s);
+                    break;
+                }
+                case 1058: {
+                    byte buffCount = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("").append(buffCount);
+                    FontManager.release();
+                    for (int buffIndex = 0; buffIndex < buffCount; buffIndex++) {
+                        byte actorType = stream.readByte();
+                        FontManager.getInstance();
+                        new StringBuffer("").append(actorType);
+                        FontManager.release();
+                        byte buffType = stream.readByte();
+                        FontManager.getInstance();
+                        new StringBuffer("").append(buffType);
+                        FontManager.release();
+                        int buffId = stream.readInt();
+                        FontManager.getInstance();
+                        new StringBuffer("").append(buffId);
+                        FontManager.release();
+                        short buffDuration = stream.readShort();
+                        FontManager.getInstance();
+                        new StringBuffer("").append(buffDuration);
+                        FontManager.release();
+                        if (GameData.getInstance().buffSlots[buffType + ((actorType - 1) << 3)][0] == buffId) {
+                            GameData.getInstance().buffSlots[buffType + ((actorType - 1) << 3)][5] = buffDuration;
+                        }
+                    }
+                    break;
+                }
+                case 2562: {
+                    byte role = stream.readByte();
+                    Hero.instance.guildRole = role;
+                    break;
+                }
+                case 2563: {
+                    GameCanvas.getInstance().addMessage("");
+                    Hero.instance.guildRole = 0;
+                    Hero.instance.guildName = "";
+                    Hero.instance.guildLabelWidth = -1;
+                    if (GameScreen.getInstance().isShowing(34)) {
+                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
+                    }
+                    break;
+                }
+                case 2564: {
+                    byte idCount = stream.readByte();
+                    Hero.instance.guildMemberIds = new int[idCount];
+                    for (byte i = 0; i < idCount; ++i) {
+                        Hero.instance.guildMemberIds[i] = stream.readInt();
+                    }
+                    byte mapCount = stream.readByte();
+                    Hero.instance.guildMapIds = new short[mapCount];
+                    for (int i = 0; i < mapCount; ++i) {
+                        Hero.instance.guildMapIds[i] = stream.readShort();
+                    }
+                    Hero.instance.guildLevel = stream.readByte();
+                    Hero.instance.guildRole = stream.readByte();
+                    short memberCount = stream.readShort();
+                    Hero.instance.guildMemberCount = memberCount;
+                    short onlineCount = stream.readShort();
+                    byte pageTotal = stream.readByte();
+                    stream.readByte();
+                    Hero.instance.guildOnlineCount = onlineCount;
+                    byte listSize = stream.readByte();
+                    Vector members = new Vector(1, 1);
+
+                    byte index;
+                    for (index = 0; index < listSize; ++index) {
+                        PlayerSettings member = new PlayerSettings();
+                        member.id = stream.readInt();
+                        member.name = stream.readUTF();
+                        member.role = stream.readByte();
+                        member.online = stream.readByte() == 1;
+                        if (member.online) {
+                            member.setJob(stream.readByte());
+                            member.status = 1;
+                            member.level = stream.readShort();
+                            member.male = stream.readByte() == 1;
+                        }
+
+                        GameWorld.getInstance().addGuildMember(members, member);
+                    }
+                    GameScreen.getInstance().setTitle((byte) 34, Hero.instance.guildName);
+                    GameWorld.getInstance().hideWaiting();
+                    GameData.getInstance().currentPage = (short) pageTotal;
+                    GameData.getInstance().pageCount = (short) index;
+                    MenuScreen.getInstance().showGuildMembers(members);
+                    GameData.getInstance().listItems = members;
+                    break;
+                }
+                case 2565: {
+                    int inviterId = stream.readInt();
+                    String name = stream.readUTF();
+                    int guildId = stream.readInt();
+                    String guildName = stream.readUTF();
+                    if (GameScreen.getInstance().canShowDialog((byte) 12, (byte) 2)) {
+                        GameWorld.getInstance().hideWaiting();
+                        GameData.getInstance().inviteGuildId = guildId;
+                        GameData.getInstance().inviterId = inviterId;
+                        StringBuffer text = new StringBuffer();
+                        text.append(name);
+                        text.append("");
+                        text.append(guildName);
+                        text.append("");
+                        TradeWindow.getInstance().show((byte) 12, text.toString(), (byte) 2);
+                    }
+                    break;
+                }
+                case 2566: {
+                    int playerId = stream.readInt();
+                    byte hasGuild = stream.readByte();
+                    String guildName = "";
+                    if (hasGuild == 1) {
+                        guildName = stream.readUTF();
+                    }
+                    if (GameData.getInstance().players != null) {
+                        Enumeration actors = GameData.getInstance().players.elements();
+
+                        while (actors.hasMoreElements()) {
+                            Actor actor = (Actor) actors.nextElement();
+                            if (actor.id == playerId) {
+                                actor.guildName = guildName;
+                                actor.guildLabelWidth = -1;
+                                if (hasGuild == 1 && playerId == Hero.instance.id) {
+                                    Hero.instance.guildRole = 1;
+                                    GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(guildName).toString(), 12368827);
+                                } else if (playerId == Hero.instance.id) {
+                                    Hero.instance.guildRole = 0;
+                                    Hero.instance.guildName = "";
+                                    Hero.instance.guildLabelWidth = -1;
+                                    if (GameScreen.getInstance().isShowing(34)) {
+                                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
+                                    }
+                                }
+                                break;
+                            }
+                        }
+                    }
+                    break;
+                }
+
+                case 2567: {
+                    if (GameScreen.getInstance().isShowing(34)) {
+                        ActionHelper.getInstance();
+                        ActionHelper.requestGuildMembers((byte) 1, (byte) GameData.getInstance().currentPage, 1);
+                    }
+                    break;
+                }
+
+                case 2568: {
+                    Hero.instance.guildNotice = stream.readUTF();
+                    Hero.instance.guildLeader = stream.readUTF();
+                    Hero.instance.guildLevel = stream.readByte();
+                    Hero.instance.guildMemberCount = stream.readShort();
+                    new DialogView("Thông tin bang", 0, (byte) 34);
+                    DialogView.getInstance().setText(new StringBuffer("").append(Hero.instance.guildNotice).append("").append(Hero.instance.guildLeader).append("").append(Hero.instance.guildLevel).append("\nThành viên bang hội: ").append(Hero.instance.guildMemberCount).append("").toString());
+                    break;
+                }
+                case 2569: {
+                    Hero.instance.guildLevel = stream.readByte();
+                    Hero.instance.guildMemberCount = stream.readShort();
+                    break;
+                }
+                case 3074: {
+                    String inviter = stream.readUTF();
+                    GameData.getInstance().teamInviter = inviter;
+                    if (!AccountStore.acceptTeamInvites) {
+                        ActionHelper.getInstance();
+                        ActionHelper.sendChoice((byte) 0);
+                        return opcode;
+                    }
+
+                    if (GameScreen.getInstance().canShowDialog((byte) 11, (byte) 2)) {
+                        TradeWindow.getInstance().show((byte) 11, new StringBuffer().append(inviter).append("").toString(), (byte) 2);
+                    }
+                    break;
+                }
+                case 3075: {
+                    byte memberCount = stream.readByte();
+                    Vector members = new Vector(memberCount, 1);
+
+                    for (byte i = 0; i < memberCount; ++i) {
+                        PlayerSettings member = new PlayerSettings();
+                        member.rank = stream.readByte();
+                        member.id = stream.readInt();
+                        member.name = stream.readUTF();
+                        member.setJob(stream.readByte());
+                        member.male = stream.readByte() == 1;
+                        member.level = stream.readShort();
+                        member.role = stream.readByte();
+                        member.online = stream.readByte() == 1;
+                        members.addElement(member);
+                        if (member.name.equals(Hero.instance.name)) {
+                            Hero.instance.partyRank = member.rank;
+                            Hero.instance.partyRole = member.role;
+                        }
+                        GameScreen.getInstance().markPartyMember(member.name, true);
+                        if (Hero.instance.partyMode == 1) {
+                            if (member.male) {
+                                member.iconIndex = 0;
+                            } else {
+                                member.iconIndex = 1;
+                            }
+                        } else if (member.male) {
+                            member.iconIndex = 2;
+                        } else {
+                            member.iconIndex = 3;
+                        }
+                    }
+
+                    GameData.getInstance().partyMembers = members;
+                    GameWorld.getInstance().refreshPartyList();
+                    GameScreen.getInstance().refreshPartyMarkers();
+                    GameCanvas.getInstance().addMessage("Tham gia nhóm");
+                    GameWorld.getInstance().refreshPartyPanel();
+                    break;
+                }
+                case 3076: {
+                    PlayerSettings member = new PlayerSettings();
+                    member.rank = stream.readByte();
+                    member.id = stream.readInt();
+                    member.name = stream.readUTF();
+                    member.setJob(stream.readByte());
+                    member.male = stream.readByte() == 1;
+                    member.level = stream.readShort();
+                    member.role = stream.readByte();
+                    member.online = true;
+                    if (Hero.instance.partyMode == 1) {
+                        if (member.male) {
+                            member.iconIndex = 0;
+                        } else {
+                            member.iconIndex = 1;
+                        }
+                    } else if (member.male) {
+                        member.iconIndex = 2;
+                    } else {
+                        member.iconIndex = 3;
+                    }
+
+                    GameWorld.getInstance().hideWaiting();
+                    GameCanvas.getInstance().addColoredMessage(new StringBuffer().append(member.name).append(" đã tham gia nhóm").toString(), 16777215);
+                    GameScreen.getInstance().addPartyMember(member);
+                    GameScreen.getInstance().markPartyMember(member.name, true);
+                    GameWorld.getInstance().refreshPartyList();
+                    GameScreen.getInstance().refreshPartyMarkers();
+                    GameWorld.getInstance().refreshPartyPanel();
+                    break;
+                }
+
+                case 3077: {
+                    int memberId = stream.readInt();
+
+                    for (byte i = 0; i < GameData.getInstance().partyMembers.size(); ++i) {
+                        if (((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).id == memberId) {
+                            GameScreen.getInstance().markPartyMember(((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).name, false);
+                            GameData.getInstance().partyMembers.removeElementAt(i);
+                            GameScreen.getInstance().refreshPartyMarkers();
+                            GameWorld.getInstance().refreshPartyList();
+                            GameWorld.getInstance().refreshPartyPanel();
+                            break;
+                        }
+                    }
+                    break;
+                }
+
+                case 3078: {
+                    byte changeType = stream.readByte();
+                    int memberId = stream.readInt();
+                    short value = stream.readShort();
+                    if (GameData.getInstance().partyMembers != null) {
+                        PlayerSettings member = null;
+
+                        for (byte i = 0; i < GameData.getInstance().partyMembers.size(); ++i) {
+                            if (((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).id == memberId) {
+                                member = (PlayerSettings) GameData.getInstance().partyMembers.elementAt(i);
+                                break;
+                            }
+                        }
+                        GameWorld.getInstance().preparePartyUpdate();
+                        switch (changeType) {
+                            case 1:
+                                if (member != null) {
+                                    member.rank = (byte) value;
+                                    if (member.name.equals(Hero.instance.name)) {
+                                        Hero.instance.partyRank = member.rank;
+                                        GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(member.rank).toString(), 16642234);
+                                    }
+
+                                    GameWorld.getInstance().refreshPartyList();
+                                }
+
+                                GameScreen.getInstance().refreshPartyMarkers();
+                                break;
+                            case 2:
+                                if (member.name.equals(Hero.instance.name)) {
+                                    String notice = "";
+                                    if (member.role < value) {
+                                        if (value == 2) {
+                                            notice = "";
+                                        } else if (value == 3) {
+                                            notice = "";
+                                        }
+                                    } else if (value == 1 && member.role == 2) {
+                                        notice = "";
+                                    } else {
+                                        notice = "";
+                                    }
+
+                                    Hero.instance.partyRole = (byte) value;
+                                    GameCanvas.getInstance().addMessage(notice);
+                                } else if (value == 1 && member.role == 2) {
+                                    GameCanvas.getInstance().addColoredMessage(new StringBuffer().append(member.name).append("").toString(), 16777215);
+                                } else if (value == 2) {
+                                    GameCanvas.getInstance().addColoredMessage(new StringBuffer().append(member.name).append("").toString(), 16777215);
+                                } else if (value == 3) {
+                                    GameCanvas.getInstance().addColoredMessage(new StringBuffer().append(member.name).append(" trở thành đội trưởng").toString(), 16777215);
+                                }
+
+                                member.role = (byte) value;
+                                break;
+                            case 3:
+                                member.online = value == 1;
+                                GameCanvas.getInstance().addMessage(new StringBuffer().append(member.name).append(member.online ? "Online" : "Offline").toString());
+                                break;
+                            case 4:
+                                member.level = value;
+                                break;
+                            case 5:
+                                member.setJob((byte) value);
+                                break;
+                            default:
+                                break;
+                        }
+
+                        GameWorld.getInstance().refreshPartyPanel();
+                    }
+                    break;
+                }
+
+                case 3079: {
+                    String notice = stream.readUTF();
+                    GameCanvas.getInstance().addMessage(notice);
+                    Hero.instance.partyRole = 0;
+                    Hero.instance.partyRank = 0;
+                    if (GameData.getInstance().partyMembers != null) {
+                        for (byte i = 0; i < GameData.getInstance().partyMembers.size(); ++i) {
+                            GameScreen.getInstance().markPartyMember(((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).name, false);
+                        }
+                        GameWorld.getInstance().refreshPartyList();
+                    }
+
+                    GameData.getInstance().partyMembers = null;
+                    GameData.getInstance().partyExtra = null;
+                    GameWorld.getInstance().refreshPartyPanel();
+                    break;
+                }
+
+                case 3081: {
+                    byte menuId = stream.readByte();
+                    String text = stream.readUTF();
+                    if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == menuId && DialogView.getInstance() != null) {
+                        DialogView.getInstance().setText(text);
+                    }
+                    break;
+                }
+
+                case 3329: {
+                    FontManager.getInstance();
+                    FontManager.release();
+                    byte targetType = stream.readByte();
+                    int targetId = stream.readInt();
+                    Actor target = null;
+                    if (targetType == 2 && GameData.getInstance().players != null) {
+                        target = (Actor) GameData.getInstance().players.get(new Integer(targetId));
+                    } else if (targetType == 3 && GameData.getInstance().monsters != null) {
+                        target = (Actor) GameData.getInstance().monsters.get(new Integer(targetId));
+                    }
+
+                    if (target != null) {
+                        int buffId = stream.readInt();
+                        FontManager.getInstance();
+                        new StringBuffer("_buffID=").append(buffId);
+                        FontManager.release();
+                        int casterId = stream.readInt();
+                        FontManager.getInstance();
+                        new StringBuffer("_playerId=").append(casterId);
+                        FontManager.release();
+                        byte buffType = stream.readByte();
+                        FontManager.getInstance();
+                        new StringBuffer("_buffType=").append(buffType);
+                        FontManager.release();
+                        stream.readByte();
+                        int duration;
+                        if ((duration = stream.readShort() * 1000) < 0) {
+                            duration = 0;
+                        }
+
+                        short icon = stream.readShort();
+                        FontManager.getInstance();
+                        new StringBuffer("_buff icon=").append(icon);
+                        FontManager.release();
+                        String buffName = stream.readUTF();
+                        FontManager.getInstance();
+                        new StringBuffer("_name=").append(buffName);
+                        FontManager.release();
+                        String description = stream.readUTF();
+                        byte hasAura = stream.readByte();
+                        short auraPart = stream.readShort();
+                        short auraFrame = stream.readShort();
+                        if (hasAura == 1 && targetType == 2) {
+                            Sprite aura;
+                            if ((aura = ((DuelEntry) target).setPart(5, auraPart, auraFrame)) != null) {
+                                ((DuelEntry) target).hasAura = true;
+                                ((DuelEntry) target).auraVisible = false;
+                                UiConstants.statusLabels[0] = "--";
+                                UiConstants.statusLabels[1] = "--";
+                                UiConstants.statusLabels[2] = String.valueOf(Hero.instance.fightPower);
+                            } else {
+                                ((DuelEntry) target).hasAura = false;
+                                ((DuelEntry) target).auraVisible = false;
+                            }
+
+                            if (GameScreen.getInstance().isShowing(10) || GameScreen.getInstance().isShowing(36) || GameScreen.getInstance().isShowing(37) || GameScreen.getInstance().isShowing(38) || GameScreen.getInstance().isShowing(-70) || GameScreen.getInstance().isShowing(39) || GameScreen.getInstance().isShowing(33) || GameScreen.getInstance().isShowing(21) || GameScreen.getInstance().isShowing(22)) {
+                                if (GameData.getInstance().previewActor != null && GameData.getInstance().previewActor.name.equals(Hero.instance.name)) {
+                                    GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                                    byte direction = (byte) BagPanel.direction;
+                                    GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                                }
+                            }
+
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).direction, (byte) 1);
+                        }
+
+                        if (GameData.getInstance().buffIcons == null) {
+                            GameData.getInstance().buffIcons = Painter.createImage(8, 8, -1721473948);
+                        }
+
+                        if (buffType == 1) {
+                            FontManager.getInstance();
+                            FontManager.release();
+                            target.addBuff(buffId, duration, icon, buffName, description, casterId, 1);
+                            GameScreen.getInstance().onBuffAdded();
+                        } else if (buffType == 2) {
+                            FontManager.getInstance();
+                            FontManager.release();
+                            target.addDebuff(buffId, duration, icon, buffName, description, casterId, 1);
+                        }
+                    }
+                    break;
+                }
+
+                case 3330: {
+                    FontManager.getInstance();
+                    FontManager.release();
+                    byte targetType = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("_type=").append(targetType);
+                    FontManager.release();
+                    int targetId = stream.readInt();
+                    FontManager.getInstance();
+                    new StringBuffer("player _id=").append(targetId);
+                    FontManager.release();
+                    Actor target = null;
+                    if (targetType == 2 && GameData.getInstance().players != null) {
+                        target = (Actor) GameData.getInstance().players.get(new Integer(targetId));
+                    } else if (targetType == 3 && GameData.getInstance().monsters != null) {
+                        target = (Actor) GameData.getInstance().monsters.get(new Integer(targetId));
+                    }
+
+                    if (target != null) {
+                        int casterId = stream.readInt();
+                        FontManager.getInstance();
+                        new StringBuffer("_playerId=").append(casterId);
+                        FontManager.release();
+                        int buffId = stream.readInt();
+                        FontManager.getInstance();
+                        new StringBuffer("_buffID=").append(buffId);
+                        FontManager.release();
+                        byte buffType = stream.readByte();
+                        FontManager.getInstance();
+                        new StringBuffer("_buffType=").append(buffType);
+                        FontManager.release();
+                        short icon = stream.readShort();
+                        FontManager.getInstance();
+                        new StringBuffer("_buff icon=").append(icon);
+                        FontManager.release();
+                        byte hasAura = stream.readByte();
+                        short auraPart = stream.readShort();
+                        short auraFrame = stream.readShort();
+                        if (hasAura == 1 && targetType == 2) {
+                            Sprite aura = ((DuelEntry) target).setPart(5, auraPart, auraFrame);
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).direction, (byte) 1);
+                            if (aura == null) {
+                                ((DuelEntry) target).hasAura = false;
+                                ((DuelEntry) target).auraVisible = false;
+                                UiConstants.statusLabels[0] = "--";
+                                UiConstants.statusLabels[1] = "--";
+                                UiConstants.statusLabels[2] = String.valueOf(Hero.instance.fightPower);
+                            }
+
+                            if (GameScreen.getInstance().isShowing(-6)) {
+                                if (GameData.getInstance().previewActor != null) {
+                                    if (GameData.getInstance().viewedPlayer != null) {
+                                        GameData.getInstance().previewActor = ((DuelEntry) GameData.getInstance().viewedPlayer).copyAppearance();
+                                    } else {
+                                        GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                                    }
+
+                                    byte direction = (byte) BagPanel.direction;
+                                    GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                                }
+                            } else if (GameData.getInstance().viewedPlayer == null) {
+                                GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                                byte direction = (byte) BagPanel.direction;
+                                GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                            }
+
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).direction, (byte) 1);
+                        }
+
+                        if (buffType == 1) {
+                            FontManager.getInstance();
+                            new StringBuffer("").append(buffId).append(" ").append(icon);
+                            FontManager.release();
+                            target.removeBuff(buffId, casterId);
+                            GameScreen.getInstance().onBuffRemoved();
+                        } else if (buffType == 2) {
+                            FontManager.getInstance();
+                            new StringBuffer("").append(buffId);
+                            FontManager.release();
+                            target.removeDebuff(buffId, casterId);
+                        }
+                    }
+                    break;
+                }
+
+                case 3331: {
+                    FontManager.getInstance();
+                    FontManager.release();
+                    byte targetType = stream.readByte();
+                    int targetId = stream.readInt();
+                    FontManager.getInstance();
+                    new StringBuffer("player _id=").append(targetId);
+                    FontManager.release();
+                    Actor target = null;
+                    if (targetType == 2 && GameData.getInstance().players != null) {
+                        target = (Actor) GameData.getInstance().players.get(new Integer(targetId));
+                    } else if (targetType == 3 && GameData.getInstance().monsters != null) {
+                        target = (Actor) GameData.getInstance().monsters.get(new Integer(targetId));
+                    }
+
+                    if (target != null) {
+                        int effectId = stream.readInt();
+                        int sourceId = stream.readInt();
+                        int amount = stream.readInt();
+                        byte effectKind = stream.readByte();
+                        short effectValue = stream.readShort();
+                        stream.readByte();
+                        int duration = stream.readShort() * 1000;
+                        short icon = stream.readShort();
+                        FontManager.getInstance();
+                        new StringBuffer("_buff icon=").append(icon);
+                        FontManager.release();
+                        String effectName = stream.readUTF();
+                        byte hasAura = stream.readByte();
+                        short auraPart = stream.readShort();
+                        short auraFrame = stream.readShort();
+                        if (hasAura == 1 && targetType == 2) {
+                            Sprite aura;
+                            if ((aura = ((DuelEntry) target).setPart(5, auraPart, auraFrame)) != null) {
+                                ((DuelEntry) target).hasAura = true;
+                                ((DuelEntry) target).auraVisible = false;
+                                UiConstants.statusLabels[0] = "--";
+                                UiConstants.statusLabels[1] = "--";
+                                UiConstants.statusLabels[2] = String.valueOf(Hero.instance.fightPower);
+                            } else {
+                                ((DuelEntry) target).hasAura = false;
+                                ((DuelEntry) target).auraVisible = false;
+                            }
+
+                            if (GameData.getInstance().previewActor != null) {
+                                GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                                GameData.getInstance().previewActor.setAnimation((byte) 0, GameData.getInstance().previewActor.direction, (byte) 1);
+                            }
+
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).direction, (byte) 1);
+                        }
+
+                        if (duration < 0) {
+                            duration = 0;
+                        }
+
+                        if (effectKind == 1) {
+                            FontManager.getInstance();
+                            FontManager.release();
+                            target.addEffect(effectId, sourceId, amount, duration, effectValue, icon, effectName);
+                        } else if (effectKind == 2) {
+                            FontManager.getInstance();
+                            FontManager.release();
+                            target.addNegativeEffect(effectId, sourceId, amount, duration, effectValue, icon, effectName);
+                        }
+                    }
+                    break;
+                }
+
+                case 3589: {
+                    int actorId = stream.readInt();
+                    GameScreen.getInstance().removeById(actorId);
+                    break;
+                }
+
+                case 3591: {
+                    int pairCount = stream.readInt();
+                    int[] keys = new int[pairCount];
+                    int[] values = new int[pairCount];
+
+                    for (int i = 0; i < pairCount; ++i) {
+                        keys[i] = stream.readInt();
+                        values[i] = stream.readInt();
+                    }
+
+                    GameWorld.getInstance().applyValuePairs(keys, values);
+                    break;
+                }
+
+                case 3600: {
+                    GameWorld.getInstance().readStatusList(stream);
+                    break;
+                }
+                case 3843: {
+                    byte taskCount = stream.readByte();
+
+                    Vector tasks = null;
+                    if (taskCount > 0) {
+                        tasks = new Vector(1, 1);
+                        for (byte k = 0; k < taskCount; k++) {
+                            TaskInfo task = new TaskInfo();
+                            task.id = stream.readInt();
+                            task.name = stream.readUTF();
+                            task.description = stream.readUTF();
+                            tasks.addElement(task);
+                        }
+                    }
+                    if (GameScreen.getInstance().isShowing(63)) {
+                        MenuScreen.getInstance().taskList = tasks;
+                        GameWorld.getInstance().hideWaiting();
+                        MenuScreen.getInstance().showTaskList();
+                    }
+                    if (GameScreen.getInstance().isShowing(64)) {
+                        MenuScreen.getInstance().taskList = tasks;
+                        GameWorld.getInstance().hideWaiting();
+                        MenuScreen.getInstance().showActiveTasks();
+                    }
+                    break;
+                }
+
+                case 3846: {
+                    int npcId = stream.readInt();
+                    byte taskState = stream.readByte();
+                    Npc npc = GameScreen.getInstance().findNpc(npcId);
+                    FontManager.getInstance();
+                    new StringBuffer("").append(npcId).append("_task = ").append(taskState);
+                    FontManager.release();
+                    if (npc != null) {
+                        npc.setTaskIcon(taskState);
+                        npc.taskState = taskState;
+                    }
+                    break;
+                }
+
+                case 3847: {
+                    byte taskCount = stream.readByte();
+                    Vector tasks = null;
+                    if (taskCount > 0) {
+                        tasks = new Vector(taskCount);
+                        for (byte i = 0; i < taskCount; ++i) {
+                            TaskInfo task = new TaskInfo();
+                            task.id = stream.readInt();
+                            task.level = stream.readShort();
+                            task.name = stream.readUTF();
+                            task.completed = stream.readByte() == 1;
+                            task.type = stream.readByte();
+                            tasks.addElement(task);
+                        }
+                    }
+
+                    GameData.getInstance().activeTasks = tasks;
+                    break;
+                }
+
+                case 3848: {
+                    int taskId = stream.readInt();
+                    int stepId = stream.readInt();
+                    byte stepState = stream.readByte();
+                    String stepText = stream.readUTF();
+                    GameCanvas.getInstance().addMessage(stepText);
+                    if (GameScreen.getInstance().isShowing(-127) && GameData.getInstance().listItems != null) {
+                        taskSearch:
+                        for (int i = 0; i < GameData.getInstance().listItems.size(); ++i) {
+                            TaskInfo task = (TaskInfo) GameData.getInstance().listItems.elementAt(i);
+                            if (task.id == taskId) {
+                                for (int j = 0; j < task.stepTexts.length; ++j) {
+                                    if (task.stepIds[j] == stepId) {
+                                        task.stepTexts[j] = stepText;
+                                        task.stepStates[j] = stepState;
+                                        MenuScreen.getInstance().refreshTask((short) 0);
+                                        break taskSearch;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    byte finished = stream.readByte();
+                    if (finished == 1 && GameData.getInstance().activeTasks != null) {
+                        for (byte i = 0; i < GameData.getInstance().activeTasks.size(); ++i) {
+                            if (((TaskInfo) GameData.getInstance().activeTasks.elementAt(i)).id == taskId) {
+                                GameCanvas.getInstance().addMessage(new StringBuffer("'").append(((TaskInfo) GameData.getInstance().activeTasks.elementAt(i)).name).append("' hoàn thành").toString());
+                                ((TaskInfo) GameData.getInstance().activeTasks.elementAt(i)).completed = true;
+                                break;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 3849: {
+                    byte num = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("NPC接收任务小图标:").append(num);
+                    FontManager.release();
+                    for (byte i = 0; i < num; ++i) {
+                        int npcId = stream.readInt();
+                        byte iconType = stream.readByte();
+                        Npc npc = GameScreen.getInstance().findNpc(npcId);
+                        FontManager.getInstance();
+                        new StringBuffer("").append(npcId).append("_type = ").append(iconType);
+                        FontManager.release();
+                        if (npc != null) {
+                            npc.setTaskIcon(iconType);
+                        }
+                    }
+                    break;
+                }
+                case 3856: {
+                    byte detailType = stream.readByte();
+                    int taskId = stream.readInt();
+                    TaskInfo detail = new TaskInfo();
+                    if (GameData.getInstance().activeTasks != null) {
+                        for (byte i = 0; i < GameData.getInstance().activeTasks.size(); ++i) {
+                            TaskInfo active = (TaskInfo) GameData.getInstance().activeTasks.elementAt(i);
+                            if (active.id == taskId) {
+                                detail.name = active.name;
+                                detail.level = active.level;
+                                break;
+                            }
+                        }
+                    }
+                    detail.id = taskId;
+                    if (detailType == 1) {
+                        detail.description = stream.readUTF();
+                        detail.rewardMoney = stream.readInt();
+                        detail.rewardExp = stream.readInt();
+                        byte stepCount = stream.readByte();
+                        if (stepCount > 0) {
+                            detail.stepIds = new int[stepCount];
+                            detail.stepTexts = new String[stepCount];
+                            detail.stepStates = new byte[stepCount];
+                            detail.stepKinds = new byte[stepCount];
+                            for (byte i = 0; i < stepCount; ++i) {
+                                detail.stepIds[i] = stream.readInt();
+                                detail.stepStates[i] = stream.readByte();
+                                detail.stepTexts[i] = stream.readUTF();
+                                detail.stepKinds[i] = stream.readByte();
+                            }
+                        }
+                        detail.currentStep = 0;
+                        GameData.getInstance().listItems = new Vector(1, 1);
+                        GameData.getInstance().listItems.addElement(detail);
+                    } else {
+                        TaskInfo shown = null;
+                        if (GameData.getInstance().listItems != null) {
+                            shown = (TaskInfo) GameData.getInstance().listItems.elementAt(0);
+                        }
+
+                        byte rewardCount = stream.readByte();
+                        if (rewardCount > 0) {
+                            shown.rewardItems = new Hashtable(rewardCount);
+                            for (byte i = 0; i < rewardCount; ++i) {
+                                SaveData item = new SaveData();
+                                item.itemId = stream.readInt();
+                                item.name = stream.readUTF();
+                                item.quality = stream.readByte();
+                                item.color = GameConfig.rarityColors[item.quality];
+                                item.iconId = stream.readShort();
+                                item.description = stream.readUTF();
+                                item.count = (short) stream.readByte();
+                                shown.rewardItems.put(new Integer(i), item);
+                            }
+                        }
+                        byte optionalCount = stream.readByte();
+                        if (optionalCount > 0) {
+                            shown.optionalRewards = new Hashtable(optionalCount);
+                            for (byte i = 0; i < optionalCount; ++i) {
+                                SaveData item = new SaveData();
+                                item.name = stream.readUTF();
+                                item.quality = stream.readByte();
+                                item.color = GameConfig.rarityColors[item.quality];
+                                item.iconId = stream.readShort();
+                                item.description = stream.readUTF();
+                                item.count = (short) stream.readByte();
+                                shown.optionalRewards.put(new Integer(i), item);
+                            }
+                        }
+                        int specialCount = stream.readInt();
+                        if (specialCount > 0) {
+                            shown.specialReward = new Hashtable(1);
+                            SaveData item = new SaveData();
+                            item.name = stream.readUTF();
+                            item.iconId = stream.readShort();
+                            item.description = stream.readUTF();
+                            shown.specialReward.put(new Integer(1), item);
+                        }
+
+                        GameData.getInstance().listItems = new Vector(1, 1);
+                        GameData.getInstance().listItems.addElement(shown);
+                        MenuScreen.getInstance().showTaskDetail((short) 0);
+                        MenuScreen.getInstance().refreshTaskView();
+                    }
+                    break;
+                }
+                case 3857: {
+                    byte eventType = stream.readByte();
+                    int taskId = stream.readInt();
+                    String taskName = stream.readUTF();
+                    if (eventType == 1) {
+                        GameCanvas.getInstance().addMessage(new StringBuffer("Nhận nhiệm vụ '").append(taskName).append("'").toString());
+                        short level = stream.readShort();
+                        boolean completed = stream.readByte() == 1;
+                        byte type = stream.readByte();
+                        TaskInfo task = new TaskInfo();
+                        task.id = taskId;
+                        task.name = taskName;
+                        task.level = level;
+                        task.completed = completed;
+                        task.type = type;
+                        if (GameData.getInstance().activeTasks == null) {
+                            GameData.getInstance().activeTasks = new Vector(1, 1);
+                        }
+
+                        GameData.getInstance().activeTasks.addElement(task);
+                        if (GameScreen.getInstance().isShowing(63)) {
+                            GameWorld.getInstance().hideWaiting();
+                            MenuScreen.getInstance().showTaskList();
+                        }
+                        break;
+                    }
+                    if (eventType == 3) {
+                        GameCanvas.getInstance().addMessage(new StringBuffer("").append(taskName).append("'").toString());
+                    } else {
+                        GameCanvas.getInstance().addMessage(new StringBuffer("Hoàn thành nhiệm vụ '").append(taskName).append("'").toString());
+                    }
+
+                    if (GameData.getInstance().activeTasks != null) {
+                        for (int i = 0; i < GameData.getInstance().activeTasks.size(); ++i) {
+                            if (((TaskInfo) GameData.getInstance().activeTasks.elementAt(i)).id == taskId) {
+                                GameData.getInstance().activeTasks.removeElementAt(i);
+                                if (GameData.getInstance().activeTasks.isEmpty()) {
+                                    GameData.getInstance().activeTasks = null;
+                                }
+
+                                if (GameScreen.getInstance().isShowing(63)) {
+                                    GameWorld.getInstance().hideWaiting();
+                                    MenuScreen.getInstance().showTaskList();
+                                }
+                                break;
+                            }
+                        }
+                    }
+                    break;
+                }
+
+                case 3859: {
+                    int expBonus = stream.readInt();
+                    int expTotal = stream.readInt();
+                    GameData.getInstance().partyExpBonus = expBonus;
+                    GameData.getInstance().partyExpTotal = expTotal;
+                    break;
+                }
+                case 6657: {
+                    GameWorld.getInstance().readDisplayedItems(stream);
+                    break;
+                }
+                case 6658: {
+                    GameWorld.getInstance().readItemData(stream);
+                    break;
+                }
+                case 6660:
+                    GameData.getInstance().pendingTarget = null;
+                    if (GameCanvas.getInstance().menuLayer != null) {
+                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
+                    }
+                    break;
+                case 7185: {
+                    byte statusType = stream.readByte();
+                    int playerId = stream.readInt();
+                    byte statusValue = stream.readByte();
+                    if (statusType == 2 && GameData.getInstance().players != null) {
+                        DuelEntry player = (DuelEntry) GameData.getInstance().players.get(new Integer(playerId));
+                        if (player != null) {
+                            if (statusValue == 1) {
+                                GameScreen.getInstance().hidePlayer(player);
+                            } else if (statusValue == 2) {
+                                GameScreen.getInstance().killPlayer(player);
+                            } else if (statusValue == 3) {
+                                player.attackTarget = -1;
+                                player.idle = true;
+                                if (player.id == Hero.instance.id) {
+                                    GameScreen.getInstance().autoTarget = null;
+                                }
+                            } else if (statusValue == 4) {
+                                if (player.action != 5 && !player.isInState((byte) 5)) {
+                                    player.queueAction((byte) 5, player.direction);
+                                    GameScreen.getInstance().setHp(player, 0, player.maxHp);
+                                    GameScreen.getInstance().setMp(player, 0, player.maxMp);
+                                    if (playerId == Hero.instance.id) {
+                                        GameScreen.getInstance().addFloatingText("", (byte) 1);
+                                    }
+                                }
+                            } else if (statusValue >= 5 && statusValue <= 9) {
+                                player.addStatus((byte) (statusValue - 4));
+                                if (player.id == Hero.instance.id) {
+                                    GameWorld.getInstance().refreshStatusIcons();
+                                }
+                            } else if (statusValue >= 10 && statusValue <= 14) {
+                                player.removeStatus((byte) (statusValue - 9));
+                                if (player.id == Hero.instance.id) {
+                                    GameWorld.getInstance().refreshStatusIcons();
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    Actor monster;
+                    if (statusType == 3 && GameData.getInstance().monsters != null
+                            && (monster = (Monster) GameData.getInstance().monsters.get(new Integer(playerId))) != null) {
+                        if (statusValue == 2) {
+                            monster.queueAction((byte) 3, (byte) 4);
+                        } else if (statusValue == 4) {
+                            FontManager.getInstance();
+                            new StringBuffer("").append(playerId).append("Name").append(monster.name);
+                            FontManager.release();
+                            monster.queueAction((byte) 5, monster.direction);
+                        } else if (statusValue >= 5 && statusValue <= 9) {
+                            monster.addStatus((byte) (statusValue - 4));
+                        } else if (statusValue >= 10 && statusValue <= 14) {
+                            monster.removeStatus((byte) (statusValue - 9));
+                        }
+                    }
+                    break;
+                }
+                case 7186: {
+                    byte type = stream.readByte();
+                    int playerId = stream.readInt();
+                    int hpValue = stream.readInt();
+                    int hpChange = stream.readInt();
+                    byte showText = stream.readByte();
+                    byte isCritical = stream.readByte();
+                    Actor actor = null;
+                    if (type == 2 && GameData.getInstance().players != null) {
+                        GameScreen.getInstance().setHp((DuelEntry) GameData.getInstance().players.get(new Integer(playerId)), hpValue, -1);
+                        actor = (Actor) GameData.getInstance().players.get(new Integer(playerId));
+                    } else if (type == 3 && GameData.getInstance().monsters != null) {
+                        actor = (Actor) GameData.getInstance().monsters.get(new Integer(playerId));
+                    }
+                    if (actor != null) {
+                        int newHp;
+                        if ((newHp = actor.hp + hpChange) <= 0) {
+                            actor.hp = 0;
+                        } else {
+                            actor.hp = newHp;
+                        }
+                        if (actor.hp > actor.maxHp) {
+                            actor.hp = actor.maxHp;
+                        }
+                        if (showText == 1) {
+                            if (hpChange > 0) {
+                                actor.showHeal(hpChange);
+                                if (playerId == Hero.instance.id) {
+                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(Math.abs(hpChange)).append("").toString(), (byte) 3);
+                                } else {
+                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(actor.name).append(" ").append(Math.abs(hpChange)).append("").toString(), (byte) 4);
+                                }
+                            } else if (isCritical == 1) {
+                                actor.showDamage(-hpChange, (byte) 2);
+                                if (playerId == Hero.instance.id) {
+                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(Math.abs(hpChange)).append(" điểm sát thương (bạo kích)").toString(), (byte) 2);
+                                } else {
+                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(actor.name).append(" ").append(Math.abs(hpChange)).append(" điểm sát thương (Bạo kích)").toString(), (byte) 1);
+                                }
+                            } else {
+                                actor.showDamage(-hpChange, (byte) 1);
+                                if (playerId == Hero.instance.id) {
+                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(Math.abs(hpChange)).append("").toString(), (byte) 2);
+                                } else {
+                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(actor.name).append(" ").append(Math.abs(hpChange)).append("").toString(), (byte) 1);
+                                }
+                            }
+                        }
+                    }
+                    if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -7) {
+                        MenuScreen.getInstance().refreshStats();
+                    }
+                    break;
+                }
+                case 7187: {
+                    byte typeId = stream.readByte();
+                    int deadPlayerId = stream.readInt();
+                    Actor deadActor = null;
+                    if (typeId == 2 && GameData.getInstance().players != null) {
+                        if ((deadActor = (Actor) GameData.getInstance().players.get(new Integer(deadPlayerId))).name.equals(Hero.instance.name)) {
+                            GameScreen.getInstance().addFloatingText("", (byte) 2);
+                        } else {
+                            GameScreen.getInstance().addFloatingText(new StringBuffer("").append(deadActor.name).toString(), (byte) 1);
+                        }
+                    } else if (typeId == 3 && GameData.getInstance().monsters != null) {
+                        deadActor = (Actor) GameData.getInstance().monsters.get(new Integer(deadPlayerId));
+                        GameScreen.getInstance().addFloatingText(new StringBuffer("").append(deadActor.name).toString(), (byte) 1);
+                    }
+                    if (deadActor != null) {
+                        deadActor.showDamage(0, (byte) 3);
+                    }
+                    break;
+                }
+                case 7189: {
+                    byte typeId = stream.readByte();
+                    int actorId = stream.readInt();
+                    int mpValue = stream.readInt();
+                    byte showText = stream.readByte();
+                    Actor actor = null;
+                    if (typeId == 2 && GameData.getInstance().players != null) {
+                        GameScreen.getInstance().setMp((DuelEntry) GameData.getInstance().players.get(new Integer(actorId)), mpValue, -1);
+                        actor = (Actor) GameData.getInstance().players.get(new Integer(actorId));
+                    } else if (typeId == 3 && GameData.getInstance().monsters != null) {
+                        actor = (Actor) GameData.getInstance().monsters.get(new Integer(actorId));
+                    }
+
+                    if (actor != null) {
+                        int gained;
+                        if (mpValue > actor.mp && (gained = mpValue - actor.mp) > 0 && showText == 1) {
+                            actor.showMpGain(gained);
+                        }
+                        actor.mp = mpValue;
+                        if (actor.mp > actor.maxMp) {
+                            actor.mp = actor.maxMp;
+                        }
+                    }
+                    if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -7) {
+                        MenuScreen.getInstance().refreshStats();
+                    }
+                    break;
+                }
+                case 7190: {
+                    byte attackerType = stream.readByte();
+                    int attackerId = stream.readInt();
+                    byte targetType = stream.readByte();
+                    int targetId = stream.readInt();
+                    short effectId = stream.readShort();
+                    short effectFrame = stream.readShort();
+                    Actor attacker = null;
+                    if (attackerType == 2 && GameData.getInstance().players != null) {
+                        attacker = (DuelEntry) GameData.getInstance().players.get(new Integer(attackerId));
+                    } else if (attackerType == 3 && GameData.getInstance().monsters != null) {
+                        attacker = (Monster) GameData.getInstance().monsters.get(new Integer(attackerId));
+                    } else if (attackerType == 4 && GameData.getInstance().pets != null) {
+                        attacker = (Pet) GameData.getInstance().pets.get(new Integer(attackerId));
+                    }
+
+                    if (attacker != null) {
+                        Actor target = null;
+                        if (targetType == 2 && GameData.getInstance().players != null) {
+                            target = (DuelEntry) GameData.getInstance().players.get(new Integer(targetId));
+                            if (targetId == Hero.instance.id && GameData.getInstance().selectedId == -1) {
+                                Hero.instance.setTarget(attacker);
+                            }
+                        } else if (targetType == 3 && GameData.getInstance().monsters != null) {
+                            target = (Monster) GameData.getInstance().monsters.get(new Integer(targetId));
+                        }
+
+                        if (target != null && attackerType == 2 && (targetType == 3 || targetType == 2)) {
+                            UnitData effect = new UnitData(effectId, effectFrame, (byte) 1);
+                            effect.loops = 1;
+                            effect.layer = 2;
+                            effect.speed = 1;
+                            effect.frameStep = 1;
+                            effect.followTarget = false;
+                            if (targetType == 3) {
+                                if (GameConfig.effectsEnabled) {
+                                    Effects.getInstance().play(target, null, effect);
+                                } else {
+                                    ((Monster) target).playEffect(effect);
+                                }
+                            } else if (targetType == 2) {
+                                if (GameConfig.effectsEnabled) {
+                                    Effects.getInstance().play(target, null, effect);
+                                } else {
+                                    ((DuelEntry) target).playEffect(effect);
+                                }
+                            }
+                        }
+
+                        if (attackerId != Hero.instance.id) {
+                            if (target != null) {
+                                attacker.queueAction((byte) 2, GameScreen.getInstance().directionTo(attacker.tileX, attacker.tileY, attacker.layer, target.tileX, target.tileY, target.layer));
+                            } else {
+                                attacker.queueAction((byte) 2, attacker.direction);
+                            }
+                        }
+                    }
+                    break;
+                }
+
+                case 7200: {
+                    byte pkState = stream.readByte();
+                    GameScreen.getInstance().pkMode = pkState == 1;
+                    if (GameScreen.getInstance().pkMode) {
+                        GameScreen.getInstance().showIcon((short) 5);
+                    } else {
+                        GameScreen.getInstance().hideIcon((short) 5);
+                    }
+
+                    if (!GameScreen.getInstance().pkMode && GameData.getInstance().pendingItems != null) {
+                        GameWorld.getInstance().applyPending(GameData.getInstance().pendingItems, GameData.getInstance().pendingCounts);
+                        GameData.getInstance().pendingItems = null;
+                        GameData.getInstance().pendingCounts = null;
+                    }
+                    break;
+                }
+
+                case 7425: {
+                    byte bagType = stream.readByte();
+                    stream.readUTF();
+                    GameData.getInstance().bagType = bagType;
+                    stream.readByte();
+                    Hashtable items;
+                    if ((items = GameWorld.getInstance().readItemTable(stream, bagType)) != null) {
+                        GameWorld.getInstance().hideWaiting();
+                        GameData.getInstance().equipItems = items;
+                        GameScreen.getInstance().refreshEquipment();
+                    }
+                    break;
+                }
+
+                case 7426: {
+                    FontManager.getInstance();
+                    FontManager.release();
+                    byte bagType = stream.readByte();
+                    stream.readUTF();
+                    FontManager.getInstance();
+                    new StringBuffer("").append(bagType);
+                    FontManager.release();
+                    byte capacity = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("包裹格子的数量：").append(capacity);
+                    FontManager.release();
+                    GameData.getInstance().bagCapacity = capacity;
+                    Hashtable items = GameWorld.getInstance().readItemTable(stream, bagType);
+                    if (GameScreen.getInstance().isShowing(10)) {
+                        GameData.getInstance().bagCapacity = capacity;
+                        if (items != null) {
+                            Enumeration itemEnum = items.elements();
+                            while (itemEnum.hasMoreElements()) {
+                                SaveData item = (SaveData) itemEnum.nextElement();
+                                if (GameData.getInstance().lockedItems != null) {
+                                    int slot = item.slot;
+                                    Enumeration lockedEnum = GameData.getInstance().lockedItems.elements();
+
+                                    while (lockedEnum.hasMoreElements()) {
+                                        item = (SaveData) lockedEnum.nextElement();
+                                        if (slot == item.lockedSlot) {
+                                            item.count -= item.count;
+                                        }
+                                    }
+                                }
+
+                                GameScreen.getInstance().requestIcon(item.iconId, "prop");
+                            }
+                        }
+                        if (!GameScreen.getInstance().isShowing(10) && !GameScreen.getInstance().isShowing(33)) {
+                            GameData.getInstance().itemImages = null;
+                            break;
+                        }
+                        GameWorld.getInstance().hideWaiting();
+                        GameData.getInstance().bagItems = items;
+                        MenuScreen.getInstance().showBag();
+                    }
+                    break;
+                }
+
+                case 7427:
+                case 7429:
+                case 7430:
+                case 7444: {
+                    byte bagType = stream.readByte();
+                    stream.readUTF();
+                    GameData.getInstance().bagType = bagType;
+                    byte capacity = stream.readByte();
+                    boolean visible = false;
+                    if (opcode == 7427) {
+                        visible = GameScreen.getInstance().isShowing(36);
+                        if (MenuScreen.getInstance().getMenuId() == -81 && MenuScreen.subMode == 1) {
+                            visible = true;
+                        }
+                    } else if (opcode == 7430) {
+                        visible = GameScreen.getInstance().isShowing(37);
+                    } else if (opcode == 7429) {
+                        visible = GameScreen.getInstance().isShowing(38);
+                    } else if (opcode == 7444) {
+                        visible = GameScreen.getInstance().isShowing(39);
+                        if (MenuScreen.getInstance().getMenuId() == -81 && MenuScreen.subMode == 4) {
+                            visible = true;
+                        }
+                    }
+
+                    if (visible) {
+                        GameWorld.getInstance().hideWaiting();
+                        Hashtable items = GameWorld.getInstance().readItemTable(stream, bagType);
+                        GameData.getInstance().bagCapacity = capacity;
+                        if (MenuScreen.getInstance().getMenuId() != -81) {
+                            GameData.getInstance().bagView.setCapacity(capacity);
+                        }
+
+                        if (items != null) {
+                            Enumeration itemEnum = items.elements();
+
+                            while (itemEnum.hasMoreElements()) {
+                                SaveData item = (SaveData) itemEnum.nextElement();
+                                if (GameData.getInstance().lockedItems != null) {
+                                    int slot = item.slot;
+                                    Enumeration lockedEnum = GameData.getInstance().lockedItems.elements();
+
+                                    while (lockedEnum.hasMoreElements()) {
+                                        SaveData locked = (SaveData) lockedEnum.nextElement();
+                                        if (slot == locked.count) {
+                                            item.count -= locked.count;
+                                        }
+                                    }
+                                }
+
+                                GameScreen.getInstance().requestIcon(item.iconId, "prop");
+                            }
+                        }
+
+                        if (opcode == 7427) {
+                            visible = GameScreen.getInstance().isShowing(36);
+                            if (MenuScreen.getInstance().getMenuId() == -81 && MenuScreen.subMode == 1) {
+                                visible = true;
+                            }
+                        } else if (opcode == 7430) {
+                            visible = GameScreen.getInstance().isShowing(37);
+                        } else if (opcode == 7429) {
+                            visible = GameScreen.getInstance().isShowing(38);
+                        } else if (opcode == 7444) {
+                            visible = GameScreen.getInstance().isShowing(39);
+                            if (MenuScreen.getInstance().getMenuId() == -81 && MenuScreen.subMode == 4) {
+                                visible = true;
+                            }
+                        }
+
+                        if (visible) {
+                            GameData.getInstance().bagItems = items;
+                            MenuScreen.getInstance().showItemList(GameData.getInstance().bagItems, MenuScreen.getInstance().getListMode());
+                            break;
+                        }
+                        GameData.getInstance().itemImages = null;
+                    }
+                    break;
+                }
+
+                case 7431: {
+                    byte changeCount = stream.readByte();
+                    for (byte i = 0; i < changeCount; ++i) {
+                        byte slot = stream.readByte();
+                        short durability = stream.readShort();
+                        SaveData item = (SaveData) GameData.getInstance().equipItems.get(new Integer(slot));
+                        if (item != null) {
+                            item.durability = durability;
+                            if (item.durability == 0) {
+                                item.color = GameConfig.rarityColors[0];
+                            } else {
+                                item.color = GameConfig.rarityColors[item.quality];
+                            }
+                        }
+                    }
+
+                    GameScreen.getInstance().refreshEquipment();
+                    break;
+                }
+
+                case 7435: {
+                    GameWorld.getInstance().readDroppedItem(stream);
+                    break;
+                }
+
+                case 7436: {
+                    int objectId = stream.readInt();
+                    byte state = stream.readByte();
+                    GameScreen.getInstance().setObjectState(objectId, state, (byte) 1);
+                    break;
+                }
+
+                case 7437: {
+                    int itemId = stream.readInt();
+                    GameScreen.getInstance().removeDroppedItem(itemId);
+                    break;
+                }
+
+                case 7440: {
+                    FontManager.getInstance();
+                    FontManager.release();
+
+                    int playerId = stream.readInt();
+                    byte objectId = stream.readByte();
+                    byte _statue = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("UserID:").append(playerId).append("").append(objectId).append(" _statue: ").append(_statue);
+                    FontManager.release();
+                    if (_statue == 0) {
+                        DuelEntry player;
+                        if (GameData.getInstance().players != null && (player = (DuelEntry) GameData.getInstance().players.get(new Integer(playerId))) != null) {
+                            if (objectId == 4) {
+                                player.setPart(8, stream.readShort(), stream.readShort());
+                                short weaponKind = stream.readShort();
+                                player.weaponType = Actor.weaponTypeOf(weaponKind);
+                                FontManager.getInstance();
+                                new StringBuffer("武器_weaponType:").append(weaponKind);
+                                FontManager.release();
+                            } else {
+                                byte extra = stream.readByte();
+                                FontManager.getInstance();
+                                new StringBuffer("").append(extra);
+                                FontManager.release();
+                            }
+
+                            short itemId = stream.readShort();
+                            short partA = stream.readShort();
+                            short partB = stream.readShort();
+                            short partC = stream.readShort();
+                            short partD = stream.readShort();
+                            if (objectId == 0) {
+                                player.setPart(1, partA, partB);
+                            } else if (objectId == 1) {
+                                player.bodyId = itemId;
+                                if (GameConfig.cacheBodySprites) {
+                                    Effects.getInstance().setBody(player, partA, partB);
+                                    Effects.getInstance().flush((byte) 1);
+                                } else {
+                                    player.setPart(2, partA, partB);
+                                }
+                                player.setPart(7, partC, partD);
+                            } else if (objectId == 4) {
+                                player.weaponId = itemId;
+                                if (GameConfig.cacheWeaponSprites) {
+                                    Effects.getInstance().setWeapon(player, partA, partB);
+                                    Effects.getInstance().flush((byte) 2);
+                                } else {
+                                    player.setPart(4, partA, partB);
+                                }
+                                player.setPart(9, partC, partD);
+                            }
+                            player.setAnimation((byte) 0, player.direction, (byte) 1);
+                        }
+                    } else {
+                        DuelEntry player;
+                        if (GameData.getInstance().players != null && (player = (DuelEntry) GameData.getInstance().players.get(new Integer(playerId))) != null) {
+                            if (objectId == 0) {
+                                stream.readShort();
+                                player.setPart(1, stream.readShort(), stream.readShort());
+                            } else if (objectId == 1) {
+                                player.bodyId = stream.readShort();
+                                short partA = stream.readShort();
+                                short partB = stream.readShort();
+                                if (GameConfig.cacheBodySprites) {
+                                    Effects.getInstance().setBody(player, partA, partB);
+                                    Effects.getInstance().flush((byte) 1);
+                                } else {
+                                    player.setPart(2, partA, partB);
+                                }
+                                player.setPart(7, (short) -1, (short) -1);
+                            } else if (objectId == 4) {
+                                player.weaponId = 0;
+                                if (GameConfig.cacheWeaponSprites) {
+                                    Effects.getInstance().setWeapon(player, (short) -1, (short) -1);
+                                    Effects.getInstance().flush((byte) 2);
+                                } else {
+                                    player.setPart(4, (short) -1, (short) -1);
+                                }
+                                player.setPart(8, (short) -1, (short) -1);
+                                player.setPart(9, (short) -1, (short) -1);
+                                player.weaponType = -1;
+                            }
+                            player.setAnimation((byte) 0, player.direction, (byte) 1);
+                        }
+                    }
+
+                    // outside the equipment-related screens the preview is always refreshed
+                    if (!GameScreen.getInstance().isShowing(10) && !GameScreen.getInstance().isShowing(36) && !GameScreen.getInstance().isShowing(37) && !GameScreen.getInstance().isShowing(38) && !GameScreen.getInstance().isShowing(-70) && !GameScreen.getInstance().isShowing(39) && !GameScreen.getInstance().isShowing(10) && !GameScreen.getInstance().isShowing(33) && !GameScreen.getInstance().isShowing(21) && !GameScreen.getInstance().isShowing(22)) {
+                        if (GameScreen.getInstance().isShowing(-7)) {
+                            if (GameData.getInstance().previewActor != null) {
+                                if (GameData.getInstance().viewedPlayer != null) {
+                                    GameData.getInstance().previewActor = ((DuelEntry) GameData.getInstance().viewedPlayer).copyAppearance();
+                                } else {
+                                    GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                                }
+                                byte direction = (byte) BagPanel.direction;
+                                GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                            }
+                            break;
+                        }
+                        if (GameData.getInstance().previewActor != null) {
+                            if (GameData.getInstance().viewedPlayer != null) {
+                                GameData.getInstance().previewActor = ((DuelEntry) GameData.getInstance().viewedPlayer).copyAppearance();
+                            } else {
+                                GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                            }
+                            byte direction = (byte) BagPanel.direction;
+                            GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                        }
+                        break;
+                    }
+
+                    if (playerId == Hero.instance.id && GameData.getInstance().previewActor != null) {
+                        if (GameData.getInstance().viewedPlayer != null) {
+                            GameData.getInstance().previewActor = ((DuelEntry) GameData.getInstance().viewedPlayer).copyAppearance();
+                        } else {
+                            GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                        }
+
+                        byte direction = (byte) BagPanel.direction;
+                        GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                    }
+                    break;
+                }
+
+                case 7442: {
+                    FontManager.getInstance();
+                    FontManager.release();
+                    byte bagType = stream.readByte();
+                    stream.readUTF();
+                    GameData.getInstance().bagType = bagType;
+                    byte capacity = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("包裹格子的数量：").append(capacity);
+                    FontManager.release();
+                    boolean storeOpen = GameScreen.getInstance().isShowing(-6);
+                    Hashtable items;
+                    if (storeOpen && (items = GameWorld.getInstance().readItemTable(stream, bagType)) != null) {
+                        MenuScreen.getInstance().showStore(items);
+                        GameData.getInstance().storeItems = items;
+                    }
+                    break;
+                }
+
+                case 7445: {
+                    byte timerType = stream.readByte();
+                    int startTime = stream.readInt() * 1000;
+                    int duration = stream.readInt() * 1000;
+                    short icon = stream.readShort();
+                    GameScreen.getInstance().startTimer(timerType, startTime, duration, icon);
+                    break;
+                }
+
+                case 7447: {
+                    int objectId = stream.readInt();
+                    byte row = stream.readByte();
+                    if (GameData.getInstance().mapObjects != null && !GameData.getInstance().mapObjects.isEmpty()) {
+                        Enumeration objects = GameData.getInstance().mapObjects.elements();
+
+                        while (objects.hasMoreElements()) {
+                            MapObject mapObject = (MapObject) objects.nextElement();
+                            if (mapObject.tileY == row && 1 == mapObject.kind && objectId == mapObject.id) {
+                                mapObject.setVisible(false);
+                                if (mapObject.blocking) {
+                                    TileMap.getInstance().blockedTiles[mapObject.tileY][mapObject.tileX]--;
+                                }
+
+                                if (GameData.getInstance().selectedType == 4 && GameData.getInstance().selectedId == objectId) {
+                                    Hero.instance.clearTarget();
+                                }
+                                break;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 7448: {
+                    byte num = stream.readByte();
+                    for (byte i = 0; i < num; ++i) {
+                        GameWorld.getInstance().readDroppedItem(stream);
+                    }
+                    break;
+                }
+                case 7681: {
+                    byte attackerType = stream.readByte();
+                    int color = GameConfig.channelColors[attackerType];
+                    String sender = stream.readUTF();
+                    String displayName = sender;
+                    if (sender.indexOf("") != -1 || sender.indexOf("") != -1) {
+                        displayName = new StringBuffer("").append(sender).toString();
+                    }
+
+                    if (attackerType == 0 && ((displayName = stream.readUTF()).indexOf("") != -1 || displayName.indexOf("") != -1)) {
+                        displayName = new StringBuffer("").append(displayName).toString();
+                    }
+
+                    String content = stream.readUTF();
+                    StringBuffer line = new StringBuffer();
+                    FontManager.getInstance();
+                    new StringBuffer("_attackerType").append(attackerType);
+                    FontManager.release();
+                    FontManager.getInstance();
+                    new StringBuffer("_str").append(displayName);
+                    FontManager.release();
+                    switch (attackerType) {
+                        case 0:
+                            line.append("");
+                            line.append(GameConfig.channelNames[attackerType]);
+                            line.append("");
+                            if (sender.equals(Hero.instance.name)) {
+                                line.append("");
+                                line.append(displayName);
+                                line.append("");
+                                line.append(content);
+                            } else {
+                                line.append(displayName);
+                                line.append("");
+                                line.append(content);
+                            }
+                            GameScreen.getInstance().onChatReceived();
+                            break;
+                        case 1:
+                            if (!AccountStore.showWorldChat) {
+                                return opcode;
+                            }
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 10:
+                            line.append("");
+                            line.append(GameConfig.channelNames[attackerType]);
+                            line.append("");
+                            line.append(displayName);
+                            line.append("");
+                            line.append(content);
+                            GameScreen.getInstance().onChatReceived();
+                            break;
+                        case 5:
+                            line.append(content);
+                            GameCanvas.getInstance().addSystemMessage(line.toString());
+                            GameCanvas.getInstance().addChatLine(content);
+                            return opcode;
+                        case 12:
+                            line.append(content);
+                            GameCanvas.getInstance().addSystemMessage(line.toString());
+                            GameCanvas.getInstance().addChatLine(content);
+                            return opcode;
+                        default:
+                            line.append("");
+                            line.append(GameConfig.channelNames[attackerType]);
+                            line.append("");
+                            line.append(displayName);
+                            line.append("");
+                            line.append(content);
+                            GameScreen.getInstance().onChatReceived();
+                            GameCanvas.getInstance().addChatLine(line.toString());
+                            break;
+                    }
+
+                    GameScreen.getInstance().addChatMessage(line.toString(), color, attackerType, sender, 0);
+                    break;
+                }
+
+                case 10753:
+                    Cell.SpeedTable = GameWorld.getInstance().world;
+                    if (GameCanvas.getInstance().worldView == null) {
+                        ScreenManager.getInstance().removeLayer(1);
+                        ScreenManager.getInstance().setScreen((byte) 6);
+                    }
+
+                    ScreenManager.getInstance().setScreen((byte) 2);
+                    ScreenManager.getInstance().refresh();
+                    ServerConnection.getInstance().reconnecting = false;
+                    ServerConnection.getInstance().connected = true;
+                    GameCanvas.getInstance().setLoading(true);
+                    FontManager.getInstance();
+                    new StringBuffer("8026开始获取RMS数据：").append(System.currentTimeMillis());
+                    FontManager.release();
+                    AccountStore.loadSettings();
+                    FontManager.getInstance();
+                    new StringBuffer("").append(System.currentTimeMillis());
+                    FontManager.release();
+                    ActionHelper.getInstance();
+                    ActionHelper.sendChoice(GameData.roleRequestType);
+                    break;
+
+                case 10754: {
+                    GameConfig.loadFlags |= 1;
+
+                    if (GameConfig.sessionState == 1) {
+                        SlotCache.getInstance().clear(3);
+                        SlotCache.getInstance().clear(4);
+                        SlotCache.getInstance().clear(7);
+                        SlotCache.getInstance().clear(5);
+                        SlotCache.getInstance().clear(6);
+                        Effects.getInstance();
+                        Effects.clearCache();
+                    }
+                    GameData.getInstance().mapCache = null;
+                    if (GameConfig.sessionState == 1) {
+                        GameScreen.getInstance().clearMap();
+                    }
+                    LoadingScreen.getInstance().setProgress(80);
+                    GameWorld.getInstance().readMapInfo(stream);
+                    GameWorld.getInstance().finishMapLoad();
+                    GameScreen.getInstance().scheduleRefresh(0, 100, 3);
+                    if (!AccountStore.quietMode) {
+                        GameScreen.getInstance().showIcon((short) 3);
+                    }
+                    break;
+                }
+
+                case 10755: {
+                    GameWorld.getInstance().readActors(stream, false);
+                    if (GameConfig.cacheBodySprites) {
+                        Effects.getInstance().flush((byte) 1);
+                    }
+
+                    if (GameConfig.cacheWeaponSprites) {
+                        Effects.getInstance().flush((byte) 2);
+                    }
+
+                    break;
+                }
+
+                case 10758: {
+                    byte actorType = stream.readByte();
+                    int actorId = stream.readInt();
+                    int hp = stream.readInt();
+                    int maxHp = stream.readInt();
+                    int mp = stream.readInt();
+                    int maxMp = stream.readInt();
+                    if (actorType == 2) {
+                        if (GameData.getInstance().players != null) {
+                            GameScreen.getInstance().setHp((DuelEntry) GameData.getInstance().players.get(new Integer(actorId)), hp, maxHp);
+                            GameScreen.getInstance().setMp((DuelEntry) GameData.getInstance().players.get(new Integer(actorId)), mp, maxMp);
+                            GameScreen.getInstance().respawnPlayer((DuelEntry) GameData.getInstance().players.get(new Integer(actorId)));
+                        }
+                    } else if (actorType == 3) {
+                        if (GameData.getInstance().monsters != null) {
+                            GameScreen.getInstance().respawnMonster((Monster) GameData.getInstance().monsters.get(new Integer(actorId)));
+                        }
+                    } else {
+                        Npc npc;
+                        if (actorType == 1 && GameData.getInstance().npcs != null
+                                && (npc = (Npc) GameData.getInstance().npcs.get(new Integer(actorId))) != null) {
+                            GameScreen.getInstance().respawnNpc(npc);
+                        }
+                    }
+                    break;
+                }
+
+                case 10763: {
+                    GameConfig.loadFlags |= 2;
+                    GameWorld.getInstance().readHeroItems(stream);
+                    Hero.instance.refreshItems();
+                    break;
+                }
+
+                case 10764: {
+                    byte spriteCount = stream.readByte();
+                    GameData.getInstance().spriteCount = spriteCount;
+                    if (GameData.getInstance().mapSprites == null) {
+                        GameData.getInstance().mapSprites = new Hashtable();
+                    }
+
+                    for (byte i = 0; i < spriteCount; ++i) {
+                        int spriteId = stream.readInt();
+                        byte tileX = stream.readByte();
+                        byte tileY = stream.readByte();
+                        short frame = stream.readShort();
+                        short image = stream.readShort();
+                        boolean found = false;
+                        if (GameData.getInstance().mapSprites != null) {
+                            Enumeration sprites = GameData.getInstance().mapSprites.elements();
+
+                            while (sprites.hasMoreElements()) {
+                                Actor sprite = (NpcSprite) sprites.nextElement();
+                                if (sprite.id == spriteId) {
+                                    sprite.tileX = tileX;
+                                    sprite.tileY = tileY;
+                                    found = true;
+                                }
+                            }
+
+                            if (!found) {
+                                NpcSprite sprite = new NpcSprite();
+                                sprite.setTile(tileX, tileY);
+                                sprite.init(spriteId, image, frame);
+                                GameScreen.getInstance().addSprite(sprite);
+                            }
+                        }
+                    }
+                    break;
+                }
+
+                case 10766: {
+                    byte objectCount = stream.readByte();
+                    for (byte i = 0; i < objectCount; ++i) {
+                        GameWorld.getInstance().readMapObject(stream);
+                    }
+                    break;
+                }
+
+                case 10773: {
+                    stream.readShort();
+                    byte placementCount = stream.readByte();
+
+                    GameData.getInstance().placementCount = placementCount;
+                    if (GameData.getInstance().placements == null) {
+                        GameData.getInstance().placements = new Hashtable();
+                    }
+
+                    for (int i = 0; i < placementCount; ++i) {
+                        short x = stream.readShort();
+                        short y = stream.readShort();
+                        stream.readByte();
+                        byte width = stream.readByte();
+                        byte height = stream.readByte();
+                        byte kind = stream.readByte();
+                        Placement placement = new Placement();
+                        placement.setup(kind, width, height);
+                        placement.init(i, x, y, kind);
+                        GameScreen.getInstance().addPlacement(placement);
+                    }
+                    break;
+                }
+
+                case 10774: {
+                    int ownerId = stream.readInt();
+                    Actor owner = null;
+                    if (GameData.getInstance().players != null) {
+                        owner = (DuelEntry) GameData.getInstance().players.get(new Integer(ownerId));
+                    }
+
+                    byte itemCount = stream.readByte();
+                    Hashtable equipment = new Hashtable();
+
+                    // the loop index continues after the position the server sent
+                    byte position;
+                    for (byte index = 0; index < itemCount; index = (byte) (position + 1)) {
+                        SaveData item = new SaveData();
+                        position = stream.readByte();
+                        item.position = position;
+                        int uid = stream.readInt();
+                        item.uid = uid;
+                        DuelEntry.lastEquipUid = uid;
+                        item.attack = stream.readShort();
+                        item.defense = stream.readShort();
+                        item.magic = stream.readShort();
+                        item.speed = stream.readShort();
+                        stream.readShort();
+                        equipment.put(new Integer(item.slot), item);
+                    }
+
+                    if (owner != null) {
+                        owner.equipment = equipment;
+                    }
+                    break;
+                }
+
+                case 10775: {
+                    byte mapKind = stream.readByte();
+                    if (mapKind == 0) {
+                        String notice = stream.readUTF();
+                        GameCanvas.getInstance().addMessage(notice);
+                    } else if (mapKind == 1) {
+                        String mapName = stream.readUTF();
+                        byte mapType = stream.readByte();
+                        short mapX = stream.readShort();
+                        short mapY = stream.readShort();
+                        short mapWidth = stream.readShort();
+                        short mapHeight = stream.readShort();
+                        TileMap.getInstance().worldMapWidth = mapWidth;
+                        TileMap.getInstance().worldMapHeight = mapHeight;
+                        TileMap.getInstance().worldMapX = mapX;
+                        TileMap.getInstance().worldMapY = mapY;
+                        TileMap.getInstance().worldMapType = mapType;
+                        byte portalCount = stream.readByte();
+                        TileMap.getInstance().portalPositions = new short[portalCount][2];
+                        TileMap.getInstance().portalTargets = new short[portalCount][2];
+                        TileMap.getInstance().portalMapIds = new short[portalCount];
+                        TileMap.getInstance().portalNames = new String[portalCount];
+                        TileMap.getInstance().worldMapName = mapName;
+
+                        for (byte i = 0; i < portalCount; ++i) {
+                            short x = stream.readShort();
+                            short y = stream.readShort();
+                            short targetMap = stream.readShort();
+                            String portalName = stream.readUTF();
+                            short targetX = stream.readShort();
+                            short targetY = stream.readShort();
+                            TileMap.getInstance().portalPositions[i][0] = x;
+                            TileMap.getInstance().portalPositions[i][1] = y;
+                            TileMap.getInstance().portalMapIds[i] = targetMap;
+                            TileMap.getInstance().portalNames[i] = portalName;
+                            TileMap.getInstance().portalTargets[i][0] = targetX;
+                            TileMap.getInstance().portalTargets[i][1] = targetY;
+                        }
+
+                        TileMap.getInstance().worldMapReady = true;
+                    }
+
+                    if (GameScreen.getInstance().mapMode == 1 && TradeWindow.getInstance() != null && TradeWindow.getInstance().type == 4) {
+                        ScreenManager.getInstance().removeLayer(7);
+                        if (mapKind == 1) {
+                            GameScreen.getInstance().showWorldMap();
+                        }
+                    }
+
+                    if (mapKind != 1) {
+                        GameScreen.getInstance().closeWorldMap();
+                    }
+                    break;
+                }
+
+                case 10776: {
+                    short mapId = stream.readShort();
+                    String info = stream.readUTF();
+                    if (mapId == GameScreen.getInstance().mapId) {
+                        GameConfig.mapInfoText = info;
+                    }
+
+                    if (GameScreen.getInstance().mapMode == 1 && DialogView.getInstance() != null && DialogView.getInstance().dialogId == -90) {
+                        DialogView.getInstance().setText(GameConfig.mapInfoText);
+                    }
+                    break;
+                }
+
+                case 10777: {
+                    short mapId = stream.readShort();
+                    GameData.getInstance().mapPlayerLabels = new Vector(1);
+                    GameData.getInstance().mapPlayerIds = new Vector(1);
+                    short playerCount;
+                    if (mapId == GameScreen.getInstance().mapId && (playerCount = stream.readShort()) > 0) {
+                        for (byte i = 0; i < playerCount; ++i) {
+                            int playerId = stream.readInt();
+                            String playerName = stream.readUTF();
+                            String prefix = stream.readUTF();
+                            stream.readByte();
+                            short x = stream.readShort();
+                            short y = stream.readShort();
+                            String label = new StringBuffer().append(prefix).append("").append(playerName).append("")
+                                    .append(x).append(",").append(y).append(")").toString();
+                            GameData.getInstance().mapPlayerLabels.addElement(label);
+                            GameData.getInstance().mapPlayerIds.addElement(new Integer(playerId));
+                        }
+                    }
+
+                    if (GameScreen.getInstance().mapMode == 1 && GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -91) {
+                        MenuScreen.getInstance().showPlayerList(GameData.getInstance().mapPlayerLabels, 38);
+                        if (GameData.getInstance().mapPlayerLabels.size() > 0) {
+                            MenuScreen.getInstance().scrollTo(1, 26, 2);
+                        }
+                    }
+                    break;
+                }
+
+                case 10784: {
+                    stream.readByte();
+                    String mapName = stream.readUTF();
+                    short mapX = stream.readShort();
+                    short mapY = stream.readShort();
+                    short mapWidth = stream.readShort();
+                    short mapHeight = stream.readShort();
+                    TileMap.getInstance().areaMapWidth = mapWidth;
+                    TileMap.getInstance().areaMapHeight = mapHeight;
+                    TileMap.getInstance().areaMapX = mapX;
+                    TileMap.getInstance().areaMapY = mapY;
+                    byte areaCount = stream.readByte();
+                    TileMap.getInstance().areaPositions = new short[areaCount][2];
+                    TileMap.getInstance().areaIndexes = new short[areaCount];
+                    TileMap.getInstance().areaNames = new String[areaCount];
+                    TileMap.getInstance().areaMapName = mapName;
+
+                    for (byte i = 0; i < areaCount; ++i) {
+                        byte number = (byte) (i + 1);
+                        stream.readByte();
+                        String areaName = stream.readUTF();
+                        short x = stream.readShort();
+                        short y = stream.readShort();
+                        TileMap.getInstance().areaPositions[i][0] = x;
+                        TileMap.getInstance().areaPositions[i][1] = y;
+                        TileMap.getInstance().areaIndexes[i] = (short) number;
+                        TileMap.getInstance().areaNames[i] = areaName;
+                    }
+
+                    TileMap.getInstance().areaMapReady = true;
+                    if (GameScreen.getInstance().mapMode == 2 && TradeWindow.getInstance() != null && TradeWindow.getInstance().type == 4) {
+                        ScreenManager.getInstance().removeLayer(7);
+                        GameScreen.getInstance().showWorldMap();
+                    }
+                    break;
+                }
+
+                case 11299: {
+                    byte memberCount = stream.readByte();
+                    Vector members = null;
+                    if (memberCount <= 0) {
+                        GameCanvas.getInstance().addMessage("");
+                    } else {
+                        int groupId = stream.readInt();
+                        Hero.instance.groupId = groupId;
+                        Hero.instance.groupRole = stream.readByte();
+                        members = new Vector(1, 1);
+
+                        for (byte i = 0; i < memberCount; ++i) {
+                            PlayerSettings member = new PlayerSettings();
+                            member.id = stream.readInt();
+                            member.name = stream.readUTF();
+                            member.online = stream.readByte() == 1;
+                            if (member.online) {
+                                member.setJob(stream.readByte());
+                                member.level = stream.readShort();
+                                member.male = stream.readByte() == 1;
+                            }
+                            member.relation = stream.readByte();
+                            members.addElement(member);
+                        }
+                        GameWorld.getInstance().setTeamList(members);
+                    }
+
+                    if (GameData.pageFlags[MenuScreen.getInstance().pageIndex] == 0) {
+                        GameCanvas.getInstance().addMessage("");
+                    }
+
+                    if (GameScreen.getInstance().isShowing(-48)) {
+                        MenuScreen.getInstance().showContacts(members, false);
+                    }
+                    break;
+                }
+
+                case 11522: {
+                    GameWorld.getInstance().readNpcInfo(stream);
+                    break;
+                }
+                case 11523: {
+                    int npcId = stream.readInt();
+                    byte state = stream.readByte();
+                    Npc npc = GameScreen.getInstance().findNpc(npcId);
+                    if (npc != null) {
+                        if (GameData.getInstance().talkingNpc != null && npcId == GameData.getInstance().talkingNpc.id) {
+                            GameScreen.getInstance().scheduleRefresh(0, 100, 2);
+                        }
+                        npc.active = state == 1;
+                    }
+                    break;
+                }
+
+                case 11538:
+                case 11541: {
+                    int markerId = stream.readInt();
+                    byte row = stream.readByte();
+                    boolean active = stream.readByte() == 1;
+                    if (GameData.getInstance().questMarkers != null && !GameData.getInstance().questMarkers.isEmpty()) {
+                        Enumeration markers = GameData.getInstance().questMarkers.elements();
+
+                        while (markers.hasMoreElements()) {
+                            QuestTracker marker = (QuestTracker) markers.nextElement();
+                            if (marker.tileY == row && marker.id == markerId) {
+                                marker.setActive(active);
+                                if (!active && GameData.getInstance().selectedType == 5 && GameData.getInstance().selectedId == markerId) {
+                                    if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == 1) {
+                                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
+                                    }
+
+                                    Hero.instance.clearTarget();
+                                }
+
+                                return opcode;
+                            }
+                        }
+                    }
+                    break;
+                }
+
+                case 11539: {
+                    GameWorld.getInstance().readMapObject(stream);
+                    break;
+                }
+                case 11540: {
+                    int objectId = stream.readInt();
+                    byte state = stream.readByte();
+                    GameScreen.getInstance().setObjectState(objectId, state, (byte) 2);
+                    break;
+                }
+
+                case 11542: {
+                    int npcId = stream.readInt();
+                    byte step = stream.readByte();
+                    GameScreen.getInstance().moveNpc(npcId, step);
+                    break;
+                }
+
+                case 11543: {
+                    if (GameData.getInstance().questMarkers == null) {
+                        GameData.getInstance().questMarkers = new Hashtable();
+                        TileMap.getInstance().questTiles = new byte[TileMap.getInstance().rows][TileMap.getInstance().columns];
+                    }
+
+                    QuestTracker marker = new QuestTracker();
+                    marker.id = stream.readInt();
+                    marker.name = stream.readUTF();
+                    marker.kind = 1;
+                    marker.placeAt(stream.readByte(), stream.readByte());
+                    marker.setIcon(stream.readShort());
+                    byte active = stream.readByte();
+                    GameScreen.getInstance().addQuestMarker(marker);
+                    marker.setActive(active == 1);
+                    break;
+                }
+
+                case 11544: {
+                    int npcId = stream.readInt();
+                    byte stepCount = stream.readByte();
+                    byte[] steps = new byte[stepCount];
+                    stream.readFully(steps);
+                    Npc npc = GameScreen.getInstance().findNpc(npcId);
+                    if (npc != null) {
+                        if (!npc.visible) {
+                            npc.show();
+                            ++TileMap.getInstance().npcCount;
+                            GameScreen.getInstance().showNpc(npc);
+                        }
+
+                        for (int i = 0; i < stepCount; ++i) {
+                            if (steps[i] != 0) {
+                                npc.queueAction((byte) 1, steps[i]);
+                            }
+                        }
+                    }
+                    break;
+                }
+
+                case 11545: {
+                    int monsterId = stream.readInt();
+                    byte direction = stream.readByte();
+                    byte stepCount = stream.readByte();
+                    byte[] steps = new byte[stepCount];
+                    stream.readFully(steps);
+                    Monster monster;
+                    if (GameData.getInstance().monsters != null && (monster = (Monster) GameData.getInstance().monsters.get(new Integer(monsterId))) != null) {
+                        monster.setDirection(direction);
+                        for (int i = 0; i < stepCount; ++i) {
+                            if (steps[i] != 0) {
+                                monster.queueAction((byte) 1, steps[i]);
+                            }
+                        }
+                    }
+                    break;
+                }
+
+                case 11553: {
+                    int npcId = stream.readInt();
+                    byte action = stream.readByte();
+                    byte direction = stream.readByte();
+                    Npc npc = GameScreen.getInstance().findNpc(npcId);
+                    if (npc != null) {
+                        npc.playAction(action, direction);
+                    }
+                    break;
+                }
+
+                case 11554: {
+                    short mapId = stream.readShort();
+                    if (mapId == TileMap.getInstance().mapId) {
+                        short npcIndex = ScreenManager.getInstance().allocateId((short) 1);
+                        GameWorld.getInstance().readNpc(stream, npcIndex);
+                    }
+                    break;
+                }
+
+                case 11555: {
+                    short mapId = stream.readShort();
+                    if (mapId == TileMap.getInstance().mapId) {
+                        if (GameData.getInstance().monsters == null) {
+                            GameData.getInstance().monsters = new Hashtable(1);
+                        }
+
+                        GameWorld.getInstance().readMonsters(stream, false);
+                    }
+                    break;
+                }
+
+                case 11556: {
+                    int monsterId = stream.readInt();
+                    byte state = stream.readByte();
+                    byte subState = stream.readByte();
+                    Monster monster;
+                    if (GameData.getInstance().monsters != null && (monster = (Monster) GameData.getInstance().monsters.get(new Integer(monsterId))) != null) {
+                        monster.state = state;
+                        monster.subState = subState;
+                        monster.queueAction((byte) 3, (byte) 1);
+                    }
+                    break;
+                }
+
+                case 11569: {
+                    int spriteId = stream.readInt();
+                    stream.readShort();
+                    byte stepCount = stream.readByte();
+                    byte[] steps = new byte[stepCount];
+                    stream.readFully(steps);
+                    if (GameData.getInstance().mapSprites != null && !GameData.getInstance().mapSprites.isEmpty()) {
+                        synchronized (GameData.getInstance().mapSprites) {
+                            Enumeration sprites = GameData.getInstance().mapSprites.elements();
+
+                            while (sprites.hasMoreElements()) {
+                                Actor sprite = (NpcSprite) sprites.nextElement();
+                                if (sprite.id == spriteId) {
+                                    for (short i = 0; i < steps.length; ++i) {
+                                        if (steps[i] != 0) {
+                                            sprite.queueAction((byte) 1, steps[i]);
+                                        }
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    break;
+                }
+
+                case 15361: {
+                    byte pkState = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("").append(pkState);
+                    FontManager.release();
+                    if (pkState == 0) {
+                        GameData.getInstance().pkTimerStart = 0;
+                        GameScreen.getInstance().hideIcon((short) 4);
+                    } else {
+                        GameData.getInstance().pkTimerStart = (int) System.currentTimeMillis();
+                        GameScreen.getInstance().showIcon((short) 4);
+                    }
+                    break;
+                }
+
+                case 15362: {
+                    String sender = stream.readUTF();
+                    String displayName = sender;
+                    if (sender.indexOf("") != -1 || sender.indexOf("") != -1) {
+                        displayName = new StringBuffer("").append(sender).toString();
+                    }
+                    GameData.getInstance().hornCount = stream.readInt();
+                    GameData.getInstance().hornPrice = stream.readInt();
+                    String content = stream.readUTF();
+                    GameScreen.getInstance().onChatReceived();
+                    GameScreen.getInstance().addChatMessage(new StringBuffer().append(displayName).append(":").append(content).toString(), GameConfig.channelColors[11], (byte) 11, sender, 0);
+                    break;
+                }
+
+                case 15363:
+                    GameData.getInstance().hornCount = stream.readInt();
+                    if (GameCanvas.getInstance().menuLayer != null) {
+                        ScreenManager.getInstance().removeLayer(3);
+                        ScreenManager.getInstance().removeLayer(9);
+                    }
+
+                    ScreenManager.getInstance().setScreen((byte) 9);
+                    MenuScreen.getInstance().openHorn();
+                    break;
+
+                case 23809: {
+                    byte dialogKind = stream.readByte();
+                    String message = stream.readUTF();
+                    byte confirm = stream.readByte();
+
+                    byte icon;
+                    if (dialogKind == 0) {
+                        if (confirm == 1) {
+                            ScreenManager.getInstance().showConfirm("", message, (byte) 102, new byte[]{});
+                        } else {
+                            GameCanvas.getInstance().addMessage(message);
+                        }
+                    } else if (dialogKind == 1) {
+                        if (confirm == 1) {
+                            ScreenManager.getInstance().showConfirm("", message, (byte) 102, new byte[]{});
+                        } else {
+                            ScreenManager.getInstance().setScreen((byte) 7);
+                            TradeWindow.getInstance().show((byte) 102, message, (byte) 2);
+                        }
+                    } else if (dialogKind == 2) {
+                        icon = stream.readByte();
+                        if (confirm == 1) {
+                            ScreenManager.getInstance().showConfirm("", message, (byte) 102, new byte[]{});
+                        } else {
+                            ScreenManager.getInstance().setScreen((byte) 7);
+                            TradeWindow.getInstance().showWithIcon((byte) 102, icon, message, (byte) 2);
+                        }
+                    } else if (dialogKind == 3) {
+                        icon = stream.readByte();
+                        GameData.countdownId = stream.readInt();
+                        short seconds = stream.readShort();
+                        if (seconds > 0) {
+                            GameData.countdownStart = System.currentTimeMillis();
+                            GameData.countdownDuration = GameData.countdownRemaining = seconds * 1000;
+                            GameData.countdownText = message;
+                        }
+                        if (confirm == 1) {
+                            ScreenManager.getInstance().showConfirm("", message, (byte) 102, new byte[]{});
+                        } else {
+                            ScreenManager.getInstance().setScreen((byte) 7);
+                            TradeWindow.getInstance().showWithIcon((byte) 102, icon, message, (byte) 2);
+                        }
+                    } else if (dialogKind == 4) {
+                        icon = stream.readByte();
+                        GameData.dialogValue = stream.readShort();
+                        if (confirm == 1) {
+                            ScreenManager.getInstance().showConfirm("", message, (byte) 102, new byte[]{});
+                        } else {
+                            ScreenManager.getInstance().setScreen((byte) 7);
+                            TradeWindow.getInstance().showWithIcon((byte) 102, icon, message, (byte) 2);
+                        }
+                    }
+                    if (GameCanvas.getInstance().menuLayer != null && !GameData.getInstance().uiInitialized) {
+                        GameData.getInstance().uiInitialized = true;
+                    }
+                    break;
+                }
+
+                case 23812: {
+                    byte tradeEvent = stream.readByte();
+                    switch (tradeEvent) {
+                        case 1: {
+                            String partnerName = stream.readUTF();
+                            int partnerId = stream.readInt();
+                            if (!AccountStore.acceptTrades) {
+                                ActionHelper.getInstance();
+                                ActionHelper.refuseTrade((byte) 6, partnerId);
+                                return opcode;
+                            }
+                            GameData.getInstance().tradePartnerName = partnerName;
+                            GameData.getInstance().tradePartnerId = partnerId;
+                            if (GameData.getInstance().players.containsKey(new Integer(GameData.getInstance().tradePartnerId))) {
+                                Hero.instance.setTarget((Actor) GameData.getInstance().players.get(new Integer(GameData.getInstance().tradePartnerId)));
+                            }
+                            GameData.getInstance().tradeMode = 0;
+                            ActionHelper.getInstance();
+                            ActionHelper.acceptTrade(GameData.getInstance().tradePartnerId, GameData.getInstance().tradeMode);
+                            break;
+                        }
+                        case 2: {
+                            int money = stream.readInt();
+                            GameData.getInstance().tradeMoney = money;
+                            break;
+                        }
+                        case 4: {
+                            byte offerKind = stream.readByte();
+                            SaveData offer = new SaveData();
+                            offer.ownerSlot = -1;
+                            if (offerKind == 0) {
+                                offer.name = stream.readUTF();
+                                offer.iconId = stream.readShort();
+                                offer.count = stream.readShort();
+                                offer.quality = stream.readByte();
+                                offer.color = GameConfig.rarityColors[offer.quality];
+                                offer.description = stream.readUTF();
+                            } else {
+                                offer.iconId = stream.readShort();
+                                offer.name = stream.readUTF();
+                                offer.count = stream.readShort();
+                                stream.readByte();
+                                GameWorld.getInstance().readItemDetails(stream, offer);
+                            }
+                            if (GameCanvas.getInstance().popupLayer != null && TradeWindow.getInstance().type == 9) {
+                                if (GameData.getInstance().tradeOffers == null) {
+                                    GameData.getInstance().tradeOffers = new Hashtable();
+                                }
+                                if (GameData.getInstance().tradeOffers.size() < 6) {
+                                    TradeWindow.getInstance();
+                                    TradeWindow.addOffer(GameData.getInstance().tradeOffers, offer, offer.count);
+                                }
+                            }
+                            break;
+                        }
+                        case 5:
+                            GameCanvas.getInstance().addColoredMessage(new StringBuffer().append(GameData.getInstance().tradePartnerName).append("").toString(), 16777215);
+                            break;
+                        case 6:
+                            GameCanvas.getInstance().addMessage("");
+                            if (GameCanvas.getInstance().popupLayer != null && TradeWindow.getInstance().type == 9) {
+                                ScreenManager.getInstance().removeLayer(7);
+                                if (GameCanvas.getInstance().menuLayer != null) {
+                                    ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
+                                }
+                                GameWorld.getInstance().closeTrade();
+                            }
+                            break;
+                        case 7:
+                            GameCanvas.getInstance().addMessage("Giao dịch hoàn thành");
+                            if (GameCanvas.getInstance().popupLayer != null && TradeWindow.getInstance().type == 9) {
+                                ScreenManager.getInstance().removeLayer(7);
+                                GameWorld.getInstance().closeTrade();
+                            }
+                            break;
+                        case 8:
+                            GameCanvas.getInstance().addMessage("Đối phương đang bận");
+                            if (GameCanvas.getInstance().popupLayer != null && TradeWindow.getInstance().type == 9) {
+                                ScreenManager.getInstance().removeLayer(7);
+                                GameWorld.getInstance().closeTrade();
+                            }
+                            break;
+                        case 9:
+                            TradeWindow.getInstance().partnerConfirmed = true;
+                            break;
+                        case 11: {
+                            short slot = stream.readShort();
+                            if (GameData.getInstance().tradeOffers != null && GameData.getInstance().tradeOffers.containsKey(new Integer(slot))) {
+                                GameData.getInstance().tradeOffers.remove(new Integer(slot));
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    GameWorld.getInstance().hideWaiting();
+                    break;
+                }
+
+                case 23813: {
+                    byte type = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("_readType :").append(type);
+                    FontManager.release();
+                    byte itemCount = stream.readByte();
+                    FontManager.getInstance();
+                    new StringBuffer("包裹格子的数量：").append(itemCount);
+                    FontManager.release();
+                    Hashtable items = GameWorld.getInstance().readItemTable(stream, (byte) (type == 0 ? 6 : 7));
+                    GameData.getInstance().tradeMode = type;
+                    GameData.getInstance().bagCapacity = itemCount;
+                    if (items != null) {
+                        Enumeration itemEnum = items.elements();
+
+                        while (itemEnum.hasMoreElements()) {
+                            GameScreen.getInstance().requestIcon(((SaveData) itemEnum.nextElement()).iconId, "prop");
+                        }
+                    }
+
+                    GameData.getInstance().bagItems = items;
+                    if (TradeWindow.current == null) {
+                        GameScreen.getInstance().openTradeBag((byte) 9);
+                    }
+                    break;
+                }
+
+                case 23817: {
+                    byte friendCount = stream.readByte();
+                    Vector friends = null;
+                    if (friendCount > 0) {
+                        friends = new Vector(1, 1);
+
+                        for (byte i = 0; i < friendCount; ++i) {
+                            byte relation = stream.readByte();
+                            int friendId = stream.readInt();
+                            String name = stream.readUTF();
+                            String mood = stream.readUTF();
+                            String mapName = stream.readUTF();
+                            String note = stream.readUTF();
+                            byte online = stream.readByte();
+                            stream.readByte();
+                            ItemInfo friend = new ItemInfo();
+                            friend.relation = relation;
+                            friend.id = friendId;
+                            friend.mood = mood;
+                            friend.name = name;
+                            friend.mapName = mapName;
+                            friend.note = note;
+                            friend.online = online == 1;
+                            friends.addElement(friend);
+                        }
+                    } else {
+                        GameCanvas.getInstance().addMessage("");
+                    }
+                    if (GameScreen.getInstance().isShowing(-36)) {
+                        GameWorld.getInstance().hideWaiting();
+                        GameData.getInstance().listItems = friends;
+                        MenuScreen.getInstance().showFriends((short) 0);
+                    }
+                    break;
+                }
+
+                case 23831: {
+                    String path = stream.readUTF();
+                    String resourceType = ResourceLoader.typeOf(path);
+                    short length = stream.readShort();
+                    byte[] content = new byte[length];
+                    stream.readFully(content);
+                    ResourceLoader.save(path, content);
+                    ResourceLoader.register(path);
+                    int[] info;
+                    if ((info = ResourceLoader.lookupInfo(path)) != null && info[0] >= 0 && info[1] >= 0) {
+                        if (info[1] == 2) {
+                            ResourceLoader.applyAnimation(info[0], path);
+                        } else if (info[1] == 1) {
+                            ResourceLoader.applyImage(info[0], path);
+                        }
+                    }
+
+                    if (resourceType.equals("prop") || resourceType.equals("")) {
+                        String fileName = path.substring(path.lastIndexOf('/') + 1, path.indexOf('.'));
+
+                        try {
+                            short iconId = (short) Integer.parseInt(fileName);
+                            Image image = ResourceLoader.loadImage(String.valueOf(iconId), resourceType);
+                            if (image != null && GameData.getInstance().itemImages != null) {
+                                GameData.getInstance().itemImages.put(new Integer(iconId), image);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (resourceType.equals("states")) {
+                        String fileName = path.substring(path.lastIndexOf('/') + 1, path.indexOf('.'));
+
+                        try {
+                            short iconId = (short) Integer.parseInt(fileName);
+                            if (GameScreen.getInstance() != null) {
+                                GameScreen.getInstance().onStateIconLoaded(iconId);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    ResourceLoader.finish(path, info);
+                    break;
+                }
+
+                case 23840: {
+                    byte titleCount = stream.readByte();
+                    GameData.getInstance().rankingTitles = new String[titleCount];
+                    for (byte i = 0; i < titleCount; ++i) {
+                        GameData.getInstance().rankingTitles[i] = stream.readUTF();
+                    }
+                    byte entryCount = stream.readByte();
+                    GameData.getInstance().rankingEntries = new Vector(1, 1);
+                    for (int i = 0; i < entryCount; ++i) {
+                        PlayerSettings entry = new PlayerSettings();
+                        entry.rankIndex = stream.readByte();
+                        entry.name = stream.readUTF();
+                        entry.extraText = stream.readUTF();
+                        entry.score = stream.readInt();
+                        entry.id = stream.readInt();
+                        entry.online = stream.readByte() == 1;
+                        GameData.getInstance().rankingEntries.addElement(entry);
+                    }
+                    if (GameData.getInstance().rankingEntries != null && GameData.getInstance().rankingTitles != null) {
+                        MenuScreen.getInstance().showRanking();
+                    }
+                    break;
+                }
+
+                case 23841: {
+                    byte topCount = stream.readByte();
+                    GameData.getInstance().menuLevel1 = new Vector(1, 1);
+                    Hashtable level2Table = new Hashtable();
+
+                    for (int i = 0; i < topCount; ++i) {
+                        String[] topEntry = new String[4];
+                        byte topId = stream.readByte();
+                        String topName = stream.readUTF();
+                        byte topFlag = stream.readByte();
+                        byte hasChildren = stream.readByte();
+                        topEntry[0] = new StringBuffer().append(topId).toString();
+                        topEntry[1] = topName;
+                        topEntry[2] = new StringBuffer().append(topFlag).toString();
+                        topEntry[3] = new StringBuffer().append(hasChildren).toString();
+                        GameData.getInstance().menuLevel1.addElement(topEntry);
+                        if (hasChildren == 1) {
+                            byte secondCount = stream.readByte();
+                            GameData.getInstance().menuLevel2 = new Vector(1, 1);
+
+                            Hashtable level3Table = new Hashtable();
+                            for (int j = 0; j < secondCount; ++j) {
+                                String[] secondEntry = new String[4];
+                                byte secondId = stream.readByte();
+                                String secondName = stream.readUTF();
+                                byte secondFlag = stream.readByte();
+                                byte thirdFlag = stream.readByte();
+                                secondEntry[0] = new StringBuffer().append(secondId).toString();
+                                secondEntry[1] = secondName;
+                                secondEntry[2] = new StringBuffer().append(secondFlag).toString();
+                                secondEntry[3] = new StringBuffer().append(thirdFlag).toString();
+                                GameData.getInstance().menuLevel2.addElement(secondEntry);
+                                if (thirdFlag > 0) {
+                                    byte thirdCount = stream.readByte();
+                                    GameData.getInstance().menuLevel3 = new Vector(1, 1);
+
+                                    for (int m = 0; m < thirdCount; ++m) {
+                                        String[] thirdEntry = new String[3];
+                                        byte thirdId = stream.readByte();
+                                        String thirdName = stream.readUTF();
+                                        byte thirdValue = stream.readByte();
+                                        thirdEntry[0] = new StringBuffer().append(thirdId).toString();
+                                        thirdEntry[1] = thirdName;
+                                        thirdEntry[2] = new StringBuffer().append(thirdValue).toString();
+                                        GameData.getInstance().menuLevel3.addElement(thirdEntry);
+                                    }
+                                    level3Table.put(new Integer(secondId), GameData.getInstance().menuLevel3);
+                                }
+                            }
+                            GameData.getInstance().menuLevel3Table = level3Table;
+                        }
+                        level2Table.put(new Integer(topId), GameData.getInstance().menuLevel2);
+                        GameData.getInstance().menuLevel2Table = level2Table;
+                    }
+
+                    if (GameData.getInstance().menuLevel3 != null && GameData.getInstance().menuLevel2 != null && GameData.getInstance().menuLevel1 != null) {
+                        GameWorld.getInstance().hideWaiting();
+                        CategoryMenu.getInstance().open((byte) -15);
+                        break;
+                    }
+                    GameCanvas.getInstance().addMessage("");
+                    break;
+                }
+
+                case 23845: {
+                    int segmentCount;
+                    if ((segmentCount = stream.readInt()) > 0) {
+                        GameData.getInstance().rewardEntries = new Vector();
+
+                        for (int i = 0; i < segmentCount; ++i) {
+                            TextSegment segment = new TextSegment();
+                            int segmentId = stream.readInt();
+                            String text = stream.readUTF();
+                            int value = stream.readInt();
+                            segment.id = segmentId;
+                            segment.text = text;
+                            segment.value = value;
+                            GameData.getInstance().rewardEntries.addElement(segment);
+                        }
+
+                        if (GameData.getInstance().rewardEntries != null) {
+                            ScreenManager.getInstance().removeLayer(4);
+                            ScreenManager.getInstance().setScreen((byte) 7);
+                            TradeWindow.getInstance().showList((byte) -53, "", GameData.getInstance().rewardEntries, (byte) 3);
+                        }
+
+                        break;
+                    }
+                    ActionHelper.getInstance();
+                    ActionHelper.requestRewardList();
+                    break;
+                }
+
+                case 23846: {
+                    String tip = stream.readUTF();
+                    DialogView.getInstance().appendText(tip);
+                    DialogView.getInstance().scheduleClose(1, 100, 2);
+                    return 23846;
+                }
+
+                case 24322: {
+                    FontManager.getInstance();
+                    FontManager.release();
+                    byte listType = stream.readByte();
+                    short contactCount = stream.readShort();
+                    FontManager.getInstance();
+                    new StringBuffer("").append(contactCount);
+                    FontManager.release();
+                    Vector contacts = null;
+                    if (contactCount > 0) {
+                        contacts = new Vector(1, 1);
+
+                        for (byte i = 0; i < contactCount; ++i) {
+                            PlayerSettings contact = new PlayerSettings();
+                            contact.id = stream.readInt();
+                            contact.name = stream.readUTF();
+                            contact.online = stream.readByte() == 1;
+                            if (contact.online) {
+                                contact.setJob(stream.readByte());
+                                contact.level = stream.readShort();
+                                contact.male = stream.readByte() == 1;
+                            } else {
+                                stream.readByte();
+                                stream.readShort();
+                            }
+                            GameWorld.getInstance().addContact(contacts, contact);
+                        }
+                    }
+                    int menuId = 0;
+                    if (listType == 1) {
+                        if (GameScreen.getInstance().isShowing(-31)) {
+                            MenuScreen.getInstance().showContacts(contacts, true);
+                        }
+                        if (contactCount == 0) {
+                            return 24322;
+                        }
+                    } else if (listType == 2) {
+                        menuId = -32;
+                    } else if (listType == 3) {
+                        menuId = -33;
+                    }
+                    if (GameScreen.getInstance().isShowing(menuId)) {
+                        MenuScreen.getInstance().showContacts(contacts, true);
+                    }
+                    break;
+                }
+
+                case 24323: {
+                    byte listType = stream.readByte();
+                    PlayerSettings contact = new PlayerSettings();
+                    contact.id = stream.readInt();
+                    contact.name = stream.readUTF();
+                    contact.online = true;
+                    contact.setJob(stream.readByte());
+                    contact.level = stream.readShort();
+                    contact.male = stream.readByte() == 1;
+                    int menuId = 0;
+                    if (listType == 1) {
+                        menuId = -31;
+                        GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(contact.name).append("").toString(), 16642234);
+                    } else if (listType == 2) {
+                        menuId = -32;
+                        GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(contact.name).append("").toString(), 16642234);
+                    } else if (listType == 3) {
+                        menuId = -33;
+                        GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(contact.name).append(" vào danh sách truy nã").toString(), 16642234);
+                    }
+                    if (GameScreen.getInstance().isShowing(menuId)) {
+                        if (GameData.getInstance().listItems == null) {
+                            GameData.getInstance().listItems = new Vector(1, 1);
+                        }
+                        GameData.getInstance().pageCount = (short) ((GameData.getInstance().listItems.size() - 1) / 20 + 1);
+
+                        if (GameData.getInstance().listImage == null) {
+                            GameData.getInstance().listImage = Painter.createImage(TextMetrics.width(), (short) GameConfig.lineHeight, 1144385017);
+                        }
+
+                        GameData.getInstance().listItems.addElement(contact);
+                        // online contacts are moved to the top of the list
+                        if (contact.online) {
+                            PlayerSettings temp = (PlayerSettings) GameData.getInstance().listItems.elementAt(GameData.getInstance().listItems.size() - 1);
+                            GameData.getInstance().listItems.removeElementAt(GameData.getInstance().listItems.size() - 1);
+                            GameData.getInstance().listItems.insertElementAt(temp, 0);
+                        }
+                        GameData.getInstance().pageCount = (short) ((GameData.getInstance().listItems.size() - 1) / 20 + 1);
+
+                        MenuScreen.getInstance().visibleRows = (short) (GameData.getInstance().listItems.size() > 20 ? 20 : GameData.getInstance().listItems.size());
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return opcode;
+    }
+}
