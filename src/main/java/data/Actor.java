@@ -19,7 +19,7 @@ import text.FontManager;
 import text.PathFinder;
 import text.ResourceLoader;
 import text.Sprite;
-import unnamed.Static;
+import app.ui.Static;
 
 public class Actor
 {
@@ -540,7 +540,7 @@ public class Actor
 	        // When sideByte is 1, an actor coming back into view is restored with a forced stand.
 	        // setStateWith gets past the hidden-state filter in enqueueAction, and its third byte
 	        // of 1 makes refreshAnim restart the sequence.
-	        if (GameConfig.sideByte == 1 && this.stateId == -1 && GameMap.instance.inViewOf(this))
+	        if (GameConfig.sideByte == 1 && this.stateId == -1 && TileMap.instance.inViewOf(this))
 	        {
 	            if (GameConfig.musicOn)
 	            {
@@ -553,7 +553,7 @@ public class Actor
 	                setStateWith((byte) 0, this.facing, (byte) 1);
 	            }
 	        }
-	        if (GameConfig.sideByte == 1 && this.stateId != -1 && !GameMap.instance.inViewOf(this))
+	        if (GameConfig.sideByte == 1 && this.stateId != -1 && !TileMap.instance.inViewOf(this))
 	        {
 	            if (GameConfig.musicOn)
 	            {
@@ -808,7 +808,7 @@ public class Actor
 	        this.stepCount = 0;
 	        if (this.facing == 1)
 	        {
-	            if (GameMap.instance.isOpen(this.tileX, this.tileY - 1))
+	            if (TileMap.instance.isOpen(this.tileX, this.tileY - 1))
 	            {
 	                nudge(0, -1);
 	                this.moved = true;
@@ -816,7 +816,7 @@ public class Actor
 	        }
 	        else if (this.facing == 2)
 	        {
-	            if (GameMap.instance.isOpen(this.tileX, this.tileY + 1))
+	            if (TileMap.instance.isOpen(this.tileX, this.tileY + 1))
 	            {
 	                nudge(0, 1);
 	                this.moved = true;
@@ -824,20 +824,20 @@ public class Actor
 	        }
 	        else if (this.facing == 3)
 	        {
-	            if (GameMap.instance.isOpen(this.tileX - 1, this.tileY))
+	            if (TileMap.instance.isOpen(this.tileX - 1, this.tileY))
 	            {
 	                nudge(-1, 0);
 	                this.moved = true;
 	            }
 	        }
-	        else if (this.facing == 4 && GameMap.instance.isOpen(this.tileX + 1, this.tileY))
+	        else if (this.facing == 4 && TileMap.instance.isOpen(this.tileX + 1, this.tileY))
 	        {
 	            nudge(1, 0);
 	            this.moved = true;
 	        }
 	        // Off-screen actors skip the animated walk: the whole 16 pixels are applied in one go
 	        // and the actor stands.
-	        if (!GameMap.instance.inView(this.pixelX, this.rangeMaxX, this.pixelY, this.rangeH))
+	        if (!TileMap.instance.inView(this.pixelX, this.rangeMaxX, this.pixelY, this.rangeH))
 	        {
 	            this.stateDirty = true;
 	            if (this.facing == 1)
@@ -1169,7 +1169,7 @@ public class Actor
 	    protected void onStep(byte direction)
 	    {
 	        // Off-screen actors skip the animation and stand at once.
-	        if (!GameMap.instance.inView(this.pixelX, this.rangeMaxX, this.pixelY, this.rangeH))
+	        if (!TileMap.instance.inView(this.pixelX, this.rangeMaxX, this.pixelY, this.rangeH))
 	        {
 	            startStand(this.facing);
 	            return;
@@ -1181,7 +1181,7 @@ public class Actor
 
 	    protected void onAttack(byte direction)
 	    {
-	        if (!GameMap.instance.inView(this.pixelX, this.rangeMaxX, this.pixelY, this.rangeH))
+	        if (!TileMap.instance.inView(this.pixelX, this.rangeMaxX, this.pixelY, this.rangeH))
 	        {
 	            startStand(this.facing);
 	            return;

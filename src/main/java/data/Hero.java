@@ -28,7 +28,7 @@ import text.FontManager;
 import text.PathFinder;
 import text.TextPager;
 
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * The player's own character and the single Hero kept in instance. It turns input actions into

@@ -1,6 +1,6 @@
 package data;
 
-import unnamed.Static;
+import app.ui.Static;
 
 public final class Session {
     public int sessionId;

@@ -6,7 +6,7 @@ import java.util.Vector;
 import text.FontManager;
 import text.Resource;
 import text.ResourceLoader;
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Keeps a per-slot cache for slots 0 to 7, with the limit for each slot in limits. Each slot has

@@ -8,7 +8,7 @@ import javak.microedition.midlet.MiDlet;
 
 import lib.Display;
 
-import unnamed.Static;
+import app.ui.Static;
 
 public class CMidlet extends MiDlet {
     private static CMidlet instance;

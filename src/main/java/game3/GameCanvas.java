@@ -25,7 +25,7 @@ import javak.microedition.lcdui.Kalvaz;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Static;
+import app.ui.Static;
 
 public final class GameCanvas extends Kalvaz implements Runnable {
     private static GameCanvas instance;

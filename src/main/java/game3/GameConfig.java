@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * All settings and shared player state live in static fields. The static block fills them once per

@@ -19,7 +19,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Holds per-game state in instance fields, plus statics shared by all instances. getInstance()

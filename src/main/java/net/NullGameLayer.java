@@ -1,13 +1,11 @@
 package net;
 
-import game.ui2.GameView;
-
-import unnamed.Static;
+import app.ui.Static;
 
 /**
- * GameView whose methods do nothing and which always reports itself inactive.
+ * Channel whose methods do nothing and which always reports itself inactive.
  */
-public final class NullGameLayer implements GameView {
+public final class NullGameLayer implements Channel {
    public static NullGameLayer instance;
 
    @Override

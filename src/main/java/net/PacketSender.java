@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import unnamed.Static;
+import app.ui.Static;
 
 // Singleton that builds client packets and hands them to the ServerConnection singleton.
 public final class PacketSender

@@ -1,7 +1,6 @@
 package net;
 
 import game.ui2.AccountScreen;
-import game.ui2.GameView;
 import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameConfig;
@@ -16,7 +15,7 @@ import java.util.Vector;
 
 import javax.microedition.io.HttpConnection;
 
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Singleton whose packet buffer and stream are static. Every packet is built in that one shared
@@ -39,7 +38,7 @@ public final class ServerConnection
     byte responseData[];
     boolean busy;
     public boolean awaitingReply;
-    public GameView channel;
+    public Channel channel;
     private static ByteArrayOutputStream buffer;
     private static DataOutputStream out;
     private static HttpConnection connection;
@@ -100,20 +99,20 @@ public final class ServerConnection
             break;
 
         case 1:
-            channel = Painter.getInstance();
-            channel.open(url);
+            channel = HttpClient.getInstance();
+            channel.showMessage(url);
             break;
 
         case 2:  
-            channel = Actor2.getInstance();
-            channel.open(url);
+            channel = SocketClient.getInstance();
+            channel.showMessage(url);
             break;
 
         case 3:
-            if (Actor.instance == null)
-                Actor.instance = new Actor();
-            channel = Actor.instance;
-            Actor.instance.open(url);
+            if (NullGameLayer.instance == null)
+                NullGameLayer.instance = new NullGameLayer();
+            channel = NullGameLayer.instance;
+            NullGameLayer.instance.showMessage(url);
             break;
         }
         // readResponse passes this type to Cell.read, so it has to match the channel just opened.
@@ -147,7 +146,7 @@ public final class ServerConnection
         busy = false;
     }
 
-    public final void detachChannel(GameView channel)
+    public final void detachChannel(Channel channel)
     {
         channel.setActive(false);
         awaitingReply = false;
@@ -159,7 +158,7 @@ public final class ServerConnection
      * or 9. Other states return without a message. Error 1005 covers the case where no account
      * screen exists.
      */
-    public final void onConnectionLost(GameView lostChannel)
+    public final void onConnectionLost(Channel lostChannel)
     {
         detachChannel(lostChannel);
 
@@ -172,7 +171,7 @@ public final class ServerConnection
         else if (AccountScreen.getInstance() != null && !AccountScreen.getInstance().awaitingReply)
         {
             GameConfig.coinsByte = 1;
-            ActionHelper.instance.enabled = false;
+            PacketSender.instance.initialized = false;
             if (AccountScreen.getInstance() == null || AccountScreen.getInstance().state != 4 && AccountScreen.getInstance().state != 9)
                 return;
             ScreenManager.getInstance().switchTo((byte)7);
@@ -285,7 +284,7 @@ public final class ServerConnection
                 ServerConnection connection = getInstance();
                 // The URL is the locale text followed directly by the theme name.
                 connection.connect((byte)1, new StringBuffer().append(GameData.localeText).append(GameData.themeName).toString());
-                ActionHelper.instance.restart();
+                PacketSender.instance.restart();
             }
             else if (GameData.isReady)
             {
@@ -293,7 +292,7 @@ public final class ServerConnection
                 pending = false;
                 ServerConnection connection = getInstance();
                 connection.connect((byte)2, GameData.skinName);
-                ActionHelper.instance.restart();
+                PacketSender.instance.restart();
             }
             else
             {

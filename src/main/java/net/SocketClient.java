@@ -1,7 +1,5 @@
 package net;
 
-import game.ui2.GameView;
-
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -10,13 +8,13 @@ import javax.microedition.io.SocketConnection;
 
 import lib.Connector;
 
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * GameView over a socket. hide() connects and starts the writer and reader threads. refresh()
  * closes the streams.
  */
-public final class SocketClient implements GameView {
+public final class SocketClient implements Channel {
    private String url;
    private volatile OutputStream out;
    private volatile DataInputStream input;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import game3.ArrayUtil;
 import game3.GameData;
-import unnamed.Static;
+import app.ui.Static;
 import game.ui2.GameScreen;
 
 /**

@@ -3,7 +3,7 @@ package text;
 import javax.microedition.lcdui.Font;
 
 import game3.GameConfig;
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Holds the shared font; the class's static block creates it on load.

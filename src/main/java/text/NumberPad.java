@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import game3.GameConfig;
 import app.ui.Grid;
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * A 12-key pad of 3 by 4 cells, drawn from one sprite sheet.

@@ -5,7 +5,7 @@ import data.SlotCache;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Animated sprite that steps through the frames of a sequence and draws each frame's parts. Data
@@ -121,8 +121,8 @@ public final class Sprite {
         if (this.repeatCount > 0) {
             --this.repeatCount;
         } else if (this.repeatCount < -1) {
-            GameMap.getInstance();
-            GameMap.reset();
+            TileMap.getInstance();
+            TileMap.reset();
         }
     }
 

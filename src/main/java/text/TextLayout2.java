@@ -8,7 +8,7 @@ import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
 import app.ui.Painter;
-import unnamed.Static;
+import app.ui.Static;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
 

@@ -12,7 +12,7 @@ import data.Hero;
 import game.ui2.GameScreen;
 import game3.GameCanvas;
 import game3.GameConfig;
-import unnamed.Static;
+import app.ui.Static;
 
 public final class TextPager {
 

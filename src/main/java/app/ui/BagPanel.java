@@ -41,7 +41,7 @@ public final class BagPanel {
     private Hashtable items;
 
     static {
-        unnamed.Static.regClass(26);
+        Static.regClass(26);
         cinitclone();
     }
 

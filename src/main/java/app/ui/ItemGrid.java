@@ -29,7 +29,7 @@ public final class ItemGrid {
     public static byte cachedFlag;
 
     static {
-        unnamed.Static.regClass(23);
+        Static.regClass(23);
         cinitclone();
     }
 

@@ -29,7 +29,7 @@ public final class ScrollBar {
     private boolean dirty; // 是否显示滚动条
 
     static {
-        unnamed.Static.regClass(27);
+        Static.regClass(27);
         cinitclone();
     }
 

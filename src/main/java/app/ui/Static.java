@@ -1,9 +1,8 @@
 package app.ui;
 
-import c.game.CMidlet;
-import c.javak.microedition.lcdui.Form;
-import c.javak.microedition.lcdui.Kalvaz;
-import c.javak.microedition.midlet.MiDlet;
+import javak.microedition.lcdui.Form;
+import javak.microedition.lcdui.Kalvaz;
+import javak.microedition.midlet.MiDlet;
 
 import java.util.Vector;
 
@@ -48,200 +47,32 @@ public final class Static extends Stack {
 	public final void cinitclones(int type) {
 
 		switch(type) {
-			case 0: {
-				data.TileMap.cinitclone();
-				break;
-			}
-			case 1: {
-				data.Actor2.cinitclone();
-				break;
-			}
-			case 2: {
-				data.Actor.cinitclone();
-				break;
-			}
-			case 3: {
-				game.sprite2.Hero.cinitclone();
-				break;
-			}
 			case 4: {
-				game.sprite2.SessionHolder.cinitclone();
-				break;
-			}
-			case 5: {
-				game.sprite2.SlotCache.cinitclone();
+				data.Session.cinitclone();
 				break;
 			}
 			case 6: {
-				game.sprite2.NetworkSender.cinitclone();
-				break;
-			}
-			case 7: {
-				app.net.ServerLink.cinitclone();
+				data.Effects.cinitclone();
 				break;
 			}
 			case 8: {
-				app.net.ServerInfo.cinitclone();
-				break;
-			}
-			case 9: {
-				app.net.NetworkSession.cinitclone();
-				break;
-			}
-			case 10: {
-				app.net.Audio.cinitclone();
-				break;
-			}
-			case 11: {
-				app.net.PacketSender.cinitclone();
+				net.Cell.cinitclone();
 				break;
 			}
 			case 12: {
-				app.net.NoopHandler.cinitclone();
-				break;
-			}
-			case 13: {
-				app.net.SocketManager.cinitclone();
-				break;
-			}
-			case 14: {
-				c.h.RecordStore2.cinitclone();
-				break;
-			}
-			case 15: {
-				storage.RecordStore1.cinitclone();
-				break;
-			}
-			case 16: {
-				game3.GameCanvas.cinitclone();
-				break;
-			}
-			case 17: {
-				app.game2.ScreenManager.cinitclone();
+				net.NullGameLayer.cinitclone();
 				break;
 			}
 			case 18: {
 				game3.GameConfig.cinitclone();
 				break;
 			}
-			case 19: {
-				app.game2.GameWorld.cinitclone();
-				break;
-			}
-			case 20: {
-				app.ui.Painter.cinitclone();
-				break;
-			}
-			case 21: {
-				app.ui.TileRenderer.cinitclone();
-				break;
-			}
-			case 22: {
-				app.ui3.ListPanel.cinitclone();
-				break;
-			}
-			case 23: {
-				app.ui3.BoardGrid.cinitclone();
-				break;
-			}
-			case 24: {
-				app.ui3.ContextMenu.cinitclone();
-				break;
-			}
 			case 25: {
-				app.ui.UiText.cinitclone();
-				break;
-			}
-			case 26: {
-				app.ui3.ItemSlotPanel.cinitclone();
-				break;
-			}
-			case 27: {
-				app.ui3.ScrollText.cinitclone();
-				break;
-			}
-			case 28: {
-				app.ui4.TileBoardScreen.cinitclone();
-				break;
-			}
-			case 29: {
-				app.ui4.TradeScreen.cinitclone();
-				break;
-			}
-			case 30: {
-				app.ui4.MailComposeForm.cinitclone();
-				break;
-			}
-			case 31: {
-				app.ui4.MessageScreen.cinitclone();
-				break;
-			}
-			case 32: {
-				app.ui4.GameScreen.cinitclone();
-				break;
-			}
-			case 33: {
-				app.ui4.OptionMenu.cinitclone();
-				break;
-			}
-			case 34: {
-				app.ui4.GameScreen2.cinitclone();
-				break;
-			}
-			case 35: {
-				app.ui4.LoadingScreen.cinitclone();
-				break;
-			}
-			case 36: {
-				app.ui4.MenuScreen.cinitclone();
-				break;
-			}
-			case 37: {
-				app.ui4.ItemMenu.cinitclone();
-				break;
-			}
-			case 38: {
-				app.ui4.MenuScreen2.cinitclone();
-				break;
-			}
-			case 39: {
-				CMidlet.cinitclone();
-				break;
-			}
-			case 40: {
-				app.text.MessageLayout.cinitclone();
+				UiText.cinitclone();
 				break;
 			}
 			case 41: {
 				text.FontManager.cinitclone();
-				break;
-			}
-			case 42: {
-				app.text.NumPad.cinitclone();
-				break;
-			}
-			case 43: {
-				app.text.FloatingText.cinitclone();
-				break;
-			}
-			case 44: {
-				app.text.ImageLoader.cinitclone();
-				break;
-			}
-			case 45: {
-				text.Sprite.cinitclone();
-				break;
-			}
-			case 46: {
-				app.text.Config.cinitclone();
-				break;
-			}
-			case 47: {
-				app.text.RmsStore.cinitclone();
-				break;
-			}
-			case 48: {
-				app.text.TextPager.cinitclone();
 				break;
 			}
 			case 49: {
@@ -267,200 +98,32 @@ public final class Static extends Stack {
 	public final void clears(int type) {
 
 		switch(type) {
-			case 0: {
-				data.TileMap.clears();
-				break;
-			}
-			case 1: {
-				data.Actor2.clears();
-				break;
-			}
-			case 2: {
-				data.Actor.clears();
-				break;
-			}
-			case 3: {
-				game.sprite2.Hero.clears();
-				break;
-			}
 			case 4: {
-				game.sprite2.SessionHolder.clears();
-				break;
-			}
-			case 5: {
-				game.sprite2.SlotCache.clears();
+				data.Session.clears();
 				break;
 			}
 			case 6: {
-				game.sprite2.NetworkSender.clears();
-				break;
-			}
-			case 7: {
-				app.net.ServerLink.clears();
+				data.Effects.clears();
 				break;
 			}
 			case 8: {
-				app.net.ServerInfo.clears();
-				break;
-			}
-			case 9: {
-				app.net.NetworkSession.clears();
-				break;
-			}
-			case 10: {
-				app.net.Audio.clears();
-				break;
-			}
-			case 11: {
-				app.net.PacketSender.clears();
+				net.Cell.clears();
 				break;
 			}
 			case 12: {
-				app.net.NoopHandler.clears();
-				break;
-			}
-			case 13: {
-				app.net.SocketManager.clears();
-				break;
-			}
-			case 14: {
-				c.h.RecordStore2.clears();
-				break;
-			}
-			case 15: {
-				storage.RecordStore1.clears();
-				break;
-			}
-			case 16: {
-				game3.GameCanvas.clears();
-				break;
-			}
-			case 17: {
-				app.game2.ScreenManager.clears();
+				net.NullGameLayer.clears();
 				break;
 			}
 			case 18: {
 				game3.GameConfig.clears();
 				break;
 			}
-			case 19: {
-				app.game2.GameWorld.clears();
-				break;
-			}
-			case 20: {
-				app.ui.Painter.clears();
-				break;
-			}
-			case 21: {
-				app.ui.TileRenderer.clears();
-				break;
-			}
-			case 22: {
-				app.ui3.ListPanel.clears();
-				break;
-			}
-			case 23: {
-				app.ui3.BoardGrid.clears();
-				break;
-			}
-			case 24: {
-				app.ui3.ContextMenu.clears();
-				break;
-			}
 			case 25: {
-				app.ui.UiText.clears();
-				break;
-			}
-			case 26: {
-				app.ui3.ItemSlotPanel.clears();
-				break;
-			}
-			case 27: {
-				app.ui3.ScrollText.clears();
-				break;
-			}
-			case 28: {
-				app.ui4.TileBoardScreen.clears();
-				break;
-			}
-			case 29: {
-				app.ui4.TradeScreen.clears();
-				break;
-			}
-			case 30: {
-				app.ui4.MailComposeForm.clears();
-				break;
-			}
-			case 31: {
-				app.ui4.MessageScreen.clears();
-				break;
-			}
-			case 32: {
-				app.ui4.GameScreen.clears();
-				break;
-			}
-			case 33: {
-				app.ui4.OptionMenu.clears();
-				break;
-			}
-			case 34: {
-				app.ui4.GameScreen2.clears();
-				break;
-			}
-			case 35: {
-				app.ui4.LoadingScreen.clears();
-				break;
-			}
-			case 36: {
-				app.ui4.MenuScreen.clears();
-				break;
-			}
-			case 37: {
-				app.ui4.ItemMenu.clears();
-				break;
-			}
-			case 38: {
-				app.ui4.MenuScreen2.clears();
-				break;
-			}
-			case 39: {
-				CMidlet.clears();
-				break;
-			}
-			case 40: {
-				app.text.MessageLayout.clears();
+				UiText.clears();
 				break;
 			}
 			case 41: {
 				text.FontManager.clears();
-				break;
-			}
-			case 42: {
-				app.text.NumPad.clears();
-				break;
-			}
-			case 43: {
-				app.text.FloatingText.clears();
-				break;
-			}
-			case 44: {
-				app.text.ImageLoader.clears();
-				break;
-			}
-			case 45: {
-				text.Sprite.clears();
-				break;
-			}
-			case 46: {
-				app.text.Config.clears();
-				break;
-			}
-			case 47: {
-				app.text.RmsStore.clears();
-				break;
-			}
-			case 48: {
-				app.text.TextPager.clears();
 				break;
 			}
 			case 49: {

@@ -19,7 +19,7 @@ public final class Tooltip {
     public static short anchorX, anchorY;
 
     static {
-        unnamed.Static.regClass(24);
+        Static.regClass(24);
         cinitclone();
     }
 

@@ -35,7 +35,7 @@ public final class UiText {
 
     static {
         // Runs before cinitclone, so registration happens before any table is filled.
-        unnamed.Static.regClass(25);
+        Static.regClass(25);
         cinitclone();
     }
 

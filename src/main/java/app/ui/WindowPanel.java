@@ -50,7 +50,7 @@ public final class WindowPanel {
 
    static {
       // Registers the class, then leaves the shared instance empty until first use.
-      unnamed.Static.regClass(22);
+      Static.regClass(22);
       cinitclone();
    }
 

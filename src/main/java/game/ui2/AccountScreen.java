@@ -32,7 +32,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Static;
+import app.ui.Static;
 
 public final class AccountScreen implements GameView {
     private boolean visible = false;

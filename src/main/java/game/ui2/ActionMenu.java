@@ -16,7 +16,7 @@ import net.GameWorld;
 import net.PacketSender;
 import net.ServerConnection;
 import text.DebugLog;
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Grid menu window with a title bar, numbered entries and confirm/back buttons. menuType decides

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Ticker;
 
 import lib.Form;
 
-import unnamed.Static;
+import app.ui.Static;
 
 import game3.ArrayUtil;
 import game3.GameCanvas;

@@ -15,7 +15,7 @@ import net.PacketSender;
 import text.TextLayout;
 import text.TextPager;
 import text.TextSegment;
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * isAttacking selects how paint draws. False draws the wrapped lines. True with kind -53 draws the

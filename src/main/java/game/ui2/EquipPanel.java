@@ -5,7 +5,7 @@ import data.SaveData;
 import game3.GameCanvas;
 import game3.GameConfig;
 import text.TextPager;
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Panel that shows one level-and-bonus tip per entry of itemData.levels. Navigation moves row and

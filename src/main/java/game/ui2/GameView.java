@@ -3,7 +3,8 @@ package game.ui2;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Visibility, activity, message, painting and update calls every game view must provide.
+ * What every screen provides to ScreenManager and the canvas: set up, take or lose the focus,
+ * paint, update and dispose.
  */
 public interface GameView {
     void reset();
@@ -15,15 +16,5 @@ public interface GameView {
     void update(int dt);
 
     void show();
-
-    void hide();
-
-    void showMessage(String message);
-
-    void refresh();
-
-    boolean isActive();
-
-    void setActive(boolean active);
 
 }

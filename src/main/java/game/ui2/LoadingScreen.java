@@ -12,7 +12,7 @@ import net.ServerConnection;
 import text.ResourceLoader;
 import text.Sprite;
 import text.TextPager;
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Loading screen that shows a spinner, a progress bar that eases toward a target value, and a

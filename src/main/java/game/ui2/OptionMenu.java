@@ -26,7 +26,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Modal pop-up list of numbered options, shared through instance. open fills it, update moves the

@@ -6,7 +6,7 @@ import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
 import game3.ScreenManager;
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Mode 1 paints the attached view, mode 2 a scrolling list of items, and mode 3 a 4x4 grid whose

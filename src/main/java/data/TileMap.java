@@ -15,14 +15,14 @@ import game3.GameConfig;
 import game3.GameData;
 import text.ResourceLoader;
 import text.Sprite;
-import unnamed.Static;
+import app.ui.Static;
 
 /**
  * Holds the current map: cell grid, buildings, transports, animated tiles, highlight window and
  * camera bookkeeping. Tiles are 16×16 pixels, so "<< 4" turns a tile index into a pixel offset.
  */
-public final class GameMap {
-   public static GameMap instance;
+public final class TileMap {
+   public static TileMap instance;
    public short mapId;
    public short areaId;
    public Sprite cursorSprite;
@@ -126,7 +126,7 @@ public final class GameMap {
    /**
     * The most recently built map becomes the shared instance.
     */
-   public GameMap() {
+   public TileMap() {
       instance = this;
    }
 
@@ -141,7 +141,7 @@ public final class GameMap {
 
    }
 
-   public static GameMap getInstance() {
+   public static TileMap getInstance() {
       return instance;
    }
 

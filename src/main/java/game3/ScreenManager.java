@@ -1,0 +1,436 @@
+package game3;
+
+import data.TileMap;
+
+import game.CMidlet;
+import game.ui2.AccountScreen;
+import game.ui2.ActionMenu;
+import game.ui2.GameScreen;
+import game.ui2.GameView;
+import game.ui2.LoadingScreen;
+import game.ui2.MenuScreen;
+import game.ui2.OptionMenu;
+import game.ui2.PuzzleBoard;
+import game.ui2.TradeWindow;
+
+import javax.microedition.lcdui.Displayable;
+
+import app.ui.Static;
+
+/**
+ * Opens and closes the screens the canvas draws. A byte code opens, an int code closes. Codes and
+ * their canvas layers: 1 login and 2 world (layer1), 3 and 9 menu (layer3), 4 action menu
+ * (layer4), 5, 8 and 10 option menu (layer5), 6 loading (layer6), 7 trade/message window
+ * (layer7), 11 emoticons (layer11). layerOrder holds the open codes in ascending order, which is
+ * the drawing order, so a higher code sits above a lower one; the top one has the focus.
+ */
+public final class ScreenManager {
+    private static ScreenManager instance;
+    public static boolean running;
+    /**
+     * True while a Displayable other than the canvas is current.
+     */
+    public static boolean active;
+    /**
+     * Open codes, ascending. The canvas re-reads it while it updates, so it is replaced, never
+     * edited in place.
+     */
+    public byte[] layerOrder = new byte[0];
+    public boolean ready;
+
+    static {
+        Static.regClass(17);
+        cinitclone();
+    }
+
+    public static ScreenManager getInstance() {
+        if (instance == null) {
+            instance = new ScreenManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Creates the canvas, makes it current, opens the login screen in its first state and starts
+     * the canvas thread.
+     */
+    public void init() {
+        GameCanvas canvas = new GameCanvas();
+        setCurrent(canvas);
+        this.openLogin();
+        running = true;
+        new Thread(canvas).start();
+    }
+
+    private void openLogin() {
+        this.showScreen((byte) 1);
+        AccountScreen.getInstance().setState((byte) 0);
+    }
+
+    /**
+     * Puts the last current Displayable back, or the canvas.
+     */
+    public void resume() {
+        Displayable current = CMidlet.display.getCurrent();
+        setCurrent(current != null ? current : GameCanvas.getInstance());
+    }
+
+    public static void setCurrent(Displayable displayable) {
+        active = displayable != GameCanvas.getInstance();
+        CMidlet.display.setCurrent(displayable);
+    }
+
+    /**
+     * Opens a screen. An open code is left alone; a sibling code on the same layer is closed
+     * first.
+     */
+    public void showScreen(byte code) {
+        if (this.indexOf(code) >= 0) {
+            return;
+        }
+        for (int i = 0; i < this.layerOrder.length; ++i) {
+            if (layerIndex(this.layerOrder[i]) == layerIndex(code)) {
+                this.showScreen((int) this.layerOrder[i]);
+                break;
+            }
+        }
+        GameView view;
+        switch (code) {
+            case 1:
+                view = new AccountScreen();
+                break;
+            case 2:
+                view = new GameScreen();
+                break;
+            case 3:
+            case 9:
+                view = MenuScreen.getInstance();
+                break;
+            case 4:
+                view = new ActionMenu();
+                break;
+            case 5:
+            case 8:
+            case 10:
+                view = OptionMenu.getInstance();
+                break;
+            case 6:
+                view = null;
+                break;
+            case 7:
+                view = new TradeWindow();
+                break;
+            case 11:
+                view = new PuzzleBoard();
+                break;
+            default:
+                return;
+        }
+        if (view == null) {
+            // The loading screen sets itself up in its constructor.
+            view = new LoadingScreen();
+            setLayer(code, view);
+        } else {
+            setLayer(code, view);
+            view.reset();
+        }
+        int below = 0;
+        while (below < this.layerOrder.length && this.layerOrder[below] < code) {
+            ++below;
+        }
+        byte[] order = new byte[this.layerOrder.length + 1];
+        System.arraycopy(this.layerOrder, 0, order, 0, below);
+        order[below] = code;
+        System.arraycopy(this.layerOrder, below, order, below + 1, this.layerOrder.length - below);
+        this.layerOrder = order;
+        this.refocus();
+    }
+
+    /**
+     * Closes and disposes a screen; a code that is not open is left alone.
+     */
+    public void showScreen(int code) {
+        int index = this.indexOf(code);
+        if (index < 0) {
+            return;
+        }
+        byte[] order = new byte[this.layerOrder.length - 1];
+        System.arraycopy(this.layerOrder, 0, order, 0, index);
+        System.arraycopy(this.layerOrder, index + 1, order, index, order.length - index);
+        this.layerOrder = order;
+        GameView view = getLayer(code);
+        setLayer(code, null);
+        if (view != null) {
+            view.setVisible(false);
+            view.show();
+        }
+        if (code == 6) {
+            GameCanvas.getInstance().setLayer1Hidden(false);
+        }
+        this.refocus();
+    }
+
+    public void pushScreen(byte code) {
+        this.showScreen(code);
+    }
+
+    public void openLayer(byte code) {
+        this.showScreen(code);
+    }
+
+    public void openScreen(byte code) {
+        this.showScreen(code);
+    }
+
+    public void setScreen(byte code) {
+        this.showScreen(code);
+    }
+
+    public void switchTo(byte code) {
+        this.showScreen(code);
+    }
+
+    public void changeScreen(byte code) {
+        this.showScreen(code);
+    }
+
+    public void setMode(byte code) {
+        this.showScreen(code);
+    }
+
+    public void setSubState(byte code) {
+        this.showScreen(code);
+    }
+
+    public void setState(byte code) {
+        this.showScreen(code);
+    }
+
+    public void show(byte code) {
+        this.showScreen(code);
+    }
+
+    public void closeLayer(int code) {
+        this.showScreen(code);
+    }
+
+    public void switchTo(int code) {
+        this.showScreen(code);
+    }
+
+    public void setScreen(int code) {
+        this.showScreen(code);
+    }
+
+    public void setState(int code) {
+        this.showScreen(code);
+    }
+
+    public void close(int code) {
+        this.showScreen(code);
+    }
+
+    public void removeLayer(int code) {
+        this.showScreen(code);
+    }
+
+    public void loadScreen(int code) {
+        this.showScreen(code);
+    }
+
+    /**
+     * Closes every screen above the world (codes 3 and up).
+     */
+    public void closeAll() {
+        byte[] order = this.layerOrder;
+        for (int i = order.length - 1; i >= 0; --i) {
+            if (order[i] >= 3) {
+                this.showScreen((int) order[i]);
+            }
+        }
+    }
+
+    /**
+     * Closes every screen, the world too, and opens the login screen again.
+     */
+    public void back() {
+        byte[] order = this.layerOrder;
+        for (int i = order.length - 1; i >= 0; --i) {
+            this.showScreen((int) order[i]);
+        }
+        this.openLogin();
+    }
+
+    /**
+     * Frees memory before a big load and refocuses the top screen.
+     */
+    public static void refresh() {
+        System.gc();
+        if (instance != null) {
+            instance.refocus();
+        }
+    }
+
+    public static void clearStack() {
+        System.gc();
+    }
+
+    public static void resetScreens() {
+        System.gc();
+    }
+
+    public static void restore() {
+        System.gc();
+    }
+
+    /**
+     * Adds n rows to the map's blocked cells and returns the index of the first new row.
+     */
+    public static short reserve(short n) {
+        byte[][] cells = TileMap.getInstance().blockedCells;
+        short offset = (short) (cells == null ? 0 : cells.length);
+        byte[][] grown = new byte[offset + n][];
+        if (cells != null) {
+            System.arraycopy(cells, 0, grown, 0, offset);
+        }
+        for (int i = offset; i < grown.length; ++i) {
+            grown[i] = new byte[2];
+        }
+        TileMap.getInstance().blockedCells = grown;
+        return offset;
+    }
+
+    public short allocateId(short n) {
+        return reserve(n);
+    }
+
+    /**
+     * A server prompt that waits for the player's answer: the message window with the action.
+     */
+    public static void showConfirm(String title, String text, byte action, byte[] args) {
+        getInstance().showScreen((byte) 7);
+        TradeWindow.getInstance().show(action, text, (byte) 2);
+    }
+
+    /**
+     * Resource folders: item icons, skill icons, the title menu sprites.
+     */
+    public static String getTextColor() {
+        return "prop";
+    }
+
+    public static String getFontId() {
+        return "prop";
+    }
+
+    public static String getDisplayType() {
+        return "prop";
+    }
+
+    public static String getAltTextColor() {
+        return "skill";
+    }
+
+    public static String getSmallFontId() {
+        return "skill";
+    }
+
+    public static String currentName() {
+        return "menu";
+    }
+
+    private int indexOf(int code) {
+        for (int i = 0; i < this.layerOrder.length; ++i) {
+            if (this.layerOrder[i] == code) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // Codes that share a canvas layer give the same index.
+    private static int layerIndex(int code) {
+        switch (code) {
+            case 2:
+                return 1;
+            case 9:
+                return 3;
+            case 8:
+            case 10:
+                return 5;
+            default:
+                return code;
+        }
+    }
+
+    private static GameView getLayer(int code) {
+        GameCanvas canvas = GameCanvas.getInstance();
+        switch (layerIndex(code)) {
+            case 1:
+                return canvas.layer1;
+            case 3:
+                return canvas.layer3;
+            case 4:
+                return canvas.layer4;
+            case 5:
+                return canvas.layer5;
+            case 6:
+                return canvas.layer6;
+            case 7:
+                return canvas.layer7;
+            case 11:
+                return canvas.layer11;
+            default:
+                return null;
+        }
+    }
+
+    private static void setLayer(int code, GameView view) {
+        GameCanvas canvas = GameCanvas.getInstance();
+        switch (layerIndex(code)) {
+            case 1:
+                canvas.layer1 = view;
+                break;
+            case 3:
+                canvas.layer3 = view;
+                break;
+            case 4:
+                canvas.layer4 = view;
+                break;
+            case 5:
+                canvas.layer5 = view;
+                break;
+            case 6:
+                canvas.layer6 = view;
+                break;
+            case 7:
+                canvas.layer7 = view;
+                break;
+            case 11:
+                canvas.layer11 = view;
+                break;
+            default:
+                break;
+        }
+    }
+
+    // The top screen takes the focus, every other one loses it.
+    private void refocus() {
+        byte[] order = this.layerOrder;
+        for (int i = 0; i < order.length; ++i) {
+            GameView view = getLayer(order[i]);
+            if (view != null) {
+                view.setVisible(i == order.length - 1);
+            }
+        }
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        instance = null;
+        running = false;
+        active = false;
+    }
+}

@@ -1,0 +1,40 @@
+package javak.microedition.lcdui;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Item;
+
+import app.ui.Static;
+
+/**
+ * The program's form, over lcdui's.
+ */
+public class Form extends javax.microedition.lcdui.Form {
+
+    static {
+        Static.regClass(50);
+        cinitclone();
+    }
+
+    public Form(String title) {
+        super(title);
+    }
+
+    public Form(String title, Item[] items) {
+        super(title, items);
+    }
+
+    /**
+     * MIDP asks a null command to be ignored; the emulator throws instead.
+     */
+    public void removeCommand(Command cmd) {
+        if(cmd != null) {
+            super.removeCommand(cmd);
+        }
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+    }
+}
