@@ -80,7 +80,7 @@ public class Actor
 
 	    public Hashtable activeSkills = new Hashtable(1); // 激活的技能队列
 	    private Hashtable skillMap = new Hashtable();
-	    public MenuItem targetActor;
+	    public UnitData targetActor;
 
 	    public byte hitCount;
 	    public short attackPower;
@@ -143,7 +143,7 @@ public class Actor
 	    public Sprite hitFx;
 	    public static byte hitFxCount;
 
-	    private int stepOffset = 0;
+	    protected int stepOffset = 0;
 	    private int stepBase = -40;
 
 	    public Vector effectsA;
@@ -176,7 +176,7 @@ public class Actor
 	        return false;
 	    }
 
-	    public static void addHitCount(MenuItem skillKey)
+	    public static void addHitCount(UnitData skillKey)
 	    {
 	        if (skillKey != null)
 	        {
@@ -184,7 +184,7 @@ public class Actor
 	        }
 	    }
 
-	    public boolean applySkill(MenuItem skillkey, int jobInfo)
+	    public boolean applySkill(UnitData skillkey, int jobInfo)
 	    {
 	        boolean skillFinished = false;
 	        if (skillkey != null)
@@ -192,7 +192,7 @@ public class Actor
 	            skillkey.elapsed = 0;
 	            // total becomes the sprite's frame count, and updateSkillHits adds one to elapsed
 	            // per updateStates call, so the skill ends after one pass of its frames.
-	            skillkey.total = (short) skillPower((Sprite) skillMap.get(skillKey(skillkey.skillId)), 1);
+	            skillkey.total = (short) skillPower((Sprite) skillMap.get(skillKey(skillkey.startX)), 1);
 	        }
 	        else
 	        {
@@ -204,7 +204,7 @@ public class Actor
 	        return skillFinished;
 	    }
 
-	    public static boolean isSkillFinished(MenuItem skillKey)
+	    public static boolean isSkillFinished(UnitData skillKey)
 	    {
 	        boolean skillFinished = false;
 	        if (skillKey != null)
@@ -626,7 +626,7 @@ public class Actor
 	        Enumeration skillKeys = this.activeSkills.elements();
 	        while (skillKeys.hasMoreElements())
 	        {
-	            String qq = skillKey(((MenuItem) skillKeys.nextElement()).skillId);
+	            String qq = skillKey(((UnitData) skillKeys.nextElement()).startX);
 	            Sprite skillSprite = (Sprite) this.skillMap.get(qq);
 	            if (skillSprite != null)
 	            {
@@ -659,7 +659,7 @@ public class Actor
 	        Enumeration skillKeys = this.activeSkills.elements();
 	        while (skillKeys.hasMoreElements())
 	        {
-	            MenuItem skill = (MenuItem) skillKeys.nextElement();
+	            UnitData skill = (UnitData) skillKeys.nextElement();
 	            if (skill == null)
 	            {
 
@@ -675,13 +675,13 @@ public class Actor
 	                {
 	                    continue;
 	                }
-	                String fullId = skillKey(skill.skillId);
-	                skill.delay -= GameCanvas.getInstance().frameDelta;
-	                if (skill.delay < 0L)
+	                String fullId = skillKey(skill.startX);
+	                skill.score -= GameCanvas.getInstance().frameDelta;
+	                if (skill.score < 0L)
 	                {
-	                    skill.delay = 0L;
+	                    skill.score = 0L;
 	                }
-	                String expandedId = skillKey(skill.skillId);
+	                String expandedId = skillKey(skill.startX);
 	                Sprite rightSprite = (Sprite) this.skillMap.get(expandedId);
 	                if (rightSprite != null)
 	                {
@@ -703,7 +703,7 @@ public class Actor
 	                    {
 	                        finishedSprite.finish();
 	                    }
-	                    removeSkill(skillKey(skill.skillId));
+	                    removeSkill(skillKey(skill.startX));
 	                }
 	            }
 	        }
@@ -721,8 +721,8 @@ public class Actor
 	            Enumeration skillKeys = this.activeSkills.elements();
 	            while (skillKeys.hasMoreElements())
 	            {
-	                MenuItem skill = (MenuItem) skillKeys.nextElement();
-	                String key = skillKey(skill.skillId);
+	                UnitData skill = (UnitData) skillKeys.nextElement();
+	                String key = skillKey(skill.startX);
 	                boolean allowRemove = true;
 	                // Filter 2 removes every skill; any other value removes only skills of that
 	                // side. clearAllSkills passes 0, so side-1 skills survive it.
@@ -730,7 +730,7 @@ public class Actor
 	                {
 	                    allowRemove = true;
 	                }
-	                else if (skill.side != skillFilter)
+	                else if (skill.mode != skillFilter)
 	                {
 	                    allowRemove = false;
 	                }
@@ -746,15 +746,15 @@ public class Actor
 	    {
 	        if (this.activeSkills != null && this.activeSkills.containsKey(skillKey))
 	        {
-	            MenuItem skillParams = (MenuItem) this.activeSkills.get(skillKey);
+	            UnitData skillParams = (UnitData) this.activeSkills.get(skillKey);
 	            this.activeSkills.remove(skillKey);
 	            if (GameConfig.tutorialOff)
 	            {
 	                Effects.getInstance().play((byte) 0, this,
 	                                           new short[]
 	                                           {
-	                                               skillParams.skillId,
-	                                               skillParams.animId
+	                                               skillParams.startX,
+	                                               skillParams.startY
 	                                           });
 	            }
 	        }
@@ -764,10 +764,10 @@ public class Actor
 	        }
 	    }
 
-	    public static boolean isPlayerSkill(MenuItem skill)
+	    public static boolean isPlayerSkill(UnitData skill)
 	    {
 	        boolean isPlayer = false;
-	        if (skill != null && skill.side == 1)
+	        if (skill != null && skill.mode == 1)
 	        {
 	            isPlayer = true;
 	        }
@@ -925,58 +925,58 @@ public class Actor
 	        this.pixelY = pixelYCalc();
 	    }
 
-	    public final Sprite addSkill(MenuItem skillParam)
+	    public final Sprite addSkill(UnitData skillParam)
 	    {
 	        // A skill or animation id of 0 or -1 is rejected, as are loop 0 and delays below -1. A
 	        // delay of exactly -1 is accepted.
-	        if (skillParam.skillId == -1 || skillParam.skillId == 0 || skillParam.animId == -1 || skillParam.animId == 0)
+	        if (skillParam.startX == -1 || skillParam.startX == 0 || skillParam.startY == -1 || skillParam.startY == 0)
 	        {
 	            FontManager.getInstance();
 	            FontManager.release();
 	            return null;
 	        }
-	        if (skillParam.loop == 0 || skillParam.delay < -1L)
+	        if (skillParam.sign == 0 || skillParam.score < -1L)
 	        {
 	            FontManager.getInstance();
-	            StringBuffer logText = new StringBuffer("Warning!! 技能设置无效 _skillId = ").append(skillParam.skillId).append(" loop = ").append(skillParam.loop).append("delay = ").append(skillParam.delay);
+	            StringBuffer logText = new StringBuffer("Warning!! 技能设置无效 _skillId = ").append(skillParam.startX).append(" loop = ").append(skillParam.sign).append("delay = ").append(skillParam.score);
 	            FontManager.release();
 	            return null;
 	        }
-	        String skillKey = skillKey(skillParam.skillId);
+	        String skillKey = skillKey(skillParam.startX);
 	        byte loopCount = skillParam.tier;
 	        // A skill already active under this key is left as it is, and null is returned.
 	        if (this.activeSkills.containsKey(skillKey))
 	        {
 	            FontManager.getInstance();
-	            StringBuffer logText = new StringBuffer("Tip!! 该角色技能队列中已存在该技能RoleId:").append(this.roleId).append("技能ID").append(skillParam.skillId);
+	            StringBuffer logText = new StringBuffer("Tip!! 该角色技能队列中已存在该技能RoleId:").append(this.roleId).append("技能ID").append(skillParam.startX);
 	            FontManager.release();
 	        }
 	        else if (this.actorKind == 2)
 	        {
-	            // Kind-2 actors load through PetActor, and the sprite is not stored in skillMap
+	            // Kind-2 actors load through DuelEntry, and the sprite is not stored in skillMap
 	            // here.
-	            Sprite skillSprite = ((PetActor)this).loadSkillSprite(classOf(skillParam.kind), skillParam.skillId, skillParam.animId);
+	            Sprite skillSprite = ((DuelEntry)this).loadSkillSprite(classOf(skillParam.kindCode), skillParam.startX, skillParam.startY);
 	            if (skillSprite != null)
 	            {
-	                int offsetY = offsetFor(skillParam.offset);
+	                int offsetY = offsetFor(skillParam.layer);
 	                skillSprite.setOffset(0, offsetY);
 	                FontManager.getInstance();
 	                StringBuffer logText = new StringBuffer("技能Y偏移").append(offsetY);
 	                FontManager.release();
 	                this.activeSkills.put(skillKey, skillParam);
-	                ((PetActor)this).refreshAnimFlag(true);
+	                ((DuelEntry)this).refreshAnimFlag(true);
 	                return skillSprite;
 	            }
 	            FontManager.getInstance();
-	            StringBuffer logText = new StringBuffer("Warning!! 未找到技能资源 role id/png/anu").append(this.roleId).append("/").append(skillParam.skillId).append("/").append(skillParam.animId);
+	            StringBuffer logText = new StringBuffer("Warning!! 未找到技能资源 role id/png/anu").append(this.roleId).append("/").append(skillParam.startX).append("/").append(skillParam.startY);
 	            FontManager.release();
 	        }
 	        else
 	        {
-	            Sprite skillSprite = ResourceLoader.loadSprite(7, skillKey, String.valueOf(skillParam.animId), String.valueOf(skillParam.skillId), "skill");
+	            Sprite skillSprite = ResourceLoader.loadSprite(7, skillKey, String.valueOf(skillParam.startY), String.valueOf(skillParam.startX), "skill");
 	            if (skillSprite != null)
 	            {
-	                int offsetY = offsetFor(skillParam.offset);
+	                int offsetY = offsetFor(skillParam.layer);
 	                skillSprite.setOffset(0, offsetY);
 	                FontManager.getInstance();
 	                StringBuffer logText = new StringBuffer("技能Y偏移").append(offsetY);
@@ -990,7 +990,7 @@ public class Actor
 	                return skillSprite;
 	            }
 	            FontManager.getInstance();
-	            StringBuffer logText = new StringBuffer("Warning!! 未找到技能资源 role id/png/anu").append(this.roleId).append("/").append(skillParam.skillId).append("/").append(skillParam.animId);
+	            StringBuffer logText = new StringBuffer("Warning!! 未找到技能资源 role id/png/anu").append(this.roleId).append("/").append(skillParam.startX).append("/").append(skillParam.startY);
 	            FontManager.release();
 	        }
 	        return null;
@@ -1215,15 +1215,15 @@ public class Actor
 	        Enumeration skillKeys = this.activeSkills.elements();
 	        while (skillKeys.hasMoreElements())
 	        {
-	            MenuItem skillParam = (MenuItem) skillKeys.nextElement();
-	            String key = skillKey(skillParam.skillId);
+	            UnitData skillParam = (UnitData) skillKeys.nextElement();
+	            String key = skillKey(skillParam.startX);
 	            // Only side-0 skills can end the attack state; side-1 skills are handled in
 	            // updateSkillHits.
-	            if (skillParam.side != 0)
+	            if (skillParam.mode != 0)
 	            {
 
 	            }
-	            else if (skillParam.repeat > 0)
+	            else if (skillParam.power > 0)
 	            {
 	                // Skills with a repeat count run on wall-clock time: cooldown drops by the
 	                // milliseconds since the previous call. The int cast of currentTimeMillis
@@ -1235,7 +1235,7 @@ public class Actor
 	                }
 	                else
 	                {
-	                    removeSkill(skillKey(skillParam.skillId));
+	                    removeSkill(skillKey(skillParam.startX));
 	                    clearAllSkills();
 	                    this.stateDirty = true;
 	                    setStateSimple((byte) 0, this.facing);
@@ -1243,7 +1243,7 @@ public class Actor
 	            }
 	            else if (isSkillFinished(skillParam))
 	            {
-	                removeSkill(skillKey(skillParam.skillId));
+	                removeSkill(skillKey(skillParam.startX));
 	                clearAllSkills();
 	                this.stateDirty = true;
 	                setStateSimple((byte) 0, this.facing);
@@ -1272,7 +1272,7 @@ public class Actor
 	        {
 	            if (this.targetActor != null)
 	            {
-	                removeSkill(skillKey(this.targetActor.skillId));
+	                removeSkill(skillKey(this.targetActor.startX));
 	            }
 	            clearAllSkills();
 	        }
@@ -1281,22 +1281,22 @@ public class Actor
 	            // For the role the battle handler tracks, any visible state other than walking
 	            // ends a retreat. It also clears the pending target and the global loading and
 	            // busy flags.
-	            if (ActionHelper.BattleHandler != null && this.roleId == ActionHelper.BattleHandler.roleId && this.stateId != 1)
+	            if (Hero.instance != null && this.roleId == Hero.instance.roleId && this.stateId != 1)
 	            {
-	                ActionHelper.BattleHandler.retreating = false;
-	                ActionHelper.BattleHandler.retreatTimer = -1;
+	                Hero.instance.retreating = false;
+	                Hero.instance.retreatTimer = -1;
 	                GameConfig.isLoading = false;
 	                GameConfig.isBusy = false;
-	                ActionHelper.BattleHandler.pendingTarget = null;
+	                Hero.instance.pendingTarget = null;
 	            }
 	            // A kind-2 actor in battle entering state 2, 4 or 5 is marked in combat and
 	            // returns here, skipping the reset below. If it is the handler's role, a
 	            // pet-handle packet of type 3 is sent.
-	            if (this.actorKind == 2 && ((PetActor)this).isInBattle() && (this.stateId == 2 || this.stateId == 4 || this.stateId == 5))
+	            if (this.actorKind == 2 && ((DuelEntry)this).isInBattle() && (this.stateId == 2 || this.stateId == 4 || this.stateId == 5))
 	            {
 	                this.inCombat = true;
 	                this.moveBlocked = false;
-	                if (this.roleId == ActionHelper.BattleHandler.roleId)
+	                if (this.roleId == Hero.instance.roleId)
 	                {
 	                    PacketSender sender = PacketSender.instance;
 	                    byte handleType = 3;
@@ -1841,9 +1841,9 @@ public class Actor
 	        String name = ""; // 初始化为空字符串
 	        // Codes are 1-based indexes into STATUS_NAMES; anything outside that range gets an
 	        // empty string.
-	        if (statusCode >= 1 && statusCode <= StatusTable.STATUS_NAMES.length)
+	        if (statusCode >= 1 && statusCode <= Tables.STATUS_NAMES.length)
 	        {
-	            return StatusTable.STATUS_NAMES[statusCode - 1];
+	            return Tables.STATUS_NAMES[statusCode - 1];
 	        }
 	        FontManager.getInstance();
 	        FontManager.release();

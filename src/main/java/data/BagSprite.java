@@ -54,9 +54,9 @@ public final class BagSprite extends Actor {
         if (sprite != null && animState != -1) {
             if (animState == 3) {
                 // The closing action plays once, so updateStates can see it finish.
-                sprite.setLoopCount(1);
+                sprite.setRepeatCount(1);
             }
-            sprite.setAction(animState);
+            sprite.setSequence(animState);
         }
     }
 
@@ -68,16 +68,16 @@ public final class BagSprite extends Actor {
     @Override
     public final void updateStates() {
         if (sprite != null && animState != -1) {
-            sprite.update();
+            sprite.advance();
             // drop the bag once its closing animation has finished
-            if (sprite.getAction() == 3 && sprite.isFinished()) {
+            if (sprite.getSequence() == 3 && sprite.isFinished()) {
                 animState = -1;
                 sprite    = null;
                 ready     = false;
                 GameData.getInstance().imageCache.remove(new Integer(roleId));
                 if (GameData.getInstance().scheduleByte == 4
                  && GameData.getInstance().scheduleIndex == roleId) {
-                    ActionHelper.BattleHandler.completeSchedule();
+                    Hero.instance.clearSelection();
                 }
             }
         }

@@ -36,6 +36,7 @@ import app.ui.Static;
  */
 public final class Hero extends DuelEntry {
     public static Hero instance;
+    public byte pendingState;
     public short rank;
 
     public int cooldownLeft;
@@ -197,7 +198,7 @@ public final class Hero extends DuelEntry {
         }
         switch (GameScreen.getInstance().buffer[1]) {
             case 1:
-                GameScreen.getInstance().switchTo((byte) 17);
+                GameScreen.getInstance().handleAction((byte) 17);
                 break;
 
             case 4:
@@ -248,18 +249,18 @@ public final class Hero extends DuelEntry {
                     GameScreen.getInstance();
                     GameScreen.sendDialog((byte) -1, items1, (byte) 5);
                 } else if (GameData.getInstance().scheduleByte == 5) {
-                    if (checkAction(GameData.getInstance().soundClient, (byte) 4)) {
+                    if (checkAction(GameData.getInstance().questTracker, (byte) 4)) {
                         ScreenManager.getInstance().switchTo((byte) 3);
-                        MenuScreen.getInstance().setTarget(GameData.getInstance().soundClient.portraitId, GameData.getInstance().soundClient.questType);
-                        MenuScreen.getInstance().setLines(new String[] { GameData.getInstance().soundClient.description }, "", (byte) 0);
+                        MenuScreen.getInstance().showDialog(GameData.getInstance().questTracker.nick, GameData.getInstance().questTracker.title3);
+                        MenuScreen.getInstance().showOptions(new String[] { GameData.getInstance().questTracker.description }, "", (byte) 0);
                         GameData.getInstance().isDragging = true;
                     } else {
                         GameConfig.isLoading = true;
                         // When out of reach, only the tile and a reach of 4 are stored. The walk
                         // starts in the isLoading tail, and arrival re-runs this method.
                         instance.pendingTarget = new byte[] {
-                            GameData.getInstance().soundClient.tileX,
-                            GameData.getInstance().soundClient.tileY
+                            GameData.getInstance().questTracker.tileX,
+                            GameData.getInstance().questTracker.tileY
                         };
                         instance.pendingAction = 4;
                     }
@@ -273,8 +274,8 @@ public final class Hero extends DuelEntry {
                         if (tryBasicAttack()) {
                             flushMoveHistory();
                             PacketSender sender = PacketSender.instance;
-                            PacketSender.sendAttack(GameData.getInstance().networkClient.entityType, GameData.getInstance().networkClient.roleId);
-                            GameConfig.lastTargetType = GameData.getInstance().networkClient.entityType;
+                            PacketSender.sendByteInt(GameData.getInstance().networkClient.actorKind, GameData.getInstance().networkClient.roleId);
+                            GameConfig.lastTargetType = GameData.getInstance().networkClient.actorKind;
                             GameConfig.lastTargetId = GameData.getInstance().networkClient.roleId;
                             // Opens a 500 ms window before the next swing. updateTimers uses it to
                             // send the follow-up attack packet.
@@ -298,12 +299,12 @@ public final class Hero extends DuelEntry {
                         instance.setStateSimple((byte) 0, instance.facing);
                         ScreenManager.getInstance().switchTo((byte) 3);
                         String name = GameData.getInstance().httpClient.getDisplayName();
-                        MenuScreen.getInstance().showMessage(name, GameData.getInstance().httpClient.subtitle);
-                        if (GameData.getInstance().httpClient.hasDialog) {
+                        MenuScreen.getInstance().showDialog(name, GameData.getInstance().httpClient.fullName);
+                        if (GameData.getInstance().httpClient.isUncommonStrength) {
                             GameScreen.getInstance().lastResult = 0;
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender sender = PacketSender.instance;
-                            PacketSender.sendNpcTalk(GameData.getInstance().httpClient.roleId);
+                            PacketSender.sendIntZero(GameData.getInstance().httpClient.roleId);
                         }
                     } else {
                         GameConfig.isLoading = true;
@@ -318,36 +319,36 @@ public final class Hero extends DuelEntry {
 
             case 14:
                 if (GameData.getInstance().scheduleByte == 4) {
-                    if (checkAction(GameData.getInstance().socketClient, (byte) 4)) {
+                    if (checkAction(GameData.getInstance().bagSprite, (byte) 4)) {
                         // Kind 1 bags are picked up and others are opened. Both are marked picked
                         // so the pet loop skips them.
-                        if (GameData.getInstance().socketClient.kind == 1) {
-                            GameData.getInstance().socketClient.picked = true;
+                        if (GameData.getInstance().bagSprite.kind == 1) {
+                            GameData.getInstance().bagSprite.locked = true;
                             PacketSender sender = PacketSender.instance;
-                            PacketSender.sendPickUp(GameData.getInstance().socketClient.roleId);
+                            PacketSender.sendDataInt1(GameData.getInstance().bagSprite.roleId);
                         } else {
-                            GameData.getInstance().socketClient.picked = true;
+                            GameData.getInstance().bagSprite.locked = true;
                             PacketSender sender = PacketSender.instance;
-                            PacketSender.sendOpen(GameData.getInstance().socketClient.roleId);
+                            PacketSender.sendDataInt2(GameData.getInstance().bagSprite.roleId);
                         }
                         clearSelection();
                     } else {
                         GameConfig.isLoading = true;
                         instance.pendingTarget = new byte[] {
-                            GameData.getInstance().socketClient.tileX,
-                            GameData.getInstance().socketClient.tileY
+                            GameData.getInstance().bagSprite.tileX,
+                            GameData.getInstance().bagSprite.tileY
                         };
                         instance.pendingAction = 4;
                     }
                 } else if (GameData.getInstance().scheduleByte == 5) {
-                    if (checkAction(GameData.getInstance().soundClient, (byte) 4)) {
+                    if (checkAction(GameData.getInstance().questTracker, (byte) 4)) {
                         PacketSender sender = PacketSender.instance;
-                        PacketSender.sendQuestTouch(GameData.getInstance().soundClient.roleId);
+                        PacketSender.sendDataInt4(GameData.getInstance().questTracker.roleId);
                     } else {
                         GameConfig.isLoading = true;
                         instance.pendingTarget = new byte[] {
-                            GameData.getInstance().soundClient.tileX,
-                            GameData.getInstance().soundClient.tileY
+                            GameData.getInstance().questTracker.tileX,
+                            GameData.getInstance().questTracker.tileY
                         };
                         instance.pendingAction = 4;
                     }
@@ -420,10 +421,10 @@ public final class Hero extends DuelEntry {
                     if (GameData.getInstance().scheduleByte == 2 || GameData.getInstance().scheduleByte == 3 ||
                         GameData.getInstance().scheduleByte == 1) {
                         PacketSender sender = PacketSender.instance;
-                        PacketSender.sendUseSlot(GameData.getInstance().scoreTable[slot][0], GameData.getInstance().scheduleByte, GameData.getInstance().scheduleIndex);
+                        PacketSender.sendIntByteInt(GameData.getInstance().scoreTable[slot][0], GameData.getInstance().scheduleByte, GameData.getInstance().scheduleIndex);
                     } else {
                         PacketSender sender = PacketSender.instance;
-                        PacketSender.sendUseSlot(GameData.getInstance().scoreTable[slot][0], (byte) 0, 0);
+                        PacketSender.sendIntByteInt(GameData.getInstance().scoreTable[slot][0], (byte) 0, 0);
                     }
                     GameScreen.getInstance();
                     GameScreen.startSlotCooldown(GameData.getInstance().scoreTable[slot][0]);
@@ -454,15 +455,15 @@ public final class Hero extends DuelEntry {
     public final void validateTarget() {
         if (GameData.getInstance().scheduleIndex >= 0) {
             if (GameData.getInstance().networkClient != null) {
-                if (!GameScreen.getInstance().isCurrentTarget(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, false)) {
+                if (!GameScreen.getInstance().overlapsScreen(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, false)) {
                     clearSelection();
                 }
             } else if (GameData.getInstance().httpClient != null) {
-                if (!GameScreen.getInstance().isCurrentTarget(GameData.getInstance().httpClient.tileX, GameData.getInstance().httpClient.tileY, false)) {
+                if (!GameScreen.getInstance().overlapsScreen(GameData.getInstance().httpClient.tileX, GameData.getInstance().httpClient.tileY, false)) {
                     clearSelection();
                 }
-            } else if (GameData.getInstance().socketClient != null &&
-                !GameScreen.getInstance().isCurrentTarget(GameData.getInstance().socketClient.tileX, GameData.getInstance().socketClient.tileY, false)) {
+            } else if (GameData.getInstance().bagSprite != null &&
+                !GameScreen.getInstance().overlapsScreen(GameData.getInstance().bagSprite.tileX, GameData.getInstance().bagSprite.tileY, false)) {
                 clearSelection();
             }
         }
@@ -476,18 +477,18 @@ public final class Hero extends DuelEntry {
     @Override
     protected final void onTileEnter() {
         short tileValue;
-        if ((tileValue = TileMap.instance.cellData[tileY][tileX]) > 0) {
+        if ((tileValue = TileMap.instance.cells[tileY][tileX]) > 0) {
             tileId = tileValue;
             if (tileId > 0) {
                 if (tileId >= 101 && tileId < 201) {
                     idleTimer = 0;
                     tileId -= 101;
-                    startAction((byte) 3, (byte) 1);
+                    queueFront((byte) 3, (byte) 1);
                     return;
                 }
                 if (tileId >= 201 && tileId < 10000) {
                     tileId -= 201;
-                    GameScreen.getInstance().switchTo((byte) 1);
+                    GameScreen.getInstance().handleAction((byte) 1);
                     if (autoMode) {
                         instance.removeQueued((byte) 1);
                     }
@@ -497,8 +498,8 @@ public final class Hero extends DuelEntry {
     }
 
     @Override
-    protected final void onStepEnd(byte b1) {
-        super.onStepEnd(b1);
+    protected final void startStand(byte b1) {
+        super.startStand(b1);
         if (!hasQueued((byte) 1)) {
             autoMode = false;
         }
@@ -511,7 +512,7 @@ public final class Hero extends DuelEntry {
      * nextFacing is 0.
      */
     @Override
-    protected final void startMove(byte b1) {
+    protected final void startWalk(byte b1) {
         pathStepsA = 0;
         pathStepsB = 0;
         pathStepsC = 0;
@@ -526,22 +527,22 @@ public final class Hero extends DuelEntry {
 
         if (this.facing == 1) {
             if (TileMap.instance.isWalkable(tileX, tileY - 1)) {
-                setPosition(0, -1);
+                nudge(0, -1);
                 stateDirty = true;
             }
         } else if (this.facing == 2) {
             if (TileMap.instance.isWalkable(tileX, tileY + 1)) {
-                setPosition(0, 1);
+                nudge(0, 1);
                 stateDirty = true;
             }
         } else if (this.facing == 3) {
             if (TileMap.instance.isWalkable(tileX - 1, tileY)) {
-                setPosition(-1, 0);
+                nudge(-1, 0);
                 stateDirty = true;
             }
         } else if (this.facing == 4) {
             if (TileMap.instance.isWalkable(tileX + 1, tileY)) {
-                setPosition(1, 0);
+                nudge(1, 0);
                 stateDirty = true;
             }
         }
@@ -553,7 +554,7 @@ public final class Hero extends DuelEntry {
      * prevFacing. The pixel move still runs on that tick, and the next tick ends the step.
      */
     @Override
-    protected final void updateMove() {
+    protected final void updateWalk() {
         // The arrival block must run before the pixel stepping below. It records history and may
         // start a cast, and the final pixel share still has to be applied on the same tick.
         stepCount++;
@@ -606,10 +607,10 @@ public final class Hero extends DuelEntry {
             onTileEnter();
         } else if (stepCount > prevFacing) {
             if (isWaitOver()) {
-                onSkillDone(facing);
+                onHit(facing);
                 return;
             } else {
-                onStepEnd(facing);
+                startStand(facing);
                 return;
             }
         }
@@ -626,22 +627,22 @@ public final class Hero extends DuelEntry {
                 // The map scrolls by the same step only once the hero's edge has passed half a
                 // cell from the screen origin. Before that the hero moves and the view stays
                 // still.
-                if (pixelY - rangeH / 2 < GameData.getInstance().screenY + TileMap.instance.cellHeight / 2) {
+                if (pixelY - rangeH / 2 < GameData.getInstance().screenY + TileMap.instance.viewHeight / 2) {
                     TileMap.instance.scrollBy(0, -step);
                 }
             } else if (this.facing == 2) {
                 pixelY += step;
-                if (pixelY - rangeH / 2 > GameData.getInstance().screenY + TileMap.instance.cellHeight / 2) {
+                if (pixelY - rangeH / 2 > GameData.getInstance().screenY + TileMap.instance.viewHeight / 2) {
                     TileMap.instance.scrollBy(0, step);
                 }
             } else if (this.facing == 4) {
                 pixelX += step;
-                if (pixelX + rangeMaxX / 2 > GameData.getInstance().screenX + TileMap.instance.cellWidth / 2) {
+                if (pixelX + rangeMaxX / 2 > GameData.getInstance().screenX + TileMap.instance.viewWidth / 2) {
                     TileMap.instance.scrollBy(step, 0);
                 }
             } else if (this.facing == 3) {
                 pixelX -= step;
-                if (pixelX + rangeMaxX / 2 < GameData.getInstance().screenX + TileMap.instance.cellWidth / 2) {
+                if (pixelX + rangeMaxX / 2 < GameData.getInstance().screenX + TileMap.instance.viewWidth / 2) {
                     TileMap.instance.scrollBy(-step, 0);
                 }
             }
@@ -654,13 +655,13 @@ public final class Hero extends DuelEntry {
         clearSelection();
         attackPending = false;
         attackPending = false;
-        GameScreen.getInstance().paused = false;
-        GameScreen.getInstance().resetCountdown((short) 5);
+        GameScreen.getInstance().busy = false;
+        GameScreen.getInstance().removeState((short) 5);
         canMove = true;
         canSkill = true;
         canAttack = true;
-        GameData.respawnTime = System.currentTimeMillis();
-        GameScreen.getInstance().switchTo((byte) 6);
+        GameData.startupTime = System.currentTimeMillis();
+        GameScreen.getInstance().handleAction((byte) 6);
         refreshAnim();
     }
 
@@ -670,7 +671,7 @@ public final class Hero extends DuelEntry {
      * global cooldown.
      */
     @Override
-    protected final void startSkill(byte b1) {
+    protected final void onAttack(byte b1) {
         setState((byte) 4);
         this.facing = b1;
         busy = true;
@@ -686,18 +687,18 @@ public final class Hero extends DuelEntry {
                 activeSkill = pendingSkill;
                 pendingSkill = -1;
                 hitDelay = 500;
-                castRemaining = skill.castTime;
+                castRemaining = skill.power;
                 castTimeTotal = castRemaining;
                 lastTime = (int) System.currentTimeMillis();
                 globalCooldown = 1500;
-                if (GameConfig.monsterDebug) {
+                if (GameConfig.tutorialOff) {
                     Effects.getInstance().addEffect(this, GameData.getInstance().networkClient, skill);
                 } else {
-                    playSkill(skill);
+                    addSkill(skill);
                 }
                 if (castRemaining > 0) {
                     currentSkill = skill;
-                    setStateAnim(true);
+                    refreshAnimFlag(true);
                     skillReady = true;
                     if (actionId == 9) {
                         chained = true;
@@ -705,15 +706,15 @@ public final class Hero extends DuelEntry {
                     maxAge = calcMaxAge(2, skillKey(effectKey), 1);
                 } else {
                     FontManager.getInstance();
-                    new StringBuffer("玩家自身发送技能skill id / png id").append(skill.skillId).append("/").append(skill.iconId);
+                    new StringBuffer("玩家自身发送技能skill id / png id").append(skill.index).append("/").append(skill.startX);
                     FontManager.release();
                     PacketSender sender = PacketSender.instance;
-                    PacketSender.sendCastSkill(skill.skillId, targetType, targetRole, this.facing);
+                    PacketSender.sendIntByteIntByte(skill.index, targetType, targetRole, this.facing);
                     GameScreen.getInstance();
-                    GameScreen.startItemCooldown(skill.skillId);
+                    GameScreen.startItemCooldown(skill.index);
                     globalCooldown = 1500;
                     currentSkill = skill;
-                    setStateAnim(true);
+                    refreshAnimFlag(true);
                     if (actionId == 9) {
                         chained = true;
                     }
@@ -737,7 +738,7 @@ public final class Hero extends DuelEntry {
      * the next use.
      */
     @Override
-    protected final void updateSkill() {
+    protected final void tickSkills() {
         int now = (int) System.currentTimeMillis();
         // attackTimer is lowered here only if it stays positive. Reaching zero is left to
         // updateTimers, where the follow-up attack logic lives.
@@ -757,17 +758,17 @@ public final class Hero extends DuelEntry {
                 castRemaining -= now - lastTime;
                 if (castRemaining <= 0) {
                     stepCount = 0;
-                    addSkill(skillKey(skill.iconId));
+                    removeSkill(skillKey(skill.startX));
                     resetAction();
                     busy = true;
                     setStateSimple((byte) 0, facing);
                 } else if (hitDelay > 0 && castRemaining <= hitDelay) {
-                    int skillId = skill.skillId;
-                    short skillTime = skill.castTime;
+                    int skillId = skill.index;
+                    short skillTime = skill.power;
                     int nowMs;
                     if ((nowMs = (int) System.currentTimeMillis()) - skillStartTime >= skillTime - 100 - hitDelay) {
                         PacketSender sender = PacketSender.instance;
-                        PacketSender.sendCastSkill(skillId, targetType, targetRole, facing);
+                        PacketSender.sendIntByteIntByte(skillId, targetType, targetRole, facing);
                     }
                     // hitDelay is zeroed whether or not the packet went out, so this branch runs
                     // at most once per cast. The cooldown starts either way.
@@ -796,7 +797,7 @@ public final class Hero extends DuelEntry {
                 // Instant skills end when the skill's own effect reports finished. A chained
                 // animation must be cleared first.
                 if (!chained && Actor.isSkillFinished(skill)) {
-                    addSkill(skillKey(skill.iconId));
+                    removeSkill(skillKey(skill.startX));
                     resetAction();
                     busy = true;
                     setStateSimple((byte) 0, facing);
@@ -812,39 +813,39 @@ public final class Hero extends DuelEntry {
      * and the world is suspended around the send.
      */
     @Override
-    protected final void updateQueue() {
+    protected final void tickWait() {
         stepCount++;
-        if (phase == 3 && finishCastWait.isDone()) {
+        if (phase == 3 && isFxDone(targetFx)) {
             phase = 0;
             busy = true;
-            onStepEnd(facing);
-            finishCast();
+            startStand(facing);
+            clearFx();
         }
-        if (phase == 1 && finishSkillWait.isDone()) {
+        if (phase == 1 && isFxDone(hitFx)) {
             phase = 0;
-            finishSkill();
+            clearHitFx();
             instance.flushMoveHistory();
             GameWorld.getInstance();
             GameWorld.suspend();
             PacketSender sender = PacketSender.instance;
-            PacketSender.sendTeleport(TileMap.instance.waypoints[instance.tileId][2], TileMap.instance.waypoints[instance.tileId][0], TileMap.instance.waypoints[instance.tileId][1]);
+            PacketSender.sendShortTriple(TileMap.instance.transportPoints[instance.tileId][2], TileMap.instance.transportPoints[instance.tileId][0], TileMap.instance.transportPoints[instance.tileId][1]);
             GameWorld.getInstance();
             GameWorld.finish();
             busy = true;
-            onStepEnd(facing);
+            startStand(facing);
         }
     }
 
     @Override
     protected final void tickIdle() {
-        if (!GameScreen.getInstance().paused) {
+        if (!GameScreen.getInstance().busy) {
             stepCount++;
         }
     }
 
     @Override
-    protected final void onFaceChanged(byte b1) {
-        super.onFaceChanged(b1);
+    protected final void onTick(byte b1) {
+        super.onTick(b1);
     }
 
     /**
@@ -852,7 +853,7 @@ public final class Hero extends DuelEntry {
      * and every reader tests "> 0", so a negative value means ready.
      */
     @Override
-    protected final void updateTimers(int elapsed) {
+    protected final void onAnimStep(int elapsed) {
         try {
             if (GameData.getInstance().pendingOrders != null) {
                 byte index = 0;
@@ -864,8 +865,8 @@ public final class Hero extends DuelEntry {
                         break;
                     }
                     UnitData order;
-                    if ((order = (UnitData) GameData.getInstance().pendingOrders.elementAt((int) index)).cooldown > 0) {
-                        order.cooldown -= elapsed;
+                    if ((order = (UnitData) GameData.getInstance().pendingOrders.elementAt((int) index)).timer > 0) {
+                        order.timer -= elapsed;
                     }
                     index++;
                 }
@@ -893,16 +894,16 @@ public final class Hero extends DuelEntry {
                         // packet is not repeated.
                         if (hitWindow > 0 && attackTimer <= hitWindow &&
                             GameData.getInstance().networkClient != null &&
-                            (GameData.getInstance().networkClient.entityType == 2 ||
-                            GameData.getInstance().networkClient.entityType == 3)) {
+                            (GameData.getInstance().networkClient.actorKind == 2 ||
+                            GameData.getInstance().networkClient.actorKind == 3)) {
                             hitWindow = 0;
                             if (getAttackResult() == 0) {
                                 if (GameScreen.getInstance().buffer[1] == 5) {
                                     GameScreen.getInstance().setColor(0, 100, 2);
                                 }
                                 PacketSender sender = PacketSender.instance;
-                                PacketSender.sendAttack(GameData.getInstance().networkClient.entityType, GameData.getInstance().networkClient.roleId);
-                            } else if (GameData.getInstance().networkClient.attackable) {
+                                PacketSender.sendByteInt(GameData.getInstance().networkClient.actorKind, GameData.getInstance().networkClient.roleId);
+                            } else if (GameData.getInstance().networkClient.alive) {
                                 attackPending = true;
                             }
                         }
@@ -924,7 +925,7 @@ public final class Hero extends DuelEntry {
                             GameScreen.getInstance().setColor(0, 100, 2);
                         }
                         PacketSender sender = PacketSender.instance;
-                        PacketSender.sendAttack(GameData.getInstance().networkClient.entityType, GameData.getInstance().networkClient.roleId);
+                        PacketSender.sendByteInt(GameData.getInstance().networkClient.actorKind, GameData.getInstance().networkClient.roleId);
                     }
                 } else {
                     GameScreen.getInstance().showToast("Không thể tấn công");
@@ -945,20 +946,20 @@ public final class Hero extends DuelEntry {
                     idleCounter = 0;
                     Hero self = this;
                     // Send the pet to a nearby bag that is ready to be picked up.
-                    if (GameData.getInstance().monsterList != null && self.pet != null) {
+                    if (GameData.getInstance().imageCache != null && self.pet != null) {
                         labelLoop:
                         for (byte ty = (byte) (self.tileY - 4); ty < self.tileY + 5; ty++) {
-                            if (ty >= 0 && ty < TileMap.instance.mapHeight &&
-                                GameData.getInstance().monsterList != null &&
-                                !GameData.getInstance().monsterList.isEmpty()) {
-                                Enumeration enumeration = GameData.getInstance().monsterList.elements();
+                            if (ty >= 0 && ty < TileMap.instance.rows &&
+                                GameData.getInstance().imageCache != null &&
+                                !GameData.getInstance().imageCache.isEmpty()) {
+                                Enumeration enumeration = GameData.getInstance().imageCache.elements();
                                 BagSprite bag;
                                 do {
                                     if (!enumeration.hasMoreElements()) {
                                         continue labelLoop;
                                     }
                                 } while ((bag = (BagSprite) enumeration.nextElement()).tileX <= self.tileX - 4 ||
-                                    bag.tileX >= self.tileX + 5 || !bag.ready || !bag.opened || bag.picked);
+                                    bag.tileX >= self.tileX + 5 || !bag.ready || !bag.opened || bag.locked);
                                 PathFinder pathFinder;
                                 byte[] path;
                                 // The pet walks every step but the last and stops beside the bag.
@@ -974,15 +975,15 @@ public final class Hero extends DuelEntry {
                                 }
                                 // The bag is marked picked before the packet goes out, so later
                                 // scans skip it.
-                                bag.picked = true;
+                                bag.locked = true;
                                 if (bag.kind == 1) {
                                     PacketSender sender = PacketSender.instance;
-                                    PacketSender.sendPickUp(bag.roleId);
+                                    PacketSender.sendDataInt1(bag.roleId);
                                     return;
                                 }
                                 if (bag.kind == 2) {
                                     PacketSender sender = PacketSender.instance;
-                                    PacketSender.sendOpen(bag.roleId);
+                                    PacketSender.sendDataInt2(bag.roleId);
                                 }
                                 return;
                             }
@@ -1051,7 +1052,7 @@ public final class Hero extends DuelEntry {
             return false;
         }
         if (activeSkill == -1 && castRemaining <= 0 && pendingSkill < 0) {
-            if (skill.cooldown > 0) {
+            if (skill.timer > 0) {
                 GameScreen.getInstance().showToast("Chưa hồi chiêi");
                 return false;
             }
@@ -1074,10 +1075,10 @@ public final class Hero extends DuelEntry {
                 return false;
             }
             int hasWeapon = 0;
-            for (int i = 0; i < skill.weaponTypes.length; i++) {
+            for (int i = 0; i < skill.stats.length; i++) {
                 // A weaponTypes list holding only 0 accepts any weapon. Otherwise the hero's
                 // weaponType must appear in the list.
-                if ((skill.weaponTypes.length == 1 && skill.weaponTypes[i] == 0) || skill.weaponTypes[i] == weaponType) {
+                if ((skill.stats.length == 1 && skill.stats[i] == 0) || skill.stats[i] == weaponType) {
                     hasWeapon = 1;
                     break;
                 }
@@ -1100,11 +1101,11 @@ public final class Hero extends DuelEntry {
                 // player, otherwise it falls back to self. Kind 3 needs a same-camp player in
                 // state 5. Any other kind casts without checks.
                 if (skill.targetMode == 1) {
-                    if (skill.targetKind == 1) {
+                    if (skill.rank == 1) {
                         if (GameData.getInstance().scheduleIndex > 0 && (GameData.getInstance().scheduleByte == 2 || GameData.getInstance().scheduleByte == 3) &&
-                            GameData.getInstance().networkClient.attackable && GameData.getInstance().networkClient.stateId != 5) {
-                            if (canReachTarget(skill.range)) {
-                                if (!inSkillRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.bodySize)) {
+                            GameData.getInstance().networkClient.alive && GameData.getInstance().networkClient.stateId != 5) {
+                            if (canReachTarget((byte) skill.range)) {
+                                if (!inSkillRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.prevState)) {
                                     GameScreen.getInstance().showToast("Vượt quá phạm vi");
                                 } else {
                                     break castCheck;
@@ -1115,7 +1116,7 @@ public final class Hero extends DuelEntry {
                                     GameData.getInstance().networkClient.tileX,
                                     GameData.getInstance().networkClient.tileY
                                 };
-                                instance.pendingAction = skill.range;
+                                instance.pendingAction = (byte) skill.range;
                                 // When the target is out of reach, the skill index is kept in
                                 // queuedSkill. updateMove casts it when the walk arrives within
                                 // skill.range.
@@ -1124,14 +1125,14 @@ public final class Hero extends DuelEntry {
                         } else {
                             GameScreen.getInstance().showToast("Sai mục tiêu");
                         }
-                    } else if (skill.targetKind == 2) {
-                        if (GameData.getInstance().scheduleIndex <= 0 || GameData.getInstance().scheduleByte != 2 || GameData.getInstance().networkClient.attackable || GameData.getInstance().networkClient.camp != camp) {
+                    } else if (skill.rank == 2) {
+                        if (GameData.getInstance().scheduleIndex <= 0 || GameData.getInstance().scheduleByte != 2 || GameData.getInstance().networkClient.alive || ((DuelEntry) GameData.getInstance().networkClient).camp != camp) {
                             targetRole = roleId;
                             targetType = 2;
                             break castCheck;
                         }
-                        if (canReachTarget(skill.range)) {
-                            if (!inSkillRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.bodySize)) {
+                        if (canReachTarget((byte) skill.range)) {
+                            if (!inSkillRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.prevState)) {
                                 GameScreen.getInstance().showToast("Vượt quá phạm vi");
                             } else {
                                 break castCheck;
@@ -1143,18 +1144,18 @@ public final class Hero extends DuelEntry {
                                 GameData.getInstance().networkClient.tileX,
                                 GameData.getInstance().networkClient.tileY
                             };
-                            instance.pendingAction = skill.range;
+                            instance.pendingAction = (byte) skill.range;
                             instance.queuedSkill = skillIndex;
                         }
                     } else {
-                        if (skill.targetKind != 3) {
+                        if (skill.rank != 3) {
                             break castCheck;
                         }
                         if (GameData.getInstance().scheduleIndex > 0 && GameData.getInstance().scheduleByte == 2 &&
-                            GameData.getInstance().networkClient.camp == camp &&
+                            ((DuelEntry) GameData.getInstance().networkClient).camp == camp &&
                             GameData.getInstance().networkClient.stateId == 5) {
-                            if (canReachTarget(skill.range)) {
-                                if (!inSkillRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.bodySize)) {
+                            if (canReachTarget((byte) skill.range)) {
+                                if (!inSkillRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.prevState)) {
                                     GameScreen.getInstance().showToast("Vượt quá phạm vi");
                                 } else {
                                     break castCheck;
@@ -1165,7 +1166,7 @@ public final class Hero extends DuelEntry {
                                     GameData.getInstance().networkClient.tileX,
                                     GameData.getInstance().networkClient.tileY
                                 };
-                                instance.pendingAction = skill.range;
+                                instance.pendingAction = (byte) skill.range;
                                 instance.queuedSkill = skillIndex;
                             }
                         } else {
@@ -1196,10 +1197,10 @@ public final class Hero extends DuelEntry {
             // turn the hero toward it.
             if (targetRole == 0 && GameData.getInstance().networkClient != null) {
                 targetRole = GameData.getInstance().networkClient.roleId;
-                targetType = GameData.getInstance().networkClient.entityType;
+                targetType = GameData.getInstance().networkClient.actorKind;
                 if (skill.targetMode == 1) {
                     GameScreen.getInstance();
-                    dir = GameScreen.calcSwipeDirection(tileX, tileY, bodySize, GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.bodySize);
+                    dir = GameScreen.calcSwipeDirection(tileX, tileY, prevState, GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.prevState);
                 }
             }
             pendingSkill = skillIndex;
@@ -1232,7 +1233,7 @@ public final class Hero extends DuelEntry {
 
     private boolean canReachTarget(byte range) {
         if (GameData.getInstance().networkClient != null) {
-            return inAttackRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, range, GameData.getInstance().networkClient.bodySize);
+            return inAttackRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, range, GameData.getInstance().networkClient.prevState);
         }
         return true;
     }
@@ -1245,7 +1246,7 @@ public final class Hero extends DuelEntry {
         if (!locked && target != null) {
             // Type 2 targets can be chosen only when allowCrossPlayer is set, which matches the
             // check in tryAttackPlayers.
-            if (!AccountStore.allowCrossPlayer && target.entityType == 2) {
+            if (!AccountStore.allowCrossPlayer && target.actorKind == 2) {
                 return;
             }
             attackPending = false;
@@ -1256,9 +1257,9 @@ public final class Hero extends DuelEntry {
             GameData.getInstance().scheduleIndex = target.roleId;
             GameData.getInstance().networkClient = target;
             GameData.getInstance().httpClient = null;
-            GameData.getInstance().socketClient = null;
-            GameData.getInstance().soundClient = null;
-            GameData.getInstance().scheduleByte = target.entityType;
+            GameData.getInstance().bagSprite = null;
+            GameData.getInstance().questTracker = null;
+            GameData.getInstance().scheduleByte = target.actorKind;
             GameScreen.getInstance().updateAutoSkill();
         }
     }
@@ -1266,10 +1267,10 @@ public final class Hero extends DuelEntry {
     public final void selectNpc(BagSprite bag) {
         if (!locked && bag != null) {
             GameData.getInstance().scheduleIndex = bag.roleId;
-            GameData.getInstance().socketClient = bag;
+            GameData.getInstance().bagSprite = bag;
             GameData.getInstance().networkClient = null;
             GameData.getInstance().httpClient = null;
-            GameData.getInstance().soundClient = null;
+            GameData.getInstance().questTracker = null;
             GameData.getInstance().scheduleByte = 4;
             GameScreen.getInstance().updateAutoSkill();
         }
@@ -1278,8 +1279,8 @@ public final class Hero extends DuelEntry {
     public final void selectPlayer(QuestTracker tracker) {
         if (!locked && tracker != null) {
             GameData.getInstance().scheduleIndex = tracker.roleId;
-            GameData.getInstance().soundClient = tracker;
-            GameData.getInstance().socketClient = null;
+            GameData.getInstance().questTracker = tracker;
+            GameData.getInstance().bagSprite = null;
             GameData.getInstance().networkClient = null;
             GameData.getInstance().httpClient = null;
             GameData.getInstance().scheduleByte = 5;
@@ -1291,9 +1292,9 @@ public final class Hero extends DuelEntry {
         if (!locked && npc != null) {
             GameData.getInstance().scheduleIndex = npc.roleId;
             GameData.getInstance().httpClient = npc;
-            GameData.getInstance().socketClient = null;
+            GameData.getInstance().bagSprite = null;
             GameData.getInstance().networkClient = null;
-            GameData.getInstance().soundClient = null;
+            GameData.getInstance().questTracker = null;
             GameData.getInstance().scheduleByte = 1;
             GameScreen.getInstance().updateAutoSkill();
         }
@@ -1315,10 +1316,10 @@ public final class Hero extends DuelEntry {
         }
         GameData.getInstance().scheduleIndex = -1;
         GameData.getInstance().scheduleByte = 0;
-        GameData.getInstance().socketClient = null;
+        GameData.getInstance().bagSprite = null;
         GameData.getInstance().httpClient = null;
         GameData.getInstance().networkClient = null;
-        GameData.getInstance().soundClient = null;
+        GameData.getInstance().questTracker = null;
         GameScreen.getInstance().comboDigits = null;
         attacking = false;
         attackPending = false;
@@ -1367,15 +1368,15 @@ public final class Hero extends DuelEntry {
         if (!AccountStore.allowCrossPlayer) {
             return false;
         }
-        if (GameData.getInstance().playerList != null && !GameData.getInstance().playerList.isEmpty() && GameData.getInstance().playerList != null) {
-            Enumeration enumeration = GameData.getInstance().playerList.elements();
+        if (GameData.getInstance().menuCache != null && !GameData.getInstance().menuCache.isEmpty() && GameData.getInstance().menuCache != null) {
+            Enumeration enumeration = GameData.getInstance().menuCache.elements();
             while (enumeration.hasMoreElements()) {
                 Actor player;
                 int id;
                 // Skips the hero itself and flagState 2. Filter 1 needs hasMount, filter 2 needs
                 // no mount, and filter 0 accepts all.
-                if ((id = (player = (DuelEntry) enumeration.nextElement()).roleId) != this.roleId && player.flagState != 2
-                        && hitTest(x, y, player.tileX, player.tileY, player.bodySize, player.rangeMaxX, player.rangeH, byPixel, sameTile)
+                if ((id = (player = (DuelEntry) enumeration.nextElement()).roleId) != this.roleId && player.weaponType != 2
+                        && hitTest(x, y, player.tileX, player.tileY, player.prevState, player.rangeMaxX, player.rangeH, byPixel, sameTile)
                         && (filter == 0 || filter == 1 && player.hasMount || filter == 2 && !player.hasMount)) {
                     // A tap on the already selected target performs its action. Without a tap the
                     // scan moves on, so an overlapping second target can be selected.
@@ -1403,7 +1404,7 @@ public final class Hero extends DuelEntry {
             while (enumeration.hasMoreElements()) {
                 Npc npc;
                 int id = (npc = (Npc) enumeration.nextElement()).roleId;
-                if (hitTest(x, y, npc.tileX, npc.tileY, npc.bodySize, npc.rangeMaxX, npc.rangeH, byPixel, sameTile)
+                if (hitTest(x, y, npc.tileX, npc.tileY, npc.prevState, npc.rangeMaxX, npc.rangeH, byPixel, sameTile)
                         && (filter == 0 || filter == 2 && !npc.hasMount || filter == 3)) {
                     // For npcs, a repeat hit without a tap returns false instead of checking the
                     // rest of the list.
@@ -1433,12 +1434,12 @@ public final class Hero extends DuelEntry {
     }
 
     private boolean tryAttackNpcs(int x, int y, boolean byPixel, boolean sameTile, byte filter) {
-        if (GameData.getInstance().monsterList != null && !GameData.getInstance().monsterList.isEmpty()) {
-            Enumeration enumeration = GameData.getInstance().monsterList.elements();
+        if (GameData.getInstance().imageCache != null && !GameData.getInstance().imageCache.isEmpty()) {
+            Enumeration enumeration = GameData.getInstance().imageCache.elements();
             while (enumeration.hasMoreElements()) {
                 BagSprite bag;
                 int id = (bag = (BagSprite) enumeration.nextElement()).roleId;
-                if (hitTest(x, y, bag.tileX, bag.tileY, bag.bodySize, bag.rangeMaxX, bag.rangeH, byPixel, sameTile) && bag.opened && filter != 2) {
+                if (hitTest(x, y, bag.tileX, bag.tileY, bag.prevState, bag.rangeMaxX, bag.rangeH, byPixel, sameTile) && bag.opened && filter != 2) {
                     if (GameData.getInstance().scheduleByte == 4 && id == GameData.getInstance().scheduleIndex) {
                         if (byPixel && GameData.getInstance().scheduleByte == 4 && id == GameData.getInstance().scheduleIndex) {
                             engaged = true;
@@ -1447,8 +1448,8 @@ public final class Hero extends DuelEntry {
                                 return true;
                             }
                             pendingTarget = new byte[] {
-                                GameData.getInstance().socketClient.tileX,
-                                GameData.getInstance().socketClient.tileY
+                                GameData.getInstance().bagSprite.tileX,
+                                GameData.getInstance().bagSprite.tileY
                             };
                             instance.pendingAction = 4;
                             return true;
@@ -1466,12 +1467,12 @@ public final class Hero extends DuelEntry {
     }
 
     private boolean tryAttackMonsters(int x, int y, boolean byPixel, boolean sameTile, byte filter) {
-        if (GameData.getInstance().questList != null && !GameData.getInstance().questList.isEmpty()) {
-            Enumeration enumeration = GameData.getInstance().questList.elements();
+        if (GameData.getInstance().soundCache != null && !GameData.getInstance().soundCache.isEmpty()) {
+            Enumeration enumeration = GameData.getInstance().soundCache.elements();
             while (enumeration.hasMoreElements()) {
                 QuestTracker tracker;
                 int id = (tracker = (QuestTracker) enumeration.nextElement()).roleId;
-                if (hitTest(x, y, tracker.tileX, tracker.tileY, tracker.bodySize, tracker.rangeMaxX, tracker.rangeH, byPixel, sameTile) && tracker.active && filter != 2) {
+                if (hitTest(x, y, tracker.tileX, tracker.tileY, tracker.prevState, tracker.rangeMaxX, tracker.rangeH, byPixel, sameTile) && tracker.active && filter != 2) {
                     if (GameData.getInstance().scheduleByte == 5 && id == GameData.getInstance().scheduleIndex) {
                         if (byPixel && GameData.getInstance().scheduleByte == 5 && id == GameData.getInstance().scheduleIndex) {
                             engaged = true;
@@ -1480,8 +1481,8 @@ public final class Hero extends DuelEntry {
                                 return true;
                             }
                             pendingTarget = new byte[] {
-                                GameData.getInstance().soundClient.tileX,
-                                GameData.getInstance().soundClient.tileY
+                                GameData.getInstance().questTracker.tileX,
+                                GameData.getInstance().questTracker.tileY
                             };
                             instance.pendingAction = 4;
                             return true;
@@ -1499,13 +1500,13 @@ public final class Hero extends DuelEntry {
     }
 
     private boolean tryAttackTraps(int x, int y, boolean byPixel, boolean sameTile, byte filter) {
-        if (GameData.getInstance().mobList != null && !GameData.getInstance().mobList.isEmpty()) {
-            Enumeration enumeration = GameData.getInstance().mobList.elements();
+        if (GameData.getInstance().dialogCache != null && !GameData.getInstance().dialogCache.isEmpty()) {
+            Enumeration enumeration = GameData.getInstance().dialogCache.elements();
             while (enumeration.hasMoreElements()) {
                 Actor mob;
-                int id = (mob = (Mob) enumeration.nextElement()).roleId;
-                if (mob.flagState != 2 && mob.stateId != 5
-                        && hitTest(x, y + 4, mob.tileX, (byte) (mob.tileY + 4), mob.bodySize, mob.rangeMaxX, mob.rangeH, byPixel, sameTile)
+                int id = (mob = (Monster) enumeration.nextElement()).roleId;
+                if (mob.weaponType != 2 && mob.stateId != 5
+                        && hitTest(x, y + 4, mob.tileX, (byte) (mob.tileY + 4), mob.prevState, mob.rangeMaxX, mob.rangeH, byPixel, sameTile)
                         && (filter == 0 || filter == 2 && !mob.hasMount || filter == 1 && mob.hasMount)) {
                     if (GameData.getInstance().scheduleByte == 3 && id == GameData.getInstance().scheduleIndex) {
                         if (byPixel && GameData.getInstance().scheduleByte == 3 && id == GameData.getInstance().scheduleIndex) {
@@ -1537,7 +1538,7 @@ public final class Hero extends DuelEntry {
     /**
      * There are three probe modes. byPixel scales tiles by 16, so the probe must lie within half
      * the target's width on x and within height pixels above its row. sameTile needs an exact tile
-     * match. Otherwise the probe may be up to sizeToTiles(size)/2 + 1 tiles away on each axis. For
+     * match. Otherwise the probe may be up to clampOdd(size)/2 + 1 tiles away on each axis. For
      * example, a size of 3 tiles allows ±2.
      */
     private static boolean hitTest(int x, int y, byte targetX, byte targetY, byte size, short width, short height, boolean byPixel, boolean sameTile) {
@@ -1549,8 +1550,8 @@ public final class Hero extends DuelEntry {
             if (x == targetX && y == targetY) {
                 return true;
             }
-        } else if (x >= targetX - Actor.sizeToTiles(size) / 2 - 1 && x <= targetX + Actor.sizeToTiles(size) / 2 + 1
-                && y >= targetY - Actor.sizeToTiles(size) / 2 - 1 && y <= targetY + Actor.sizeToTiles(size) / 2 + 1) {
+        } else if (x >= targetX - Actor.clampOdd(size) / 2 - 1 && x <= targetX + Actor.clampOdd(size) / 2 + 1
+                && y >= targetY - Actor.clampOdd(size) / 2 - 1 && y <= targetY + Actor.clampOdd(size) / 2 + 1) {
             return true;
         }
         return false;
@@ -1692,16 +1693,16 @@ public final class Hero extends DuelEntry {
     private static boolean canStepTo(byte x, byte y, byte dx, byte dy) {
         int horizontal = 1;
         int vertical = 1;
-        if (dx == 0 || !TileMap.instance.canPass(x + dx, y)) {
+        if (dx == 0 || !TileMap.instance.isWalkable(x + dx, y)) {
             horizontal = 0;
         }
-        if (dy == 0 || !TileMap.instance.canPass(x, y + dy)) {
+        if (dy == 0 || !TileMap.instance.isWalkable(x, y + dy)) {
             vertical = 0;
         }
         if (horizontal == 0 && vertical == 0) {
             return false;
         }
-        if (dx != 0 && dy != 0 && !TileMap.instance.canPass(x + dx, y + dy)) {
+        if (dx != 0 && dy != 0 && !TileMap.instance.isWalkable(x + dx, y + dy)) {
             return false;
         }
         return true;
@@ -1711,7 +1712,7 @@ public final class Hero extends DuelEntry {
      * Uses a fixed reach of 4 tiles plus half the target's size in tiles.
      */
     private boolean checkAction(Actor target, byte range) {
-        return inAttackRange(target.tileX, target.tileY, (byte) 4, Actor.sizeToTiles(target.bodySize));
+        return inAttackRange(target.tileX, target.tileY, (byte) 4, Actor.clampOdd(target.prevState));
     }
 
     /**
@@ -1737,13 +1738,13 @@ public final class Hero extends DuelEntry {
         // reported separately from distance, so distance can trigger a walk while a blocked line
         // only shows a toast.
         if (GameData.getInstance().scheduleIndex > 0 && (GameData.getInstance().scheduleByte == 2 || GameData.getInstance().scheduleByte == 3)) {
-            if (!GameData.getInstance().networkClient.attackable) {
+            if (!GameData.getInstance().networkClient.alive) {
                 return 5;
             }
-            if (!inAttackRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, attackMode, GameData.getInstance().networkClient.bodySize)) {
+            if (!inAttackRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, attackMode, GameData.getInstance().networkClient.prevState)) {
                 return 1;
             }
-            if (!inSkillRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.bodySize)) {
+            if (!inSkillRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.prevState)) {
                 return 2;
             }
             pathDirs = null;
@@ -1763,7 +1764,7 @@ public final class Hero extends DuelEntry {
             if ((result = getAttackResult()) == 0) {
                 hitWindow = 500;
                 GameScreen.getInstance();
-                setStateSimple((byte) 2, GameScreen.calcSwipeDirection(tileX, tileY, bodySize, GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.bodySize));
+                setStateSimple((byte) 2, GameScreen.calcSwipeDirection(tileX, tileY, prevState, GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, GameData.getInstance().networkClient.prevState));
                 attackTimer = attackPeriod;
                 return true;
             }
@@ -1801,12 +1802,12 @@ public final class Hero extends DuelEntry {
         moveHistory.removeAllElements();
         clearMotion();
         if (stateId != 0 || stateId != 5) {
-            onStepEnd(facing);
+            startStand(facing);
         }
-        statusTable.clear();
-        bodySprite = null;
-        headSprite = null;
-        weaponSprite = null;
+        activeSkills.clear();
+        effectCooldown = null;
+        effectCoolFlag = null;
+        effectSlot2 = null;
         selectedSlot = -1;
         slotImage = null;
         clearSelection();
@@ -1819,42 +1820,42 @@ public final class Hero extends DuelEntry {
      * division safe.
      */
     @Override
-    public final void drawBuffs(Graphics graphics, short x, short y) {
-        if (buffs != null) {
+    public final void renderBuffBars(Graphics graphics, short x, short y) {
+        if (buffStats != null) {
             int drawX = x;
             graphics.setColor(10309913);
-            for (int i = 0; i < buffSlots.length; i++) {
-                if ((buffs[i][1] > 5000 || buffs[i][1] / 300 % 3 < 2) && buffs[i][3] != 0) {
-                    short iconId = (short) buffs[i][2];
+            for (int i = 0; i < buffNames.length; i++) {
+                if ((buffStats[i][1] > 5000 || buffStats[i][1] / 300 % 3 < 2) && buffStats[i][3] != 0) {
+                    short iconId = (short) buffStats[i][2];
                     GameScreen.getInstance();
                     Image image;
                     if ((image = GameScreen.getBuffIcon(iconId)) != null) {
                         Painter.drawImage(image, drawX, y, 20);
                     }
-                    if (buffs[i][1] != 0) {
+                    if (buffStats[i][1] != 0) {
                         // Shade is remaining*8/total. For example, 3000 of 12000 ms gives 2, so
                         // the mask covers the top 6 rows.
-                        int shade = (buffs[i][1] << 3) / buffs[i][3];
-                        graphics.drawRGB(GameData.getInstance().cooldownMask, 0, 8, drawX, y, 8, 8 - shade, true);
+                        int shade = (buffStats[i][1] << 3) / buffStats[i][3];
+                        graphics.drawRGB(GameData.getInstance().yPositions, 0, 8, drawX, y, 8, 8 - shade, true);
                     }
                     graphics.drawRect(drawX - 1, y - 1, 9, 9);
                 }
                 drawX += 9;
             }
         }
-        if (debuffs != null) {
+        if (debuffStats != null) {
             short rowY = (short) (y + 9);
             int drawX = x;
             graphics.setColor(10309913);
-            for (int i = 0; i < debuffSlots.length; i++) {
-                if ((debuffs[i][1] > 5000 || debuffs[i][1] / 300 % 3 < 2) && debuffs[i][3] != 0) {
-                    short iconId = (short) debuffs[i][2];
+            for (int i = 0; i < debuffNames.length; i++) {
+                if ((debuffStats[i][1] > 5000 || debuffStats[i][1] / 300 % 3 < 2) && debuffStats[i][3] != 0) {
+                    short iconId = (short) debuffStats[i][2];
                     GameScreen.getInstance();
                     Image image;
                     Painter.drawImage(image = GameScreen.getBuffIcon(iconId), drawX, rowY, 20);
-                    if (debuffs[i][1] != 0) {
-                        int shade = (debuffs[i][1] << 3) / debuffs[i][3];
-                        graphics.drawRGB(GameData.getInstance().cooldownMask, 0, 8, drawX, rowY, 8, 8 - shade, true);
+                    if (debuffStats[i][1] != 0) {
+                        int shade = (debuffStats[i][1] << 3) / debuffStats[i][3];
+                        graphics.drawRGB(GameData.getInstance().yPositions, 0, 8, drawX, rowY, 8, 8 - shade, true);
                     }
                     graphics.drawRect(drawX - 1, rowY - 1, 9, 9);
                 }
@@ -1864,32 +1865,32 @@ public final class Hero extends DuelEntry {
     }
 
     @Override
-    public final void drawShadow(Graphics graphics) {
-        drawShadowAt(graphics, pixelX - GameData.getInstance().screenX, pixelY + bodyOffsetY - GameData.getInstance().screenY);
+    public final void renderHead(Graphics graphics) {
+        renderEffects(graphics, pixelX - GameData.getInstance().screenX, pixelY + barOffsetY - GameData.getInstance().screenY);
     }
 
     @Override
-    public final void drawEffects(Graphics graphics) {
+    public final void renderBarsAt(Graphics graphics) {
         int x = pixelX - GameData.getInstance().screenX + 14;
-        int y = pixelY + bodyOffsetY - GameData.getInstance().screenY - 10;
+        int y = pixelY + barOffsetY - GameData.getInstance().screenY - 10;
         int drawX = x;
         Graphics g = graphics;
         Actor self = this;
-        for (int i = 0; i < self.floatingTexts.size(); i++) {
+        for (int i = 0; i < self.effectsB.size(); i++) {
             FloatingText text;
-            (text = (FloatingText) self.floatingTexts.elementAt(i)).draw(g, drawX, y, 0);
+            (text = (FloatingText) self.effectsB.elementAt(i)).draw(g, drawX, y, 0);
         }
     }
 
     @Override
-    public final void drawEffectsOverlay(Graphics graphics) {
-        drawEffectsAt(graphics, pixelX - GameData.getInstance().screenX + 14, pixelY + bodyOffsetY - GameData.getInstance().screenY - 10);
+    public final void renderName(Graphics graphics) {
+        renderEffectsC(graphics, pixelX - GameData.getInstance().screenX + 14, pixelY + barOffsetY - GameData.getInstance().screenY - 10);
     }
 
     public final void stopWalking() {
-        onStepEnd(facing);
+        startStand(facing);
         if (pet != null) {
-            pet.halt();
+            pet.run();
         }
     }
 
@@ -1900,8 +1901,8 @@ public final class Hero extends DuelEntry {
     public final void placeAt(byte x, byte y) {
         this.tileX = x;
         this.tileY = y;
-        pixelX = tileToPixelX();
-        pixelY = tileToPixelY();
+        pixelX = pixelXCalc();
+        pixelY = pixelYCalc();
         TileMap map = TileMap.instance;
         byte startX = this.tileX;
         byte startY = this.tileY;
@@ -1917,17 +1918,17 @@ public final class Hero extends DuelEntry {
                 break;
             }
             for (byte row = (byte) (startY - 2); row < startY + 3; row++) {
-                if (col >= 0 && col < tileMap.mapWidth && row >= 0 && row < tileMap.mapHeight) {
+                if (col >= 0 && col < tileMap.columns && row >= 0 && row < tileMap.rows) {
                     byte cellRow = row;
                     byte cellCol = col;
                     TileMap lookupMap = tileMap;
                     byte waypointDir;
                     lookup: {
                         short cell;
-                        if ((cell = tileMap.cellData[cellRow][cellCol]) > 0 && cell >= 201 && cell < 10000) {
-                            for (int i = 0; i < lookupMap.waypoints.length; i++) {
-                                if (cellCol == lookupMap.waypoints[i][0] && cellRow == lookupMap.waypoints[i][1]) {
-                                    waypointDir = lookupMap.waypointDirs[i];
+                        if ((cell = tileMap.cells[cellRow][cellCol]) > 0 && cell >= 201 && cell < 10000) {
+                            for (int i = 0; i < lookupMap.transportPoints.length; i++) {
+                                if (cellCol == lookupMap.transportPoints[i][0] && cellRow == lookupMap.transportPoints[i][1]) {
+                                    waypointDir = lookupMap.transportTypes[i];
                                     break lookup;
                                 }
                             }
@@ -1948,18 +1949,18 @@ public final class Hero extends DuelEntry {
             facing = newFacing;
         }
         if (stateId == 0) {
-            onStepEnd(facing);
+            startStand(facing);
         }
         if (pet != null) {
-            pet.placeAt(this.tileX, this.tileY);
+            pet.relocate(this.tileX, this.tileY);
             GameScreen.getInstance();
-            GameScreen.attachPet(pet);
+            GameScreen.addObjectP(pet);
         }
     }
 
     @Override
-    public final void drawCharacter(Graphics g, byte charIndex) {
-        if (animMode != charIndex) {
+    public final void renderAux(Graphics g, byte charIndex) {
+        if (animIndex != charIndex) {
             setAnimation(charIndex);
         }
         // Text sits 8 px above the sprite, or 33 px when the name is long.
@@ -1969,21 +1970,21 @@ public final class Hero extends DuelEntry {
         }
         if (!locked) {
             if (status != null && !status.equals("")) {
-                TextPager.drawOutlinedText(g, 0, UiConstants.rewardColors[0], new StringBuffer("<").append(status).append("> ").append(guild).toString(), pixelX - GameData.getInstance().screenX, pixelY + bodyOffsetY - GameData.getInstance().screenY - yOffset - GameConfig.fontSize, 33);
+                TextPager.drawOutlinedText(g, 0, UiConstants.rewardColors[0], new StringBuffer("<").append(status).append("> ").append(guild).toString(), pixelX - GameData.getInstance().screenX, pixelY + barOffsetY - GameData.getInstance().screenY - yOffset - GameConfig.fontSize, 33);
             }
             // Index 4 draws a health bar in place of the name.
             if (charIndex == 4) {
                 GameScreen.getInstance();
-                GameScreen.drawHealthBar(g, pixelX - GameData.getInstance().screenX, pixelY + bodyOffsetY - GameData.getInstance().screenY - yOffset, hp, hpMax, 516456, 429586);
+                GameScreen.drawHealthBar(g, pixelX - GameData.getInstance().screenX, pixelY + barOffsetY - GameData.getInstance().screenY - yOffset, hp, hpMax, 516456, 429586);
             } else {
-                TextPager.drawOutlinedText(g, 0, 15326509, new StringBuffer().append(name).append(nick).toString(), pixelX - GameData.getInstance().screenX, pixelY + bodyOffsetY - GameData.getInstance().screenY - yOffset, 33);
+                TextPager.drawOutlinedText(g, 0, 15326509, new StringBuffer().append(name).append(nick).toString(), pixelX - GameData.getInstance().screenX, pixelY + barOffsetY - GameData.getInstance().screenY - yOffset, 33);
             }
         } else {
             // A locked hero draws through the base class, with an id picked by the index's parity.
             if (charIndex % 2 == 0) {
-                super.drawCharacter(g, altNameA);
+                super.renderAux(g, altNameA);
             } else {
-                super.drawCharacter(g, portraitId);
+                super.renderAux(g, portraitId);
             }
         }
     }
@@ -1998,7 +1999,7 @@ public final class Hero extends DuelEntry {
         GameScreen.getInstance().updateAutoSkill();
     }
 
-    public final void onTick(byte b1) {}
+    public final void onEvent(byte b1) {}
 
     public static void cinitclone() {}
 

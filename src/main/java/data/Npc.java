@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Graphics;
 import game.ui2.GameScreen;
 import game3.GameConfig;
 import game3.GameData;
-import quest.QuestGuide;
 import text.ResourceLoader;
 import text.Sprite;
 import text.TextPager;
@@ -26,7 +25,7 @@ public final class Npc extends Actor {
 	public String[] description;
 	public byte infoState;
 	public boolean aplaying;
-	public boolean flag;
+	public boolean registered;
 	private Sprite[] taskIcons;
 	public int taskIndex;
 	
@@ -35,55 +34,55 @@ public final class Npc extends Actor {
 	 * action. The six icon slots cover the indices 0, 1 and 3 that setStage uses.
 	 */
 	public final void init(int id, byte x, byte y) {
-		super.placeAt(x, y);
-		this.id = id;
-		status = (byte) 1;
+		super.init(x, y);
+		this.roleId = id;
+		actorKind = (byte) 1;
 		taskIcons = new Sprite[6];
 		facing = (byte) 2;
-		flag = false;
+		registered = false;
 		aplaying = true;
-		speed = (byte) 4;
-		moves = new Vector(1, 1);
-		runner = true;
-		defaultStandId = 37;
-		defaultWalkId = 37;
+		prevFacing = (byte) 4;
+		actionQueue = new Vector(1, 1);
+		stateDirty = true;
+		sizeW = 37;
+		sizeH = 37;
 	}
 	
 	/**
 	 * paintTxt reads description[0] whenever infoState is above 0, so this must run first.
 	 */
 	public final void wrapText(String s) {
-		this.description = TextPager.wrapText(s, GameConfig.screenWidth / 2);
+		this.description = TextPager.wrapText(s, GameConfig.goldShort / 2);
 	}
 
 	/**
 	 * If the sprite comes back without data or image, the default ids (37) are loaded instead and
-	 * zoom is set, which changes getType. Width is size * 16, e.g. size 2 gives 32 px.
+	 * loadRequested is set, which changes getType. Width is prevState * 16, e.g. prevState 2 gives 32 px.
 	 */
 	public final void createSprite(short npcId, short animID, boolean uncommon) {
 		this.isUncommonStrength = uncommon;
-		standId = ResourceLoader.npcAttribute(npcId, 0);
-		walkId = ResourceLoader.npcAttribute(animID, 1);
-		fileName1 = "npc";
-		packID = 3;
-		size = Actor.toTileSize((byte) ResourceLoader.npcAttribute(npcId, 3));
-		count = Actor.toTileSize((byte) ResourceLoader.npcAttribute(npcId, 5));
-		width = (short) (size << 4);
-		height = ResourceLoader.npcAttribute(npcId, 4);
-		sprite = ResourceLoader.loadSprite(packID, ResourceLoader.makeKey(String.valueOf(id), String.valueOf(standId)),
-				String.valueOf(walkId), String.valueOf(standId), fileName1, false, false);
+		picId = ResourceLoader.npcAttribute(npcId, 0);
+		animId = ResourceLoader.npcAttribute(animID, 1);
+		resDir = "npc";
+		resPack = 3;
+		prevState = Actor.clampOdd((byte) ResourceLoader.npcAttribute(npcId, 3));
+		levelTick = Actor.clampOdd((byte) ResourceLoader.npcAttribute(npcId, 5));
+		rangeMaxX = (short) (prevState << 4);
+		rangeH = ResourceLoader.npcAttribute(npcId, 4);
+		sprite = ResourceLoader.loadSprite(resPack, ResourceLoader.makeKey(String.valueOf(roleId), String.valueOf(picId)),
+				String.valueOf(animId), String.valueOf(picId), resDir, false, false);
 		if (sprite.getData() == null || sprite.getImage() == null) {
-			zoom = true;
-			sprite = ResourceLoader.loadSpriteSized(packID, ResourceLoader.makeKey(String.valueOf(id), String.valueOf(standId)),
-					String.valueOf(defaultWalkId), String.valueOf(defaultStandId), fileName1);
+			loadRequested = true;
+			sprite = ResourceLoader.loadSpriteSized(resPack, ResourceLoader.makeKey(String.valueOf(roleId), String.valueOf(picId)),
+					String.valueOf(sizeH), String.valueOf(sizeW), resDir);
 		}
-		offset1 = (byte) Actor.shadowIndex(count);
-		shadow = GameData.getInstance().itWindow;
-		offsetX = 0;
+		spriteOffset = (byte) Actor.levelFromDist(levelTick);
+		sprite3 = GameData.getInstance().chatMenu;
+		stepOffset = 0;
 		// Labels are anchored this many pixels above the tile base.
-		offsetY = (short) -height;
-		queueAction((byte) -1, facing);
-		resetFrame(0);
+		barOffsetY = (short) -rangeH;
+		setStateSimple((byte) -1, facing);
+		updateTick(0);
 	}
 	
 	public final void setStage(byte state) {
@@ -115,11 +114,11 @@ public final class Npc extends Actor {
 	}
 	
 	@Override
-	public final int getType(int type, int index) {
+	public final int attackValue(int type, int index) {
 		// Always 1 unless the NPC is uncommon or uses the fallback sprite. For example, type 2 and
 		// index 1 give 10.
 		int result = 1;
-		if (isUncommonStrength || zoom) {
+		if (isUncommonStrength || loadRequested) {
 			result = type * 4 + index + 1;
 		}
 		return result;
@@ -127,56 +126,56 @@ public final class Npc extends Actor {
 	
 	@Override
 	public final void render(Graphics gc) {
-		render(gc, this.pixelX - GameData.getInstance().screenX, 
+		renderAt(gc, this.pixelX - GameData.getInstance().screenX, 
 				this.pixelY - GameData.getInstance().screenY);
 	}
 
 	@Override
-	public final void render(Graphics gc, int drawX, int drawY) {
-		super.render(gc, drawX, drawY);
+	public final void renderAt(Graphics gc, int drawX, int drawY) {
+		super.renderAt(gc, drawX, drawY);
 		// The icon is drawn 15 px right of the anchor and 20 px above half the height.
-		if (this.complete && showTask && stateTimer > 0 && stateTimer < 4 
+		if (this.ready && showTask && stateTimer > 0 && stateTimer < 4 
 				&& taskIcons[this.taskIndex] != null) {
-			taskIcons[taskIndex].draw(gc, drawX + 15, drawY - this.height / 2 - 20);
+			taskIcons[taskIndex].draw(gc, drawX + 15, drawY - this.rangeH / 2 - 20);
 		}
 	}
 	
 	@Override
-	public final void paintTxt(Graphics gc, byte parm) {
+	public final void renderAux(Graphics gc, byte parm) {
 		// When aplaying is false, no text is drawn, including the description box.
 		if (!aplaying) {
 			return;
 		}
 		int drawX = this.pixelX - GameData.getInstance().screenX;
-		int drawY = this.pixelY + this.offsetY - GameData.getInstance().screenY;
+		int drawY = this.pixelY + this.barOffsetY - GameData.getInstance().screenY;
 		int paddingY = 0;
 		// Mode 4 skips the name and title but still draws the description box.
 		if (parm != 4) {
 			// Friendly NPCs get a blue title and green name, all others red for both.
-			if (friendly) {
+			if (alive) {
 				if (!this.title.equals("")) {
-					TextPager.drawText(gc, 0, 0x0d79ff, 
+					TextPager.drawOutlinedText(gc, 0, 0x0d79ff, 
 							new StringBuffer("<").append(title)
 							.append(">").toString(), 
 							drawX, drawY, Graphics.BOTTOM | Graphics.HCENTER);
 					// Both are bottom-anchored, so the name is drawn one line above the title.
-					paddingY -= GameConfig.lineHeight;
+					paddingY -= GameConfig.fontSize;
 				}
 				if (!this.name.equals("")) {
-					TextPager.drawText(gc, 0, 0x02ab3a, this.name, 
+					TextPager.drawOutlinedText(gc, 0, 0x02ab3a, this.name, 
 						drawX, drawY + paddingY, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 			} else {
 				if (!this.title.equals("")) {
-					TextPager.drawText(gc, 0, 0xff466d, 
+					TextPager.drawOutlinedText(gc, 0, 0xff466d, 
 							new StringBuffer("<").append(title)
 							.append(">").toString(), 
 							drawX, drawY, Graphics.BOTTOM | Graphics.HCENTER);
-					paddingY -= GameConfig.lineHeight;
+					paddingY -= GameConfig.fontSize;
 				}
 
 				if (!this.name.equals("")) {
-					TextPager.drawText(gc, 0, 0xff466d, this.name, 
+					TextPager.drawOutlinedText(gc, 0, 0xff466d, this.name, 
 							drawX, drawY + paddingY, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 			}
@@ -185,14 +184,14 @@ public final class Npc extends Actor {
 			// The box is one line per description row and is sized from the first row only, plus 6
 			// px each side. For example, 3 rows at lineHeight 12 give a 36 px box starting 40 px
 			// above drawY.
-			int startY = drawY - (GameConfig.lineHeight * this.description.length + 4);
-			int infoWidth = GameConfig.font.stringWidth(this.description[0]) + 6 * 2;
+			int startY = drawY - (GameConfig.fontSize * this.description.length + 4);
+			int infoWidth = GameConfig.mainFont.stringWidth(this.description[0]) + 6 * 2;
 			GameScreen.getInstance().drawRectColor2(gc, drawX - infoWidth / 2, startY, infoWidth, 
-					GameConfig.lineHeight * this.description.length);
+					GameConfig.fontSize * this.description.length);
 			gc.setColor(0xffffff);
 			for (int i = 0; i < this.description.length; i++) {
 				gc.drawString(this.description[i], 
-						drawX - infoWidth / 2 + 4, startY + i * GameConfig.lineHeight, Graphics.TOP | Graphics.LEFT);
+						drawX - infoWidth / 2 + 4, startY + i * GameConfig.fontSize, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -206,51 +205,51 @@ public final class Npc extends Actor {
 	}
 	
 	public final void run() {
-		if (GameData.getInstance().index == 1 && GameData.getInstance().index2 == this.id) {
-			QuestGuide.refresh();
+		if (GameData.getInstance().scheduleByte == 1 && GameData.getInstance().scheduleIndex == this.roleId) {
+			Hero.instance.clearSelection();
 		}
-		this.flag = true;
+		this.registered = true;
 		// The registry is created lazily and keyed by id.
-		if (GameData.getInstance().npcRegistry == null) {
-			GameData.getInstance().npcRegistry = new Hashtable(1);
+		if (GameData.getInstance().textCache == null) {
+			GameData.getInstance().textCache = new Hashtable(1);
 		}
-		GameData.getInstance().npcRegistry.put(new Integer(id), this);
+		GameData.getInstance().textCache.put(new Integer(roleId), this);
 	}
 	
 	@Override
 	public final void relocate(byte xpos, byte ypos) {
-		if (!flag) {
+		if (!registered) {
 			this.run();
 			TileMap.instance.clipPadY++;
-			GameScreen.getInstance().hideObject(this);
+			GameScreen.removeObjectIFast(this);
 		}
 		
-		if (flag && GameData.getInstance().npcRegistry.containsKey(new Integer(id))) {
+		if (registered && GameData.getInstance().textCache.containsKey(new Integer(roleId))) {
 			TileMap.instance.clipPadY--;
-			GameData.getInstance().npcRegistry.remove(new Integer(id));
+			GameData.getInstance().textCache.remove(new Integer(roleId));
 			// The registry is set back to null once empty, so readers must null-check it.
-			if (GameData.getInstance().npcRegistry.isEmpty()) {
-				GameData.getInstance().npcRegistry = null;
+			if (GameData.getInstance().textCache.isEmpty()) {
+				GameData.getInstance().textCache = null;
 			}
 		}
 		
-		flag = false;
-		moveTargetX = xpos;
-		moveTargetY = ypos;
-		pixelX = centerX();
-		pixelY = baseY();
-		this.queueAction((byte) 0, (byte) 2);
+		registered = false;
+		tileX = xpos;
+		tileY = ypos;
+		pixelX = pixelXCalc();
+		pixelY = pixelYCalc();
+		this.setStateSimple((byte) 0, (byte) 2);
 		// Grows by one row per relocate, keeping earlier rows. Each row is {y, x} of the target
 		// tile, y first.
-		if (TileMap.instance.objGrid == null) {
-			TileMap.instance.objGrid = new byte[1][2];
+		if (TileMap.instance.blockedCells == null) {
+			TileMap.instance.blockedCells = new byte[1][2];
 		} else {
-			byte[][] temp = TileMap.instance.objGrid;
-			TileMap.instance.objGrid = new byte[temp.length + 1][2];
-			System.arraycopy(temp, 0, TileMap.instance.objGrid, 0, temp.length);
+			byte[][] temp = TileMap.instance.blockedCells;
+			TileMap.instance.blockedCells = new byte[temp.length + 1][2];
+			System.arraycopy(temp, 0, TileMap.instance.blockedCells, 0, temp.length);
 		}
-		TileMap.instance.objGrid[TileMap.instance.objGrid.length - 1][0] = moveTargetY;
-		TileMap.instance.objGrid[TileMap.instance.objGrid.length - 1][1] = moveTargetX;
-		GameScreen.getInstance().addObject(this);
+		TileMap.instance.blockedCells[TileMap.instance.blockedCells.length - 1][0] = tileY;
+		TileMap.instance.blockedCells[TileMap.instance.blockedCells.length - 1][1] = tileX;
+		GameScreen.getInstance().addObjectI(this);
 	}
 }

@@ -40,7 +40,7 @@ public final class NpcSprite extends Actor {
         animState = (stateId << 2) + facing - 1;
         // State 5 never changes the sprite's action.
         if (sprite != null && animState != -1 && stateId != 5) {
-            sprite.setAction(animState);
+            sprite.setSequence(animState);
         }
     }
 

@@ -101,7 +101,7 @@ public final class TileMap {
    public byte drawColumnStart;
    public byte drawColumnEnd;
    public byte offsetColumn;
-   public byte offsetRow;
+   public byte clipPadY;
    public int[] highlightPixels;
    public short highlightTime;
    public boolean highlightLoop;
@@ -259,7 +259,7 @@ public final class TileMap {
       }
 
       this.transportSprite = ResourceLoader.loadSprite(3, "OutJumptransport2", "transport2", "transport2", "ingame");
-      this.transportSprite.setAction(0);
+      this.transportSprite.setSequence(0);
       this.updateTransportMarkers();
    }
 

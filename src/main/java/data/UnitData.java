@@ -40,6 +40,13 @@ public final class UnitData {
     public byte rank;
     public byte level;
     public boolean locked;
+    public short elapsed;
+    public short total;
+    public int cooldown;
+    public byte spellType;
+    public byte costType;
+    public int hpCost;
+    public byte targetMode;
 
     /**
      * mode is reset to 0 first and then overwritten by the argument.

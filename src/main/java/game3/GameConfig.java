@@ -28,7 +28,7 @@ public final class GameConfig {
     public static boolean adsEnabled;
     public static boolean chatEnabled;
     public static boolean tutorialOff;
-    public static byte[] defaultColors;
+    public static byte[] counts;
     public static boolean paused;
     public static boolean netBusy;
     public static short[][] skinOffsets;
@@ -148,6 +148,10 @@ public final class GameConfig {
     public static long deadlineMs;
     public static int errorCode;
     public static int maxBytes;
+    /**
+     * Sent as the last byte of packet 619 and as the only byte of 10753.
+     */
+    public static byte sessionCode;
 
     static {
         // The registration call runs first and the defaults second, so every field reads as null,
@@ -217,6 +221,10 @@ public final class GameConfig {
         // This depends on base64Alphabet being assigned above. If this line moves above it,
         // indexOf runs on null and throws a NullPointerException.
         hostAddress = new String(decodeBase64("NDUuMTE5Ljg0LjE3MDo3MDAwL3hqX2xvZ2luL3hqX2xvZ2lu"));
+        // The system property game.host, when set, replaces the built-in address.
+        if (System.getProperty("game.host") != null) {
+            hostAddress = System.getProperty("game.host");
+        }
         logEnabled = false;
         startTimeMs = 0;
         endTimeMs = 0;
@@ -229,7 +237,7 @@ public final class GameConfig {
         adsEnabled = !adsDisabled;
         chatEnabled = true ^ adsDisabled;
         tutorialOff = adsDisabled;
-        defaultColors = new byte[]{10, 10, 10};
+        counts = new byte[]{10, 10, 10};
         paused = false;
         netBusy = false;
         skinOffsets = new short[][]{new short[]{2035, 1025}, new short[]{2035, 1025}, new short[]{2035, 1025}, new short[]{2035, 1025}};
@@ -297,6 +305,7 @@ public final class GameConfig {
         maxRetries = 50;
         errorCode = 0;
         maxBytes = 40000;
+        sessionCode = 0;
     }
 
     /**
@@ -321,7 +330,7 @@ public final class GameConfig {
         adsEnabled = false;
         chatEnabled = false;
         tutorialOff = false;
-        defaultColors = null;
+        counts = null;
         paused = false;
         netBusy = false;
         skinOffsets = (short[][]) null;
@@ -441,5 +450,6 @@ public final class GameConfig {
         deadlineMs = 0;
         errorCode = 0;
         maxBytes = 0;
+        sessionCode = 0;
     }
 }

@@ -313,12 +313,20 @@ public final class ScreenManager {
     }
 
     /**
-     * Resource folders: item icons, skill icons, the title menu sprites.
+     * Colours of the level numbers on hotbar slots: items and skills, and kind-1 slots.
      */
-    public static String getTextColor() {
-        return "prop";
+    public static int getTextColor() {
+        return 16777215;
     }
 
+    public static int getAltTextColor() {
+        return 16762434;
+    }
+
+    /**
+     * Resource folders and names: item icons, skill icons, the title menu sprites, the in-game
+     * touch and skill bar sheets.
+     */
     public static String getFontId() {
         return "prop";
     }
@@ -327,16 +335,20 @@ public final class ScreenManager {
         return "prop";
     }
 
-    public static String getAltTextColor() {
-        return "skill";
-    }
-
     public static String getSmallFontId() {
         return "skill";
     }
 
     public static String currentName() {
         return "menu";
+    }
+
+    public static String touchPack() {
+        return "ingame";
+    }
+
+    public static String skillbarPack() {
+        return "ingame";
     }
 
     private int indexOf(int code) {

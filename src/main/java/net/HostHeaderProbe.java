@@ -43,7 +43,9 @@ public final class HostHeaderProbe extends Thread {
                path = "/";
             }
 
-            StringBuffer buffer = new StringBuffer("http://10.0.0.172:80");
+            // The game.gateway system property, when set, replaces the gateway host.
+            String gateway = System.getProperty("game.gateway");
+            StringBuffer buffer = new StringBuffer("http://").append(gateway != null ? gateway : "10.0.0.172").append(":80");
 
             buffer.append(path);
 

@@ -37,7 +37,9 @@ public final class HostResetTask extends Thread {
                 }
 
                 // Keep only the path and route it through the gateway proxy
-                StringBuffer proxyUrl = new StringBuffer("http://10.0.0.172:80");
+                // The game.gateway system property, when set, replaces the gateway host.
+                String gateway = System.getProperty("game.gateway");
+                StringBuffer proxyUrl = new StringBuffer("http://").append(gateway != null ? gateway : "10.0.0.172").append(":80");
                 proxyUrl.append(path);
                 ServerConnection.address = proxyUrl.toString();
 

@@ -38,7 +38,7 @@ public final class NullGameLayer implements Channel {
     }
 
     /**
-     * Drops the static instance. Nothing in this class assigns it.
+     * Drops the static instance, which ServerConnection.connect creates for channel 3.
      */
     public static void clears() {
         instance = null;

@@ -5,17 +5,17 @@ import data.DuelEntry;
 import data.Effects;
 import data.Hero;
 import data.ItemInfo;
-import data.MapObject;
+import data.BagSprite;
 import data.Monster;
 import data.Npc;
 import data.NpcSprite;
 import data.Pet;
-import data.Placement;
+import data.FrameRenderer;
 import data.PlayerSettings;
 import data.QuestTracker;
 import data.SaveData;
 import data.SlotCache;
-import data.TaskInfo;
+import data.CatalogEntry;
 import data.TileMap;
 import data.UnitData;
 import game3.GameCanvas;
@@ -23,7 +23,7 @@ import game3.GameConfig;
 import game3.GameData;
 import game3.ScreenManager;
 import game.ui2.AccountScreen;
-import screen.CategoryMenu;
+import game.ui2.ActionMenu;
 import game.ui2.ComposeForm;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
@@ -34,7 +34,7 @@ import text.AccountStore;
 import text.FontManager;
 import text.ResourceLoader;
 import text.Sprite;
-import text.TextMetrics;
+import text.TextPager;
 import text.TextSegment;
 import app.ui.BagPanel;
 import app.ui.Painter;
@@ -111,12 +111,12 @@ public final class PacketDispatcher {
                         AccountStore.saveSetting(AccountScreen.getInstance().rememberSetting);
                         AccountStore.saveAccount(AccountScreen.getInstance().phone, AccountScreen.getInstance().password, AccountScreen.getInstance().pendingLogin);
                     } else {
-                        AccountStore.saveAccount(AccountStore.defaultAccount, AccountStore.defaultPassword, AccountStore.defaultRemember);
-                        AccountStore.saveSetting(AccountStore.defaultSetting);
+                        AccountStore.saveAccount(AccountStore.savedUsername, AccountStore.savedPassword, AccountStore.savedRemember);
+                        AccountStore.saveSetting(AccountStore.savedShowPassword);
                     }
-                    if (GameData.getInstance().announcements == null) {
-                        ActionHelper.getInstance();
-                        ActionHelper.requestAnnouncements();
+                    if (GameData.getInstance().comboNames == null) {
+                        PacketSender.getInstance();
+                        PacketSender.sendCode668();
                     }
                     break;
                 }
@@ -175,15 +175,15 @@ public final class PacketDispatcher {
                             AccountScreen.getInstance();
                             AccountScreen.fillCharacter(entry, playerId, playerName, vocation, appearance, level, noticeType);
                             entry.readAppearance(stream);
-                            if (Sprite.findImage(5, new StringBuffer("/equip/").append(entry.bodyImage).append(".png").toString()) == null
-                                    || Sprite.findData(5,
+                            if (Sprite.loadImage(5, new StringBuffer("/equip/").append(entry.bodyImage).append(".png").toString()) == null
+                                    || Sprite.loadData(5,
                                     new StringBuffer("/equip/").append(entry.bodyData).append("").toString()) == null) {
                                 Effects.getInstance();
                                 short[] parts = Effects.defaultBodyParts(entry.bodyType);
                                 entry.setPart(2, parts[0], parts[1]);
                             }
-                            if (Sprite.findImage(6, new StringBuffer("/weapon/").append(entry.weaponImage).append(".png").toString()) == null
-                                    || Sprite.findData(6,
+                            if (Sprite.loadImage(6, new StringBuffer("/weapon/").append(entry.weaponImage).append(".png").toString()) == null
+                                    || Sprite.loadData(6,
                                     new StringBuffer("/weapon/").append(entry.weaponData).append("").toString()) == null) {
                                 Effects.getInstance();
                                 short[] parts = Effects.defaultWeaponParts(entry.weaponType);
@@ -195,10 +195,10 @@ public final class PacketDispatcher {
                         }
 
                     }
-                    GameCanvas.getInstance().setLoading(true);
+                    GameCanvas.getInstance().setPanelOpen(true);
                     AccountScreen.getInstance().showMessage("Đang tải dữ liệu nhân vật", (byte) -1, (byte) -1);
-                    ActionHelper.getInstance();
-                    ActionHelper.requestCharacterExtras();
+                    PacketSender.getInstance();
+                    PacketSender.sendTargetShort();
                     break;
                 }
                 case 751: {
@@ -226,14 +226,14 @@ public final class PacketDispatcher {
                     ServerConnection.getInstance().close(ServerConnection.getInstance().connection);
                     GameData.redirected = true;
                     ServerConnection.getInstance().connect((byte) 2, socketUrl);
-                    ActionHelper.getInstance();
-                    ActionHelper.sendLogin();
+                    PacketSender.getInstance();
+                    PacketSender.sendSessionCode();
                     break;
                 }
                 case 752: {
                     int deletePlayerId = stream.readInt();
                     for (byte slot = 0; slot < 3; ++slot) {
-                        if (AccountScreen.getInstance().characters.containsKey(new Integer(slot)) && ((DuelEntry) AccountScreen.getInstance().characters.get(new Integer(slot))).id == deletePlayerId) {
+                        if (AccountScreen.getInstance().characters.containsKey(new Integer(slot)) && ((DuelEntry) AccountScreen.getInstance().characters.get(new Integer(slot))).roleId == deletePlayerId) {
                             AccountScreen.getInstance().characters.remove(new Integer(slot));
                             break;
                         }
@@ -276,9 +276,9 @@ public final class PacketDispatcher {
                         for (byte i = 0; i < noteCount; i++) {
                             notes[i] = stream.readUTF();
                         }
-                        GameData.getInstance().versionNotes = notes;
-                        ActionHelper.getInstance();
-                        ActionHelper.requestUpdateInfo();
+                        GameData.getInstance().serverUrls = notes;
+                        PacketSender.getInstance();
+                        PacketSender.startWorkers();
                     }
                     break;
                 }
@@ -309,7 +309,7 @@ public final class PacketDispatcher {
                 case 783: {
                     String account = stream.readUTF();
                     String password = stream.readUTF();
-                    GameData.getInstance().savedAccount = account;
+                    GameData.getInstance().nickName = account;
                     GameData.getInstance().savedPassword = password;
                     String message = stream.readUTF();
                     AccountStore.saveSetting(true);
@@ -323,71 +323,71 @@ public final class PacketDispatcher {
                     byte type = stream.readByte();
                     short len;
                     if ((len = stream.readShort()) != 0) {
-                        GameData.getInstance().announcementType = type;
-                        GameData.getInstance().announcementCount = len;
-                        GameData.getInstance().announcements = new String[len];
+                        GameData.getInstance().elementByte = type;
+                        GameData.getInstance().comboCount = len;
+                        GameData.getInstance().comboNames = new String[len];
                         for (int j = 0; j < len; ++j) {
-                            GameData.getInstance().announcements[j] = stream.readUTF();
+                            GameData.getInstance().comboNames[j] = stream.readUTF();
                         }
                     }
                     break;
                 }
                 case 1025: {
                     if (Hero.instance != null) {
-                        Hero.instance.experience = stream.readInt();
-                        Hero.instance.maxExperience = stream.readInt();
-                        Hero.instance.storedExperience = stream.readInt();
-                        Hero.instance.potential = stream.readInt();
+                        Hero.instance.bonusAtk = stream.readInt();
+                        Hero.instance.bonusDef = stream.readInt();
+                        Hero.instance.bonusHp = stream.readInt();
+                        Hero.instance.bonusMp = stream.readInt();
                         Hero.instance.hp = stream.readInt();
-                        Hero.instance.maxHp = stream.readInt();
-                        if (Hero.instance.hp > Hero.instance.maxHp) {
-                            Hero.instance.hp = Hero.instance.maxHp;
+                        Hero.instance.hpMax = stream.readInt();
+                        if (Hero.instance.hp > Hero.instance.hpMax) {
+                            Hero.instance.hp = Hero.instance.hpMax;
                         }
                         Hero.instance.mp = stream.readInt();
-                        Hero.instance.maxMp = stream.readInt();
+                        Hero.instance.mpMax = stream.readInt();
                         Hero.instance.strength = stream.readShort();
                         Hero.instance.agility = stream.readShort();
-                        Hero.instance.vitality = stream.readShort();
+                        Hero.instance.stamina = stream.readShort();
                         Hero.instance.intellect = stream.readShort();
                         Hero.instance.spirit = stream.readShort();
                         Hero.instance.luck = stream.readShort();
-                        Hero.instance.minAttack = stream.readInt();
-                        Hero.instance.maxAttack = stream.readInt();
-                        Hero.instance.defense = stream.readInt();
-                        Hero.instance.magicAttack = stream.readInt();
-                        Hero.instance.magicDefense = stream.readInt();
-                        Hero.instance.hitRate = stream.readInt();
-                        Hero.instance.dodgeRate = stream.readInt();
-                        Hero.instance.critRate = stream.readInt();
-                        Hero.instance.critDamage = stream.readInt();
-                        Hero.instance.attackSpeed = stream.readInt();
+                        Hero.instance.baseAtk = stream.readInt();
+                        Hero.instance.baseDef = stream.readInt();
+                        Hero.instance.baseHp = stream.readInt();
+                        Hero.instance.lossCount = stream.readInt();
+                        Hero.instance.drawCount = stream.readInt();
                         Hero.instance.moveSpeed = stream.readInt();
-                        Hero.instance.resistance = stream.readInt();
-                        Hero.instance.spouseName = stream.readUTF();
-                        Hero.instance.masterName = stream.readUTF();
-                        Hero.instance.titleText = stream.readUTF();
+                        Hero.instance.dodgeRate = stream.readInt();
+                        Hero.instance.baseMp = stream.readInt();
+                        Hero.instance.maxHp = stream.readInt();
+                        Hero.instance.maxMp = stream.readInt();
+                        Hero.instance.moveSpeed = stream.readInt();
+                        Hero.instance.maxDef = stream.readInt();
+                        Hero.instance.hpText = stream.readUTF();
+                        Hero.instance.levelText = stream.readUTF();
+                        Hero.instance.killCount = stream.readUTF();
                         Hero.instance.factionName = stream.readUTF();
-                        Hero.instance.fireResist = stream.readInt();
-                        Hero.instance.iceResist = stream.readInt();
-                        Hero.instance.poisonResist = stream.readInt();
-                        Hero.instance.thunderResist = stream.readInt();
-                        Hero.instance.pkValue = stream.readInt();
+                        Hero.instance.deathCount = stream.readInt();
+                        Hero.instance.gold = stream.readInt();
                         Hero.instance.honor = stream.readInt();
-                        Hero.instance.honorTitle = stream.readUTF();
-                        Hero.instance.vipLevel = stream.readShort();
-                        Hero.instance.occupationName = stream.readUTF();
-                        Hero.instance.camp = stream.readByte();
-                        Hero.instance.guildName = stream.readUTF();
+                        Hero.instance.rankPoints = stream.readInt();
+                        Hero.instance.streak = stream.readInt();
+                        Hero.instance.honor = stream.readInt();
+                        Hero.instance.rateText = stream.readUTF();
+                        Hero.instance.attackPeriod = stream.readShort();
+                        Hero.instance.title = stream.readUTF();
+                        Hero.instance.attackMode = stream.readByte();
+                        Hero.instance.guild = stream.readUTF();
                         Hero.instance.guildPosition = stream.readUTF();
                         Hero.instance.guildLeader = stream.readUTF();
                         Hero.instance.guildTitle = stream.readUTF();
-                        Hero.instance.freePoints = stream.readShort();
-                        if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -7) {
-                            MenuScreen.getInstance().refreshStats();
+                        Hero.instance.rank = stream.readShort();
+                        if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == -7) {
+                            MenuScreen.getInstance().advancePhase();
                         }
-                        if (MenuScreen.getInstance().statsPanel != null) {
+                        if (MenuScreen.getInstance().listView != null) {
                             MenuScreen.getInstance();
-                            BagPanel.attributes = new int[]{Hero.instance.strength, Hero.instance.agility, Hero.instance.vitality, Hero.instance.intellect, Hero.instance.vitality, Hero.instance.spirit, Hero.instance.luck};
+                            BagPanel.attributes = new int[]{Hero.instance.strength, Hero.instance.agility, Hero.instance.stamina, Hero.instance.intellect, Hero.instance.stamina, Hero.instance.spirit, Hero.instance.luck};
                         }
                     }
                     break;
@@ -399,23 +399,23 @@ public final class PacketDispatcher {
                     int mp = stream.readInt();
                     short freePoints = stream.readShort();
                     Actor player;
-                    if (GameData.getInstance().players != null && (player = (DuelEntry) GameData.getInstance().players.get(new Integer(playerId))) != null) {
-                        player.queueAction((byte) 3, (byte) 3);
+                    if (GameData.getInstance().menuCache != null && (player = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(playerId))) != null) {
+                        player.setStateSimple((byte) 3, (byte) 3);
                         player.level = level;
-                        player.maxHp = hp;
+                        player.hpMax = hp;
                         player.hp = hp;
                         player.guildLabelWidth = -1;
                         if (player.syncMaxMp) {
-                            player.maxMp = mp;
+                            player.mpMax = mp;
                         }
                         player.mp = mp;
-                        if (player.id == Hero.instance.id) {
-                            Hero.instance.freePoints = freePoints;
+                        if (player.roleId == Hero.instance.roleId) {
+                            Hero.instance.rank = freePoints;
                             GameScreen.getInstance().heroLevelImage = GameScreen.getInstance().levelImage((int) player.level);
                             GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(level).append("").toString(), 16642234);
-                            GameScreen.getInstance().addFloatingText(new StringBuffer("").append(level).append("").toString(), (byte) 4);
-                            if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -7) {
-                                MenuScreen.getInstance().refreshStats();
+                            GameScreen.getInstance().addChatMessage(new StringBuffer("").append(level).append("").toString(), (byte) 4);
+                            if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == -7) {
+                                MenuScreen.getInstance().advancePhase();
                             }
                             break;
                         }
@@ -427,7 +427,7 @@ public final class PacketDispatcher {
                     byte type = stream.readByte();
                     int amount = stream.readInt();
                     if (type == 1) {
-                        GameScreen.getInstance().showGain(amount, 1);
+                        GameScreen.getInstance().addExpText(amount, 1);
                     } else if (type == 2) {
                         if (amount > 0) {
                             GameCanvas.getInstance().addColoredMessage(new StringBuffer("Nhận ").append(amount).append("").toString(), 16642234);
@@ -435,8 +435,8 @@ public final class PacketDispatcher {
                             GameCanvas.getInstance().addColoredMessage(new StringBuffer("Tiêu ").append(-amount).append("").toString(), 16642234);
                         }
                     }
-                    if ((Hero.money += amount) < 0) {
-                        Hero.money = 0;
+                    if ((Hero.sessionTick += amount) < 0) {
+                        Hero.sessionTick = 0;
                     }
                     break;
                 }
@@ -445,15 +445,15 @@ public final class PacketDispatcher {
                     int gain = stream.readInt();
                     int experience = stream.readInt();
                     if (type == 1) {
-                        GameScreen.getInstance().showGain(gain, 0);
+                        GameScreen.getInstance().addExpText(gain, 0);
                     } else if (type == 2) {
                         GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(gain).toString(), 16642234);
                     }
-                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(gain).toString(), (byte) 0);
-                    Hero.instance.experience = experience;
-                    Hero.instance.storedExperience = stream.readInt();
-                    if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -7) {
-                        MenuScreen.getInstance().refreshStats();
+                    GameScreen.getInstance().addChatMessage(new StringBuffer("").append(gain).toString(), (byte) 0);
+                    Hero.instance.bonusAtk = experience;
+                    Hero.instance.bonusHp = stream.readInt();
+                    if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == -7) {
+                        MenuScreen.getInstance().advancePhase();
                     }
                     break;
                 }
@@ -464,16 +464,16 @@ public final class PacketDispatcher {
                     LoadingScreen.getInstance().setProgress(100);
                     GameConfig.sessionState = 1;
                     ServerConnection.getInstance().heartbeatInterval = 1000;
-                    ActionHelper.getInstance();
-                    ActionHelper.sendMapReady();
-                    ActionHelper.getInstance();
-                    ActionHelper.requestStatus((byte) 0);
+                    PacketSender.getInstance();
+                    PacketSender.sendZero();
+                    PacketSender.getInstance();
+                    PacketSender.sendZero23843((byte) 0);
                     break;
                 }
                 case 1030: {
                     if (GameConfig.sessionState == 1) {
                         if (ComposeForm.getInstance() != null) {
-                            ComposeForm.getInstance().close();
+                            ComposeForm.getInstance().resetFields();
                         }
                         ScreenManager.getInstance().setScreen((byte) 7);
                         TradeWindow.getInstance().show((byte) 7, "", (byte) 2);
@@ -496,9 +496,9 @@ public final class PacketDispatcher {
                     byte action = stream.readByte();
                     byte direction = stream.readByte();
                     Actor actor;
-                    if (GameData.getInstance().players != null && (actor = (DuelEntry) GameData.getInstance().players.get(new Integer(actorId))) != null) {
+                    if (GameData.getInstance().menuCache != null && (actor = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(actorId))) != null) {
                         for (int i = 0; i < steps.length; ++i) {
-                            actor.queueAction((byte) 1, steps[i]);
+                            actor.setStateSimple((byte) 1, steps[i]);
                         }
                         actor.setAnimation((byte) 7, action, direction);
                     }
@@ -546,9 +546,9 @@ public final class PacketDispatcher {
                 case 2563: {
                     GameCanvas.getInstance().addMessage("");
                     Hero.instance.guildRole = 0;
-                    Hero.instance.guildName = "";
+                    Hero.instance.guild = "";
                     Hero.instance.guildLabelWidth = -1;
-                    if (GameScreen.getInstance().isShowing(34)) {
+                    if (GameScreen.isPlayerState(34)) {
                         ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
                     }
                     break;
@@ -591,7 +591,7 @@ public final class PacketDispatcher {
 
                         GameWorld.getInstance().addGuildMember(members, member);
                     }
-                    GameScreen.getInstance().setTitle((byte) 34, Hero.instance.guildName);
+                    GameScreen.getInstance().setTitle((byte) 34, Hero.instance.guild);
                     GameWorld.getInstance().hideWaiting();
                     GameData.getInstance().currentPage = (short) pageTotal;
                     GameData.getInstance().pageCount = (short) index;
@@ -624,22 +624,22 @@ public final class PacketDispatcher {
                     if (hasGuild == 1) {
                         guildName = stream.readUTF();
                     }
-                    if (GameData.getInstance().players != null) {
-                        Enumeration actors = GameData.getInstance().players.elements();
+                    if (GameData.getInstance().menuCache != null) {
+                        Enumeration actors = GameData.getInstance().menuCache.elements();
 
                         while (actors.hasMoreElements()) {
                             Actor actor = (Actor) actors.nextElement();
                             if (actor.id == playerId) {
-                                actor.guildName = guildName;
+                                actor.guild = guildName;
                                 actor.guildLabelWidth = -1;
-                                if (hasGuild == 1 && playerId == Hero.instance.id) {
+                                if (hasGuild == 1 && playerId == Hero.instance.roleId) {
                                     Hero.instance.guildRole = 1;
                                     GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(guildName).toString(), 12368827);
-                                } else if (playerId == Hero.instance.id) {
+                                } else if (playerId == Hero.instance.roleId) {
                                     Hero.instance.guildRole = 0;
-                                    Hero.instance.guildName = "";
+                                    Hero.instance.guild = "";
                                     Hero.instance.guildLabelWidth = -1;
-                                    if (GameScreen.getInstance().isShowing(34)) {
+                                    if (GameScreen.isPlayerState(34)) {
                                         ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
                                     }
                                 }
@@ -651,9 +651,9 @@ public final class PacketDispatcher {
                 }
 
                 case 2567: {
-                    if (GameScreen.getInstance().isShowing(34)) {
-                        ActionHelper.getInstance();
-                        ActionHelper.requestGuildMembers((byte) 1, (byte) GameData.getInstance().currentPage, 1);
+                    if (GameScreen.isPlayerState(34)) {
+                        PacketSender.getInstance();
+                        PacketSender.sendSwitchAction((byte) 1, (byte) GameData.getInstance().currentPage, 1);
                     }
                     break;
                 }
@@ -676,8 +676,8 @@ public final class PacketDispatcher {
                     String inviter = stream.readUTF();
                     GameData.getInstance().teamInviter = inviter;
                     if (!AccountStore.acceptTeamInvites) {
-                        ActionHelper.getInstance();
-                        ActionHelper.sendChoice((byte) 0);
+                        PacketSender.getInstance();
+                        PacketSender.sendByteString((byte) 0);
                         return opcode;
                     }
 
@@ -701,8 +701,8 @@ public final class PacketDispatcher {
                         member.role = stream.readByte();
                         member.online = stream.readByte() == 1;
                         members.addElement(member);
-                        if (member.name.equals(Hero.instance.name)) {
-                            Hero.instance.partyRank = member.rank;
+                        if (member.name.equals(Hero.instance.nick)) {
+                            Hero.instance.stance = member.rank;
                             Hero.instance.partyRole = member.role;
                         }
                         GameScreen.getInstance().markPartyMember(member.name, true);
@@ -721,7 +721,7 @@ public final class PacketDispatcher {
 
                     GameData.getInstance().partyMembers = members;
                     GameWorld.getInstance().refreshPartyList();
-                    GameScreen.getInstance().refreshPartyMarkers();
+                    GameScreen.getInstance().refreshQuestList();
                     GameCanvas.getInstance().addMessage("Tham gia nhóm");
                     GameWorld.getInstance().refreshPartyPanel();
                     break;
@@ -750,10 +750,10 @@ public final class PacketDispatcher {
 
                     GameWorld.getInstance().hideWaiting();
                     GameCanvas.getInstance().addColoredMessage(new StringBuffer().append(member.name).append(" đã tham gia nhóm").toString(), 16777215);
-                    GameScreen.getInstance().addPartyMember(member);
+                    GameScreen.getInstance().addQuest(member);
                     GameScreen.getInstance().markPartyMember(member.name, true);
                     GameWorld.getInstance().refreshPartyList();
-                    GameScreen.getInstance().refreshPartyMarkers();
+                    GameScreen.getInstance().refreshQuestList();
                     GameWorld.getInstance().refreshPartyPanel();
                     break;
                 }
@@ -765,7 +765,7 @@ public final class PacketDispatcher {
                         if (((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).id == memberId) {
                             GameScreen.getInstance().markPartyMember(((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).name, false);
                             GameData.getInstance().partyMembers.removeElementAt(i);
-                            GameScreen.getInstance().refreshPartyMarkers();
+                            GameScreen.getInstance().refreshQuestList();
                             GameWorld.getInstance().refreshPartyList();
                             GameWorld.getInstance().refreshPartyPanel();
                             break;
@@ -792,18 +792,18 @@ public final class PacketDispatcher {
                             case 1:
                                 if (member != null) {
                                     member.rank = (byte) value;
-                                    if (member.name.equals(Hero.instance.name)) {
-                                        Hero.instance.partyRank = member.rank;
+                                    if (member.name.equals(Hero.instance.nick)) {
+                                        Hero.instance.stance = member.rank;
                                         GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(member.rank).toString(), 16642234);
                                     }
 
                                     GameWorld.getInstance().refreshPartyList();
                                 }
 
-                                GameScreen.getInstance().refreshPartyMarkers();
+                                GameScreen.getInstance().refreshQuestList();
                                 break;
                             case 2:
-                                if (member.name.equals(Hero.instance.name)) {
+                                if (member.name.equals(Hero.instance.nick)) {
                                     String notice = "";
                                     if (member.role < value) {
                                         if (value == 2) {
@@ -817,7 +817,7 @@ public final class PacketDispatcher {
                                         notice = "";
                                     }
 
-                                    Hero.instance.partyRole = (byte) value;
+                                    Hero.instance.isInParty = (byte) value;
                                     GameCanvas.getInstance().addMessage(notice);
                                 } else if (value == 1 && member.role == 2) {
                                     GameCanvas.getInstance().addColoredMessage(new StringBuffer().append(member.name).append("").toString(), 16777215);
@@ -851,8 +851,8 @@ public final class PacketDispatcher {
                 case 3079: {
                     String notice = stream.readUTF();
                     GameCanvas.getInstance().addMessage(notice);
-                    Hero.instance.partyRole = 0;
-                    Hero.instance.partyRank = 0;
+                    Hero.instance.isInParty = 0;
+                    Hero.instance.stance = 0;
                     if (GameData.getInstance().partyMembers != null) {
                         for (byte i = 0; i < GameData.getInstance().partyMembers.size(); ++i) {
                             GameScreen.getInstance().markPartyMember(((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).name, false);
@@ -869,7 +869,7 @@ public final class PacketDispatcher {
                 case 3081: {
                     byte menuId = stream.readByte();
                     String text = stream.readUTF();
-                    if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == menuId && DialogView.getInstance() != null) {
+                    if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == menuId && DialogView.getInstance() != null) {
                         DialogView.getInstance().setText(text);
                     }
                     break;
@@ -881,10 +881,10 @@ public final class PacketDispatcher {
                     byte targetType = stream.readByte();
                     int targetId = stream.readInt();
                     Actor target = null;
-                    if (targetType == 2 && GameData.getInstance().players != null) {
-                        target = (Actor) GameData.getInstance().players.get(new Integer(targetId));
-                    } else if (targetType == 3 && GameData.getInstance().monsters != null) {
-                        target = (Actor) GameData.getInstance().monsters.get(new Integer(targetId));
+                    if (targetType == 2 && GameData.getInstance().menuCache != null) {
+                        target = (Actor) GameData.getInstance().menuCache.get(new Integer(targetId));
+                    } else if (targetType == 3 && GameData.getInstance().dialogCache != null) {
+                        target = (Actor) GameData.getInstance().dialogCache.get(new Integer(targetId));
                     }
 
                     if (target != null) {
@@ -923,38 +923,38 @@ public final class PacketDispatcher {
                             if ((aura = ((DuelEntry) target).setPart(5, auraPart, auraFrame)) != null) {
                                 ((DuelEntry) target).hasAura = true;
                                 ((DuelEntry) target).auraVisible = false;
-                                UiConstants.statusLabels[0] = "--";
-                                UiConstants.statusLabels[1] = "--";
-                                UiConstants.statusLabels[2] = String.valueOf(Hero.instance.fightPower);
+                                UiConstants.tabLabels[0] = "--";
+                                UiConstants.tabLabels[1] = "--";
+                                UiConstants.tabLabels[2] = String.valueOf(Hero.instance.fightPower);
                             } else {
                                 ((DuelEntry) target).hasAura = false;
                                 ((DuelEntry) target).auraVisible = false;
                             }
 
-                            if (GameScreen.getInstance().isShowing(10) || GameScreen.getInstance().isShowing(36) || GameScreen.getInstance().isShowing(37) || GameScreen.getInstance().isShowing(38) || GameScreen.getInstance().isShowing(-70) || GameScreen.getInstance().isShowing(39) || GameScreen.getInstance().isShowing(33) || GameScreen.getInstance().isShowing(21) || GameScreen.getInstance().isShowing(22)) {
-                                if (GameData.getInstance().previewActor != null && GameData.getInstance().previewActor.name.equals(Hero.instance.name)) {
-                                    GameData.getInstance().previewActor = Hero.instance.copyAppearance();
-                                    byte direction = (byte) BagPanel.direction;
-                                    GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                            if (GameScreen.isPlayerState(10) || GameScreen.isPlayerState(36) || GameScreen.isPlayerState(37) || GameScreen.isPlayerState(38) || GameScreen.isPlayerState(-70) || GameScreen.isPlayerState(39) || GameScreen.isPlayerState(33) || GameScreen.isPlayerState(21) || GameScreen.isPlayerState(22)) {
+                                if (GameData.getInstance().npcView != null && GameData.getInstance().npcView.nick.equals(Hero.instance.nick)) {
+                                    GameData.getInstance().npcView = Hero.instance.copyAppearance();
+                                    byte direction = (byte) BagPanel.columnCount;
+                                    GameData.getInstance().npcView.setAnimation((byte) 0, direction, (byte) 1);
                                 }
                             }
 
-                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).direction, (byte) 1);
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).facing, (byte) 1);
                         }
 
                         if (GameData.getInstance().buffIcons == null) {
-                            GameData.getInstance().buffIcons = Painter.createImage(8, 8, -1721473948);
+                            GameData.getInstance().buffIcons = Painter.createFilledArray(8, 8, -1721473948);
                         }
 
                         if (buffType == 1) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addBuff(buffId, duration, icon, buffName, description, casterId, 1);
+                            target.addBuffStat(buffId, duration, icon, buffName, description, casterId, 1);
                             GameScreen.getInstance().onBuffAdded();
                         } else if (buffType == 2) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addDebuff(buffId, duration, icon, buffName, description, casterId, 1);
+                            target.addDebuffStat(buffId, duration, icon, buffName, description, casterId, 1);
                         }
                     }
                     break;
@@ -972,10 +972,10 @@ public final class PacketDispatcher {
                     new StringBuffer("player _id=").append(targetId);
                     FontManager.release();
                     Actor target = null;
-                    if (targetType == 2 && GameData.getInstance().players != null) {
-                        target = (Actor) GameData.getInstance().players.get(new Integer(targetId));
-                    } else if (targetType == 3 && GameData.getInstance().monsters != null) {
-                        target = (Actor) GameData.getInstance().monsters.get(new Integer(targetId));
+                    if (targetType == 2 && GameData.getInstance().menuCache != null) {
+                        target = (Actor) GameData.getInstance().menuCache.get(new Integer(targetId));
+                    } else if (targetType == 3 && GameData.getInstance().dialogCache != null) {
+                        target = (Actor) GameData.getInstance().dialogCache.get(new Integer(targetId));
                     }
 
                     if (target != null) {
@@ -1000,46 +1000,46 @@ public final class PacketDispatcher {
                         short auraFrame = stream.readShort();
                         if (hasAura == 1 && targetType == 2) {
                             Sprite aura = ((DuelEntry) target).setPart(5, auraPart, auraFrame);
-                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).direction, (byte) 1);
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).facing, (byte) 1);
                             if (aura == null) {
                                 ((DuelEntry) target).hasAura = false;
                                 ((DuelEntry) target).auraVisible = false;
-                                UiConstants.statusLabels[0] = "--";
-                                UiConstants.statusLabels[1] = "--";
-                                UiConstants.statusLabels[2] = String.valueOf(Hero.instance.fightPower);
+                                UiConstants.tabLabels[0] = "--";
+                                UiConstants.tabLabels[1] = "--";
+                                UiConstants.tabLabels[2] = String.valueOf(Hero.instance.fightPower);
                             }
 
-                            if (GameScreen.getInstance().isShowing(-6)) {
-                                if (GameData.getInstance().previewActor != null) {
-                                    if (GameData.getInstance().viewedPlayer != null) {
-                                        GameData.getInstance().previewActor = ((DuelEntry) GameData.getInstance().viewedPlayer).copyAppearance();
+                            if (GameScreen.isPlayerState(-6)) {
+                                if (GameData.getInstance().npcView != null) {
+                                    if (GameData.getInstance().networkClient != null) {
+                                        GameData.getInstance().npcView = ((DuelEntry) GameData.getInstance().networkClient).copyAppearance();
                                     } else {
-                                        GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                                        GameData.getInstance().npcView = Hero.instance.copyAppearance();
                                     }
 
-                                    byte direction = (byte) BagPanel.direction;
-                                    GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                                    byte direction = (byte) BagPanel.columnCount;
+                                    GameData.getInstance().npcView.setAnimation((byte) 0, direction, (byte) 1);
                                 }
-                            } else if (GameData.getInstance().viewedPlayer == null) {
-                                GameData.getInstance().previewActor = Hero.instance.copyAppearance();
-                                byte direction = (byte) BagPanel.direction;
-                                GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                            } else if (GameData.getInstance().networkClient == null) {
+                                GameData.getInstance().npcView = Hero.instance.copyAppearance();
+                                byte direction = (byte) BagPanel.columnCount;
+                                GameData.getInstance().npcView.setAnimation((byte) 0, direction, (byte) 1);
                             }
 
-                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).direction, (byte) 1);
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).facing, (byte) 1);
                         }
 
                         if (buffType == 1) {
                             FontManager.getInstance();
                             new StringBuffer("").append(buffId).append(" ").append(icon);
                             FontManager.release();
-                            target.removeBuff(buffId, casterId);
+                            target.removeBuffStat(buffId, casterId);
                             GameScreen.getInstance().onBuffRemoved();
                         } else if (buffType == 2) {
                             FontManager.getInstance();
                             new StringBuffer("").append(buffId);
                             FontManager.release();
-                            target.removeDebuff(buffId, casterId);
+                            target.removeDebuffStat(buffId, casterId);
                         }
                     }
                     break;
@@ -1054,10 +1054,10 @@ public final class PacketDispatcher {
                     new StringBuffer("player _id=").append(targetId);
                     FontManager.release();
                     Actor target = null;
-                    if (targetType == 2 && GameData.getInstance().players != null) {
-                        target = (Actor) GameData.getInstance().players.get(new Integer(targetId));
-                    } else if (targetType == 3 && GameData.getInstance().monsters != null) {
-                        target = (Actor) GameData.getInstance().monsters.get(new Integer(targetId));
+                    if (targetType == 2 && GameData.getInstance().menuCache != null) {
+                        target = (Actor) GameData.getInstance().menuCache.get(new Integer(targetId));
+                    } else if (targetType == 3 && GameData.getInstance().dialogCache != null) {
+                        target = (Actor) GameData.getInstance().dialogCache.get(new Integer(targetId));
                     }
 
                     if (target != null) {
@@ -1081,20 +1081,20 @@ public final class PacketDispatcher {
                             if ((aura = ((DuelEntry) target).setPart(5, auraPart, auraFrame)) != null) {
                                 ((DuelEntry) target).hasAura = true;
                                 ((DuelEntry) target).auraVisible = false;
-                                UiConstants.statusLabels[0] = "--";
-                                UiConstants.statusLabels[1] = "--";
-                                UiConstants.statusLabels[2] = String.valueOf(Hero.instance.fightPower);
+                                UiConstants.tabLabels[0] = "--";
+                                UiConstants.tabLabels[1] = "--";
+                                UiConstants.tabLabels[2] = String.valueOf(Hero.instance.fightPower);
                             } else {
                                 ((DuelEntry) target).hasAura = false;
                                 ((DuelEntry) target).auraVisible = false;
                             }
 
-                            if (GameData.getInstance().previewActor != null) {
-                                GameData.getInstance().previewActor = Hero.instance.copyAppearance();
-                                GameData.getInstance().previewActor.setAnimation((byte) 0, GameData.getInstance().previewActor.direction, (byte) 1);
+                            if (GameData.getInstance().npcView != null) {
+                                GameData.getInstance().npcView = Hero.instance.copyAppearance();
+                                GameData.getInstance().npcView.setAnimation((byte) 0, GameData.getInstance().npcView.facing, (byte) 1);
                             }
 
-                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).direction, (byte) 1);
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).facing, (byte) 1);
                         }
 
                         if (duration < 0) {
@@ -1104,11 +1104,11 @@ public final class PacketDispatcher {
                         if (effectKind == 1) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addEffect(effectId, sourceId, amount, duration, effectValue, icon, effectName);
+                            target.addBuffStat(effectId, sourceId, amount, duration, effectValue, icon, effectName);
                         } else if (effectKind == 2) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addNegativeEffect(effectId, sourceId, amount, duration, effectValue, icon, effectName);
+                            target.addDebuffStat(effectId, sourceId, amount, duration, effectValue, icon, effectName);
                         }
                     }
                     break;
@@ -1116,7 +1116,7 @@ public final class PacketDispatcher {
 
                 case 3589: {
                     int actorId = stream.readInt();
-                    GameScreen.getInstance().removeById(actorId);
+                    GameScreen.getInstance().clearItemCooldown(actorId);
                     break;
                 }
 
@@ -1145,22 +1145,22 @@ public final class PacketDispatcher {
                     if (taskCount > 0) {
                         tasks = new Vector(1, 1);
                         for (byte k = 0; k < taskCount; k++) {
-                            TaskInfo task = new TaskInfo();
+                            CatalogEntry task = new CatalogEntry();
                             task.id = stream.readInt();
                             task.name = stream.readUTF();
                             task.description = stream.readUTF();
                             tasks.addElement(task);
                         }
                     }
-                    if (GameScreen.getInstance().isShowing(63)) {
+                    if (GameScreen.isPlayerState(63)) {
                         MenuScreen.getInstance().taskList = tasks;
                         GameWorld.getInstance().hideWaiting();
-                        MenuScreen.getInstance().showTaskList();
+                        MenuScreen.getInstance().openTasks();
                     }
-                    if (GameScreen.getInstance().isShowing(64)) {
+                    if (GameScreen.isPlayerState(64)) {
                         MenuScreen.getInstance().taskList = tasks;
                         GameWorld.getInstance().hideWaiting();
-                        MenuScreen.getInstance().showActiveTasks();
+                        MenuScreen.getInstance().refreshTasks();
                     }
                     break;
                 }
@@ -1173,8 +1173,8 @@ public final class PacketDispatcher {
                     new StringBuffer("").append(npcId).append("_task = ").append(taskState);
                     FontManager.release();
                     if (npc != null) {
-                        npc.setTaskIcon(taskState);
-                        npc.taskState = taskState;
+                        npc.setStage(taskState);
+                        npc.stateTimer = taskState;
                     }
                     break;
                 }
@@ -1185,7 +1185,7 @@ public final class PacketDispatcher {
                     if (taskCount > 0) {
                         tasks = new Vector(taskCount);
                         for (byte i = 0; i < taskCount; ++i) {
-                            TaskInfo task = new TaskInfo();
+                            CatalogEntry task = new CatalogEntry();
                             task.id = stream.readInt();
                             task.level = stream.readShort();
                             task.name = stream.readUTF();
@@ -1205,10 +1205,10 @@ public final class PacketDispatcher {
                     byte stepState = stream.readByte();
                     String stepText = stream.readUTF();
                     GameCanvas.getInstance().addMessage(stepText);
-                    if (GameScreen.getInstance().isShowing(-127) && GameData.getInstance().listItems != null) {
+                    if (GameScreen.isPlayerState(-127) && GameData.getInstance().listItems != null) {
                         taskSearch:
                         for (int i = 0; i < GameData.getInstance().listItems.size(); ++i) {
-                            TaskInfo task = (TaskInfo) GameData.getInstance().listItems.elementAt(i);
+                            CatalogEntry task = (CatalogEntry) GameData.getInstance().listItems.elementAt(i);
                             if (task.id == taskId) {
                                 for (int j = 0; j < task.stepTexts.length; ++j) {
                                     if (task.stepIds[j] == stepId) {
@@ -1224,9 +1224,9 @@ public final class PacketDispatcher {
                     byte finished = stream.readByte();
                     if (finished == 1 && GameData.getInstance().activeTasks != null) {
                         for (byte i = 0; i < GameData.getInstance().activeTasks.size(); ++i) {
-                            if (((TaskInfo) GameData.getInstance().activeTasks.elementAt(i)).id == taskId) {
-                                GameCanvas.getInstance().addMessage(new StringBuffer("'").append(((TaskInfo) GameData.getInstance().activeTasks.elementAt(i)).name).append("' hoàn thành").toString());
-                                ((TaskInfo) GameData.getInstance().activeTasks.elementAt(i)).completed = true;
+                            if (((CatalogEntry) GameData.getInstance().activeTasks.elementAt(i)).id == taskId) {
+                                GameCanvas.getInstance().addMessage(new StringBuffer("'").append(((CatalogEntry) GameData.getInstance().activeTasks.elementAt(i)).name).append("' hoàn thành").toString());
+                                ((CatalogEntry) GameData.getInstance().activeTasks.elementAt(i)).completed = true;
                                 break;
                             }
                         }
@@ -1241,12 +1241,12 @@ public final class PacketDispatcher {
                     for (byte i = 0; i < num; ++i) {
                         int npcId = stream.readInt();
                         byte iconType = stream.readByte();
-                        Npc npc = GameScreen.getInstance().findNpc(npcId);
+                        Npc npc = GameScreen.getInstance().findItemById(npcId);
                         FontManager.getInstance();
                         new StringBuffer("").append(npcId).append("_type = ").append(iconType);
                         FontManager.release();
                         if (npc != null) {
-                            npc.setTaskIcon(iconType);
+                            npc.setStage(iconType);
                         }
                     }
                     break;
@@ -1254,10 +1254,10 @@ public final class PacketDispatcher {
                 case 3856: {
                     byte detailType = stream.readByte();
                     int taskId = stream.readInt();
-                    TaskInfo detail = new TaskInfo();
+                    CatalogEntry detail = new CatalogEntry();
                     if (GameData.getInstance().activeTasks != null) {
                         for (byte i = 0; i < GameData.getInstance().activeTasks.size(); ++i) {
-                            TaskInfo active = (TaskInfo) GameData.getInstance().activeTasks.elementAt(i);
+                            CatalogEntry active = (CatalogEntry) GameData.getInstance().activeTasks.elementAt(i);
                             if (active.id == taskId) {
                                 detail.name = active.name;
                                 detail.level = active.level;
@@ -1287,9 +1287,9 @@ public final class PacketDispatcher {
                         GameData.getInstance().listItems = new Vector(1, 1);
                         GameData.getInstance().listItems.addElement(detail);
                     } else {
-                        TaskInfo shown = null;
+                        CatalogEntry shown = null;
                         if (GameData.getInstance().listItems != null) {
-                            shown = (TaskInfo) GameData.getInstance().listItems.elementAt(0);
+                            shown = (CatalogEntry) GameData.getInstance().listItems.elementAt(0);
                         }
 
                         byte rewardCount = stream.readByte();
@@ -1333,8 +1333,8 @@ public final class PacketDispatcher {
 
                         GameData.getInstance().listItems = new Vector(1, 1);
                         GameData.getInstance().listItems.addElement(shown);
-                        MenuScreen.getInstance().showTaskDetail((short) 0);
-                        MenuScreen.getInstance().refreshTaskView();
+                        MenuScreen.getInstance().refreshProperties((short) 0);
+                        MenuScreen.getInstance().updateSelectionInfo();
                     }
                     break;
                 }
@@ -1347,7 +1347,7 @@ public final class PacketDispatcher {
                         short level = stream.readShort();
                         boolean completed = stream.readByte() == 1;
                         byte type = stream.readByte();
-                        TaskInfo task = new TaskInfo();
+                        CatalogEntry task = new CatalogEntry();
                         task.id = taskId;
                         task.name = taskName;
                         task.level = level;
@@ -1358,9 +1358,9 @@ public final class PacketDispatcher {
                         }
 
                         GameData.getInstance().activeTasks.addElement(task);
-                        if (GameScreen.getInstance().isShowing(63)) {
+                        if (GameScreen.isPlayerState(63)) {
                             GameWorld.getInstance().hideWaiting();
-                            MenuScreen.getInstance().showTaskList();
+                            MenuScreen.getInstance().openTasks();
                         }
                         break;
                     }
@@ -1372,15 +1372,15 @@ public final class PacketDispatcher {
 
                     if (GameData.getInstance().activeTasks != null) {
                         for (int i = 0; i < GameData.getInstance().activeTasks.size(); ++i) {
-                            if (((TaskInfo) GameData.getInstance().activeTasks.elementAt(i)).id == taskId) {
+                            if (((CatalogEntry) GameData.getInstance().activeTasks.elementAt(i)).id == taskId) {
                                 GameData.getInstance().activeTasks.removeElementAt(i);
                                 if (GameData.getInstance().activeTasks.isEmpty()) {
                                     GameData.getInstance().activeTasks = null;
                                 }
 
-                                if (GameScreen.getInstance().isShowing(63)) {
+                                if (GameScreen.isPlayerState(63)) {
                                     GameWorld.getInstance().hideWaiting();
-                                    MenuScreen.getInstance().showTaskList();
+                                    MenuScreen.getInstance().openTasks();
                                 }
                                 break;
                             }
@@ -1406,7 +1406,7 @@ public final class PacketDispatcher {
                 }
                 case 6660:
                     GameData.getInstance().pendingTarget = null;
-                    if (GameCanvas.getInstance().menuLayer != null) {
+                    if (GameCanvas.getInstance().layer3 != null) {
                         ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
                     }
                     break;
@@ -1414,8 +1414,8 @@ public final class PacketDispatcher {
                     byte statusType = stream.readByte();
                     int playerId = stream.readInt();
                     byte statusValue = stream.readByte();
-                    if (statusType == 2 && GameData.getInstance().players != null) {
-                        DuelEntry player = (DuelEntry) GameData.getInstance().players.get(new Integer(playerId));
+                    if (statusType == 2 && GameData.getInstance().menuCache != null) {
+                        DuelEntry player = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(playerId));
                         if (player != null) {
                             if (statusValue == 1) {
                                 GameScreen.getInstance().hidePlayer(player);
@@ -1429,21 +1429,21 @@ public final class PacketDispatcher {
                                 }
                             } else if (statusValue == 4) {
                                 if (player.action != 5 && !player.isInState((byte) 5)) {
-                                    player.queueAction((byte) 5, player.direction);
-                                    GameScreen.getInstance().setHp(player, 0, player.maxHp);
-                                    GameScreen.getInstance().setMp(player, 0, player.maxMp);
+                                    player.setStateSimple((byte) 5, player.facing);
+                                    GameScreen.getInstance().setHp(player, 0, player.hpMax);
+                                    GameScreen.getInstance().setMp(player, 0, player.mpMax);
                                     if (playerId == Hero.instance.id) {
-                                        GameScreen.getInstance().addFloatingText("", (byte) 1);
+                                        GameScreen.getInstance().addChatMessage("", (byte) 1);
                                     }
                                 }
                             } else if (statusValue >= 5 && statusValue <= 9) {
                                 player.addStatus((byte) (statusValue - 4));
-                                if (player.id == Hero.instance.id) {
+                                if (player.roleId == Hero.instance.roleId) {
                                     GameWorld.getInstance().refreshStatusIcons();
                                 }
                             } else if (statusValue >= 10 && statusValue <= 14) {
                                 player.removeStatus((byte) (statusValue - 9));
-                                if (player.id == Hero.instance.id) {
+                                if (player.roleId == Hero.instance.roleId) {
                                     GameWorld.getInstance().refreshStatusIcons();
                                 }
                             }
@@ -1451,15 +1451,15 @@ public final class PacketDispatcher {
                         break;
                     }
                     Actor monster;
-                    if (statusType == 3 && GameData.getInstance().monsters != null
-                            && (monster = (Monster) GameData.getInstance().monsters.get(new Integer(playerId))) != null) {
+                    if (statusType == 3 && GameData.getInstance().dialogCache != null
+                            && (monster = (Monster) GameData.getInstance().dialogCache.get(new Integer(playerId))) != null) {
                         if (statusValue == 2) {
-                            monster.queueAction((byte) 3, (byte) 4);
+                            monster.setStateSimple((byte) 3, (byte) 4);
                         } else if (statusValue == 4) {
                             FontManager.getInstance();
-                            new StringBuffer("").append(playerId).append("Name").append(monster.name);
+                            new StringBuffer("").append(playerId).append("Name").append(monster.nick);
                             FontManager.release();
-                            monster.queueAction((byte) 5, monster.direction);
+                            monster.setStateSimple((byte) 5, monster.facing);
                         } else if (statusValue >= 5 && statusValue <= 9) {
                             monster.addStatus((byte) (statusValue - 4));
                         } else if (statusValue >= 10 && statusValue <= 14) {
@@ -1476,11 +1476,11 @@ public final class PacketDispatcher {
                     byte showText = stream.readByte();
                     byte isCritical = stream.readByte();
                     Actor actor = null;
-                    if (type == 2 && GameData.getInstance().players != null) {
-                        GameScreen.getInstance().setHp((DuelEntry) GameData.getInstance().players.get(new Integer(playerId)), hpValue, -1);
-                        actor = (Actor) GameData.getInstance().players.get(new Integer(playerId));
-                    } else if (type == 3 && GameData.getInstance().monsters != null) {
-                        actor = (Actor) GameData.getInstance().monsters.get(new Integer(playerId));
+                    if (type == 2 && GameData.getInstance().menuCache != null) {
+                        GameScreen.getInstance().updateQuestProgress((DuelEntry) GameData.getInstance().menuCache.get(new Integer(playerId)), hpValue, -1);
+                        actor = (Actor) GameData.getInstance().menuCache.get(new Integer(playerId));
+                    } else if (type == 3 && GameData.getInstance().dialogCache != null) {
+                        actor = (Actor) GameData.getInstance().dialogCache.get(new Integer(playerId));
                     }
                     if (actor != null) {
                         int newHp;
@@ -1489,36 +1489,36 @@ public final class PacketDispatcher {
                         } else {
                             actor.hp = newHp;
                         }
-                        if (actor.hp > actor.maxHp) {
-                            actor.hp = actor.maxHp;
+                        if (actor.hp > actor.hpMax) {
+                            actor.hp = actor.hpMax;
                         }
                         if (showText == 1) {
                             if (hpChange > 0) {
                                 actor.showHeal(hpChange);
-                                if (playerId == Hero.instance.id) {
-                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(Math.abs(hpChange)).append("").toString(), (byte) 3);
+                                if (playerId == Hero.instance.roleId) {
+                                    GameScreen.getInstance().addChatMessage(new StringBuffer("").append(Math.abs(hpChange)).append("").toString(), (byte) 3);
                                 } else {
-                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(actor.name).append(" ").append(Math.abs(hpChange)).append("").toString(), (byte) 4);
+                                    GameScreen.getInstance().addChatMessage(new StringBuffer("").append(actor.nick).append(" ").append(Math.abs(hpChange)).append("").toString(), (byte) 4);
                                 }
                             } else if (isCritical == 1) {
                                 actor.showDamage(-hpChange, (byte) 2);
-                                if (playerId == Hero.instance.id) {
-                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(Math.abs(hpChange)).append(" điểm sát thương (bạo kích)").toString(), (byte) 2);
+                                if (playerId == Hero.instance.roleId) {
+                                    GameScreen.getInstance().addChatMessage(new StringBuffer("").append(Math.abs(hpChange)).append(" điểm sát thương (bạo kích)").toString(), (byte) 2);
                                 } else {
-                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(actor.name).append(" ").append(Math.abs(hpChange)).append(" điểm sát thương (Bạo kích)").toString(), (byte) 1);
+                                    GameScreen.getInstance().addChatMessage(new StringBuffer("").append(actor.nick).append(" ").append(Math.abs(hpChange)).append(" điểm sát thương (Bạo kích)").toString(), (byte) 1);
                                 }
                             } else {
                                 actor.showDamage(-hpChange, (byte) 1);
-                                if (playerId == Hero.instance.id) {
-                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(Math.abs(hpChange)).append("").toString(), (byte) 2);
+                                if (playerId == Hero.instance.roleId) {
+                                    GameScreen.getInstance().addChatMessage(new StringBuffer("").append(Math.abs(hpChange)).append("").toString(), (byte) 2);
                                 } else {
-                                    GameScreen.getInstance().addFloatingText(new StringBuffer("").append(actor.name).append(" ").append(Math.abs(hpChange)).append("").toString(), (byte) 1);
+                                    GameScreen.getInstance().addChatMessage(new StringBuffer("").append(actor.nick).append(" ").append(Math.abs(hpChange)).append("").toString(), (byte) 1);
                                 }
                             }
                         }
                     }
-                    if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -7) {
-                        MenuScreen.getInstance().refreshStats();
+                    if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == -7) {
+                        MenuScreen.getInstance().advancePhase();
                     }
                     break;
                 }
@@ -1526,15 +1526,15 @@ public final class PacketDispatcher {
                     byte typeId = stream.readByte();
                     int deadPlayerId = stream.readInt();
                     Actor deadActor = null;
-                    if (typeId == 2 && GameData.getInstance().players != null) {
-                        if ((deadActor = (Actor) GameData.getInstance().players.get(new Integer(deadPlayerId))).name.equals(Hero.instance.name)) {
-                            GameScreen.getInstance().addFloatingText("", (byte) 2);
+                    if (typeId == 2 && GameData.getInstance().menuCache != null) {
+                        if ((deadActor = (Actor) GameData.getInstance().menuCache.get(new Integer(deadPlayerId))).name.equals(Hero.instance.nick)) {
+                            GameScreen.getInstance().addChatMessage("", (byte) 2);
                         } else {
-                            GameScreen.getInstance().addFloatingText(new StringBuffer("").append(deadActor.name).toString(), (byte) 1);
+                            GameScreen.getInstance().addChatMessage(new StringBuffer("").append(deadActor.nick).toString(), (byte) 1);
                         }
-                    } else if (typeId == 3 && GameData.getInstance().monsters != null) {
-                        deadActor = (Actor) GameData.getInstance().monsters.get(new Integer(deadPlayerId));
-                        GameScreen.getInstance().addFloatingText(new StringBuffer("").append(deadActor.name).toString(), (byte) 1);
+                    } else if (typeId == 3 && GameData.getInstance().dialogCache != null) {
+                        deadActor = (Actor) GameData.getInstance().dialogCache.get(new Integer(deadPlayerId));
+                        GameScreen.getInstance().addChatMessage(new StringBuffer("").append(deadActor.nick).toString(), (byte) 1);
                     }
                     if (deadActor != null) {
                         deadActor.showDamage(0, (byte) 3);
@@ -1547,11 +1547,11 @@ public final class PacketDispatcher {
                     int mpValue = stream.readInt();
                     byte showText = stream.readByte();
                     Actor actor = null;
-                    if (typeId == 2 && GameData.getInstance().players != null) {
-                        GameScreen.getInstance().setMp((DuelEntry) GameData.getInstance().players.get(new Integer(actorId)), mpValue, -1);
-                        actor = (Actor) GameData.getInstance().players.get(new Integer(actorId));
-                    } else if (typeId == 3 && GameData.getInstance().monsters != null) {
-                        actor = (Actor) GameData.getInstance().monsters.get(new Integer(actorId));
+                    if (typeId == 2 && GameData.getInstance().menuCache != null) {
+                        GameScreen.getInstance().updateQuestLimit((DuelEntry) GameData.getInstance().menuCache.get(new Integer(actorId)), mpValue, -1);
+                        actor = (Actor) GameData.getInstance().menuCache.get(new Integer(actorId));
+                    } else if (typeId == 3 && GameData.getInstance().dialogCache != null) {
+                        actor = (Actor) GameData.getInstance().dialogCache.get(new Integer(actorId));
                     }
 
                     if (actor != null) {
@@ -1560,12 +1560,12 @@ public final class PacketDispatcher {
                             actor.showMpGain(gained);
                         }
                         actor.mp = mpValue;
-                        if (actor.mp > actor.maxMp) {
-                            actor.mp = actor.maxMp;
+                        if (actor.mp > actor.mpMax) {
+                            actor.mp = actor.mpMax;
                         }
                     }
-                    if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -7) {
-                        MenuScreen.getInstance().refreshStats();
+                    if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == -7) {
+                        MenuScreen.getInstance().advancePhase();
                     }
                     break;
                 }
@@ -1577,23 +1577,23 @@ public final class PacketDispatcher {
                     short effectId = stream.readShort();
                     short effectFrame = stream.readShort();
                     Actor attacker = null;
-                    if (attackerType == 2 && GameData.getInstance().players != null) {
-                        attacker = (DuelEntry) GameData.getInstance().players.get(new Integer(attackerId));
-                    } else if (attackerType == 3 && GameData.getInstance().monsters != null) {
-                        attacker = (Monster) GameData.getInstance().monsters.get(new Integer(attackerId));
-                    } else if (attackerType == 4 && GameData.getInstance().pets != null) {
-                        attacker = (Pet) GameData.getInstance().pets.get(new Integer(attackerId));
+                    if (attackerType == 2 && GameData.getInstance().menuCache != null) {
+                        attacker = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(attackerId));
+                    } else if (attackerType == 3 && GameData.getInstance().dialogCache != null) {
+                        attacker = (Monster) GameData.getInstance().dialogCache.get(new Integer(attackerId));
+                    } else if (attackerType == 4 && GameData.getInstance().fontCache != null) {
+                        attacker = (Pet) GameData.getInstance().fontCache.get(new Integer(attackerId));
                     }
 
                     if (attacker != null) {
                         Actor target = null;
-                        if (targetType == 2 && GameData.getInstance().players != null) {
-                            target = (DuelEntry) GameData.getInstance().players.get(new Integer(targetId));
-                            if (targetId == Hero.instance.id && GameData.getInstance().selectedId == -1) {
-                                Hero.instance.setTarget(attacker);
+                        if (targetType == 2 && GameData.getInstance().menuCache != null) {
+                            target = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(targetId));
+                            if (targetId == Hero.instance.roleId && GameData.getInstance().selectedId == -1) {
+                                Hero.instance.selectMonster(attacker);
                             }
-                        } else if (targetType == 3 && GameData.getInstance().monsters != null) {
-                            target = (Monster) GameData.getInstance().monsters.get(new Integer(targetId));
+                        } else if (targetType == 3 && GameData.getInstance().dialogCache != null) {
+                            target = (Monster) GameData.getInstance().dialogCache.get(new Integer(targetId));
                         }
 
                         if (target != null && attackerType == 2 && (targetType == 3 || targetType == 2)) {
@@ -1604,13 +1604,13 @@ public final class PacketDispatcher {
                             effect.frameStep = 1;
                             effect.followTarget = false;
                             if (targetType == 3) {
-                                if (GameConfig.effectsEnabled) {
+                                if (GameConfig.tutorialOff) {
                                     Effects.getInstance().play(target, null, effect);
                                 } else {
                                     ((Monster) target).playEffect(effect);
                                 }
                             } else if (targetType == 2) {
-                                if (GameConfig.effectsEnabled) {
+                                if (GameConfig.tutorialOff) {
                                     Effects.getInstance().play(target, null, effect);
                                 } else {
                                     ((DuelEntry) target).playEffect(effect);
@@ -1618,11 +1618,11 @@ public final class PacketDispatcher {
                             }
                         }
 
-                        if (attackerId != Hero.instance.id) {
+                        if (attackerId != Hero.instance.roleId) {
                             if (target != null) {
                                 attacker.queueAction((byte) 2, GameScreen.getInstance().directionTo(attacker.tileX, attacker.tileY, attacker.layer, target.tileX, target.tileY, target.layer));
                             } else {
-                                attacker.queueAction((byte) 2, attacker.direction);
+                                attacker.setStateSimple((byte) 2, attacker.facing);
                             }
                         }
                     }
@@ -1633,9 +1633,9 @@ public final class PacketDispatcher {
                     byte pkState = stream.readByte();
                     GameScreen.getInstance().pkMode = pkState == 1;
                     if (GameScreen.getInstance().pkMode) {
-                        GameScreen.getInstance().showIcon((short) 5);
+                        GameScreen.getInstance().addState((short) 5);
                     } else {
-                        GameScreen.getInstance().hideIcon((short) 5);
+                        GameScreen.getInstance().removeState((short) 5);
                     }
 
                     if (!GameScreen.getInstance().pkMode && GameData.getInstance().pendingItems != null) {
@@ -1655,7 +1655,7 @@ public final class PacketDispatcher {
                     if ((items = GameWorld.getInstance().readItemTable(stream, bagType)) != null) {
                         GameWorld.getInstance().hideWaiting();
                         GameData.getInstance().equipItems = items;
-                        GameScreen.getInstance().refreshEquipment();
+                        GameScreen.getInstance().checkHealthLow();
                     }
                     break;
                 }
@@ -1674,7 +1674,7 @@ public final class PacketDispatcher {
                     FontManager.release();
                     GameData.getInstance().bagCapacity = capacity;
                     Hashtable items = GameWorld.getInstance().readItemTable(stream, bagType);
-                    if (GameScreen.getInstance().isShowing(10)) {
+                    if (GameScreen.isPlayerState(10)) {
                         GameData.getInstance().bagCapacity = capacity;
                         if (items != null) {
                             Enumeration itemEnum = items.elements();
@@ -1695,7 +1695,7 @@ public final class PacketDispatcher {
                                 GameScreen.getInstance().requestIcon(item.iconId, "prop");
                             }
                         }
-                        if (!GameScreen.getInstance().isShowing(10) && !GameScreen.getInstance().isShowing(33)) {
+                        if (!GameScreen.isPlayerState(10) && !GameScreen.isPlayerState(33)) {
                             GameData.getInstance().itemImages = null;
                             break;
                         }
@@ -1716,17 +1716,17 @@ public final class PacketDispatcher {
                     byte capacity = stream.readByte();
                     boolean visible = false;
                     if (opcode == 7427) {
-                        visible = GameScreen.getInstance().isShowing(36);
-                        if (MenuScreen.getInstance().getMenuId() == -81 && MenuScreen.subMode == 1) {
+                        visible = GameScreen.isPlayerState(36);
+                        if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.getInstance().subMode == 1) {
                             visible = true;
                         }
                     } else if (opcode == 7430) {
-                        visible = GameScreen.getInstance().isShowing(37);
+                        visible = GameScreen.isPlayerState(37);
                     } else if (opcode == 7429) {
-                        visible = GameScreen.getInstance().isShowing(38);
+                        visible = GameScreen.isPlayerState(38);
                     } else if (opcode == 7444) {
-                        visible = GameScreen.getInstance().isShowing(39);
-                        if (MenuScreen.getInstance().getMenuId() == -81 && MenuScreen.subMode == 4) {
+                        visible = GameScreen.isPlayerState(39);
+                        if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.getInstance().subMode == 4) {
                             visible = true;
                         }
                     }
@@ -1735,8 +1735,8 @@ public final class PacketDispatcher {
                         GameWorld.getInstance().hideWaiting();
                         Hashtable items = GameWorld.getInstance().readItemTable(stream, bagType);
                         GameData.getInstance().bagCapacity = capacity;
-                        if (MenuScreen.getInstance().getMenuId() != -81) {
-                            GameData.getInstance().bagView.setCapacity(capacity);
+                        if (MenuScreen.getInstance().getPanelType() != -81) {
+                            GameData.getInstance().animator.setCapacity(capacity);
                         }
 
                         if (items != null) {
@@ -1761,24 +1761,24 @@ public final class PacketDispatcher {
                         }
 
                         if (opcode == 7427) {
-                            visible = GameScreen.getInstance().isShowing(36);
-                            if (MenuScreen.getInstance().getMenuId() == -81 && MenuScreen.subMode == 1) {
+                            visible = GameScreen.isPlayerState(36);
+                            if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.getInstance().subMode == 1) {
                                 visible = true;
                             }
                         } else if (opcode == 7430) {
-                            visible = GameScreen.getInstance().isShowing(37);
+                            visible = GameScreen.isPlayerState(37);
                         } else if (opcode == 7429) {
-                            visible = GameScreen.getInstance().isShowing(38);
+                            visible = GameScreen.isPlayerState(38);
                         } else if (opcode == 7444) {
-                            visible = GameScreen.getInstance().isShowing(39);
-                            if (MenuScreen.getInstance().getMenuId() == -81 && MenuScreen.subMode == 4) {
+                            visible = GameScreen.isPlayerState(39);
+                            if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.getInstance().subMode == 4) {
                                 visible = true;
                             }
                         }
 
                         if (visible) {
                             GameData.getInstance().bagItems = items;
-                            MenuScreen.getInstance().showItemList(GameData.getInstance().bagItems, MenuScreen.getInstance().getListMode());
+                            MenuScreen.getInstance().showItemList(GameData.getInstance().bagItems, MenuScreen.getInstance().selectedListMode());
                             break;
                         }
                         GameData.getInstance().itemImages = null;
@@ -1802,7 +1802,7 @@ public final class PacketDispatcher {
                         }
                     }
 
-                    GameScreen.getInstance().refreshEquipment();
+                    GameScreen.getInstance().checkHealthLow();
                     break;
                 }
 
@@ -1814,13 +1814,13 @@ public final class PacketDispatcher {
                 case 7436: {
                     int objectId = stream.readInt();
                     byte state = stream.readByte();
-                    GameScreen.getInstance().setObjectState(objectId, state, (byte) 1);
+                    GameScreen.getInstance().removeObjectAt(objectId, state, (byte) 1);
                     break;
                 }
 
                 case 7437: {
                     int itemId = stream.readInt();
-                    GameScreen.getInstance().removeDroppedItem(itemId);
+                    GameScreen.getInstance().clearSlotCooldown(itemId);
                     break;
                 }
 
@@ -1836,11 +1836,11 @@ public final class PacketDispatcher {
                     FontManager.release();
                     if (_statue == 0) {
                         DuelEntry player;
-                        if (GameData.getInstance().players != null && (player = (DuelEntry) GameData.getInstance().players.get(new Integer(playerId))) != null) {
+                        if (GameData.getInstance().menuCache != null && (player = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(playerId))) != null) {
                             if (objectId == 4) {
                                 player.setPart(8, stream.readShort(), stream.readShort());
                                 short weaponKind = stream.readShort();
-                                player.weaponType = Actor.weaponTypeOf(weaponKind);
+                                player.weaponType = Actor.identity(weaponKind);
                                 FontManager.getInstance();
                                 new StringBuffer("武器_weaponType:").append(weaponKind);
                                 FontManager.release();
@@ -1860,7 +1860,7 @@ public final class PacketDispatcher {
                                 player.setPart(1, partA, partB);
                             } else if (objectId == 1) {
                                 player.bodyId = itemId;
-                                if (GameConfig.cacheBodySprites) {
+                                if (GameConfig.adsEnabled) {
                                     Effects.getInstance().setBody(player, partA, partB);
                                     Effects.getInstance().flush((byte) 1);
                                 } else {
@@ -1869,7 +1869,7 @@ public final class PacketDispatcher {
                                 player.setPart(7, partC, partD);
                             } else if (objectId == 4) {
                                 player.weaponId = itemId;
-                                if (GameConfig.cacheWeaponSprites) {
+                                if (GameConfig.chatEnabled) {
                                     Effects.getInstance().setWeapon(player, partA, partB);
                                     Effects.getInstance().flush((byte) 2);
                                 } else {
@@ -1877,11 +1877,11 @@ public final class PacketDispatcher {
                                 }
                                 player.setPart(9, partC, partD);
                             }
-                            player.setAnimation((byte) 0, player.direction, (byte) 1);
+                            player.setAnimation((byte) 0, player.facing, (byte) 1);
                         }
                     } else {
                         DuelEntry player;
-                        if (GameData.getInstance().players != null && (player = (DuelEntry) GameData.getInstance().players.get(new Integer(playerId))) != null) {
+                        if (GameData.getInstance().menuCache != null && (player = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(playerId))) != null) {
                             if (objectId == 0) {
                                 stream.readShort();
                                 player.setPart(1, stream.readShort(), stream.readShort());
@@ -1889,7 +1889,7 @@ public final class PacketDispatcher {
                                 player.bodyId = stream.readShort();
                                 short partA = stream.readShort();
                                 short partB = stream.readShort();
-                                if (GameConfig.cacheBodySprites) {
+                                if (GameConfig.adsEnabled) {
                                     Effects.getInstance().setBody(player, partA, partB);
                                     Effects.getInstance().flush((byte) 1);
                                 } else {
@@ -1898,7 +1898,7 @@ public final class PacketDispatcher {
                                 player.setPart(7, (short) -1, (short) -1);
                             } else if (objectId == 4) {
                                 player.weaponId = 0;
-                                if (GameConfig.cacheWeaponSprites) {
+                                if (GameConfig.chatEnabled) {
                                     Effects.getInstance().setWeapon(player, (short) -1, (short) -1);
                                     Effects.getInstance().flush((byte) 2);
                                 } else {
@@ -1908,45 +1908,45 @@ public final class PacketDispatcher {
                                 player.setPart(9, (short) -1, (short) -1);
                                 player.weaponType = -1;
                             }
-                            player.setAnimation((byte) 0, player.direction, (byte) 1);
+                            player.setAnimation((byte) 0, player.facing, (byte) 1);
                         }
                     }
 
                     // outside the equipment-related screens the preview is always refreshed
-                    if (!GameScreen.getInstance().isShowing(10) && !GameScreen.getInstance().isShowing(36) && !GameScreen.getInstance().isShowing(37) && !GameScreen.getInstance().isShowing(38) && !GameScreen.getInstance().isShowing(-70) && !GameScreen.getInstance().isShowing(39) && !GameScreen.getInstance().isShowing(10) && !GameScreen.getInstance().isShowing(33) && !GameScreen.getInstance().isShowing(21) && !GameScreen.getInstance().isShowing(22)) {
-                        if (GameScreen.getInstance().isShowing(-7)) {
-                            if (GameData.getInstance().previewActor != null) {
-                                if (GameData.getInstance().viewedPlayer != null) {
-                                    GameData.getInstance().previewActor = ((DuelEntry) GameData.getInstance().viewedPlayer).copyAppearance();
+                    if (!GameScreen.isPlayerState(10) && !GameScreen.isPlayerState(36) && !GameScreen.isPlayerState(37) && !GameScreen.isPlayerState(38) && !GameScreen.isPlayerState(-70) && !GameScreen.isPlayerState(39) && !GameScreen.isPlayerState(10) && !GameScreen.isPlayerState(33) && !GameScreen.isPlayerState(21) && !GameScreen.isPlayerState(22)) {
+                        if (GameScreen.isPlayerState(-7)) {
+                            if (GameData.getInstance().npcView != null) {
+                                if (GameData.getInstance().networkClient != null) {
+                                    GameData.getInstance().npcView = ((DuelEntry) GameData.getInstance().networkClient).copyAppearance();
                                 } else {
-                                    GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                                    GameData.getInstance().npcView = Hero.instance.copyAppearance();
                                 }
-                                byte direction = (byte) BagPanel.direction;
-                                GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                                byte direction = (byte) BagPanel.columnCount;
+                                GameData.getInstance().npcView.setAnimation((byte) 0, direction, (byte) 1);
                             }
                             break;
                         }
-                        if (GameData.getInstance().previewActor != null) {
-                            if (GameData.getInstance().viewedPlayer != null) {
-                                GameData.getInstance().previewActor = ((DuelEntry) GameData.getInstance().viewedPlayer).copyAppearance();
+                        if (GameData.getInstance().npcView != null) {
+                            if (GameData.getInstance().networkClient != null) {
+                                GameData.getInstance().npcView = ((DuelEntry) GameData.getInstance().networkClient).copyAppearance();
                             } else {
-                                GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                                GameData.getInstance().npcView = Hero.instance.copyAppearance();
                             }
-                            byte direction = (byte) BagPanel.direction;
-                            GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                            byte direction = (byte) BagPanel.columnCount;
+                            GameData.getInstance().npcView.setAnimation((byte) 0, direction, (byte) 1);
                         }
                         break;
                     }
 
-                    if (playerId == Hero.instance.id && GameData.getInstance().previewActor != null) {
-                        if (GameData.getInstance().viewedPlayer != null) {
-                            GameData.getInstance().previewActor = ((DuelEntry) GameData.getInstance().viewedPlayer).copyAppearance();
+                    if (playerId == Hero.instance.roleId && GameData.getInstance().npcView != null) {
+                        if (GameData.getInstance().networkClient != null) {
+                            GameData.getInstance().npcView = ((DuelEntry) GameData.getInstance().networkClient).copyAppearance();
                         } else {
-                            GameData.getInstance().previewActor = Hero.instance.copyAppearance();
+                            GameData.getInstance().npcView = Hero.instance.copyAppearance();
                         }
 
-                        byte direction = (byte) BagPanel.direction;
-                        GameData.getInstance().previewActor.setAnimation((byte) 0, direction, (byte) 1);
+                        byte direction = (byte) BagPanel.columnCount;
+                        GameData.getInstance().npcView.setAnimation((byte) 0, direction, (byte) 1);
                     }
                     break;
                 }
@@ -1961,7 +1961,7 @@ public final class PacketDispatcher {
                     FontManager.getInstance();
                     new StringBuffer("包裹格子的数量：").append(capacity);
                     FontManager.release();
-                    boolean storeOpen = GameScreen.getInstance().isShowing(-6);
+                    boolean storeOpen = GameScreen.isPlayerState(-6);
                     Hashtable items;
                     if (storeOpen && (items = GameWorld.getInstance().readItemTable(stream, bagType)) != null) {
                         MenuScreen.getInstance().showStore(items);
@@ -1982,19 +1982,19 @@ public final class PacketDispatcher {
                 case 7447: {
                     int objectId = stream.readInt();
                     byte row = stream.readByte();
-                    if (GameData.getInstance().mapObjects != null && !GameData.getInstance().mapObjects.isEmpty()) {
-                        Enumeration objects = GameData.getInstance().mapObjects.elements();
+                    if (GameData.getInstance().imageCache != null && !GameData.getInstance().imageCache.isEmpty()) {
+                        Enumeration objects = GameData.getInstance().imageCache.elements();
 
                         while (objects.hasMoreElements()) {
-                            MapObject mapObject = (MapObject) objects.nextElement();
-                            if (mapObject.tileY == row && 1 == mapObject.kind && objectId == mapObject.id) {
-                                mapObject.setVisible(false);
-                                if (mapObject.blocking) {
-                                    TileMap.getInstance().blockedTiles[mapObject.tileY][mapObject.tileX]--;
+                            BagSprite mapObject = (BagSprite) objects.nextElement();
+                            if (mapObject.tileY == row && 1 == mapObject.kind && objectId == mapObject.roleId) {
+                                mapObject.setOpened(false);
+                                if (mapObject.opened) {
+                                    TileMap.getInstance().reservedCells[mapObject.tileY][mapObject.tileX]--;
                                 }
 
                                 if (GameData.getInstance().selectedType == 4 && GameData.getInstance().selectedId == objectId) {
-                                    Hero.instance.clearTarget();
+                                    Hero.instance.clearSelection();
                                 }
                                 break;
                             }
@@ -2033,9 +2033,9 @@ public final class PacketDispatcher {
                     switch (attackerType) {
                         case 0:
                             line.append("");
-                            line.append(GameConfig.channelNames[attackerType]);
+                            line.append(GameConfig.factionNames[attackerType]);
                             line.append("");
-                            if (sender.equals(Hero.instance.name)) {
+                            if (sender.equals(Hero.instance.nick)) {
                                 line.append("");
                                 line.append(displayName);
                                 line.append("");
@@ -2048,7 +2048,7 @@ public final class PacketDispatcher {
                             GameScreen.getInstance().onChatReceived();
                             break;
                         case 1:
-                            if (!AccountStore.showWorldChat) {
+                            if (!AccountStore.optionA) {
                                 return opcode;
                             }
                         case 2:
@@ -2056,7 +2056,7 @@ public final class PacketDispatcher {
                         case 4:
                         case 10:
                             line.append("");
-                            line.append(GameConfig.channelNames[attackerType]);
+                            line.append(GameConfig.factionNames[attackerType]);
                             line.append("");
                             line.append(displayName);
                             line.append("");
@@ -2065,23 +2065,23 @@ public final class PacketDispatcher {
                             break;
                         case 5:
                             line.append(content);
-                            GameCanvas.getInstance().addSystemMessage(line.toString());
-                            GameCanvas.getInstance().addChatLine(content);
+                            GameCanvas.getInstance().addMessage(line.toString());
+                            GameCanvas.getInstance().queueNotice(content);
                             return opcode;
                         case 12:
                             line.append(content);
-                            GameCanvas.getInstance().addSystemMessage(line.toString());
-                            GameCanvas.getInstance().addChatLine(content);
+                            GameCanvas.getInstance().addMessage(line.toString());
+                            GameCanvas.getInstance().queueNotice(content);
                             return opcode;
                         default:
                             line.append("");
-                            line.append(GameConfig.channelNames[attackerType]);
+                            line.append(GameConfig.factionNames[attackerType]);
                             line.append("");
                             line.append(displayName);
                             line.append("");
                             line.append(content);
                             GameScreen.getInstance().onChatReceived();
-                            GameCanvas.getInstance().addChatLine(line.toString());
+                            GameCanvas.getInstance().queueNotice(line.toString());
                             break;
                     }
 
@@ -2091,7 +2091,7 @@ public final class PacketDispatcher {
 
                 case 10753:
                     Cell.SpeedTable = GameWorld.getInstance().world;
-                    if (GameCanvas.getInstance().worldView == null) {
+                    if (GameCanvas.getInstance().layer6 == null) {
                         ScreenManager.getInstance().removeLayer(1);
                         ScreenManager.getInstance().setScreen((byte) 6);
                     }
@@ -2100,7 +2100,7 @@ public final class PacketDispatcher {
                     ScreenManager.getInstance().refresh();
                     ServerConnection.getInstance().reconnecting = false;
                     ServerConnection.getInstance().connected = true;
-                    GameCanvas.getInstance().setLoading(true);
+                    GameCanvas.getInstance().setPanelOpen(true);
                     FontManager.getInstance();
                     new StringBuffer("8026开始获取RMS数据：").append(System.currentTimeMillis());
                     FontManager.release();
@@ -2108,19 +2108,19 @@ public final class PacketDispatcher {
                     FontManager.getInstance();
                     new StringBuffer("").append(System.currentTimeMillis());
                     FontManager.release();
-                    ActionHelper.getInstance();
-                    ActionHelper.sendChoice(GameData.roleRequestType);
+                    PacketSender.getInstance();
+                    PacketSender.sendShortOne(GameData.lastStatusCode);
                     break;
 
                 case 10754: {
                     GameConfig.loadFlags |= 1;
 
                     if (GameConfig.sessionState == 1) {
-                        SlotCache.getInstance().clear(3);
-                        SlotCache.getInstance().clear(4);
-                        SlotCache.getInstance().clear(7);
-                        SlotCache.getInstance().clear(5);
-                        SlotCache.getInstance().clear(6);
+                        SlotCache.getInstance().clearSlot(3);
+                        SlotCache.getInstance().clearSlot(4);
+                        SlotCache.getInstance().clearSlot(7);
+                        SlotCache.getInstance().clearSlot(5);
+                        SlotCache.getInstance().clearSlot(6);
                         Effects.getInstance();
                         Effects.clearCache();
                     }
@@ -2131,20 +2131,20 @@ public final class PacketDispatcher {
                     LoadingScreen.getInstance().setProgress(80);
                     GameWorld.getInstance().readMapInfo(stream);
                     GameWorld.getInstance().finishMapLoad();
-                    GameScreen.getInstance().scheduleRefresh(0, 100, 3);
-                    if (!AccountStore.quietMode) {
-                        GameScreen.getInstance().showIcon((short) 3);
+                    GameScreen.getInstance().setColor(0, 100, 3);
+                    if (!AccountStore.optionC) {
+                        GameScreen.getInstance().addState((short) 3);
                     }
                     break;
                 }
 
                 case 10755: {
                     GameWorld.getInstance().readActors(stream, false);
-                    if (GameConfig.cacheBodySprites) {
+                    if (GameConfig.adsEnabled) {
                         Effects.getInstance().flush((byte) 1);
                     }
 
-                    if (GameConfig.cacheWeaponSprites) {
+                    if (GameConfig.chatEnabled) {
                         Effects.getInstance().flush((byte) 2);
                     }
 
@@ -2159,20 +2159,20 @@ public final class PacketDispatcher {
                     int mp = stream.readInt();
                     int maxMp = stream.readInt();
                     if (actorType == 2) {
-                        if (GameData.getInstance().players != null) {
-                            GameScreen.getInstance().setHp((DuelEntry) GameData.getInstance().players.get(new Integer(actorId)), hp, maxHp);
-                            GameScreen.getInstance().setMp((DuelEntry) GameData.getInstance().players.get(new Integer(actorId)), mp, maxMp);
-                            GameScreen.getInstance().respawnPlayer((DuelEntry) GameData.getInstance().players.get(new Integer(actorId)));
+                        if (GameData.getInstance().menuCache != null) {
+                            GameScreen.getInstance().updateQuestProgress((DuelEntry) GameData.getInstance().menuCache.get(new Integer(actorId)), hp, maxHp);
+                            GameScreen.getInstance().updateQuestLimit((DuelEntry) GameData.getInstance().menuCache.get(new Integer(actorId)), mp, maxMp);
+                            GameScreen.getInstance().removeObjectL((DuelEntry) GameData.getInstance().menuCache.get(new Integer(actorId)));
                         }
                     } else if (actorType == 3) {
-                        if (GameData.getInstance().monsters != null) {
-                            GameScreen.getInstance().respawnMonster((Monster) GameData.getInstance().monsters.get(new Integer(actorId)));
+                        if (GameData.getInstance().dialogCache != null) {
+                            GameScreen.getInstance().removeObjectJ((Monster) GameData.getInstance().dialogCache.get(new Integer(actorId)));
                         }
                     } else {
                         Npc npc;
                         if (actorType == 1 && GameData.getInstance().npcs != null
                                 && (npc = (Npc) GameData.getInstance().npcs.get(new Integer(actorId))) != null) {
-                            GameScreen.getInstance().respawnNpc(npc);
+                            GameScreen.getInstance().removeObjectI(npc);
                         }
                     }
                     break;
@@ -2204,7 +2204,7 @@ public final class PacketDispatcher {
 
                             while (sprites.hasMoreElements()) {
                                 Actor sprite = (NpcSprite) sprites.nextElement();
-                                if (sprite.id == spriteId) {
+                                if (sprite.roleId == spriteId) {
                                     sprite.tileX = tileX;
                                     sprite.tileY = tileY;
                                     found = true;
@@ -2213,9 +2213,9 @@ public final class PacketDispatcher {
 
                             if (!found) {
                                 NpcSprite sprite = new NpcSprite();
-                                sprite.setTile(tileX, tileY);
-                                sprite.init(spriteId, image, frame);
-                                GameScreen.getInstance().addSprite(sprite);
+                                sprite.setCoords(tileX, tileY);
+                                sprite.loadNpc(spriteId, image, frame);
+                                GameScreen.getInstance().addObjectA(sprite);
                             }
                         }
                     }
@@ -2246,10 +2246,10 @@ public final class PacketDispatcher {
                         byte width = stream.readByte();
                         byte height = stream.readByte();
                         byte kind = stream.readByte();
-                        Placement placement = new Placement();
-                        placement.setup(kind, width, height);
-                        placement.init(i, x, y, kind);
-                        GameScreen.getInstance().addPlacement(placement);
+                        FrameRenderer placement = new FrameRenderer();
+                        placement.place(kind, width, height);
+                        placement.configure(i, x, y, kind);
+                        GameScreen.addObjectH(placement);
                     }
                     break;
                 }
@@ -2257,8 +2257,8 @@ public final class PacketDispatcher {
                 case 10774: {
                     int ownerId = stream.readInt();
                     Actor owner = null;
-                    if (GameData.getInstance().players != null) {
-                        owner = (DuelEntry) GameData.getInstance().players.get(new Integer(ownerId));
+                    if (GameData.getInstance().menuCache != null) {
+                        owner = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(ownerId));
                     }
 
                     byte itemCount = stream.readByte();
@@ -2375,7 +2375,7 @@ public final class PacketDispatcher {
                         }
                     }
 
-                    if (GameScreen.getInstance().mapMode == 1 && GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == -91) {
+                    if (GameScreen.getInstance().mapMode == 1 && GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == -91) {
                         MenuScreen.getInstance().showPlayerList(GameData.getInstance().mapPlayerLabels, 38);
                         if (GameData.getInstance().mapPlayerLabels.size() > 0) {
                             MenuScreen.getInstance().scrollTo(1, 26, 2);
@@ -2452,8 +2452,8 @@ public final class PacketDispatcher {
                         GameCanvas.getInstance().addMessage("");
                     }
 
-                    if (GameScreen.getInstance().isShowing(-48)) {
-                        MenuScreen.getInstance().showContacts(members, false);
+                    if (GameScreen.isPlayerState(-48)) {
+                        MenuScreen.getInstance().setItems(members, false);
                     }
                     break;
                 }
@@ -2465,10 +2465,10 @@ public final class PacketDispatcher {
                 case 11523: {
                     int npcId = stream.readInt();
                     byte state = stream.readByte();
-                    Npc npc = GameScreen.getInstance().findNpc(npcId);
+                    Npc npc = GameScreen.getInstance().findItemById(npcId);
                     if (npc != null) {
                         if (GameData.getInstance().talkingNpc != null && npcId == GameData.getInstance().talkingNpc.id) {
-                            GameScreen.getInstance().scheduleRefresh(0, 100, 2);
+                            GameScreen.getInstance().setColor(0, 100, 2);
                         }
                         npc.active = state == 1;
                     }
@@ -2480,19 +2480,19 @@ public final class PacketDispatcher {
                     int markerId = stream.readInt();
                     byte row = stream.readByte();
                     boolean active = stream.readByte() == 1;
-                    if (GameData.getInstance().questMarkers != null && !GameData.getInstance().questMarkers.isEmpty()) {
-                        Enumeration markers = GameData.getInstance().questMarkers.elements();
+                    if (GameData.getInstance().soundCache != null && !GameData.getInstance().soundCache.isEmpty()) {
+                        Enumeration markers = GameData.getInstance().soundCache.elements();
 
                         while (markers.hasMoreElements()) {
                             QuestTracker marker = (QuestTracker) markers.nextElement();
-                            if (marker.tileY == row && marker.id == markerId) {
-                                marker.setActive(active);
+                            if (marker.tileY == row && marker.roleId == markerId) {
+                                marker.setEnabled(active);
                                 if (!active && GameData.getInstance().selectedType == 5 && GameData.getInstance().selectedId == markerId) {
-                                    if (GameCanvas.getInstance().menuLayer != null && MenuScreen.getInstance().getMenuId() == 1) {
+                                    if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == 1) {
                                         ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
                                     }
 
-                                    Hero.instance.clearTarget();
+                                    Hero.instance.clearSelection();
                                 }
 
                                 return opcode;
@@ -2509,32 +2509,32 @@ public final class PacketDispatcher {
                 case 11540: {
                     int objectId = stream.readInt();
                     byte state = stream.readByte();
-                    GameScreen.getInstance().setObjectState(objectId, state, (byte) 2);
+                    GameScreen.getInstance().removeObjectAt(objectId, state, (byte) 2);
                     break;
                 }
 
                 case 11542: {
                     int npcId = stream.readInt();
                     byte step = stream.readByte();
-                    GameScreen.getInstance().moveNpc(npcId, step);
+                    GameScreen.getInstance().removeTileObject(npcId, step);
                     break;
                 }
 
                 case 11543: {
-                    if (GameData.getInstance().questMarkers == null) {
-                        GameData.getInstance().questMarkers = new Hashtable();
-                        TileMap.getInstance().questTiles = new byte[TileMap.getInstance().rows][TileMap.getInstance().columns];
+                    if (GameData.getInstance().soundCache == null) {
+                        GameData.getInstance().soundCache = new Hashtable();
+                        TileMap.getInstance().walkableCells = new byte[TileMap.getInstance().rows][TileMap.getInstance().columns];
                     }
 
                     QuestTracker marker = new QuestTracker();
-                    marker.id = stream.readInt();
-                    marker.name = stream.readUTF();
-                    marker.kind = 1;
-                    marker.placeAt(stream.readByte(), stream.readByte());
-                    marker.setIcon(stream.readShort());
+                    marker.roleId = stream.readInt();
+                    marker.nick = stream.readUTF();
+                    marker.actorKind = 1;
+                    marker.setup(stream.readByte(), stream.readByte());
+                    marker.loadQuest(stream.readShort());
                     byte active = stream.readByte();
-                    GameScreen.getInstance().addQuestMarker(marker);
-                    marker.setActive(active == 1);
+                    GameScreen.getInstance().addObjectV(marker);
+                    marker.setEnabled(active == 1);
                     break;
                 }
 
@@ -2543,17 +2543,17 @@ public final class PacketDispatcher {
                     byte stepCount = stream.readByte();
                     byte[] steps = new byte[stepCount];
                     stream.readFully(steps);
-                    Npc npc = GameScreen.getInstance().findNpc(npcId);
+                    Npc npc = GameScreen.getInstance().findItemById(npcId);
                     if (npc != null) {
                         if (!npc.visible) {
-                            npc.show();
+                            npc.run();
                             ++TileMap.getInstance().npcCount;
-                            GameScreen.getInstance().showNpc(npc);
+                            GameScreen.getInstance().removeObjectIFast(npc);
                         }
 
                         for (int i = 0; i < stepCount; ++i) {
                             if (steps[i] != 0) {
-                                npc.queueAction((byte) 1, steps[i]);
+                                npc.setStateSimple((byte) 1, steps[i]);
                             }
                         }
                     }
@@ -2567,11 +2567,11 @@ public final class PacketDispatcher {
                     byte[] steps = new byte[stepCount];
                     stream.readFully(steps);
                     Monster monster;
-                    if (GameData.getInstance().monsters != null && (monster = (Monster) GameData.getInstance().monsters.get(new Integer(monsterId))) != null) {
+                    if (GameData.getInstance().dialogCache != null && (monster = (Monster) GameData.getInstance().dialogCache.get(new Integer(monsterId))) != null) {
                         monster.setDirection(direction);
                         for (int i = 0; i < stepCount; ++i) {
                             if (steps[i] != 0) {
-                                monster.queueAction((byte) 1, steps[i]);
+                                monster.setStateSimple((byte) 1, steps[i]);
                             }
                         }
                     }
@@ -2582,7 +2582,7 @@ public final class PacketDispatcher {
                     int npcId = stream.readInt();
                     byte action = stream.readByte();
                     byte direction = stream.readByte();
-                    Npc npc = GameScreen.getInstance().findNpc(npcId);
+                    Npc npc = GameScreen.getInstance().findItemById(npcId);
                     if (npc != null) {
                         npc.playAction(action, direction);
                     }
@@ -2601,8 +2601,8 @@ public final class PacketDispatcher {
                 case 11555: {
                     short mapId = stream.readShort();
                     if (mapId == TileMap.getInstance().mapId) {
-                        if (GameData.getInstance().monsters == null) {
-                            GameData.getInstance().monsters = new Hashtable(1);
+                        if (GameData.getInstance().dialogCache == null) {
+                            GameData.getInstance().dialogCache = new Hashtable(1);
                         }
 
                         GameWorld.getInstance().readMonsters(stream, false);
@@ -2615,10 +2615,10 @@ public final class PacketDispatcher {
                     byte state = stream.readByte();
                     byte subState = stream.readByte();
                     Monster monster;
-                    if (GameData.getInstance().monsters != null && (monster = (Monster) GameData.getInstance().monsters.get(new Integer(monsterId))) != null) {
-                        monster.state = state;
+                    if (GameData.getInstance().dialogCache != null && (monster = (Monster) GameData.getInstance().dialogCache.get(new Integer(monsterId))) != null) {
+                        monster.stateId = state;
                         monster.subState = subState;
-                        monster.queueAction((byte) 3, (byte) 1);
+                        monster.setStateSimple((byte) 3, (byte) 1);
                     }
                     break;
                 }
@@ -2638,7 +2638,7 @@ public final class PacketDispatcher {
                                 if (sprite.id == spriteId) {
                                     for (short i = 0; i < steps.length; ++i) {
                                         if (steps[i] != 0) {
-                                            sprite.queueAction((byte) 1, steps[i]);
+                                            sprite.setStateSimple((byte) 1, steps[i]);
                                         }
                                     }
                                     break;
@@ -2656,10 +2656,10 @@ public final class PacketDispatcher {
                     FontManager.release();
                     if (pkState == 0) {
                         GameData.getInstance().pkTimerStart = 0;
-                        GameScreen.getInstance().hideIcon((short) 4);
+                        GameScreen.getInstance().removeState((short) 4);
                     } else {
                         GameData.getInstance().pkTimerStart = (int) System.currentTimeMillis();
-                        GameScreen.getInstance().showIcon((short) 4);
+                        GameScreen.getInstance().addState((short) 4);
                     }
                     break;
                 }
@@ -2680,7 +2680,7 @@ public final class PacketDispatcher {
 
                 case 15363:
                     GameData.getInstance().hornCount = stream.readInt();
-                    if (GameCanvas.getInstance().menuLayer != null) {
+                    if (GameCanvas.getInstance().layer3 != null) {
                         ScreenManager.getInstance().removeLayer(3);
                         ScreenManager.getInstance().removeLayer(9);
                     }
@@ -2741,7 +2741,7 @@ public final class PacketDispatcher {
                             TradeWindow.getInstance().showWithIcon((byte) 102, icon, message, (byte) 2);
                         }
                     }
-                    if (GameCanvas.getInstance().menuLayer != null && !GameData.getInstance().uiInitialized) {
+                    if (GameCanvas.getInstance().layer3 != null && !GameData.getInstance().uiInitialized) {
                         GameData.getInstance().uiInitialized = true;
                     }
                     break;
@@ -2754,29 +2754,29 @@ public final class PacketDispatcher {
                             String partnerName = stream.readUTF();
                             int partnerId = stream.readInt();
                             if (!AccountStore.acceptTrades) {
-                                ActionHelper.getInstance();
-                                ActionHelper.refuseTrade((byte) 6, partnerId);
+                                PacketSender.getInstance();
+                                PacketSender.sendTrade((byte) 6, partnerId);
                                 return opcode;
                             }
                             GameData.getInstance().tradePartnerName = partnerName;
                             GameData.getInstance().tradePartnerId = partnerId;
-                            if (GameData.getInstance().players.containsKey(new Integer(GameData.getInstance().tradePartnerId))) {
-                                Hero.instance.setTarget((Actor) GameData.getInstance().players.get(new Integer(GameData.getInstance().tradePartnerId)));
+                            if (GameData.getInstance().menuCache.containsKey(new Integer(GameData.getInstance().tradePartnerId))) {
+                                Hero.instance.selectMonster((Actor) GameData.getInstance().menuCache.get(new Integer(GameData.getInstance().tradePartnerId)));
                             }
                             GameData.getInstance().tradeMode = 0;
-                            ActionHelper.getInstance();
-                            ActionHelper.acceptTrade(GameData.getInstance().tradePartnerId, GameData.getInstance().tradeMode);
+                            PacketSender.getInstance();
+                            PacketSender.sendIntByte3(GameData.getInstance().tradePartnerId, GameData.getInstance().tradeMode);
                             break;
                         }
                         case 2: {
                             int money = stream.readInt();
-                            GameData.getInstance().tradeMoney = money;
+                            GameData.getInstance().rankPoints = money;
                             break;
                         }
                         case 4: {
                             byte offerKind = stream.readByte();
                             SaveData offer = new SaveData();
-                            offer.ownerSlot = -1;
+                            offer.moveGlobal = -1;
                             if (offerKind == 0) {
                                 offer.name = stream.readUTF();
                                 offer.iconId = stream.readShort();
@@ -2791,7 +2791,7 @@ public final class PacketDispatcher {
                                 stream.readByte();
                                 GameWorld.getInstance().readItemDetails(stream, offer);
                             }
-                            if (GameCanvas.getInstance().popupLayer != null && TradeWindow.getInstance().type == 9) {
+                            if (GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9) {
                                 if (GameData.getInstance().tradeOffers == null) {
                                     GameData.getInstance().tradeOffers = new Hashtable();
                                 }
@@ -2807,9 +2807,9 @@ public final class PacketDispatcher {
                             break;
                         case 6:
                             GameCanvas.getInstance().addMessage("");
-                            if (GameCanvas.getInstance().popupLayer != null && TradeWindow.getInstance().type == 9) {
+                            if (GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9) {
                                 ScreenManager.getInstance().removeLayer(7);
-                                if (GameCanvas.getInstance().menuLayer != null) {
+                                if (GameCanvas.getInstance().layer3 != null) {
                                     ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
                                 }
                                 GameWorld.getInstance().closeTrade();
@@ -2817,14 +2817,14 @@ public final class PacketDispatcher {
                             break;
                         case 7:
                             GameCanvas.getInstance().addMessage("Giao dịch hoàn thành");
-                            if (GameCanvas.getInstance().popupLayer != null && TradeWindow.getInstance().type == 9) {
+                            if (GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9) {
                                 ScreenManager.getInstance().removeLayer(7);
                                 GameWorld.getInstance().closeTrade();
                             }
                             break;
                         case 8:
                             GameCanvas.getInstance().addMessage("Đối phương đang bận");
-                            if (GameCanvas.getInstance().popupLayer != null && TradeWindow.getInstance().type == 9) {
+                            if (GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9) {
                                 ScreenManager.getInstance().removeLayer(7);
                                 GameWorld.getInstance().closeTrade();
                             }
@@ -2892,7 +2892,7 @@ public final class PacketDispatcher {
                             friend.relation = relation;
                             friend.id = friendId;
                             friend.mood = mood;
-                            friend.name = name;
+                            friend.itemName = name;
                             friend.mapName = mapName;
                             friend.note = note;
                             friend.online = online == 1;
@@ -2901,7 +2901,7 @@ public final class PacketDispatcher {
                     } else {
                         GameCanvas.getInstance().addMessage("");
                     }
-                    if (GameScreen.getInstance().isShowing(-36)) {
+                    if (GameScreen.isPlayerState(-36)) {
                         GameWorld.getInstance().hideWaiting();
                         GameData.getInstance().listItems = friends;
                         MenuScreen.getInstance().showFriends((short) 0);
@@ -3038,7 +3038,7 @@ public final class PacketDispatcher {
 
                     if (GameData.getInstance().menuLevel3 != null && GameData.getInstance().menuLevel2 != null && GameData.getInstance().menuLevel1 != null) {
                         GameWorld.getInstance().hideWaiting();
-                        CategoryMenu.getInstance().open((byte) -15);
+                        ActionMenu.getInstance().open((byte) -15);
                         break;
                     }
                     GameCanvas.getInstance().addMessage("");
@@ -3069,8 +3069,8 @@ public final class PacketDispatcher {
 
                         break;
                     }
-                    ActionHelper.getInstance();
-                    ActionHelper.requestRewardList();
+                    PacketSender.getInstance();
+                    PacketSender.sendCode23847();
                     break;
                 }
 
@@ -3111,8 +3111,8 @@ public final class PacketDispatcher {
                     }
                     int menuId = 0;
                     if (listType == 1) {
-                        if (GameScreen.getInstance().isShowing(-31)) {
-                            MenuScreen.getInstance().showContacts(contacts, true);
+                        if (GameScreen.isPlayerState(-31)) {
+                            MenuScreen.getInstance().setItems(contacts, true);
                         }
                         if (contactCount == 0) {
                             return 24322;
@@ -3122,8 +3122,8 @@ public final class PacketDispatcher {
                     } else if (listType == 3) {
                         menuId = -33;
                     }
-                    if (GameScreen.getInstance().isShowing(menuId)) {
-                        MenuScreen.getInstance().showContacts(contacts, true);
+                    if (GameScreen.isPlayerState(menuId)) {
+                        MenuScreen.getInstance().setItems(contacts, true);
                     }
                     break;
                 }
@@ -3148,14 +3148,14 @@ public final class PacketDispatcher {
                         menuId = -33;
                         GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(contact.name).append(" vào danh sách truy nã").toString(), 16642234);
                     }
-                    if (GameScreen.getInstance().isShowing(menuId)) {
+                    if (GameScreen.isPlayerState(menuId)) {
                         if (GameData.getInstance().listItems == null) {
                             GameData.getInstance().listItems = new Vector(1, 1);
                         }
                         GameData.getInstance().pageCount = (short) ((GameData.getInstance().listItems.size() - 1) / 20 + 1);
 
                         if (GameData.getInstance().listImage == null) {
-                            GameData.getInstance().listImage = Painter.createImage(TextMetrics.width(), (short) GameConfig.lineHeight, 1144385017);
+                            GameData.getInstance().listImage = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
                         }
 
                         GameData.getInstance().listItems.addElement(contact);

@@ -26,7 +26,7 @@ import text.AccountStore;
 import text.FontManager;
 import text.RecordStore;
 import text.ResourceLoader;
-import app.ui.TextTable;
+import app.ui.ImageIndex;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -175,8 +175,8 @@ public final class PacketHandler {/* Handles server packets */
                 case 1041: // death acknowledgment
                     ScreenManager.getInstance().closeAll();
                     ScreenManager.getInstance().switchTo(7);
-                    ActionHelper.getInstance();
-                    ActionHelper.sendDeathAck();
+                    PacketSender.getInstance();
+                    PacketSender.sendSessionCode();
                     break;
                 case 1042: // shortcut slots
                 {
@@ -242,15 +242,15 @@ public final class PacketHandler {/* Handles server packets */
                     if ((entryCount = in.readByte()) > 0) {
                         for (int k = 0; k < entryCount; k++) {
                             final SaveData entry = new SaveData();
-                            entry.itemId = in.readInt(); // item id
-                            entry.iconId = in.readShort(); // icon id
+                            entry.seed = in.readInt(); // item id
+                            entry.width = in.readShort(); // icon id
                             entry.nameIndex = in.readShort();
-                            entry.rarity = in.readByte();
-                            entry.name = in.readUTF(); // item name
+                            entry.moveLocal = in.readByte();
+                            entry.stringB = in.readUTF(); // item name
                             entry.description = in.readUTF(); // item description
 
                             GameScreen.getInstance();
-                            GameScreen.cacheImage(entry.iconId, "prop");
+                            GameScreen.cacheImage(entry.width, "prop");
                             items.put(new Integer(k), entry);
                         }
                     }
@@ -293,9 +293,9 @@ public final class PacketHandler {/* Handles server packets */
                     int mpMax = in.readInt();
                     if (GameData.getInstance().menuCache != null) {
                         GameScreen.getInstance();
-                        GameScreen.updateHp(id, hp, hpMax);
+                        GameScreen.updateQuestById(id, hp, hpMax);
                         GameScreen.getInstance();
-                        GameScreen.updateMp(id, mp, mpMax);
+                        GameScreen.updateQuestLimitById(id, mp, mpMax);
                     }
                     break;
                 }
@@ -428,11 +428,11 @@ public final class PacketHandler {/* Handles server packets */
                                 final UnitData entry = (UnitData) GameData.getInstance().pendingOrders
                                         .elementAt(k);
                                 if (entry.name.equals(_name6)) {
-                                    entry.id = in.readInt();
+                                    entry.index = in.readInt();
                                     entry.level = in.readByte();
                                     entry.maxLevel = in.readByte();
 
-                                    entry.description = in.readUTF();
+                                    entry.text = in.readUTF();
 
                                     // Only a flag of exactly 1 means a next-level description
                                     // follows. Any other value stores an empty string and reads
@@ -455,8 +455,8 @@ public final class PacketHandler {/* Handles server packets */
                                     // cooldown never leaves more time on the clock than the
                                     // cooldown itself.
                                     entry.cooldown = in.readInt() * 1000;
-                                    if (entry.remaining > entry.cooldown) {
-                                        entry.remaining = entry.cooldown;
+                                    if (entry.timer > entry.cooldown) {
+                                        entry.timer = entry.cooldown;
                                     }
 
                                     entry.shortcut = in.readShort();
@@ -489,8 +489,8 @@ public final class PacketHandler {/* Handles server packets */
                                     // This runs after the clamp, so scoreTable gets the clamped
                                     // remaining. An entry with slotIndex -1 is not mirrored.
                                     if (entry.slotIndex != -1) {
-                                        GameData.getInstance().scoreTable[entry.slotIndex][0] = entry.id;
-                                        GameData.getInstance().scoreTable[entry.slotIndex][1] = entry.remaining;
+                                        GameData.getInstance().scoreTable[entry.slotIndex][0] = entry.index;
+                                        GameData.getInstance().scoreTable[entry.slotIndex][1] = entry.timer;
                                         GameData.getInstance().scoreTable[entry.slotIndex][2] = entry.cooldown;
                                     }
 
@@ -539,11 +539,11 @@ public final class PacketHandler {/* Handles server packets */
                                 final UnitData _dat = (UnitData) GameData.getInstance().historyList
                                         .elementAt(k);
                                 if (_dat.name.equals(_name6)) {
-                                    _dat.id = in.readInt();
+                                    _dat.index = in.readInt();
                                     _dat.level = in.readByte();
                                     _dat.maxLevel = in.readByte();
 
-                                    _dat.description = in.readUTF();
+                                    _dat.text = in.readUTF();
 
                                     byte notEmpty = in.readByte();
                                     if (notEmpty == 1) {
@@ -578,31 +578,31 @@ public final class PacketHandler {/* Handles server packets */
                         short iconId = in.readShort();
                         String description = in.readUTF();
                         int remaining = in.readInt();
-                        if (GameData.getInstance().bagEntries != null) {
-                            for (short k = 0; k < GameData.getInstance().bagEntries.size(); k++) {
+                        if (GameData.getInstance().actorList != null) {
+                            for (short k = 0; k < GameData.getInstance().actorList.size(); k++) {
                                 UnitData entry;
-                                if ((entry = (UnitData) GameData.getInstance().bagEntries.elementAt(k)).id == oldId) {
-                                    entry.id = newId;
+                                if ((entry = (UnitData) GameData.getInstance().actorList.elementAt(k)).index == oldId) {
+                                    entry.index = newId;
                                     entry.iconId = iconId;
                                     entry.name = name;
-                                    entry.description = description;
+                                    entry.text = description;
                                     entry.level = level;
-                                    entry.remaining = remaining;
+                                    entry.timer = remaining;
                                     break;
                                 }
                             }
                         }
-                    } else if (GameData.getInstance().bagEntries != null) {
-                        for (short k = 0; k < GameData.getInstance().bagEntries.size(); k++) {
-                            if (((UnitData) GameData.getInstance().bagEntries.elementAt(k)).id == oldId) {
-                                GameData.getInstance().bagEntries.removeElementAt(k);
+                    } else if (GameData.getInstance().actorList != null) {
+                        for (short k = 0; k < GameData.getInstance().actorList.size(); k++) {
+                            if (((UnitData) GameData.getInstance().actorList.elementAt(k)).index == oldId) {
+                                GameData.getInstance().actorList.removeElementAt(k);
                                 // When the last entry goes, bagEntries becomes null and paging is
                                 // not updated.
-                                if (GameData.getInstance().bagEntries.isEmpty()) {
-                                    GameData.getInstance().bagEntries = null;
+                                if (GameData.getInstance().actorList.isEmpty()) {
+                                    GameData.getInstance().actorList = null;
                                     break;
                                 }
-                                MenuScreen.getInstance().setPaging(GameData.getInstance().bagEntries.size(),
+                                MenuScreen.getInstance().setPaging(GameData.getInstance().actorList.size(),
                                         MenuScreen.getInstance().getCurrentIndex(),
                                         (short) MenuScreen.getInstance().pageSize);
                                 break;
@@ -610,7 +610,7 @@ public final class PacketHandler {/* Handles server packets */
                         }
                     }
                     if (GameCanvas.getInstance().layer3 != null) {
-                        MenuScreen.getInstance().refreshItems();
+                        MenuScreen.getInstance().showList();
                     }
                     break;
                 }
@@ -625,7 +625,7 @@ public final class PacketHandler {/* Handles server packets */
                         for (int kk = 0; kk < GameData.getInstance().pendingOrders.size(); kk++) {
                             final UnitData entry = (UnitData) GameData.getInstance().pendingOrders
                                     .elementAt(kk);
-                            if ((entry != null) && (id == entry.id)) {
+                            if ((entry != null) && (id == entry.index)) {
                                 entry.shortcut = shortcut;
                                 break;
                             }
@@ -643,9 +643,9 @@ public final class PacketHandler {/* Handles server packets */
                                     .elementAt(k);
                             // Both values arrive in seconds and are kept in ms. The fields are
                             // only read for a matching skill.
-                            if (entry.id == skillId) {
+                            if (entry.index == skillId) {
                                 entry.cooldown = in.readInt() * 1000;
-                                entry.remaining = in.readInt() * 1000;
+                                entry.timer = in.readInt() * 1000;
                                 entry.shortcut = in.readShort();
                                 entry.targetType = in.readByte();
                                 entry.costValue = in.readShort();
@@ -731,8 +731,8 @@ public final class PacketHandler {/* Handles server packets */
                     GameData.isFullScreen = true;
                     GameData.getInstance();
                     if (GameData.isUpdating && GameData.isFullScreen) {
-                        ActionHelper.getInstance();
-                        ActionHelper.sendUpdateAck();
+                        PacketSender.getInstance();
+                        PacketSender.sendInfo3844();
                         GameData.getInstance();
                         GameData.isUpdating = false;
                         GameData.isFullScreen = false;
@@ -745,18 +745,18 @@ public final class PacketHandler {/* Handles server packets */
                     GameData.getInstance().kicked = true;
                     // The socket is closed before any UI work, so a failure while showing the
                     // message still leaves the connection closed.
-                    Connection.getInstance().close(Connection.getInstance().socket);
+                    ServerConnection.getInstance().detachChannel(ServerConnection.getInstance().channel);
                     // Outside connect mode 1 a fixed text is shown and the server's message is
                     // dropped. In mode 1 the compose form is closed first and the server's message
                     // is shown.
-                    if (GameConfig.connectMode != 1) {
+                    if (GameConfig.sideByte != 1) {
                         ScreenManager.getInstance().showScreen((byte) 7);
                         TradeWindow.getInstance().showMessage((byte) 7,
                                 "\u0110\u00e3 ng\u1eaft k\u1ebft n\u1ed1i kh\u1ecfi m\u00e1y ch\u1ee7", (byte) 2);
                         break;
                     }
                     if (ComposeForm.getInstance() != null) {
-                        ComposeForm.getInstance().close();
+                        ComposeForm.getInstance().resetFields();
                     }
                     ScreenManager.getInstance().showScreen((byte) 7);
                     TradeWindow.getInstance().showMessage((byte) 7, message, (byte) 2);
@@ -773,10 +773,10 @@ public final class PacketHandler {/* Handles server packets */
                     if (GameScreen.isPlayerState(screen) && GameData.getInstance().eventTable != null) {
                         GameWorld.getInstance();
                         GameWorld.clearPending();
-                        GameData.getInstance().eventTable.remove(new Integer(item.slot));
+                        GameData.getInstance().eventTable.remove(new Integer(item.moveGlobal));
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(item.iconId, "prop");
-                        GameData.getInstance().eventTable.put(new Integer(item.slot), item);
+                        GameScreen.cacheImage(item.width, "prop");
+                        GameData.getInstance().eventTable.put(new Integer(item.moveGlobal), item);
                     }
                     break;
                 }
@@ -793,34 +793,34 @@ public final class PacketHandler {/* Handles server packets */
                     // throw, which ends the packet in the outer catch. The request ids must match,
                     // or nothing is removed.
                     if (GameData.getInstance().focusId == GameData.getInstance().focusActor.roleId
-                            && (script = (ScriptData) GameData.getInstance().windowStack
-                                    .elementAt(GameData.getInstance().windowStack.size() - 1)).requestId == requestId) {
+                            && (script = (ScriptData) GameData.getInstance().messageQueue
+                                    .elementAt(GameData.getInstance().messageQueue.size() - 1)).requestId == requestId) {
                         GameWorld.getInstance();
                         GameWorld.clearPending();
                         switch (script.type) {
                             case -12:
-                                if (GameData.getInstance().bagEntries != null) {
+                                if (GameData.getInstance().actorList != null) {
                                     // With mode 0, value is an index into bagEntries. With any
                                     // other mode it is an id to search for. The same rule holds in
                                     // cases 12, 17 and the default.
                                     if (mode == 0) {
-                                        int removedId = ((UnitData) GameData.getInstance().bagEntries.elementAt(value)).id;
-                                        GameData.getInstance().bagEntries.removeElementAt(value);
+                                        int removedId = ((UnitData) GameData.getInstance().actorList.elementAt(value)).index;
+                                        GameData.getInstance().actorList.removeElementAt(value);
                                         MenuScreen.getInstance().reloadBag();
-                                        for (int k = 0; k < MenuScreen.getInstance().shownItems.size(); k++) {
-                                            if (removedId == ((UnitData) MenuScreen.getInstance().shownItems.elementAt(k)).id) {
-                                                MenuScreen.getInstance().shownItems.removeElementAt(k);
+                                        for (int k = 0; k < MenuScreen.getInstance().items.size(); k++) {
+                                            if (removedId == ((UnitData) MenuScreen.getInstance().items.elementAt(k)).index) {
+                                                MenuScreen.getInstance().items.removeElementAt(k);
                                                 // An emptied shownItems is set to null and the list
                                                 // reset, instead of being left as an empty Vector.
-                                                if (MenuScreen.getInstance().shownItems.isEmpty()) {
-                                                    MenuScreen.getInstance().shownItems = null;
-                                                    MenuScreen.getInstance().resetList(1, 100, 2);
+                                                if (MenuScreen.getInstance().items.isEmpty()) {
+                                                    MenuScreen.getInstance().items = null;
+                                                    MenuScreen.getInstance().setPendingInput(1, 100, 2);
                                                     // These returns leave the method straight away and
                                                     // skip the outer break. The result is the same,
                                                     // since nothing follows the switch.
                                                     return opcode;
                                                 }
-                                                MenuScreen.getInstance().itemCount = (short) MenuScreen.getInstance().shownItems.size();
+                                                MenuScreen.getInstance().itemCount = (short) MenuScreen.getInstance().items.size();
                                                 MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
                                                         MenuScreen.getInstance().getCurrentIndex(),
                                                         (short) MenuScreen.getInstance().pageSize);
@@ -830,29 +830,29 @@ public final class PacketHandler {/* Handles server packets */
                                         return opcode;
                                     }
                                     int k = 0;
-                                    while (k < GameData.getInstance().bagEntries.size()) {
-                                        if (((UnitData) GameData.getInstance().bagEntries.elementAt(k)).id != value) {
+                                    while (k < GameData.getInstance().actorList.size()) {
+                                        if (((UnitData) GameData.getInstance().actorList.elementAt(k)).index != value) {
                                             k++;
                                             continue;
                                         }
-                                        GameData.getInstance().bagEntries.removeElementAt(k);
+                                        GameData.getInstance().actorList.removeElementAt(k);
                                         if (MenuScreen.getInstance().reloadBag()) {
-                                            MenuScreen.getInstance().itemCount = (short) GameData.getInstance().bagEntries.size();
+                                            MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCurrentIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
                                         break;
                                     }
-                                    for (int kk = 0; kk < MenuScreen.getInstance().shownItems.size(); kk++) {
-                                        if (((UnitData) MenuScreen.getInstance().shownItems.elementAt(kk)).id == value) {
-                                            MenuScreen.getInstance().shownItems.removeElementAt(kk);
-                                            if (MenuScreen.getInstance().shownItems.isEmpty()) {
-                                                MenuScreen.getInstance().shownItems = null;
-                                                MenuScreen.getInstance().resetList(1, 100, 2);
+                                    for (int kk = 0; kk < MenuScreen.getInstance().items.size(); kk++) {
+                                        if (((UnitData) MenuScreen.getInstance().items.elementAt(kk)).index == value) {
+                                            MenuScreen.getInstance().items.removeElementAt(kk);
+                                            if (MenuScreen.getInstance().items.isEmpty()) {
+                                                MenuScreen.getInstance().items = null;
+                                                MenuScreen.getInstance().setPendingInput(1, 100, 2);
                                                 return opcode;
                                             }
-                                            MenuScreen.getInstance().itemCount = (short) MenuScreen.getInstance().shownItems.size();
+                                            MenuScreen.getInstance().itemCount = (short) MenuScreen.getInstance().items.size();
                                             MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCurrentIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
@@ -862,18 +862,18 @@ public final class PacketHandler {/* Handles server packets */
                                 }
                                 break;
                             case 12:
-                                if (GameData.getInstance().bagEntries != null) {
+                                if (GameData.getInstance().actorList != null) {
                                     if (mode == 0) {
-                                        GameData.getInstance().bagEntries.removeElementAt(value);
+                                        GameData.getInstance().actorList.removeElementAt(value);
                                         if (MenuScreen.getInstance().reloadBag()) {
-                                            MenuScreen.getInstance().itemCount = (short) GameData.getInstance().bagEntries.size();
+                                            MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCurrentIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
                                         break;
                                     }
-                                    GameData.getInstance().bagEntries.size();
+                                    GameData.getInstance().actorList.size();
                                     int k = 0;
                                 }
                                 break;
@@ -885,27 +885,27 @@ public final class PacketHandler {/* Handles server packets */
                                     GameData.getInstance().eventTable.remove(new Integer(value));
                                     if (GameData.getInstance().eventTable.isEmpty()) {
                                         GameData.getInstance().eventTable = null;
-                                        MenuScreen.getInstance().resetList(1, 100, 2);
+                                        MenuScreen.getInstance().setPendingInput(1, 100, 2);
                                     }
                                 }
                                 break;
                             case 17:
-                                if (GameData.getInstance().bagEntries != null) {
+                                if (GameData.getInstance().actorList != null) {
                                     if (mode == 0) {
-                                        GameData.getInstance().bagEntries.removeElementAt(value);
+                                        GameData.getInstance().actorList.removeElementAt(value);
                                         if (MenuScreen.getInstance().reloadBag()) {
-                                            MenuScreen.getInstance().itemCount = (short) GameData.getInstance().bagEntries.size();
+                                            MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCurrentIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
                                         break;
                                     }
-                                    for (int k = 0; k < GameData.getInstance().bagEntries.size(); k++) {
+                                    for (int k = 0; k < GameData.getInstance().actorList.size(); k++) {
                                         // Entries here are cast to ShopData; bagEntries must hold
                                         // that type when script type 17 is on top.
-                                        if (((ShopData) GameData.getInstance().bagEntries.elementAt(k)).id == value) {
-                                            GameData.getInstance().bagEntries.removeElementAt(k);
+                                        if (((ShopData) GameData.getInstance().actorList.elementAt(k)).id == value) {
+                                            GameData.getInstance().actorList.removeElementAt(k);
                                             MenuScreen.getInstance().reloadBag();
                                             return opcode;
                                         }
@@ -913,18 +913,18 @@ public final class PacketHandler {/* Handles server packets */
                                 }
                                 break;
                             default:
-                                if (GameData.getInstance().bagEntries != null && !GameData.getInstance().bagEntries.isEmpty()) {
+                                if (GameData.getInstance().actorList != null && !GameData.getInstance().actorList.isEmpty()) {
                                     if (mode == 0) {
-                                        GameData.getInstance().bagEntries.removeElementAt(value);
+                                        GameData.getInstance().actorList.removeElementAt(value);
                                         if (MenuScreen.getInstance().reloadBag()) {
-                                            MenuScreen.getInstance().itemCount = (short) GameData.getInstance().bagEntries.size();
+                                            MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCurrentIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
                                         break;
                                     }
-                                    GameData.getInstance().bagEntries.size();
+                                    GameData.getInstance().actorList.size();
                                     int k = 0;
                                 }
                                 break;
@@ -935,19 +935,19 @@ public final class PacketHandler {/* Handles server packets */
                 case 7446: // item obtained
                 {
                     SaveData item = new SaveData();
-                    item.itemId = in.readShort();
-                    item.name = in.readUTF();
-                    item.rarity = in.readByte();
+                    item.seed = in.readShort();
+                    item.stringB = in.readUTF();
+                    item.moveLocal = in.readByte();
                     // rarity indexes rarityColors directly, so a value outside the array throws
                     // and ends the packet.
-                    item.color = GameConfig.rarityColors[item.rarity];
-                    item.amount = (short) in.readByte();
-                    item.iconId = in.readShort();
+                    item.mapName = GameConfig.rarityColors[item.moveLocal];
+                    item.mapKey2 = (short) in.readByte();
+                    item.width = in.readShort();
                     item.description = in.readUTF();
-                    item.quality = in.readByte();
+                    item.terrainEffect = in.readByte();
                     // The same int becomes both sellPrice and slot.
-                    item.sellPrice = item.slot = in.readInt();
-                    item.totalAmount = in.readShort();
+                    item.version = item.slot = in.readInt();
+                    item.hp = in.readShort();
                     if (GameCanvas.getInstance().layer3 != null) {
                         // With layer3 open, the menu goes back to its returnScreen before the item
                         // is added.
@@ -962,7 +962,7 @@ public final class PacketHandler {/* Handles server packets */
                     GameData.getInstance().propSlots = in.readByte();
                     GameData.getInstance().materialSlots = in.readByte();
                     GameData.getInstance().questSlots = in.readByte();
-                    GameData.getInstance().extraSlots = in.readByte();
+                    GameData.getInstance().borderSize = in.readByte();
                     GameScreen.getInstance();
                     // Which of the four capacities becomes bagSlots depends on the first matching
                     // player state: 10, 36, 37, then 39. With none of them, bagSlots keeps its old
@@ -973,7 +973,7 @@ public final class PacketHandler {/* Handles server packets */
                         // least 40.
                         if (GameCanvas.getInstance().layer3 != null && GameData.getInstance().eventTable == null
                                 && GameData.getInstance().bagSlots >= 40) {
-                            MenuScreen.getInstance().resetList(1, 100, 2);
+                            MenuScreen.getInstance().setPendingInput(1, 100, 2);
                         }
                         break;
                     }
@@ -982,7 +982,7 @@ public final class PacketHandler {/* Handles server packets */
                         GameData.getInstance().bagSlots = GameData.getInstance().materialSlots;
                         if (GameCanvas.getInstance().layer3 != null && GameData.getInstance().eventTable == null
                                 && GameData.getInstance().bagSlots >= 40) {
-                            MenuScreen.getInstance().resetList(1, 100, 2);
+                            MenuScreen.getInstance().setPendingInput(1, 100, 2);
                         }
                         break;
                     }
@@ -991,23 +991,23 @@ public final class PacketHandler {/* Handles server packets */
                         GameData.getInstance().bagSlots = GameData.getInstance().questSlots;
                         if (GameCanvas.getInstance().layer3 != null && GameData.getInstance().eventTable == null
                                 && GameData.getInstance().bagSlots >= 40) {
-                            MenuScreen.getInstance().resetList(1, 100, 2);
+                            MenuScreen.getInstance().setPendingInput(1, 100, 2);
                         }
                         break;
                     }
                     GameScreen.getInstance();
                     if (GameScreen.isPlayerState(39)) {
-                        GameData.getInstance().bagSlots = GameData.getInstance().extraSlots;
+                        GameData.getInstance().bagSlots = GameData.getInstance().borderSize;
                         if (GameCanvas.getInstance().layer3 != null && GameData.getInstance().eventTable == null
                                 && GameData.getInstance().bagSlots >= 40) {
-                            MenuScreen.getInstance().resetList(1, 100, 2);
+                            MenuScreen.getInstance().setPendingInput(1, 100, 2);
                         }
                     }
                     break;
                 }
                 case 7456: // gem inlay result
                 {
-                    SaveData item = (SaveData) GameData.getInstance().itemCache
+                    SaveData item = (SaveData) GameData.getInstance().animCache
                             .get(new Integer(GameData.getInstance().itemCacheKey));
                     byte success;
                     if ((success = in.readByte()) == 1) {
@@ -1039,7 +1039,7 @@ public final class PacketHandler {/* Handles server packets */
                     // refreshPending is cleared even when the menu is not in mode 11.
                     if (GameData.getInstance().refreshPending) {
                         if (MenuScreen.getInstance().getMode() == 11) {
-                            MenuScreen.getInstance().slotPanel.refresh();
+                            MenuScreen.getInstance().pager.refresh();
                         }
                         GameData.getInstance().refreshPending = false;
                     }
@@ -1064,7 +1064,7 @@ public final class PacketHandler {/* Handles server packets */
                     SaveData item;
                     // Only the item in equipTable slot 4 is updated. A different id ends the
                     // packet early.
-                    if ((item = (SaveData) GameData.getInstance().equipTable.get(new Integer(4))).itemId == itemId) {
+                    if ((item = (SaveData) GameData.getInstance().equipTable.get(new Integer(4))).seed == itemId) {
                         StringBuffer buffer = new StringBuffer();
                         // The first int is skipped. The text shows level/total, so level 2 of 5
                         // gives "2/5".
@@ -1080,7 +1080,7 @@ public final class PacketHandler {/* Handles server packets */
                             buffer.append("\n");
                             buffer.append(text);
                         }
-                        item.killInfo = buffer.toString();
+                        item.loginField1 = buffer.toString();
                         // The old grade is compared before it is overwritten, so the notice
                         // appears only when the level changes. The race part below uses the same
                         // order.
@@ -1103,7 +1103,7 @@ public final class PacketHandler {/* Handles server packets */
                             raceBuffer.append("\n");
                             raceBuffer.append(text);
                         }
-                        item.extraInfo = raceBuffer.toString();
+                        item.loginField2 = raceBuffer.toString();
                         if (((SaveData) GameData.getInstance().equipTable.get(new Integer(4))).grades[1] != raceLevel) {
                             GameCanvas.getInstance().showText(
                                     new StringBuffer("Gi\u1ebft ch\u00f3c \u0111\u1eb3ng c\u1ea5p t\u0103ng l\u00ean t\u1edbi ")
@@ -1122,8 +1122,8 @@ public final class PacketHandler {/* Handles server packets */
                     // same item id.
                     if (GameCanvas.getInstance().layer3 != null && GameData.getInstance().eventTable != null
                             && GameData.getInstance().eventTable.containsKey(new Integer(slot))
-                            && ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).itemId == itemId) {
-                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).sealState = 0;
+                            && ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).seed == itemId) {
+                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).recipeStatus = 0;
                         MenuScreen.getInstance().showItem(GameData.getInstance().eventTable,
                                 MenuScreen.getInstance().getBagIndex());
                     }
@@ -1134,7 +1134,7 @@ public final class PacketHandler {/* Handles server packets */
                     byte mode = in.readByte();
                     // The form opens first and then takes the mode.
                     ComposeForm.getInstance().open((byte) 44);
-                    ComposeForm.getInstance().mode = mode;
+                    ComposeForm.getInstance().pendingMode = mode;
                     break;
                 }
                 case 7461:
@@ -1149,7 +1149,7 @@ public final class PacketHandler {/* Handles server packets */
                 case 7462: // item details
                 {
                     SaveData item = new SaveData();
-                    item.name = in.readUTF();
+                    item.stringB = in.readUTF();
                     byte hasDetail;
                     if ((hasDetail = in.readByte()) == 1) {
                         GameWorld.getInstance();
@@ -1157,29 +1157,29 @@ public final class PacketHandler {/* Handles server packets */
                         item.bindType = in.readByte();
                         item.sealState = (short) in.readByte();
                         item.durability = in.readShort();
-                        item.sellPrice = in.readInt();
+                        item.version = in.readInt();
                         GameData.getInstance().previewing = true;
                         GameScreen.getInstance().showItemInfo(item);
                         GameData.getInstance().previewing = false;
-                        new DialogView(item.name, item.color, (byte) 42);
+                        new DialogView(item.stringB, item.mapName, (byte) 42);
                         DialogView.getInstance().show();
                         break;
                     }
-                    item.rarity = in.readByte();
+                    item.moveLocal = in.readByte();
                     item.description = in.readUTF();
-                    item.sellPrice = in.readInt();
+                    item.version = in.readInt();
                     StringBuffer buffer = new StringBuffer();
                     buffer.append(item.description);
                     buffer.append("\n");
                     buffer.append("Gi\u00e1 b\u00e1n\uff1a");
-                    buffer.append(item.sellPrice);
-                    new DialogView(item.name, item.color, (byte) 42);
+                    buffer.append(item.version);
+                    new DialogView(item.stringB, item.mapName, (byte) 42);
                     DialogView.getInstance().showText(buffer.toString());
                     break;
                 }
                 case 7463:
                 {
-                    GameData.getInstance().petEquipTable.get(new Integer(4));
+                    GameData.getInstance().skillTable.get(new Integer(4));
                     in.readInt();
                     GameConfig.itemStatus = in.readByte();
                     in.readShort();
@@ -1199,11 +1199,11 @@ public final class PacketHandler {/* Handles server packets */
                     Hashtable items = new Hashtable();
                     for (int k = 0; k < count; k++) {
                         final SaveData entry = new SaveData();
-                        entry.amount = 1;
-                        entry.slot = in.readByte();
-                        entry.itemId = in.readInt();
-                        entry.iconId = in.readShort();
-                        entry.name = in.readUTF();
+                        entry.mapKey2 = 1;
+                        entry.moveGlobal = in.readByte();
+                        entry.seed = in.readInt();
+                        entry.width = in.readShort();
+                        entry.stringB = in.readUTF();
                         in.readByte();
                         int length = in.readInt();
                         // The length is checked against the bytes left before the array is
@@ -1219,15 +1219,15 @@ public final class PacketHandler {/* Handles server packets */
                         in.readByte();
                         in.readInt();
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(entry.iconId, "prop");
-                        items.put(new Integer(entry.slot), entry);
+                        GameScreen.cacheImage(entry.width, "prop");
+                        items.put(new Integer(entry.moveGlobal), entry);
                     }
                     GameScreen.getInstance();
                     // The parsed table is used only in player state 58. Otherwise it is dropped
                     // and hudCache is cleared.
                     if (GameScreen.isPlayerState(58)) {
                         GameData.getInstance().eventTable = items;
-                        MenuScreen.getInstance().openSlotList();
+                        MenuScreen.getInstance().updateButtons();
                         break;
                     }
                     GameData.getInstance().hudCache = null;
@@ -1240,8 +1240,8 @@ public final class PacketHandler {/* Handles server packets */
                         // The item name comes from eventTable at the animator's selection, and the
                         // cost from inlayCosts at the slot panel's selection.
                         String itemName = ((SaveData) GameData.getInstance().eventTable
-                                .get(new Integer(GameData.getInstance().animator.getSelectedId()))).name;
-                        byte selected = MenuScreen.getInstance().slotPanel.getSelectedId();
+                                .get(new Integer(GameData.getInstance().animator.getSelectedId()))).stringB;
+                        byte selected = MenuScreen.getInstance().pager.getSelectedId();
                         int cost = GameData.getInstance().inlayCosts[selected];
                         ScreenManager.getInstance().showScreen((byte) 7);
                         TradeWindow.getInstance().showMessage((byte) 101,
@@ -1271,7 +1271,7 @@ public final class PacketHandler {/* Handles server packets */
                     // and the tables may be left with new lengths but unfilled entries.
                     GameData.costsLoaded = false;
                     byte punchCount = in.readByte();
-                    GameData.getInstance().punchCostCount = punchCount;
+                    GameData.getInstance().touchMode = punchCount;
                     GameData.getInstance().punchCosts = new int[punchCount];
                     for (int k = 0; k < punchCount; k++) {
                         GameData.getInstance().punchCosts[k] = in.readInt();
@@ -1406,11 +1406,11 @@ public final class PacketHandler {/* Handles server packets */
 
                     byte hvCount;
                     if ((hvCount = in.readByte()) > 0) {
-                        // soundCache and walkableCells are created together on first use, sized
-                        // gridRows by gridCols. Later packets add trackers to the existing grid.
+                        // soundCache and cellStates are created together on first use, sized
+                        // rows by columns. Later packets add trackers to the existing grid.
                         if (GameData.getInstance().soundCache == null) {
                             GameData.getInstance().soundCache = new Hashtable();
-                            TileMap.getInstance().walkableCells = new byte[TileMap.getInstance().gridRows][TileMap.getInstance().gridCols];
+                            TileMap.getInstance().cellStates = new byte[TileMap.getInstance().rows][TileMap.getInstance().columns];
                         }
 
                         for (byte i = 0; i < hvCount; i++) {
@@ -1471,32 +1471,32 @@ public final class PacketHandler {/* Handles server packets */
                     byte imageCount = in.readByte();
                     // Offsets, images and sizes are all sized by imageCount, before the per-image
                     // offsets are read.
-                    TileMap.getInstance().columnOffsets = new short[imageCount];
-                    TileMap.getInstance().frameImages = new Image[imageCount];
-                    TileMap.getInstance().columnOffsets = new short[imageCount];
-                    TileMap.getInstance().spriteSizes = new short[imageCount][2];
-                    // Every frame shares the one building image, so every spriteSizes row holds
-                    // its width then its height. viewY takes the width and viewX the height.
-                    TileMap.getInstance().buildImage = ResourceLoader.loadImage(String.valueOf(TileMap.getInstance().viewWidth), "building");
-                    TileMap.getInstance().viewY = (short) TileMap.getInstance().buildImage
+                    TileMap.getInstance().buildingIds = new short[imageCount];
+                    TileMap.getInstance().buildingImages = new Image[imageCount];
+                    TileMap.getInstance().buildingIds = new short[imageCount];
+                    TileMap.getInstance().buildingSizes = new short[imageCount][2];
+                    // Every frame shares the one building image, so every buildingSizes row holds
+                    // its width then its height. panelY takes the width and panelX the height.
+                    TileMap.getInstance().backgroundImage = ResourceLoader.loadImage(String.valueOf(TileMap.getInstance().viewWidth), "building");
+                    TileMap.getInstance().panelY = (short) TileMap.getInstance().backgroundImage
                             .getWidth();
-                    TileMap.getInstance().viewX = (short) TileMap.getInstance().buildImage
+                    TileMap.getInstance().panelX = (short) TileMap.getInstance().backgroundImage
                             .getHeight();
                     short maxH = 0;
                     for (byte k = 0; k < imageCount; k++) {
-                        TileMap.getInstance().columnOffsets[k] = in.readShort();
-                        TileMap.getInstance().frameImages[k] = TileMap.getInstance().buildImage;
-                        if (TileMap.getInstance().frameImages[k] != null) {
-                            TileMap.getInstance().spriteSizes[k][0] = TileMap.getInstance().viewY;
-                            TileMap.getInstance().spriteSizes[k][1] = TileMap.getInstance().viewX;
-                            if (TileMap.getInstance().spriteSizes[k][1] > maxH) {
-                                maxH = TileMap.getInstance().spriteSizes[k][1];
+                        TileMap.getInstance().buildingIds[k] = in.readShort();
+                        TileMap.getInstance().buildingImages[k] = TileMap.getInstance().backgroundImage;
+                        if (TileMap.getInstance().buildingImages[k] != null) {
+                            TileMap.getInstance().buildingSizes[k][0] = TileMap.getInstance().panelY;
+                            TileMap.getInstance().buildingSizes[k][1] = TileMap.getInstance().panelX;
+                            if (TileMap.getInstance().buildingSizes[k][1] > maxH) {
+                                maxH = TileMap.getInstance().buildingSizes[k][1];
                             }
                         }
                     }
-                    // clipPad counts 16-pixel rows above the tallest frame plus one. maxH 40 gives
+                    // offsetColumn counts 16-pixel rows above the tallest frame plus one. maxH 40 gives
                     // 40/16+1 = 3. No images give 1.
-                    TileMap.getInstance().clipPad = (byte) ((maxH / 16) + 1);
+                    TileMap.getInstance().offsetColumn = (byte) ((maxH / 16) + 1);
 
                     short charLength = in.readShort();
                     // Path data comes as charLength triples of shorts, so 4 gives 12 values.
@@ -1505,7 +1505,7 @@ public final class PacketHandler {/* Handles server packets */
                         charData[k] = in.readShort();
                     }
                     TileMap.getInstance().loadPaths(charData,
-                            TileMap.getInstance().columnOffsets);
+                            TileMap.getInstance().buildingIds);
                     short rowCount = in.readShort();
                     byte[] rowIndices = new byte[rowCount];
                     // readFully throws EOFException when fewer than rowCount bytes remain.
@@ -1517,9 +1517,9 @@ public final class PacketHandler {/* Handles server packets */
                     short pathId = in.readShort();
                     short direction = in.readShort();
 
-                    // Waypoints are unloaded only for the map whose pathCount matches.
-                    if (pathId == TileMap.getInstance().pathCount) {
-                        TileMap.getInstance().unloadWaypoint(direction);
+                    // Waypoints are unloaded only for the map whose tileCount matches.
+                    if (pathId == TileMap.getInstance().tileCount) {
+                        TileMap.getInstance().enableTransport(direction);
                     }
                     break;
                 }
@@ -1589,7 +1589,7 @@ public final class PacketHandler {/* Handles server packets */
 
                             sField.price = in.readInt();
                             // Items are keyed by slot, so a repeated slot keeps the last one.
-                            geLi.put(new Integer(sField.slot), sField);
+                            geLi.put(new Integer(sField.moveGlobal), sField);
                         }
                     }
 
@@ -1597,7 +1597,7 @@ public final class PacketHandler {/* Handles server packets */
                         Enumeration _enum = geLi.elements();
                         while (_enum.hasMoreElements()) {
                             GameScreen.getInstance();
-                            GameScreen.cacheImage(((SaveData) _enum.nextElement()).iconId, "prop");
+                            GameScreen.cacheImage(((SaveData) _enum.nextElement()).width, "prop");
                         }
                     }
 
@@ -1609,7 +1609,7 @@ public final class PacketHandler {/* Handles server packets */
                     GameScreen.getInstance();
                     if (GameScreen.isPlayerState(-72)) {
                         MenuScreen.getInstance().showItem(GameData.getInstance().questTable,
-                                MenuScreen.getInstance().shopList.getSelectedId());
+                                MenuScreen.getInstance().currentEntry.getSelectedId());
                     }
 
                     if (GameData.getInstance().questTable == null) {
@@ -1622,8 +1622,8 @@ public final class PacketHandler {/* Handles server packets */
 
                         GameScreen.getInstance();
                         GameScreen.openPrompt((byte) -35, "C\u1eeda h\u00e0ng c\u00e1 nh\u00e2n");
-                        ActionHelper.getInstance();
-                        ActionHelper.sendShopOpenBag((byte) 1);
+                        PacketSender.getInstance();
+                        PacketSender.sendShopOpenBag((byte) 1);
                     }
                     break;
                 }
@@ -1652,14 +1652,14 @@ public final class PacketHandler {/* Handles server packets */
                         for (byte j = 0; j < cCount; j++) {
                             SaveData entry = GameWorld.getInstance().readSaveData(in);
                             entry.kind = nth;
-                            items.put(new Integer(entry.slot), entry);
+                            items.put(new Integer(entry.moveGlobal), entry);
                         }
                     } else {
                         for (byte j = 0; j < cCount; j++) {
                             GameWorld.getInstance();
                             SaveData entry = GameWorld.readItem(in, false);
                             entry.kind = nth;
-                            items.put(new Integer(entry.slot), entry);
+                            items.put(new Integer(entry.moveGlobal), entry);
                         }
                     }
 
@@ -1670,17 +1670,17 @@ public final class PacketHandler {/* Handles server packets */
 
                             int gameId = -1;
                             if (GameData.getInstance().questTable != null) {
-                                int f_gId = _item.slot;
+                                int f_gId = _item.moveGlobal;
                                 Enumeration _enum2 = GameData.getInstance().questTable.elements();
                                 while (_enum2.hasMoreElements()) {
                                     SaveData item_2 = (SaveData) _enum2.nextElement();
                                     // Amounts already put up in the shop at the same source slot
                                     // and item id are subtracted. Bag 5 minus listed 2 leaves 3.
                                     // Reaching exactly 0 drops the entry and skips its icon.
-                                    if (f_gId == item_2.sourceSlot && _item.itemId == item_2.itemId) {
-                                        _item.amount = (short) (_item.amount - item_2.amount);
-                                        if (_item.amount == 0) {
-                                            items.remove(new Integer(_item.slot));
+                                    if (f_gId == item_2.sourceSlot && _item.seed == item_2.seed) {
+                                        _item.mapKey2 = (short) (_item.mapKey2 - item_2.amount);
+                                        if (_item.mapKey2 == 0) {
+                                            items.remove(new Integer(_item.moveGlobal));
                                             gameId = 0;
                                         }
                                     }
@@ -1689,7 +1689,7 @@ public final class PacketHandler {/* Handles server packets */
 
                             if (gameId != 0) {
                                 GameScreen.getInstance();
-                                GameScreen.cacheImage(_item.iconId, "prop");
+                                GameScreen.cacheImage(_item.width, "prop");
                             }
                         }
 
@@ -1770,7 +1770,7 @@ public final class PacketHandler {/* Handles server packets */
                                 entry.price = amount;
                                 MenuScreen.getInstance().showItem(
                                         GameData.getInstance().questTable,
-                                        MenuScreen.getInstance().shopList.getSelectedId());
+                                        MenuScreen.getInstance().currentEntry.getSelectedId());
                             }
                             break;
                         }
@@ -1783,7 +1783,7 @@ public final class PacketHandler {/* Handles server packets */
 
                             MenuScreen.getInstance().showItem(
                                     GameData.getInstance().questTable,
-                                    MenuScreen.getInstance().shopList.getSelectedId());
+                                    MenuScreen.getInstance().currentEntry.getSelectedId());
                         }
                     }
 
@@ -1795,7 +1795,7 @@ public final class PacketHandler {/* Handles server packets */
                     int tradeId = in.readInt();
                     String text = in.readUTF();
                     // Only type 2 counts as accepted.
-                    GameData.getInstance().tradeAccepted = type == 2;
+                    GameData.getInstance().isNight = type == 2;
                     GameData.getInstance().tradeId = tradeId;
                     GameData.getInstance().tradeText = text;
                     GameScreen.getInstance().handleAction((byte) 18);
@@ -1807,7 +1807,7 @@ public final class PacketHandler {/* Handles server packets */
                     String text = in.readUTF();
                     Monster monster;
                     if ((monster = (Monster) GameData.getInstance().dialogCache.get(new Integer(id))) != null) {
-                        monster.say(text);
+                        monster.setText(text);
                     }
                     break;
                 }
@@ -1832,7 +1832,7 @@ public final class PacketHandler {/* Handles server packets */
                     short sid_ = in.readShort();
                     // Only the current map is handled. When the flag is 1, a sprite row in the
                     // same layout as the map objects comes first.
-                    if (sid_ == TileMap.getInstance().pathCount) {
+                    if (sid_ == TileMap.getInstance().tileCount) {
                         byte on;
                         if ((on = in.readByte()) == 1) {
                             short[] char_ = {in.readShort(), in.readShort(), 0, (short) in.readByte(),
@@ -1927,14 +1927,14 @@ public final class PacketHandler {/* Handles server packets */
                     FontManager.getInstance();
                     FontManager.release();
                     int rowCount = in.readInt();
-                    if (TextTable.rows.length == rowCount) {
+                    if (ImageIndex.imageTable.length == rowCount) {
                         for (int i = 0; i < rowCount; i++) {
                             String second = in.readUTF();
                             String first = in.readUTF();
                             String third = in.readUTF();
-                            TextTable.rows[i][1] = second;
-                            TextTable.rows[i][0] = first;
-                            TextTable.rows[i][2] = third;
+                            ImageIndex.imageTable[i][1] = second;
+                            ImageIndex.imageTable[i][0] = first;
+                            ImageIndex.imageTable[i][2] = third;
                         }
                     }
                     break;
@@ -1970,7 +1970,7 @@ public final class PacketHandler {/* Handles server packets */
                     Hashtable petTipsList = new Hashtable();
                     for (byte i = 0; i < count; i++) {
                         final SaveData info = new SaveData();
-                        info.slot = i;
+                        info.moveGlobal = i;
                         final int id = in.readInt();
                         final short x = in.readShort();
                         info.posX = x;
@@ -1981,20 +1981,20 @@ public final class PacketHandler {/* Handles server packets */
                         GameConfig.offsetShort = y;
 
                         in.readByte();
-                        info.petId = id;
-                        info.iconId = in.readShort();
+                        info.custom1 = id;
+                        info.width = in.readShort();
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(info.iconId, "prop");
+                        GameScreen.cacheImage(info.width, "prop");
                         info.offsetX = in.readShort();
                         info.offsetY = in.readShort();
 
-                        info.name = in.readUTF();
+                        info.stringB = in.readUTF();
                         info.value = in.readInt();
                         FontManager.getInstance();
                         new StringBuffer("_po.value:").append(info.value);
                         FontManager.release();
 
-                        petTipsList.put(new Integer(info.slot), info);
+                        petTipsList.put(new Integer(info.moveGlobal), info);
                     }
 
                     if (count > 0) {
@@ -2069,7 +2069,7 @@ public final class PacketHandler {/* Handles server packets */
                         owner = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(playerId));
                     }
                     int petId = in.readInt();
-                    pet.petId = petId;
+                    pet.custom1 = petId;
                     FontManager.getInstance();
                     new StringBuffer("\u8981\u5582\u517b\u7684\u5ba0\u7269ID\uff1a").append(petId);
                     FontManager.release();
@@ -2098,7 +2098,7 @@ public final class PacketHandler {/* Handles server packets */
                     // The pet is stored only when its owner is in menuCache.
                     if (owner != null) {
                         DuelEntry.feedingPetId = petId;
-                        owner.petTable.put(new Integer(pet.slot), pet);
+                        owner.petTable.put(new Integer(pet.moveGlobal), pet);
                     }
                     break;
                 }
@@ -2225,7 +2225,7 @@ public final class PacketHandler {/* Handles server packets */
                     int count = in.readInt();
                     for (int i = 0; i < count; i++) {
                         UnitData skill = new UnitData();
-                        skill.id = in.readInt();
+                        skill.index = in.readInt();
                         skill.name = in.readUTF();
                         // The level arrives as an int and is narrowed to a byte, so 300 becomes
                         // 44.
@@ -2253,30 +2253,30 @@ public final class PacketHandler {/* Handles server packets */
                     // packet leaves a partial list.
                     GameData.getInstance().petSkills.put(new Integer(petId), vector);
                     int activeCount;
-                    GameConfig.petSkillCount = activeCount = in.readInt();
+                    GameConfig.seedInt = activeCount = in.readInt();
                     // Same guard as the slot list: the count must be non-negative and no larger
                     // than the bytes left. Otherwise the packet stops before petSkillIds is
                     // allocated.
                     if (activeCount < 0 || activeCount > in.available()) {
                         throw new EOFException();
                     }
-                    GameConfig.petSkillIds = new int[activeCount];
+                    GameConfig.indexArray = new int[activeCount];
                     FontManager.getInstance();
                     new StringBuffer("zzzz\u4e3b\u52a8\u6280\u80fd\u6570\u91cfzzzz:").append(activeCount);
                     FontManager.release();
                     for (int i = 0; i < activeCount; i++) {
                         UnitData skill = new UnitData();
-                        skill.id = in.readInt();
+                        skill.index = in.readInt();
                         skill.name = in.readUTF();
                         skill.level = (byte) in.readInt();
                         skill.iconId = in.readShort();
                         // Only a byte of 1 marks a skill as active; every other value is passive.
                         skill.passive = in.readByte() != 1;
-                        skill.description = in.readUTF();
+                        skill.text = in.readUTF();
                         // Pet cooldowns are stored as they arrive, without the ms scaling used for
                         // hero skills.
                         skill.cooldown = in.readInt();
-                        skill.remaining = in.readInt();
+                        skill.timer = in.readInt();
                         skill.castType = in.readByte();
                         skill.range = in.readByte();
                         skill.targetType = in.readByte();
@@ -2319,11 +2319,11 @@ public final class PacketHandler {/* Handles server packets */
                     // Passive skills carry only id, name, level, icon and description.
                     for (int i = 0; i < passiveCount; i++) {
                         UnitData skill = new UnitData();
-                        skill.id = in.readInt();
+                        skill.index = in.readInt();
                         skill.name = in.readUTF();
                         skill.level = (byte) in.readInt();
                         skill.iconId = in.readShort();
-                        skill.description = in.readUTF();
+                        skill.text = in.readUTF();
                         vector.addElement(skill);
                     }
                     break;
@@ -2350,7 +2350,7 @@ public final class PacketHandler {/* Handles server packets */
                     // previous one in place.
                     for (int i = 0; i < pathLength; i++) {
                         path[i] = in.readByte();
-                        GameConfig.petPath = path;
+                        GameConfig.dataBytes = path;
                     }
                     break;
                 }
@@ -2361,14 +2361,14 @@ public final class PacketHandler {/* Handles server packets */
                     Hashtable pets = new Hashtable();
                     for (int i = 0; i < count; i++) {
                         SaveData pet = new SaveData();
-                        pet.slot = in.readByte();
-                        pet.petId = in.readInt();
+                        pet.moveGlobal = in.readByte();
+                        pet.custom1 = in.readInt();
                         pet.posX = in.readShort();
                         in.readShort();
                         pet.posY = in.readShort();
                         in.readByte();
-                        pet.iconId = in.readShort();
-                        pet.name = in.readUTF();
+                        pet.width = in.readShort();
+                        pet.stringB = in.readUTF();
                         int feedValue = in.readInt();
                         pet.value = feedValue;
                         FontManager.getInstance();
@@ -2377,13 +2377,13 @@ public final class PacketHandler {/* Handles server packets */
                         pet.offsetX = in.readShort();
                         pet.offsetY = in.readShort();
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(pet.iconId, "prop");
-                        pets.put(new Integer(pet.slot), pet);
+                        GameScreen.cacheImage(pet.width, "prop");
+                        pets.put(new Integer(pet.moveGlobal), pet);
                     }
                     GameData.getInstance().eventTable = pets;
                     GameScreen.getInstance();
                     if (GameScreen.isPlayerState(33)) {
-                        MenuScreen.getInstance().showPetBag(GameData.getInstance().eventTable);
+                        MenuScreen.getInstance().showList(GameData.getInstance().eventTable);
                     }
                     break;
                 }
@@ -2395,33 +2395,33 @@ public final class PacketHandler {/* Handles server packets */
                     byte count = in.readByte();
                     // petFeedInfo is rebuilt on every packet. Only slot 8 fills row 0, with id,
                     // feed value and state.
-                    GameData.petFeedInfo = new int[2][4];
+                    GameData.tileGrid = new int[2][4];
                     Hashtable pets = new Hashtable();
                     for (int i = 0; i < count; i++) {
                         SaveData pet = new SaveData();
                         byte slot = in.readByte();
-                        pet.slot = slot;
+                        pet.moveGlobal = slot;
                         int petId = in.readInt();
-                        pet.petId = petId;
+                        pet.custom1 = petId;
                         short state = in.readShort();
                         pet.posX = state;
                         in.readShort();
                         pet.posY = in.readShort();
                         in.readByte();
-                        pet.iconId = in.readShort();
-                        pet.name = in.readUTF();
+                        pet.width = in.readShort();
+                        pet.stringB = in.readUTF();
                         int feedValue = in.readInt();
                         pet.value = feedValue;
                         pet.offsetX = in.readShort();
                         pet.offsetY = in.readShort();
                         if (slot == 8) {
-                            GameData.petFeedInfo[0][0] = petId;
-                            GameData.petFeedInfo[0][1] = feedValue;
-                            GameData.petFeedInfo[0][3] = state;
+                            GameData.tileGrid[0][0] = petId;
+                            GameData.tileGrid[0][1] = feedValue;
+                            GameData.tileGrid[0][3] = state;
                         }
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(pet.iconId, "prop");
-                        pets.put(new Integer(pet.slot), pet);
+                        GameScreen.cacheImage(pet.width, "prop");
+                        pets.put(new Integer(pet.moveGlobal), pet);
                     }
                     Hero.instance.petTable = pets;
                     MenuScreen.getInstance();
@@ -2432,14 +2432,14 @@ public final class PacketHandler {/* Handles server packets */
                 {
                     in.readInt();
                     byte count;
-                    GameConfig.petSkillCount = count = in.readByte();
+                    GameConfig.seedInt = count = in.readByte();
                     // count is a signed byte, so a negative value makes the array allocation
                     // throw.
                     GameConfig.petSkillIds = new int[count];
                     for (int i = 0; i < count; i++) {
                         int skillId = in.readInt();
                         in.readInt();
-                        GameConfig.petSkillIds[i] = skillId;
+                        GameConfig.indexArray[i] = skillId;
                     }
                     // The extra ids are read only to move past them.
                     byte extraCount = in.readByte();
@@ -2488,7 +2488,7 @@ public final class PacketHandler {/* Handles server packets */
                             }
                         }
 
-                        GameData.nameIdx = in.readShort();
+                        GameData.lastStatusCode = in.readShort();
 
                         byte _extend = in.readByte();
                         GameData.keyListeners = new Vector(1, 1);
@@ -2531,19 +2531,19 @@ public final class PacketHandler {/* Handles server packets */
                                         // every entry of one category shares it. Entries are keyed
                                         // by k inside their category table.
                                         entry.slot = i;
-                                        entry.itemId = in.readInt();
+                                        entry.seed = in.readInt();
 
-                                        entry.name = in.readUTF();
-                                        entry.rarity = in.readByte();
-                                        entry.color = GameConfig.rarityColors[entry.rarity];
-                                        entry.iconId = in.readShort();
+                                        entry.stringB = in.readUTF();
+                                        entry.moveLocal = in.readByte();
+                                        entry.mapName = GameConfig.rarityColors[entry.moveLocal];
+                                        entry.width = in.readShort();
                                         entry.description = in.readUTF();
                                         entry.price = in.readInt();
 
-                                        entry.totalAmount = in.readShort();
+                                        entry.hp = in.readShort();
                                         entry.sourceSlot = in.readByte();
 
-                                        entry.amount = in.readShort();
+                                        entry.mapKey2 = in.readShort();
 
                                         hb.put(new Integer(k), entry);
 
@@ -2560,7 +2560,7 @@ public final class PacketHandler {/* Handles server packets */
 
                             AccountStore.openStore("XJMALL");
                             AccountStore.saveMallCache(
-                                    GameData.nameIdx,
+                                    GameData.lastStatusCode,
                                     GameData.keyLabel,
                                     GameData.keyNames,
                                     GameData.keyCodes,
@@ -2739,8 +2739,8 @@ public final class PacketHandler {/* Handles server packets */
                         String text = in.readUTF();
                         if (GameData.getInstance().npcView != null) {
                             GameScreen.getInstance();
-                            if ((_tmp = GameScreen.getNpc(nid)) != null) {
-                                _tmp.setBubble(text);
+                            if ((_tmp = GameScreen.findItemById(nid)) != null) {
+                                _tmp.wrapText(text);
                                 _tmp.bubbleState = 1;
                                 // The sign of bonusLevel records whether a bubble is shown and its
                                 // size is kept: 3 becomes -3 when a bubble appears and 3 again
@@ -2755,9 +2755,9 @@ public final class PacketHandler {/* Handles server packets */
                     } else {
                         if (GameData.getInstance().npcView != null) {
                             GameScreen.getInstance();
-                            if ((_tmp = GameScreen.getNpc(nid)) != null) {
+                            if ((_tmp = GameScreen.findItemById(nid)) != null) {
                                 _tmp.bubbleState = 0;
-                                _tmp.lines = null;
+                                _tmp.description = null;
                                 if (GameScreen.getInstance().bonusLevel < 0) {
                                     GameScreen.getInstance().bonusLevel = (byte) -GameScreen
                                             .getInstance().bonusLevel;
@@ -2841,7 +2841,7 @@ public final class PacketHandler {/* Handles server packets */
                     // actor.
                     if (type == 2 && GameData.getInstance().menuCache != null) {
                         GameScreen.getInstance();
-                        GameScreen.showHpChange((DuelEntry) GameData.getInstance().menuCache.get(new Integer(id)), hp, -1);
+                        GameScreen.updateQuestProgress((DuelEntry) GameData.getInstance().menuCache.get(new Integer(id)), hp, -1);
                         actor = (Actor) GameData.getInstance().menuCache.get(new Integer(id));
                     } else if (type == 3 && GameData.getInstance().dialogCache != null) {
                         actor = (Actor) GameData.getInstance().dialogCache.get(new Integer(id));

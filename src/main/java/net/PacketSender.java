@@ -277,7 +277,7 @@ public final class PacketSender
 		try
 		{
 			// pathCount is written as a 2-byte short.
-			ServerConnection.beginPacket((short)10777).writeShort(TileMap.instance.pathCount);
+			ServerConnection.beginPacket((short)10777).writeShort(TileMap.instance.tileCount);
 			ServerConnection.getInstance().flushIfActive();
 		}
 		catch (Exception ex)
@@ -337,7 +337,7 @@ public final class PacketSender
 	{
 		if (n == 0)
 		{
-			n = Hero.instance.id;
+			n = Hero.instance.roleId;
 			type = 2;
 		}
 		try
@@ -918,7 +918,7 @@ public final class PacketSender
 			ScreenManager.getInstance().showScreen(3);
 			return;
 		}
-		final int id = GameData.getInstance().httpClient.id;
+		final int id = GameData.getInstance().httpClient.roleId;
 		if (GameData.getInstance().eventTable == null)
 		{
 			// With no event table, the script type selects the packet tail. Type 15 and any type
@@ -1001,7 +1001,7 @@ public final class PacketSender
 						{
 							final int selected = GameData.getInstance().inputHandler.selected;
 							final Hashtable hashtable3 = (Hashtable)GameData.getInstance().skillTable.get(new Integer(selected));
-							final byte selectedIndex4 = GameData.getInstance().videoPlayer.getSelectedIndex();
+							final byte selectedIndex4 = GameData.getInstance().videoPlayer.getSelectedItemIndex();
 							int seed4 = 0;
 							// A missing table or key sends a seed of 0 instead of failing.
 							if (hashtable3 != null && hashtable3.containsKey(new Integer(selectedIndex4)))
@@ -1017,7 +1017,7 @@ public final class PacketSender
 						case 3:
 						{
 							final Hashtable hashtable = (Hashtable)GameData.getInstance().buffTable.get(GameData.getInstance().chatNames[MenuScreen.getInstance().cursor.selected]);
-							final byte selectedIndex = GameData.getInstance().animator.getSelectedIndex();
+							final byte selectedIndex = GameData.getInstance().animator.getSelectedItemIndex();
 							int seed2 = 0;
 							if (hashtable != null && hashtable.containsKey(new Integer(selectedIndex)))
 							{
@@ -1029,7 +1029,7 @@ public final class PacketSender
 						}
 						case 10:
 						{
-							final byte selectedIndex3 = GameData.getInstance().videoPlayer.getSelectedIndex();
+							final byte selectedIndex3 = GameData.getInstance().videoPlayer.getSelectedItemIndex();
 							int seed5 = 0;
 							if (GameData.getInstance().debuffTable != null && GameData.getInstance().debuffTable.containsKey(new Integer(selectedIndex3)))
 							{
@@ -1047,7 +1047,7 @@ public final class PacketSender
 						case 25:
 						{
 							final Hashtable hashtable2 = (Hashtable)GameData.getInstance().buffTable.get(GameData.getInstance().chatNames[MenuScreen.getInstance().cursor.selected]);
-							final byte selectedIndex2 = GameData.getInstance().animator.getSelectedIndex();
+							final byte selectedIndex2 = GameData.getInstance().animator.getSelectedItemIndex();
 							int seed3 = 0;
 							if (hashtable2 != null && hashtable2.containsKey(new Integer(selectedIndex2)))
 							{
@@ -1061,7 +1061,7 @@ public final class PacketSender
 							break;
 					}
 					ScreenManager.getInstance().showScreen(7);
-					MenuScreen.getInstance().setBytes(1, 4, 2);
+					MenuScreen.getInstance().setPendingInput(1, 4, 2);
 				}
 			}
 		}
@@ -1496,7 +1496,7 @@ public final class PacketSender
 			final DataOutputStream beginPacket = ServerConnection.beginPacket((short)2561);
 			beginPacket.writeByte(6);
 			beginPacket.writeByte(b);
-			beginPacket.writeInt(GameData.getInstance().slotIndex);
+			beginPacket.writeInt(GameData.getInstance().mapCount);
 			beginPacket.writeInt(GameData.getInstance().mapIndex);
 			ServerConnection.getInstance().flushIfActive();
 		}
@@ -1947,7 +1947,7 @@ public final class PacketSender
 			MenuScreen.getInstance().closing = true;
 			final DataOutputStream beginPacket = ServerConnection.beginPacket((short)11265);
 			beginPacket.writeByte(7);
-			beginPacket.writeInt(GameData.getInstance().networkClient.id);
+			beginPacket.writeInt(GameData.getInstance().networkClient.roleId);
 			ServerConnection.getInstance().flushIfActive();
 		}
 		catch (IOException ex)
@@ -1962,7 +1962,7 @@ public final class PacketSender
 		{
 			final DataOutputStream beginPacket = ServerConnection.beginPacket((short)11265);
 			beginPacket.writeByte(8);
-			beginPacket.writeInt(GameData.getInstance().networkClient.id);
+			beginPacket.writeInt(GameData.getInstance().networkClient.roleId);
 			beginPacket.writeByte(b);
 			beginPacket.writeInt(n);
 			ServerConnection.getInstance().flushIfActive();
@@ -1981,7 +1981,7 @@ public final class PacketSender
 			beginPacket.writeByte(5);
 			// A blank description falls back to the hero's shop name with a fixed suffix. A null
 			// description throws NullPointerException on equals.
-			beginPacket.writeUTF(MenuScreen.getInstance().description.equals("") ? (Hero.instance.shopName + " Cửa Hàng") : MenuScreen.getInstance().description);
+			beginPacket.writeUTF(MenuScreen.getInstance().description.equals("") ? (Hero.instance.nick + " Cửa Hàng") : MenuScreen.getInstance().description);
 			beginPacket.writeByte(MenuScreen.getInstance().columnCount);
 			// Only premium entries are written, and no count of them is sent; columnCount is the
 			// only number ahead of the records. Hashtable enumeration order is unspecified, so
@@ -1990,14 +1990,14 @@ public final class PacketSender
 			while (elements.hasMoreElements())
 			{
 				final SaveData saveData = (SaveData)elements.nextElement();
-				if (saveData.premium)
+				if (saveData.flag1)
 				{
-					beginPacket.writeByte(saveData.skin);
-					beginPacket.writeByte(saveData.bagSize);
+					beginPacket.writeByte(saveData.param9);
+					beginPacket.writeByte(saveData.leaderState);
 					beginPacket.writeInt(saveData.seed);
-					beginPacket.writeByte(saveData.stage);
+					beginPacket.writeByte(saveData.mapKey2);
 					beginPacket.writeByte(saveData.version);
-					beginPacket.writeInt(saveData.exp);
+					beginPacket.writeInt(saveData.pawnCount2);
 				}
 			}
 			ServerConnection.getInstance().flushIfActive();

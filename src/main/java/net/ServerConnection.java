@@ -154,9 +154,9 @@ public final class ServerConnection
     }
 
     /**
-     * If an account screen exists and is not awaiting a reply, error 1004 appears only in states 4
-     * or 9. Other states return without a message. Error 1005 covers the case where no account
-     * screen exists.
+     * If an account screen exists and is not busy (still before the server list), error 1004
+     * appears only in states 4 or 9. Other states return without a message. Error 1005 covers the
+     * case where no account screen exists or it is busy.
      */
     public final void onConnectionLost(Channel lostChannel)
     {
@@ -168,7 +168,7 @@ public final class ServerConnection
             ScreenManager.getInstance().switchTo((byte)7);
             TradeWindow.getInstance().showMessage((byte)7, "Mất kết nối máy chủ (1003)", (byte)2);
         }
-        else if (AccountScreen.getInstance() != null && !AccountScreen.getInstance().awaitingReply)
+        else if (AccountScreen.getInstance() != null && !AccountScreen.getInstance().busy)
         {
             GameConfig.coinsByte = 1;
             PacketSender.instance.initialized = false;
@@ -284,7 +284,7 @@ public final class ServerConnection
                 ServerConnection connection = getInstance();
                 // The URL is the locale text followed directly by the theme name.
                 connection.connect((byte)1, new StringBuffer().append(GameData.localeText).append(GameData.themeName).toString());
-                PacketSender.instance.restart();
+                PacketSender.sendSessionCode();
             }
             else if (GameData.isReady)
             {
@@ -292,7 +292,7 @@ public final class ServerConnection
                 pending = false;
                 ServerConnection connection = getInstance();
                 connection.connect((byte)2, GameData.skinName);
-                PacketSender.instance.restart();
+                PacketSender.sendSessionCode();
             }
             else
             {

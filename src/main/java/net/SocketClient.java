@@ -11,7 +11,7 @@ import lib.Connector;
 import app.ui.Static;
 
 /**
- * GameView over a socket. hide() connects and starts the writer and reader threads. refresh()
+ * Channel over a socket. hide() connects and starts the writer and reader threads. refresh()
  * closes the streams.
  */
 public final class SocketClient implements Channel {

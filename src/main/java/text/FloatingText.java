@@ -106,7 +106,7 @@ public final class FloatingText {
 	}
 	public final void draw(Graphics g, int originX, int originY, int anchor) {
 		if (style == 5) {
-			Screen.drawBorderedString(g, text, baseX + offsetX + originX, baseY + offsetY + originY, 16719432,
+			TextPager.drawShadowText(g, text, baseX + offsetX + originX, baseY + offsetY + originY, 16719432,
 					6029586, anchor);
 			return;
 		}

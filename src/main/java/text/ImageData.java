@@ -13,7 +13,7 @@ public final class ImageData extends Resource {
     public static ImageData load(int bankIndex, String name) {
         ImageData imageData = new ImageData();
         imageData.name = name;
-        byte[] bytes = Item.readResource(name);
+        byte[] bytes = ResourceLoader.readResource(name);
 
         try {
             if (bytes != null) {

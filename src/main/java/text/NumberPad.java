@@ -20,7 +20,7 @@ public final class NumberPad {
 	public int spacing = 12;
 	private String imageName;
 	public Grid grid;
-	private PlayerStats sprite;
+	private Sprite sprite;
 	private short[] keyIndexA;
 	public int selectedIndex;
 	private short[] keyIndexB;
@@ -69,7 +69,7 @@ public final class NumberPad {
 		keyIndexB = new short[] { 3, 5, 7, 21, 9, 11, 13, 1, 15, 17, 19, 23 };
 		columnWidths = new short[] { 33, 33, 33 };
 		rowHeights = new short[] { 25, 25, 25, 25 };
-		if (GameConfig.screenMode == 1) {
+		if (GameConfig.sideByte == 1) {
 			grid = new Grid(originX, originY, (short) ((buttonWidth + 2) * rows), (short) ((buttonHeight + 2) * columns),
 					columns, rows, columnWidths, rowHeights);
 		} else {

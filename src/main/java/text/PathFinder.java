@@ -101,18 +101,18 @@ public final class PathFinder {
 					// cells 101..200 link to another cell; the search goes on from the linked cell
 					if (currentFinder.mode == 0
 							&& (nextXPosition != currentFinder.targetX || nextYPosition != currentFinder.targetY)
-							&& (cell = TileMap.instance.occupancy[nextYPosition][nextXPosition]) > 0
+							&& (cell = TileMap.instance.cells[nextYPosition][nextXPosition]) > 0
 							&& cell >= 101 && cell < 201) {
 						// The linked cell goes to the closed list. The new node takes the
-						// destination from spawnCells but keeps this step's direction and the
+						// destination from carryPoints but keeps this step's direction and the
 						// current node as parent, so the jump counts as one step of the path.
 						final short warpId = (short) (cell - 101);
 						final PathNode tmp3;
 						(tmp3 = new PathNode(currentFinder, (byte) 0)).init(nextXPosition, nextYPosition, direction,
 								tmpParent);
 						currentFinder.closedList.addElement(tmp3);
-						nextXPosition = TileMap.instance.spawnCells[warpId][2];
-						nextYPosition = TileMap.instance.spawnCells[warpId][3];
+						nextXPosition = TileMap.instance.carryPoints[warpId][2];
+						nextYPosition = TileMap.instance.carryPoints[warpId][3];
 					}
 					for (int n = 0; n < currentFinder.closedList.size(); n++) {
 						final PathNode tmp4 = (PathNode) currentFinder.closedList.elementAt(n);

@@ -49,15 +49,15 @@ public final class Sprite {
     }
 
     /**
-     * Checks the cache first and asks Item to load only when the name exists. Otherwise it returns
+     * Checks the cache first and asks ResourceLoader to load only when the name exists. Otherwise it returns
      * null. The cast assumes the slot holds SpriteData.
      */
     public static SpriteData loadData(int bankIndex, String name) {
         SpriteData spriteData;
         if ((spriteData = (SpriteData)SlotCache.getInstance().get2(bankIndex, name)) == null) {
-            Item.getInstance();
-            if (Item.hasResource(name)) {
-                Item.loadSpriteData(bankIndex, name);
+            ResourceLoader.getInstance();
+            if (ResourceLoader.hasResource(name)) {
+                ResourceLoader.loadSpriteData(bankIndex, name);
                 spriteData = (SpriteData)SlotCache.getInstance().get2(bankIndex, name);
             }
         }
@@ -73,9 +73,9 @@ public final class Sprite {
         Image result = null;
         ImageData imageData;
         if ((imageData = (ImageData)SlotCache.getInstance().get2(bankIndex, name)) == null) {
-            Item.getInstance();
-            if (Item.hasResource(name)) {
-                Item.loadImageData(bankIndex, name);
+            ResourceLoader.getInstance();
+            if (ResourceLoader.hasResource(name)) {
+                ResourceLoader.loadImageData(bankIndex, name);
                 imageData = (ImageData)SlotCache.getInstance().get2(bankIndex, name);
             }
         }
@@ -117,12 +117,12 @@ public final class Sprite {
         this.running = true;
         this.busy = true;
         this.finished = false;
-        // A repeat count below -1 resets the game map every time a sequence starts.
+        // A repeat count below -1 only reaches the debug hook.
         if (this.repeatCount > 0) {
             --this.repeatCount;
         } else if (this.repeatCount < -1) {
-            TileMap.getInstance();
-            TileMap.reset();
+            FontManager.getInstance();
+            FontManager.release();
         }
     }
 

@@ -36,7 +36,7 @@ public final class SpriteData extends Resource {
             spriteData.name = name;
             spriteData.format = 1;
             byte[] bytes;
-            if ((bytes = Item.readResource(name)) == null) {
+            if ((bytes = ResourceLoader.readResource(name)) == null) {
                 return null;
             }
 

@@ -133,9 +133,9 @@ public final class TextLayout2 {
 			break;
 		}
 		if (GameCanvas.getInstance().layer3 != null)
-			if (MenuScreen.getInstance().getTypeCode() == 42) {
+			if (MenuScreen.getInstance().getPanelType() == 42) {
 				MenuScreen.getInstance().dirty2 = false;
-				MenuScreen.getInstance().updateListCount();
+				MenuScreen.getInstance().refreshChatCount();
 			}
 		// The same Vector is now held by two history lists, so a later change to one entry shows
 		// in both.

@@ -286,7 +286,7 @@ public final class TextPager {
             if (tabIcons == null) {
                 tabIcons = new Sprite[2];
                 for (int z = 0; z < tabIcons.length; z++) {
-                    tabIcons[z] = Item.loadSprite(1, Item.resourceKey("tab", String.valueOf(z)), "tab", "tab", "ui");
+                    tabIcons[z] = ResourceLoader.loadSprite(1, ResourceLoader.resourceKey("tab", String.valueOf(z)), "tab", "tab", "ui");
                 }
             }
             if (showArrows) {

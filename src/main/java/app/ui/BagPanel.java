@@ -11,8 +11,8 @@ import data.SaveData;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
-import screens.GameScreen;
-import screens.MenuScreen;
+import game.ui2.GameScreen;
+import game.ui2.MenuScreen;
 import text.ResourceLoader;
 import text.Sprite;
 
@@ -120,7 +120,7 @@ public final class BagPanel {
                         SaveData desc = (SaveData)this.items.get(new Integer(i));
                         // Quality 1 uses a white highlight. Any other quality indexes
                         // rarityColors, so it must lie within that table.
-                        int lightColor = desc.quality == 1 ? 0xFFFFFF : GameConfig.rarityColors[desc.quality];
+                        int lightColor = desc.moveLocal == 1 ? 0xFFFFFF : GameConfig.rarityColors[desc.moveLocal];
                         Painter.drawFramedBox(this.slotLayout.getCell(UiConstants.slotPositions[i][0], UiConstants.slotPositions[i][1]).x, this.slotLayout.getCell(UiConstants.slotPositions[i][0], UiConstants.slotPositions[i][1]).y, 20, 20, new int[]{7218, 11700049, 268331, lightColor}, true);
                         // A cache miss draws only the framed box.
                         Image itemImage = (Image)GameData.getInstance().hudCache.get(new Integer(desc.width));
@@ -145,7 +145,7 @@ public final class BagPanel {
         }
         if (owner != null) {
             // Centred vertically on cell (4,2): y plus half its height, computed with >>1.
-            owner.renderAt(g, this.slotLayout.getCell(2, 3).anchor, this.slotLayout.getCell(4, 2).y + (this.slotLayout.getCell(4, 2).height >> 1));
+            owner.renderAt(g, this.slotLayout.getCell(2, 3).centerX, this.slotLayout.getCell(4, 2).y + (this.slotLayout.getCell(4, 2).height >> 1));
         }
         if (this.visible) {
             // selectedIndex must be 0..9 here because it indexes slotPositions.
@@ -211,7 +211,7 @@ public final class BagPanel {
             // Several hits in one call leave the last one selected.
             if (GameCanvas.getInstance().consumeTouchIn(this.slotLayout.getCell(UiConstants.slotPositions[j][0], UiConstants.slotPositions[j][1]).x, this.slotLayout.getCell(UiConstants.slotPositions[j][0], UiConstants.slotPositions[j][1]).y, 20, 20)) {
                 // Menu type -6 keeps its current tab.
-                if (MenuScreen.getInstance().menuType != -6) {
+                if (MenuScreen.getInstance().panelType != -6) {
                     MenuScreen.getInstance().onTabSelected(0);
                 }
                 this.selectedIndex = (byte)j;
@@ -358,12 +358,12 @@ public final class BagPanel {
     private void refreshInfo() {
         if (this.items != null && this.items.containsKey(new Integer(this.selectedIndex))) {
             SaveData desc = (SaveData)this.items.get(new Integer(this.selectedIndex));
-            if (desc.quality >= 0) {
-                GameData.renderer.setTextColor(true, GameConfig.rarityColors[desc.quality]);
+            if (desc.moveLocal >= 0) {
+                GameData.renderer.setTextColor(true, GameConfig.rarityColors[desc.moveLocal]);
             } else {
                 GameData.renderer.setTextColor(false, 0);
             }
-            GameData.renderer.show(new String[]{desc.nick}, (short)(this.slotLayout.getCell(UiConstants.slotPositions[this.selectedIndex][0], UiConstants.slotPositions[this.selectedIndex][1]).x + 20), (short)(this.slotLayout.getCell(UiConstants.slotPositions[this.selectedIndex][0], UiConstants.slotPositions[this.selectedIndex][1]).y + 20));
+            GameData.renderer.show(new String[]{desc.stringB}, (short)(this.slotLayout.getCell(UiConstants.slotPositions[this.selectedIndex][0], UiConstants.slotPositions[this.selectedIndex][1]).x + 20), (short)(this.slotLayout.getCell(UiConstants.slotPositions[this.selectedIndex][0], UiConstants.slotPositions[this.selectedIndex][1]).y + 20));
             this.hasSelectedItem = true;
         } else {
             this.hasSelectedItem = false;

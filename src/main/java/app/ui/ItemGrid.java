@@ -107,21 +107,21 @@ public final class ItemGrid {
                         int drawX = this.originX + location[1] * 24 + 3,
                         drawY = this.originY + location[0] * 24 + 3 - scrollTop * 24;
                         // Màn hình loại -81 ở lựa chọn 0 chứa UnitData, các màn khác chứa SaveData
-                        if ((game.ui2.MenuScreen.getInstance().getTypeCode() == -81)
+                        if ((game.ui2.MenuScreen.getInstance().getPanelType() == -81)
                                 && game.ui2.MenuScreen.lastSelection == 0) {
                             unitData = (data.UnitData) items.get(new Integer(index));
                             text.ResourceLoader.getInstance()
-                            .drawIcon(game3.GameCanvas.graphics, unitData.offset, (short) 0, drawX, drawY);
+                            .drawItemIcon(game3.GameCanvas.graphics, unitData.offset, (short) 0, drawX, drawY);
                         } else {
                             saveData = (data.SaveData) items.get(new Integer(index));
-                            // The frame is white for gender 1. Otherwise it is the rarity colour
-                            // indexed by gender, so gender must be a valid index into
+                            // The frame is white for rarity 1. Otherwise it is the rarity colour
+                            // indexed by rarity (moveLocal), so it must be a valid index into
                             // rarityColors.
-                            int color = saveData.gender == 1 ? 16777215 : game3.GameConfig.rarityColors[saveData.gender];
+                            int color = saveData.moveLocal == 1 ? 16777215 : game3.GameConfig.rarityColors[saveData.moveLocal];
                             int[] clColors = new int[]{11370322, color, color};
                             Painter.drawFramedBox(originX, originY, 22, 22, clColors, true);
                             text.ResourceLoader.getInstance()
-                            .drawIcon(game3.GameCanvas.graphics, saveData.width, saveData.stage, drawX, drawY);
+                            .drawItemIcon(game3.GameCanvas.graphics, saveData.width, saveData.mapKey2, drawX, drawY);
                         }
                     } else {
                         Painter.drawFramedBox(originX, originY, 22, 22, UiConstants.barColors, true);
@@ -270,8 +270,8 @@ public final class ItemGrid {
         if (game3.GameCanvas.getInstance().consumeTouchIn(originX, originY, getBoxWidth(), getBoxHeight())) {
             // Hit cells use the 24px pitch and give a row relative to the view, not an absolute
             // row.
-            row = (byte) ((game3.GameCanvas.getInstance().y - originY) / 24);
-            col = (byte) ((game3.GameCanvas.getInstance().x - originX) / 24);
+            row = (byte) ((game3.GameCanvas.getInstance().hitY - originY) / 24);
+            col = (byte) ((game3.GameCanvas.getInstance().hitX - originX) / 24);
             if (row < visibleRows && col < (byte) columns && row < totalRows) {
                 setSelected(true);
                 cursorRow = row;
@@ -403,7 +403,7 @@ public final class ItemGrid {
         int startX, startY;
         game3.GameData.renderer.setShown(false);
         // Màn hình loại -81 ở lựa chọn 0 chứa UnitData
-        if (game.ui2.MenuScreen.getInstance().getTypeCode() == -81
+        if (game.ui2.MenuScreen.getInstance().getPanelType() == -81
                 && game.ui2.MenuScreen.lastSelection == 0) {
             if (items != null
                     && items.containsKey(new Integer(getSelectedItemIndex()))) {
@@ -434,24 +434,24 @@ public final class ItemGrid {
                 // playerStats exists. Otherwise all bonuses stay 0 and colorIndices is left
                 // untouched.
                 if (game3.GameData.getInstance().playerStats != null
-                        && (game.ui2.MenuScreen.getInstance().getTypeCode() == 39
-                        || game.ui2.MenuScreen.getInstance().getTypeCode() == 38
-                        || game.ui2.MenuScreen.getInstance().getTypeCode() == 37
-                        || game.ui2.MenuScreen.getInstance().getTypeCode() == 36
-                        || game.ui2.MenuScreen.getInstance().getTypeCode() == 10
-                        || game.ui2.MenuScreen.getInstance().getTypeCode() == -127
-                        || game.ui2.MenuScreen.getInstance().getTypeCode() == -81)) {
-                    data.SaveData current = (data.SaveData) game3.GameData.getInstance().playerStats.get(new Integer(saveData.trackId));
+                        && (game.ui2.MenuScreen.getInstance().getPanelType() == 39
+                        || game.ui2.MenuScreen.getInstance().getPanelType() == 38
+                        || game.ui2.MenuScreen.getInstance().getPanelType() == 37
+                        || game.ui2.MenuScreen.getInstance().getPanelType() == 36
+                        || game.ui2.MenuScreen.getInstance().getPanelType() == 10
+                        || game.ui2.MenuScreen.getInstance().getPanelType() == -127
+                        || game.ui2.MenuScreen.getInstance().getPanelType() == -81)) {
+                    data.SaveData current = (data.SaveData) game3.GameData.getInstance().playerStats.get(new Integer(saveData.eliteForceType));
                     int stat9;
                     int stat11;
                     int stat7;
                     int stat8;
                     int stat10;
                     int stat12;
-                    // If the player already has an entry with the same trackId, each value is this
+                    // If the player already has an entry with the same eliteForceType, each value is this
                     // item minus the current one. For example, 12 against 9 shows +3. Otherwise
                     // the item's raw values are used.
-                    if (game3.GameData.getInstance().playerStats.containsKey(new Integer(saveData.trackId))) {
+                    if (game3.GameData.getInstance().playerStats.containsKey(new Integer(saveData.eliteForceType))) {
                         game.ui2.GameScreen.getInstance().getValue((byte) 25, saveData.flags, saveData.inventory);
                         game.ui2.GameScreen.getInstance().getValue((byte) 25, current.flags, current.inventory);
                         attackBonus = game.ui2.GameScreen.getInstance().getValue((byte) 26, saveData.flags, saveData.inventory)
@@ -495,20 +495,21 @@ public final class ItemGrid {
                 }
 
                 lines.removeAllElements();
-                lines.addElement(saveData.job);
-                // The first line takes the rarity colour only when gender is non-negative.
+                lines.addElement(saveData.stringB);
+                // The first line takes the rarity colour only when moveLocal is non-negative.
                 // Otherwise colour 0 is used.
-                if (saveData.gender >= 0) {
-                    game3.GameData.renderer.setTextColor(true, game3.GameConfig.rarityColors[saveData.gender]);
+                if (saveData.moveLocal >= 0) {
+                    game3.GameData.renderer.setTextColor(true, game3.GameConfig.rarityColors[saveData.moveLocal]);
                 } else {
                     game3.GameData.renderer.setTextColor(false, 0);
                 }
 
-                // exp is preferred over time. The line is added only when one of them is positive.
-                if (saveData.exp > 0) {
-                    lines.addElement(new StringBuffer().append("Gi\u00e1:").append(saveData.exp).toString());
-                } else if (saveData.time > 0) {
-                    lines.addElement(new StringBuffer().append("Gi\u00e1:").append(saveData.time).toString());
+                // pawnCount2 is preferred over pawnCount. The line is added only when one of them is
+                // positive.
+                if (saveData.pawnCount2 > 0) {
+                    lines.addElement(new StringBuffer().append("Gi\u00e1:").append(saveData.pawnCount2).toString());
+                } else if (saveData.pawnCount > 0) {
+                    lines.addElement(new StringBuffer().append("Gi\u00e1:").append(saveData.pawnCount).toString());
                 }
 
                 // Positive values get an explicit "+", and negative ones already carry "-". Zero
@@ -561,10 +562,10 @@ public final class ItemGrid {
         }
         byte[] states = ((data.SaveData) items
             .get(new Integer(
-                    game3.GameData.getInstance().optionIndex))).blob;
+                    game3.GameData.getInstance().optionIndex))).reserved;
         lines.removeAllElements();
 
-        // blob is indexed by cell index. Only values 0 to 4 have a text. Any other value leaves
+        // reserved is indexed by cell index. Only values 0 to 4 have a text. Any other value leaves
         // lines empty, so no tooltip is shown.
         if (states[getSelectedItemIndex()] == 0) {
             lines.addElement(UiConstants.statusTexts[0]);
@@ -609,9 +610,9 @@ public final class ItemGrid {
         // slot. Unlike handlePointer, it does not refresh the tooltip.
         if (game3.GameCanvas.getInstance().consumeTouchIn(originX - (slotSize >> 1), originY - (slotSize >> 1), width - 8, height - 3)) {
             int top = originY - (slotSize >> 1);
-            byte row = (byte) ((game3.GameCanvas.getInstance().y - top) / 26);
+            byte row = (byte) ((game3.GameCanvas.getInstance().hitY - top) / 26);
             int left = originX - (slotSize >> 1);
-            byte col = (byte) ((game3.GameCanvas.getInstance().x - left) / 25);
+            byte col = (byte) ((game3.GameCanvas.getInstance().hitX - left) / 25);
             if (row < visibleRows && col < (byte) columns
                    && row < totalRows) {
                 setSelected(true);

@@ -186,7 +186,7 @@ public final class Painter {
 		for (i = 0; i < tileCountY; ++i) {
 			int startX = x;
 			for (int k = 0; k < tileCountX; ++k) {
-				if (renderer != null) renderer.drawPart(g, 0, brush, startX, startY);
+				if (renderer != null) renderer.drawFrame(g, 0, brush, startX, startY);
 				startX += tileSize;
 			}
 			startY += tileSize;

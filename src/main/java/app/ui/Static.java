@@ -51,16 +51,16 @@ public final class Static extends Stack {
 				data.Session.cinitclone();
 				break;
 			}
-			case 6: {
-				data.Effects.cinitclone();
-				break;
-			}
 			case 8: {
 				net.Cell.cinitclone();
 				break;
 			}
 			case 12: {
 				net.NullGameLayer.cinitclone();
+				break;
+			}
+			case 14: {
+				store.ActionTimer.cinitclone();
 				break;
 			}
 			case 18: {
@@ -73,6 +73,10 @@ public final class Static extends Stack {
 			}
 			case 41: {
 				text.FontManager.cinitclone();
+				break;
+			}
+			case 47: {
+				text.RecordStore.cinitclone();
 				break;
 			}
 			case 49: {
@@ -102,16 +106,16 @@ public final class Static extends Stack {
 				data.Session.clears();
 				break;
 			}
-			case 6: {
-				data.Effects.clears();
-				break;
-			}
 			case 8: {
 				net.Cell.clears();
 				break;
 			}
 			case 12: {
 				net.NullGameLayer.clears();
+				break;
+			}
+			case 14: {
+				store.ActionTimer.clears();
 				break;
 			}
 			case 18: {
@@ -124,6 +128,10 @@ public final class Static extends Stack {
 			}
 			case 41: {
 				text.FontManager.clears();
+				break;
+			}
+			case 47: {
+				text.RecordStore.clears();
 				break;
 			}
 			case 49: {

@@ -280,7 +280,7 @@ public final class TabMenu {
             if (GameCanvas.getInstance().consumeTouchIn(layout.getCell(1, i + 1).x, layout.getCell(1, i + 1).y, layout.getCell(1, i + 1).width, layout.getCell(1, i + 1).height)) {
                 active = true;
                 if (GameData.getInstance().animator != null) {
-                    GameData.getInstance().animator.setActive(false);
+                    GameData.getInstance().animator.setSelected(false);
                 }
                 selected = (byte) (windowStart + i);
                 changed = true;

@@ -44,11 +44,11 @@ public final class TileRenderer {
 		bufWidth = dw - (dw % 16) + 32;
 		bufHeight = dh - (dh % 16) + 32;
 
-		TileMap.instance.cursorImage = Image.createImage(bufWidth, bufHeight);
-		TileMap.instance.graphics = TileMap.instance.cursorImage.getGraphics();
+		TileMap.instance.bufferImage = Image.createImage(bufWidth, bufHeight);
+		TileMap.instance.bufferGraphics = TileMap.instance.bufferImage.getGraphics();
 
 		tileImage = TileMap.instance.mapImage;
-		tileIndices = TileMap.instance.tileIndices;
+		tileIndices = TileMap.instance.tileIds;
 	}
 
 	// the buffer wraps around, so tile positions in it are taken modulo its size
@@ -62,10 +62,10 @@ public final class TileRenderer {
 				int col;
 				int row;
 				int index;
-				int i = index = TileMap.instance.gridCols * startY + startX;
+				int i = index = TileMap.instance.columns * startY + startX;
 				// Clipping to one cell keeps the draw from touching neighbouring cells. A cell
 				// whose index is out of range or -1 keeps whatever pixels it already had.
-				TileMap.instance.graphics.setClip(offsetX, offsetInBuffer, 16, 16);
+				TileMap.instance.bufferGraphics.setClip(offsetX, offsetInBuffer, 16, 16);
 				if (i >= 0 && i < tileIndices.length && (col = tileIndices[i]) != -1) {
 					// Tile t sits at column t % tilesPerRow and row t / tilesPerRow of the tile
 					// sheet. Example: a 128-pixel-wide sheet holds 8 tiles per row, so tile 19 is
@@ -73,12 +73,12 @@ public final class TileRenderer {
 					row = col / (tilesPerRow = tileImage.getWidth() / 16) << 4;
 					col = col % tilesPerRow << 4;
 					byte mask = 0;
-					if (TileMap.instance.cellData != null) {
+					if (TileMap.instance.layerData != null) {
 						// The per-cell byte is passed as the drawRegion transform. Without
-						// cellData the transform is 0, which is TRANS_NONE.
-						mask = TileMap.instance.cellData[index];
+						// layerData the transform is 0, which is TRANS_NONE.
+						mask = TileMap.instance.layerData[index];
 					}
-					TileMap.instance.graphics.drawRegion(tileImage, col, row, 16, 16, mask, offsetX, offsetInBuffer, 0);
+					TileMap.instance.bufferGraphics.drawRegion(tileImage, col, row, 16, 16, mask, offsetX, offsetInBuffer, 0);
 				}
 				offsetX += 16;
 				if (offsetX >= bufWidth) {
@@ -95,7 +95,7 @@ public final class TileRenderer {
 
 	private static void drawBufferPart(Graphics g, int dx, int dy, int width, int height, int anchorX, int anchorY) {
 		g.setClip(anchorX, anchorY, width, height);
-		g.drawImage(TileMap.instance.cursorImage, anchorX - dx, anchorY - dy, 0);
+		g.drawImage(TileMap.instance.bufferImage, anchorX - dx, anchorY - dy, 0);
 	}
 
 	public static void paint(Graphics g, int viewX, int viewY) {

@@ -58,10 +58,10 @@ public final class Tooltip {
         short tipX = anchorX;
         short tipY = anchorY;
         // Mũi nhọn nối điểm neo với khung
-        int baseX1 = popup.getCell(2, 2).right - (width >> 2);
-        int baseY1 = popup.getCell(2, 2).bottom + 1;
+        int baseX1 = popup.getCell(2, 2).centerX - (width >> 2);
+        int baseY1 = popup.getCell(2, 2).centerY + 1;
         int baseX2 = popup.getCell(2, 2).x + (width >> 1);
-        int baseY2 = popup.getCell(2, 2).bottom + 1;
+        int baseY2 = popup.getCell(2, 2).centerY + 1;
         Painter.fillTriangle(tipX, tipY, baseX1, baseY1, baseX2, baseY2, 3057874);
 
         Painter.drawLine(tipX, tipY, baseX2, baseY2 - 1, 10017757);

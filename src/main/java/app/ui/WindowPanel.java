@@ -2,7 +2,7 @@ package app.ui;
 
 import game3.ArrayUtil;
 import game3.GameConfig;
-import app.text.ImageLoader;
+import text.ResourceLoader;
 import text.Sprite;
 import text.TextPager;
 
@@ -82,7 +82,7 @@ public final class WindowPanel {
     */
    public final void drawTooltip(String s, int unused, int x, int y, int width) {
       if (this.earImage == null) {
-         this.earImage = ImageLoader.loadImage("ear", "ui");
+         this.earImage = ResourceLoader.loadImage("ear", "ui");
       }
 
       this.earWidth = this.earImage.getWidth();
@@ -135,7 +135,7 @@ public final class WindowPanel {
     */
    public final void drawChooseFrame(Graphics graphics, int x, int y, int w, int h) {
       if (this.chooseFrame == null) {
-         this.chooseFrame = ImageLoader.loadSprite((byte)1, "ChooseFrame", "frame", "frame", "ui");
+         this.chooseFrame = ResourceLoader.loadSprite((byte)1, "ChooseFrame", "frame", "frame", "ui");
       }
 
       // frameTick runs 1, 2, 3, 4, 0, so corners push out 1 px on two of every five calls, which
@@ -150,10 +150,10 @@ public final class WindowPanel {
          inset = 1;
       }
 
-      this.chooseFrame.paintFrame(graphics, 0, 0, x - inset - 1, y - inset - 1);
-      this.chooseFrame.paintFrame(graphics, 1, 0, x - inset - 1, y + h + inset + 1);
-      this.chooseFrame.paintFrame(graphics, 2, 0, x + w + inset + 1, y - inset - 1);
-      this.chooseFrame.paintFrame(graphics, 3, 0, x + w + inset + 1, y + h + inset + 1);
+      this.chooseFrame.drawFrame(graphics, 0, 0, x - inset - 1, y - inset - 1);
+      this.chooseFrame.drawFrame(graphics, 1, 0, x - inset - 1, y + h + inset + 1);
+      this.chooseFrame.drawFrame(graphics, 2, 0, x + w + inset + 1, y - inset - 1);
+      this.chooseFrame.drawFrame(graphics, 3, 0, x + w + inset + 1, y + h + inset + 1);
    }
 
    /**

@@ -861,7 +861,7 @@ public final class AccountScreen implements GameView {
     }
 
     private static void drawHeader(Graphics graphics, String title) {
-        WindowPanel.getInstance().drawHeader(title, 16762434, UiConstants.titleBarStyle, 0, UiConstants.titleBarHeight);
+        WindowPanel.getInstance().drawTooltip(title, 16762434, UiConstants.centerOffsetY, 0, UiConstants.bottomPadding);
     }
 
     /**
@@ -872,7 +872,7 @@ public final class AccountScreen implements GameView {
         if (popup == null) {
             popup = new MenuPanel();
         }
-        popup.show(text, -1, (short) 0, this.state, (byte) 1, -1);
+        popup.showPanel(text, -1, (short) 0, this.state, (byte) 1, -1);
         dirty = true;
         setSoftkeys(leftKey, (byte) -1, rightKey);
     }
@@ -1726,7 +1726,7 @@ public final class AccountScreen implements GameView {
 
     private static void beginPanel() {
         WindowPanel.getInstance();
-        WindowPanel.fillBackground(144472);
+        WindowPanel.drawBackground(144472);
     }
 
     /**
@@ -2574,7 +2574,7 @@ public final class AccountScreen implements GameView {
                             PacketSender sender = PacketSender.instance;
                             // savedSlot[0] holds the slot chosen in character select, set before
                             // state 11 was entered.
-                            PacketSender.sendCreateRole(newName, raceIndex, classIndex, genderIndex,
+                            PacketSender.sendBytesAndName(newName, raceIndex, classIndex, genderIndex,
                                     instance.savedSlot[0]);
                             GameCanvas.getInstance().setPanelOpen(true);
                             showMessage("Đang tạo nhân vật", (byte) -1, (byte) -1);
@@ -2590,7 +2590,7 @@ public final class AccountScreen implements GameView {
                         }
                         PacketSender.instance.sendChatByte((byte) 6);
                         PacketSender sender = PacketSender.instance;
-                        PacketSender.sendCreateRole(newName, raceIndex, classIndex, genderIndex,
+                        PacketSender.sendBytesAndName(newName, raceIndex, classIndex, genderIndex,
                                 instance.savedSlot[0]);
                         GameCanvas.getInstance().setPanelOpen(true);
                         showMessage("Đang tạo nhân vật", (byte) -1, (byte) -1);

@@ -15,7 +15,7 @@ import game3.ScreenManager;
 import net.GameWorld;
 import net.PacketSender;
 import net.ServerConnection;
-import text.DebugLog;
+import text.FontManager;
 import app.ui.Static;
 
 /**
@@ -103,7 +103,7 @@ public final class ActionMenu implements GameView {
         switch (menuType) {
             case -30 :
                 title = "Ph\u00edm t\u1eaft";
-                setItems(UiText.shortcutMenu);
+                setItems(UiText.bottomTabs);
                 break;
             case -25 :
                 GameScreen.getInstance();
@@ -128,17 +128,17 @@ public final class ActionMenu implements GameView {
             case -18 :
                 title = "N\u1ea1p xu";
                 this.menuType = menuType;
-                setItems(UiText.topupMenu);
+                setItems(UiText.cardMenu);
                 break;
             case -17 :
                 title = "C\u00e1c d\u1ecbch v\u1ee5 kh\u00e1c";
                 this.menuType = menuType;
-                setItems(UiText.serviceMenu);
+                setItems(UiText.bagExpandMenu);
                 break;
             case -16 :
                 title = "Th\u01b0\u01a1ng th\u00e0nh";
                 this.menuType = menuType;
-                setItems(UiText.shopMenu);
+                setItems(UiText.topupMenu);
                 break;
             case -15 :
                 if (GameData.getInstance().selectionList != null) {
@@ -161,14 +161,14 @@ public final class ActionMenu implements GameView {
                 // Leaves to screen 4 and drops the back history.
                 ScreenManager.getInstance().setScreen(4);
                 GameData.getInstance().messageQueue = null;
-                GameScreen.getInstance().refreshView();
+                GameScreen.getInstance().startMenu();
                 break;
             case -13 :
                 title = "K\u1ef9 n\u0103ng";
                 setItems(UiText.battleTabs);
                 break;
             case -12 :
-                setItems(UiText.serverMenu);
+                setItems(UiText.supportMenu);
                 title = "M\u00e1y ch\u1ee7";
                 break;
             case -9 :
@@ -213,7 +213,7 @@ public final class ActionMenu implements GameView {
             }
             case -4 :
                 title = "Tr\u00f2 chuy\u1ec7n";
-                setItems(UiText.chatMenu);
+                setItems(UiText.mapMenu);
                 break;
             case -1 :
                 setItems(UiText.socialTabs);
@@ -641,7 +641,7 @@ public final class ActionMenu implements GameView {
                 switch (b4) {
                     case 0 :
                         GameCanvas.getInstance().setPanelOpen(true);
-                        PacketSender.getInstance().sendOpenPanel();
+                        PacketSender.getInstance().sendCode15126();
                         break;
                     case 1 :
                         GameScreen.getInstance().openPrompt((byte) -15,
@@ -668,11 +668,11 @@ public final class ActionMenu implements GameView {
                         GameScreen.getInstance().openPrompt((byte) 35,
                                                             items[b4]);
                         break;
-                    // Needs a guild: a null or empty guildName steps back and shows a notice
+                    // Needs a guild: a null or empty guild steps back and shows a notice
                     // instead of sending.
                     case 7 :
-                        if ((Hero.instance.guildName != null)
-                                && !Hero.instance.guildName.equals("")) {
+                        if ((Hero.instance.guild != null)
+                                && !Hero.instance.guild.equals("")) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance().sendSwitchAction((byte) 1,
                                     (byte) 1, 1);
@@ -706,7 +706,7 @@ public final class ActionMenu implements GameView {
                         break;
                     case 10 :
                         // Leaves to screen 4, then shows screen 7 with the loading message before
-                        // the world is cleared and reloaded and sendExitGame goes out.
+                        // the world is cleared and reloaded and sendVersion goes out.
                         ScreenManager.getInstance().setScreen(4);
                         ScreenManager.getInstance().setScreen((byte) 7);
                         TradeWindow.getInstance().showMessage(
@@ -714,7 +714,7 @@ public final class ActionMenu implements GameView {
                         GameCanvas.getInstance().setPanelOpen(true);
                         GameWorld.getInstance().clearWorld();
                         GameWorld.getInstance().loadWorld();
-                        PacketSender.getInstance().sendExitGame();
+                        PacketSender.getInstance().sendVersion();
                         break;
                     default :
                         break;
@@ -732,12 +732,12 @@ public final class ActionMenu implements GameView {
                 return;
             }
             case -18 : {
-                if (items[b4].indexOf(UiText.topupMenu[b4]) != -1) {
+                if (items[b4].indexOf(UiText.cardMenu[b4]) != -1) {
                     switch (b4) {
                         case 0 :
                             // The stored top-up choice is cleared before the phone list is rebuilt
                             // from chatHistory.
-                            GameData.getInstance().selectedTopup = null;
+                            GameData.getInstance().passwordText = null;
                             open((byte) -19);
                             break;
                         case 1 :
@@ -745,11 +745,11 @@ public final class ActionMenu implements GameView {
                             break;
                         case 2 :
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.getInstance().sendTopupRequest((byte) 1);
+                            PacketSender.getInstance().sendByte15123((byte) 1);
                             break;
                         case 3 :
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.getInstance().sendTopupRequest((byte) 2);
+                            PacketSender.getInstance().sendByte15123((byte) 2);
                             break;
                         default :
                             break;
@@ -758,7 +758,7 @@ public final class ActionMenu implements GameView {
                 return;
             }
             case -17 : {
-                if (items[b4].indexOf(UiText.serviceMenu[b4]) != -1) {
+                if (items[b4].indexOf(UiText.bagExpandMenu[b4]) != -1) {
                     switch (b4) {
                         case 0 :
                             GameScreen.getInstance().openPrompt((byte) -15,
@@ -780,32 +780,32 @@ public final class ActionMenu implements GameView {
                 return;
             }
             case -16 : {
-                if (items[b4].indexOf(UiText.shopMenu[b4]) != -1) {
+                if (items[b4].indexOf(UiText.topupMenu[b4]) != -1) {
                     switch (b4) {
                         case 0 :
-                            DebugLog.getInstance();
+                            FontManager.getInstance();
                             new StringBuffer("8026\u6253\u5f00\u5546\u57ce\uff1a")
                                     .append(System.currentTimeMillis());
-                            DebugLog.flush();
-                            // The shop opens only when shopPackages is set; its entry under key 0
+                            FontManager.release();
+                            // The shop opens only when itemTable is set; its entry under key 0
                             // fills the first page.
-                            if (GameData.getInstance().shopPackages != null) {
-                                DebugLog.getInstance();
-                                new StringBuffer("packageasdsa \uff1a").append(GameData.getInstance().shopPackages);
-                                DebugLog.flush();
+                            if (GameData.getInstance().itemTable != null) {
+                                FontManager.getInstance();
+                                new StringBuffer("packageasdsa \uff1a").append(GameData.getInstance().itemTable);
+                                FontManager.release();
                                 GameScreen.getInstance().openPrompt((byte) -11,
-                                                                    UiText.shopMenu[0]);
-                                MenuScreen.getInstance().loadShopItems(
-                                    (Hashtable) GameData.getInstance().shopPackages.get(new Integer(0)),
-                                    GameData.getInstance().shopCatalog.getEntries());
-                                MenuScreen.getInstance().showPage(1, 100, 2);
+                                                                    UiText.topupMenu[0]);
+                                MenuScreen.getInstance().showItem(
+                                    (Hashtable) GameData.getInstance().itemTable.get(new Integer(0)),
+                                    GameData.getInstance().soundPlayer.getSelectedItemIndex());
+                                MenuScreen.getInstance().setPendingInput(1, 100, 2);
                                 break;
                             }
                             GameCanvas.getInstance().showToast("Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m b\u00e1n");
                             break;
                         case 1 :
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.getInstance().sendOpenPanel();
+                            PacketSender.getInstance().sendCode15126();
                             break;
                         case 2 :
                             open((byte) -17);
@@ -852,7 +852,7 @@ public final class ActionMenu implements GameView {
                         GameCanvas.getInstance().setPanelOpen(true);
                         GameWorld.getInstance().clearWorld();
                         GameWorld.getInstance().loadWorld();
-                        PacketSender.getInstance().sendExitGame();
+                        PacketSender.getInstance().sendVersion();
                         break;
                     case 1 : {
                         goBack();
@@ -900,8 +900,8 @@ public final class ActionMenu implements GameView {
                         GameWorld.getInstance().clearWorld();
                         GameWorld.getInstance().loadWorld();
                         PacketSender.getInstance();
-                        ServerConnection.prepare((short) 1041);
-                        ServerConnection.getInstance().start();
+                        ServerConnection.beginPacket((short) 1041);
+                        ServerConnection.getInstance().flush();
                     }
                 }
                 // Runs on every path of this branch, including the refusals.
@@ -910,7 +910,7 @@ public final class ActionMenu implements GameView {
             }
             case -6 : {
                 // Each list in this menu opens at page 0.
-                GameData.getInstance().listPage = 0;
+                GameData.getInstance().loseByte = 0;
                 switch (b4) {
                     case 0 :
                         // Each option copies a different GameData size into layerByte before its
@@ -927,7 +927,7 @@ public final class ActionMenu implements GameView {
                         GameScreen.getInstance().openPrompt((byte) 37,
                                                             items[b4]);
                         GameCanvas.getInstance().setPanelOpen(true);
-                        PacketSender.getInstance().sendByteByteIntB((byte) 1,
+                        PacketSender.getInstance().sendByteByteInt7430((byte) 1,
                                                                (byte) 0, 0);
                         break;
                     case 2 :
@@ -943,7 +943,7 @@ public final class ActionMenu implements GameView {
                         GameScreen.getInstance().openPrompt((byte) 38,
                                                             items[b4]);
                         GameCanvas.getInstance().setPanelOpen(true);
-                        PacketSender.getInstance().sendByteByteIntC((byte) 1,
+                        PacketSender.getInstance().sendByteByteInt7429((byte) 1,
                                                                (byte) 0, 0);
                         break;
                     case 4 :
@@ -1061,7 +1061,7 @@ public final class ActionMenu implements GameView {
                 GameScreen.getInstance().openPrompt((byte) 42,
                                                     items[b]);
                 MenuScreen.getInstance().dirty2 = true;
-                MenuScreen.getInstance().updateListCount();
+                MenuScreen.getInstance().refreshChatCount();
                 GameScreen.getInstance().hasTarget = true;
                 break;
             }
@@ -1109,8 +1109,8 @@ public final class ActionMenu implements GameView {
                     break;
                 }
                 case 5 : {
-                    if ((Hero.instance.guildName == null)
-                            || (Hero.instance.guildName
+                    if ((Hero.instance.guild == null)
+                            || (Hero.instance.guild
                                 .equals(""))) {
                         restoreHistory();
                         GameCanvas.getInstance().showToast(
@@ -1190,7 +1190,7 @@ public final class ActionMenu implements GameView {
             case 11 : {
                 GameData.getInstance().isCritical = true;
                 GameCanvas.getInstance().setPanelOpen(true);
-                PacketSender.instance.sendZeroB((byte) 0);
+                PacketSender.instance.sendZero23843((byte) 0);
                 break;
             }
         }

@@ -498,7 +498,7 @@ public final class ComposeForm extends Form implements CommandListener
             // 0 shown as 1. Without records a non-zero userId gives the count alone. Otherwise the
             // previous attachmentInfo is kept.
             if (GameData.getInstance().eventTable != null) {
-               final SaveData saveData = (SaveData)GameData.getInstance().eventTable.get( new Integer( GameData.getInstance().animator.currentId() ) );
+               final SaveData saveData = (SaveData)GameData.getInstance().eventTable.get( new Integer( GameData.getInstance().animator.getSelectedItemIndex() ) );
                attachmentInfo = new StringBuffer().append( saveData.job ).append( GameData.getInstance().userId == 0 ? 1 : GameData.getInstance().userId ).append( "\u4ef6" ).toString();
             }
             else if (GameData.getInstance().userId != 0) {
@@ -781,7 +781,7 @@ public final class ComposeForm extends Form implements CommandListener
                      AccountScreen.getInstance().newName = name;
                      AccountScreen.getInstance().focusField = 1;
                      closeAndReturn();
-                     AccountScreen.getInstance().buildCharInfo();
+                     AccountScreen.getInstance().refreshCreateInfo();
                      return;
                   }
                   return;
@@ -818,7 +818,7 @@ public final class ComposeForm extends Form implements CommandListener
                   // The packet depends on MenuScreen's type code and is sent only while layer3
                   // exists. Other codes send nothing but still close.
                   if (GameCanvas.getInstance().layer3 != null) {
-                     switch (MenuScreen.getInstance().getTypeCode()) {
+                     switch (MenuScreen.getInstance().getPanelType()) {
                         case -50: {
                            PacketSender.getInstance();
                            PacketSender.sendByteStr( (byte)1, name );
@@ -909,9 +909,9 @@ public final class ComposeForm extends Form implements CommandListener
                if (command == backCommand) {
                   closeAndReturn();
                   if (GameData.getInstance().isEditing) {
-                     if (AccountStore.savedName != null) {
+                     if (AccountStore.savedUsername != null) {
                         GameCanvas.getInstance().setPanelOpen( true );
-                        PacketSender.getInstance().sendChatByte( AccountStore.savedName, AccountStore.savedPassword, (byte)2 );
+                        PacketSender.getInstance().sendNameAndFlag( AccountStore.savedUsername, AccountStore.savedPassword, (byte)2 );
                         PacketSender.getInstance();
                         final String[][] table = ImageIndex.imageTable;
                      }
@@ -920,7 +920,7 @@ public final class ComposeForm extends Form implements CommandListener
                   // Returning from subMode 0 puts the account screen cursor on 3, as a successful
                   // subMode-0 OK does.
                   if (subMode == 0) {
-                     AccountScreen.getInstance().cursor = 3;
+                     AccountScreen.getInstance().focusIndex = 3;
                      return;
                   }
                   return;
@@ -976,11 +976,11 @@ public final class ComposeForm extends Form implements CommandListener
                            closeAndReturn();
                            GameCanvas.getInstance().setPanelOpen( true );
                            PacketSender.getInstance();
-                           PacketSender.sendStringsD( account, pwd, phoneConfirm );
+                           PacketSender.sendStrings665( account, pwd, phoneConfirm );
                            if (GameData.getInstance().isEditing) {
-                              if (AccountStore.savedName != null) {
+                              if (AccountStore.savedUsername != null) {
                                  GameCanvas.getInstance().setPanelOpen( true );
-                                 PacketSender.getInstance().sendChatByte( AccountStore.savedName, AccountStore.savedPassword, (byte)2 );
+                                 PacketSender.getInstance().sendNameAndFlag( AccountStore.savedUsername, AccountStore.savedPassword, (byte)2 );
                                  PacketSender.getInstance();
                                  final String[][] table = ImageIndex.imageTable;
                               }
@@ -1024,7 +1024,7 @@ public final class ComposeForm extends Form implements CommandListener
                            AccountScreen.getInstance().password = pwd;
                            closeAndReturn();
                            GameCanvas.getInstance().setPanelOpen( true );
-                           PacketSender.getInstance().sendLoginMode( (byte)2 );
+                           PacketSender.getInstance().sendChatByte( (byte)2 );
                            PacketSender.getInstance().sendTripleText( AccountScreen.getInstance().username, AccountScreen.getInstance().password, "null" );
                            return;
                         }
@@ -1058,7 +1058,7 @@ public final class ComposeForm extends Form implements CommandListener
                            AccountScreen.getInstance().username = account;
                            AccountScreen.getInstance().password = pwd;
                            closeAndReturn();
-                           AccountScreen.getInstance().cursor = 3;
+                           AccountScreen.getInstance().focusIndex = 3;
                            return;
                         }
                         else {
@@ -1081,7 +1081,7 @@ public final class ComposeForm extends Form implements CommandListener
                            closeAndReturn();
                            GameCanvas.getInstance().setPanelOpen( true );
                            PacketSender.getInstance();
-                           PacketSender.sendStringG( account );
+                           PacketSender.sendString666( account );
                            return;
                         }
                         else {
@@ -1424,7 +1424,7 @@ public final class ComposeForm extends Form implements CommandListener
                      return;
                   }
                   PacketSender.getInstance();
-                  PacketSender.sendMail( nameField.getString(), titleField.getString(), contentField.getString() );
+                  PacketSender.sendThreeStrings( nameField.getString(), titleField.getString(), contentField.getString() );
                   GameData.getInstance().mailAttachMode = 0;
                   MenuScreen.getInstance().refreshView();
                   closeAndReturn();
@@ -1490,7 +1490,7 @@ public final class ComposeForm extends Form implements CommandListener
                // -102 on top of them. Attach mode is 0 here and 1 in mode -102.
                if (command == sendItemCommand) {
                   GameData.getInstance().mailAttachMode = 0;
-                  MenuScreen.getInstance().cursor.setIndex( MenuScreen.getInstance().defaultIndex = 0 );
+                  MenuScreen.getInstance().cursor.setSelected( MenuScreen.getInstance().defaultIndex = 0 );
                   final int mailId = GameData.getInstance().httpClient.id;
                   PacketSender.getInstance().sendItemAction( mailId, (byte)1, 800001 );
                   MenuScreen.getInstance().awaitingSend = true;
@@ -1572,7 +1572,7 @@ public final class ComposeForm extends Form implements CommandListener
                            // type 10 (receiver only), then a non-zero userId (count plus texts),
                            // else the cursor index.
                            if (GameData.getInstance().eventTable != null) {
-                              final SaveData saveData = (SaveData)GameData.getInstance().eventTable.get( new Integer( GameData.getInstance().animator.currentId() ) );
+                              final SaveData saveData = (SaveData)GameData.getInstance().eventTable.get( new Integer( GameData.getInstance().animator.getSelectedItemIndex() ) );
                               // A missing title falls back to the saved record's job text.
                               if (titleField.getString() == null) {
                                  s = saveData.job;
@@ -1580,11 +1580,11 @@ public final class ComposeForm extends Form implements CommandListener
                               PacketSender.getInstance();
                               // A userId of 0 is sent as a count of 1, matching the attachment
                               // line built in buildScreen.
-                              PacketSender.sendItemActionDetailed( mailId, option, target, (byte)0, GameData.getInstance().animator.currentId(), saveData.seed, GameData.getInstance().userId == 0 ? 1 : GameData.getInstance().userId, receiver, s, s2 );
+                              PacketSender.sendItemActionDetailed( mailId, option, target, (byte)0, GameData.getInstance().animator.getSelectedItemIndex(), saveData.seed, GameData.getInstance().userId == 0 ? 1 : GameData.getInstance().userId, receiver, s, s2 );
                            }
                            else if (script.type == 10) {
                               PacketSender.getInstance();
-                              PacketSender.sendItemActionStr( mailId, option, target, receiver );
+                              PacketSender.sendItemActionUtf( mailId, option, target, receiver );
                            }
                            else if (GameData.getInstance().userId != 0) {
                               if (titleField.getString() == null) {
@@ -1620,7 +1620,7 @@ public final class ComposeForm extends Form implements CommandListener
                }
                else if (command == sendItemCommand) {
                   GameData.getInstance().mailAttachMode = 1;
-                  MenuScreen.getInstance().cursor.setIndex( (byte)0 );
+                  MenuScreen.getInstance().cursor.setSelected( (byte)0 );
                   final int mailId = GameData.getInstance().httpClient.id;
                   PacketSender.getInstance().sendItemAction( mailId, (byte)1, 800001 );
                   MenuScreen.getInstance().awaitingSend = true;
@@ -1677,7 +1677,7 @@ public final class ComposeForm extends Form implements CommandListener
                            }
                            else if (script.type == 10) {
                               PacketSender.getInstance();
-                              PacketSender.sendItemActionStr( mailId, option, mailId, receiver );
+                              PacketSender.sendItemActionUtf( mailId, option, mailId, receiver );
                            }
                            else if (GameData.getInstance().userId != 0) {
                               final byte cursorIndex = (byte)MenuScreen.getInstance().getCursorIndex();

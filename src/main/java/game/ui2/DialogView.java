@@ -160,10 +160,10 @@ public final class DialogView {
                         TextSegment seg;
                         // A color of -1 is replaced in the segment itself, so the default stays
                         // after the first paint.
-                        if ((seg = (TextSegment) lay.segments.elementAt(i4 + scrollShort)).color == -1) {
-                            seg.color = 0xFDF0BA;
+                        if ((seg = (TextSegment) lay.segments.elementAt(i4 + scrollShort)).size == -1) {
+                            seg.size = 0xFDF0BA;
                         }
-                        g2.setColor(seg.color);
+                        g2.setColor(seg.size);
                         // A segment with startsLine moves down one line, except for the first
                         // segment drawn.
                         if (i4 != 0 && seg.startsLine == 1) {
@@ -174,10 +174,10 @@ public final class DialogView {
                 } else {
                     for (byte b1 = 0; b1 < lay.segments.size(); b1++) {
                         TextSegment seg;
-                        if ((seg = (TextSegment) lay.segments.elementAt(b1)).color == -1) {
-                            seg.color = 0xFDF0BA;
+                        if ((seg = (TextSegment) lay.segments.elementAt(b1)).size == -1) {
+                            seg.size = 0xFDF0BA;
                         }
-                        g2.setColor(seg.color);
+                        g2.setColor(seg.size);
                         if (b1 != 0 && seg.startsLine == 1) {
                             y += GameConfig.fontSize;
                         }
@@ -202,7 +202,7 @@ public final class DialogView {
                         int x = 14;
                         int y = GameConfig.fontSize + 25 + group * GameConfig.fontSize;
                         for (byte item = 0; item < GameScreen.getInstance().groups[group + self.scroll].size(); item++) {
-                            int segColor = ((TextSegment) GameScreen.getInstance().groups[group + self.scroll].elementAt(item)).color;
+                            int segColor = ((TextSegment) GameScreen.getInstance().groups[group + self.scroll].elementAt(item)).size;
                             String segText = ((TextSegment) GameScreen.getInstance().groups[group + self.scroll].elementAt(item)).text;
                             byte segKind = ((TextSegment) GameScreen.getInstance().groups[group + self.scroll].elementAt(item)).kind;
                             gfx.setColor(segColor);
@@ -235,19 +235,19 @@ public final class DialogView {
                         int x = 24;
                         int y = GameConfig.fontSize + 27 + group * GameConfig.fontSize;
                         for (byte item = 0; item < GameScreen.getInstance().groups[group].size(); item++) {
-                            int segColor = ((TextSegment) GameScreen.getInstance().groups[group].elementAt(item)).color;
+                            int segColor = ((TextSegment) GameScreen.getInstance().groups[group].elementAt(item)).size;
                             byte segKind = ((TextSegment) GameScreen.getInstance().groups[group + self.scroll].elementAt(item)).kind;
                             String segText = ((TextSegment) GameScreen.getInstance().groups[group].elementAt(item)).text;
                             // Here the grid is skipped when the type code is -127. Before layout,
                             // the target is set from the event table or the item list.
-                            if (segKind == 2 && MenuScreen.getInstance().getTypeCode() != -127) {
+                            if (segKind == 2 && MenuScreen.getInstance().getPanelType() != -127) {
                                 if (GameData.getInstance().isCancelled) {
                                     if (MenuScreen.getInstance().screenState == 1) {
                                         MenuScreen.getInstance();
-                                        MenuScreen.setTarget(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelected());
-                                    } else if (MenuScreen.getInstance().itemList != null) {
+                                        MenuScreen.setTarget(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+                                    } else if (MenuScreen.getInstance().listView != null) {
                                         MenuScreen.getInstance();
-                                        MenuScreen.setTarget(GameData.getInstance().selectedIndex, MenuScreen.getInstance().itemList.getSelected());
+                                        MenuScreen.setTarget(GameData.getInstance().playerStats, MenuScreen.getInstance().listView.getSelectedIndex());
                                     }
                                     MenuScreen.getInstance().layoutGrid(y, false);
                                 }
@@ -375,7 +375,7 @@ public final class DialogView {
                 case -47:
                     PacketSender sender = PacketSender.instance;
                     boolean flag = true;
-                    int entityId = GameData.getInstance().httpClient.entityId;
+                    int entityId = GameData.getInstance().httpClient.roleId;
                     int amount = 800000;
                     PacketSender.sendItemActionFlag(entityId, (byte) 1, amount, flag);
                     break;
@@ -401,12 +401,12 @@ public final class DialogView {
                     MenuScreen.getInstance().confirmBuy();
                     ScreenManager.getInstance().showScreen(3);
                     Object target = null;
-                    // Sets a "prop" chat field from each prop's width before switching to screen
-                    // 7.
+                    // Caches the "prop" image named by each prop's width before switching to
+                    // screen 7.
                     for (int order = 0; order < GameData.getInstance().propList.size(); order++) {
                         new SaveData();
                         SaveData item = (SaveData) GameData.getInstance().propList.elementAt(order);
-                        GameScreen.getInstance().setChatField(item.width, "prop");
+                        GameScreen.cacheImage(item.width, "prop");
                     }
                     ScreenManager.getInstance().showScreen((byte) 7);
                     GameScreen.getInstance().handleAction((byte) 8);

@@ -234,14 +234,14 @@ public final class EquipPanel {
                     switch (index) {
                         case 0:
                             if (equipType != 0) {
-                                buffer.append(panel.itemData.tag);
+                                buffer.append(panel.itemData.loginField1);
                                 break;
                             }
                             buffer.append((String) panel.buildStatBonuses((byte) ratio));
                             break;
                         case 1:
                             if (equipType != 0) {
-                                buffer.append(panel.itemData.motto);
+                                buffer.append(panel.itemData.loginField2);
                                 break;
                             }
                             buffer.append((String) panel.buildDefenseBonuses((byte) ratio));
@@ -251,12 +251,12 @@ public final class EquipPanel {
                                 buffer.append((String) panel.buildStatBonuses((byte) ratio));
                                 break;
                             }
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             // Two flag ids are averaged into one attack line. The line is added
                             // only when the first id is found.
-                            int windSlot = GameState.indexOf((byte) 25, panel.itemData.flags);
-                            GameState.getInstance();
-                            int fireSlot = GameState.indexOf((byte) 26, panel.itemData.flags);
+                            int windSlot = GameScreen.indexOf((byte) 25, panel.itemData.flags);
+                            GameScreen.getInstance();
+                            int fireSlot = GameScreen.indexOf((byte) 26, panel.itemData.flags);
                             if (windSlot != -1) {
                                 int windAttack = panel.itemData.inventory[windSlot];
                                 int fireAttack = panel.itemData.inventory[fireSlot];
@@ -266,7 +266,7 @@ public final class EquipPanel {
                                 // level 4 with an average of 6 gives (240 + 50) / 100 = 2.
                                 int bonus = (((ratio * avgElemental) * 10) + 50) / 100;
                                 if (bonus > 0) {
-                                    GameState.getInstance().getClass();
+                                    GameScreen.getInstance().getClass();
                                     buffer.append("+");
                                     buffer.append(bonus);
                                     buffer.append(" 物理攻击力");
@@ -283,17 +283,17 @@ public final class EquipPanel {
                             buffer.append((String) panel.buildDamageBonuses((byte) ratio));
                             break;
                         case 4:
-                            GameState.getInstance();
-                            int windSlot2 = GameState.indexOf((byte) 25, panel.itemData.flags);
-                            GameState.getInstance();
-                            int fireSlot2 = GameState.indexOf((byte) 26, panel.itemData.flags);
+                            GameScreen.getInstance();
+                            int windSlot2 = GameScreen.indexOf((byte) 25, panel.itemData.flags);
+                            GameScreen.getInstance();
+                            int fireSlot2 = GameScreen.indexOf((byte) 26, panel.itemData.flags);
                             if (windSlot2 != -1) {
                                 int windAttack2 = panel.itemData.inventory[windSlot2];
                                 int fireAttack2 = panel.itemData.inventory[fireSlot2];
                                 int avgElemental2 = (windAttack2 + fireAttack2) / 2;
                                 int bonus2 = (((ratio * avgElemental2) * 10) + 50) / 100;
                                 if (bonus2 > 0) {
-                                    GameState.getInstance().getClass();
+                                    GameScreen.getInstance().getClass();
                                     buffer.append("+");
                                     buffer.append(bonus2);
                                     buffer.append(" 物理攻击力");
@@ -310,9 +310,9 @@ public final class EquipPanel {
             } else if (equipLength > 4) {
                 buffer.append("\n");
                 if (index == 0) {
-                    buffer.append(panel.itemData.tag);
+                    buffer.append(panel.itemData.loginField1);
                 } else if (index == 1) {
-                    buffer.append(panel.itemData.motto);
+                    buffer.append(panel.itemData.loginField2);
                 }
             }
             
@@ -362,8 +362,8 @@ public final class EquipPanel {
      */
     private String buildStatBonuses(byte level) {
         StringBuffer result = new StringBuffer();
-        GameState.getInstance();
-        int hpSlot = GameState.indexOf((byte) 13, this.itemData.flags);
+        GameScreen.getInstance();
+        int hpSlot = GameScreen.indexOf((byte) 13, this.itemData.flags);
         if (hpSlot != -1) {
             int hpValue = this.itemData.inventory[hpSlot];
             // Same rounding as every bonus here: value * level / 10, half up. For example, value
@@ -371,98 +371,98 @@ public final class EquipPanel {
             // out.
             int hpBonus = (hpValue * level * 10 + 50) / 100;
             if (hpBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(hpBonus);
                 result.append(" HP");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int mpSlot = GameState.indexOf((byte) 14, this.itemData.flags);
+        GameScreen.getInstance();
+        int mpSlot = GameScreen.indexOf((byte) 14, this.itemData.flags);
         if (mpSlot != -1) {
             int mpValue = this.itemData.inventory[mpSlot];
             int mpBonus = (mpValue * level * 10 + 50) / 100;
             if (mpBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(mpBonus);
                 result.append(" Mp");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int strengthSlot = GameState.indexOf((byte) 9, this.itemData.flags);
+        GameScreen.getInstance();
+        int strengthSlot = GameScreen.indexOf((byte) 9, this.itemData.flags);
         if (strengthSlot != -1) {
             int strengthValue = this.itemData.inventory[strengthSlot];
             int strengthBonus = (strengthValue * level * 10 + 50) / 100;
             if (strengthBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(strengthBonus);
                 result.append(" Sức mạnh");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int vitalitySlot = GameState.indexOf((byte) 7, this.itemData.flags);
+        GameScreen.getInstance();
+        int vitalitySlot = GameScreen.indexOf((byte) 7, this.itemData.flags);
         if (vitalitySlot != -1) {
             int vitalityValue = this.itemData.inventory[vitalitySlot];
             int vitalityBonus = (vitalityValue * level * 10 + 50) / 100;
             if (vitalityBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(vitalityBonus);
                 result.append(" Thể lực");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int dexteritySlot = GameState.indexOf((byte) 11, this.itemData.flags);
+        GameScreen.getInstance();
+        int dexteritySlot = GameScreen.indexOf((byte) 11, this.itemData.flags);
         if (dexteritySlot != -1) {
             int dexterityValue = this.itemData.inventory[dexteritySlot];
             int dexterityBonus = (dexterityValue * level * 10 + 50) / 100;
             if (dexterityBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(dexterityBonus);
                 result.append(" Nhanh nhẹn");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int intelligenceSlot = GameState.indexOf((byte) 8, this.itemData.flags);
+        GameScreen.getInstance();
+        int intelligenceSlot = GameScreen.indexOf((byte) 8, this.itemData.flags);
         if (intelligenceSlot != -1) {
             int intelligenceValue = this.itemData.inventory[intelligenceSlot];
             int intelligenceBonus = (intelligenceValue * level * 10 + 50) / 100;
             if (intelligenceBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(intelligenceBonus);
                 result.append(" Trí lực");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int spiritSlot = GameState.indexOf((byte) 10, this.itemData.flags);
+        GameScreen.getInstance();
+        int spiritSlot = GameScreen.indexOf((byte) 10, this.itemData.flags);
         if (spiritSlot != -1) {
             int spiritValue = this.itemData.inventory[spiritSlot];
             int spiritBonus = (spiritValue * level * 10 + 50) / 100;
             if (spiritBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(spiritBonus);
                 result.append(" Tinh thần");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int agilitySlot = GameState.indexOf((byte) 12, this.itemData.flags);
+        GameScreen.getInstance();
+        int agilitySlot = GameScreen.indexOf((byte) 12, this.itemData.flags);
         if (agilitySlot != -1) {
             int agilityValue = this.itemData.inventory[agilitySlot];
             int agilityBonus = (agilityValue * level * 10 + 50) / 100;
             if (agilityBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(agilityBonus);
                 // The last line of the group has no trailing newline.
@@ -478,85 +478,85 @@ public final class EquipPanel {
      */
     private String buildResistances(byte level) {
         StringBuffer result = new StringBuffer();
-        GameState.getInstance();
-        int windDefenseSlot = GameState.indexOf((byte) 27, this.itemData.flags);
-        GameState.getInstance();
-        int doubleWindDefenseSlot = GameState.indexOf((byte) 32, this.itemData.flags);
+        GameScreen.getInstance();
+        int windDefenseSlot = GameScreen.indexOf((byte) 27, this.itemData.flags);
+        GameScreen.getInstance();
+        int doubleWindDefenseSlot = GameScreen.indexOf((byte) 32, this.itemData.flags);
         if (windDefenseSlot != -1) {
             int defense1 = this.itemData.inventory[windDefenseSlot];
             int defense2 = this.itemData.inventory[doubleWindDefenseSlot];
             int avgDefense = (defense1 + defense2) / 2;
             int bonus = (avgDefense * level * 10 + 50) / 100;
             if (bonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(bonus);
                 result.append(" Kháng Thần Thánh");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int fireDefenseSlot = GameState.indexOf((byte) 28, this.itemData.flags);
-        GameState.getInstance();
-        int doubleFireDefenseSlot = GameState.indexOf((byte) 33, this.itemData.flags);
+        GameScreen.getInstance();
+        int fireDefenseSlot = GameScreen.indexOf((byte) 28, this.itemData.flags);
+        GameScreen.getInstance();
+        int doubleFireDefenseSlot = GameScreen.indexOf((byte) 33, this.itemData.flags);
         if (fireDefenseSlot != -1) {
             int defense3 = this.itemData.inventory[fireDefenseSlot];
             int defense4 = this.itemData.inventory[doubleFireDefenseSlot];
             int avgDefense2 = (defense3 + defense4) / 2;
             int bonus2 = (avgDefense2 * level * 10 + 50) / 100;
             if (bonus2 > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(bonus2);
                 result.append(" Kháng Ám Ảnh");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int windAttackSlot = GameState.indexOf((byte) 29, this.itemData.flags);
-        GameState.getInstance();
-        int doubleWindAttackSlot = GameState.indexOf((byte) 34, this.itemData.flags);
+        GameScreen.getInstance();
+        int windAttackSlot = GameScreen.indexOf((byte) 29, this.itemData.flags);
+        GameScreen.getInstance();
+        int doubleWindAttackSlot = GameScreen.indexOf((byte) 34, this.itemData.flags);
         if (windAttackSlot != -1) {
             int attack1 = this.itemData.inventory[windAttackSlot];
             int attack2 = this.itemData.inventory[doubleWindAttackSlot];
             int avgAttack = (attack1 + attack2) / 2;
             int bonus3 = (avgAttack * level * 10 + 50) / 100;
             if (bonus3 > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(bonus3);
                 result.append(" Kháng Hỏa");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int fireAttackSlot = GameState.indexOf((byte) 30, this.itemData.flags);
-        GameState.getInstance();
-        int doubleFireAttackSlot = GameState.indexOf((byte) 35, this.itemData.flags);
+        GameScreen.getInstance();
+        int fireAttackSlot = GameScreen.indexOf((byte) 30, this.itemData.flags);
+        GameScreen.getInstance();
+        int doubleFireAttackSlot = GameScreen.indexOf((byte) 35, this.itemData.flags);
         if (fireAttackSlot != -1) {
             int attack3 = this.itemData.inventory[fireAttackSlot];
             int attack4 = this.itemData.inventory[doubleFireAttackSlot];
             int avgAttack2 = (attack3 + attack4) / 2;
             int bonus4 = (avgAttack2 * level * 10 + 50) / 100;
             if (bonus4 > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(bonus4);
                 result.append(" Kháng Thủy");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int earthAttackSlot = GameState.indexOf((byte) 31, this.itemData.flags);
-        GameState.getInstance();
-        int doubleEarthAttackSlot = GameState.indexOf((byte) 36, this.itemData.flags);
+        GameScreen.getInstance();
+        int earthAttackSlot = GameScreen.indexOf((byte) 31, this.itemData.flags);
+        GameScreen.getInstance();
+        int doubleEarthAttackSlot = GameScreen.indexOf((byte) 36, this.itemData.flags);
         if (earthAttackSlot != -1) {
             int attack5 = this.itemData.inventory[earthAttackSlot];
             int attack6 = this.itemData.inventory[doubleEarthAttackSlot];
             int avgAttack3 = (attack5 + attack6) / 2;
             int bonus5 = (avgAttack3 * level * 10 + 50) / 100;
             if (bonus5 > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(bonus5);
                 result.append(" Kháng Thổ");
@@ -570,39 +570,39 @@ public final class EquipPanel {
      */
     private String buildDamageBonuses(byte level) {
         StringBuffer result = new StringBuffer();
-        GameState.getInstance();
-        int damageAttackSlot = GameState.indexOf((byte) 15, this.itemData.flags);
+        GameScreen.getInstance();
+        int damageAttackSlot = GameScreen.indexOf((byte) 15, this.itemData.flags);
         if (damageAttackSlot != -1) {
             int damageValue = this.itemData.inventory[damageAttackSlot];
             int damageBonus = (damageValue * level * 10 + 50) / 100;
             if (damageBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(damageBonus);
                 result.append(" Cấp bạo kích vật lý");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int magicDamageSlot = GameState.indexOf((byte) 16, this.itemData.flags);
+        GameScreen.getInstance();
+        int magicDamageSlot = GameScreen.indexOf((byte) 16, this.itemData.flags);
         if (magicDamageSlot != -1) {
             int magicDamageValue = this.itemData.inventory[magicDamageSlot];
             int magicDamageBonus = (magicDamageValue * level * 10 + 50) / 100;
             if (magicDamageBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(magicDamageBonus);
                 result.append(" Cấp bạo kích ma pháp");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int healthDamageSlot = GameState.indexOf((byte) 17, this.itemData.flags);
+        GameScreen.getInstance();
+        int healthDamageSlot = GameScreen.indexOf((byte) 17, this.itemData.flags);
         if (healthDamageSlot != -1) {
             int healthDamageValue = this.itemData.inventory[healthDamageSlot];
             int healthDamageBonus = (healthDamageValue * level * 10 + 50) / 100;
             if (healthDamageBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(healthDamageBonus);
                 result.append(" Cấp hp");
@@ -617,91 +617,91 @@ public final class EquipPanel {
      */
     private String buildDefenseBonuses(byte level) {
         StringBuffer result = new StringBuffer();
-        GameState.getInstance();
-        int physicalDefenseSlot = GameState.indexOf((byte) 19, this.itemData.flags);
+        GameScreen.getInstance();
+        int physicalDefenseSlot = GameScreen.indexOf((byte) 19, this.itemData.flags);
         if (physicalDefenseSlot != -1) {
             int physicalDefenseValue = this.itemData.inventory[physicalDefenseSlot];
             int physicalDefenseBonus = (physicalDefenseValue * level * 10 + 50) / 100;
             if (physicalDefenseBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(physicalDefenseBonus);
                 result.append(" Phòng ngự vật lý");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int dodgeSlot = GameState.indexOf((byte) 18, this.itemData.flags);
+        GameScreen.getInstance();
+        int dodgeSlot = GameScreen.indexOf((byte) 18, this.itemData.flags);
         if (dodgeSlot != -1) {
             int dodgeValue = this.itemData.inventory[dodgeSlot];
             int dodgeBonus = (dodgeValue * level * 10 + 50) / 100;
             if (dodgeBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(dodgeBonus);
                 result.append(" Cấp né tránh");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int windAttackSlot = GameState.indexOf((byte) 20, this.itemData.flags);
+        GameScreen.getInstance();
+        int windAttackSlot = GameScreen.indexOf((byte) 20, this.itemData.flags);
         if (windAttackSlot != -1) {
             int windAttackValue = this.itemData.inventory[windAttackSlot];
             int windAttackBonus = (windAttackValue * level * 10 + 50) / 100;
             if (windAttackBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(windAttackBonus);
                 result.append(" Kháng Thần Thánh");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int fireAttackSlot = GameState.indexOf((byte) 21, this.itemData.flags);
+        GameScreen.getInstance();
+        int fireAttackSlot = GameScreen.indexOf((byte) 21, this.itemData.flags);
         if (fireAttackSlot != -1) {
             int fireAttackValue = this.itemData.inventory[fireAttackSlot];
             int fireAttackBonus = (fireAttackValue * level * 10 + 50) / 100;
             if (fireAttackBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(fireAttackBonus);
                 result.append(" Kháng Ám Ảnh");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int earthAttackSlot = GameState.indexOf((byte) 22, this.itemData.flags);
+        GameScreen.getInstance();
+        int earthAttackSlot = GameScreen.indexOf((byte) 22, this.itemData.flags);
         if (earthAttackSlot != -1) {
             int earthAttackValue = this.itemData.inventory[earthAttackSlot];
             int earthAttackBonus = (earthAttackValue * level * 10 + 50) / 100;
             if (earthAttackBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(earthAttackBonus);
                 result.append(" Kháng Hỏa");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int waterAttackSlot = GameState.indexOf((byte) 23, this.itemData.flags);
+        GameScreen.getInstance();
+        int waterAttackSlot = GameScreen.indexOf((byte) 23, this.itemData.flags);
         if (waterAttackSlot != -1) {
             int waterAttackValue = this.itemData.inventory[waterAttackSlot];
             int waterAttackBonus = (waterAttackValue * level * 10 + 50) / 100;
             if (waterAttackBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(waterAttackBonus);
                 result.append(" Kháng Thủy");
                 result.append("\n");
             }
         }
-        GameState.getInstance();
-        int voodooAttackSlot = GameState.indexOf((byte) 24, this.itemData.flags);
+        GameScreen.getInstance();
+        int voodooAttackSlot = GameScreen.indexOf((byte) 24, this.itemData.flags);
         if (voodooAttackSlot != -1) {
             int voodooAttackValue = this.itemData.inventory[voodooAttackSlot];
             int voodooAttackBonus = (voodooAttackValue * level * 10 + 50) / 100;
             if (voodooAttackBonus > 0) {
-                GameState.getInstance().getClass();
+                GameScreen.getInstance().getClass();
                 result.append("+");
                 result.append(voodooAttackBonus);
                 result.append(" Kháng Thổ");

@@ -16,22 +16,15 @@ import app.ui.TileRenderer;
 import app.ui.Tooltip;
 import app.ui.UiConstants;
 import data.Actor;
-import data.Decoration;
-import data.DropItem;
 import data.Hero;
 import data.Monster;
 import data.Npc;
 import data.Pet;
-import data.Player;
-import data.SkillEffect;
-import data.Summon;
-import data.TeamMember;
+import data.FrameRenderer;
 import data.TileMap;
-import game3.AssetPaths;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
-import game3.TextUtil;
 import text.ResourceLoader;
 import text.Settings;
 import text.Sprite;
@@ -42,7 +35,6 @@ import data.BagSprite;
 import data.DuelEntry;
 import data.NpcSprite;
 import data.PlayerSettings;
-import data.Trap;
 import net.PacketSender;
 import text.AccountStore;
 import text.FloatingText;
@@ -55,7 +47,6 @@ import java.util.Random;
 import text.TextSegment;
 import app.ui.ScrollBar;
 import app.ui.WindowPanel;
-import data.PlayerEntry;
 import javax.microedition.lcdui.Font;
 import net.ServerConnection;
 import java.io.DataOutputStream;
@@ -393,7 +384,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 entry);
 
         if (game3.GameCanvas.getInstance().layer3 != null) {
-            int state = MenuScreen.getInstance().getState();
+            int state = MenuScreen.getInstance().getPanelType();
             // The stats list follows the table only while layer3 exists and the state is -38.
             // removeObjectL applies the same check.
             if (state == -38) {
@@ -576,7 +567,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 if (game3.GameData.getInstance().networkClient == entry) {
 
                     if (game3.GameCanvas.getInstance().layer3 != null) {
-                        switch (MenuScreen.getInstance().stateCode) {
+                        switch (MenuScreen.getInstance().panelType) {
                             case -72:
                             case -6:
                                 game3.ScreenManager.getInstance().setScreen(3);
@@ -598,7 +589,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             entry.dispose();
 
             if (game3.GameCanvas.getInstance().layer3 != null) {
-                int state = MenuScreen.getInstance().getState();
+                int state = MenuScreen.getInstance().getPanelType();
                 if (state == -38) {
                     MenuScreen.getInstance().removeEntry(entry);
                 }
@@ -712,11 +703,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                             if (game3.GameData.getInstance().scheduleByte == 5
                                     && game3.GameData.getInstance().scheduleIndex == id) {
 
-                                // In state 1 the screen number comes from the stats score,
+                                // In state 1 the screen number comes from the stats cursorIndex,
                                 // narrowed to int.
-                                if (MenuScreen.getInstance().getState() == 1) {
+                                if (MenuScreen.getInstance().getPanelType() == 1) {
                                     game3.ScreenManager.getInstance().setScreen(
-                                            (int) MenuScreen.getInstance().score);
+                                            (int) MenuScreen.getInstance().cursorIndex);
                                 }
                                 data.Hero.instance.clearSelection();
                             }
@@ -807,7 +798,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     public static void playSound(String text, int id, byte channel, String sender, int extra) {
         text.TextLayout2.getInstance().layoutText(text, id, channel, sender);
         // The channel view is updated only while layer3 exists and the stats state is 42.
-        if (game3.GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getState() == 42) {
+        if (game3.GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == 42) {
             MenuScreen.getInstance().updateChannel(channel);
         }
     }
@@ -946,32 +937,32 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 if (map.effectCount > 0) {
                         map.drawEffects(graphics);
                 }
-                // Target kinds 2 and 3 mark targetPlayer, 1 marks targetNpc, 5 marks targetPet and
-                // 4 marks targetPoint. Only players pass their own flip, and the point always uses
+                // Target kinds 2 and 3 mark networkClient, 1 marks httpClient, 5 marks questTracker and
+                // 4 marks bagSprite. Only players pass their own flip, and the point always uses
                 // direction 1. Any other kind, or a null target, draws no marker.
-                if (GameData.getInstance().targetMode > 0) {
-                        if (GameData.getInstance().targetKind == 2) {
-                                if (GameData.getInstance().targetPlayer != null) {
-                                        drawAnimatedIcon(graphics, GameData.getInstance().targetPlayer.x, GameData.getInstance().targetPlayer.y,
-                                                        GameData.getInstance().targetPlayer.direction, GameData.getInstance().targetPlayer.flipped);
+                if (GameData.getInstance().scheduleIndex > 0) {
+                        if (GameData.getInstance().scheduleByte == 2) {
+                                if (GameData.getInstance().networkClient != null) {
+                                        drawAnimatedIcon(graphics, GameData.getInstance().networkClient.x, GameData.getInstance().networkClient.y,
+                                                        GameData.getInstance().networkClient.direction, GameData.getInstance().networkClient.flipped);
                                 }
-                        } else if (GameData.getInstance().targetKind == 3) {
-                                if (GameData.getInstance().targetPlayer != null) {
-                                        drawAnimatedIcon(graphics, GameData.getInstance().targetPlayer.x, GameData.getInstance().targetPlayer.y,
-                                                        GameData.getInstance().targetPlayer.direction, GameData.getInstance().targetPlayer.flipped);
+                        } else if (GameData.getInstance().scheduleByte == 3) {
+                                if (GameData.getInstance().networkClient != null) {
+                                        drawAnimatedIcon(graphics, GameData.getInstance().networkClient.x, GameData.getInstance().networkClient.y,
+                                                        GameData.getInstance().networkClient.direction, GameData.getInstance().networkClient.flipped);
                                 }
-                        } else if (GameData.getInstance().targetKind == 1) {
-                                if (GameData.getInstance().targetNpc != null) {
-                                        drawAnimatedIcon(graphics, GameData.getInstance().targetNpc.x, GameData.getInstance().targetNpc.y,
-                                                        GameData.getInstance().targetNpc.direction, false);
+                        } else if (GameData.getInstance().scheduleByte == 1) {
+                                if (GameData.getInstance().httpClient != null) {
+                                        drawAnimatedIcon(graphics, GameData.getInstance().httpClient.x, GameData.getInstance().httpClient.y,
+                                                        GameData.getInstance().httpClient.direction, false);
                                 }
-                        } else if (GameData.getInstance().targetKind == 5) {
-                                if (GameData.getInstance().targetPet != null) {
-                                        drawAnimatedIcon(graphics, GameData.getInstance().targetPet.x, GameData.getInstance().targetPet.y,
-                                                        GameData.getInstance().targetPet.direction, false);
+                        } else if (GameData.getInstance().scheduleByte == 5) {
+                                if (GameData.getInstance().questTracker != null) {
+                                        drawAnimatedIcon(graphics, GameData.getInstance().questTracker.x, GameData.getInstance().questTracker.y,
+                                                        GameData.getInstance().questTracker.direction, false);
                                 }
-                        } else if (GameData.getInstance().targetKind == 4 && GameData.getInstance().targetPoint != null) {
-                                drawAnimatedIcon(graphics, GameData.getInstance().targetPoint.x, GameData.getInstance().targetPoint.y, (byte) 1, false);
+                        } else if (GameData.getInstance().scheduleByte == 4 && GameData.getInstance().bagSprite != null) {
+                                drawAnimatedIcon(graphics, GameData.getInstance().bagSprite.x, GameData.getInstance().bagSprite.y, (byte) 1, false);
                         }
                 }
                 // An effectTileY of -1 means no tile effect is shown.
@@ -996,10 +987,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         // skips the rest of that list for this row, not the other lists or later
                         // rows.
                         try {
-                                if (GameData.getInstance().players != null && !GameData.getInstance().players.isEmpty() && GameData.getInstance().players != null) {
-                                        Enumeration enumeration = GameData.getInstance().players.elements();
+                                if (GameData.getInstance().menuCache != null && !GameData.getInstance().menuCache.isEmpty() && GameData.getInstance().menuCache != null) {
+                                        Enumeration enumeration = GameData.getInstance().menuCache.elements();
                                         while (enumeration.hasMoreElements()) {
-                                                Player player = (Player) enumeration.nextElement();
+                                                DuelEntry player = (DuelEntry) enumeration.nextElement();
                                                 // Shadows use the same visibility filter as the
                                                 // later player pass: every player when
                                                 // showAllPlayers is set, otherwise only the hero.
@@ -1020,11 +1011,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 e.printStackTrace();
                         }
                         try {
-                                if (GameData.getInstance().drops != null && !GameData.getInstance().drops.isEmpty()) {
-                                        Enumeration enumeration = GameData.getInstance().drops.elements();
+                                if (GameData.getInstance().imageCache != null && !GameData.getInstance().imageCache.isEmpty()) {
+                                        Enumeration enumeration = GameData.getInstance().imageCache.elements();
                                         while (enumeration.hasMoreElements()) {
-                                                DropItem drop;
-                                                if ((drop = (DropItem) enumeration.nextElement()).tileY == row && drop.active
+                                                BagSprite drop;
+                                                if ((drop = (BagSprite) enumeration.nextElement()).tileY == row && drop.active
                                                                 && TileMap.getInstance().isOnScreen(drop)) {
                                                         drop.draw(graphics);
                                                 }
@@ -1034,8 +1025,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 e.printStackTrace();
                         }
                         try {
-                                if (GameData.getInstance().pets != null && !GameData.getInstance().pets.isEmpty()) {
-                                        Enumeration enumeration = GameData.getInstance().pets.elements();
+                                if (GameData.getInstance().animCache != null && !GameData.getInstance().animCache.isEmpty()) {
+                                        Enumeration enumeration = GameData.getInstance().animCache.elements();
                                         while (enumeration.hasMoreElements()) {
                                                 Pet pet;
                                                 if ((pet = (Pet) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(pet)) {
@@ -1047,11 +1038,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 e.printStackTrace();
                         }
                         try {
-                                if (GameData.getInstance().summons != null && !GameData.getInstance().summons.isEmpty()) {
-                                        Enumeration enumeration = GameData.getInstance().summons.elements();
+                                if (GameData.getInstance().spriteCache != null && !GameData.getInstance().spriteCache.isEmpty()) {
+                                        Enumeration enumeration = GameData.getInstance().spriteCache.elements();
                                         while (enumeration.hasMoreElements()) {
                                                 Actor summon;
-                                                if ((summon = (Summon) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(summon)) {
+                                                if ((summon = (FrameRenderer) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(summon)) {
                                                         summon.draw(graphics);
                                                 }
                                         }
@@ -1060,11 +1051,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 e.printStackTrace();
                         }
                         try {
-                                if (GameData.getInstance().decorations != null && !GameData.getInstance().decorations.isEmpty()) {
-                                        Enumeration enumeration = GameData.getInstance().decorations.elements();
+                                if (GameData.getInstance().soundCache != null && !GameData.getInstance().soundCache.isEmpty()) {
+                                        Enumeration enumeration = GameData.getInstance().soundCache.elements();
                                         while (enumeration.hasMoreElements()) {
-                                                Decoration decoration;
-                                                if ((decoration = (Decoration) enumeration.nextElement()).tileY == row && decoration.active
+                                                QuestTracker decoration;
+                                                if ((decoration = (QuestTracker) enumeration.nextElement()).tileY == row && decoration.active
                                                                 && TileMap.getInstance().isOnScreen(decoration)) {
                                                         decoration.draw(graphics);
                                                 }
@@ -1074,11 +1065,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 e.printStackTrace();
                         }
                         try {
-                                if (GameData.getInstance().monsters != null && !GameData.getInstance().monsters.isEmpty()) {
-                                        Enumeration enumeration = GameData.getInstance().monsters.elements();
+                                if (GameData.getInstance().effectCache != null && !GameData.getInstance().effectCache.isEmpty()) {
+                                        Enumeration enumeration = GameData.getInstance().effectCache.elements();
                                         while (enumeration.hasMoreElements()) {
-                                                Monster monster;
-                                                if ((monster = (Monster) enumeration.nextElement()).tileY == row
+                                                Npc monster;
+                                                if ((monster = (Npc) enumeration.nextElement()).tileY == row
                                                                 && TileMap.getInstance().isAreaVisible(monster.x,
                                                                                 monster.kind == 0 ? (int) monster.width : monster.width + 34, monster.y, monster.height)) {
                                                         // The label goes down before the body, so the body
@@ -1093,11 +1084,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         }
                         drawRowExtras();
                         try {
-                                if (GameData.getInstance().npcs != null && !GameData.getInstance().npcs.isEmpty()) {
-                                        Enumeration enumeration = GameData.getInstance().npcs.elements();
+                                if (GameData.getInstance().dialogCache != null && !GameData.getInstance().dialogCache.isEmpty()) {
+                                        Enumeration enumeration = GameData.getInstance().dialogCache.elements();
                                         while (enumeration.hasMoreElements()) {
-                                                Npc npc;
-                                                if ((npc = (Npc) enumeration.nextElement()).tileY == row && npc != null && npc.state < 2
+                                                Monster npc;
+                                                if ((npc = (Monster) enumeration.nextElement()).tileY == row && npc != null && npc.state < 2
                                                                 && TileMap.getInstance().isOnScreen(npc)) {
                                                         npc.drawLabel(graphics, Settings.labelMode);
                                                         npc.draw(graphics);
@@ -1118,11 +1109,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         }
                         TileMap.getInstance().drawRow((int) row);
                         try {
-                                if (GameData.getInstance().effects != null && !GameData.getInstance().effects.isEmpty()) {
-                                        Enumeration enumeration = GameData.getInstance().effects.elements();
+                                if (GameData.getInstance().fontCache != null && !GameData.getInstance().fontCache.isEmpty()) {
+                                        Enumeration enumeration = GameData.getInstance().fontCache.elements();
                                         while (enumeration.hasMoreElements()) {
                                                 Actor effect;
-                                                if ((effect = (SkillEffect) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(effect)) {
+                                                if ((effect = (NpcSprite) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(effect)) {
                                                         effect.draw(graphics);
                                                 }
                                         }
@@ -1134,10 +1125,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 // An error among players is caught here, but an exception in the
                                 // effects or overlay code skips this player pass for the row.
                                 try {
-                                        if (GameData.getInstance().players != null && !GameData.getInstance().players.isEmpty() && GameData.getInstance().players != null) {
-                                                Enumeration enumeration = GameData.getInstance().players.elements();
+                                        if (GameData.getInstance().menuCache != null && !GameData.getInstance().menuCache.isEmpty() && GameData.getInstance().menuCache != null) {
+                                                Enumeration enumeration = GameData.getInstance().menuCache.elements();
                                                 while (enumeration.hasMoreElements()) {
-                                                        Player player = (Player) enumeration.nextElement();
+                                                        DuelEntry player = (DuelEntry) enumeration.nextElement();
                                                         // This is the shadow filter negated. It skips a
                                                         // player unless showAllPlayers is set or the player
                                                         // is the hero, and also skips players in another
@@ -1174,22 +1165,22 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 // The touch pad shows only in touch mode while touchPadVisible is set. Even then
                 // it needs a target being picked, a hero with a target, or controlMode 1.
                 if (GameCanvas.getInstance().touchMode
-                                && ((GameData.getInstance().targetMode > 0 || Hero.instance.hasTarget) && touchPadVisible
+                                && ((GameData.getInstance().scheduleIndex > 0 || Hero.instance.hasTarget) && touchPadVisible
                                                 || controlMode == 1 && touchPadVisible)) {
                         touchSprite.drawFrame(graphics, 0, 0, joystickX, joystickY);
                         touchSprite.drawFrame(graphics, 1, 0, actionButtonX, actionButtonY);
                 }
                 drawBottomBar(graphics);
                 drawHud2(graphics);
-                if (GameData.getInstance().teamMembers != null) {
+                if (GameData.getInstance().pendingTasks != null) {
                         // Team slots stack every 34 px from y 34 in teamOrder order, so the third
                         // entry lands at y 102. Every teamOrder value must be a valid index into
                         // teamMembers.
                         short slotY = 34;
-                        if (GameData.getInstance().teamOrder != null) {
-                                for (byte i = 0; i < GameData.getInstance().teamOrder.length; i++) {
-                                        byte index = GameData.getInstance().teamOrder[i];
-                                        TeamMember member = (TeamMember) GameData.getInstance().teamMembers.elementAt(index);
+                        if (GameData.getInstance().inputBuffer != null) {
+                                for (byte i = 0; i < GameData.getInstance().inputBuffer.length; i++) {
+                                        byte index = GameData.getInstance().inputBuffer[i];
+                                        PlayerSettings member = (PlayerSettings) GameData.getInstance().pendingTasks.elementAt(index);
                                         drawMemberEntry(graphics, member, (short) 1, slotY);
                                         if (member.status != 1 && member.role != -1) {
                                                 byte role = member.role;
@@ -1211,6 +1202,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 // minimapWidth is set inside drawMinimap, so this right-aligned position uses the
                 // width from the previous frame. On the first frame that width is 0.
                 drawMinimap(graphics, GameConfig.screenWidth - minimapWidth - 2, 2);
+        }
+
+        // Called once per row of drawWorld; no copy of the class holds a body for it.
+        private void drawRowExtras() {
         }
 
         private void drawMinimap(Graphics graphics, int left, int top) {
@@ -1279,10 +1274,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 }
                 int color = graphics.getColor();
                 graphics.setColor(16701448);
-                if (GameData.getInstance().monsters != null && !GameData.getInstance().monsters.isEmpty()) {
-                        Enumeration enumeration = GameData.getInstance().monsters.elements();
+                if (GameData.getInstance().effectCache != null && !GameData.getInstance().effectCache.isEmpty()) {
+                        Enumeration enumeration = GameData.getInstance().effectCache.elements();
                         while (enumeration.hasMoreElements()) {
-                                Monster monster = (Monster) enumeration.nextElement();
+                                Npc monster = (Npc) enumeration.nextElement();
                                 graphics.fillRect(left + monster.tileX, mapTop + monster.tileY, 2, 2);
                                 // Every monster gets a 2 x 2 dot. Those of kind 1 to 3 with
                                 // showsMarker also get a frame of radar icon 4, chosen by
@@ -1294,30 +1289,30 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 }
                 graphics.setColor(color);
                 graphics.setColor(15807279);
-                if (GameData.getInstance().npcs != null && !GameData.getInstance().npcs.isEmpty()) {
-                        Enumeration enumeration = GameData.getInstance().npcs.elements();
+                if (GameData.getInstance().dialogCache != null && !GameData.getInstance().dialogCache.isEmpty()) {
+                        Enumeration enumeration = GameData.getInstance().dialogCache.elements();
                         while (enumeration.hasMoreElements()) {
                                 Actor npc;
-                                if ((npc = (Npc) enumeration.nextElement()) != null) {
+                                if ((npc = (Monster) enumeration.nextElement()) != null) {
                                         graphics.fillRect(left + npc.tileX, mapTop + npc.tileY, 2, 2);
                                 }
                         }
                 }
-                if (GameData.getInstance().players != null && GameData.getInstance().players != null && !GameData.getInstance().players.isEmpty()
-                                && GameData.getInstance().players != null) {
-                        Enumeration enumeration = GameData.getInstance().players.elements();
+                if (GameData.getInstance().menuCache != null && GameData.getInstance().menuCache != null && !GameData.getInstance().menuCache.isEmpty()
+                                && GameData.getInstance().menuCache != null) {
+                        Enumeration enumeration = GameData.getInstance().menuCache.elements();
                         while (enumeration.hasMoreElements()) {
                                 Actor player;
-                                if ((player = (Player) enumeration.nextElement()) != null) {
+                                if ((player = (DuelEntry) enumeration.nextElement()) != null) {
                                         // Other players are plotted only when showAllPlayers is
                                         // set. Team members, matched by name, get one color and
                                         // everyone else another.
                                         if (player.id != Hero.instance.id && Settings.showAllPlayers) {
                                                 boolean inTeam = false;
-                                                if (GameData.getInstance().teamMembers != null) {
-                                                        Enumeration members = GameData.getInstance().teamMembers.elements();
+                                                if (GameData.getInstance().pendingTasks != null) {
+                                                        Enumeration members = GameData.getInstance().pendingTasks.elements();
                                                         while (members.hasMoreElements()) {
-                                                                if (((TeamMember) members.nextElement()).name.equals(player.name)) {
+                                                                if (((PlayerSettings) members.nextElement()).name.equals(player.nick)) {
                                                                         inTeam = true;
                                                                         break;
                                                                 }
@@ -1357,7 +1352,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         short minutes = (short) ((seconds = (int) GameData.timeLeftMillis / 1000) / 60);
                         byte restSeconds = (byte) (seconds % 60);
                         if (minutes >= 0 && restSeconds >= 0 && GameData.timerIcon != null) {
-                                String time = new StringBuffer().append(TextUtil.padNumber(minutes, 2)).append(":").append(TextUtil.padNumber(restSeconds, 2)).toString();
+                                String time = new StringBuffer().append(ArrayUtil.padNumber(minutes, 2)).append(":").append(ArrayUtil.padNumber(restSeconds, 2)).toString();
                                 int stringWidth = GameConfig.font.stringWidth(time);
                                 // The time sits on the third text line under the frame, after the
                                 // map name and the coordinates. The timer icon is right-aligned 2
@@ -1382,13 +1377,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         private void loadSprites() {
                 ResourceLoader.reset();
                 faceSprites = new Sprite[2];
-                touchSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey(touchId, touchId), touchId, touchId, AssetPaths.touchPack());
+                touchSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey(touchId, touchId), touchId, touchId, ScreenManager.touchPack());
                 digitFont = ResourceLoader.loadSprite(3, ResourceLoader.makeKey(levelKey, levelKey), levelKey, levelKey, "ingame");
                 for (int i = 0; i < faceSprites.length; i++) {
                         // Both entries load the same "skillbar" sprite under distinct keys
                         // ("0skillbar", "1skillbar") and are then set to actions 1 and 2.
                         faceSprites[i] = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("skillbar", new StringBuffer().append(i).append("skillbar").toString()),
-                                        "skillbar", "skillbar", AssetPaths.skillbarPack());
+                                        "skillbar", "skillbar", ScreenManager.skillbarPack());
                 }
                 faceSprites[0].setAction(1);
                 faceSprites[1].setAction(2);
@@ -1544,7 +1539,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					// Badge images are rendered once and cached in badgeImages, and only for
 					// levels above zero.
 					if (GameData.getInstance().badgeImages[skill] == null && GameData.getInstance().levelTable[skill] > 0) {
-						GameData.getInstance().badgeImages[skill] = ResourceLoader.renderText(
+						GameData.getInstance().badgeImages[skill] = ResourceLoader.loadImage(
 							String.valueOf(GameData.getInstance().levelTable[skill]), ScreenManager.getTextColor());
 					}
 
@@ -1569,7 +1564,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				} else if (GameData.getInstance().scoreTable[skill][4] == 3) {
 					cx = dx + s * this.itemWidth + this.iconGap;
 					if (GameData.getInstance().badgeImages[skill] == null && GameData.getInstance().levelTable[skill] > 0) {
-						GameData.getInstance().badgeImages[skill] = ResourceLoader.renderText(
+						GameData.getInstance().badgeImages[skill] = ResourceLoader.loadImage(
 							String.valueOf(GameData.getInstance().levelTable[skill]), ScreenManager.getTextColor());
 					}
 					Painter.drawImage(
@@ -1592,7 +1587,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					if (GameData.getInstance().scoreTable[skill][0] != 0) {
 						cx = dx + s * this.itemWidth + this.iconGap;
 						if (GameData.getInstance().badgeImages[skill] == null && GameData.getInstance().levelTable[skill] > 0) {
-							GameData.getInstance().badgeImages[skill] = ResourceLoader.renderText(
+							GameData.getInstance().badgeImages[skill] = ResourceLoader.loadImage(
 								String.valueOf(GameData.getInstance().levelTable[skill]), ScreenManager.getAltTextColor());
 						}
 						Painter.drawImage(
@@ -1609,6 +1604,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			drawIcon(g, GameCanvas.getInstance().skillMap[s], cx - 1, y + 2);
 		}
 	}
+
+	public static void drawLoader(Graphics g, int x, int y, int hp, int maxHp, int lineColor1, int lineColor2) { drawHealthBar(g, x, y, hp, maxHp, lineColor1, lineColor2); }
 
 	public static void drawHealthBar(
 		Graphics g, int x, int y, int hp, int maxHp, int lineColor1, int lineColor2) {
@@ -2268,8 +2265,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         }
 
         // Pets, NpcSprites and Traps are ticked but never passed to refreshEntry.
-        if (GameData.getInstance().fontCache != null && !GameData.getInstance().fontCache.isEmpty()) {
-            for (elements = GameData.getInstance().fontCache.elements(); elements.hasMoreElements(); ) {
+        if (GameData.getInstance().animCache != null && !GameData.getInstance().animCache.isEmpty()) {
+            for (elements = GameData.getInstance().animCache.elements(); elements.hasMoreElements(); ) {
                 Pet client = (Pet) elements.nextElement();
                 if (client != null) {
                     client.updateStates();
@@ -2277,18 +2274,18 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 }
             }
         }
-        if (GameData.getInstance().animCache != null && !GameData.getInstance().animCache.isEmpty()) {
-            for (elements = GameData.getInstance().animCache.elements(); elements.hasMoreElements(); ) {
-                NpcSprite client = (NpcSprite) elements.nextElement();
+        if (GameData.getInstance().spriteCache != null && !GameData.getInstance().spriteCache.isEmpty()) {
+            for (elements = GameData.getInstance().spriteCache.elements(); elements.hasMoreElements(); ) {
+                FrameRenderer client = (FrameRenderer) elements.nextElement();
                 if (client != null) {
                     client.updateStates();
                     client.tick(elapsed);
                 }
             }
         }
-        if (GameData.getInstance().trapCache != null && !GameData.getInstance().trapCache.isEmpty()) {
-            for (elements = GameData.getInstance().trapCache.elements(); elements.hasMoreElements(); ) {
-                Trap client = (Trap) elements.nextElement();
+        if (GameData.getInstance().fontCache != null && !GameData.getInstance().fontCache.isEmpty()) {
+            for (elements = GameData.getInstance().fontCache.elements(); elements.hasMoreElements(); ) {
+                NpcSprite client = (NpcSprite) elements.nextElement();
                 if (client != null) {
                     client.updateStates();
                     client.tick(elapsed);
@@ -3192,7 +3189,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         ScreenManager.getInstance().showScreen((byte)3);
                         MenuScreen.getInstance().enterState((byte)42, "Cuộc trò chuyện");
                         MenuScreen.getInstance().dirty2 = true;
-                        MenuScreen.getInstance().updateListCount();
+                        MenuScreen.getInstance().refreshChatCount();
                         break;
                     case 5:
                         ComposeForm.getInstance().buildScreen((byte)40);
@@ -3228,7 +3225,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         else {
             GameCanvas.getInstance().setPanelOpen(true);
             PacketSender.instance.sendMultiByteInt((byte)0, TileMap.instance.pathCount, TileMap.instance.minRow, 0);
-            GameScreen.instance.open((byte)4);
+            GameScreen.instance.handleAction((byte)4);
         }
     }
 
@@ -3407,7 +3404,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         ScreenManager.getInstance().showScreen((byte)3);
                         MenuScreen.getInstance().enterState((byte)42, "Cuộc trò chuyện");
                         MenuScreen.getInstance().dirty2 = true;
-                        MenuScreen.getInstance().updateListCount();
+                        MenuScreen.getInstance().refreshChatCount();
                         return;
                     }
                     // The pressed slot and the held slot are both handled in the same tick. Each
@@ -3498,7 +3495,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 // as 1.
                 byte nextIndex = (byte) (selectedPoint + 1);
                 PacketSender.sendMultiByteInt((byte) 5, TileMap.instance.pathCount, nextIndex, 0);
-                instance.enterState((byte) 4);
+                instance.handleAction((byte) 4);
                 return;
             }
         } else if (action == 131072) {
@@ -3797,7 +3794,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         }
                         if (GameCanvas.getInstance().consumeTouchIn(lastItemRef - 16, bottomRowY - 16, 32, 32)) {
                             ScreenManager.getInstance().switchTo((byte) 3);
-                            MenuScreen.getInstance().openPanel((byte) 42, "Cuộc trò chuyện");
+                            MenuScreen.getInstance().enterState((byte) 42, "Cuộc trò chuyện");
                             MenuScreen.getInstance().chatOpen = true;
                             MenuScreen.getInstance().refreshPanel();
                             return;
@@ -4044,6 +4041,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         fadeStep = 0;
     }
 
+    public final void showGain(int amount, int kind) { addExpText(amount, kind); }
+
     public final void addExpText(int amount, int kind) {
         // only the very first entry starts with a visible offset
         if (this.expPopups == null) {
@@ -4082,6 +4081,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             }
         }
     }
+
+    public final void showToast(String text) { showMessage(text); }
 
     public final void showMessage(String text) {
         // a new message is queued only when none is showing
@@ -4141,6 +4142,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
 		}
 	}
+	public final void addFloatingText(String msg, byte type) { addChatMessage(msg, type); }
+
 	public final void addChatMessage(String msg, byte type) {
 		int color = 0;
 		// Types outside 1..4 keep color 0.
@@ -4195,11 +4198,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
 		if(GameCanvas.getInstance().layer3 != null) {
 			GameCanvas.getInstance().setPanelOpen(false);
-			// When the panel closes while the stats screen is in state 42, that screen is reset
-			// and reopened with code 20.
-			if(MenuScreen.getInstance().getState() == 42) {
+			// When the panel closes while the stats screen is in state 42, its chat count is
+			// refreshed before the cursor is clamped with code 20.
+			if(MenuScreen.getInstance().getPanelType() == 42) {
 				MenuScreen.getInstance().active = false;
-				MenuScreen.getInstance().reset();
+				MenuScreen.getInstance().refreshChatCount();
 				MenuScreen.getInstance().open((byte)20);
 			}
 		}
@@ -4225,10 +4228,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			}
 
 			GameData.getInstance().bulletList.addElement(packet);
-			MenuScreen.getInstance().refresh();
+			MenuScreen.getInstance().resetState3();
 			switch(packet.type) {
 			case -12:
-				MenuScreen.getInstance().addMessage((byte)-113, MenuScreen.getInstance().title2);
+				MenuScreen.getInstance().enterState((byte)-113, MenuScreen.getInstance().title2);
 				MenuScreen.getInstance().handleCode((byte)-113);
 				break;
 			case 0:
@@ -4238,10 +4241,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				PacketSender.instance.useSlot((short)0, (short)0, 0);
 				break;
 			case 10:
-				MenuScreen.getInstance().closeDialog();
+				MenuScreen.getInstance().nextDialog();
 				break;
 			case 16: {
-				MenuScreen.getInstance().addMessage((byte)-47, MenuScreen.getInstance().title2);
+				MenuScreen.getInstance().enterState((byte)-47, MenuScreen.getInstance().title2);
 				MenuScreen stats = MenuScreen.getInstance();
 				// advance() runs before confirmSelection() on the same stats instance.
 				MenuScreen.getInstance().advance();
@@ -4249,33 +4252,33 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				break;
 			}
 			case 15:
-				MenuScreen.getInstance().addMessage((byte)-127, MenuScreen.getInstance().title2);
-				MenuScreen.getInstance().select((short)0);
+				MenuScreen.getInstance().enterState((byte)-127, MenuScreen.getInstance().title2);
+				MenuScreen.getInstance().layoutPage((short)0);
 				MenuScreen.getInstance().state = 0;
 				break;
 			case 17:
-				MenuScreen.getInstance().addMessage((byte)-44, GameData.getInstance().userName);
+				MenuScreen.getInstance().enterState((byte)-44, GameData.getInstance().userName);
 				GameData.getInstance().touchMode = 3;
 				break;
 			case 23:
 				GameData.getInstance().password = packet.text;
 				GameData.getInstance().avatarData = packet.bytes;
 				GameData.getInstance().serverNames = packet.items;
-				ComposeForm.getInstance().show((byte)21);
+				ComposeForm.getInstance().buildScreen((byte)21);
 				break;
 			case 12:
-				MenuScreen.getInstance().addMessage((byte)-46, MenuScreen.getInstance().title2);
+				MenuScreen.getInstance().enterState((byte)-46, MenuScreen.getInstance().title2);
 				MenuScreen.getInstance().showLast();
 				break;
 			case 13:
 				if(MenuScreen.getInstance().mailMode) {
-					MenuScreen.getInstance().addMessage((byte)31, "Gửi sò qua thư");
+					MenuScreen.getInstance().enterState((byte)31, "Gửi sò qua thư");
 				} else {
 					// flagC values 10 and 21..25 pick message -43; all others pick -39.
 					if(packet.flagC != 10 && packet.flagC != 21 && packet.flagC != 22 && packet.flagC != 23 && packet.flagC != 24 && packet.flagC != 25) {
-						MenuScreen.getInstance().addMessage((byte)-39, GameData.getInstance().userName);
+						MenuScreen.getInstance().enterState((byte)-39, GameData.getInstance().userName);
 					} else {
-						MenuScreen.getInstance().addMessage((byte)-43, GameData.getInstance().userName);
+						MenuScreen.getInstance().enterState((byte)-43, GameData.getInstance().userName);
 					}
 				}
 				break;
@@ -4283,15 +4286,15 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			case 14:
 			case 22:
 				if(MenuScreen.getInstance().mailMode) {
-					MenuScreen.getInstance().closeDialog();
+					MenuScreen.getInstance().nextDialog();
 					PacketSender.instance.useSlot((short)0, (short)0, 0);
-					MenuScreen.getInstance().addMessage((byte)31, "Gửi sò qua thư");
+					MenuScreen.getInstance().enterState((byte)31, "Gửi sò qua thư");
 				} else {
-					MenuScreen.getInstance().addMessage((byte)1, GameData.getInstance().userName);
-					MenuScreen.getInstance().closeDialog();
+					MenuScreen.getInstance().enterState((byte)1, GameData.getInstance().userName);
+					MenuScreen.getInstance().nextDialog();
 				}
 
-				MenuScreen.getInstance().refresh();
+				MenuScreen.getInstance().resetState3();
 				break;
 			}
 		} catch (Exception e) {
@@ -4303,6 +4306,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		GameData.getInstance().isDragging = true;
 	}
 	
+	public static Npc findNpc(int id) { return findItemById(id); }
+
 	public static Npc findItemById(int id) {
 		synchronized(GameData.getInstance().effectCache) {
 			// Lookups hold the effectCache lock. An absent id gives null.
@@ -4347,11 +4352,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	}
 
 	public static boolean isPlayerState(int state) {
-		return MenuScreen.instance == null ? false : MenuScreen.getInstance().getState() == state;
+		return MenuScreen.instance == null ? false : MenuScreen.getInstance().getPanelType() == state;
 	}
 
 	public static boolean isActive(int id) {
-		return GameCanvas.getInstance().layer4 == null ? false : ActionMenu.getInstance().currentId == id;
+		return GameCanvas.getInstance().layer4 == null ? false : ActionMenu.getInstance().menuType == id;
 	}
 
 	public final void setSlotItem(int poolIndex, byte slotIndex) {
@@ -4431,6 +4436,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		}
 
 	}
+	public static Image getBuffIcon(short buffId) { return getStateImage(buffId); }
+
 	public static Image getStateImage(short buffId) {
 		Image img = null;
 		// Returns null for ids that were never cached.
@@ -5023,15 +5030,15 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	        drawInfoPanel(g, bx - 19, y + 7);
 	    }
 
-	    public final void drawMemberEntry(Graphics g, PlayerEntry entry, short x, short y) {
+	    public final void drawMemberEntry(Graphics g, PlayerSettings entry, short x, short y) {
 	        if (entry.online) {
 	            boolean ready = entry.ready;
 	        } else {
 	            int[] colors = GameConfig.rarityColors;
 	        }
 	        if (GameCanvas.getInstance().layer3 != null) {
-	            MenuScreen.getInstance().scrollShift = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
-	            String roleText = MenuScreen.getInstance().formatEntry(entry);
+	            MenuScreen.getInstance().bottomInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
+	            String roleText = MenuScreen.getInstance().getTypeLabel(entry);
 	            // Right-aligns the role text 21 px short of the screen width. It moves further
 	            // left by the scroll bar width while the bar is visible.
 	            short stateX = (short) (GameConfig.goldShort - GameConfig.mainFont.stringWidth(roleText) - 18 - 3);
@@ -5047,11 +5054,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	            g.setColor(stateColor);
 	            g.drawString(entry.name, x, y, 20);
 	            if (entry.role == 1) {
-	                g.drawString("Đội viên", stateX - MenuScreen.getInstance().scrollShift, y, 20);
+	                g.drawString("Đội viên", stateX - MenuScreen.getInstance().bottomInset, y, 20);
 	            } else if (entry.role == 2) {
-	                g.drawString("Trợ thủ", stateX - MenuScreen.getInstance().scrollShift, y, 20);
+	                g.drawString("Trợ thủ", stateX - MenuScreen.getInstance().bottomInset, y, 20);
 	            } else if (entry.role == 3) {
-	                g.drawString("Đội trưởng", stateX - MenuScreen.getInstance().scrollShift, y, 20);
+	                g.drawString("Đội trưởng", stateX - MenuScreen.getInstance().bottomInset, y, 20);
 	            }
 	        } else {
 	            String name = entry.name;
@@ -5132,7 +5139,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	        GameData.getInstance().refreshList = true;
 	        if (MenuScreen.getInstance() != null) {
 	            MenuScreen.getInstance();
-	            MenuScreen.setMembers(map, entry);
+	            MenuScreen.setTarget(map, entry);
 	        }
 	        // An id missing from map gives null from Hashtable.get.
 	        this.buildItemLines((SaveData) map.get(new Integer(entry)));
@@ -6663,8 +6670,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     public static void openPrompt(byte kind, String message) {
         ScreenManager.getInstance().setState(4);
         ScreenManager.getInstance().setSubState((byte) 3);
-        MenuScreen.getInstance().resetState();
-        MenuScreen.getInstance().setPrompt(kind, message);
+        MenuScreen.getInstance().reset();
+        MenuScreen.getInstance().enterState(kind, message);
     }
 
     public static boolean muted;
@@ -6710,7 +6717,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         if (GameData.getInstance().itemTable != null) {
             openPrompt((byte) -11, UiText.topupMenu[0]);
             MenuScreen.getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(0)), GameData.getInstance().animator.current());
-            MenuScreen.getInstance().setBytes(1, 100, 2);
+            MenuScreen.getInstance().setPendingInput(1, 100, 2);
         } else {
             GameCanvas.getInstance().showToast("Không có vật phẩm bán");
         }

@@ -18,7 +18,7 @@ import app.ui.Static;
  * Loading screen that shows a spinner, a progress bar that eases toward a target value, and a
  * wrapped tip text that scrolls when it is taller than two lines.
  */
-public final class LoadingScreen implements Screen {
+public final class LoadingScreen implements GameView {
     public static LoadingScreen instance;
     private int targetProgress;
     private int progress;

@@ -322,11 +322,11 @@ public final class MenuPanel {
 
                     // Draws 8 fixed slot backgrounds, whatever visibleRows is.
                     for (byte index = 0; index < 8; ++index) {
-                        GameScreen.getInstance().faceSprites[0].draw(graphics, 0, 0, spriteX, rowY + GameScreen.getInstance().facing);
+                        GameScreen.getInstance().faceSprites[0].drawFrame(graphics, 0, 0, spriteX, rowY + GameScreen.getInstance().facing);
                         spriteX += cellWidth;
                     }
 
-                    WindowPanel.getInstance().drawCursor(GameCanvas.graphics, left + this.selectedIndex * cellWidth + GameScreen.getInstance().iconGap, rowY, 22, 23);
+                    WindowPanel.getInstance().drawChooseFrame(GameCanvas.graphics, left + this.selectedIndex * cellWidth + GameScreen.getInstance().iconGap, rowY, 22, 23);
                     int iconY = 0;
 
                     for (byte index = 0; index < this.visibleRows; ++index) {
@@ -396,7 +396,7 @@ public final class MenuPanel {
                     if (list != null && !list.isEmpty()) {
                         short offset = this.scrollOffset;
                         this.extraOffset = GameCanvas.getInstance().scrollVisible ? (int)ScrollBar.barWidth : 0;
-                        WindowPanel.getInstance().drawHighlight(listX, listY + this.scrollPos * rowStep, this.outerWidth - 14 - this.extraOffset, rowStep);
+                        WindowPanel.getInstance().drawPanel(listX, listY + this.scrollPos * rowStep, this.outerWidth - 14 - this.extraOffset, rowStep);
                         short textLeft = (short)(listX + 2);
                         int count = this.visibleCount;
                         byte lineStep = GameConfig.fontSize;
@@ -433,7 +433,7 @@ public final class MenuPanel {
                     int barBottom = this.outerY + this.outerHeight - GameConfig.fontSize - 2;
                     // The bar position is the absolute index, the window offset plus the cursor
                     // row.
-                    GameCanvas.getInstance().drawScrollBar(barX, this.outerY, barBottom, this.visibleCount, this.itemCount, this.scrollPos + this.scrollOffset);
+                    GameCanvas.getInstance().setScrollBar(barX, this.outerY, barBottom, this.visibleCount, this.itemCount, this.scrollPos + this.scrollOffset);
                     break;
                 }
                 case 4: {
@@ -478,7 +478,7 @@ public final class MenuPanel {
                 case 100: {
                     short left = (short)((GameConfig.goldShort - (this.lineCount << 4)) / 2);
                     Painter.drawFramedBox(left, (short)((GameConfig.diamondShort - this.height) / 2), this.lineCount << 4, this.height, new int[]{49407, 49407, 1670071}, true);
-                    WindowPanel.getInstance().drawHighlight(left + 4, this.textY + this.selectedIndex * GameConfig.fontSize, (this.lineCount << 4) - 8, GameConfig.fontSize);
+                    WindowPanel.getInstance().drawPanel(left + 4, this.textY + this.selectedIndex * GameConfig.fontSize, (this.lineCount << 4) - 8, GameConfig.fontSize);
 
                     // One row per triple. Colour comes from the rarity index and text from the
                     // label.
@@ -527,8 +527,8 @@ public final class MenuPanel {
                 case -35:
                     Hero.instance.resetState();
                     ScreenManager.getInstance().setState(3);
-                    PacketSender.instance.sendModeRequest((byte)6);
-                    GameScreen.getInstance().resetView();
+                    PacketSender.instance.sendShopByte((byte)6);
+                    GameScreen.getInstance().refreshSlots();
                     break;
                 case 1: {
                     GameCanvas.getInstance().setPanelOpen(true);
@@ -543,9 +543,9 @@ public final class MenuPanel {
                         if (this.amount == -1) {
                             // The seed is read before the entry is removed, because removal drops
                             // it. The same holds in the other cases below.
-                            int seed = ((SaveData)GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedIndex()))).seed;
-                            GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedIndex()));
-                            PacketSender.instance.sendStorageRequest((byte)6, GameData.getInstance().animator.getSelectedIndex(), seed);
+                            int seed = ((SaveData)GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).seed;
+                            GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
+                            PacketSender.instance.sendEquipAction((byte)6, GameData.getInstance().animator.getSelectedItemIndex(), seed);
                             break;
                         }
                         if (this.amount == 1) {
@@ -554,16 +554,16 @@ public final class MenuPanel {
                             break;
                         }
                         if (this.amount == 2) {
-                            int seed = ((SaveData)GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedIndex()))).seed;
+                            int seed = ((SaveData)GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).seed;
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.instance.sendStorageRequest((byte)4, GameData.getInstance().animator.getSelectedIndex(), seed);
+                            PacketSender.instance.sendEquipAction((byte)4, GameData.getInstance().animator.getSelectedItemIndex(), seed);
                         }
                         break;
                     }
                     // Outside screen state 1, the stash table is used with request type 3.
                     int seed = ((SaveData)GameData.getInstance().stashTable.get(new Integer(MenuScreen.getInstance().cursor2))).seed;
                     GameData.getInstance().stashTable.remove(new Integer(MenuScreen.getInstance().cursor2));
-                    PacketSender.instance.sendStorageRequest((byte)3, MenuScreen.getInstance().cursor2, seed);
+                    PacketSender.instance.sendEquipAction((byte)3, MenuScreen.getInstance().cursor2, seed);
                     break;
                 }
                 case 33: {
@@ -596,7 +596,7 @@ public final class MenuPanel {
                         GameData.getInstance().eventTable = table;
                     }
 
-                    PacketSender.instance.sendSkillRequest((byte)4, itemId);
+                    PacketSender.instance.sendPetHandle((byte)4, itemId);
                     break;
                 }
                 case 36: {
@@ -605,7 +605,7 @@ public final class MenuPanel {
                     if (this.amount == -1) {
                         int seed = ((SaveData)GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).seed;
                         GameData.getInstance().eventTable.remove(new Integer(MenuScreen.getInstance().getItemOffset()));
-                        PacketSender.instance.sendEquipRequest((byte)4, MenuScreen.getInstance().getItemOffset(), seed);
+                        PacketSender.instance.sendByteByteInt((byte)4, MenuScreen.getInstance().getItemOffset(), seed);
                         MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, MenuScreen.getInstance().getItemOffset());
                         break;
                     }
@@ -617,7 +617,7 @@ public final class MenuPanel {
                     if (this.amount == -1) {
                         int seed = ((SaveData)GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).seed;
                         GameData.getInstance().eventTable.remove(new Integer(MenuScreen.getInstance().getItemOffset()));
-                        PacketSender.instance.sendUseRequest((byte)2, MenuScreen.getInstance().getItemOffset(), seed);
+                        PacketSender.instance.sendByteByteInt7430((byte)2, MenuScreen.getInstance().getItemOffset(), seed);
                         MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, MenuScreen.getInstance().getItemOffset());
                         break;
                     }
@@ -628,7 +628,7 @@ public final class MenuPanel {
                 case 38: {
                     int seed = ((SaveData)GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).seed;
                     GameData.getInstance().eventTable.remove(new Integer(MenuScreen.getInstance().getItemOffset()));
-                    PacketSender.instance.sendDropRequest((byte)4, MenuScreen.getInstance().getItemOffset(), seed);
+                    PacketSender.instance.sendByteByteInt7429((byte)4, MenuScreen.getInstance().getItemOffset(), seed);
                     MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, MenuScreen.getInstance().getItemOffset());
                     break;
                 }
@@ -636,7 +636,7 @@ public final class MenuPanel {
                     if (this.amount == -1) {
                         int seed = ((SaveData)GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).seed;
                         GameData.getInstance().eventTable.remove(new Integer(MenuScreen.getInstance().getItemOffset()));
-                        PacketSender.instance.sendEnhanceRequest((byte)4, MenuScreen.getInstance().getItemOffset(), seed, -1, (byte)0);
+                        PacketSender.instance.sendMoveAction((byte)4, MenuScreen.getInstance().getItemOffset(), seed, -1, (byte)0);
                         MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, MenuScreen.getInstance().getItemOffset());
                         break;
                     }
@@ -649,7 +649,7 @@ public final class MenuPanel {
                         if (this.amount == -1) {
                             int seed = ((SaveData)GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).seed;
                             GameData.getInstance().eventTable.remove(new Integer(MenuScreen.getInstance().getItemOffset()));
-                            PacketSender.instance.sendStorageRequest((byte)6, MenuScreen.getInstance().getItemOffset(), seed);
+                            PacketSender.instance.sendEquipAction((byte)6, MenuScreen.getInstance().getItemOffset(), seed);
                             break;
                         }
                         if (this.amount == 1) {
@@ -660,14 +660,14 @@ public final class MenuPanel {
                         if (this.amount == 2) {
                             int seed = ((SaveData)GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).seed;
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.instance.sendStorageRequest((byte)4, MenuScreen.getInstance().getItemOffset(), seed);
+                            PacketSender.instance.sendEquipAction((byte)4, MenuScreen.getInstance().getItemOffset(), seed);
                         }
                         break;
                     }
                     // Outside screen state 1, dialogTable is keyed by lastAction.
                     int seed = ((SaveData)GameData.getInstance().dialogTable.get(new Integer(MenuScreen.getInstance().lastAction))).seed;
                     GameData.getInstance().dialogTable.remove(new Integer(MenuScreen.getInstance().lastAction));
-                    PacketSender.instance.sendStorageRequest((byte)3, MenuScreen.getInstance().lastAction, seed);
+                    PacketSender.instance.sendEquipAction((byte)3, MenuScreen.getInstance().lastAction, seed);
                     break;
                 }
                 case 61:
@@ -713,7 +713,7 @@ public final class MenuPanel {
             case 37:
             case 38:
             case 39:
-                MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedIndex());
+                MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                 break;
             default:
                 break;
@@ -738,8 +738,8 @@ public final class MenuPanel {
             case 36:
             case 38:
             case 39:
-                GameScreen.getInstance().setSlotSkill(new Integer(GameData.getInstance().animator.getSelectedIndex()), skill);
-                MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedIndex());
+                GameScreen.getInstance().setSlotSkill(new Integer(GameData.getInstance().animator.getSelectedItemIndex()), skill);
+                MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                 break;
             case 61: {
                 // Phase 2 assigns from the grid selection. Phases 0 and 1 bind to the unit's
@@ -747,7 +747,7 @@ public final class MenuPanel {
                 if (MenuScreen.getInstance().phase != 0 && MenuScreen.getInstance().phase != 1) {
                     if (MenuScreen.getInstance().phase == 2) {
                         MenuScreen.getInstance();
-                        MenuScreen.assignEntry(this.scrollBar.getSelectedId(), (byte)MenuScreen.getInstance().getCursorIndex());
+                        MenuScreen.assignEntry(this.scrollBar.getSelectedItemIndex(), (byte)MenuScreen.getInstance().getCursorIndex());
                     }
                     break;
                 }
@@ -838,7 +838,7 @@ public final class MenuPanel {
                             this.closePanel();
                             NumberPad.getInstance().release();
                             if (MenuScreen.getInstance().listOpen) {
-                                MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedIndex());
+                                MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                             }
                         } else if (GameCanvas.getInstance().isKeyDown(131072)) {
                             GameCanvas.getInstance().rightStyle = 1;
@@ -950,12 +950,12 @@ public final class MenuPanel {
                     case 4:
                         // Cancelling number entry by touch also resets the menu bytes and roomId
                         // to 1, which the key cancel does not.
-                        MenuScreen.getInstance().setBytes(1, 4, 2);
+                        MenuScreen.getInstance().setPendingInput(1, 4, 2);
                         GameData.getInstance().roomId = 1;
                         GameCanvas.getInstance().rightStyle = 0;
                         this.closePanel();
                         if (MenuScreen.getInstance().listOpen) {
-                            MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedIndex());
+                            MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
                     default:
@@ -1054,7 +1054,7 @@ public final class MenuPanel {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.instance.useSlot((byte)this.selectedIndex, (short)0, this.amount);
                     ScreenManager.getInstance().setState(7);
-                    MenuScreen.getInstance().setBytes(1, 4, 2);
+                    MenuScreen.getInstance().setPendingInput(1, 4, 2);
                     this.closePanel();
                     return;
                 }
@@ -1073,7 +1073,7 @@ public final class MenuPanel {
                 case -39:
                     PacketSender.instance.useSlot(this.selectedIndex, (short)0, this.amount);
                     ScreenManager.getInstance().setState(7);
-                    MenuScreen.getInstance().setBytes(1, 4, 2);
+                    MenuScreen.getInstance().setPendingInput(1, 4, 2);
                     this.closePanel();
                     return;
                 case -35:
@@ -1085,7 +1085,7 @@ public final class MenuPanel {
                         GameData.getInstance().serverType = 1;
                         this.showMessage("Vui l\u00f2ng nh\u1eadp t\u1ed5ng gi\u00e1 c\u1ee7a c\u00e1c m\u1eb7t h\u00e0ng \u0111\u00e3 b\u00e1n\uff1a", 999999999, this.action, this.selectedIndex);
                     } else if (GameData.getInstance().serverType != 3) {
-                        SaveData source = (SaveData)GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedIndex()));
+                        SaveData source = (SaveData)GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
                         SaveData copy;
                         (copy = new SaveData()).seed = source.seed;
                         copy.width = source.width;
@@ -1127,7 +1127,7 @@ public final class MenuPanel {
                             copy.exp = this.amount;
                             MenuScreen.getInstance().addItem(copy, copy.skin);
                             if (stage == GameData.getInstance().userId) {
-                                GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedIndex()));
+                                GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
                             } else {
                                 source.stage = (short)(stage - GameData.getInstance().userId);
                             }
@@ -1138,7 +1138,7 @@ public final class MenuPanel {
                             copy.stage = source.stage;
                             copy.exp = this.amount;
                             MenuScreen.getInstance().addItem(copy, copy.skin);
-                            GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedIndex()));
+                            GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
                         }
 
                         this.closePanel();
@@ -1146,17 +1146,17 @@ public final class MenuPanel {
 
                     if (GameData.getInstance().serverType == 3) {
                         SaveData entry;
-                        if ((entry = (SaveData)GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().currentEntry.getSelectedIndex()))).premium) {
+                        if ((entry = (SaveData)GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().currentEntry.getSelectedItemIndex()))).premium) {
                             entry.exp = this.amount;
                         } else {
                             GameCanvas.getInstance().setPanelOpen(true);
-                            byte slot = MenuScreen.getInstance().currentEntry.getSelectedIndex();
+                            byte slot = MenuScreen.getInstance().currentEntry.getSelectedItemIndex();
                             try {
                                 DataOutputStream stream;
-                                (stream = ServerConnection.createMessage((short)11265)).writeByte(4);
+                                (stream = ServerConnection.beginPacket((short)11265)).writeByte(4);
                                 stream.writeByte(slot);
                                 stream.writeInt(this.amount);
-                                ServerConnection.getInstance().sendMessage();
+                                ServerConnection.getInstance().flushIfActive();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1169,12 +1169,12 @@ public final class MenuPanel {
                 case -11: {
                     GameData.getInstance().roomId = this.amount;
                     ScreenManager.getInstance().setState(7);
-                    MenuScreen.getInstance().setBytes(1, 4, 2);
+                    MenuScreen.getInstance().setPendingInput(1, 4, 2);
                     // The panel closes before the check, so a failed check only shows a toast.
                     this.closePanel();
                     if (GameData.getInstance().itemTable != null && GameData.getInstance().itemTable.containsKey(new Integer(MenuScreen.getInstance().cursor.selected))) {
                         Hashtable table = (Hashtable)GameData.getInstance().itemTable.get(new Integer(MenuScreen.getInstance().cursor.selected));
-                        int price = ((SaveData)table.get(new Integer(GameData.getInstance().animator.getSelectedIndex()))).time;
+                        int price = ((SaveData)table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).time;
                         // Needs price times quantity. Example: price 50 and amount 3 need 150.
                         if (GameConfig.selectedTab >= price * GameData.getInstance().roomId) {
                             MenuScreen.getInstance().confirmSpend();
@@ -1195,10 +1195,10 @@ public final class MenuPanel {
                         if (this.amount <= Hero.sessionTick) {
                             try {
                                 DataOutputStream stream;
-                                (stream = ServerConnection.createMessage((short)23811)).writeByte(2);
+                                (stream = ServerConnection.beginPacket((short)23811)).writeByte(2);
                                 stream.writeInt(GameData.getInstance().tradeId);
                                 stream.writeInt(this.amount);
-                                ServerConnection.getInstance().sendMessage();
+                                ServerConnection.getInstance().flushIfActive();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1213,14 +1213,14 @@ public final class MenuPanel {
                     }
 
                     if (TradeWindow.getInstance().tradeStep == 4) {
-                        SaveData entry = (SaveData)GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedIndex()));
+                        SaveData entry = (SaveData)GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
                         if (GameData.getInstance().sessionTable == null) {
                             GameData.getInstance().sessionTable = new Hashtable();
                         }
 
                         // At most 6 offers. sessionTable is created on first use.
                         if (GameData.getInstance().sessionTable.size() < 6) {
-                            PacketSender.instance.sendTradeOffer(GameData.getInstance().loginStep, entry.seed, (short)entry.version, (short)this.amount);
+                            PacketSender.instance.sendByteIntShorts(GameData.getInstance().loginStep, entry.seed, (short)entry.version, (short)this.amount);
                             TradeWindow.getInstance();
                             TradeWindow.copyItem(GameData.getInstance().sessionTable, entry, (short)this.amount);
                             TradeWindow.getInstance().selectedTab = -1;
@@ -1382,7 +1382,7 @@ public final class MenuPanel {
 
         GameCanvas.getInstance();
         GameCanvas.drawFullBox();
-        GameData.renderer.draw();
+        GameData.renderer.paint();
     }
 
     /**

@@ -30,10 +30,7 @@ import data.ShopData;
 import data.UnitData;
 import app.ui.Cell;
 import javax.microedition.lcdui.Graphics;
-import app.ui.EquipmentView;
 import app.ui.WindowPanel;
-import data.ItemEntry;
-import data.Skill;
 import data.ScriptData;
 import data.Session;
 import text.TextSegment;
@@ -41,19 +38,12 @@ import data.Actor;
 import data.PlayerSettings;
 import data.ItemInfo;
 import app.ui.UiText;
-import app.ui.BoxFrame;
-import app.ui.ListView;
-import app.ui.SelectionBar;
-import app.ui.TextBox;
-import data.DialogEntry;
-import text.Selector;
-import text.TextUtil;
 import java.util.Random;
 import data.CatalogEntry;
 import data.Npc;
 import data.TileMap;
-import net.GameServer;
 import net.GameWorld;
+import net.ServerConnection;
 import text.AccountStore;
 import app.ui.OptionList;
 
@@ -593,17 +583,17 @@ public final class MenuScreen implements GameView {
         this.layout = null;
         this.summaryFields = null;
 
-        // Actor2.getInstance() may return null at this point, so reset is called only when an
+        // EquipPanel.getInstance() may return null at this point, so reset is called only when an
         // instance exists.
-        if (Actor2.getInstance() != null) {
-            Actor2.getInstance().reset();
+        if (EquipPanel.getInstance() != null) {
+            EquipPanel.getInstance().release();
         }
 
         GameData.getInstance().eventTable = null;
         GameData.getInstance().monsterStats = null;
         GameData.getInstance().animator = null;
 
-        GameState.getInstance().selectedCode = -1;
+        GameScreen.getInstance().selectedCode = -1;
         GameData.getInstance().actorList = null;
         GameData.getInstance().bulletList = null;
         GameData.getInstance().turnCount = null;
@@ -655,7 +645,7 @@ public final class MenuScreen implements GameView {
         // Panel types 42 and -22 turn sound back on and show screen 9, then screen 3, in that
         // order. All other types go back to the screen stored in cursorIndex.
         if (this.panelType == 42 || this.panelType == -22) {
-            GameState.muted = false;
+            GameScreen.muted = false;
             ScreenManager.getInstance().showScreen(9);
             ScreenManager.getInstance().showScreen(3);
 
@@ -668,7 +658,7 @@ public final class MenuScreen implements GameView {
         // only when screen 4 is shown.
         if (GameData.getInstance().messageQueue != null && !GameData.getInstance().messageQueue.isEmpty()) {
             ScreenManager.getInstance().showScreen((byte) 4);
-            Bounds.getInstance().reset();
+            ActionMenu.getInstance().reset();
         }
         // Without layer7 the touch mode and right-side style go back to 0.
         if (GameCanvas.getInstance().layer7 == null) {
@@ -708,7 +698,7 @@ public final class MenuScreen implements GameView {
 
         TextPager.resetScrollOffset();
 
-        // This is the default; branches that need other values call setBytes again after it.
+        // This is the default; branches that need other values call setPendingInput again after it.
         setPendingInput(1, 100, 2);
 
         FontManager.getInstance();
@@ -729,16 +719,16 @@ public final class MenuScreen implements GameView {
                 }
 
                 setItems(GameData.getInstance().itemList, 38);
-                // A non-empty list overrides the default setBytes call made before the switch.
+                // A non-empty list overrides the default setPendingInput call made before the switch.
                 if (GameData.getInstance().itemList.size() > 0) {
                     setPendingInput(1, 26, 2);
                 }
                 break;
             case -90:
 
-                new Dialog("B\u1ea3n \u0111\u1ed3", 0, screenId);
-                Dialog.getInstance().setText(GameConfig.loadingText);
-                Dialog.getInstance().setCursor(1, 100, 2);
+                new DialogView("B\u1ea3n \u0111\u1ed3", 0, screenId);
+                DialogView.getInstance().setText(GameConfig.loadingText);
+                DialogView.getInstance().setCursor(1, 100, 2);
                 break;
             case -82:
                 initOptionList2();
@@ -790,7 +780,7 @@ public final class MenuScreen implements GameView {
                 // Rows that fit below the tab strip, using integer division: with columnCount 320,
                 // totalHeight 40 and fontSize 16 this is (320 - 40 - 31 - 16) / 16 = 233 / 16 =
                 // 14.
-                pageSize = (byte) ((GameConfig.columnCount - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                 break;
             case -47:
@@ -815,22 +805,22 @@ public final class MenuScreen implements GameView {
                 // selection.
                 if (GameData.getInstance().videoPlayer == null) {
                     GameData.getInstance().videoPlayer = new ItemGrid(4, 50, UiConstants.cardInsetY,
-                            (GameConfig.columnCount >> 1) - GameData.getInstance().inputHandler.totalHeight - 24, 16, true);
+                            (GameConfig.diamondShort >> 1) - GameData.getInstance().inputHandler.totalHeight - 24, 16, true);
                     GameData.getInstance().videoPlayer.selectCell(GameData.getInstance().phaseByte, true);
-                    GameData.renderer.setVisible(true);
+                    GameData.renderer.setShown(true);
 
                     GameData.getInstance().videoPlayer.refresh();
                 }
                 // The animator is created only when chat names exist, so it can still be null
                 // after this case if chatNames is null or starts with null.
                 if (GameData.getInstance().chatNames != null && GameData.getInstance().chatNames[0] != null) {
-                    cursor.setup((short) 12, (short) (GameConfig.columnCount >> 1), (short) (GameConfig.rowCount - 24), (short) 32,
+                    cursor.setup((short) 12, (short) (GameConfig.diamondShort >> 1), (short) (GameConfig.goldShort - 24), (short) 32,
                             GameData.getInstance().chatNames, (byte) 0);
                     cursor.active = false;
                     cursor.setSelected((byte) GameData.getInstance().subPhase);
                     handleAction((byte) 10);
                     if (GameData.getInstance().animator == null) {
-                        GameData.getInstance().animator = new ItemGrid(4, cursor.totalHeight, UiConstants.cardInsetY, GameConfig.columnCount - 38 - cursor.totalHeight - 6, 16,
+                        GameData.getInstance().animator = new ItemGrid(4, cursor.totalHeight, UiConstants.cardInsetY, GameConfig.diamondShort - 38 - cursor.totalHeight - 6, 16,
                                 !GameData.getInstance().videoPlayer.isSelected());
                     }
                 }
@@ -838,32 +828,32 @@ public final class MenuScreen implements GameView {
 
                 // The renderer is visible only while a newly created videoPlayer refreshes, and it
                 // is always hidden when this case ends.
-                GameData.renderer.setVisible(false);
+                GameData.renderer.setShown(false);
                 break;
 
             case -39:
 
                 if (GameData.getInstance().videoPlayer == null) {
-                    GameData.getInstance().inputHandler.setup((short) 12, (short) 38, (short) (GameConfig.rowCount - 24), (short) 32,
+                    GameData.getInstance().inputHandler.setup((short) 12, (short) 38, (short) (GameConfig.goldShort - 24), (short) 32,
                             GameData.getInstance().chatLines, (byte) 0);
                     GameData.getInstance().inputHandler.active = false;
 
                     GameData.getInstance().videoPlayer = new ItemGrid(4,
-                            GameData.getInstance().inputHandler.totalHeight, UiConstants.cardInsetY, (GameConfig.columnCount >> 1)
+                            GameData.getInstance().inputHandler.totalHeight, UiConstants.cardInsetY, (GameConfig.diamondShort >> 1)
                             - GameData.getInstance().inputHandler.totalHeight, 16, true);
                     GameData.getInstance().videoPlayer.selectCell(GameData.getInstance().phaseByte, true);
-                    GameData.renderer.setVisible(true);
+                    GameData.renderer.setShown(true);
 
                     GameData.getInstance().videoPlayer.refresh();
                 }
-                cursor.setup((short) 12, (short) (GameConfig.columnCount >> 1), (short) (GameConfig.rowCount - 24), (short) 32,
+                cursor.setup((short) 12, (short) (GameConfig.diamondShort >> 1), (short) (GameConfig.goldShort - 24), (short) 32,
                         GameData.getInstance().chatNames, (byte) 0);
                 cursor.active = false;
                 cursor.setSelected((byte) GameData.getInstance().subPhase);
 
                 if (GameData.getInstance().animator == null) {
-                    GameData.getInstance().animator = new ItemGrid(4, (GameConfig.columnCount >> 1) + 32, UiConstants.cardInsetY,
-                            GameConfig.columnCount - 38 - cursor.totalHeight, 16, !GameData.getInstance().videoPlayer.isSelected());
+                    GameData.getInstance().animator = new ItemGrid(4, (GameConfig.diamondShort >> 1) + 32, UiConstants.cardInsetY,
+                            GameConfig.diamondShort - 38 - cursor.totalHeight, 16, !GameData.getInstance().videoPlayer.isSelected());
                 } else {
                     GameData.getInstance().animator.setSelected(!GameData.getInstance().videoPlayer.isSelected());
                     if (GameData.getInstance().animator.isSelected()) {
@@ -872,7 +862,7 @@ public final class MenuScreen implements GameView {
                         handleTab((byte) 2);
                     }
                 }
-                GameData.renderer.setVisible(false);
+                GameData.renderer.setShown(false);
                 break;
 
             case -38:
@@ -891,7 +881,7 @@ public final class MenuScreen implements GameView {
                 showSubtitle((short) 0);
                 // With columnCount 320 and fontSize 16: (320 - 38 - 31 - 12 - 16 + 4) / 16 = 227 /
                 // 16 = 14 rows.
-                pageSize = (byte) ((GameConfig.columnCount - 38 - 31 - 12 - GameConfig.fontSize + 4) / GameConfig.fontSize);
+                pageSize = (byte) ((GameConfig.diamondShort - 38 - 31 - 12 - GameConfig.fontSize + 4) / GameConfig.fontSize);
                 break;
             case -34:
                 GameData.getInstance().boardData = null;
@@ -913,7 +903,7 @@ public final class MenuScreen implements GameView {
                     GameCanvas.getInstance().setPanelOpen(true);
                     createLayout();
 
-                    pageSize = (byte) ((GameConfig.columnCount - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                    pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                     PacketSender.getInstance();
                     PacketSender.sendByteByteString((byte) 1, (byte) 2, "");
@@ -924,7 +914,7 @@ public final class MenuScreen implements GameView {
 
                     cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, (byte) bonusCount);
                     createLayout();
-                    pageSize = (byte) ((GameConfig.columnCount - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                    pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
@@ -948,7 +938,7 @@ public final class MenuScreen implements GameView {
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, (byte) bonusCount);
                 cursor.active = true;
                 createLayout();
-                pageSize = (byte) ((GameConfig.columnCount - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                 GameCanvas.getInstance().setPanelOpen(true);
                 PacketSender.getInstance();
@@ -966,7 +956,7 @@ public final class MenuScreen implements GameView {
                 createLayout();
                 // createLayout must run first, because the bar is placed inside cell (2, 1) with a
                 // 12-pixel margin on each side. Its height is columnCount minus 74.
-                itemList = new ScrollBar(s, layout.getCell(2, 1).getX() + 12, 42, layout.getCell(2, 1).getWidth() - 24, GameConfig.columnCount - 36 - 38, 6896918, (byte) 0);
+                itemList = new ScrollBar(s, layout.getCell(2, 1).getX() + 12, 42, layout.getCell(2, 1).getWidth() - 24, GameConfig.diamondShort - 36 - 38, 6896918, (byte) 0);
                 setPendingInput(1, 100, 2);
                 break;
             }
@@ -978,7 +968,7 @@ public final class MenuScreen implements GameView {
 
                 detailLines = TextPager.wrapText(s, TextPager.getMaxTextWidth() - 12);
                 createLayout();
-                itemList = new ScrollBar(s, layout.getCell(2, 1).getX() + 12, 42, layout.getCell(2, 1).getWidth() - 24, GameConfig.columnCount - 36 - 38, 255, (byte) 0);
+                itemList = new ScrollBar(s, layout.getCell(2, 1).getX() + 12, 42, layout.getCell(2, 1).getWidth() - 24, GameConfig.diamondShort - 36 - 38, 255, (byte) 0);
                 setPendingInput(1, 0, 2);
                 break;
             }
@@ -1073,7 +1063,7 @@ public final class MenuScreen implements GameView {
                 // Half of the height left under the tab strip, minus half a line. With columnCount
                 // 320, totalHeight 40 and fontSize 16: (320 - 31 - 42 - 2) >> 1 = 122, then 122 -
                 // 8 = 114.
-                int listHeight = ((((GameConfig.columnCount - 31 - (cursor.totalHeight + 2) - 2) >> 1)) - (GameConfig.fontSize >> 1));
+                int listHeight = ((((GameConfig.diamondShort - 31 - (cursor.totalHeight + 2) - 2) >> 1)) - (GameConfig.fontSize >> 1));
 
                 // keyCodes must have at least one entry, because its first code sets the grid's
                 // initial value.
@@ -1089,10 +1079,10 @@ public final class MenuScreen implements GameView {
                 GameData.getInstance().npcView = ((DuelEntry) GameData.getInstance().networkClient).createView();
                 GameData.getInstance().npcView.bind((byte) 0, GameData.getInstance().npcView.slots, (byte) 1);
 
-                loadStateImage(4);
+                buildInfoText(4);
                 // Centres a panel 115 pixels wide. With rowCount 240 the x position is (240 - 115)
                 // >> 1 = 62.
-                bagPanel = new BagPanel((short) (((GameConfig.rowCount) - 115) >> 1), (short) (40), true, true, true, true);
+                bagPanel = new BagPanel((short) (((GameConfig.goldShort) - 115) >> 1), (short) (40), true, true, true, true);
 
                 break;
 
@@ -1168,7 +1158,7 @@ public final class MenuScreen implements GameView {
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, phase);
                 cursor.active = true;
                 createLayout();
-                pageSize = (byte) ((GameConfig.columnCount - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 scrollOffset = 0;
                 break;
 
@@ -1183,7 +1173,7 @@ public final class MenuScreen implements GameView {
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, flagA);
                 cursor.active = true;
                 createLayout();
-                pageSize = (byte) ((GameConfig.columnCount - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 break;
 
             case 58:
@@ -1209,7 +1199,7 @@ public final class MenuScreen implements GameView {
                 cursor.active = true;
                 createLayout();
 
-                pageSize = (byte) ((GameConfig.columnCount - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 break;
 
             case 42:
@@ -1221,7 +1211,7 @@ public final class MenuScreen implements GameView {
                 cursor.active = true;
                 createLayout();
                 setPendingInput(1, 4, 2);
-                pageSize = (byte) ((GameConfig.columnCount - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 scrollOffset = 0;
                 setupBar((byte) 8);
                 GameData.getInstance().xPositions = Painter.buildCache(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
@@ -1231,7 +1221,7 @@ public final class MenuScreen implements GameView {
                 // Left offset that centres slotColumns cells of 24 pixels. With rowCount 240 and 8
                 // columns: (240 - 192) / 2 = 24, and the width of 192 then matches the grid
                 // exactly.
-                itemCount2 = (GameConfig.rowCount - GameConfig.slotColumns * 24) / 2;
+                itemCount2 = (GameConfig.goldShort - GameConfig.slotColumns * 24) / 2;
                 menuY = 79;
                 this.menuWidth = 192;
                 headerLabels = this.itemNames;
@@ -1287,7 +1277,7 @@ public final class MenuScreen implements GameView {
                 setupBar((byte) headerLabels.length);
 
                 loadShopItems(phase);
-                short screenWidth = GameConfig.rowCount;
+                short screenWidth = GameConfig.goldShort;
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, phase, (short) UiConstants.menuPanelHeight);
                 createLayout();
                 // Rows that fit in the fixed panel height, less 25 pixels for its frame. With
@@ -1311,12 +1301,12 @@ public final class MenuScreen implements GameView {
             Enumeration e = h1.elements();
             while (e.hasMoreElements()) {
                 SaveData s = (SaveData) e.nextElement();
-                String propName = s.job;
+                String propName = s.recipeResult;
 
                 // The icon id comes from the entry's width field.
                 short propValue = s.width;
-                GameState.getInstance();
-                GameState.preload(propValue, "prop");
+                GameScreen.getInstance();
+                GameScreen.preload(propValue, "prop");
             }
         }
     }
@@ -1347,7 +1337,7 @@ public final class MenuScreen implements GameView {
 
     /**
      * Kind 0 reads logList and any other kind reads eventQueue. A null or empty list leaves
-     * itemCount3 at 0 and calls setBytes(1, 100, 2) instead of (1, 4, 2).
+     * itemCount3 at 0 and calls setPendingInput(1, 100, 2) instead of (1, 4, 2).
      */
     private void loadShopItems(byte kind) {
         resetState3();
@@ -1763,7 +1753,7 @@ public final class MenuScreen implements GameView {
                 setPendingInput(1, 4, 2);
                 return;
             }
-            refreshView();
+            restoreScreens();
             MenuScreen self = this;
             GameData.getInstance().questTable = null;
             GameData.getInstance().hudCache = null;
@@ -2141,7 +2131,7 @@ public final class MenuScreen implements GameView {
 
 
 
-    public EquipmentView equipView;
+    public BagPanel equipView;
 
     private boolean inlayMode;
 
@@ -2173,10 +2163,10 @@ public final class MenuScreen implements GameView {
         drawTabHeader(graphics, panelTitle);
         // The scroll bar width is recomputed every frame. It shifts headers and the highlight left
         // only while the bar is shown.
-        scrollInset = GameCanvas.getInstance().showScrollBar ? (int) ScrollBar.width : 0;
-        Painter.fillPanel(8, cursor.bottomY + 1, GameConfig.screenWidth - 12 - 4 - scrollInset, GameConfig.fontHeight + 4, new int[]{5483489}, true);
+        scrollInset = GameCanvas.getInstance().showScrollBar ? (int) ScrollBar.trackHeight : 0;
+        Painter.fillPanel(8, cursor.totalHeight + 1, GameConfig.goldShort - 12 - 4 - scrollInset, GameConfig.fontSize + 4, new int[]{5483489}, true);
         if (tab == 0) {
-            short rowY = cursor.positions[1];
+            short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
             Painter.drawText(UiConstants.skillHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.rowWidth - 20, 20, (short) 6, 16762434);
             Painter.drawText(UiConstants.skillHeaders[1], (short) (12 + UiConstants.secondColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.secondColumnX, 20, (short) 6, 16762434);
@@ -2184,7 +2174,7 @@ public final class MenuScreen implements GameView {
             Painter.drawText(UiConstants.skillHeaders[3], (short) (12 + UiConstants.fourthColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.fourthColumnX, 20, (short) 17, 16762434);
             drawItemList(graphics, screenId, GameData.getInstance().activeSkills, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
         } else if (tab == 1) {
-            short rowY = cursor.positions[1];
+            short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
             Painter.drawText(UiConstants.skillHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.rowWidth - 20, 20, (short) 6, 16762434);
             Painter.drawText(UiConstants.skillHeaders[1], (short) (12 + UiConstants.secondColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.secondColumnX, 20, (short) 6, 16762434);
@@ -2192,7 +2182,7 @@ public final class MenuScreen implements GameView {
             Painter.drawText(UiConstants.skillHeaders[3], (short) (12 + UiConstants.fourthColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.fourthColumnX, 20, (short) 10, 16762434);
             drawItemList(graphics, screenId, GameData.getInstance().passiveSkills, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
         } else if (tab == 2) {
-            short rowY = cursor.positions[1];
+            short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
             Painter.drawText(UiConstants.slotHeaders[0], 12, headerY, UiConstants.rowWidth, 20, (short) 6, 16762434);
             Painter.drawText(UiConstants.slotHeaders[1], (short) (12 + UiConstants.slotColumnX), headerY, UiConstants.rowWidth - UiConstants.slotColumnX, 20, (short) 6, 16762434);
@@ -2204,8 +2194,8 @@ public final class MenuScreen implements GameView {
         if (showSkillDetail) {
             GameCanvas.getInstance();
             GameCanvas.drawDialog(graphics, "H\u1ecdc k\u1ef9 n\u0103ng");
-            int areaHeight = GameConfig.screenHeight - 38 - 31 - 12;
-            int innerWidth = GameConfig.screenWidth - 24;
+            int areaHeight = GameConfig.diamondShort - 38 - 31 - 12;
+            int innerWidth = GameConfig.goldShort - 24;
             int boxWidth = innerWidth - 12;
             // Subtraction happens before the shift, so the area minus 8 is split into two stacked
             // boxes. With screenHeight 320, areaHeight is 239 and boxHeight is (231) >> 1 = 115.
@@ -2214,19 +2204,19 @@ public final class MenuScreen implements GameView {
             Painter.fillPanel(18, 46, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
             // Tab 0 reads activeSkills and any other tab reads passiveSkills. The selected index
             // must be valid in that list.
-            String[] currentLines = TextPager.wrap(tab == 0 ? TextPager.format(((Skill) GameData.getInstance().activeSkills.elementAt(getInstance().getCursorIndex())).currentInfo)
-                    : TextPager.format(((Skill) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).currentInfo), boxWidth);
-            Painter.drawString("C\u1ea5p hi\u1ec7n t\u1ea1i", GameConfig.screenWidth >> 1, 46, 16762434, 17);
-            TextPager.drawLines(currentLines, 18, 46 + GameConfig.fontHeight, boxHeight - (GameConfig.fontHeight >> 1) + 2 - GameConfig.fontHeight, 16762434, 20);
+            String[] currentLines = TextPager.wrap(tab == 0 ? TextPager.format(((UnitData) GameData.getInstance().activeSkills.elementAt(getInstance().getCursorIndex())).currentInfo)
+                    : TextPager.format(((UnitData) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).currentInfo), boxWidth);
+            Painter.drawString("C\u1ea5p hi\u1ec7n t\u1ea1i", GameConfig.goldShort >> 1, 46, 16762434, 17);
+            TextPager.drawLines(currentLines, 18, 46 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
             Painter.fillPanel(18, boxHeight + 46 + 4, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
-            String[] nextLines = TextPager.wrap(tab == 0 ? TextPager.format(((Skill) GameData.getInstance().activeSkills.elementAt(getInstance().getCursorIndex())).nextInfo)
-                    : TextPager.format(((Skill) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).nextInfo), boxWidth);
-            Painter.drawString("C\u1ea5p ti\u1ebfp theo", GameConfig.screenWidth >> 1, boxHeight + 46 + 4, 16762434, 17);
-            TextPager.drawLines(nextLines, 18, boxHeight + 46 + 4 + GameConfig.fontHeight, boxHeight - (GameConfig.fontHeight >> 1) + 2 - GameConfig.fontHeight, 16762434, 20);
+            String[] nextLines = TextPager.wrap(tab == 0 ? TextPager.format(((UnitData) GameData.getInstance().activeSkills.elementAt(getInstance().getCursorIndex())).nextInfo)
+                    : TextPager.format(((UnitData) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).nextInfo), boxWidth);
+            Painter.drawString("C\u1ea5p ti\u1ebfp theo", GameConfig.goldShort >> 1, boxHeight + 46 + 4, 16762434, 17);
+            TextPager.drawLines(nextLines, 18, boxHeight + 46 + 4 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
         }
         graphics.setColor(49407);
         graphics.drawString(new StringBuffer("\u0110i\u1ec3m k\u1ef9 n\u0103ng: ").append(Hero.instance.skillPoints).toString(),
-                GameConfig.screenWidth / 2, GameConfig.screenHeight - GameConfig.fontHeight - 4, 17);
+                GameConfig.goldShort / 2, GameConfig.diamondShort - GameConfig.fontSize - 4, 17);
     }
 
     /**
@@ -2243,9 +2233,9 @@ public final class MenuScreen implements GameView {
      * match. An absent or null entry sends nothing.
      */
     public static void useItem(byte slot, byte actionType) {
-        ItemEntry entry;
+        SaveData entry;
         if (GameData.getInstance().itemTable != null && GameData.getInstance().itemTable.containsKey(new Integer(slot))
-                && (entry = (ItemEntry) GameData.getInstance().itemTable.get(new Integer(slot))) != null) {
+                && (entry = (SaveData) GameData.getInstance().itemTable.get(new Integer(slot))) != null) {
             PacketSender.sendItemAction(entry.itemId, actionType);
         }
     }
@@ -2264,10 +2254,10 @@ public final class MenuScreen implements GameView {
         // 0..2. Entries from skills therefore always come before extras.
         for (int i = 0; i < total; i++) {
             if (i < GameData.getInstance().skills.size()) {
-                if (((Skill) GameData.getInstance().skills.elementAt(i)).kind == 1) {
+                if (((UnitData) GameData.getInstance().skills.elementAt(i)).kindCode == 1) {
                     GameData.getInstance().activeSkills.addElement(GameData.getInstance().skills.elementAt(i));
                 }
-            } else if (GameData.getInstance().extraSkills != null && ((Skill) GameData.getInstance().extraSkills.elementAt(i - GameData.getInstance().skills.size())).kind == 1) {
+            } else if (GameData.getInstance().extraSkills != null && ((UnitData) GameData.getInstance().extraSkills.elementAt(i - GameData.getInstance().skills.size())).kindCode == 1) {
                 GameData.getInstance().activeSkills.addElement(GameData.getInstance().extraSkills.elementAt(i - GameData.getInstance().skills.size()));
             }
         }
@@ -2281,10 +2271,10 @@ public final class MenuScreen implements GameView {
         GameData.getInstance().passiveSkills = new Vector<>();
         for (int i = 0; i < total; i++) {
             if (i < GameData.getInstance().skills.size()) {
-                if (((Skill) GameData.getInstance().skills.elementAt(i)).kind == 2) {
+                if (((UnitData) GameData.getInstance().skills.elementAt(i)).kindCode == 2) {
                     GameData.getInstance().passiveSkills.addElement(GameData.getInstance().skills.elementAt(i));
                 }
-            } else if (GameData.getInstance().extraSkills != null && ((Skill) GameData.getInstance().extraSkills.elementAt(i - GameData.getInstance().skills.size())).kind == 2) {
+            } else if (GameData.getInstance().extraSkills != null && ((UnitData) GameData.getInstance().extraSkills.elementAt(i - GameData.getInstance().skills.size())).kindCode == 2) {
                 GameData.getInstance().passiveSkills.addElement(GameData.getInstance().extraSkills.elementAt(i - GameData.getInstance().skills.size()));
             }
         }
@@ -2298,7 +2288,7 @@ public final class MenuScreen implements GameView {
         int notFound = -1;
         if (vector != null) {
             for (int i = 0; i < vector.size(); i++) {
-                if (((Skill) vector.elementAt(i)).id == id) {
+                if (((UnitData) vector.elementAt(i)).id == id) {
                     return i;
                 }
             }
@@ -2315,14 +2305,14 @@ public final class MenuScreen implements GameView {
         if (GameData.getInstance().skillSlots == null) {
             GameData.getInstance().skillSlots = new Vector<>(3);
             for (int i = 0; i < 3; i++) {
-                GameData.getInstance().skillSlots.insertElementAt(new ItemEntry(), i);
+                GameData.getInstance().skillSlots.insertElementAt(new SaveData(), i);
             }
         }
     }
 
     /**
      * itemCount is cleared first, so a null message list leaves the count at 0. A channel number
-     * outside 0..8 also leaves it at 0 and skips configureScroll.
+     * outside 0..8 also leaves it at 0 and skips setPendingInput.
      */
     public final void refreshChatCount() {
         itemCount = 0;
@@ -2330,10 +2320,10 @@ public final class MenuScreen implements GameView {
         if (tab != selected) {
             tab = selected;
         }
-        byte channel = GameData.getInstance().chatChannel;
+        byte channel = GameData.getInstance().bannerState;
         if (channel == 0) {
-            if (GameData.getInstance().worldMessages != null) {
-                itemCount = (short) GameData.getInstance().worldMessages.size();
+            if (GameData.getInstance().enemyList != null) {
+                itemCount = (short) GameData.getInstance().enemyList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 6) {
@@ -2352,18 +2342,18 @@ public final class MenuScreen implements GameView {
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 4) {
-            if (GameData.getInstance().systemMessages != null) {
-                itemCount = (short) GameData.getInstance().systemMessages.size();
+            if (GameData.getInstance().bulletList != null) {
+                itemCount = (short) GameData.getInstance().bulletList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 1) {
-            if (GameData.getInstance().privateMessages != null) {
-                itemCount = (short) GameData.getInstance().privateMessages.size();
+            if (GameData.getInstance().guildList != null) {
+                itemCount = (short) GameData.getInstance().guildList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 3) {
-            if (GameData.getInstance().guildMessages != null) {
-                itemCount = (short) GameData.getInstance().guildMessages.size();
+            if (GameData.getInstance().partyList != null) {
+                itemCount = (short) GameData.getInstance().partyList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 8) {
@@ -2372,8 +2362,8 @@ public final class MenuScreen implements GameView {
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 7) {
-            if (GameData.getInstance().teamMessages != null) {
-                itemCount = (short) GameData.getInstance().teamMessages.size();
+            if (GameData.getInstance().npcList != null) {
+                itemCount = (short) GameData.getInstance().npcList.size();
             }
             setPendingInput(1, 4, 2);
         }
@@ -2387,19 +2377,19 @@ public final class MenuScreen implements GameView {
 
     private void setupBar(byte type) {
         this.barType = type;
-        barWidth = (short) (GameConfig.screenWidth - 36);
+        barWidth = (short) (GameConfig.goldShort - 36);
         // The bar is centred with 18 pixels on each side. With a 240-pixel screen, barWidth is 204
         // and barX is 18.
-        barX = (short) ((GameConfig.screenWidth - barWidth) / 2);
+        barX = (short) ((GameConfig.goldShort - barWidth) / 2);
         // barLines must be set before calling setupBar, because it decides whether the height is
         // 16 or one font line.
         if (barLines == null) {
             barHeight = 16;
         } else {
-            barHeight = (short) GameConfig.fontHeight;
+            barHeight = (short) GameConfig.fontSize;
         }
         // The pixel buffer spans the full screen width, not barWidth.
-        barPixels = Painter.createPixels(GameConfig.screenWidth, barHeight, 895490824);
+        barPixels = Painter.createPixels(GameConfig.goldShort, barHeight, 895490824);
     }
 
     /**
@@ -2418,43 +2408,43 @@ public final class MenuScreen implements GameView {
      */
     private void drawChat(Graphics graphics) {
         drawTabHeader(graphics, "Tr\u00f2 chuy\u1ec7n");
-        GameData.getInstance().chatChannel = cursor.selected;
+        GameData.getInstance().bannerState = cursor.selected;
         tab = cursor.selected;
-        byte channel = GameData.getInstance().chatChannel;
+        byte channel = GameData.getInstance().bannerState;
         if (channel == 0) {
-            if (GameData.getInstance().worldMessages != null) {
-                drawList(graphics, GameData.getInstance().worldMessages, cursor.bottomY + 8);
+            if (GameData.getInstance().enemyList != null) {
+                drawList(graphics, GameData.getInstance().enemyList, cursor.totalHeight + 8);
             }
         } else if (channel == 2) {
             if (GameData.getInstance().partyMessages != null) {
-                drawList(graphics, GameData.getInstance().partyMessages, cursor.bottomY + 8);
+                drawList(graphics, GameData.getInstance().partyMessages, cursor.totalHeight + 8);
             }
         } else if (channel == 6) {
             if (GameData.getInstance().clanMessages != null) {
-                drawList(graphics, GameData.getInstance().clanMessages, cursor.bottomY + 8);
+                drawList(graphics, GameData.getInstance().clanMessages, cursor.totalHeight + 8);
             }
         } else if (channel == 5) {
             if (GameData.getInstance().tradeMessages != null) {
-                drawList(graphics, GameData.getInstance().tradeMessages, cursor.bottomY + 8);
+                drawList(graphics, GameData.getInstance().tradeMessages, cursor.totalHeight + 8);
             }
         } else if (channel == 4) {
-            if (GameData.getInstance().systemMessages != null) {
-                drawList(graphics, GameData.getInstance().systemMessages, cursor.bottomY + 8);
+            if (GameData.getInstance().bulletList != null) {
+                drawList(graphics, GameData.getInstance().bulletList, cursor.totalHeight + 8);
             }
         } else if (channel == 1) {
-            if (GameData.getInstance().privateMessages != null) {
-                drawList(graphics, GameData.getInstance().privateMessages, cursor.bottomY + 8);
+            if (GameData.getInstance().guildList != null) {
+                drawList(graphics, GameData.getInstance().guildList, cursor.totalHeight + 8);
             }
         } else if (channel == 3) {
-            if (GameData.getInstance().guildMessages != null) {
-                drawList(graphics, GameData.getInstance().guildMessages, cursor.bottomY + 8);
+            if (GameData.getInstance().partyList != null) {
+                drawList(graphics, GameData.getInstance().partyList, cursor.totalHeight + 8);
             }
         } else if (channel == 8) {
             if (GameData.getInstance().serverMessages != null) {
-                drawList(graphics, GameData.getInstance().serverMessages, cursor.bottomY + 8);
+                drawList(graphics, GameData.getInstance().serverMessages, cursor.totalHeight + 8);
             }
-        } else if (channel == 7 && GameData.getInstance().teamMessages != null) {
-            drawList(graphics, GameData.getInstance().teamMessages, cursor.bottomY + 8);
+        } else if (channel == 7 && GameData.getInstance().npcList != null) {
+            drawList(graphics, GameData.getInstance().npcList, cursor.totalHeight + 8);
         }
     }
 
@@ -2469,7 +2459,7 @@ public final class MenuScreen implements GameView {
         // entryTexts stores name and description pairs, so the description of entry n sits at 2n +
         // 1. Selecting entry 3 reads element 7.
         detailLines = TextPager.wrap(entryTexts[(getCursorIndex() << 1) + 1], TextPager.defaultWidth());
-        updateDetail();
+        resetScroll();
     }
 
     /**
@@ -2484,30 +2474,30 @@ public final class MenuScreen implements GameView {
     private void drawQuests(Graphics graphics) {
         drawTabHeader(graphics, "Nhi\u1ec7m v\u1ee5");
         tab = cursor.selected;
-        int listY = cursor.bottomY + GameConfig.fontHeight + 4;
-        int headerHeight = GameConfig.fontHeight + 2;
-        scrollInset = GameCanvas.getInstance().showScrollBar ? (int) ScrollBar.width : 0;
+        int listY = cursor.totalHeight + GameConfig.fontSize + 4;
+        int headerHeight = GameConfig.fontSize + 2;
+        scrollInset = GameCanvas.getInstance().showScrollBar ? (int) ScrollBar.trackHeight : 0;
         Cell headerCell = questLayout.getCell(2, 1);
-        Painter.fillPanel(10, cursor.bottomY + 2, headerCell.width - 12 - 8 - scrollInset, headerHeight, new int[]{5483489}, true);
-        Painter.drawString("T\u00ean nhi\u1ec7m v\u1ee5", 12, cursor.bottomY + 2, 16762434, 20);
+        Painter.fillPanel(10, cursor.totalHeight + 2, headerCell.width - 12 - 8 - scrollInset, headerHeight, new int[]{5483489}, true);
+        Painter.drawString("T\u00ean nhi\u1ec7m v\u1ee5", 12, cursor.totalHeight + 2, 16762434, 20);
         // The position column header appears only on tab 1, where locationList is listed instead
         // of questList.
         if (tab == 1) {
-            Painter.drawString("V\u1ecb tr\u00ed", GameConfig.screenWidth - 12 - scrollInset, cursor.bottomY + 2, 16762434, 24);
+            Painter.drawString("V\u1ecb tr\u00ed", GameConfig.goldShort - 12 - scrollInset, cursor.totalHeight + 2, 16762434, 24);
         }
         drawItemList(graphics, screenId, tab == 0 ? GameData.getInstance().questList : locationList, (short) 12, (short) listY, selectedIndex, pageOffset, visibleRows);
         Painter.drawString(new StringBuffer("N.V tu\u1ea7n ho\u00e0n").append(GameData.getInstance().repeatQuestsDone).append("/").append(GameData.getInstance().repeatQuestsTotal)
-                .toString(), GameConfig.screenWidth >> 1, GameConfig.screenHeight - GameConfig.fontHeight - 4, 16762434, 17);
+                .toString(), GameConfig.goldShort >> 1, GameConfig.diamondShort - GameConfig.fontSize - 4, 16762434, 17);
     }
 
     private void drawBagPanel(Graphics graphics) {
         WindowPanel.getInstance();
         WindowPanel.fillBackground(144472);
-        WindowPanel.getInstance().drawTooltip("T\u00fai", 16762434, UiConstants.titleX, 0, UiConstants.titleAnchor);
+        WindowPanel.getInstance().drawTooltip("T\u00fai", 16762434, UiConstants.centerOffsetY, 0, UiConstants.bottomPadding);
         // The frame height is the sum of grid rows 2 to 5, so it covers the tabs, the stats area
         // and the item grid together.
         WindowPanel.getInstance()
-                .drawFramedRect(bagLayout.getCell(2, 1).x, bagLayout.getCell(2, 1).y, GameConfig.screenWidth,
+                .drawFramedRect(bagLayout.getCell(2, 1).x, bagLayout.getCell(2, 1).y, GameConfig.goldShort,
                 bagLayout.getCell(2, 1).height + bagLayout.getCell(3, 1).height + bagLayout.getCell(4, 1).height + bagLayout.getCell(5, 1).height,
                 new int[]{3577037, 144472, 1670071});
         cursor.paint(graphics);
@@ -2517,7 +2507,7 @@ public final class MenuScreen implements GameView {
             if (Hero.instance.locked) {
                 UiConstants.tableDataValues[2] = String.valueOf(Hero.instance.bonusCount);
             }
-            WindowPanel.getInstance().setDimensions(UiConstants.tableAttrNames, UiConstants.tableDataValues, (GameConfig.screenWidth >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 7 + 8));
+            WindowPanel.getInstance().setDimensions(UiConstants.tableAttrNames, UiConstants.tableDataValues, (GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 7 + 8));
             WindowPanel.getInstance().render();
         } else {
             equipView.paint(graphics);
@@ -2534,11 +2524,11 @@ public final class MenuScreen implements GameView {
      * grid all take positions from its cells.
      */
     private void initBag() {
-        bagLayout = new Grid((short) 0, (short) 0, GameConfig.screenWidth, GameConfig.screenHeight, gridRows, gridColumns, rowHeights, columnWidths);
+        bagLayout = new Grid((short) 0, (short) 0, GameConfig.goldShort, GameConfig.diamondShort, gridRows, gridColumns, rowHeights, columnWidths);
         cursor.setup((short) 8, bagLayout.getCell(3, 1).y, (short) (UiConstants.contentWidth - 8), (short) 32, tabLabels, selectedTab);
-        equipView = new EquipmentView((short) ((GameConfig.screenWidth >> 1) - 115 + 12), (short) (bagLayout.getCell(2, 1).y + 12), !showStats, true, true, false);
-        EquipmentView.placeStats((GameConfig.screenWidth >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 8), 1);
-        GameData.getInstance().itemGrid = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.contentWidth, (short) (GameConfig.screenHeight - 38 - cursor.bottomY - 12), GameData.getInstance().bagSlots,
+        equipView = new BagPanel((short) ((GameConfig.goldShort >> 1) - 115 + 12), (short) (bagLayout.getCell(2, 1).y + 12), !showStats, true, true, false);
+        BagPanel.placeStats((GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 8), 1);
+        GameData.getInstance().itemGrid = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.contentWidth, (short) (GameConfig.diamondShort - 38 - cursor.totalHeight - 12), GameData.getInstance().bagSlots,
                 false);
         if (GameData.getInstance().selectedSlot != -1) {
             GameData.getInstance().itemGrid.select(GameData.getInstance().selectedSlot, true);
@@ -2548,22 +2538,22 @@ public final class MenuScreen implements GameView {
         if (inlayMode) {
             GameCanvas.getInstance().setLocked(true);
             PacketSender.sendItemCommand((byte) 1, (byte) 0, 0, -1, (byte) 0);
-            cursor.enabled = false;
+            cursor.active = false;
             GameData.getInstance().itemGrid.setFocused(true);
             String text = "Vui l\u00f2ng ch\u1ecdn \u0111\u00e1 mu\u1ed1n kh\u1ea3m";
             popupShown = true;
             popup = new MenuPanel();
-            popup.show(text, -1, (short) 0, screenId, (byte) 1, -1);
+            popup.showPanel(text, -1, (short) 0, screenId, (byte) 1, -1);
             return;
         }
         // Tab navigation is enabled only when no bag slot is preselected.
-        cursor.enabled = GameData.getInstance().selectedSlot == -1;
+        cursor.active = GameData.getInstance().selectedSlot == -1;
     }
 
     private void drawShop(Graphics graphics) {
         GameCanvas.getInstance().drawPagedTitle(graphics, panelTitle, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
-        GameData.getInstance().shopGrid.setData(GameData.getInstance().shopSlots);
-        GameData.getInstance().shopGrid.setData(GameData.getInstance().shopItems);
+        GameData.getInstance().musicPlayer.setData(GameData.getInstance().shopSlots);
+        GameData.getInstance().musicPlayer.setData(GameData.getInstance().shopItems);
         if (cursor != null && GameData.getInstance().itemGrid != null) {
             cursor.paint(graphics);
             // shopCategories and shopKeys are indexed by the cursor tab. Both arrays need an entry
@@ -2578,8 +2568,8 @@ public final class MenuScreen implements GameView {
             }
         }
         // Only one grid animates per frame, and shopGrid takes priority over itemGrid.
-        if (GameData.getInstance().shopGrid.animating) {
-            GameData.getInstance().shopGrid.animate();
+        if (GameData.getInstance().musicPlayer.animating) {
+            GameData.getInstance().musicPlayer.animate();
         } else if (GameData.getInstance().itemGrid.animating) {
             GameData.getInstance().itemGrid.animate();
         }
@@ -2734,7 +2724,7 @@ public final class MenuScreen implements GameView {
             if (!this.busy) {
                 short level = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).level;
                 lastSeen = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).entryId;
-                this.message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).name;
+                this.message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).stringA;
             }
             
             // A selected entry makes sure a Session exists; deselecting (line 235) drops the
@@ -2810,7 +2800,7 @@ public final class MenuScreen implements GameView {
     private void computeLayout() {
         // Hides the renderer while the list layout is recomputed. drawGrid shows it again only for
         // a selected cell that has tip lines.
-        GameData.renderer.setVisible(false);
+        GameData.renderer.setShown(false);
         
         short half = (short) (GameConfig.diamondShort / 2);
         byte count;
@@ -2880,12 +2870,12 @@ public final class MenuScreen implements GameView {
                 graphics1 = graphics;
                 textY = textX;
                 
-                if (GameState.getInstance().textLines != null) {
+                if (GameScreen.getInstance().textLines != null) {
                     // Scrolls the lines upward and starts again below once they have left the box
-                    if (self.listY <= 0 && GameState.getInstance().textLines.length * GameConfig.fontSize > textWidth) {
+                    if (self.listY <= 0 && GameScreen.getInstance().textLines.length * GameConfig.fontSize > textWidth) {
                         self.scrollOffset = (short) (self.scrollOffset - self.scrollSpeed);
                         
-                        if (self.scrollOffset < -(GameState.getInstance().textLines.length * GameConfig.fontSize)) {
+                        if (self.scrollOffset < -(GameScreen.getInstance().textLines.length * GameConfig.fontSize)) {
                             self.scrollOffset = textWidth;
                         }
                     }
@@ -2894,14 +2884,14 @@ public final class MenuScreen implements GameView {
                     // anything else is painted.
                     graphics1.setClip(0, textY, GameConfig.goldShort, textWidth + 2);
                     
-                    for (short row = 0; row < GameState.getInstance().textLines.length; row = (short) (row + 1)) {
+                    for (short row = 0; row < GameScreen.getInstance().textLines.length; row = (short) (row + 1)) {
                         int x1 = 24;
                         int y1 = textY + row * GameConfig.fontSize + self.scrollOffset;
                         
-                        for (short col = 0; col < GameState.getInstance().textLines[row].size(); col = (short) (col + 1)) {
+                        for (short col = 0; col < GameScreen.getInstance().textLines[row].size(); col = (short) (col + 1)) {
                             // The segment's size field is used as the draw colour.
-                            int color = ((TextSegment) GameState.getInstance().textLines[row].elementAt(col)).size;
-                            String text = ((TextSegment) GameState.getInstance().textLines[row].elementAt(col)).text;
+                            int color = ((TextSegment) GameScreen.getInstance().textLines[row].elementAt(col)).size;
+                            String text = ((TextSegment) GameScreen.getInstance().textLines[row].elementAt(col)).text;
                             
                             graphics1.setColor(color);
                             graphics1.drawString(text, x1, y1, 20);
@@ -3219,9 +3209,9 @@ public final class MenuScreen implements GameView {
         if (grid2.selected) {
             WindowPanel.getInstance().drawCursor(graphics1, cursorX, cursorY, 22, 22);
             if (grid2.tipLines != null) {
-                GameData.renderer.setVisible(true);
+                GameData.renderer.setShown(true);
             } else {
-                GameData.renderer.setVisible(false);
+                GameData.renderer.setShown(false);
             }
         }
         
@@ -3596,13 +3586,13 @@ public final class MenuScreen implements GameView {
             SaveData entry = (SaveData)entries.elementAt(row + offset);
             // The title is right-aligned by subtracting its width plus 12 pixels of padding from
             // the right margin.
-            short titleWidth = (short)(GameConfig.mainFont.stringWidth(entry.title) + 6 * 2);
+            short titleWidth = (short)(GameConfig.mainFont.stringWidth(entry.description) + 6 * 2);
             g2d.setColor(entry.playTime);
             // entry.race indexes sharedLabels directly, so it must be a valid index into that
             // array.
             g2d.drawString(sharedLabels[entry.race], 12 + 4, (short)(rowTop + row * GameConfig.fontSize), 20);
             g2d.drawString(entry.map, GameConfig.goldShort / 2, (short)(rowTop + row * GameConfig.fontSize), 17);
-            g2d.drawString(entry.title, GameConfig.goldShort - 12 - titleWidth, (short)(rowTop + row * GameConfig.fontSize), 20);
+            g2d.drawString(entry.description, GameConfig.goldShort - 12 - titleWidth, (short)(rowTop + row * GameConfig.fontSize), 20);
          }
 
          this.drawCenteredMessage(g2d, Hero.sessionTick, -1, this.listHeight + 4, true);
@@ -3658,7 +3648,7 @@ public final class MenuScreen implements GameView {
          return;
       case 4:
          if(items != null) {
-            int exp = ((SaveData)items.elementAt(this.getCursorIndex())).exp;
+            int exp = ((SaveData)items.elementAt(this.getCursorIndex())).mapName;
             short hp = ((SaveData)items.elementAt(this.getCursorIndex())).hp;
             this.drawField(g2d, exp + "", hp + "", true);
          }
@@ -3678,7 +3668,7 @@ public final class MenuScreen implements GameView {
          return;
       case 8:
          if(items != null) {
-            this.drawField(g2d, ((SaveData)items.elementAt(this.getCursorIndex())).name, "", false);
+            this.drawField(g2d, ((SaveData)items.elementAt(this.getCursorIndex())).stringA, "", false);
          }
 
          this.drawCenteredMessage(g2d, Hero.sessionTick, -1, this.listHeight + 3 * 2, true);
@@ -3753,7 +3743,7 @@ public final class MenuScreen implements GameView {
 
    /**
     * Must run after loadRanking, which sets rankType and rankIndex. A flag of 1 selects
-    * setBytes(1, 4, 2). Any other flag, or missing labels or observers, selects setBytes(1, 100,
+    * setPendingInput(1, 4, 2). Any other flag, or missing labels or observers, selects setPendingInput(1, 100,
     * 2).
     */
    public final void refreshRankList() {
@@ -3982,7 +3972,7 @@ public final class MenuScreen implements GameView {
          // range.
          SaveData save = (SaveData)GameData.getInstance().actorList.elementAt(this.getCursorIndex());
          if (save != null) {
-            this.message = save.title;
+            this.message = save.description;
          }
 
          this.setPendingInput(1, 4, 2);
@@ -4460,8 +4450,8 @@ public final class MenuScreen implements GameView {
       // Panel size follows the facing and itemWidth values from GameScreen. startY leaves 52 px
       // above the bottom edge, plus the panel height.
       panel.panelY = (short)(2 * (GameScreen.getInstance().facing + 2));
-      panel.panelWidth = (short)(8 * (GameScreen.getInstance().itemWidth + 2));
-      panel.startX = (short)((GameConfig.goldShort - panel.panelWidth) / 2);
+      panel.outerWidth = (short)(8 * (GameScreen.getInstance().itemWidth + 2));
+      panel.startX = (short)((GameConfig.goldShort - panel.outerWidth) / 2);
       panel.startY = (short)(GameConfig.diamondShort - panel.panelY - 10 - 30 - 12);
       panel.rowHeight = GameConfig.fontSize;
       int width;
@@ -4478,7 +4468,7 @@ public final class MenuScreen implements GameView {
 
       panel.action = this.panelType;
       panel.mode = 19;
-      panel.scrollBar = new ItemGrid(panel.startX, panel.startY, panel.panelWidth, panel.panelY, 16, true);
+      panel.scrollBar = new ItemGrid(panel.startX, panel.startY, panel.outerWidth, panel.panelY, 16, true);
       this.setPendingInput(1, 0, 2);
    }
 
@@ -4501,9 +4491,9 @@ public final class MenuScreen implements GameView {
     public short optionCount;
     public int timeLeft;
     private boolean pending;
-    private Selector selector;
+    private TextLayout selector;
     public int updateTick;
-    public ListView detailList;
+    public ItemGrid detailList;
     public byte slotIndex;
     public byte slotCount;
     private short textOffset;
@@ -4513,7 +4503,7 @@ public final class MenuScreen implements GameView {
 
     public final void openPopup(String text, int id, int extra, byte style) {
         popup = new MenuPanel();
-        popup.open(text, id, panelType, (short) style);
+        popup.showMessage(text, id, panelType, (short) style);
         setPendingInput(1, 0, 2);
     }
 
@@ -4553,14 +4543,14 @@ public final class MenuScreen implements GameView {
                             TabMenu categoryMenu;
                             // In tab mode 2, the table key is the category menu index boxed as an
                             // Integer. In mode 3, it is the tab name at the cursor's index.
-                            byte index = (categoryMenu = GameData.getInstance().categoryMenu).index;
+                            byte index = (categoryMenu = GameData.getInstance().categoryMenu).selected;
                             showItem((Hashtable) GameData.getInstance().categoryTables.get(new Integer(index)), GameData.getInstance().categoryList.getSelection());
                             return;
                         }
                     case 3:
                         {
                             TabMenu menu;
-                            String key = GameData.getInstance().tabNames[(menu = getInstance().cursor).index];
+                            String key = GameData.getInstance().tabNames[(menu = getInstance().cursor).selected];
                             showItem((Hashtable) GameData.getInstance().tabTables.get(key), GameData.getInstance().propertyList.getSelection());
                             return;
                         }
@@ -4587,7 +4577,7 @@ public final class MenuScreen implements GameView {
                 updateButtons();
                 return;
             case 58:
-                closeDetail();
+                updateButtons();
                 return;
             case 61:
                 if (phase == 0) {
@@ -4610,7 +4600,7 @@ public final class MenuScreen implements GameView {
                     setPendingInput(1, 4, 2);
                     return;
                 }
-                if (GameData.getInstance().dialogQueue != null) {
+                if (GameData.getInstance().rewardList != null) {
                     setPendingInput(1, 0, 2);
                     return;
                 }
@@ -4620,7 +4610,7 @@ public final class MenuScreen implements GameView {
     }
 
     public final void showDialog(String heading, String text) {
-        enterPanel((byte) 1, heading);
+        enterState((byte) 1, heading);
         if (GameData.getInstance().portrait != null) {
             GameConfig.portraitHeight = GameData.getInstance().portrait.imageHeight;
             GameConfig.portraitWidth = GameData.getInstance().portrait.imageWidth;
@@ -4630,12 +4620,12 @@ public final class MenuScreen implements GameView {
             GameConfig.portraitBottom = (short) (40 + GameConfig.portraitHeight + 20);
         }
         GameData.getInstance().optionSelected = true;
-        GameData.getInstance().bannerImage = Painter.createBuffer(TextUtil.viewWidth(), (short) GameConfig.fontSize, 1144385017);
+        GameData.getInstance().bannerImage = Painter.createBuffer(TextPager.viewWidth(), (short) GameConfig.fontSize, 1144385017);
         // Text starts 12 px right of the portrait's right edge, which is 84 for the 48 px example.
         // Its width leaves 18 px spare on the right.
         GameConfig.textLeft = (short) (GameConfig.portraitCenterX + 12 + (GameConfig.portraitWidth >> 1));
         GameConfig.textTop = 52;
-        GameConfig.textWidth = GameConfig.GOLD - GameConfig.textLeft - 12 - 6;
+        GameConfig.textWidth = GameConfig.goldShort - GameConfig.textLeft - 12 - 6;
         // The text area is four lines high.
         GameConfig.textHeight = GameConfig.fontSize << 2;
         if (text == null) {
@@ -4643,10 +4633,10 @@ public final class MenuScreen implements GameView {
         } else {
             // Lines are wrapped 6 px narrower than the text area to allow inner padding. A null
             // text leaves no lines to draw.
-            dialogLines = TextUtil.wrap(TextUtil.format(text), GameConfig.textWidth - 6);
+            dialogLines = TextPager.wrap(TextPager.format(text), GameConfig.textWidth - 6);
         }
         setPendingInput(1, 100, 2);
-        refresh();
+        resetState3();
         GameData.getInstance().dialogText = null;
         GameData.getInstance().categoryList = null;
         GameData.getInstance().dialogIndex = 0;
@@ -4658,63 +4648,63 @@ public final class MenuScreen implements GameView {
         GameData.getInstance().queueIndex = 0;
         // dialogQueue must be non-empty, because only its last entry is shown and an empty queue
         // fails on elementAt(-1).
-        byte count = (byte) GameData.getInstance().dialogQueue.size();
-        DialogEntry entry = (DialogEntry) GameData.getInstance().dialogQueue.elementAt(count - 1);
+        byte count = (byte) GameData.getInstance().rewardList.size();
+        ScriptData entry = (ScriptData) GameData.getInstance().rewardList.elementAt(count - 1);
         // The side text box is built only when more than one entry is queued.
         if (count - 1 != 0) {
-            dialogLines = TextUtil.wrap(TextUtil.format(entry.text), GameConfig.textWidth - 6 - 2);
-            TextBox textBox = GameData.textBox;
-            String text = TextUtil.format(entry.text);
-            int left = (GameConfig.GOLD >> 2) - 12;
-            int width = (GameConfig.GOLD >> 2) - 12;
+            dialogLines = TextPager.wrap(TextPager.format(entry.text), GameConfig.textWidth - 6 - 2);
+            Tooltip textBox = GameData.renderer;
+            String text = TextPager.format(entry.text);
+            int left = (GameConfig.goldShort >> 2) - 12;
+            int width = (GameConfig.goldShort >> 2) - 12;
             short minHeight = GameConfig.portraitHeight;
-            TextBox.shown = false;
-            TextBox.left = (short) left;
-            TextBox.top = 40;
+            Tooltip.visible = false;
+            Tooltip.anchorX = (short) left;
+            Tooltip.anchorY = 40;
             textBox.width = (short) width;
             textBox.height = (short) minHeight;
             if (text != null) {
-                TextBox.lines = TextUtil.wrap(text, textBox.width - 6);
+                Tooltip.lines = TextPager.wrap(text, textBox.width - 6);
                 textBox.width = (short) width;
-                short linesHeight = (short) (12 + GameConfig.fontSize * TextBox.lines.length);
+                short linesHeight = (short) (12 + GameConfig.fontSize * Tooltip.lines.length);
                 // The box is as tall as the portrait or as its lines plus 12, whichever is larger.
                 // For example, 3 lines at a font size of 16 give 60, so a 64 px portrait wins.
                 textBox.height = (short) (minHeight > linesHeight ? minHeight : linesHeight);
             }
-            textBox.frame = new BoxFrame(TextBox.left, TextBox.top, textBox.width, textBox.height, textBox.color, textBox.background, textBox.border, textBox.style);
+            textBox.popup = new Grid(Tooltip.anchorX, Tooltip.anchorY, textBox.width, textBox.height, textBox.marginY, textBox.marginX, textBox.borderRatios, textBox.bgRatios);
             // top is advanced past this box so the next one stacks below it.
-            TextBox.top += textBox.height;
+            Tooltip.anchorY += textBox.height;
         }
         // The prop list is loaded only when its first id is non-zero.
         if (entry.propIds != null && entry.propIds[0] != 0) {
             for (byte i = 0; i < entry.propIds.length; i++) {
-                GameState.getInstance();
-                GameState.loadResource(entry.propIds[i], "prop");
+                GameScreen.getInstance();
+                GameScreen.loadResource(entry.propIds[i], "prop");
             }
         }
         // The entry's saved cursor and page are restored before the options are built.
         selectedIndex = (short) entry.selection;
         pageOffset = (short) entry.scroll;
-        if (entry.options != null) {
-            showOptions(entry.options, entry.optionTag, (byte) 0);
+        if (entry.names != null) {
+            showOptions(entry.names, entry.optionTag, (byte) 0);
         } else {
             optionCount = 0;
             options = null;
             setPendingInput(1, 100, 2);
         }
-        updateScroll();
+        resetScroll();
     }
 
     public final void showOptions(String[] options, String optionTag, byte style) {
         // options[0] becomes the title, so the array must have at least one element.
-        setTitle(options[0], (short) (GameConfig.GOLD - 38));
+        measureText(options[0], (short) (GameConfig.goldShort - 38));
         this.options = options;
         this.optionTag = optionTag;
         optionCount = (short) options.length;
-        layoutOptions();
+        computeLayout();
         // The cursor index is read before the list is rebuilt, so the list can come back on the
         // restored row.
-        initList(options.length, getCursorIndex(), (short) listStyle);
+        adjustScroll(options.length, getCursorIndex(), (short) listStyle);
         setPendingInput(1, 0, 2);
     }
 
@@ -4819,8 +4809,8 @@ public final class MenuScreen implements GameView {
     private void drawList(Graphics graphics, Vector rows, int top) {
         short lineWidth = 0;
         int clipTop = 6 + cursor.top;
-        int areaWidth = GameConfig.GOLD - 24;
-        int areaHeight = GameConfig.DIAMOND - clipTop - 31;
+        int areaWidth = GameConfig.goldShort - 24;
+        int areaHeight = GameConfig.diamondShort - clipTop - 31;
         itemCount = (byte) rows.size();
         byte visibleRows;
         // The visible row count is the smaller of the item count and pageSize. Lists over 127 rows
@@ -4833,7 +4823,7 @@ public final class MenuScreen implements GameView {
         // Both the highlight and the clip shrink by the scroll bar width while the bar is shown.
         barOffset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
         if (selectedIndex != -1) {
-            SelectionBar.getInstance().fill(12, top + selectedIndex * GameConfig.fontSize, TextUtil.viewWidth() - barOffset, GameConfig.fontSize);
+            Painter.setClip(12, top + selectedIndex * GameConfig.fontSize, TextPager.viewWidth() - barOffset, GameConfig.fontSize);
         }
         Painter.setClip(12, clipTop, areaWidth - barOffset, areaHeight);
         byte channel = GameData.getInstance().channel;
@@ -4866,11 +4856,11 @@ public final class MenuScreen implements GameView {
                         graphics.setColor(segment.color);
                         if (selectedIndex == row) {
                             Painter.drawString(segment.text, x + scrollOffset, y, segment.color, 20);
-                            lineWidth += GameConfig.font.stringWidth(segment.text);
+                            lineWidth += GameConfig.mainFont.stringWidth(segment.text);
                         } else {
                             Painter.drawString(segment.text, x, y, segment.color, 20);
                         }
-                        x += GameConfig.font.stringWidth(segment.text);
+                        x += GameConfig.mainFont.stringWidth(segment.text);
                     }
                 }
             }
@@ -4881,7 +4871,7 @@ public final class MenuScreen implements GameView {
                 int x = 12;
                 if (selectedIndex == row) {
                     x = scrollOffset + 12;
-                    lineWidth = (short) GameConfig.font.stringWidth(line);
+                    lineWidth = (short) GameConfig.mainFont.stringWidth(line);
                 }
                 Painter.drawString(line, x, top + row * GameConfig.fontSize, 16711680, 20);
             }
@@ -4890,10 +4880,10 @@ public final class MenuScreen implements GameView {
         // wider than the view. Each draw moves it left by scrollStep. Once it has moved past its
         // own width it restarts at the right edge. For example, with lineWidth 300 and a step of
         // 2, it resets on the 151st draw at -302.
-        if (lineWidth > TextUtil.viewWidth()) {
-            scrollOffset -= GameState.getInstance().scrollStep;
+        if (lineWidth > TextPager.viewWidth()) {
+            scrollOffset -= GameScreen.getInstance().scrollStep;
             if (-scrollOffset > lineWidth) {
-                scrollOffset = (short) (GameConfig.GOLD - 12);
+                scrollOffset = (short) (GameConfig.goldShort - 12);
             }
         }
         GameCanvas.getInstance();
@@ -4973,17 +4963,17 @@ public final class MenuScreen implements GameView {
             if (listY > 0) {
                 listY -= dt;
             }
-            GameState.getInstance().tick();
+            GameScreen.getInstance().tick();
             if (DialogView.getInstance() != null) {
                 DialogView.getInstance().handleInput();
                 return;
             }
             if (!menuOpen && popup != null) {
-                popup.update();
+                popup.handleInput();
                 return;
             }
-            if (PopupView.getInstance() != null) {
-                PopupView.getInstance().update(dt);
+            if (EquipPanel.getInstance() != null) {
+                EquipPanel.getInstance().update(dt);
                 return;
             }
             if (Session.current != null) {
@@ -5137,7 +5127,7 @@ public final class MenuScreen implements GameView {
                             processAction();
                         }
                     }
-                } else if (GameCanvas.getInstance().isTouchIn(0, 0, GameConfig.GOLD, GameConfig.DIAMOND)) {
+                } else if (GameCanvas.getInstance().isTouchIn(0, 0, GameConfig.goldShort, GameConfig.diamondShort)) {
                     handleTouch();
                 }
             }
@@ -5191,7 +5181,7 @@ public final class MenuScreen implements GameView {
                         break;
                     }
                     if (GameCanvas.getInstance().isKeyDown(512)) {
-                        GameState.getInstance().closeMenu();
+                        GameScreen.getInstance().closeMenu();
                     }
                     return;
                 case -50:
@@ -5237,12 +5227,12 @@ public final class MenuScreen implements GameView {
                 byte soundIndex = 0;
                 // Each index stays 0 when its player is null or inactive, so the table lookups
                 // below then use key 0.
-                if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.active) {
+                if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
                     soundIndex = GameData.getInstance().soundPlayer.getSelectedItemIndex();
                 }
 
                 byte musicIndex = 0;
-                if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.active) {
+                if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
                     musicIndex = GameData.getInstance().musicPlayer.getSelectedItemIndex();
                 }
 
@@ -5255,32 +5245,32 @@ public final class MenuScreen implements GameView {
                         // effects is preferred over blockItems. The selected key must be present,
                         // because Hashtable.get returns null for a missing key and reading a field
                         // of it throws.
-                        if (this.effects != null && GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.active) {
-                            text = ((SaveData)this.effects.get(new Integer(musicIndex))).title;
+                        if (this.effects != null && GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
+                            text = ((SaveData)this.effects.get(new Integer(musicIndex))).description;
                             playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).playTime;
-                            job = ((SaveData)this.effects.get(new Integer(musicIndex))).job;
-                        } else if (this.blockItems != null && GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.active) {
-                            text = ((SaveData)this.blockItems.get(new Integer(soundIndex))).title;
+                            job = ((SaveData)this.effects.get(new Integer(musicIndex))).recipeResult;
+                        } else if (this.blockItems != null && GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
+                            text = ((SaveData)this.blockItems.get(new Integer(soundIndex))).description;
                             playTime = ((SaveData)this.blockItems.get(new Integer(soundIndex))).playTime;
-                            job = ((SaveData)this.blockItems.get(new Integer(soundIndex))).job;
+                            job = ((SaveData)this.blockItems.get(new Integer(soundIndex))).recipeResult;
                         }
                         break;
                     case 2:
-                        if (this.effects != null && GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.active) {
-                            text = ((SaveData)this.effects.get(new Integer(musicIndex))).title;
+                        if (this.effects != null && GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
+                            text = ((SaveData)this.effects.get(new Integer(musicIndex))).description;
                             playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).playTime;
-                            job = ((SaveData)this.effects.get(new Integer(musicIndex))).job;
-                        } else if (this.blockItems != null && GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.active) {
-                            text = ((SaveData)this.blockItems.get(new Integer(musicIndex))).title;
+                            job = ((SaveData)this.effects.get(new Integer(musicIndex))).recipeResult;
+                        } else if (this.blockItems != null && GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
+                            text = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
                             playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).playTime;
-                            job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).job;
+                            job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
                         }
                         break;
                     default:
                         break;
                 }
 
-                if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.active) {
+                if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
                     // An empty title means the entry has no text yet, so it is resolved by id and
                     // the dialog refreshes its items instead of being given text.
                     if (text.equals("")) {
@@ -5293,7 +5283,7 @@ public final class MenuScreen implements GameView {
                     }
                 }
 
-                if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.active) {
+                if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
                     if (text.equals("")) {
                         GameScreen.getInstance().setEntryById(this.effects, GameData.getInstance().musicPlayer.getSelectedItemIndex());
                         new DialogView(job, playTime, (byte) -127);
@@ -5374,7 +5364,7 @@ public final class MenuScreen implements GameView {
      * Requires at least two entries, otherwise elementAt(-1) throws.
      */
     public final void popScreen() {
-        GameData.renderer.setVisible(false);
+        GameData.renderer.setShown(false);
         GameData.getInstance().bulletList.removeElementAt(GameData.getInstance().bulletList.size() - 1);
         byte count = (byte)GameData.getInstance().bulletList.size();
         switch (((ScriptData)GameData.getInstance().bulletList.elementAt(count - 1)).type) {
@@ -5530,7 +5520,7 @@ public final class MenuScreen implements GameView {
 
     /**
      * Shows the entry stored under key and recomputes frameCounter, message, detailLines,
-     * badgeCount and the setBytes state. The per-item fields are cleared first, so a missing key
+     * badgeCount and the setPendingInput state. The per-item fields are cleared first, so a missing key
      * leaves nothing from the previous item behind.
      */
     public final void showItem(Hashtable table, int key) {
@@ -5556,12 +5546,12 @@ public final class MenuScreen implements GameView {
                 }
 
                 StringBuffer buffer;
-                (buffer = new StringBuffer()).append(entry.job);
+                (buffer = new StringBuffer()).append(entry.recipeResult);
                 // The mood suffix appears only when mood is positive. Example: job "Sword" with
                 // mood 3 gives "Sword +3".
-                if (entry.mood > 0) {
+                if (entry.inventorySpacing > 0) {
                     buffer.append(" +");
-                    buffer.append(entry.mood);
+                    buffer.append(entry.inventorySpacing);
                 }
 
                 this.message = buffer.toString();
@@ -5570,7 +5560,7 @@ public final class MenuScreen implements GameView {
                 // Panel 10 skips detail text, so detailLines stays null.
                 if (this.panelType != 10) {
                     String entryTitle;
-                    if ((entryTitle = entry.title).equals("")) {
+                    if ((entryTitle = entry.description).equals("")) {
                         this.detailLines = null;
                         GameScreen.getInstance().setEntryById(table, key);
                     } else {
@@ -5581,15 +5571,15 @@ public final class MenuScreen implements GameView {
                 }
 
                 if (this.panelType == -35) {
-                    this.badgeCount = entry.exp;
+                    this.badgeCount = entry.mapName;
                     this.setPendingInput(1, 4, 2);
                 } else if (this.panelType == -72) {
-                    this.badgeCount = entry.exp;
+                    this.badgeCount = entry.mapName;
                     byte selectedCategory = this.category;
                     if (selectedCategory != 0) {
                         // Category 2 tests the animator's selection against eventTable, and
                         // category 0 tests currentEntry's selection against questTable. Any other
-                        // category leaves setBytes untouched here.
+                        // category leaves setPendingInput untouched here.
                         if (selectedCategory == 2 && GameData.getInstance().eventTable != null) {
                             if (GameData.getInstance().eventTable.containsKey(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))) {
                                 this.setPendingInput(1, 4, 2);
@@ -5609,7 +5599,7 @@ public final class MenuScreen implements GameView {
                 } else if (this.panelType == -7) {
                     this.setPendingInput(1, 19, 2);
                 } else if (this.panelType != -70 && this.panelType == -11) {
-                    this.badgeCount = entry.exp;
+                    this.badgeCount = entry.mapName;
                     if (entry.bagSize != 0) {
                         this.setPendingInput(1, 4, 2);
                     } else {
@@ -5641,7 +5631,7 @@ public final class MenuScreen implements GameView {
             this.setPendingInput(1, 4, 2);
         }
 
-        // At depth 3 this overrides whatever setBytes state was chosen above.
+        // At depth 3 this overrides whatever setPendingInput state was chosen above.
         if (this.depth == 3) {
             this.setPendingInput(1, 4, 2);
         }
@@ -5678,7 +5668,7 @@ public final class MenuScreen implements GameView {
     }
 
     /**
-     * Uses the same setBytes state whether or not items is null; only the count differs.
+     * Uses the same setPendingInput state whether or not items is null; only the count differs.
      */
     public final void refreshTasks() {
         this.resetState3();
@@ -5779,11 +5769,11 @@ public final class MenuScreen implements GameView {
         String job = "";
         byte soundIndex = 0;
         byte musicIndex = 0;
-        if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.active) {
+        if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
             soundIndex = GameData.getInstance().soundPlayer.getSelectedItemIndex();
         }
 
-        if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.active) {
+        if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
             musicIndex = GameData.getInstance().musicPlayer.getSelectedItemIndex();
         }
 
@@ -5797,25 +5787,25 @@ public final class MenuScreen implements GameView {
                 // keyed by the music index.
                 if (this.pageOffset == 0) {
                     if (this.effects != null) {
-                        String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).title;
+                        String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).description;
                         playTime = ((SaveData)this.effects.get(new Integer(soundIndex))).playTime;
-                        job = ((SaveData)this.effects.get(new Integer(soundIndex))).job;
+                        job = ((SaveData)this.effects.get(new Integer(soundIndex))).recipeResult;
                     } else if (this.blockItems != null) {
-                        String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).title;
+                        String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
                         playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).playTime;
-                        job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).job;
+                        job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
                     }
                 } else if (this.blockItems != null) {
-                    String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).title;
+                    String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
                     playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).playTime;
-                    job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).job;
+                    job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
                 }
                 break;
             case 2:
                 if (this.effects != null) {
-                    String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).title;
+                    String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).description;
                     playTime = ((SaveData)this.effects.get(new Integer(soundIndex))).playTime;
-                    job = ((SaveData)this.effects.get(new Integer(soundIndex))).job;
+                    job = ((SaveData)this.effects.get(new Integer(soundIndex))).recipeResult;
                 }
                 break;
             default:
@@ -5837,11 +5827,11 @@ public final class MenuScreen implements GameView {
         String job = "";
         byte soundIndex = 0;
         byte musicIndex = 0;
-        if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.active) {
+        if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
             soundIndex = GameData.getInstance().soundPlayer.getSelectedItemIndex();
         }
 
-        if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.active) {
+        if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
             musicIndex = GameData.getInstance().musicPlayer.getSelectedItemIndex();
         }
 
@@ -5853,25 +5843,25 @@ public final class MenuScreen implements GameView {
             case 1:
                 if (this.pageOffset == 0) {
                     if (this.effects != null) {
-                        String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).title;
+                        String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).description;
                         playTime = ((SaveData)this.effects.get(new Integer(soundIndex))).playTime;
-                        job = ((SaveData)this.effects.get(new Integer(soundIndex))).job;
+                        job = ((SaveData)this.effects.get(new Integer(soundIndex))).recipeResult;
                     } else if (this.blockItems != null) {
-                        String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).title;
+                        String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
                         playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).playTime;
-                        job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).job;
+                        job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
                     }
                 } else if (this.blockItems != null) {
-                    String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).title;
+                    String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
                     playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).playTime;
-                    job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).job;
+                    job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
                 }
                 break;
             case 2:
                 if (this.effects != null) {
-                    String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).title;
+                    String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).description;
                     playTime = ((SaveData)this.effects.get(new Integer(soundIndex))).playTime;
-                    job = ((SaveData)this.effects.get(new Integer(soundIndex))).job;
+                    job = ((SaveData)this.effects.get(new Integer(soundIndex))).recipeResult;
                 }
                 break;
             default:
@@ -5896,7 +5886,7 @@ public final class MenuScreen implements GameView {
     }
 
     /**
-     * A null or empty list yields a zero count. The setBytes state is the same either way.
+     * A null or empty list yields a zero count. The setPendingInput state is the same either way.
      */
     public final void showItems(Vector list) {
         this.resetState3();
@@ -6080,7 +6070,7 @@ public final class MenuScreen implements GameView {
 	                    }
 	                }
 	                // Re-sends the count, cursor and row count after the removal. In the emptied
-	                // case this follows the earlier setBytes(1, 100, 2).
+	                // case this follows the earlier setPendingInput(1, 100, 2).
 	                setPendingInput(
 	                        itemCount3, getCursorIndex(),
 	                        (short) visibleRows);
@@ -6172,7 +6162,7 @@ public final class MenuScreen implements GameView {
 	                sb.append("Gi\u1edbi t\u00ednh: ").append(GameData.getInstance().networkClient.weaponType == 1 ? "Nam" : "N\u1eef").append("\n");
 	                sb.append("T\u1ed9c\uff1a").append(GameData.getInstance().networkClient.armorType == 1 ? "Truy\u1ec1n Nh\u00e2n R\u1ed3ng" : "\u00c1c Ma").append("\n");
 	                appendGuildInfo(sb, GameData.getInstance().networkClient);
-	                // Case 4 ends with setBytes(1, 4, 2). The other cases leave that step to the
+	                // Case 4 ends with setPendingInput(1, 4, 2). The other cases leave that step to the
 	                // caller.
 	                detailLines = TextPager.wrapText(sb.toString(), GameConfig.goldShort);
 	                setPendingInput(1, 4, 2);
@@ -6264,15 +6254,15 @@ public final class MenuScreen implements GameView {
 	        // entries go to soundPlayer and the byCode entries go to musicPlayer.
 	        GameData.getInstance().soundPlayer = new ItemGrid(listX, startY, (blockItems.size() * rowHeight), rowHeight, blockItems.size(), false);
 	        GameData.getInstance().soundPlayer.setItemCount(blockItems.size());
-	        GameData.renderer.setVisible(true);
+	        GameData.renderer.setShown(true);
 	        if(blockItems != null) {
 	            Enumeration elements = blockItems.elements();
 	            while(elements.hasMoreElements()) {
 	                SaveData effectItem;
-	                String itemImg = (effectItem = (SaveData)elements.nextElement()).job;
+	                String itemImg = (effectItem = (SaveData)elements.nextElement()).recipeResult;
 	                short noun = effectItem.width;
-	                GameState.getInstance();
-	                GameState.addProp(noun, "prop");
+	                GameScreen.getInstance();
+	                GameScreen.addProp(noun, "prop");
 	            }
 	        }
 	    }
@@ -6282,15 +6272,15 @@ public final class MenuScreen implements GameView {
 	        }
 	        GameData.getInstance().musicPlayer = new ItemGrid(listX, effectY, (effects.size() * rowHeight), rowHeight, effects.size(), false);
 	        GameData.getInstance().musicPlayer.setItemCount(effects.size());
-	        GameData.renderer.setVisible(true);
+	        GameData.renderer.setShown(true);
 	        if(effects != null) {
 	            Enumeration elements = effects.elements();
 	            while(elements.hasMoreElements()) {
 	                SaveData effectItem;
-	                String itemImg = (effectItem = (SaveData)elements.nextElement()).job;
+	                String itemImg = (effectItem = (SaveData)elements.nextElement()).recipeResult;
 	                short noun = effectItem.width;
-	                GameState.getInstance();
-	                GameState.addProp(noun, "prop");
+	                GameScreen.getInstance();
+	                GameScreen.addProp(noun, "prop");
 	            }
 	        }
 	    }
@@ -6341,7 +6331,7 @@ public final class MenuScreen implements GameView {
 	            itemNames[0] = new StringBuffer().append(itemNames[0]).append(" Exp ").append(expBase).toString();
 	        }
 	    }
-	    // maxLevel 1 and 2 pick their own setBytes codes. Otherwise code 20 is used when costs[0]
+	    // maxLevel 1 and 2 pick their own setPendingInput codes. Otherwise code 20 is used when costs[0]
 	    // is not 1, and 100 when costs is null or costs[0] is 1.
 	    if(activeEntry.maxLevel == 1) {
 	        setPendingInput(1, 12, 2);
@@ -6373,7 +6363,7 @@ public final class MenuScreen implements GameView {
 	    blockItems = null;
 	    GameData.getInstance().soundPlayer = null;
 	    GameData.getInstance().musicPlayer = null;
-	    GameData.renderer.setVisible(false);
+	    GameData.renderer.setShown(false);
 	    if(activeSelector != null) {
 	        activeSelector = null;
 	    }
@@ -6393,24 +6383,24 @@ public final class MenuScreen implements GameView {
 	        byte itemCount = (byte) propertyGroup.size();
 	        for(byte i = 0; i < itemCount; i++) {
 	            short noun = ((SaveData) propertyGroup.get(new Integer(i))).width;
-	            GameState.getInstance();
-	            GameState.addProp(noun, "prop");
+	            GameScreen.getInstance();
+	            GameScreen.addProp(noun, "prop");
 	        }
 	    }
 	    if(extensionGroup != null) {
 	        byte itemCount = (byte) extensionGroup.size();
 	        for(byte i = 0; i < itemCount; i++) {
 	            short noun = ((SaveData) extensionGroup.get(new Integer(i))).width;
-	            GameState.getInstance();
-	            GameState.addProp(noun, "prop");
+	            GameScreen.getInstance();
+	            GameScreen.addProp(noun, "prop");
 	        }
 	    }
 	    if(unlockGroup != null) {
 	        byte itemCount = (byte) unlockGroup.size();
 	        for(byte i = 0; i < itemCount; i++) {
 	            short noun = ((SaveData) unlockGroup.get(new Integer(i))).width;
-	            GameState.getInstance();
-	            GameState.addProp(noun, "prop");
+	            GameScreen.getInstance();
+	            GameScreen.addProp(noun, "prop");
 	        }
 	    }
 	}
@@ -6746,9 +6736,9 @@ public final class MenuScreen implements GameView {
                     onButtonPressed(cursor.getSelected());
                 }
                 GameData.getInstance().animator.handlePointer();
-                // A tap on the tab strip, Layout.tabWidth by 32 pixels at (4, 38), returns focus
+                // A tap on the tab strip, UiConstants.cardInsetY by 32 pixels at (4, 38), returns focus
                 // to the tabs.
-                if (GameCanvas.getInstance().consumeTouchIn(4, 38, Layout.tabWidth, 32)) {
+                if (GameCanvas.getInstance().consumeTouchIn(4, 38, UiConstants.cardInsetY, 32)) {
                     cursor.active = true;
                     GameData.getInstance().animator.setSelected(false);
                     mode = 0;
@@ -6777,7 +6767,7 @@ public final class MenuScreen implements GameView {
                     cursor.handleClick();
                     if (phase != cursor.getSelected()) {
                         phase = cursor.getSelected();
-                        refreshTab();
+                        applyTabChange();
                     }
                 }
                 break;
@@ -7019,7 +7009,7 @@ public final class MenuScreen implements GameView {
                         {
                             // The list starts below a quarter-screen area: for a 320-pixel screen,
                             // 38 + 80 + 10 = 128.
-                            short top = (short) (38 + (GameConfig.screenHeight >> 2) + 2 + 8);
+                            short top = (short) (38 + (GameConfig.diamondShort >> 2) + 2 + 8);
                             byte rowHeight = GameConfig.fontSize;
                             // In phase 2 the rows are 25 pixels tall instead of one font height,
                             // and the row index uses the same height.
@@ -7155,7 +7145,7 @@ public final class MenuScreen implements GameView {
                                 phase = cursor.getSelected();
                                 onCommand();
                                 scrollOffset = 0;
-                                resetList();
+                                resetState3();
                                 listDirty = true;
                                 refreshChatCount();
                                 cursor.clearChanged();
@@ -7179,7 +7169,7 @@ public final class MenuScreen implements GameView {
                             // 5 tall. Both bounds are strict, so a tap exactly on a boundary
                             // matches no entry.
                             short rowStep = (short) (entryHeight + GameConfig.fontSize + 5);
-                            for (int row = 0; row < MenuList.entries.length; row++) {
+                            for (int row = 0; row < UiText.displayOptions.length; row++) {
                                 if (GameCanvas.getInstance().y - 36 > rowStep * row && GameCanvas.getInstance().y - 36 < rowStep * (row + 1)) {
                                     // entryIndex is the absolute entry, offset by entryOffset;
                                     // entryCursor is its on-screen position, capped at 5. Tapping
@@ -7200,10 +7190,10 @@ public final class MenuScreen implements GameView {
                             }
                             // Page arrows span the screen height minus 80; the left one pages
                             // forward, the right one opens the selection.
-                            if (GameCanvas.getInstance().consumeTouchIn(pageLeftX + (arrowWidth << 1), pageTopY, arrowWidth, GameConfig.screenHeight - 30 - 50)) {
+                            if (GameCanvas.getInstance().consumeTouchIn(pageLeftX + (arrowWidth << 1), pageTopY, arrowWidth, GameConfig.diamondShort - 30 - 50)) {
                                 pageForward();
                             }
-                            if (GameCanvas.getInstance().consumeTouchIn(pageRightX - arrowWidth, pageTopY, arrowWidth << 2, GameConfig.screenHeight - 30 - 50)) {
+                            if (GameCanvas.getInstance().consumeTouchIn(pageRightX - arrowWidth, pageTopY, arrowWidth << 2, GameConfig.diamondShort - 30 - 50)) {
                                 openSelected();
                             }
                             break;
@@ -7267,7 +7257,7 @@ public final class MenuScreen implements GameView {
      */
     private void updateCursor() {
         // The tab index is read before the click so a tab change can be detected.
-        byte previous = cursor.index;
+        byte previous = cursor.selected;
         // While locked, neither the list nor the tabs react to the tap; the animator still does.
         if (!locked) {
             listView.handlePointer();
@@ -7279,9 +7269,9 @@ public final class MenuScreen implements GameView {
         }
         // A tab change counts only while the tabs have focus and are not locked; the new tab is
         // stored in lastTab before the change is applied.
-        if (cursor.active && !locked && previous != cursor.index) {
+        if (cursor.active && !locked && previous != cursor.selected) {
             getInstance().setHighlight(2);
-            lastTab = cursor.index;
+            lastTab = cursor.selected;
             applyTabChange();
         }
         // A press on the list clears lastTab, hands the pointer to the list again and keeps it
@@ -7917,7 +7907,7 @@ public final class MenuScreen implements GameView {
                     return;
                 case -16:
                     {
-                        GameServer.pendingRequest = null;
+                        ServerConnection.serverUrl = null;
                         GameData.getInstance().blockedUsers.elementAt(getInstance().getCursorIndex());
                         if (GameData.titleString != null) {
                             String titleText = GameData.titleString;
@@ -8020,7 +8010,7 @@ public final class MenuScreen implements GameView {
                     }
                     return;
                 case -6:
-                    if (GameData.getInstance().dropList != null && GameData.getInstance().dropList.containsKey(new Integer(listView.getSelectedId()))) {
+                    if (GameData.getInstance().dropList != null && GameData.getInstance().dropList.containsKey(new Integer(listView.getSelectedIndex()))) {
                         String[] menu = {"Xem thu\u1ed9c t\u00ednh"};
                         GameScreen.getInstance();
                         GameScreen.sendDialog(this.panelType, menu, (byte) 5);
@@ -8969,9 +8959,9 @@ public final class MenuScreen implements GameView {
                     // canScroll is cleared when this press only moved focus off the choice bar, so
                     // a single press never both moves focus and scrolls the text.
                     boolean canScroll = true;
-                    if (ChoiceBar.focused) {
+                    if (TextPager.showArrows) {
                         canScroll = false;
-                        ChoiceBar.focused = false;
+                        TextPager.showArrows = false;
                         if (GameData.getInstance().leftList != null) {
                             GameData.getInstance().leftList.setFocused(true);
                         } else if (GameData.getInstance().rightList != null) {
@@ -8979,7 +8969,7 @@ public final class MenuScreen implements GameView {
                         } else {
                             // With neither list present, focus goes back to the choice bar, so
                             // something always holds focus.
-                            ChoiceBar.focused = true;
+                            TextPager.showArrows = true;
                         }
                     } else if (GameData.getInstance().leftList != null) {
                         if (GameData.getInstance().leftList.isFocused()) {
@@ -9045,24 +9035,24 @@ public final class MenuScreen implements GameView {
                 break;
             case -82:
                 advanceIndex((byte) 2);
-                refreshTab();
+                selectCurrent();
                 return;
             case -81:
                 // The first press only moves focus from the tabs to the detail list.
-                if (tabs.focused) {
+                if (tabs.active) {
                     detailList.setFocused(true);
-                    tabs.focused = false;
+                    tabs.active = false;
                     return;
                 }
                 // Advances only while not on the last entry, so the list does not wrap.
-                if (detailList.isFocused() && detailList.getIndex() != detailList.getCount() - 1) {
+                if (detailList.isHighlighted() && detailList.getSelectedItemIndex() != detailList.getCount() - 1) {
                     detailList.next();
                     return;
                 }
                 break;
             case -72:
             case -35:
-                stepList((byte) 2);
+                handleShopEvent((byte) 2);
                 return;
             case -70:
                 navigatePage((byte) 2);
@@ -9087,7 +9077,7 @@ public final class MenuScreen implements GameView {
                 {
                     advanceIndex((byte) 2);
                     getCursorIndex();
-                    refresh();
+                    showEntryDetail();
                     return;
                 }
             case -44:
@@ -9098,13 +9088,13 @@ public final class MenuScreen implements GameView {
                     // From the last sub entry, focus wraps up to the tabs, marked by section -1.
                     if (GameData.getInstance().subList.getIndex() == GameData.getInstance().subList.getCount() - 1) {
                         GameData.getInstance().subList.setFocused(false);
-                        tabs.focused = true;
+                        tabs.active = true;
                         handleTab((byte) -1);
                     } else {
                         GameData.getInstance().subList.next();
                     }
-                } else if (tabs.focused) {
-                    tabs.focused = false;
+                } else if (tabs.active) {
+                    tabs.active = false;
                     GameData.getInstance().mainList.setFocused(true);
                     // Entering the main list from the tabs always starts at index 0.
                     GameData.getInstance().mainList.setIndex((byte) 0, true);
@@ -9129,7 +9119,7 @@ public final class MenuScreen implements GameView {
                 if (GameData.getInstance().subList.isFocused()) {
                     if (GameData.getInstance().subList.getIndex() == GameData.getInstance().subList.getCount() - 1) {
                         GameData.getInstance().subList.setFocused(false);
-                        tabs.focused = true;
+                        tabs.active = true;
                         handleTab((byte) -1);
                         return;
                     }
@@ -9137,8 +9127,8 @@ public final class MenuScreen implements GameView {
                     handleTab((byte) 2);
                     return;
                 }
-                if (tabs.focused) {
-                    tabs.focused = false;
+                if (tabs.active) {
+                    tabs.active = false;
                     GameData.getInstance().mainList.setFocused(true);
                     GameData.getInstance().mainList.setIndex((byte) 0, true);
                     handleTab((byte) 3);
@@ -9152,7 +9142,7 @@ public final class MenuScreen implements GameView {
                 break;
             case -37:
                 advanceIndex((byte) 2);
-                resetView();
+                showEntryDetail();
                 return;
             case -26:
             case -25:
@@ -9167,14 +9157,14 @@ public final class MenuScreen implements GameView {
                 }
                 break;
             case -11:
-                if (tabs.focused) {
+                if (tabs.active) {
                     GameData.getInstance().mainList.setFocused(true);
-                    tabs.focused = false;
+                    tabs.active = false;
                 } else if (GameData.getInstance().mainList.isFocused() && GameData.getInstance().mainList.getIndex() != GameData.getInstance().mainList.getCount() - 1) {
                     GameData.getInstance().mainList.next();
                 }
-                handleItemCheck((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.current())), GameData.getInstance().mainList.getSelected());
-                getInstance().showEntry((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.current())), GameData.getInstance().mainList.getSelected());
+                handleItemCheck((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.getSelected())), GameData.getInstance().mainList.getSelected());
+                getInstance().showEntry((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.getSelected())), GameData.getInstance().mainList.getSelected());
                 return;
             case -6:
                 listView.next();
@@ -9196,7 +9186,7 @@ public final class MenuScreen implements GameView {
                     } else if (selectedIndex < listItems.length - 1) {
                         selectedIndex++;
                     }
-                    showTip(listItems[getCursorIndex()], (short) (GameConfig.screenHeight - 38));
+                    measureText(listItems[getCursorIndex()], (short) (GameConfig.diamondShort - 38));
                     return;
                 }
                 return;
@@ -9221,12 +9211,12 @@ public final class MenuScreen implements GameView {
                 highlightAll = false;
                 return;
             case 10:
-                if (tabs.focused) {
+                if (tabs.active) {
                     GameData.getInstance().mainList.setFocused(true);
                     subPage = 1;
-                    tabs.focused = false;
+                    tabs.active = false;
                     handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().items : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
-                    selectTab(tabs.current());
+                    selectTab(tabs.getSelected());
                     return;
                 }
                 if (GameData.getInstance().mainList.isFocused()) {
@@ -9240,23 +9230,23 @@ public final class MenuScreen implements GameView {
                 if (listView.isFocused()) {
                     // The index before and after next() shows whether the list reached its end; an
                     // unchanged index means it could not advance.
-                    byte previousIndex = listView.getIndex();
+                    byte previousIndex = listView.getSelectedIndex();
                     listView.next();
                     // the list did not move: hand focus back to the tabs
-                    if (previousIndex == listView.getIndex()) {
-                        tabs.focused = true;
+                    if (previousIndex == listView.getSelectedIndex()) {
+                        tabs.active = true;
                         listView.setFocused(false);
                         subPage = 2;
                         handleItemCheck(null, 0);
                         return;
                     }
-                    handleItemCheck(GameData.getInstance().skills, listView.getIndex());
+                    handleItemCheck(GameData.getInstance().skills, listView.getSelectedIndex());
                     return;
                 }
                 break;
             case 11:
                 // Stops at the last page, and every step refreshes the pager.
-                if (pager.getIndex() < pager.getCount() - 1) {
+                if (pager.getSelectedItemIndex() < pager.getCount() - 1) {
                     pager.next();
                     pager.refresh();
                     return;
@@ -9269,10 +9259,10 @@ public final class MenuScreen implements GameView {
             case 37:
             case 38:
             case 39:
-                if (tabs.focused) {
+                if (tabs.active) {
                     GameData.getInstance().mainList.setFocused(true);
                     subPage = 1;
-                    tabs.focused = false;
+                    tabs.active = false;
                     handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().items : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
                     return;
                 }
@@ -9285,16 +9275,16 @@ public final class MenuScreen implements GameView {
                     break;
                 }
                 if (listView.isFocused()) {
-                    byte previousIndex = listView.getIndex();
+                    byte previousIndex = listView.getSelectedIndex();
                     listView.next();
-                    if (previousIndex == listView.getIndex()) {
-                        tabs.focused = true;
+                    if (previousIndex == listView.getSelectedIndex()) {
+                        tabs.active = true;
                         listView.setFocused(false);
                         subPage = 2;
                         handleItemCheck(null, 0);
                         return;
                     }
-                    handleItemCheck(GameData.getInstance().skills, listView.getIndex());
+                    handleItemCheck(GameData.getInstance().skills, listView.getSelectedIndex());
                     return;
                 }
                 break;
@@ -9303,7 +9293,7 @@ public final class MenuScreen implements GameView {
                 // main list; later presses advance the list.
                 if (depth != 3) {
                     if (focusArea == 0) {
-                        tabs.focused = false;
+                        tabs.active = false;
                         GameData.getInstance().mainList.setFocused(true);
                         focusArea = 1;
                     } else {
@@ -9324,7 +9314,7 @@ public final class MenuScreen implements GameView {
                 selectedIndex = 0;
                 pageOffset = 0;
                 subPage = 1;
-                showEntry(GameData.getInstance().items, currentPage());
+                showEntry(GameData.getInstance().items, getItemOffset());
                 return;
             case 60:
                 if (optionIndex < OptionList.names.length - 1) {
@@ -9355,7 +9345,7 @@ public final class MenuScreen implements GameView {
                 break;
             case 65:
                 navigatePage((byte) 2);
-                showEntry(GameData.getInstance().items, currentPage());
+                showEntry(GameData.getInstance().items, getItemOffset());
                 break;
             default:
                 break;
@@ -9367,11 +9357,11 @@ public final class MenuScreen implements GameView {
         switch (panelType) {
             case -127:
                 {
-                    if (ChoiceBar.focused) {
+                    if (TextPager.showArrows) {
                         // The choice bar selection stops at 0. The lists step back only when they
                         // can, left list first.
-                        if (ChoiceBar.selection - 1 >= 0) {
-                            ChoiceBar.selection--;
+                        if (TextPager.pageIndex - 1 >= 0) {
+                            TextPager.pageIndex--;
                             return;
                         }
                         break;
@@ -9391,7 +9381,7 @@ public final class MenuScreen implements GameView {
                     // tabIndex stops at 0. The tab is reloaded before its list is rebuilt.
                     if (tabIndex > 0) {
                         tabIndex--;
-                        reloadTab();
+                        reset5();
                         rebuildList();
                         return;
                     }
@@ -9399,8 +9389,8 @@ public final class MenuScreen implements GameView {
                 }
             case -81:
                 {
-                    if (tabs.focused) {
-                        tabs.previous();
+                    if (tabs.active) {
+                        tabs.selectPrevious();
                         onTabChanged();
                         return;
                     }
@@ -9412,19 +9402,19 @@ public final class MenuScreen implements GameView {
                 }
             case -72:
             case -35:
-                stepList((byte) 3);
+                handleShopEvent((byte) 3);
                 return;
             case -48:
-                resetSelection();
-                tabs.previous();
+                resetState3();
+                tabs.selectPrevious();
                 return;
             case -43:
                 {
                     // These checks are independent, not exclusive branches, so one press can step
                     // the tabs, the sub list and the main list together. updateSelection then runs
                     // twice.
-                    if (tabs.focused) {
-                        tabs.previous();
+                    if (tabs.active) {
+                        tabs.selectPrevious();
                         updateSelection();
                     }
                     if (GameData.getInstance().subList.canGoBack) {
@@ -9442,8 +9432,8 @@ public final class MenuScreen implements GameView {
                     if (GameData.getInstance().subTabs.focused) {
                         GameData.getInstance().subTabs.previous();
                     }
-                    if (tabs.focused) {
-                        tabs.previous();
+                    if (tabs.active) {
+                        tabs.selectPrevious();
                     }
                     // Both lists can step back on one press; setSection ends at 3 whenever the
                     // main list moved.
@@ -9461,13 +9451,13 @@ public final class MenuScreen implements GameView {
             case -33:
             case -32:
             case -31:
-                tabs.previous();
-                switchTab();
+                tabs.selectPrevious();
+                moveCursorUp();
                 return;
             case -11:
                 {
-                    if (tabs.focused) {
-                        tabs.previous();
+                    if (tabs.active) {
+                        tabs.selectPrevious();
                         byte tab = tabs.selected;
                         // A positive default for the new tab presets the main list index; zero or
                         // negative keeps the current one. tab must be a valid index into
@@ -9490,10 +9480,10 @@ public final class MenuScreen implements GameView {
                 }
             case -7:
                 {
-                    tabs.previous();
+                    tabs.selectPrevious();
                     // tabIndex is kept equal to the tab selection before the tab is refreshed.
                     tabIndex = tabs.selected;
-                    refreshTab();
+                    selectCurrent();
                     getInstance().reload();
                     return;
                 }
@@ -9531,15 +9521,15 @@ public final class MenuScreen implements GameView {
                     if (state != 0) {
                         return;
                     }
-                    if (tabs.focused) {
+                    if (tabs.active) {
                         byte previousTab = tabs.selected;
-                        tabs.previous();
+                        tabs.selectPrevious();
                         byte newTab;
                         // The setting tab is applied only when tabs.previous() actually moved the
                         // selection.
                         if ((newTab = tabs.selected) != previousTab) {
                             settingIndex = (byte) newTab;
-                            applySettingTab();
+                            handleTagMove();
                             handleItemCheck(null, 0);
                         }
                         return;
@@ -9551,7 +9541,7 @@ public final class MenuScreen implements GameView {
                     }
                     if (listView.isFocused()) {
                         listView.previous();
-                        handleItemCheck(GameData.getInstance().skills, listView.getIndex());
+                        handleItemCheck(GameData.getInstance().skills, listView.getSelectedIndex());
                         return;
                     }
                     break;
@@ -9566,10 +9556,10 @@ public final class MenuScreen implements GameView {
             case 37:
             case 38:
                 {
-                    if (tabs.focused) {
-                        tabs.previous();
+                    if (tabs.active) {
+                        tabs.selectPrevious();
                         settingIndex = tabs.selected;
-                        applySettingTab();
+                        handleTagMove();
                         handleItemCheck(null, 0);
                         return;
                     }
@@ -9580,7 +9570,7 @@ public final class MenuScreen implements GameView {
                     }
                     if (listView.isFocused()) {
                         listView.previous();
-                        handleItemCheck(GameData.getInstance().skills, listView.getIndex());
+                        handleItemCheck(GameData.getInstance().skills, listView.getSelectedIndex());
                         return;
                     }
                     break;
@@ -9588,7 +9578,7 @@ public final class MenuScreen implements GameView {
             case 31:
                 // tabs.previous() runs whatever has focus. With focusArea 0 the depth steps back;
                 // otherwise the main list does.
-                tabs.previous();
+                tabs.selectPrevious();
                 if (focusArea == 0) {
                     if (depth > 0) {
                         depth--;
@@ -9598,7 +9588,7 @@ public final class MenuScreen implements GameView {
                             // untouched.
                             GameData.getInstance().history.removeElementAt(GameData.getInstance().history.size() - 1);
                         }
-                        setDepth(depth);
+                        onButtonPressed(depth);
                     }
                 } else {
                     GameData.getInstance().mainList.previous();
@@ -9606,15 +9596,15 @@ public final class MenuScreen implements GameView {
                 showEntry(GameData.getInstance().items, GameData.getInstance().mainList.getSelected());
                 return;
             case 35:
-                resetSelection();
-                tabs.previous();
+                resetState3();
+                tabs.selectPrevious();
                 return;
             case 39:
                 {
-                    if (tabs.focused && !tabsLocked) {
-                        tabs.previous();
+                    if (tabs.active && !tabsLocked) {
+                        tabs.selectPrevious();
                         settingIndex = tabs.selected;
-                        applySettingTab();
+                        handleTagMove();
                         handleItemCheck(null, 0);
                         return;
                     }
@@ -9625,20 +9615,20 @@ public final class MenuScreen implements GameView {
                     }
                     if (listView.isFocused()) {
                         listView.previous();
-                        handleItemCheck(GameData.getInstance().skills, listView.getIndex());
+                        handleItemCheck(GameData.getInstance().skills, listView.getSelectedIndex());
                         return;
                     }
                     break;
                 }
             case 42:
                 {
-                    tabs.previous();
+                    tabs.selectPrevious();
                     // Stores the new tab as lastTab and restarts with the selection and text
                     // scroll reset.
                     tabIndex = tabs.selected;
                     GameData.getInstance().lastTab = tabIndex;
                     textScroll = 0;
-                    resetSelection();
+                    resetState3();
                     confirmed = true;
                     start();
                     return;
@@ -9664,14 +9654,14 @@ public final class MenuScreen implements GameView {
                 break;
             case 60:
                 setPendingInput(1, 0, 2);
-                updateOptions();
+                moveCursorUp();
                 return;
             case 61:
                 // When not paused, this forces focus onto the tabs and reloads only if the tab
                 // really changed.
                 if (!paused) {
-                    tabs.focused = true;
-                    tabs.previous();
+                    tabs.active = true;
+                    tabs.selectPrevious();
                     if (tabIndex != tabs.selected) {
                         tabIndex = tabs.selected;
                         loadTab();
@@ -9680,11 +9670,11 @@ public final class MenuScreen implements GameView {
                 }
                 break;
             case 63:
-                tabs.previous();
-                updateFilter();
+                tabs.selectPrevious();
+                updateSelectionInfo();
                 return;
             case 64:
-                tabs.previous();
+                tabs.selectPrevious();
                 return;
             default:
                 break;
@@ -9700,31 +9690,31 @@ public final class MenuScreen implements GameView {
             case 0:
                 {
                     GameData.getInstance().soundMode = 0;
-                    SoundPlayer.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
+                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
                     return;
                 }
             case 1:
                 {
                     GameData.getInstance().soundMode = 3;
-                    SoundPlayer.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
+                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
                     return;
                 }
             case 2:
                 {
                     GameData.getInstance().soundMode = 2;
-                    SoundPlayer.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
+                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
                     return;
                 }
             case 3:
                 {
                     getInstance().muteAudio();
-                    SoundPlayer.trigger((byte) 10, 0);
+                    PacketSender.trigger((byte) 10, 0);
                     return;
                 }
             case 4:
                 {
                     GameData.getInstance().soundMode = 1;
-                    SoundPlayer.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
+                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
                     break;
                 }
             default:
@@ -9854,19 +9844,19 @@ public final class MenuScreen implements GameView {
 				return;
 
 			case (byte) 0xD9:
-				if (GameData.getInstance().popupMenu.active) {
-					GameData.getInstance().popupMenu.selectNext();
+				if (GameData.getInstance().chatMenu.running) {
+					GameData.getInstance().chatMenu.selectNext();
 				}
 				if (cursor.active) {
 					cursor.selectNext();
 				}
 				if (GameData.getInstance().videoPlayer.isSelected()) {
 					GameData.getInstance().videoPlayer.moveRight();
-					selectPanel((byte) 2);
+					handleTab((byte) 2);
 				}
 				if (GameData.getInstance().animator.isSelected()) {
 					GameData.getInstance().animator.moveRight();
-					selectPanel((byte) 3);
+					handleTab((byte) 3);
 				}
 				return;
 
@@ -10512,12 +10502,12 @@ public final class MenuScreen implements GameView {
             buildInfoText(1);
             // Rows of text that fit under the tab bar above a 31 px footer, rounded down. Example:
             // height 320, tab bar 40, font 15 gives 249/15 = 16.
-            this.visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31) / GameConfig.fontSize);
+            this.visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31) / GameConfig.fontSize);
             this.itemCount = (short) detailLines.length;
             // Insets the list 12 px on each side of cell (2,1), so the width shrinks by 24.
             itemList = new ScrollBar(detailText, layout.getCell(2, 1).x + 12,
                     cursor.totalHeight + 6 - 2, layout.getCell(2, 1).width - 24,
-                    GameConfig.screenHeight - cursor.totalHeight - 31, 3577037, (byte) 0);
+                    GameConfig.diamondShort - cursor.totalHeight - 31, 3577037, (byte) 0);
             setPendingInput(1, 100, 2);
             return;
         }
@@ -10526,7 +10516,7 @@ public final class MenuScreen implements GameView {
             buildInfoText(3);
             itemList = new ScrollBar(detailText, layout.getCell(2, 1).x + 12,
                     cursor.totalHeight + 6 - 2, layout.getCell(2, 1).width - 24,
-                    GameConfig.screenHeight - cursor.totalHeight - 31, 3577037, (byte) 0);
+                    GameConfig.diamondShort - cursor.totalHeight - 31, 3577037, (byte) 0);
             return;
         }
         if (phase == 3) {
@@ -10549,9 +10539,9 @@ public final class MenuScreen implements GameView {
 
             // Leaves one text line plus 4 px under the tab bar for a heading.
             this.contentTop = cursor.totalHeight + GameConfig.fontSize + 4;
-            this.visibleRows = (byte) ((GameConfig.screenHeight - contentTop - 31) / GameConfig.fontSize);
+            this.visibleRows = (byte) ((GameConfig.diamondShort - contentTop - 31) / GameConfig.fontSize);
 
-            // setBytes runs only when there is at least one line to show.
+            // setPendingInput runs only when there is at least one line to show.
             if (this.itemCount > 0) {
                 setPendingInput(1, 7, 2);
             }
@@ -10563,11 +10553,11 @@ public final class MenuScreen implements GameView {
         this.panelMargin = 23;
         this.panelHeight = 90;
         // Example: height 320 and font 15 give 320 - (30 + 90 + 31) = 169.
-        this.listBottom = (short) (GameConfig.screenHeight - ((GameConfig.fontSize << 1) + panelHeight + 31));
-        this.cardX = (short) ((GameConfig.screenWidth - 46) / 2);
+        this.listBottom = (short) (GameConfig.diamondShort - ((GameConfig.fontSize << 1) + panelHeight + 31));
+        this.cardX = (short) ((GameConfig.goldShort - 46) / 2);
         // Centers a 54 px card vertically in the panel under a fontSize+3 header: (90-54)/2 = 18.
         this.cardY = (short) (GameConfig.fontSize + 3 + (panelHeight - 54) / 2);
-        this.iconX = (short) ((GameConfig.screenWidth - 36) / 2 - 50);
+        this.iconX = (short) ((GameConfig.goldShort - 36) / 2 - 50);
         this.iconY = (short) (GameConfig.fontSize + 3 + (panelHeight - 84) / 2);
         setGridOrigin((short) ((GameConfig.fontSize << 1) + 3 + panelHeight + 36), listBottom);
     }
@@ -10576,10 +10566,10 @@ public final class MenuScreen implements GameView {
         this.panelHeight = 60;
         this.panelMargin = 23;
         this.panelHeight = 90;
-        this.listBottom = (short) (GameConfig.screenHeight - ((GameConfig.fontSize << 1) + panelHeight + 31));
-        this.cardX = (short) ((GameConfig.screenWidth - 46) / 2);
+        this.listBottom = (short) (GameConfig.diamondShort - ((GameConfig.fontSize << 1) + panelHeight + 31));
+        this.cardX = (short) ((GameConfig.goldShort - 46) / 2);
         this.cardY = (short) (GameConfig.fontSize + 3 + (panelHeight - 54) / 2);
-        this.iconX = (short) ((GameConfig.screenWidth - 36) / 2 - 50);
+        this.iconX = (short) ((GameConfig.goldShort - 36) / 2 - 50);
         this.iconY = (short) (GameConfig.fontSize + 3 + (panelHeight - 84) / 2);
         // Same as layoutMainPanel except the grid starts 15 px lower.
         setGridOrigin((short) ((GameConfig.fontSize << 1) + 3 + panelHeight + 36 + 15), listBottom);
@@ -10662,8 +10652,8 @@ public final class MenuScreen implements GameView {
         GameCanvas.drawNpcHeader(g, GameData.getInstance().npcView.portraitId);
         listView.paint(g, GameData.getInstance().npcView);
 
-        int listW = GameConfig.screenWidth - 24;
-        int listH = GameConfig.screenHeight - 31 - 157;
+        int listW = GameConfig.goldShort - 24;
+        int listH = GameConfig.diamondShort - 31 - 157;
 
         Painter.drawFramedBox(12, 157, listW, listH - 12, new int[] { 7218, 14480127, 5483489 }, true);
 
@@ -10679,10 +10669,10 @@ public final class MenuScreen implements GameView {
 
             // The clip keeps the scrolling text inside the box. The clip set afterwards is what
             // the rest of the frame draws with.
-            g.setClip(0, 163, GameConfig.screenWidth, textHeight + 2);
-            GameState.beginDraw();
-            GameState.drawLines(g, detailLines, 24, 163 + this.scrollOffset, (byte) 20);
-            g.setClip(0, 0, GameConfig.screenWidth, this.listHeight + 18);
+            g.setClip(0, 163, GameConfig.goldShort, textHeight + 2);
+            GameScreen.beginDraw();
+            GameScreen.drawLines(g, detailLines, 24, 163 + this.scrollOffset, (byte) 20);
+            g.setClip(0, 0, GameConfig.goldShort, this.listHeight + 18);
         }
     }
 
@@ -10702,8 +10692,8 @@ public final class MenuScreen implements GameView {
 
             if (GameData.getInstance().dialogTable != null && GameData.getInstance().dialogTable.containsKey(new Integer(idx))) {
                 SaveData entry = (SaveData) GameData.getInstance().dialogTable.get(new Integer(idx));
-                GameState.beginDraw();
-                Image image = GameState.getCachedImage((int) entry.width);
+                GameScreen.beginDraw();
+                Image image = GameScreen.getCachedImage((int) entry.width);
                 Painter.drawImage(image, this.slotMarginX * (idx + 1) + idx * 19 + idx * 9 + 2,
                         this.slotTop + 4 + this.slotOffsetY, Graphics.TOP | Graphics.LEFT);
             }
@@ -10730,34 +10720,34 @@ public final class MenuScreen implements GameView {
     }
 
     private static void drawCountBadge(Graphics g, short itemIndex, short count) {
-        short center = (short) (GameConfig.screenWidth / 2);
-        GameState.beginDraw();
+        short center = (short) (GameConfig.goldShort / 2);
+        GameScreen.beginDraw();
         // The index is right-aligned at 7 px per digit so the separator sits at the center.
         // Example: 12 starts at center-17.
-        GameState.drawNumber(itemIndex, center - Integer.toString(itemIndex).length() * 7 - 3,
-                GameConfig.screenHeight - 12);
-        Painter.drawImageRegion(GameData.getInstance().bgImage, center - 4, GameConfig.screenHeight - 12, 55,
+        GameScreen.drawNumber(itemIndex, center - Integer.toString(itemIndex).length() * 7 - 3,
+                GameConfig.diamondShort - 12);
+        Painter.drawImageRegion(GameData.getInstance().bgImage, center - 4, GameConfig.diamondShort - 12, 55,
                 0, 5, 8, 0, Graphics.TOP | Graphics.LEFT);
-        GameState.beginDraw();
-        GameState.drawNumber(count, center + 3, GameConfig.screenHeight - 12);
+        GameScreen.beginDraw();
+        GameScreen.drawNumber(count, center + 3, GameConfig.diamondShort - 12);
     }
 
     public static void drawCenteredMessage(Graphics g, int value, int x, int y, boolean large) {
-        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
         if (x == -1) {
             // x of -1 centers the icon and number, digits*7+17 wide. Example: 250 on a 240 px
             // screen gives x=101.
-            x = (GameConfig.screenWidth - (Integer.toString(value).length() * 7 + 17)) / 2;
+            x = (GameConfig.goldShort - (Integer.toString(value).length() * 7 + 17)) / 2;
         }
 
-        GameState.beginDraw();
-        GameState.drawIcon(g, x, y);
+        GameScreen.beginDraw();
+        GameScreen.drawIcon(g, x, y);
         if (large) {
-            GameState.beginDraw();
-            GameState.drawNumber(value, x + 20, y - 2);
+            GameScreen.beginDraw();
+            GameScreen.drawNumber(value, x + 20, y - 2);
         } else {
-            GameState.beginDraw();
-            GameState.drawSmallNumber(value, x + 20, y - 2);
+            GameScreen.beginDraw();
+            GameScreen.drawSmallNumber(value, x + 20, y - 2);
         }
 
         GameCanvas.getInstance();
@@ -10765,14 +10755,14 @@ public final class MenuScreen implements GameView {
     }
 
     private static void drawNumberPopup(Graphics g, int value, int x, int y, boolean large) {
-        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
         // The x argument is not used. The popup is always centered, with its label 25 px left of
         // the number.
-        int start = (GameConfig.screenWidth - (Integer.toString(value).length() * 7 + 12)) / 2;
+        int start = (GameConfig.goldShort - (Integer.toString(value).length() * 7 + 12)) / 2;
         Painter.drawTextShadow("KNB", start - 25, y - (GameConfig.fontSize >> 1), 16711680, 16774239,
                 Graphics.TOP | Graphics.LEFT);
-        GameState.beginDraw();
-        GameState.drawSmallNumber(value, start + 13, y - 1);
+        GameScreen.beginDraw();
+        GameScreen.drawSmallNumber(value, start + 13, y - 1);
         GameCanvas.getInstance();
         GameCanvas.drawFullBox();
     }
@@ -10780,7 +10770,7 @@ public final class MenuScreen implements GameView {
     private void setGridOrigin(short top, short bottom) {
         // Centers vipLevel cells of 24 px. Example: 5 columns on 240 px start at 60. It also sets
         // the shared GameConfig.gridBottom.
-        this.gridX = (short) ((GameConfig.screenWidth - GameConfig.vipLevel * ITEM_BOX_SIZE) / 2);
+        this.gridX = (short) ((GameConfig.goldShort - GameConfig.vipLevel * ITEM_BOX_SIZE) / 2);
         this.gridY = top;
         GameConfig.gridBottom = bottom;
     }
@@ -10821,7 +10811,7 @@ public final class MenuScreen implements GameView {
                         int iconY = boxY + 3;
                         SaveData entry = (SaveData) itemMap.get(new Integer(itemIdx));
                         ResourceLoader.init();
-                        ResourceLoader.drawItemIcon(g, entry.width, entry.stage, iconX, iconY);
+                        ResourceLoader.drawItemIcon(g, entry.width, entry.mapKey2, iconX, iconY);
                     }
                 }
             }
@@ -10842,11 +10832,11 @@ public final class MenuScreen implements GameView {
             int cellRight = this.gridX + (column + 1) * 19;
             int startX = cellRight - 8;
             int startY = this.gridY + (row + 1) * 19 - 2;
-            if (cellRight + badgeWidth > GameConfig.screenWidth - 12) {
+            if (cellRight + badgeWidth > GameConfig.goldShort - 12) {
                 if (cellRight - 19 - 12 >= badgeWidth) {
                     startX = cellRight - 19 - badgeWidth + 8;
                 } else {
-                    startX = GameConfig.screenWidth - 12 - badgeWidth;
+                    startX = GameConfig.goldShort - 12 - badgeWidth;
                 }
             }
 
@@ -10855,13 +10845,13 @@ public final class MenuScreen implements GameView {
                 startY = this.gridY + (row - 1) * 19 - 1;
             }
 
-            GameState.beginDraw();
-            GameState.drawFrameBackground(g, startX - 1, startY + 1, badgeWidth, 18);
+            GameScreen.beginDraw();
+            GameScreen.drawFrameBackground(g, startX - 1, startY + 1, badgeWidth, 18);
         }
 
         // The scroll bar position counts from firstRow, so the value is absolute, not relative to
         // the page.
-        GameCanvas.getInstance().setScrollBar(GameConfig.screenWidth - 13 - 3, top, top + height, this.gridRows,
+        GameCanvas.getInstance().setScrollBar(GameConfig.goldShort - 13 - 3, top, top + height, this.gridRows,
                 this.totalRows, row + firstRow);
     }
 
@@ -11086,8 +11076,8 @@ public final class MenuScreen implements GameView {
                                 GameScreen.getInstance();
                                 GameScreen.drawCenteredImage(image, textX, slotY, (byte) 20);
                             }
-                            Painter.drawTextAligned(gem.job, (short) (textX + UiConstants.iconColumnX), slotY, UiConstants.innerWidth - UiConstants.iconColumnX, 25, (short) 6, 0);
-                            Painter.drawTextAligned(new StringBuffer("Phẩm chất: ").append(gem.grade).toString(),
+                            Painter.drawTextAligned(gem.recipeResult, (short) (textX + UiConstants.iconColumnX), slotY, UiConstants.innerWidth - UiConstants.iconColumnX, 25, (short) 6, 0);
+                            Painter.drawTextAligned(new StringBuffer("Phẩm chất: ").append(gem.mapDisplayType).toString(),
                                     (short) (textX + UiConstants.gradeColumnX), slotY, UiConstants.innerWidth - UiConstants.gradeColumnX, 25, (short) 6, 0);
                             Painter.drawTextAligned(new StringBuffer("+").append(gem.plusLevel).toString(), textX, slotY, UiConstants.innerWidth, 25, (short) 10,
                                     0);
@@ -11128,15 +11118,15 @@ public final class MenuScreen implements GameView {
         }
 
         // The stack number is shown only for stages above 1.
-        if (save.stage > 1) {
+        if (save.mapKey2 > 1) {
             GameScreen.getInstance();
-            GameScreen.drawSmallNumber(graphics, save.stage, x, y + 11);
+            GameScreen.drawSmallNumber(graphics, save.mapKey2, x, y + 11);
         }
 
         // playTime is used directly as the RGB colour of the name, which starts 20 pixels right of
         // the icon.
         graphics.setColor(save.playTime);
-        graphics.drawString(save.job, x + 20, y, 20);
+        graphics.drawString(save.recipeResult, x + 20, y, 20);
     }
 
     private void drawLabelRow(Graphics graphics, CatalogEntry entry, short x, short y) {
@@ -11353,10 +11343,10 @@ public final class MenuScreen implements GameView {
         SaveData entry2 = (SaveData) GameData.getInstance().eventTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
         SaveData entry3 = (SaveData) GameData.getInstance().eventTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
 
-        String name = entry.job;
+        String name = entry.recipeResult;
         int price = entry1.playTime;
-        int cost = entry2.exp;
-        short quantity = entry3.stage;
+        int cost = entry2.mapName;
+        short quantity = entry3.mapKey2;
 
         StringBuffer message = new StringBuffer();
         message.append("Bạn thật sự muốn tiêu ");
@@ -11381,10 +11371,10 @@ public final class MenuScreen implements GameView {
         Hashtable itemList = (Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.selected));
         SaveData entry = (SaveData) itemList.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
 
-        String name = entry.job;
+        String name = entry.recipeResult;
         int price = entry.playTime;
-        int cost = entry.exp;
-        short quantity = entry.stage;
+        int cost = entry.mapName;
+        short quantity = entry.mapKey2;
 
         StringBuffer message = new StringBuffer();
         message.append("Bạn thật sự muốn dùng ");
@@ -11420,10 +11410,10 @@ public final class MenuScreen implements GameView {
             }
 
             SaveData entry = (SaveData) itemList.get(new Integer(index));
-            String name = entry.job;
+            String name = entry.recipeResult;
             int price = entry.playTime;
             int gold = entry.time;
-            short quantity = entry.stage;
+            short quantity = entry.mapKey2;
 
             StringBuffer message = new StringBuffer();
             message.append("Bạn thật sự muốn dùng ");
@@ -11448,10 +11438,10 @@ public final class MenuScreen implements GameView {
             }
 
             SaveData entry = (SaveData) itemList.get(new Integer(index));
-            String name = entry.job;
+            String name = entry.recipeResult;
             int price = entry.playTime;
             int cost = entry.time;
-            short quantity = entry.stage;
+            short quantity = entry.mapKey2;
 
             StringBuffer message = new StringBuffer();
             message.append("Bạn muốn bán ");
@@ -11580,7 +11570,7 @@ public final class MenuScreen implements GameView {
                 // version is both the row number and the grid key, so selected grid index n refers
                 // to codes[n].
                 info.version = i;
-                info.job = this.labels[i];
+                info.recipeResult = this.labels[i];
                 info.width = this.valueTypes[i];
                 GameScreen.getInstance();
                 GameScreen.addProp(info.width, "sys");
@@ -11710,7 +11700,7 @@ public final class MenuScreen implements GameView {
                         // Grid positions count only orders with kindCode > 0, so the order is
                         // looked up again by name to get its position in the full pendingOrders
                         // list.
-                        int itemIndex = indexOf(GameData.getInstance().pendingOrders, selectedItem.name);
+                        int itemIndex = indexOfId(GameData.getInstance().pendingOrders, selectedItem.index);
                         if (itemIndex != -1) {
                             GameScreen.getInstance().setSlotItem(itemIndex, itemSlot);
                         }
@@ -11745,15 +11735,16 @@ public final class MenuScreen implements GameView {
         this.visibleRows = (byte)((GameConfig.hpShort - 20) / GameConfig.fontSize);
         int[] keyCodes = GameCanvas.getInstance().skillKeys;
         // This maps the key code in skillKeys[1] to an option index. Any other code gives -1.
-        int activeIdx = switch (keyCodes[1]) {
-            case 16 -> 1;
-            case 256 -> 5;
-            case 4096 -> 2;
-            case 8192 -> 4;
-            case 16384 -> 0;
-            case 4 -> 3;
-            default -> -1;
-        };
+        int activeIdx;
+        switch (keyCodes[1]) {
+            case 16: activeIdx = 1; break;
+            case 256: activeIdx = 5; break;
+            case 4096: activeIdx = 2; break;
+            case 8192: activeIdx = 4; break;
+            case 16384: activeIdx = 0; break;
+            case 4: activeIdx = 3; break;
+            default: activeIdx = -1; break;
+        }
         this.labels[activeIdx] = this.labels[activeIdx] + "(k\u00edch ho\u1ea1t)";
         if (activeIdx > this.visibleRows) {
             this.selectedIndex = (short)(this.visibleRows - 1);
@@ -11817,14 +11808,14 @@ public final class MenuScreen implements GameView {
         this.itemCount3 = 5;
         byte label = 0;
         // Rows are stored as pairs: title at even index 2n, text at 2n + 1. So 5 rows need 10
-        // slots, and AccountStore.entries may hold at most 5 pairs.
+        // slots, and AccountStore.tagTexts may hold at most 5 pairs.
         this.labels = new String[10];
-        if (AccountStore.entries != null) {
-            for (byte i = 0; i < AccountStore.entries.length / 2; i = (byte)(i + 1)) {
+        if (AccountStore.tagTexts != null) {
+            for (byte i = 0; i < AccountStore.tagTexts.length / 2; i = (byte)(i + 1)) {
                 // byte plus int is added before the string is joined, so label 0 gives the prefix
                 // "1.".
-                this.labels[i << 1] = label + 1 + "." + AccountStore.entries[i << 1];
-                this.labels[(i << 1) + 1] = AccountStore.entries[(i << 1) + 1];
+                this.labels[i << 1] = label + 1 + "." + AccountStore.tagTexts[i << 1];
+                this.labels[(i << 1) + 1] = AccountStore.tagTexts[(i << 1) + 1];
                 label = (byte)(label + 1);
             }
         }
@@ -12038,8 +12029,8 @@ public final class MenuScreen implements GameView {
                 if (GameData.getInstance().debuffTable != null && GameData.getInstance().debuffTable.containsKey(new Integer(selectedIdx))) {
                     SaveData item;
                     // A stage of 0 or -1 counts as unset, and the focus falls back to 1.
-                    if ((item = (SaveData)GameData.getInstance().debuffTable.get(new Integer(selectedIdx))).stage != 0 && item.stage != -1) {
-                        this.focusIndex = item.stage;
+                    if ((item = (SaveData)GameData.getInstance().debuffTable.get(new Integer(selectedIdx))).mapKey2 != 0 && item.mapKey2 != -1) {
+                        this.focusIndex = item.mapKey2;
                     } else {
                         this.focusIndex = 1;
                     }
@@ -12062,8 +12053,8 @@ public final class MenuScreen implements GameView {
                 byte selectedIdx = GameData.getInstance().animator.getSelectedItemIndex();
                 if (skills != null && skills.containsKey(new Integer(selectedIdx))) {
                     SaveData item;
-                    if ((item = (SaveData)skills.get(new Integer(selectedIdx))).stage != 0 && item.stage != -1) {
-                        this.focusIndex = item.stage;
+                    if ((item = (SaveData)skills.get(new Integer(selectedIdx))).mapKey2 != 0 && item.mapKey2 != -1) {
+                        this.focusIndex = item.mapKey2;
                     } else {
                         this.focusIndex = 1;
                     }
@@ -12132,5 +12123,945 @@ public final class MenuScreen implements GameView {
         itemState = 0;
         slotState = 0;
         selectedListMode = 0;
+    }
+
+    private byte actionTag;
+    private int accumulator2;
+
+    // Picks entries of data by the single digits of indexString, in order.
+    public static String[] pickStrings(String[] data, String indexString) {
+        // Each character of indexString must be one decimal digit naming an index into data, so
+        // only indices 0 to 9 can be reached. A non-digit throws NumberFormatException and an
+        // index past data throws ArrayIndexOutOfBoundsException. For example, data {"a","b","c"}
+        // with "201" gives {"c","a","b"}, and an empty indexString gives an empty array.
+        String[] result = new String[indexString.length()];
+        int[] indices = new int[indexString.length()];
+
+        for (int i = 0; i < indexString.length(); i++) {
+            indices[i] = Integer.parseInt(indexString.substring(i, i + 1));
+            result[i] = data[indices[i]];
+
+        }
+
+        return result;
+    }
+
+
+    /**
+     * Handles the close or back action of the current menu. Each case either returns by itself,
+     * breaks out of closeMenu to the visibility handling at the end, or plainly breaks to the
+     * shared state reset and queue check after the switch.
+     */
+    public final void processAction() {
+        byte index = 0;
+        // "break closeMenu" skips the code after the switch and goes straight to the visible
+        // checks below. A plain "break" runs the code after the switch instead.
+        closeMenu: {
+            switch (panelType) {
+                case -127:
+                    if (GameData.getInstance().isPaused) {
+                        enterState((byte) 63, "Nhi\u1ec7m v\u1ee5");
+                        // These are assigned after showMenu, so the saved row and scroll are what
+                        // stays in effect, whatever showMenu set.
+                        selectedIndex = (short) tabIndex;
+                        pageOffset = (short) effectIndex;
+                        GameData.getInstance().actorList = null;
+                        GameData.getInstance().isPaused = false;
+                        resetState2();
+                        return;
+                    } else if (state == 3) {
+                        // With state 3 the panel is laid out again and this case returns without
+                        // popping the menu.
+                        layoutPage((short) 0);
+                        FontManager.getInstance();
+                        FontManager.release();
+                        return;
+                    }
+                    resetState2();
+                    popScreen();
+                    TextPager.linesPerPage = 0;
+                    GameData.renderer.setActive(false);
+                    return;
+                case -113:
+                case -47:
+                case -46:
+                    popScreen();
+                    return;
+                case -91:
+                    if (GameData.getInstance().itemList != null) {
+                        GameData.getInstance().itemList.removeAllElements();
+                    }
+
+                    if (GameData.getInstance().skillList != null) {
+                        GameData.getInstance().skillList.removeAllElements();
+                    }
+                    clearList();
+                    restoreScreens();
+                    return;
+                case -84:
+                    restoreScreens();
+                    return;
+                case -83:
+                case -80:
+                    restoreScreens();
+                    return;
+                case -82:
+                    clearList();
+                    restoreScreens();
+                    return;
+                case -81:
+                    restoreScreens();
+                    resetState();
+                    return;
+                case -72:
+                case -35:
+                    handleShopEvent((byte) 6);
+                    return;
+                case -51:
+                case -50:
+                case -48:
+                case -40:
+                case -38:
+                case -33:
+                case -32:
+                case -31:
+                case -7:
+                case 34:
+                case 61:
+                case 64:
+                    break closeMenu;
+                case -49:
+                    byte count = 0;
+                    // list3 has room for five label/value pairs, so at most five pairs may pass
+                    // the filter.
+                    String[] list3 = new String[10];
+                    // entries2 is read as label/value pairs at even and odd indices, and an odd
+                    // last element is ignored. Pairs whose label contains the marker text are
+                    // dropped.
+                    for (byte i2 = 0; i2 < labels.length / 2; i2 = (byte) (i2 + 1)) {
+                        if (labels[i2 << 1].indexOf("Ch\u01b0a s\u1eed d\u1ee5ng") == -1) {
+                            list3[count << 1] = labels[i2 << 1];
+                            list3[(count << 1) + 1] = labels[(i2 << 1) + 1];
+                            count = (byte) (count + 1);
+                        }
+                    }
+                    if (count != 0) {
+                        GameScreen.entries = new String[(count << 1)];
+                        for (byte i3 = 0; i3 < count; i3 = (byte) (i3 + 1)) {
+                            // The first two characters of each kept label are cut off, so kept
+                            // labels must be at least two characters long.
+                            GameScreen.entries[i3 << 1] = list3[i3 << 1].substring(2);
+                            GameScreen.entries[(i3 << 1) + 1] = list3[(i3 << 1) + 1];
+                        }
+                    } else {
+                        // When no pair is kept, the bar gets null rather than an empty array.
+                        GameScreen.entries = null;
+                    }
+                    GameScreen.refresh();
+                    clearEntries();
+                    restoreScreens();
+                    return;
+                case -44:
+                    if (state == 3) {
+                        // In state 3 the back action only leaves the detail view. The selected
+                        // MapData entry drops its coordinate, id, name and flag arrays, and the
+                        // menu is repositioned. getCursorIndex must name a MapData element of
+                        // eventQueue.
+                        state = 0;
+                        ((ShopData) GameData.getInstance().actorList.elementAt(getCursorIndex())).itemIds = null;
+                        ((ShopData) GameData.getInstance().actorList.elementAt(getCursorIndex())).itemPrices = null;
+                        ((ShopData) GameData.getInstance().actorList.elementAt(getCursorIndex())).itemCounts = null;
+                        ((ShopData) GameData.getInstance().actorList.elementAt(getCursorIndex())).itemLabels = null;
+                        ((ShopData) GameData.getInstance().actorList.elementAt(getCursorIndex())).itemFlags = null;
+                        setPendingInput(1, 4, 2);
+                        return;
+                    }
+                    restoreScreens();
+                    return;
+                case -43:
+                    GameData.renderer.setActive(false);
+                    GameData.getInstance().pendingCount = 0;
+                    GameData.getInstance().pendingAmount = 0;
+                    GameCanvas.getInstance().setPanelOpen(false);
+                    popScreen();
+                    tabs.reset();
+                    GameData.getInstance().pendingItems = null;
+                    GameData.getInstance().pendingList = null;
+                    GameData.getInstance().otherItems = null;
+                    GameData.getInstance().otherList = null;
+                    GameData.getInstance().videoPlayer = null;
+                    GameData.getInstance().animator = null;
+                    return;
+                // Cases -43 and -39 clear the same pending counts and lists. -39 also resets
+                // inputBuffer and pops two menu levels instead of one.
+                case -39:
+                    GameData.renderer.setActive(false);
+                    GameData.getInstance().pendingCount = 0;
+                    GameData.getInstance().pendingAmount = 0;
+                    GameCanvas.getInstance().setPanelOpen(false);
+                    tabs.reset();
+                    GameData.getInstance().inputHandler.reset();
+                    GameData.getInstance().pendingItems = null;
+                    GameData.getInstance().animator = null;
+                    GameData.getInstance().videoPlayer = null;
+                    popScreen();
+                    popScreen();
+                    return;
+                case -37:
+                    enterState((byte) 33, "S\u1ee7ng v\u1eadt");
+                    clearRows();
+                    selectedIndex = (short) tabIndex;
+                    pageOffset = (short) effectIndex;
+                    refreshSelection();
+                    return;
+                case -36:
+                    break;
+                case -34:
+                    restoreScreens();
+                    GameData.getInstance().mailList = null;
+                    return;
+                case -26:
+                    GameData.getInstance().pendingText = null;
+                    clearList();
+                    restoreScreens();
+                    return;
+                case -25:
+                    // Puts every listed GameConfig timer, counter and cache field back to its idle
+                    // value before the menu closes.
+                    GameConfig.running = false;
+                    GameConfig.cacheTable.clear();
+                    GameConfig.currentIndex = -1;
+                    GameConfig.startTime = 0L;
+                    GameConfig.elapsed = 0L;
+                    GameConfig.lastTick = 0L;
+                    GameConfig.counter = 0;
+                    GameCanvas.getInstance().setPanelOpen(false);
+                    clearList();
+                    restoreScreens();
+                    return;
+                case -24:
+                case -22:
+                case -20:
+                case -19:
+                case -18:
+                case -16:
+                case -15:
+                case -11:
+                    // Shared close path for these menu types: drop the craft table, sprite cache
+                    // and animator, zero amount, and restore the saved row and scroll.
+                    GameData.getInstance().eventTable = null;
+                    GameData.getInstance().hudCache = null;
+                    GameData.getInstance().animator = null;
+                    badgeCount = 0;
+                    selectedIndex = (short) tabIndex;
+                    pageOffset = (short) effectIndex;
+                    // Only -11 can hand the close over to GameScreen when it has a pending
+                    // action, and in that case sendCommands is not called.
+                    if (panelType == -11) {
+                        GameScreen.getInstance();
+                        if (GameScreen.debugMode) {
+                            GameScreen.getInstance();
+                            GameScreen.resolvePendingTrade();
+                        } else {
+                            restoreScreens();
+                        }
+                    } else {
+                        restoreScreens();
+                    }
+                    // -16 also blanks footerHint. The other types in this group leave it
+                    // untouched.
+                    if (panelType == -16) {
+                        GameData.getInstance().passwordText = "";
+                        return;
+                    }
+                    return;
+                case -10:
+                    // The cached bytes are dropped, then the menu closes through the visibility
+                    // handling after the block.
+                    flags = null;
+                    break closeMenu;
+                case -6:
+                    if (GameScreen.getInstance().groups != null) {
+                        GameScreen.getInstance().groups = null;
+                        GameData.getInstance().isAttacking = false;
+                    }
+                    restoreScreens();
+                    return;
+                case -5:
+                    if (GameScreen.getInstance().groups != null) {
+                        GameScreen.getInstance().groups = null;
+                        GameData.getInstance().isAttacking = false;
+                    }
+                    // A nonzero state is a sub-view. Leaving it only resets state and the
+                    // position, and the menu stays open.
+                    if (state != 0) {
+                        state = 0;
+                        setPendingInput(1, 4, 2);
+                        return;
+                    }
+                    // With no queued banners the game goes to screen 3. Otherwise the item view
+                    // opens with eight slots and a list request is sent.
+                    if (GameData.getInstance().messageQueue == null || GameData.getInstance().messageQueue.isEmpty()) {
+                        ScreenManager.getInstance().setScreen(3);
+                        GameData.getInstance().xPositions = null;
+                        GameData.getInstance().hudCache = null;
+                        return;
+                    }
+                    GameConfig.vipLevel = 8;
+                    GameCanvas.getInstance().setPanelOpen(true);
+                    PacketSender.getInstance();
+                    PacketSender.requestList((byte) 1, (byte) 0, 0);
+                    initItemView();
+                    GameData.getInstance().layerByte = GameData.getInstance().rowHeight;
+                    enterState((byte) 10, "\u0110\u1ea1o c\u1ee5 \u0111\u1eb7c bi\u1ec7t");
+                    return;
+                case -1:
+                    GameConfig.listPage = 0;
+                    enterState((byte) 33, "");
+                    refreshSelection();
+                    return;
+                case 1:
+                    // isInCombat is set on every back action here, before the checks below.
+                    GameData.getInstance().isNight = true;
+                    // An absent list or a list with a single message ends this path by going to
+                    // screen 3.
+                    if (GameData.getInstance().bulletList == null || (GameData.getInstance().bulletList != null && GameData.getInstance().bulletList.size() == 1)) {
+                        GameData.getInstance().bulletList = null;
+                        ScreenManager.getInstance().setScreen(3);
+                        return;
+                    }
+                    byte length2 = (byte) GameData.getInstance().bulletList.size();
+                    ScriptData info3 = (ScriptData) GameData.getInstance().bulletList.elementAt(length2 - 1);
+                    byte type = info3.type;
+                    int id = GameData.getInstance().httpClient.targetId;
+                    // Only a last message of kind 14 with a positive target sends action 3 for
+                    // that target, using the message's count. Any other last message pops the
+                    // menu.
+                    if (type == 14 && id > 0) {
+                        int idx = info3.count;
+                        GameCanvas.getInstance().setPanelOpen(true);
+                        PacketSender.getInstance().sendAction(id, (byte) 3, idx);
+                        return;
+                    }
+                    popScreen();
+                    return;
+                case 9:
+                    ScreenManager.getInstance().setScreen(9);
+                    return;
+                case 10:
+                case 36:
+                case 37:
+                case 38:
+                    // Only menuType 10 resets selectedLine and highlightIndex.
+                    if (panelType == 10) {
+                        GameData.getInstance().selectedOption = 0;
+                        GameData.getInstance().highlightIndex = -1;
+                    }
+                    if (GameScreen.getInstance().groups != null) {
+                        GameScreen.getInstance().groups = null;
+                        GameData.getInstance().isAttacking = false;
+                    }
+                    // When screenFlag is nonzero, the screen given by alignment is restored, the
+                    // compose form is closed and screenFlag is cleared, instead of calling
+                    // sendCommands. busy is cleared on both paths.
+                    if (GameData.getInstance().loseByte == 0) {
+                        GameData.getInstance().hudCache = null;
+                        restoreScreens();
+                    } else {
+                        ScreenManager.getInstance().setScreen((int) cursorIndex);
+                        ComposeForm.getInstance().close();
+                        GameData.getInstance().loseByte = 0;
+                    }
+                    busy = false;
+                    return;
+                case 11:
+                    tabsLocked = false;
+                    GameData.getInstance().selectedOption = 0;
+                    actionTag = 0;
+                    GameData.getInstance().isWaiting = false;
+                    GameCanvas.getInstance().setPanelOpen(true);
+                    PacketSender.getInstance();
+                    PacketSender.requestList((byte) 1, (byte) 0, 0);
+                    // messages must hold at least one element here.
+                    enterState((byte) 10, categoryNames[0]);
+                    return;
+                case 21:
+                case 22:
+                case 33:
+                    if (Session.getCurrent() != null) {
+                        Session.getCurrent();
+                        Session.clears();
+                    }
+                    categoryMode = false;
+                    return;
+                case 31:
+                    ComposeForm.getInstance().show((byte) -42);
+                    return;
+                case 35:
+                case 42:
+                    if (GameScreen.getInstance().groups != null) {
+                        GameScreen.getInstance().groups = null;
+                        GameData.getInstance().isAttacking = false;
+                    }
+                    GameData.getInstance().touchMode = -1;
+                    if (state != 0) {
+                        state = 0;
+                        setPendingInput(1, 4, 2);
+                        break;
+                    }
+                    restoreScreens();
+                    break;
+                case 39:
+                    if (GameData.getInstance().loseByte == 0) {
+                        // While awaitingDig is set, back opens menu 11 once and clears the flag,
+                        // so the next back closes normally.
+                        if (!tabsLocked) {
+                            restoreScreens();
+                            return;
+                        } else {
+                            enterState((byte) 11, "Kh\u1ea3m \u0111\u00e1");
+                            tabsLocked = false;
+                            return;
+                        }
+                    } else {
+                        ScreenManager.getInstance().setScreen((int) cursorIndex);
+                        ComposeForm.getInstance().close();
+                        GameData.getInstance().loseByte = 0;
+                        return;
+                    }
+                case 43:
+                    ComposeForm.getInstance().close();
+                    GameCanvas.getInstance().rightStyle = 0;
+                    return;
+                case 58:
+                    GameConfig.listPage = 0;
+                    enterState((byte) 33, "");
+                    refreshSelection();
+                    PacketSender.getInstance();
+                    PacketSender.sendSelection((byte) 1, DuelEntry.selectedItemId);
+                    return;
+                case 60:
+                    restoreScreens();
+                    arrowImages = null;
+                    GameData.getInstance().collisionMap = null;
+                    GameData.getInstance().xPositions = null;
+                    return;
+                case 63:
+                    restoreScreens();
+                    clearBar();
+                    if (GameData.getInstance().iconC != null) {
+                        GameData.getInstance().iconC = null;
+                        return;
+                    }
+                    return;
+                case 65:
+                    enterState((byte) 64, "K\u1ef9 n\u0103ng sinh ho\u1ea1t");
+                    return;
+                default:
+                    return;
+            }
+            // Reached only through a plain break. A nonzero state is reset first and the menu
+            // stays open.
+            if (state != 0) {
+                state = 0;
+                setPendingInput(1, 4, 2);
+                return;
+            }
+            // when every queued item is enabled, the overlay switches to page 1
+            if (GameData.getInstance().actorList != null) {
+                // An empty queue also counts as all enabled and sets page 1. A null queue skips
+                // the check entirely.
+                while (true) {
+                    if (index >= GameData.getInstance().actorList.size()) {
+                        GameScreen.getInstance().removeState((short) 1);
+                        break;
+                    }
+                    if (!((ItemInfo) GameData.getInstance().actorList.elementAt(index)).enabled) {
+                        break;
+                    }
+                    index++;
+                }
+            }
+            restoreScreens();
+            return;
+        }
+        // Reached only through break closeMenu.
+        if (!this.paused) {
+            if (GameScreen.getInstance().groups != null) {
+                GameScreen.getInstance().groups = null;
+                GameData.getInstance().isAttacking = false;
+            }
+            GameData.getInstance().touchMode = -1;
+            if (state != 0) {
+                state = 0;
+                setPendingInput(1, 4, 2);
+            } else {
+                restoreScreens();
+            }
+        }
+
+        if (this.paused) {
+            this.paused = false;
+            setPendingInput(1, 4, 2);
+            return;
+        }
+    }
+
+    /**
+     * Handles the upward key for the current menu. Depending on menuType it moves the selection,
+     * the scroll position or the focus one step up.
+     */
+    private void moveUp() {
+        // Set on every call, whatever menuType is.
+        GameCanvas.getInstance().alignment = 1;
+        switch (panelType) {
+            case -127:
+                // accumulator grows by increment on each call and is clamped at contentX2. The
+                // sprite sets change only once it reaches contentX2. For example, with increment 4
+                // and contentX2 10, starting from 0 it goes 4, 8, then 10, and the switch happens
+                // on that third call.
+                if (accumulator2 >= boxHeight) {
+                    contentTop += rowHeight;
+                    if (contentTop >= contentX) {
+                        contentTop = contentX;
+                        if (GameData.getInstance().musicPlayer == null || !GameData.getInstance().musicPlayer.isSelected()) {
+                            if (GameData.getInstance().soundPlayer == null || !GameData.getInstance().soundPlayer.isSelected()) {
+                                return;
+                            }
+                            GameData.getInstance().soundPlayer.setSelected(false);
+                            TextPager.showArrows = true;
+                            return;
+                        }
+                        if (GameData.getInstance().soundPlayer != null) {
+                            GameData.getInstance().musicPlayer.setSelected(false);
+                            GameData.getInstance().soundPlayer.setSelected(true);
+                            return;
+                        }
+
+                        return;
+                    }
+                    return;
+                }
+
+                // Below columnWidth, an active set B hands over to set A. If A is absent, B is
+                // turned off together with the resource loader, and the hint is shown.
+                if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.isSelected()) {
+
+                    if (GameData.getInstance().soundPlayer != null) {
+                        GameData.getInstance().musicPlayer.setSelected(false);
+                        GameData.getInstance().soundPlayer.setSelected(true);
+                        return;
+                    } else {
+                        GameData.getInstance().musicPlayer.setSelected(false);
+                        GameData.renderer.setActive(false);
+                        TextPager.showArrows = true;
+                        return;
+                    }
+                }
+
+                // Otherwise set A is toggled, and the hint is shown exactly when A ends up off.
+                if (GameData.getInstance().soundPlayer == null) {
+                    return;
+                }
+                if (!GameData.getInstance().soundPlayer.isSelected()) {
+                    GameData.getInstance().soundPlayer.setSelected(true);
+                    TextPager.showArrows = false;
+                    return;
+                }
+                GameData.getInstance().soundPlayer.setSelected(false);
+                TextPager.showArrows = true;
+                return;
+            case -49:
+            case 42:
+                // There is no break here: -49 and 42 reset scrollOffset and then fall through to
+                // the moveCursor call shared with the cases below.
+                textScroll = 0;
+            case -113:
+            case -91:
+            case -51:
+            case -48:
+            case -46:
+            case -38:
+            case -36:
+            case -34:
+            case -33:
+            case -32:
+            case -16:
+            case -15:
+            case 34:
+            case 35:
+            case 63:
+            case 64:
+                advanceIndex((byte) 1);
+                return;
+            case -83:
+            case -80:
+            case -10:
+                // The row moves up first, and the list scrolls only when the row is at 0. Neither
+                // value goes below 0.
+                if (selectedIndex > 0) {
+                    selectedIndex = (short) (selectedIndex - 1);
+                    return;
+                } else if (pageOffset > 0) {
+                    pageOffset = (short) (pageOffset - 1);
+                    return;
+                } else {
+                    return;
+                }
+            case -82:
+                advanceIndex((byte) 1);
+                reloadEntries();
+                return;
+            case -81:
+                // At index 0 of backButton, focus goes back to the tab cursor.
+                if (!tabs.active && cooldownTimer.isSelected()) {
+                    if (cooldownTimer.getSelectedItemIndex() == 0) {
+                        cooldownTimer.setSelected(false);
+                        tabs.active = true;
+                        return;
+                    }
+                    cooldownTimer.moveUp();
+                    return;
+                }
+                return;
+            case -72:
+            case -35:
+                handleShopEvent((byte) 1);
+                return;
+            case -70:
+            case 40:
+            case 41:
+            case 44:
+                navigatePage((byte) 1);
+                return;
+            case -50:
+            case -7:
+                if (depth == 3) {
+                    advanceIndex((byte) 1);
+                    return;
+                } else {
+                    scrollBar.scrollUp();
+                    return;
+                }
+            case -47:
+                advanceIndex((byte) 1);
+                getCursorIndex();
+                refreshItems();
+                return;
+            case -44:
+                advanceIndex((byte) 1);
+                return;
+            case -43:
+                // Moving up, focus passes from animator to cursor to spriteSetC, and the top of
+                // spriteSetC is handed to handleKeyCode. spriteSetC and animator must be non-null
+                // while this menu is open.
+                if (GameData.getInstance().videoPlayer.isSelected()) {
+                    if (GameData.getInstance().videoPlayer.getSelectedItemIndex() == 0) {
+                        handleTab((byte) -1);
+                        return;
+                    }
+                    GameData.getInstance().videoPlayer.moveUp();
+                    handleAction((byte) 10);
+                    return;
+                } else if (tabs.active) {
+                    tabs.active = false;
+                    GameData.getInstance().videoPlayer.setSelected(true);
+                    GameData.getInstance().videoPlayer.select((byte) 0, true);
+                    handleAction((byte) 10);
+                    GameData.renderer.setActive(true);
+                    return;
+                } else if (GameData.getInstance().animator.isSelected()) {
+                    if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {
+                        GameData.getInstance().animator.setSelected(false);
+                        tabs.active = true;
+                        clearSelection();
+                        handleAction((byte) -1);
+                        return;
+                    }
+                    GameData.getInstance().animator.moveUp();
+                    handleAction(GameConfig.tabIndex);
+                    return;
+                } else {
+                    return;
+                }
+            case -39:
+                // Same focus chain as -43, except that the top of spriteSetC passes focus to
+                // inputBuffer. Nothing moves while inputBuffer is focused.
+                if (!GameData.getInstance().inputHandler.active) {
+                    if (GameData.getInstance().videoPlayer.isSelected()) {
+                        if (GameData.getInstance().videoPlayer.getSelectedItemIndex() == 0) {
+                            GameData.getInstance().videoPlayer.setSelected(false);
+                            GameData.getInstance().inputHandler.active = true;
+                            handleTab((byte) -1);
+                            return;
+                        }
+                        GameData.getInstance().videoPlayer.moveUp();
+                        handleTab((byte) 2);
+                        return;
+                    } else if (tabs.active) {
+                        tabs.active = false;
+                        GameData.getInstance().videoPlayer.setSelected(true);
+                        GameData.getInstance().videoPlayer.select((byte) 0, true);
+                        handleTab((byte) 2);
+                        GameData.renderer.setActive(true);
+                        return;
+                    } else if (GameData.getInstance().animator.isSelected()) {
+                        if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {
+                            GameData.getInstance().animator.setSelected(false);
+                            tabs.active = true;
+                            handleTab((byte) -1);
+                            return;
+                        }
+                        GameData.getInstance().animator.moveUp();
+                        handleTab((byte) 3);
+                        return;
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case -37:
+                advanceIndex((byte) 1);
+                showEntryDetail();
+                return;
+            case -26:
+                scrollBar.scrollUp();
+                return;
+            case -25:
+                scrollBar.scrollUp();
+                return;
+            case -19:
+                // lineCount is decreased only while the result stays at 0 or above.
+                if (GameData.getInstance().inputCursor - 1 >= 0) {
+                    GameData.getInstance().inputCursor--;
+                    return;
+                }
+                return;
+            case -11:
+                if (!tabs.active) {
+                    if (GameData.getInstance().animator.isSelected()) {
+                        if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {
+                            GameData.getInstance().animator.setSelected(false);
+                            tabs.active = true;
+                            handleItemCheck(null, 0);
+                            return;
+                        }
+                        GameData.getInstance().animator.moveUp();
+                        // socketTable is keyed by the selected tab, boxed as an Integer.
+                        handleItemCheck((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getValue());
+                        getInstance().selectItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getValue());
+                        return;
+                    }
+                }
+                return;
+            case -6:
+                listView.moveUp();
+                return;
+            case -5:
+                moveSelection(1);
+                return;
+            case 1:
+                if (!GameData.getInstance().isNight || listItems == null) {
+                    return;
+                }
+                if (selectedIndex > 0) {
+                    selectedIndex = (short) (selectedIndex - 1);
+                } else if (pageOffset > 0) {
+                    pageOffset = (short) (pageOffset - 1);
+                }
+                // The text is fitted to 38 pixels less than the screen width, for example 202 on a
+                // screen 240 wide.
+                measureText(listItems[getCursorIndex()], (short) (GameConfig.goldShort - 38));
+                return;
+            case 9:
+                // subState steps down once for each up press while the row is at the top, and
+                // never goes below 0.
+                if (selectedIndex <= 0) {
+                    if (subPage > 0) {
+                        subPage = (byte) (subPage - 1);
+                    }
+                    selectedIndex = 0;
+                }
+                // With both row and scroll at 0, actionTag and active2 are cleared.
+                if (pageOffset == 0 && selectedIndex == 0) {
+                    actionTag = 0;
+                    highlightAll = false;
+                    selectedIndex = 0;
+                }
+                if (subPage == 2) {
+                    navigatePage((byte) 1);
+                    return;
+                } else if (subPage == 1) {
+                    cursorRow = (byte) -1;
+                    applySetting();
+                    return;
+                } else {
+                    cursorRow = 0;
+                    return;
+                }
+            case 10:
+                if (state == 0) {
+                    if (tabs.active) {
+                        tabs.active = false;
+                        subPage = 0;
+                        listView.setVisible(true);
+                        handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
+                        return;
+                    } else if (GameData.getInstance().animator.isSelected()) {
+                        if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {
+                            GameData.getInstance().animator.setSelected(false);
+                            tabs.active = true;
+                            subPage = 2;
+                            handleItemCheck(null, 0);
+                            return;
+                        }
+                        GameData.getInstance().animator.moveUp();
+                        handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().enchantTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getValue());
+                        return;
+                    } else if (!listView.canMoveUp()) {
+                        return;
+                    } else {
+                        listView.moveUp();
+                        handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
+                        return;
+                    }
+                } else if (state == 1) {
+                    advanceIndex((byte) 1);
+                    return;
+                } else {
+                    return;
+                }
+            case 11:
+                if (cancelButton.getSelectedItemIndex() > 0) {
+                    cancelButton.moveUp();
+                    cancelButton.refresh();
+                    return;
+                }
+                return;
+            case 21:
+            case 22:
+            case 33:
+            case 36:
+            case 37:
+            case 38:
+            case 39:
+                // While awaitingDig is set, the cursor does not pass focus to menu2, and animator
+                // keeps moving up even at index 0.
+                if (tabs.active && !tabsLocked) {
+                    tabs.active = false;
+                    subPage = 0;
+                    listView.setVisible(true);
+                    // When busy2 is set, the ClientConfig item table is shown. Otherwise menu 10
+                    // is opened first and the quest log is shown.
+                    if (categoryMode) {
+                        handleItemCheck(Hero.instance.skillTable, listView.getSelectedIndex());
+                        return;
+                    }
+                    enterState((byte) 10, categoryNames[0]);
+                    handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
+                    return;
+                } else if (GameData.getInstance().animator.isSelected()) {
+                    if (GameData.getInstance().animator.getSelectedItemIndex() != 0 || tabsLocked) {
+                        GameData.getInstance().animator.moveUp();
+                        handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().enchantTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getValue());
+                        return;
+                    }
+                    GameData.getInstance().animator.setSelected(false);
+                    tabs.active = true;
+                    subPage = 2;
+                    handleItemCheck(null, 0);
+                    return;
+                } else if (!listView.canMoveUp()) {
+                    return;
+                } else {
+                    listView.moveUp();
+                    handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
+                    return;
+                }
+            case 31:
+                // Nothing happens for actionType 3. editMode 1 means animator has focus, and
+                // leaving its top resets editMode to 0.
+                if (depth != 3) {
+                    if (focusArea == 1) {
+                        if (GameData.getInstance().animator.getSelectedItemIndex() > 0) {
+                            GameData.getInstance().animator.moveUp();
+                        } else {
+                            GameData.getInstance().animator.setSelected(false);
+                            tabs.active = true;
+                            focusArea = 0;
+                        }
+                    }
+                    showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getValue());
+                    if (tabs.active) {
+                        setPendingInput(1, 100, 2);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 58:
+                // rank runs from 0 to 4 here. In subState 1, reaching row 0 and scroll 0 switches
+                // to subState 2 at rank 0.
+                if (subPage == 1) {
+                    if (selectedIndex == 0 && pageOffset == 0) {
+                        pageIndex = 0;
+                        subPage = 2;
+                        showItem(GameData.getInstance().dialogTable, pageIndex);
+                        return;
+                    }
+                    navigatePage((byte) 1);
+                    return;
+                } else if (pageIndex > 0 && pageIndex < 4) {
+                    pageIndex--;
+                    if (pageIndex == 4) {
+                        return;
+                    }
+                    showItem(GameData.getInstance().dialogTable, pageIndex);
+                    return;
+                } else if (pageIndex == 4) {
+                    return;
+                } else {
+                    showItem(GameData.getInstance().dialogTable, pageIndex);
+                    return;
+                }
+            case 60:
+                // cursorIndex moves only while it is between 1 and displayOptions.length - 1, so
+                // it never goes below 0.
+                if (settingIndex <= UiText.displayOptions.length - 1 && settingIndex > 0) {
+                    settingIndex = (byte) (settingIndex - 1);
+                    // the visible window scrolls up once the cursor sits on its top row
+                    if (cursorRow <= 0) {
+                        firstVisible--;
+                        if (firstVisible <= 0) {
+                            firstVisible = 0;
+                        }
+                    }
+                    // cursorRow steps down only while it is above 0. For example, cursorIndex 3,
+                    // cursorRow 0 and firstVisible 3 become cursorIndex 2, firstVisible 2 and
+                    // cursorRow 0 after one step.
+                    if (settingIndex < UiText.displayOptions.length - 1 && cursorRow > 0) {
+                        cursorRow--;
+                        return;
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case 61:
+                // The cursor moves only while visible is false.
+                if (!paused) {
+                    advanceIndex((byte) 1);
+                    return;
+                }
+                return;
+            case 65:
+                navigatePage((byte) 1);
+                showItem(GameData.getInstance().eventTable, getItemOffset());
+                return;
+            default:
+                return;
+        }
     }
 }

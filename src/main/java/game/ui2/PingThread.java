@@ -19,7 +19,7 @@ final class PingThread extends Thread {
             // A packet is sent at most once per timeoutMs.
             if ((int)(currentTimeMillis - ld) >= GameConfig.timeoutMs) {
                 ld = System.currentTimeMillis();
-                if (!PacketSender.instance.available) {
+                if (!PacketSender.instance.initialized) {
                     PacketSender.instance.initConnection();
                 }
                 try {

@@ -101,7 +101,7 @@ public final class PuzzleBoard implements GameView {
                 for (byte colIndex = 0; colIndex < 4; colIndex++) {
                     int index = (rowIndex << 2) + colIndex;
                     int x = self.originX + 5 + colIndex * 21 + 7;
-                    GameData.getInstance().mainMenu.drawCell(gfx, index, 0, x, self.originY + 5 + rowIndex * 21 + 7);
+                    GameData.getInstance().mainMenu.drawFrame(gfx, index, 0, x, self.originY + 5 + rowIndex * 21 + 7);
                 }
             }
             gfx.setColor(0xABB889);

@@ -1,33 +1,33 @@
-package app.menu;
+package game.ui2;
 
-import b.Static;
-import b.game.CMidlet;
-import app.game.AppLauncher;
-import app.game.GameCanvas;
-import app.game.GameConfig;
-import app.game.GameState;
-import app.game.ScreenManager;
-import app.grid.ResourceLoader;
-import app.grid.SavedLogin;
-import app.grid.Sprite;
-import app.grid.TextLine;
-import app.grid.TextRenderer;
-import app.protocol.PacketSender;
-import app.protocol.ServerSession;
-import app.protocol.SoundPlayer;
-import game.sprite.CharacterData;
-import game.sprite.ItemData;
-import game.sprite.ItemInfo;
-import game.sprite.Player;
-import game.sprite.PlayerSave;
-import game.sprite.TileMap;
-import game.sprite.UnitDef;
-import game.ui.CellGrid;
-import game.ui.InventoryGrid;
-import game.ui.MenuPanel;
-import game.ui.Painter;
-import game.ui.ResourceTable;
-import game.ui.UiConstants;
+import app.ui.Static;
+import game.CMidlet;
+import game3.ArrayUtil;
+import game3.GameCanvas;
+import game3.GameConfig;
+import game3.GameData;
+import game3.ScreenManager;
+import text.AccountStore;
+import text.ResourceLoader;
+import text.Sprite;
+import text.TextPager;
+import text.TextSegment;
+import net.GameWorld;
+import net.PacketSender;
+import net.ServerConnection;
+import data.Hero;
+import data.ItemInfo;
+import data.PlayerSettings;
+import data.SaveData;
+import data.ScriptData;
+import data.TileMap;
+import data.UnitData;
+import app.ui.Grid;
+import app.ui.ImageIndex;
+import app.ui.ItemGrid;
+import app.ui.Painter;
+import app.ui.UiConstants;
+import app.ui.WindowPanel;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -39,21 +39,21 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Hosts this view's message popups, the timed item list (mode -3), the option popups (modes 2 and
- * 3) and the two-sided trade layout (mode 9). The mode field picks the paint and input path and
+ * 3) and the two-sided trade layout (mode 9). The type field picks the paint and input path and
  * the action field picks what executeAction and confirmAction do. codes[1] gates executeAction and
  * codes[2] gates confirmAction: the value 100 in either slot turns that handler off, and the value
  * 100 in codes[1] also makes the mode -3 paint draw the detail block.
  */
-public final class TradeScreen implements MenuView {
-    public static TradeScreen instance;
-    public final String[] actionNames = {"Dao Xúc xắc", "Thả Vứt bỏ"};
+public final class TradeWindow implements GameView {
+    public static TradeWindow current;
+    public final String[] labels = {"Dao Xúc xắc", "Thả Vứt bỏ"};
     private boolean active = false;
     private String message = "";
     private String[] lines;
     private String[] pendingLines;
     public byte action;
     private byte subAction;
-    private byte mode;
+    public byte type;
     private byte selectedRow;
     private byte firstRow;
     private byte visibleRows;
@@ -64,19 +64,19 @@ public final class TradeScreen implements MenuView {
     private int scrollPos;
     private int countdown;
     public byte pendingAction;
-    private ScrollMenu popup;
-    private CellGrid topLayout;
-    private CellGrid bottomLayout;
-    public InventoryGrid leftList;
-    public InventoryGrid rightList;
-    public byte stage;
+    private MenuPanel popup;
+    private Grid topLayout;
+    private Grid bottomLayout;
+    public ItemGrid slotSelector;
+    public ItemGrid itemSelector;
+    public byte tabIndex;
     public static String addLabel;
     public static String loadingText;
     private Sprite buttonBar;
     public byte tradeStep;
-    public boolean ownerLocked = false;
-    public boolean partnerLocked = false;
-    private int selectedIndex = 0;
+    public boolean locked = false;
+    public boolean partnerConfirmed = false;
+    public int selectedTab = 0;
     private byte scrollDir;
     private byte scrollSpeed;
     private short lineOffsetY;
@@ -91,16 +91,16 @@ public final class TradeScreen implements MenuView {
         cinitclone();
     }
 
-    public TradeScreen() {
-        instance = this;
+    public TradeWindow() {
+        current = this;
     }
 
-    public static TradeScreen getInstance() {
-        return instance;
+    public static TradeWindow getInstance() {
+        return current;
     }
 
     @Override
-    public final void onOpen() {
+    public final void reset() {
         // codes is created only here, so onOpen has to run before setAction, setCodes or any paint
         // that reads codes.
         this.scrollPos = 0;
@@ -108,18 +108,18 @@ public final class TradeScreen implements MenuView {
     }
 
     @Override
-    public final void onClose() {
+    public final void show() {
         // Clears the instance and the countdown globals; -1 in lastSaveTime means no countdown is
         // running.
-        instance = null;
-        GameState.lastLogoutTime = -1L;
-        GameState.lastSaveTime = -1L;
-        GameState.lastPingTime = -1L;
-        GameState.lastSaveName = "";
+        current = null;
+        GameData.pauseStartTime = -1L;
+        GameData.totalPlayTime = -1L;
+        GameData.resumeTime = -1L;
+        GameData.lastLocation = "";
     }
 
     @Override
-    public final void setActive(boolean flag) {
+    public final void setVisible(boolean flag) {
         active = flag;
     }
 
@@ -132,98 +132,98 @@ public final class TradeScreen implements MenuView {
 
     @Override
     public final void paint(Graphics g) {
-        // While a TextScreen is open it paints the whole screen and nothing of this view is drawn.
-        if (TextScreen.getInstance() != null) {
-            TextScreen.getInstance().paint(g);
+        // While a DialogView is open it paints the whole screen and nothing of this view is drawn.
+        if (DialogView.getInstance() != null) {
+            DialogView.getInstance().paint(g);
             return;
         }
-        switch (this.mode) {
+        switch (this.type) {
             case -3: {
-                GameCanvas.getInstance().drawFrame(this.popupWidth, this.popupHeight);
+                GameCanvas.getInstance().drawBox(this.popupWidth, this.popupHeight);
                 // The list origin is the centred popup inset by 16 px across and 8 px down. For
                 // example, a 240 px screen with popupWidth 160 gives x = 40 + 16 = 56.
-                short k10 = (short) ((GameConfig.screenWidth - this.popupWidth) / 2 + 16);
-                short i10 = (short) ((GameConfig.screenHeight - this.popupHeight) / 2 + 8);
+                short k10 = (short) ((GameConfig.goldShort - this.popupWidth) / 2 + 16);
+                short i10 = (short) ((GameConfig.diamondShort - this.popupHeight) / 2 + 8);
 
                 // The highlight is offset by selectedRow row pitches (fontHeight + 12) from the
                 // first visible row, so it follows the window-relative row, not the absolute
                 // index.
-                if (GameState.getInstance().tradeCache != null) {
+                if (GameData.getInstance().tradeCache != null) {
                     // Highlight the selected row.
-                    g.drawRGB(GameState.getInstance().tradeCache, 0,
+                    g.drawRGB(GameData.getInstance().tradeCache, 0,
                         this.popupWidth - 28,
                         k10 - 4,
-                        i10 + this.selectedRow * (GameConfig.fontHeight + 12),
+                        i10 + this.selectedRow * (GameConfig.fontSize + 12),
                         this.popupWidth - 28,
-                        GameConfig.fontHeight + 8,
+                        GameConfig.fontSize + 8,
                         true
                     );
                 }
                 // Only a window of visibleRows entries starting at firstRow is drawn when the
                 // queue is longer. Otherwise every entry is drawn from 0 and firstRow is ignored.
                 // firstRow + visibleRows must not exceed the queue size.
-                if (GameState.getInstance().dialogQueue.size() > this.visibleRows) {
+                if (GameData.getInstance().rewardList.size() > this.visibleRows) {
                     for (byte j10 = 0; j10 < this.visibleRows; j10++) {
                         int item = j10 + this.firstRow;
-                        PlayerSave n = (PlayerSave) GameState.getInstance().dialogQueue.elementAt(item);
-                        drawItemRow(g, n, k10, (short) (i10 + j10 * (GameConfig.fontHeight + 12)), (byte) 20);
+                        SaveData n = (SaveData) GameData.getInstance().rewardList.elementAt(item);
+                        drawItemRow(g, n, k10, (short) (i10 + j10 * (GameConfig.fontSize + 12)), (byte) 20);
                     }
                 } else {
-                    for (byte j10 = 0; j10 < GameState.getInstance().dialogQueue.size(); j10++) {
-                        PlayerSave n = (PlayerSave) GameState.getInstance().dialogQueue.elementAt(j10);
-                        drawItemRow(g, n, k10, (short) (i10 + j10 * (GameConfig.fontHeight + 12)), (byte) 20);
+                    for (byte j10 = 0; j10 < GameData.getInstance().rewardList.size(); j10++) {
+                        SaveData n = (SaveData) GameData.getInstance().rewardList.elementAt(j10);
+                        drawItemRow(g, n, k10, (short) (i10 + j10 * (GameConfig.fontSize + 12)), (byte) 20);
                     }
                 }
                 // The scroll bar sits 14 px inside the popup's right edge and ends 8 px above its
                 // bottom. It is given the absolute index selectedRow + firstRow.
-                short j11 = (short) ((GameConfig.screenWidth + this.popupWidth) / 2 - 14);
-                short k11 = (short) ((GameConfig.screenHeight + this.popupHeight) / 2 - 8);
-                GameCanvas.getInstance().updateBarRange(
+                short j11 = (short) ((GameConfig.goldShort + this.popupWidth) / 2 - 14);
+                short k11 = (short) ((GameConfig.diamondShort + this.popupHeight) / 2 - 8);
+                GameCanvas.getInstance().setScrollBar(
                     j11,
                     i10,
                     k11,
                     this.visibleRows,
-                    GameState.getInstance().dialogQueue.size(),
+                    GameData.getInstance().rewardList.size(),
                     (byte) (this.selectedRow + this.firstRow)
                 );
 
                 if (this.codes[1] == 100) {
                     GameScreen.getInstance().drawContentArea(g, "", message, 0, "");
                     g.setColor(titleColor);
-                    g.drawString(title, GameConfig.screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(title, GameConfig.goldShort / 2, 2, Graphics.TOP | Graphics.HCENTER);
                     short k12 = (short) (GameConfig.contentHeight - 26);
                     if (lines != null) {
                         // The clip top is fontHeight + 16 and its height is contentHeight - 26,
                         // the same value confirmAction uses as scrollLimit, so the scrolled lines
                         // wrap inside this window.
-                        short top = (short) (GameConfig.fontHeight + 16);
-                        g.setClip(0, top, GameConfig.screenWidth, k12);
+                        short top = (short) (GameConfig.fontSize + 16);
+                        g.setClip(0, top, GameConfig.goldShort, k12);
                         GameScreen.getInstance().drawLines(g, lines, 12, top + lineOffsetY, (byte) (Graphics.TOP | Graphics.LEFT));
-                        GameCanvas.getInstance().clearScreen();
+                        GameCanvas.getInstance().drawFullBox();
 
-                        if (!this.message.equals("") && GameState.getInstance().isVisible) {
+                        if (!this.message.equals("") && GameData.getInstance().isAttacking) {
                             // The shift applies to (fontHeight + 3) as a whole. For example,
                             // fontHeight 14 and contentHeight 100 give 34 + 100 + 16 = 150.
-                            short j12 = (short) ((GameConfig.fontHeight + 3 << 1) + GameConfig.contentHeight + 3 + 13);
-                            g.setClip(0, j12, GameConfig.screenWidth, k12 + 3);
-                            g.setClip(0, j12, GameConfig.screenWidth, k12 + 2);
+                            short j12 = (short) ((GameConfig.fontSize + 3 << 1) + GameConfig.contentHeight + 3 + 13);
+                            g.setClip(0, j12, GameConfig.goldShort, k12 + 3);
+                            g.setClip(0, j12, GameConfig.goldShort, k12 + 2);
                             for (byte i11 = 0; i11 < GameScreen.getInstance().layers.length; i11++) {
-                                // Each layer is one line. Its TextLine runs are drawn left to
+                                // Each layer is one line. Its TextSegment runs are drawn left to
                                 // right, moving x by each run's width, so style changes inside a
                                 // line stay on one row.
                                 int xPos = 12;
-                                int yPos = j12 + i11 * GameConfig.fontHeight + this.lineOffsetX;
+                                int yPos = j12 + i11 * GameConfig.fontSize + this.lineOffsetX;
 
                                 for (byte k11x = 0; k11x < GameScreen.getInstance().layers[i11].size(); k11x++) {
-                                    int color = ((TextLine) GameScreen.getInstance().layers[i11].elementAt(k11x)).style;
-                                    String text = ((TextLine) GameScreen.getInstance().layers[i11].elementAt(k11x)).text;
+                                    int color = ((TextSegment) GameScreen.getInstance().layers[i11].elementAt(k11x)).size;
+                                    String text = ((TextSegment) GameScreen.getInstance().layers[i11].elementAt(k11x)).text;
                                     g.setColor(color);
                                     g.drawString(text, xPos, yPos, Graphics.TOP | Graphics.LEFT);
-                                    xPos += GameConfig.font.stringWidth(text);
+                                    xPos += GameConfig.mainFont.stringWidth(text);
                                 }
                             }
-                            GameCanvas.getInstance().clearScreen();
-                            GameCanvas.getInstance().clearScreen();
+                            GameCanvas.getInstance().drawFullBox();
+                            GameCanvas.getInstance().drawFullBox();
                         }
                     }
                 }
@@ -237,16 +237,16 @@ public final class TradeScreen implements MenuView {
                 // example, a 240 px screen with lineCount 160 and fontCharWidth 8 gives x 34 and
                 // width 172.
                 GameCanvas.getInstance().drawButtonsAt(this.codes[1], this.codes[2], this.active,
-                    (GameConfig.screenWidth - this.popup.lineCount) / 2 - (GameConfig.fontCharWidth >> 1) - 2,
-                    (GameConfig.screenHeight - this.popup.boxHeight) / 2 + this.popup.boxHeight - GameConfig.fontHeight - 2,
-                    this.popup.lineCount + GameConfig.fontCharWidth + 4);
+                    (GameConfig.goldShort - this.popup.lineCount) / 2 - (GameConfig.fontWidth >> 1) - 2,
+                    (GameConfig.diamondShort - this.popup.height) / 2 + this.popup.height - GameConfig.fontSize - 2,
+                    this.popup.lineCount + GameConfig.fontWidth + 4);
                 return;
             case 3:
                 this.popup.paint(g);
                 GameCanvas.getInstance().drawButtonsAt(this.codes[1], this.codes[2], this.active,
-                    this.popup.areaX,
-                    this.popup.areaY + this.popup.areaH - GameConfig.fontHeight - 2,
-                    this.popup.areaW);
+                    this.popup.outerX,
+                    this.popup.outerY + this.popup.outerHeight - GameConfig.fontSize - 2,
+                    this.popup.outerWidth);
                 return;
             case 9:
                 // Trade layout. The lists are in bottomLayout cells (2,1) and (2,3), their amount
@@ -254,23 +254,23 @@ public final class TradeScreen implements MenuView {
                 // topLayout (2,1), and the bag grid in topLayout (3,1).
                 GameCanvas.getInstance().drawTitle(GameCanvas.graphics, "Giao dịch");
 
-                Painter.drawFrame(this.topLayout.getCell(1, 1).x, this.topLayout.getCell(1, 1).y, this.topLayout.getCell(1, 1).width,
-                    this.topLayout.getCell(1, 1).height, UiConstants.accentColors2, true);
+                Painter.drawFramedBox(this.topLayout.getCell(1, 1).x, this.topLayout.getCell(1, 1).y, this.topLayout.getCell(1, 1).width,
+                    this.topLayout.getCell(1, 1).height, UiConstants.fadeColors, true);
 
-                Painter.drawImageAt(Player.ClientConfig.tradeIcon, this.bottomLayout.getCell(1, 1).x,
+                Painter.drawText(Hero.instance.tradeIcon, this.bottomLayout.getCell(1, 1).x,
                     this.bottomLayout.getCell(1, 1).y, 7218, 0);
 
-                Painter.drawFrame(this.bottomLayout.getCell(2, 1).x, this.bottomLayout.getCell(2, 1).y,
-                    this.bottomLayout.getCell(2, 1).width, this.bottomLayout.getCell(2, 1).height, UiConstants.tabColors, true);
-                this.leftList.paint(GameState.getInstance().dialogCache);
+                Painter.drawFramedBox(this.bottomLayout.getCell(2, 1).x, this.bottomLayout.getCell(2, 1).y,
+                    this.bottomLayout.getCell(2, 1).width, this.bottomLayout.getCell(2, 1).height, UiConstants.iconColors, true);
+                this.slotSelector.paint(GameData.getInstance().sessionTable);
 
-                GameScreen.getInstance().drawStatBar(GameCanvas.graphics, GameState.getInstance().combatTotal, this.bottomLayout.getCell(3, 1).x,
+                GameScreen.getInstance().drawStatBar(GameCanvas.graphics, GameData.getInstance().lastError, this.bottomLayout.getCell(3, 1).x,
                     this.bottomLayout.getCell(3, 1).y + 7, this.bottomLayout.getCell(3, 1).getWidth(), this.bottomLayout.getCell(3, 1).getHeight(),
                     true);
                 // Stage 2 is the focus on the amount bar under the left list, so that bar gets a
                 // frame.
-                if (this.stage == 2) {
-                    MenuPanel.getInstance().drawFrame(GameCanvas.graphics, this.bottomLayout
+                if (this.tabIndex == 2) {
+                    WindowPanel.getInstance().drawChooseFrame(GameCanvas.graphics, this.bottomLayout
                         .getCell(3, 1).getX(), this.bottomLayout
                         .getCell(3, 1).getY() + 7, this.bottomLayout
                         .getCell(3, 1).getWidth(), this.bottomLayout
@@ -278,8 +278,8 @@ public final class TradeScreen implements MenuView {
                 }
                 // A locked side is covered from the top of topLayout cell (1,1), at that cell's
                 // full height, across the width of that side's list column.
-                if (this.ownerLocked) {
-                    Painter.drawLayer(GameCanvas.graphics, (byte) 0, this.bottomLayout
+                if (this.locked) {
+                    Painter.drawTiled(GameCanvas.graphics, (byte) 0, this.bottomLayout
                         .getCell(2, 1).getX(), this.topLayout
                         .getCell(1, 1).getY(), this.bottomLayout
                         .getCell(2, 1).getWidth(), this.topLayout
@@ -289,21 +289,21 @@ public final class TradeScreen implements MenuView {
                         .getCell(2, 1).getWidth(), this.topLayout
                         .getCell(1, 1).getHeight(), 8050176);
                 }
-                Painter.drawImageAt(GameState.getInstance().battleLog, this.bottomLayout.getCell(1, 3).getX(), this.bottomLayout
+                Painter.drawText(GameData.getInstance().serverName, this.bottomLayout.getCell(1, 3).getX(), this.bottomLayout
                     .getCell(1, 3).getY(), 7218, 0);
-                Painter.drawFrame(this.bottomLayout.getCell(2, 3).getX(), this.bottomLayout
+                Painter.drawFramedBox(this.bottomLayout.getCell(2, 3).getX(), this.bottomLayout
                     .getCell(2, 3).getY(), this.bottomLayout
                     .getCell(2, 3).getWidth(), this.bottomLayout
-                    .getCell(2, 3).getHeight(), UiConstants.tabColors, true);
+                    .getCell(2, 3).getHeight(), UiConstants.iconColors, true);
 
-                this.rightList.paint(GameState.getInstance().hudCache);
+                this.itemSelector.paint(GameData.getInstance().connectionTable);
 
-                GameScreen.getInstance().drawStatBar(GameCanvas.graphics, GameState.getInstance().combatTick, this.bottomLayout.getCell(3, 3).getX(), this.bottomLayout
+                GameScreen.getInstance().drawStatBar(GameCanvas.graphics, GameData.getInstance().retryTimes, this.bottomLayout.getCell(3, 3).getX(), this.bottomLayout
                     .getCell(3, 3).getY() + 7, this.bottomLayout
                     .getCell(3, 3).getWidth(), this.bottomLayout
                     .getCell(3, 3).getHeight(), true);
-                if (this.partnerLocked) {
-                    Painter.drawLayer(GameCanvas.graphics, (byte) 0, this.bottomLayout
+                if (this.partnerConfirmed) {
+                    Painter.drawTiled(GameCanvas.graphics, (byte) 0, this.bottomLayout
                         .getCell(2, 3).getX(), this.topLayout
                         .getCell(1, 1).getY(), this.bottomLayout
                         .getCell(2, 3).getWidth(), this.topLayout
@@ -314,20 +314,20 @@ public final class TradeScreen implements MenuView {
                         .getCell(1, 1).getHeight(), 8050176);
                 }
 
-                this.buttonBar.paintFrame(GameCanvas.graphics, 0, 0, this.bottomLayout.getCell(2, 2).getCenterX(), this.bottomLayout.getCell(2, 2).getCenterY());
+                this.buttonBar.drawFrame(GameCanvas.graphics, 0, 0, this.bottomLayout.getCell(2, 2).getCenterX(), this.bottomLayout.getCell(2, 2).getCenterY());
 
-                MenuScreen.getInstance().cursor.paint(GameCanvas.graphics);
-                Painter.drawFrame(this.topLayout.getCell(3, 1).getX(), this.topLayout.getCell(3, 1).getY(),
-                    this.topLayout.getCell(3, 1).getWidth(), this.topLayout.getCell(3, 1).getHeight(), UiConstants.accentColors2, true);
-                GameState.getInstance().animator.paint(GameState.getInstance().craftTable);
-                MenuScreen.getInstance().paintTitle(GameCanvas.graphics, Player.sessionCount, -1, GameConfig.screenHeight - 18, true);
+                MenuScreen.getInstance().tabs.paint(GameCanvas.graphics);
+                Painter.drawFramedBox(this.topLayout.getCell(3, 1).getX(), this.topLayout.getCell(3, 1).getY(),
+                    this.topLayout.getCell(3, 1).getWidth(), this.topLayout.getCell(3, 1).getHeight(), UiConstants.fadeColors, true);
+                GameData.getInstance().animator.paint(GameData.getInstance().eventTable);
+                MenuScreen.getInstance().drawCenteredMessage(GameCanvas.graphics, Hero.sessionTick, -1, GameConfig.diamondShort - 18, true);
                 if (this.popup != null) {
                     this.popup.paint(g);
                 }
 
                 GameCanvas.getInstance().drawButtons(this.codes[1], this.codes[2], this.active);
 
-                GameState.resourceLoader.release();
+                GameData.renderer.paint();
                 break;
             default:
                 break;
@@ -335,59 +335,59 @@ public final class TradeScreen implements MenuView {
     }
 
     private void initLayouts() {
-        short k12 = (short) (GameConfig.screenWidth - 28);
-        short height = (short) (GameConfig.screenHeight - 46 - 47);
+        short k12 = (short) (GameConfig.goldShort - 28);
+        short height = (short) (GameConfig.diamondShort - 46 - 47);
         // topLayout has three rows in one column, 14 px in from each side and starting 46 px down.
         // bottomLayout is 3 by 3 inside topLayout cell (1,1), inset 2 px on every side. Cells are
         // addressed as (row, column), starting at 1.
-        this.topLayout = new CellGrid((short) 14, (short) 46, k12, height, (short) 3, (short) 1, new short[]{50, 17, 31}, new short[]{100});
+        this.topLayout = new Grid((short) 14, (short) 46, k12, height, (short) 3, (short) 1, new short[]{50, 17, 31}, new short[]{100});
 
         short i13 = (short) (this.topLayout.getCell(1, 1).x + 2);
         short j13 = (short) (this.topLayout.getCell(1, 1).y + 2);
         short k13 = (short) (this.topLayout.getCell(1, 1).width - 4);
         short l13 = (short) (this.topLayout.getCell(1, 1).height - 4);
 
-        this.selectedIndex = 0;
+        this.selectedTab = 0;
 
-        this.bottomLayout = new CellGrid(i13, j13, k13, l13, (short) 3, (short) 3,
+        this.bottomLayout = new Grid(i13, j13, k13, l13, (short) 3, (short) 3,
             new short[]{25, 48, 15}, new short[]{38, 24, 38});
 
-        Painter.drawFrame(this.bottomLayout.getCell(2, 1).x, this.bottomLayout.getCell(2, 1).y, this.bottomLayout.getCell(2, 1).width, this.bottomLayout.getCell(2,
-            1).height, UiConstants.tabColors, true);
+        Painter.drawFramedBox(this.bottomLayout.getCell(2, 1).x, this.bottomLayout.getCell(2, 1).y, this.bottomLayout.getCell(2, 1).width, this.bottomLayout.getCell(2,
+            1).height, UiConstants.iconColors, true);
 
         // Each list is 70 px wide and centred in its cell, with vertical centring for 46 px of
         // content, plus 2 px. The shift applies to the whole difference; for example, a 100 px
         // cell gives an x offset of 15.
         int leftX = this.bottomLayout.getCell(2, 1).x + (this.bottomLayout.getCell(2, 1).width - 70 >> 1);
         int leftY = this.bottomLayout.getCell(2, 1).y + (this.bottomLayout.getCell(2, 1).height - 46 >> 1);
-        this.leftList = new InventoryGrid(leftX, leftY + 2, 70, this.bottomLayout.getCell(2, 1).height, 6, false);
+        this.slotSelector = new ItemGrid(leftX, leftY + 2, 70, this.bottomLayout.getCell(2, 1).height, 6, false);
 
         int rightX = this.bottomLayout.getCell(2, 3).x + (this.bottomLayout.getCell(2, 3).width - 70 >> 1);
         int rightY = this.bottomLayout.getCell(2, 3).y + (this.bottomLayout.getCell(2, 3).height - 46 >> 1);
-        this.rightList = new InventoryGrid(rightX, rightY + 2, 70, this.bottomLayout.getCell(2, 3).height, 6, false);
+        this.itemSelector = new ItemGrid(rightX, rightY + 2, 70, this.bottomLayout.getCell(2, 3).height, 6, false);
 
         // The cursor shows messages 0, 1, 2 and 4. Its selected index 0 to 3 is what updateState
         // sends as tradeStep.
-        MenuScreen.getInstance().cursor.setup(this.topLayout.getCell(2, 1).x, (short) (this.topLayout
+        MenuScreen.getInstance().tabs.setup(this.topLayout.getCell(2, 1).x, (short) (this.topLayout
             .getCell(2, 1).y + 5), this.topLayout.getCell(2, 1).width, (short) 30, new String[]{
-                MenuScreen.messages[0],
-                MenuScreen.messages[1],
-                MenuScreen.messages[2],
-                MenuScreen.messages[4]
+                MenuScreen.categoryNames[0],
+                MenuScreen.categoryNames[1],
+                MenuScreen.categoryNames[2],
+                MenuScreen.categoryNames[4]
             }, (byte) 0);
 
         short bagX = this.topLayout.getCell(3, 1).x;
         int bagY = this.topLayout.getCell(3, 1).y + 4;
-        // The bag grid is stored in GameState so that handleAction and the craft actions in
+        // The bag grid is stored in GameData so that handleAction and the craft actions in
         // executeAction read the same pressed slot.
-        GameState.getInstance().animator = new InventoryGrid(bagX, bagY + 2, this.topLayout
+        GameData.getInstance().animator = new ItemGrid(bagX, bagY + 2, this.topLayout
             .getCell(3, 1).width, this.topLayout
-            .getCell(3, 1).height, GameState.getInstance().slotIndex, true);
+            .getCell(3, 1).height, GameData.getInstance().layerByte, true);
 
         this.buttonBar = ResourceLoader.load(1, "deal", "deal", "deal", "ui");
         // The trade screen opens with focus on the bag grid (stage 4).
         setCodes(1, 4, 2);
-        this.stage = 4;
+        this.tabIndex = 4;
     }
 
     /**
@@ -397,40 +397,40 @@ public final class TradeScreen implements MenuView {
      */
     private void handleAction(byte action) {
         String[] arrayOfString = null;
-        switch (this.stage) {
+        switch (this.tabIndex) {
             case 0:
                 switch (action) {
                     case 1:
-                        this.leftList.moveUp();
+                        this.slotSelector.moveUp();
                         break;
                     case 2:
-                        if (this.leftList.currentRow() < (byte) this.leftList.totalRows - 1) {
-                            this.leftList.moveDown();
+                        if (this.slotSelector.getAbsoluteRow() < (byte) this.slotSelector.totalRows - 1) {
+                            this.slotSelector.moveDown();
                         } else {
-                            this.leftList.setActive(false);
-                            MenuScreen.getInstance().cursor.active = false;
-                            this.stage = 2;
+                            this.slotSelector.setSelected(false);
+                            MenuScreen.getInstance().tabs.active = false;
+                            this.tabIndex = 2;
                         }
                         break;
                     case 3:
-                        this.leftList.moveLeft();
+                        this.slotSelector.moveLeft();
                         break;
                     case 4:
-                        if (this.leftList.cursorCol < (byte) this.leftList.columns - 1) {
-                            this.leftList.moveRight();
+                        if (this.slotSelector.cursorCol < (byte) this.slotSelector.columns - 1) {
+                            this.slotSelector.moveRight();
                         } else {
-                            this.leftList.setActive(false);
-                            this.rightList.setActive(true);
-                            this.stage = 1;
+                            this.slotSelector.setSelected(false);
+                            this.itemSelector.setSelected(true);
+                            this.tabIndex = 1;
                         }
                         break;
                     // Once the owner has locked, only the last option is offered. Item options
                     // appear only while the partner is unlocked and the cursor is on an item, and
                     // the left list has one entry more than the right.
                     case 5:
-                        if (this.ownerLocked) {
+                        if (this.locked) {
                             arrayOfString = new String[]{"Xác nhận"};
-                        } else if (!this.partnerLocked && this.leftList.hasItemAt(GameState.getInstance().dialogCache)) {
+                        } else if (!this.partnerConfirmed && this.slotSelector.hasItemAt(GameData.getInstance().sessionTable)) {
                             arrayOfString = new String[]{"Xem thuộc tính", "Hủy vật phẩm", "Khóa", "Xác nhận"};
                         } else {
                             arrayOfString = new String[]{"Khóa", "Xác nhận"};
@@ -443,33 +443,33 @@ public final class TradeScreen implements MenuView {
             case 1:
                 switch (action) {
                     case 1:
-                        this.rightList.moveUp();
+                        this.itemSelector.moveUp();
                         break;
                     case 2:
-                        if (this.rightList.currentRow() < (byte) this.rightList.totalRows - 1) {
-                            this.rightList.moveDown();
+                        if (this.itemSelector.getAbsoluteRow() < (byte) this.itemSelector.totalRows - 1) {
+                            this.itemSelector.moveDown();
                         } else {
-                            this.rightList.setActive(false);
-                            MenuScreen.getInstance().cursor.active = false;
-                            this.stage = 2;
+                            this.itemSelector.setSelected(false);
+                            MenuScreen.getInstance().tabs.active = false;
+                            this.tabIndex = 2;
                         }
                         break;
                     case 3:
-                        if (this.rightList.cursorCol > 0) {
-                            this.rightList.moveLeft();
+                        if (this.itemSelector.cursorCol > 0) {
+                            this.itemSelector.moveLeft();
                         } else {
-                            this.rightList.setActive(false);
-                            this.leftList.setActive(true);
-                            this.stage = 0;
+                            this.itemSelector.setSelected(false);
+                            this.slotSelector.setSelected(true);
+                            this.tabIndex = 0;
                         }
                         break;
                     case 4:
-                        this.rightList.moveRight();
+                        this.itemSelector.moveRight();
                         break;
                     case 5:
-                        if (this.ownerLocked) {
+                        if (this.locked) {
                             arrayOfString = new String[]{"Xác nhận"};
-                        } else if (!this.partnerLocked && this.rightList.hasItemAt(GameState.getInstance().hudCache)) {
+                        } else if (!this.partnerConfirmed && this.itemSelector.hasItemAt(GameData.getInstance().connectionTable)) {
                             arrayOfString = new String[]{
                                     "Xem thuộc tính", "Khóa", "Xác nhận"
                                 };
@@ -486,17 +486,17 @@ public final class TradeScreen implements MenuView {
                     case 1:
                         // Up from the amount bar always goes back to the left list, whichever list
                         // focus came from.
-                        this.leftList.setActive(true);
-                        this.stage = 0;
+                        this.slotSelector.setSelected(true);
+                        this.tabIndex = 0;
                         break;
                     case 2:
-                        MenuScreen.getInstance().cursor.active = true;
-                        this.stage = 3;
+                        MenuScreen.getInstance().tabs.active = true;
+                        this.tabIndex = 3;
                         break;
                     case 5:
-                        if (this.ownerLocked) {
+                        if (this.locked) {
                             arrayOfString = new String[]{"Xác nhận"};
-                        } else if (!this.partnerLocked) {
+                        } else if (!this.partnerConfirmed) {
                             arrayOfString = new String[]{"Thêm sò", "Khóa", "Xác nhận"};
                         } else {
                             arrayOfString = new String[]{"Khóa", "Xác nhận"};
@@ -509,22 +509,22 @@ public final class TradeScreen implements MenuView {
             case 3:
                 switch (action) {
                     case 1:
-                        MenuScreen.getInstance().cursor.active = false;
-                        this.stage = 2;
+                        MenuScreen.getInstance().tabs.active = false;
+                        this.tabIndex = 2;
                         break;
                     case 2:
-                        MenuScreen.getInstance().cursor.active = false;
-                        GameState.getInstance().animator.setActive(true);
-                        this.stage = 4;
+                        MenuScreen.getInstance().tabs.active = false;
+                        GameData.getInstance().animator.setSelected(true);
+                        this.tabIndex = 4;
                         break;
                     case 3:
-                        MenuScreen.getInstance().cursor.selectPrevious();
+                        MenuScreen.getInstance().tabs.selectPrevious();
                         break;
                     case 4:
-                        MenuScreen.getInstance().cursor.selectNext();
+                        MenuScreen.getInstance().tabs.selectNext();
                         break;
                     case 5:
-                        if (this.ownerLocked) {
+                        if (this.locked) {
                             arrayOfString = new String[]{"Xác nhận"};
                         } else {
                             arrayOfString = new String[]{"Khóa", "Xác nhận"};
@@ -539,30 +539,30 @@ public final class TradeScreen implements MenuView {
             case 4:
                 switch (action) {
                     case 1:
-                        if (GameState.getInstance().animator.currentRow() > 0) {
-                            GameState.getInstance().animator.moveUp();
+                        if (GameData.getInstance().animator.getAbsoluteRow() > 0) {
+                            GameData.getInstance().animator.moveUp();
                         } else {
-                            GameState.getInstance().animator.setActive(false);
-                            MenuScreen.getInstance().cursor.active = true;
-                            this.stage = 3;
+                            GameData.getInstance().animator.setSelected(false);
+                            MenuScreen.getInstance().tabs.active = true;
+                            this.tabIndex = 3;
                         }
                         break;
                     case 2:
-                        if (GameState.getInstance().animator.currentRow() < (byte) GameState.getInstance().animator.totalRows - 1) {
-                            GameState.getInstance().animator.moveDown();
+                        if (GameData.getInstance().animator.getAbsoluteRow() < (byte) GameData.getInstance().animator.totalRows - 1) {
+                            GameData.getInstance().animator.moveDown();
                         }
                         break;
                     case 3:
-                        GameState.getInstance().animator.moveLeft();
+                        GameData.getInstance().animator.moveLeft();
                         break;
                     case 4:
-                        GameState.getInstance().animator.moveRight();
+                        GameData.getInstance().animator.moveRight();
                         break;
                     case 5:
-                        if (this.ownerLocked) {
+                        if (this.locked) {
                             arrayOfString = new String[]{"Xác nhận"};
-                        } else if (!this.partnerLocked &&
-                            GameState.getInstance().animator.hasItemAt(GameState.getInstance().craftTable)) {
+                        } else if (!this.partnerConfirmed &&
+                            GameData.getInstance().animator.hasItemAt(GameData.getInstance().eventTable)) {
                             arrayOfString = new String[]{"Xem thuộc tính", addLabel, "Khóa", "Xác nhận"};
                         } else {
                             arrayOfString = new String[]{"Khóa", "Xác nhận"};
@@ -576,17 +576,17 @@ public final class TradeScreen implements MenuView {
                 break;
         }
         if (arrayOfString != null && !arrayOfString.equals("")) {
-            GameScreen.getInstance().openDialog((byte) 9, arrayOfString, (byte) 8);
+            GameScreen.getInstance().sendDialog((byte) 9, arrayOfString, (byte) 8);
         }
         // Action 6 drops this view's layout, lists and both list caches.
         if (action == 6) {
             this.buttonBar = null;
-            this.rightList = null;
-            this.leftList = null;
+            this.itemSelector = null;
+            this.slotSelector = null;
             this.bottomLayout = null;
             this.topLayout = null;
-            GameState.getInstance().hudCache = null;
-            GameState.getInstance().dialogCache = null;
+            GameData.getInstance().connectionTable = null;
+            GameData.getInstance().sessionTable = null;
         }
     }
 
@@ -594,28 +594,28 @@ public final class TradeScreen implements MenuView {
         // tradeStep keeps the last value sent, so a packet goes out only when the cursor index
         // changes. Indexes 0 to 3 send the same value as attackerState. Any other index is
         // remembered without sending.
-        if (this.tradeStep != MenuScreen.getInstance().cursor.selectedIndex) {
-            this.tradeStep = MenuScreen.getInstance().cursor.selectedIndex;
+        if (this.tradeStep != MenuScreen.getInstance().tabs.selected) {
+            this.tradeStep = MenuScreen.getInstance().tabs.selected;
             switch (this.tradeStep) {
                 case 0:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    GameState.getInstance().attackerState = 0;
-                    PacketSender.sendTypeIntAlt(GameState.getInstance().battleTurn, GameState.getInstance().attackerState);
+                    GameData.getInstance().loginStep = 0;
+                    PacketSender.sendIntByte6(GameData.getInstance().pingTime, GameData.getInstance().loginStep);
                     return;
                 case 1:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    GameState.getInstance().attackerState = 1;
-                    PacketSender.sendTypeIntAlt(GameState.getInstance().battleTurn, GameState.getInstance().attackerState);
+                    GameData.getInstance().loginStep = 1;
+                    PacketSender.sendIntByte6(GameData.getInstance().pingTime, GameData.getInstance().loginStep);
                     return;
                 case 2:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    GameState.getInstance().attackerState = 2;
-                    PacketSender.sendTypeIntAlt(GameState.getInstance().battleTurn, GameState.getInstance().attackerState);
+                    GameData.getInstance().loginStep = 2;
+                    PacketSender.sendIntByte6(GameData.getInstance().pingTime, GameData.getInstance().loginStep);
                     return;
                 case 3:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    GameState.getInstance().attackerState = 3;
-                    PacketSender.sendTypeIntAlt(GameState.getInstance().battleTurn, GameState.getInstance().attackerState);
+                    GameData.getInstance().loginStep = 3;
+                    PacketSender.sendIntByte6(GameData.getInstance().pingTime, GameData.getInstance().loginStep);
                     break;
                 default:
                     break;
@@ -628,41 +628,41 @@ public final class TradeScreen implements MenuView {
      * flagA >= 0. The copy goes under the lowest free key from 0 to 5, which also becomes its
      * saveId; for example, keys {0, 1, 3} give slot 2. With all six keys taken, nothing is added.
      */
-    public static void addItemCopy(Hashtable hashtable1, PlayerSave n1, short v) {
-        PlayerSave n = new PlayerSave();
-        n.cityName = n1.cityName;
-        n.flags = n1.flags;
-        GameScreen.getInstance().logEntry(n.flags, "prop");
-        n.exp = v;
+    public static void addOffer(Hashtable hashtable1, SaveData n1, short v) {
+        SaveData n = new SaveData();
+        n.stringB = n1.stringB;
+        n.width = n1.width;
+        GameScreen.getInstance().logEntry(n.width, "prop");
+        n.mapName = v;
         n.color = n1.color;
-        n.guildName = n1.guildName;
-        n.flagA = n1.flagA;
+        n.description = n1.description;
+        n.terrainEffect = n1.terrainEffect;
         n.category = n1.category;
         n.level = n1.level;
         n.quality = n1.quality;
         n.price = n1.price;
         n.amount = n1.amount;
-        n.timestamp = n1.timestamp;
+        n.pawnCount = n1.pawnCount;
         n.bindState = n1.bindState;
         n.durability = n1.durability;
         n.power = n1.power;
         n.slotState = n1.slotState;
         n.slotData = n1.slotData;
-        if (n1.flagA >= 0) {
+        if (n1.terrainEffect >= 0) {
             n.attributes = n1.attributes;
         }
         n.itemId = n1.itemId;
         // Put the copy into the first free slot of six.
         for (byte byte3 = 0; byte3 < 6; byte3++) {
             if (!hashtable1.containsKey(new Integer(byte3))) {
-                n.saveId = byte3;
+                n.version = byte3;
                 hashtable1.put(new Integer(byte3), n);
                 return;
             }
         }
     }
 
-    public final void closePopup() {
+    public final void dismissDialog() {
         this.popup = null;
         setCodes(0, 4, 2);
     }
@@ -685,38 +685,38 @@ public final class TradeScreen implements MenuView {
             return;
         }
         if (this.scrollDir == 2) {
-            if (this.lines != null && this.lines.length * GameConfig.fontHeight > this.scrollLimit) {
+            if (this.lines != null && this.lines.length * GameConfig.fontSize > this.scrollLimit) {
                 this.lineOffsetY -= this.scrollSpeed;
-                if (this.lineOffsetY < -(this.lines.length * GameConfig.fontHeight)) {
+                if (this.lineOffsetY < -(this.lines.length * GameConfig.fontSize)) {
                     this.lineOffsetY = this.scrollLimit;
                 }
             }
             if (this.countdown <= 0 && GameScreen.getInstance().layers != null &&
-                GameScreen.getInstance().layers.length * GameConfig.fontHeight > this.scrollLimit) {
+                GameScreen.getInstance().layers.length * GameConfig.fontSize > this.scrollLimit) {
                 this.lineOffsetX -= this.scrollSpeed;
-                if (this.lineOffsetX < -(GameScreen.getInstance().layers.length * GameConfig.fontHeight)) {
+                if (this.lineOffsetX < -(GameScreen.getInstance().layers.length * GameConfig.fontSize)) {
                     this.lineOffsetX = this.scrollLimit;
                 }
             }
         }
     }
 
-    public final byte getSelectedIndex() {
+    public final byte getIndex() {
         return (byte) (this.selectedRow + this.firstRow);
     }
 
     @Override
-    public final void handleKey(int keys) {
-        // keys is subtracted from countdown and from each PlayerSave.timestamp below, so it acts
+    public final void update(int keys) {
+        // keys is subtracted from countdown and from each SaveData.pawnCount below, so it acts
         // as the elapsed time since the last call, in the same unit as those timers.
         if (!this.active) {
             return;
         }
 
-        // Input goes to an open TextScreen first, then to an open EquipPanel, and only then to
+        // Input goes to an open DialogView first, then to an open EquipPanel, and only then to
         // this view's own modes.
-        if (TextScreen.getInstance() != null) {
-            TextScreen.getInstance().handleInput();
+        if (DialogView.getInstance() != null) {
+            DialogView.getInstance().handleInput();
         } else if (EquipPanel.getInstance() != null) {
             EquipPanel.getInstance().update(keys);
             // EquipPanel can close itself during update. When that happens, the popup key codes
@@ -731,44 +731,44 @@ public final class TradeScreen implements MenuView {
             // 120000 with 45000 ms elapsed gives (120000 - 45000) / 1000 = 75, shown as
             // "75(giây)". Because this is integer division, the value reaches 0 while up to 999 ms
             // still remain.
-            if (GameState.lastSaveTime > 0L && (this.action == 6 || this.action == 102)) {
-                if (GameState.lastPingTime > 0L) {
-                    GameState.lastPingTime = System.currentTimeMillis() - GameState.lastLogoutTime;
-                    GameState.lastPingTime = Math.max(0L, (GameState.lastSaveTime - GameState.lastPingTime) / 1000L);
-                    String str = new StringBuffer().append(GameState.lastPingTime).append("(giây)").toString();
-                    showMessage(new StringBuffer().append(GameState.lastSaveName).append(str).toString());
+            if (GameData.totalPlayTime > 0L && (this.action == 6 || this.action == 102)) {
+                if (GameData.resumeTime > 0L) {
+                    GameData.resumeTime = System.currentTimeMillis() - GameData.pauseStartTime;
+                    GameData.resumeTime = Math.max(0L, (GameData.totalPlayTime - GameData.resumeTime) / 1000L);
+                    String str = new StringBuffer().append(GameData.resumeTime).append("(giây)").toString();
+                    showMessage(new StringBuffer().append(GameData.lastLocation).append(str).toString());
                 }
 
                 // At zero the pending choice runs by itself: executeAction for 6, confirmAction
                 // for 102. All three timers then go back to -1, so the test above fails on later
                 // frames and the choice fires only once.
-                if (GameState.lastPingTime == 0L) {
+                if (GameData.resumeTime == 0L) {
                     if (this.action == 6) {
                         executeAction();
                     } else if (this.action == 102) {
                         confirmAction();
                     }
-                    GameState.lastLogoutTime = -1L;
-                    GameState.lastPingTime = -1L;
-                    GameState.lastSaveTime = -1L;
+                    GameData.pauseStartTime = -1L;
+                    GameData.resumeTime = -1L;
+                    GameData.totalPlayTime = -1L;
                 }
             }
-            switch (this.mode) {
+            switch (this.type) {
                 case -3: {
                     short size = 0;
                     // Each frame subtracts the elapsed time from every queued entry's timestamp.
                     // The first entry already at or below 0 is removed and the loop stops. So at
                     // most one entry expires per frame, and entries after it are not decremented
                     // on that frame.
-                    if (GameState.getInstance().dialogQueue != null) {
-                        size = (short) GameState.getInstance().dialogQueue.size();
+                    if (GameData.getInstance().rewardList != null) {
+                        size = (short) GameData.getInstance().rewardList.size();
                         for (short l = 0; l < size; l++) {
-                            PlayerSave n = (PlayerSave) GameState.getInstance().dialogQueue.elementAt(l);
-                            if (n.timestamp <= 0) {
+                            SaveData n = (SaveData) GameData.getInstance().rewardList.elementAt(l);
+                            if (n.pawnCount <= 0) {
                                 removeItem(l);
                                 break;
                             }
-                            n.timestamp -= keys;
+                            n.pawnCount -= keys;
                         }
                     }
                     if (this.codes[2] == 2) {
@@ -776,29 +776,29 @@ public final class TradeScreen implements MenuView {
                     }
                     // Release is checked before press: the action runs on key release, and the
                     // press only sets the pressed button style.
-                    if (GameCanvas.getInstance().isKeyReleased(65536) || GameCanvas.getInstance().isKeyReleased(262144)) {
+                    if (GameCanvas.getInstance().isKeyFired(65536) || GameCanvas.getInstance().isKeyFired(262144)) {
                         executeAction();
-                        GameCanvas.getInstance().panelStyle = (byte) 0;
+                        GameCanvas.getInstance().leftStyle = (byte) 0;
                         break;
                     }
-                    if (GameCanvas.getInstance().isKeyPressed(65536) || GameCanvas.getInstance().isKeyPressed(262144)) {
-                        GameCanvas.getInstance().panelStyle = (byte) 1;
+                    if (GameCanvas.getInstance().isKeyDown(65536) || GameCanvas.getInstance().isKeyDown(262144)) {
+                        GameCanvas.getInstance().leftStyle = (byte) 1;
                         break;
                     }
-                    if (GameCanvas.getInstance().isKeyReleased(131072)) {
+                    if (GameCanvas.getInstance().isKeyFired(131072)) {
                         confirmAction();
-                        GameCanvas.getInstance().buttonStyle = 0;
+                        GameCanvas.getInstance().rightStyle = 0;
                         break;
                     }
-                    if (GameCanvas.getInstance().isKeyPressed(131072)) {
-                        GameCanvas.getInstance().buttonStyle = 1;
+                    if (GameCanvas.getInstance().isKeyDown(131072)) {
+                        GameCanvas.getInstance().rightStyle = 1;
                         break;
                     }
                     // Moving up at the top of the window scrolls the window. Past the first entry
                     // it wraps to the last page and last row. With size 12 and visibleRows 5 this
                     // gives firstRow 7 and selectedRow 4, which is absolute index 11. With size 3
                     // it gives firstRow 0 and selectedRow 2.
-                    if (GameCanvas.getInstance().isKeyPressed(4096)) {
+                    if (GameCanvas.getInstance().isKeyDown(4096)) {
                         if (this.selectedRow <= 0) {
                             this.selectedRow = 0;
                             this.firstRow--;
@@ -809,14 +809,14 @@ public final class TradeScreen implements MenuView {
                         } else {
                             this.selectedRow--;
                         }
-                        GameCanvas.getInstance().panelSide = (byte) 1;
+                        GameCanvas.getInstance().columns = (byte) 1;
                         break;
                     }
                     // Moving down at the bottom of the window scrolls it. Once firstRow reaches
                     // size - visibleRows + 1 it wraps to the top. With size 12 and visibleRows 5,
                     // firstRow can go up to 7. When there are fewer entries than visibleRows, the
                     // limit is negative, so this path always wraps to row 0.
-                    if (GameCanvas.getInstance().isKeyPressed(8192)) {
+                    if (GameCanvas.getInstance().isKeyDown(8192)) {
                         if (this.selectedRow < ((this.visibleRows < size) ? (this.visibleRows - 1) : (size - 1))) {
                             this.selectedRow++;
                         } else {
@@ -827,7 +827,7 @@ public final class TradeScreen implements MenuView {
                                 this.selectedRow = 0;
                             }
                         }
-                        GameCanvas.getInstance().panelSide = (byte) 2;
+                        GameCanvas.getInstance().columns = (byte) 2;
                         break;
                     }
                     // The speed is picked from the offset of the wrapped lines, or of the layers
@@ -875,53 +875,53 @@ public final class TradeScreen implements MenuView {
                             this.countdown -= keys;
                         } else {
                             if (this.action == 13) {
-                                PacketSender.sendType24833(GameState.getInstance().sessionId, (byte) 3);
+                                PacketSender.sendIntByte24833(GameData.getInstance().loadStep, (byte) 3);
                             } else if (this.action == 12) {
-                                PacketSender.sendType6((byte) 0);
+                                PacketSender.sendByteInt6((byte) 0);
                             } else if (this.action == 11) {
-                                PacketSender.sendTypeOwner((byte) 0);
+                                PacketSender.sendByteString((byte) 0);
                             } else if (this.action == 18) {
-                                if (GameState.getInstance().isEmoting) {
-                                    PacketSender.sendTypeInt11298((byte) 6, GameState.getInstance().emoteIndex);
+                                if (GameData.getInstance().hasPet) {
+                                    PacketSender.sendByteInt11298((byte) 6, GameData.getInstance().frameDelay);
                                 } else {
-                                    PacketSender.sendTypeInt11298((byte) 5, GameState.getInstance().emoteIndex);
+                                    PacketSender.sendByteInt11298((byte) 5, GameData.getInstance().frameDelay);
                                 }
                             }
                             ScreenManager.getInstance().showScreen(7);
                         }
                     }
-                    if (GameCanvas.getInstance().isKeyReleased(131072)) {
+                    if (GameCanvas.getInstance().isKeyFired(131072)) {
                         confirmAction();
-                        GameCanvas.getInstance().buttonStyle = 0;
-                    } else if (GameCanvas.getInstance().isKeyPressed(131072)) {
-                        GameCanvas.getInstance().buttonStyle = 1;
-                    } else if (!GameCanvas.getInstance().isKeyReleased(65536) && !GameCanvas.getInstance().isKeyReleased(262144)) {
-                        if (!GameCanvas.getInstance().isKeyPressed(65536) && !GameCanvas.getInstance().isKeyReleased(262144)) {
+                        GameCanvas.getInstance().rightStyle = 0;
+                    } else if (GameCanvas.getInstance().isKeyDown(131072)) {
+                        GameCanvas.getInstance().rightStyle = 1;
+                    } else if (!GameCanvas.getInstance().isKeyFired(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
+                        if (!GameCanvas.getInstance().isKeyDown(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
                             handleKeyInput();
                         } else {
-                            GameCanvas.getInstance().panelStyle = (byte) 1;
+                            GameCanvas.getInstance().leftStyle = (byte) 1;
                         }
                     } else {
                         executeAction();
-                        GameCanvas.getInstance().panelStyle = (byte) 0;
+                        GameCanvas.getInstance().leftStyle = (byte) 0;
                     }
 
                     // The four direction keys move the item cursor and reload the detail text for
                     // the newly selected item.
                     if (this.action == 3) {
-                        if (GameCanvas.getInstance().isKeyPressed(4096)) {
+                        if (GameCanvas.getInstance().isKeyDown(4096)) {
                             setItemText(GameScreen.getInstance().moveCursor((byte) 1));
                             break;
                         }
-                        if (GameCanvas.getInstance().isKeyPressed(16384)) {
+                        if (GameCanvas.getInstance().isKeyDown(16384)) {
                             setItemText(GameScreen.getInstance().moveCursor((byte) 3));
                             break;
                         }
-                        if (GameCanvas.getInstance().isKeyPressed(32768)) {
+                        if (GameCanvas.getInstance().isKeyDown(32768)) {
                             setItemText(GameScreen.getInstance().moveCursor((byte) 4));
                             break;
                         }
-                        if (GameCanvas.getInstance().isKeyPressed(8192)) {
+                        if (GameCanvas.getInstance().isKeyDown(8192)) {
                             setItemText(GameScreen.getInstance().moveCursor((byte) 2));
                         }
                         break;
@@ -935,88 +935,88 @@ public final class TradeScreen implements MenuView {
                     }
                     break;
                 case 3:
-                    if (GameCanvas.getInstance().isKeyReleased(131072)) {
+                    if (GameCanvas.getInstance().isKeyFired(131072)) {
                         confirmAction();
-                        GameCanvas.getInstance().buttonStyle = 0;
+                        GameCanvas.getInstance().rightStyle = 0;
                         break;
                     }
-                    if (GameCanvas.getInstance().isKeyPressed(131072)) {
-                        GameCanvas.getInstance().buttonStyle = 1;
+                    if (GameCanvas.getInstance().isKeyDown(131072)) {
+                        GameCanvas.getInstance().rightStyle = 1;
                         break;
                     }
-                    if (!GameCanvas.getInstance().isKeyReleased(65536) && !GameCanvas.getInstance().isKeyReleased(262144)) {
-                        if (!GameCanvas.getInstance().isKeyPressed(65536) && !GameCanvas.getInstance().isKeyReleased(262144)) {
-                            if (GameCanvas.getInstance().isKeyPressed(8192)) {
+                    if (!GameCanvas.getInstance().isKeyFired(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
+                        if (!GameCanvas.getInstance().isKeyDown(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
+                            if (GameCanvas.getInstance().isKeyDown(8192)) {
                                 if (this.popup != null) {
-                                    this.popup.scrollCursor((byte) 2);
+                                    this.popup.moveCursor((byte) 2);
                                 }
                                 break;
                             }
-                            if (GameCanvas.getInstance().isKeyPressed(4096) && this.popup != null) {
-                                this.popup.scrollCursor((byte) 1);
+                            if (GameCanvas.getInstance().isKeyDown(4096) && this.popup != null) {
+                                this.popup.moveCursor((byte) 1);
                             }
                             break;
                         }
-                        GameCanvas.getInstance().panelStyle = (byte) 1;
+                        GameCanvas.getInstance().leftStyle = (byte) 1;
                         break;
                     }
                     executeAction();
-                    GameCanvas.getInstance().panelStyle = (byte) 0;
+                    GameCanvas.getInstance().leftStyle = (byte) 0;
                     break;
                 case 9:
                     // An open option popup takes all keys. The keys are otherwise mapped to
                     // handleAction codes 1 to 4, and the select keys to 5.
                     if (this.popup != null) {
-                        this.popup.update();
+                        this.popup.handleInput();
                         break;
                     }
-                    if (!GameCanvas.getInstance().isKeyReleased(65536) && !GameCanvas.getInstance().isKeyReleased(262144)) {
-                        if (!GameCanvas.getInstance().isKeyPressed(65536) && !GameCanvas.getInstance().isKeyPressed(262144)) {
-                            if (GameCanvas.getInstance().isKeyReleased(131072)) {
+                    if (!GameCanvas.getInstance().isKeyFired(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
+                        if (!GameCanvas.getInstance().isKeyDown(65536) && !GameCanvas.getInstance().isKeyDown(262144)) {
+                            if (GameCanvas.getInstance().isKeyFired(131072)) {
                                 confirmAction();
-                                GameCanvas.getInstance().buttonStyle = 0;
+                                GameCanvas.getInstance().rightStyle = 0;
                                 break;
                             }
-                            if (GameCanvas.getInstance().isKeyPressed(131072)) {
-                                GameCanvas.getInstance().buttonStyle = 1;
+                            if (GameCanvas.getInstance().isKeyDown(131072)) {
+                                GameCanvas.getInstance().rightStyle = 1;
                                 break;
                             }
-                            if (GameCanvas.getInstance().isKeyPressed(8192)) {
+                            if (GameCanvas.getInstance().isKeyDown(8192)) {
                                 handleAction((byte) 2);
                                 break;
                             }
-                            if (GameCanvas.getInstance().isKeyPressed(4096)) {
+                            if (GameCanvas.getInstance().isKeyDown(4096)) {
                                 handleAction((byte) 1);
                                 break;
                             }
-                            if (GameCanvas.getInstance().isKeyPressed(16384)) {
+                            if (GameCanvas.getInstance().isKeyDown(16384)) {
                                 handleAction((byte) 3);
                                 break;
                             }
-                            if (GameCanvas.getInstance().isKeyPressed(32768)) {
+                            if (GameCanvas.getInstance().isKeyDown(32768)) {
                                 handleAction((byte) 4);
                                 break;
                             }
-                            GameCanvas.getInstance().isKeyPressed(32);
+                            GameCanvas.getInstance().isKeyDown(32);
                             break;
                         }
-                        GameCanvas.getInstance().panelStyle = (byte) 1;
+                        GameCanvas.getInstance().leftStyle = (byte) 1;
                         break;
                     }
                     handleAction((byte) 5);
-                    GameCanvas.getInstance().panelStyle = (byte) 0;
+                    GameCanvas.getInstance().leftStyle = (byte) 0;
                     break;
                 default:
                     break;
             }
         }
-        if (GameCanvas.getInstance().hasPointer && GameCanvas.getInstance().pointerDown) {
+        if (GameCanvas.getInstance().pointerEnabled && GameCanvas.getInstance().touching) {
             // Mode 3 also reaches the else branch below, so one tap can be handled by both the
             // bubble checks and handleTouch.
-            if (this.mode == 3) {
-                if (GameCanvas.getInstance().isBubbleCloseHit()) {
+            if (this.type == 3) {
+                if (GameCanvas.getInstance().isTapBtnLeft()) {
                     executeAction();
-                } else if (GameCanvas.getInstance().isBubbleOtherHit()) {
+                } else if (GameCanvas.getInstance().isTapBtnRight()) {
                     confirmAction();
                 }
                 switch (this.action) {
@@ -1029,24 +1029,24 @@ public final class TradeScreen implements MenuView {
                         break;
                 }
             }
-            if (this.mode == 2) {
+            if (this.type == 2) {
                 // While action 10 is showing, bubble taps are ignored.
                 if (this.action != 10) {
-                    if (GameCanvas.getInstance().isBubbleCloseHit()) {
+                    if (GameCanvas.getInstance().isTapBtnLeft()) {
                         executeAction();
                         return;
                     }
-                    if (GameCanvas.getInstance().isBubbleOtherHit()) {
+                    if (GameCanvas.getInstance().isTapBtnRight()) {
                         confirmAction();
                         return;
                     }
                 }
             } else {
-                if (GameCanvas.getInstance().isCloseHit()) {
+                if (GameCanvas.getInstance().isTapLeftButton()) {
                     executeAction();
                     return;
                 }
-                if (GameCanvas.getInstance().isOtherHit()) {
+                if (GameCanvas.getInstance().isTapRightButton()) {
                     confirmAction();
                     return;
                 }
@@ -1058,10 +1058,10 @@ public final class TradeScreen implements MenuView {
     /**
      * Item detail with codes[1] set to 100, so only the right key is active.
      */
-    public final void openItemDetail(int code) {
+    public final void showItemInfo(int code) {
         setItemText(code);
         setCodes(0, 100, 2);
-        this.mode = 2;
+        this.type = 2;
         this.action = 3;
     }
 
@@ -1070,9 +1070,9 @@ public final class TradeScreen implements MenuView {
      * means the player's own items; 20 and above means the viewport target's items, and then a
      * null viewport also closes the detail.
      */
-    public final void onItemUsed(int playerId) {
-        if (this.mode == 2 && this.action == 3
-            && ((GameScreen.getInstance().selectedIndex < 20 && playerId == Player.ClientConfig.targetId) || (GameScreen.getInstance().selectedIndex >= 20 && (GameState.getInstance().mainViewport == null || (GameState.getInstance().mainViewport != null && GameState.getInstance().mainViewport.targetId == playerId))))) {
+    public final void onItemGone(int playerId) {
+        if (this.type == 2 && this.action == 3
+            && ((GameScreen.getInstance().selectedSlot < 20 && playerId == Hero.instance.roleId) || (GameScreen.getInstance().selectedSlot >= 20 && (GameData.getInstance().networkClient == null || (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.roleId == playerId))))) {
             confirmAction();
         }
     }
@@ -1083,19 +1083,19 @@ public final class TradeScreen implements MenuView {
      * example, selectedIndex 14 with index 12 gives 13, and selectedIndex 25 with index 3 gives
      * 24, since 20 is subtracted first.
      */
-    public final void onItemMessage(int playerId, String name, int index) {
-        if (this.mode == 2 && this.action == 3) {
-            if (playerId == Player.ClientConfig.targetId && GameScreen.getInstance().selectedIndex < 20) {
+    public final void onTextMatch(int playerId, String name, int index) {
+        if (this.type == 2 && this.action == 3) {
+            if (playerId == Hero.instance.roleId && GameScreen.getInstance().selectedSlot < 20) {
                 if (this.title.indexOf(name) != -1) {
                     confirmAction();
-                } else if (index / 10 == GameScreen.getInstance().selectedIndex / 10 && GameScreen.getInstance().selectedIndex > index) {
-                    GameScreen.getInstance().selectedIndex--;
+                } else if (index / 10 == GameScreen.getInstance().selectedSlot / 10 && GameScreen.getInstance().selectedSlot > index) {
+                    GameScreen.getInstance().selectedSlot--;
                 }
-            } else if (GameScreen.getInstance().selectedIndex >= 20 && GameState.getInstance().mainViewport != null && GameState.getInstance().mainViewport.targetId == playerId) {
+            } else if (GameScreen.getInstance().selectedSlot >= 20 && GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.roleId == playerId) {
                 if (this.title.indexOf(name) != -1) {
                     confirmAction();
-                } else if (index / 10 == (GameScreen.getInstance().selectedIndex - 20) / 10 && GameScreen.getInstance().selectedIndex - 20 > index) {
-                    GameScreen.getInstance().selectedIndex--;
+                } else if (index / 10 == (GameScreen.getInstance().selectedSlot - 20) / 10 && GameScreen.getInstance().selectedSlot - 20 > index) {
+                    GameScreen.getInstance().selectedSlot--;
                 }
             }
         }
@@ -1112,33 +1112,33 @@ public final class TradeScreen implements MenuView {
             String str = "";
             byte byte0 = (byte) (idex % 10);
             if (idex / 10 == 0) {
-                str = Player.ClientConfig.itemNamesA[byte0][0];
-                if (Player.ClientConfig.itemDataA[byte0][5] > 1) {
+                str = Hero.instance.buffNames[byte0][0];
+                if (Hero.instance.buffStats[byte0][5] > 1) {
                     str = new StringBuffer().append(str).append("(")
-                        .append(Player.ClientConfig.itemDataA[byte0][5]).append(")").toString();
+                        .append(Hero.instance.buffStats[byte0][5]).append(")").toString();
                 }
-                this.message = Player.ClientConfig.itemNamesA[byte0][1];
+                this.message = Hero.instance.buffNames[byte0][1];
             } else if (idex / 10 == 1) {
-                str = Player.ClientConfig.itemNamesB[byte0][0];
-                if (Player.ClientConfig.itemDataB[byte0][5] > 1) {
+                str = Hero.instance.debuffNames[byte0][0];
+                if (Hero.instance.debuffStats[byte0][5] > 1) {
                     str = new StringBuffer().append(str).append("(")
-                        .append(Player.ClientConfig.itemDataB[byte0][5]).append(")").toString();
+                        .append(Hero.instance.debuffStats[byte0][5]).append(")").toString();
                 }
-                this.message = Player.ClientConfig.itemNamesB[byte0][1];
+                this.message = Hero.instance.debuffNames[byte0][1];
             } else if (idex / 10 == 2) {
-                str = GameState.getInstance().mainViewport.itemNamesA[byte0][0];
-                if (GameState.getInstance().mainViewport.itemDataA[byte0][5] > 1) {
+                str = GameData.getInstance().networkClient.buffNames[byte0][0];
+                if (GameData.getInstance().networkClient.buffStats[byte0][5] > 1) {
                     str = new StringBuffer().append(str).append("(")
-                        .append(GameState.getInstance().mainViewport.itemDataA[byte0][5]).append(")").toString();
+                        .append(GameData.getInstance().networkClient.buffStats[byte0][5]).append(")").toString();
                 }
-                this.message = GameState.getInstance().mainViewport.itemNamesA[byte0][1];
+                this.message = GameData.getInstance().networkClient.buffNames[byte0][1];
             } else if (idex / 10 == 3) {
-                str = GameState.getInstance().mainViewport.itemNamesB[byte0][0];
-                if (GameState.getInstance().mainViewport.itemDataB[byte0][5] > 1) {
+                str = GameData.getInstance().networkClient.debuffNames[byte0][0];
+                if (GameData.getInstance().networkClient.debuffStats[byte0][5] > 1) {
                     str = new StringBuffer().append(str).append("(")
-                        .append(GameState.getInstance().mainViewport.itemDataB[byte0][5]).append(")").toString();
+                        .append(GameData.getInstance().networkClient.debuffStats[byte0][5]).append(")").toString();
                 }
-                this.message = GameState.getInstance().mainViewport.itemNamesB[byte0][1];
+                this.message = GameData.getInstance().networkClient.debuffNames[byte0][1];
             }
             this.title = str;
             this.visibleRows = 10;
@@ -1153,46 +1153,50 @@ public final class TradeScreen implements MenuView {
      * areaH 224, areaY 29 and titleY 9. With fontHeight 16, pageSize is (224 - 32) / 16 = 12. A
      * null vector leaves itemCount and pageSize unchanged.
      */
-    public final void openPopupList(byte code, String label, Vector vector, byte prop) {
+    public final void showList(byte code, String label, Vector vector, byte prop) {
         this.popup = null;
-        this.mode = 3;
+        this.type = 3;
         this.action = -53;
-        this.popup = new ScrollMenu();
-        ScrollMenu menu = this.popup;
+        this.popup = new MenuPanel();
+        MenuPanel menu = this.popup;
         // Restores the page and cursor saved when an entry was last opened.
-        menu.pageStart = GameState.getInstance().popupPageStart;
-        menu.cursorIndex = GameState.getInstance().popupCursor;
-        menu.mode = this.mode;
+        menu.pageStart = GameData.getInstance().popupPageStart;
+        menu.cursorIndex = GameData.getInstance().popupCursor;
+        menu.mode = this.type;
         menu.action = (byte) -53;
         menu.title = label;
-        menu.titleWidth = GameConfig.font.stringWidth(label) + (GameConfig.fontCharWidth << 2);
+        menu.titleWidth = GameConfig.mainFont.stringWidth(label) + (GameConfig.fontWidth << 2);
         menu.titleHeight = 32;
-        menu.titleX = GameConfig.screenWidth - menu.titleWidth >> 1;
-        menu.areaW = GameConfig.screenWidth * 9 / 10;
-        menu.areaH = GameConfig.screenHeight * 7 / 10;
-        menu.areaX = GameConfig.screenWidth - menu.areaW >> 1;
-        menu.areaY = GameConfig.screenHeight / 11;
-        menu.titleY = menu.areaY - 20;
+        menu.startX = GameConfig.goldShort - menu.titleWidth >> 1;
+        menu.outerWidth = GameConfig.goldShort * 9 / 10;
+        menu.outerHeight = GameConfig.diamondShort * 7 / 10;
+        menu.outerX = GameConfig.goldShort - menu.outerWidth >> 1;
+        menu.outerY = GameConfig.diamondShort / 11;
+        menu.startY = (short) (menu.outerY - 20);
         menu.items = vector;
         if (vector != null) {
             menu.itemCount = (short) vector.size();
-            menu.pageSize = (byte) ((menu.areaH - (GameConfig.fontHeight << 1)) / GameConfig.fontHeight);
+            menu.pageSize = (byte) ((menu.outerHeight - (GameConfig.fontSize << 1)) / GameConfig.fontSize);
         }
         setCodes(1, 7, 2);
     }
 
-    public final void openPopup(byte code, String msg, byte prop) {
+    public final void showMessage(byte code, String msg, byte prop) {
         setAction(code, (byte) -1, msg, prop);
     }
+
+    public final void show(byte code, String msg, byte prop) { showMessage(code, msg, prop); }
+
+    public final void showWithIcon(byte code, byte icon, String msg, byte prop) { setAction(code, icon, msg, prop); }
 
     public final void setAction(byte act, byte subAction, String msg, byte type) {
         // Any action other than 6 and 102 cancels a running countdown. Without this, an unrelated
         // popup could later be auto-executed by the timer in handleKey.
         if (act != 6 && act != 102) {
-            GameState.lastLogoutTime = -1L;
-            GameState.lastSaveTime = -1L;
-            GameState.lastPingTime = -1L;
-            GameState.lastSaveName = "";
+            GameData.pauseStartTime = -1L;
+            GameData.totalPlayTime = -1L;
+            GameData.resumeTime = -1L;
+            GameData.lastLocation = "";
         }
 
         // Every call drops the current popup. The case 9 path creates no new one, and a null msg
@@ -1222,7 +1226,7 @@ public final class TradeScreen implements MenuView {
                 // These codes also keep msg in lastSaveName, which the countdown uses as its
                 // message prefix. They then fall through to share the plain message path of 122 to
                 // 127.
-                GameState.lastSaveName = msg;
+                GameData.lastLocation = msg;
             case 122:
             case 123:
             case 124:
@@ -1273,10 +1277,10 @@ public final class TradeScreen implements MenuView {
                 // With no GameScreen title, a 120000 ms countdown starts from lastLoginTime, and
                 // its right-hand key codes differ from the titled case.
                 if (GameScreen.getInstance().title == null) {
-                    GameState.lastLogoutTime = GameState.lastLoginTime;
-                    GameState.lastSaveTime = 120000L;
-                    GameState.lastPingTime = 120000L;
-                    GameState.lastSaveName = "Bạn đã tử vong, muốn hồi sinh tại thành gần nhất？";
+                    GameData.pauseStartTime = GameData.startupTime;
+                    GameData.totalPlayTime = 120000L;
+                    GameData.resumeTime = 120000L;
+                    GameData.lastLocation = "Bạn đã tử vong, muốn hồi sinh tại thành gần nhất？";
                 }
                 showMessage(msg);
                 if (GameScreen.getInstance().title == null) {
@@ -1297,7 +1301,7 @@ public final class TradeScreen implements MenuView {
                 this.message = msg;
                 this.selectedRow = 0;
                 this.firstRow = 1;
-                GameState.getInstance().combatTotal = -1;
+                GameData.getInstance().lastError = -1;
                 initLayouts();
                 break;
             case 10:
@@ -1344,7 +1348,7 @@ public final class TradeScreen implements MenuView {
         // overwritten here.
         this.action = act;
         this.subAction = subAction;
-        this.mode = type;
+        this.type = type;
     }
 
     private void confirmAction() {
@@ -1355,43 +1359,43 @@ public final class TradeScreen implements MenuView {
             int k10 = 1;
             switch (this.action) {
                 case -53:
-                    if (GameState.getInstance().isFullscreen) {
-                        Player.ClientConfig.leaveGame();
+                    if (GameData.getInstance().isCritical) {
+                        Hero.instance.leaveGame();
                     }
-                    if (!GameState.getInstance().isFullscreen) {
-                        PacketSender.sendAction23847();
+                    if (!GameData.getInstance().isCritical) {
+                        PacketSender.sendCode23847();
                     }
-                    GameState.getInstance().isFullscreen = false;
-                    GameState.getInstance().packetQueue = null;
+                    GameData.getInstance().isCritical = false;
+                    GameData.getInstance().combatLog = null;
                     break;
                 case -21:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.sendIntIntByte(GameState.getInstance().requestId, GameState.getInstance().requestValue, (byte) 0);
+                    PacketSender.sendIntIntByte(GameData.getInstance().requestId, GameData.getInstance().requestValue, (byte) 0);
                     break;
                 case -20:
-                    PacketSender.sendShortsByte(GameConfig.savedX, GameConfig.savedY, GameConfig.savedMapId, (byte) 2);
+                    PacketSender.sendThreeShortsByte(GameConfig.savedX, GameConfig.savedY, GameConfig.savedMapId, (byte) 2);
                     break;
                 case -10:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.sendIntIntByte(GameState.getInstance().inviteId, GameState.getInstance().inviteValue, (byte) 0);
+                    PacketSender.sendIntIntByte(GameData.getInstance().inviteId, GameData.getInstance().inviteValue, (byte) 0);
                     break;
                 case -9:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.sendTypeByte11529((byte) 2, (byte) 0);
+                    PacketSender.sendByteByte2((byte) 2, (byte) 0);
                     break;
                 case -8:
-                    PacketSender.sendCellPos(GameState.getInstance().cellX, GameState.getInstance().cellY, GameState.getInstance().cellMap, (byte) 0);
+                    PacketSender.sendCellPos(GameData.getInstance().cellX, GameData.getInstance().cellY, GameData.getInstance().cellMap, (byte) 0);
                     break;
                 case 3:
-                    GameScreen.getInstance().selectedIndex = -1;
+                    GameScreen.getInstance().selectedSlot = -1;
                     GameScreen.getInstance().clickY = 0;
                     break;
                 case 4:
-                    GameScreen.getInstance().unloadMap();
+                    GameScreen.getInstance().clearSelection();
                     GameScreen.getInstance().clickY = 0;
                     break;
                 case 6: {
-                    openPopup((byte) 10, loadingText, (byte) 2);
+                    showMessage((byte) 10, loadingText, (byte) 2);
                     GameCanvas.getInstance().setPanelOpen(true);
                     if (GameScreen.getInstance().title == null) {
                         // Without a title, a packet 7477 with the single byte 50 is sent.
@@ -1399,9 +1403,9 @@ public final class TradeScreen implements MenuView {
                         // tabMenu and listMenu as ints, in that order. A write failure is only
                         // printed, and the screen still closes.
                         try {
-                            DataOutputStream stream = ServerSession.beginPacket((short) 7477);
+                            DataOutputStream stream = ServerConnection.beginPacket((short) 7477);
                             stream.writeByte(50);
-                            ServerSession.getInstance().sendBuffered();
+                            ServerConnection.getInstance().flushIfActive();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1412,19 +1416,19 @@ public final class TradeScreen implements MenuView {
                     int tabMenu = GameScreen.getInstance().tabMenu;
                     int listMenu = GameScreen.getInstance().listMenu;
                     try {
-                        DataOutputStream stream = ServerSession.beginPacket((short) 1040);
+                        DataOutputStream stream = ServerConnection.beginPacket((short) 1040);
                         stream.writeByte(subMenu);
                         stream.writeByte(pageIndex);
                         stream.writeInt(tabMenu);
                         stream.writeInt(listMenu);
-                        ServerSession.getInstance().sendBuffered();
+                        ServerConnection.getInstance().flushIfActive();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
                 }
                 case 8:
-                    // codes[2] equal to 7 is the list state set by layoutItems. Here the selected
+                    // codes[2] equal to 7 is the list state set by refreshView. Here the selected
                     // entry's detail view is set up: a 3000 ms pause before scrolling, offsets
                     // back to 0, and scrollLimit equal to the clip height that paint uses
                     // (contentHeight - 26).
@@ -1435,43 +1439,43 @@ public final class TradeScreen implements MenuView {
                         this.lineOffsetX = 0;
                         this.scrollSpeed = 2;
                         this.scrollLimit = (short) (GameConfig.contentHeight - 26);
-                        this.title = ((PlayerSave)
-                            GameState.getInstance().dialogQueue.elementAt(getSelectedIndex())
-                        ).cityName;
-                        this.titleColor = ((PlayerSave)
-                            GameState.getInstance().dialogQueue.elementAt(getSelectedIndex())
+                        this.title = ((SaveData)
+                            GameData.getInstance().rewardList.elementAt(getIndex())
+                        ).stringB;
+                        this.titleColor = ((SaveData)
+                            GameData.getInstance().rewardList.elementAt(getIndex())
                         ).color;
-                        this.lines = TextRenderer.wrapText(
-                            ((PlayerSave)
-                                GameState.getInstance().dialogQueue.elementAt(getSelectedIndex())
-                            ).guildName,
-                            TextRenderer.getContentWidth()
+                        this.lines = TextPager.wrapText(
+                            ((SaveData)
+                                GameData.getInstance().rewardList.elementAt(getIndex())
+                            ).description,
+                            TextPager.getMaxTextWidth()
                         );
-                        PlayerSave n3 = null;
-                        // Only entries with flagA >= 0 open a TextScreen. An empty guildName takes
+                        SaveData n3 = null;
+                        // Only entries with flagA >= 0 open a DialogView. An empty guildName takes
                         // the addPlayerSave path with isLineDirty set only around that call. Any
                         // other text is shown as is.
-                        if (((PlayerSave)
-                            GameState.getInstance().dialogQueue.elementAt(getSelectedIndex())
-                        ).flagA >= 0) {
-                            n3 = (PlayerSave)
-                                GameState.getInstance().dialogQueue.elementAt(getSelectedIndex());
+                        if (((SaveData)
+                            GameData.getInstance().rewardList.elementAt(getIndex())
+                        ).terrainEffect >= 0) {
+                            n3 = (SaveData)
+                                GameData.getInstance().rewardList.elementAt(getIndex());
                         }
                         if (n3 != null) {
-                            String str1 = n3.guildName;
+                            String str1 = n3.description;
                             if (str1.equals("")) {
-                                GameState.getInstance().isLineDirty = true;
+                                GameData.getInstance().isSearching = true;
                                 GameScreen.getInstance().addPlayerSave(n3);
-                                GameState.getInstance().isLineDirty = false;
+                                GameData.getInstance().isSearching = false;
                                 ScreenManager.getInstance().openScreen((byte) 3);
-                                new TextScreen(n3.cityName, n3.color, (byte) 8);
-                                TextScreen.getInstance().recount();
-                                TextScreen.getInstance().setCursor(1, 100, 2);
+                                new DialogView(n3.stringB, n3.color, (byte) 8);
+                                DialogView.getInstance().refreshItems();
+                                DialogView.getInstance().setCursor(1, 100, 2);
                             } else {
                                 ScreenManager.getInstance().openScreen((byte) 3);
-                                new TextScreen(n3.cityName, n3.color, this.action);
-                                TextScreen.getInstance().setText(str1);
-                                TextScreen.getInstance().setCursor(1, 100, 2);
+                                new DialogView(n3.stringB, n3.color, this.action);
+                                DialogView.getInstance().setText(str1);
+                                DialogView.getInstance().setCursor(1, 100, 2);
                             }
                         } else {
                             this.scrollPos = 0;
@@ -1497,57 +1501,57 @@ public final class TradeScreen implements MenuView {
                         setCodes(1, 4, 2);
                         break;
                     }
-                    GameState.getInstance().tradeCache = null;
-                    GameState.getInstance().spriteCache = null;
-                    PacketSender.sendTradeRequest((byte) 6, GameState.getInstance().battleTurn);
-                    GameCanvas.getInstance().showBubble("交易取消");
+                    GameData.getInstance().tradeCache = null;
+                    GameData.getInstance().hudCache = null;
+                    PacketSender.sendTrade((byte) 6, GameData.getInstance().pingTime);
+                    GameCanvas.getInstance().showToast("交易取消");
                     ScreenManager.getInstance().showScreen(7);
                     break;
                 case 11:
-                    PacketSender.sendTypeOwner((byte) 0);
+                    PacketSender.sendByteString((byte) 0);
                     break;
                 case 12:
-                    PacketSender.sendType6((byte) 0);
+                    PacketSender.sendByteInt6((byte) 0);
                     break;
                 case 13:
-                    PacketSender.sendType24833(GameState.getInstance().sessionId, (byte) 3);
+                    PacketSender.sendIntByte24833(GameData.getInstance().loadStep, (byte) 3);
                     break;
                 case 15:
-                    CMidlet.getInstance().quit();
+                    CMidlet.getInstance().exitApp();
                     break;
                 case 18:
-                    if (GameState.getInstance().isEmoting) {
-                        PacketSender.sendTypeInt11298((byte) 6, GameState.getInstance().emoteIndex);
+                    if (GameData.getInstance().hasPet) {
+                        PacketSender.sendByteInt11298((byte) 6, GameData.getInstance().frameDelay);
                         break;
                     }
-                    PacketSender.sendTypeInt11298((byte) 5, GameState.getInstance().emoteIndex);
+                    PacketSender.sendByteInt11298((byte) 5, GameData.getInstance().frameDelay);
                     break;
                 case 22:
-                    GameState.getInstance().isLineLocked = true;
+                    GameData.getInstance().isEditing = true;
                     GameCanvas.getInstance().setActive(false);
-                    ComposeForm.getInstance().openBankAccount("手机绑定", (byte) 2);
+                    ComposeForm.getInstance().openChannel("手机绑定", (byte) 2);
                     break;
                 case 26:
-                    PacketSender.sendAction1030();
+                    PacketSender.sendCode1030();
                     // Exit order: the packet is sent first, then the session is stopped, sound
                     // released and keys cleared before the app quits.
-                    ServerSession.getInstance().stopped = true;
-                    SoundPlayer.getInstance().release();
+                    ServerConnection.getInstance().paused = true;
+                    GameWorld.getInstance().release();
                     GameCanvas.getInstance().clearKeys();
-                    CMidlet.getInstance().quit();
+                    CMidlet.getInstance().exitApp();
                     break;
                 case 102:
                     switch (this.subAction) {
                         case 0:
                             ScreenManager.getInstance().showScreen(7);
-                            GameScreen.getInstance().handleCommand((byte) 6);
+                            GameScreen.getInstance().handleAction((byte) 6);
                             k10 = 0;
                             break;
                         case 2:
                             try {
-                                DataOutputStream stream = ServerSession.beginPacket((short) 3847);
-                                stream.writeInt(GameState.statusCode);
-                                ServerSession.getInstance().sendBuffered();
+                                DataOutputStream stream = ServerConnection.beginPacket((short) 3847);
+                                stream.writeInt(GameData.lastRowIndex);
+                                ServerConnection.getInstance().flushIfActive();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1555,9 +1559,9 @@ public final class TradeScreen implements MenuView {
                         case 3:
                         case 4:
                             try {
-                                DataOutputStream stream = ServerSession.beginPacket((short) 3848);
-                                stream.writeInt(GameState.statusCode);
-                                ServerSession.getInstance().sendBuffered();
+                                DataOutputStream stream = ServerConnection.beginPacket((short) 3848);
+                                stream.writeInt(GameData.lastRowIndex);
+                                ServerConnection.getInstance().flushIfActive();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1565,11 +1569,11 @@ public final class TradeScreen implements MenuView {
                         case 5:
                             ScreenManager.getInstance().showScreen(9);
                             ScreenManager.getInstance().showScreen(3);
-                            SoundPlayer.getInstance().playNext();
+                            GameWorld.finish();
                             ScreenManager.getInstance().openScreen((byte) 4);
-                            OptionMenu2.getInstance().openMenu((byte) -18);
+                            ActionMenu.getInstance().open((byte) -18);
                             ScreenManager.getInstance().showScreen(7);
-                            GameState.getInstance().footerHint = null;
+                            GameData.getInstance().passwordText = null;
                             break;
                         case 8:
                             PacketSender.sendByteEl((byte) 0);
@@ -1579,8 +1583,8 @@ public final class TradeScreen implements MenuView {
                     }
                     break;
                 case 114:
-                    MenuScreen.getInstance().setPosition(1, 4, 2);
-                    GameState.getInstance().multiplier = 1;
+                    MenuScreen.getInstance().setPendingInput(1, 4, 2);
+                    GameData.getInstance().roomId = 1;
                     break;
                 default:
                     break;
@@ -1598,54 +1602,54 @@ public final class TradeScreen implements MenuView {
         if (this.codes[1] != 100) {
             switch (this.action) {
                 case -53:
-                    if (GameState.getInstance().packetQueue != null & this.popup != null) {
+                    if (GameData.getInstance().combatLog != null & this.popup != null) {
                         // The absolute entry is pageStart + cursorIndex; for example, pageStart 12
-                        // with cursor 3 gives entry 15. Both values are saved to GameState so that
+                        // with cursor 3 gives entry 15. Both values are saved to GameData so that
                         // openPopupList reopens at the same place.
                         int index = this.popup.pageStart + this.popup.cursorIndex;
-                        GameState.getInstance().popupPageStart = this.popup.pageStart;
-                        GameState.getInstance().popupCursor = this.popup.cursorIndex;
-                        int actionId = ((TextLine) GameState.getInstance().packetQueue.elementAt(index)).actionId;
+                        GameData.getInstance().popupPageStart = this.popup.pageStart;
+                        GameData.getInstance().popupCursor = this.popup.cursorIndex;
+                        int actionId = ((TextSegment) GameData.getInstance().combatLog.elementAt(index)).actionId;
                         ScreenManager.getInstance().openScreen((byte) 3);
-                        new TextScreen("活动说明", 0, this.action);
+                        new DialogView("活动说明", 0, this.action);
                         GameCanvas.getInstance().setPanelOpen(true);
-                        PacketSender.getInstance().requestEventInfo(actionId);
+                        PacketSender.sendInt23844(actionId);
                     }
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -50:
-                    PacketSender.getInstance().sendPlayerRequest((byte) 2, GameState.getInstance().selectedPlayer.tradeIcon);
+                    PacketSender.getInstance().sendPlayerRequest((byte) 2, GameData.getInstance().selectedPlayer.tradeIcon);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -48: {
-                    CharacterData member = (CharacterData) MenuScreen.getInstance().entries.elementAt(MenuScreen.getInstance().indexOf((byte) MenuScreen.getInstance().selectedTab));
+                    PlayerSettings member = (PlayerSettings) MenuScreen.getInstance().items.elementAt(MenuScreen.getInstance().indexOf((byte) MenuScreen.getInstance().selectedTab));
                     // State 1 sends flag 2 with -1, state 2 sends flag 3 with the member id, and
                     // any other state sends nothing but still closes.
                     if (member.state == 1) {
-                        PacketSender.getInstance().sendMemberAction((byte) 2, -1);
+                        PacketSender.sendByteInt11298((byte) 2, -1);
                     } else if (member.state == 2) {
-                        PacketSender.getInstance().sendMemberAction((byte) 3, member.id);
+                        PacketSender.sendByteInt11298((byte) 3, member.id);
                     }
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 }
                 case -47: {
                     PacketSender sender = PacketSender.getInstance();
-                    sender.attackTarget((short) 3, (short) 0, 0);
-                    GameState.getInstance().eventQueue.removeElementAt(MenuScreen.getInstance().getCursorIndex());
+                    sender.useSlot((short) 3, (short) 0, 0);
+                    GameData.getInstance().actorList.removeElementAt(MenuScreen.getInstance().getCursorIndex());
                     MenuScreen.getInstance().listOffset = 0;
-                    PacketSender.getInstance().sendCheckedInt(GameState.getInstance().dialogView.targetId, (byte) 1, 800000);
+                    PacketSender.getInstance().sendItemAction(GameData.getInstance().httpClient.targetId, (byte) 1, 800000);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 }
                 case -36: {
-                    int entryId = ((ItemInfo) GameState.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).id;
-                    PacketSender.getInstance().sendDeleteEntry((byte) 2, entryId);
-                    GameState.getInstance().eventQueue.removeElementAt(MenuScreen.getInstance().getCursorIndex());
+                    int entryId = ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).id;
+                    PacketSender.sendByteInt23816((byte) 2, entryId);
+                    GameData.getInstance().actorList.removeElementAt(MenuScreen.getInstance().getCursorIndex());
                     // An empty queue is replaced by null, so readers must treat null as "no
                     // entries".
-                    if (GameState.getInstance().eventQueue.isEmpty()) {
-                        GameState.getInstance().eventQueue = null;
+                    if (GameData.getInstance().actorList.isEmpty()) {
+                        GameData.getInstance().actorList = null;
                     }
                     MenuScreen.getInstance().removeRow(MenuScreen.getInstance().getCursorIndex());
                     ScreenManager.getInstance().showScreen(7);
@@ -1657,9 +1661,9 @@ public final class TradeScreen implements MenuView {
                     // Entries are paged 20 at a time and critChance holds the 1-based page. Page 3
                     // with cursor 5 gives index 2 * 20 + 5 = 45. -31, -32 and -33 send the flags
                     // 1, 2 and 3.
-                    byte index = (byte) ((GameState.getInstance().critChance - 1) * 20 +
+                    byte index = (byte) ((GameData.getInstance().worldId - 1) * 20 +
                         MenuScreen.getInstance().getCursorIndex());
-                    String str1 = ((CharacterData) GameState.getInstance().eventQueue.elementAt(index)).name;
+                    String str1 = ((PlayerSettings) GameData.getInstance().actorList.elementAt(index)).name;
                     int j10;
                     if (this.action == -31) {
                         j10 = 1;
@@ -1668,91 +1672,91 @@ public final class TradeScreen implements MenuView {
                     } else {
                         j10 = 3;
                     }
-                    PacketSender.getInstance().sendFlagIntStr((byte) 3, (byte) j10, (
-                        (CharacterData)
-                            GameState.getInstance().eventQueue.elementAt(index)
+                    PacketSender.sendByteByteString((byte) 3, (byte) j10, (
+                        (PlayerSettings)
+                            GameData.getInstance().actorList.elementAt(index)
                     ).name);
-                    GameState.getInstance().eventQueue.removeElementAt(index);
-                    if (MenuScreen.getInstance().checkBagEmpty()) {
+                    GameData.getInstance().actorList.removeElementAt(index);
+                    if (MenuScreen.getInstance().checkInventoryEmpty()) {
                         // s1 is the number of entries left on the current page after the removal.
                         // Above 20 the page stays full. From 1 to 20 the row count shrinks. At 0
                         // or below, the view steps back one page, and neither counter drops under
                         // 1. For example, 40 entries left on page 3 gives 40 - 40 = 0, so it moves
                         // back to page 2.
-                        short s1 = (short) (GameState.getInstance().eventQueue.size() -
-                            (GameState.getInstance().critChance - 1) * 20);
+                        short s1 = (short) (GameData.getInstance().actorList.size() -
+                            (GameData.getInstance().worldId - 1) * 20);
                         if (s1 <= 20) {
                             if (s1 > 0) {
-                                MenuScreen.getInstance().itemCount2 = s1;
+                                MenuScreen.getInstance().itemCount3 = s1;
                                 MenuScreen.getInstance().adjustScroll(s1, MenuScreen.getInstance().getCursorIndex(), (short) MenuScreen.getInstance().visibleRows);
                             } else {
-                                MenuScreen.getInstance().resetCursor();
-                                if (GameState.getInstance().dodgeChance > 1) {
-                                    GameState.getInstance().dodgeChance--;
+                                MenuScreen.getInstance().resetState3();
+                                if (GameData.getInstance().channelId > 1) {
+                                    GameData.getInstance().channelId--;
                                 }
-                                if (GameState.getInstance().critChance > 1) {
-                                    GameState.getInstance().critChance--;
+                                if (GameData.getInstance().worldId > 1) {
+                                    GameData.getInstance().worldId--;
                                 }
-                                MenuScreen.getInstance().itemCount2 = 20;
+                                MenuScreen.getInstance().itemCount3 = 20;
                             }
                         } else {
-                            MenuScreen.getInstance().itemCount2 = 20;
+                            MenuScreen.getInstance().itemCount3 = 20;
                         }
                     }
                     StringBuffer buf1 = new StringBuffer();
                     buf1.append(new StringBuffer("你已把")
                         .append(str1).append("删除").toString());
-                    MenuScreen.getInstance().setPosition(1, 4, 2);
+                    MenuScreen.getInstance().setPendingInput(1, 4, 2);
                     ScreenManager.getInstance().showScreen(7);
-                    GameCanvas.getInstance().showBubble(buf1.toString());
+                    GameCanvas.getInstance().showToast(buf1.toString());
                     return;
                 }
                 case -21:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.getInstance().sendIntIntByte(GameState.getInstance().requestId, GameState.getInstance().requestValue, (byte) 1);
+                    PacketSender.getInstance().sendIntIntByte(GameData.getInstance().requestId, GameData.getInstance().requestValue, (byte) 1);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -20:
-                    PacketSender.getInstance().sendShortsByte(GameConfig.savedX, GameConfig.savedY, GameConfig.savedMapId, (byte) 1);
+                    PacketSender.getInstance().sendThreeShortsByte(GameConfig.savedX, GameConfig.savedY, GameConfig.savedMapId, (byte) 1);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -10:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.getInstance().sendIntIntByte(GameState.getInstance().inviteId, GameState.getInstance().inviteValue, (byte) 1);
+                    PacketSender.getInstance().sendIntIntByte(GameData.getInstance().inviteId, GameData.getInstance().inviteValue, (byte) 1);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -9:
-                    PacketSender.getInstance().sendTypeByte11529((byte) 2, (byte) 1);
+                    PacketSender.getInstance().sendByteByte2((byte) 2, (byte) 1);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -8:
-                    PacketSender.getInstance().sendCellPos(GameState.getInstance().cellX, GameState.getInstance().cellY, GameState.getInstance().cellMap, (byte) 1);
+                    PacketSender.getInstance().sendCellPos(GameData.getInstance().cellX, GameData.getInstance().cellY, GameData.getInstance().cellMap, (byte) 1);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 1:
-                    openPopup((byte) 10, loadingText, (byte) 2);
+                    showMessage((byte) 10, loadingText, (byte) 2);
                     GameCanvas.getInstance().setPanelOpen(true);
-                    Player.ClientConfig.resetState();
-                    Player.ClientConfig.changeState((byte) 3, (byte) 1);
+                    Hero.instance.resetState();
+                    Hero.instance.changeState((byte) 3, (byte) 1);
                     return;
                 case 3:
-                    GameScreen.getInstance().selectedIndex = -1;
+                    GameScreen.getInstance().selectedSlot = -1;
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 6:
-                    openPopup((byte) 10, loadingText, (byte) 2);
+                    showMessage((byte) 10, loadingText, (byte) 2);
                     GameCanvas.getInstance().setPanelOpen(true);
                     GameScreen.getInstance().title = null;
-                    SoundPlayer.getInstance().stopTrack();
+                    GameWorld.pauseSync();
                     PacketSender.getInstance().sendRevive();
-                    SoundPlayer.getInstance().startTrack();
+                    GameWorld.resumeSync();
                     return;
                 case 7:
                     ScreenManager.getInstance().back();
                     return;
                 case 8:
                     if (this.codes[1] == 4) {
-                        GameScreen.getInstance().openDialog(this.mode, this.actionNames, (byte) 8);
+                        GameScreen.getInstance().sendDialog(this.type, this.labels, (byte) 8);
                         return;
                     }
                     break;
@@ -1760,57 +1764,57 @@ public final class TradeScreen implements MenuView {
                     handleAction((byte) 5);
                     return;
                 case 11:
-                    PacketSender.getInstance().sendTypeOwner((byte) 1);
+                    PacketSender.getInstance().sendByteString((byte) 1);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 12:
-                    PacketSender.getInstance().sendType6((byte) 1);
+                    PacketSender.getInstance().sendByteInt6((byte) 1);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 13:
-                    PacketSender.getInstance().sendType24833(GameState.getInstance().sessionId, (byte) 2);
+                    PacketSender.getInstance().sendIntByte24833(GameData.getInstance().loadStep, (byte) 2);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 14:
                     // This step only asks again, through action 15. Only that action's
                     // executeAction clears the saved login and opens the home URL before quitting;
                     // its confirmAction quits directly.
-                    openPopup((byte) 15, "Truy cập trang chủ?", (byte) 2);
+                    showMessage((byte) 15, "Truy cập trang chủ?", (byte) 2);
                     return;
                 case 15:
-                    SavedLogin.save((byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1);
-                    PacketSender.getInstance().sendAction1030();
-                    ServerSession.getInstance().stopped = true;
-                    SoundPlayer.getInstance().release();
+                    AccountStore.saveSettings((byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) -1);
+                    PacketSender.getInstance().sendCode1030();
+                    ServerConnection.getInstance().paused = true;
+                    GameWorld.getInstance().release();
                     GameCanvas.getInstance().clearKeys();
-                    AppLauncher.launch(CMidlet.getInstance(), GameConfig.homeUrl);
-                    CMidlet.getInstance().quit();
+                    ArrayUtil.openUrl(CMidlet.getInstance(), GameConfig.homeUrl);
+                    CMidlet.getInstance().exitApp();
                     return;
                 case 16:
                     PacketSender.getInstance().sendConfirmRequest();
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 17:
-                    Player.ClientConfig.clearPanels();
+                    Hero.instance.clearPanels();
                     PacketSender.getInstance().sendShopByte((byte) 6);
                     ScreenManager.getInstance().showScreen(7);
-                    GameScreen.getInstance().chooseAction();
+                    GameScreen.getInstance().updateAutoSkill();
                     return;
                 case 18:
-                    if (GameState.getInstance().isEmoting) {
-                        PacketSender.getInstance().sendTypeInt11298((byte) 4, GameState.getInstance().emoteIndex);
+                    if (GameData.getInstance().hasPet) {
+                        PacketSender.getInstance().sendByteInt11298((byte) 4, GameData.getInstance().frameDelay);
                     } else {
-                        PacketSender.getInstance().sendTypeInt11298((byte) 3, GameState.getInstance().emoteIndex);
+                        PacketSender.getInstance().sendByteInt11298((byte) 3, GameData.getInstance().frameDelay);
                     }
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 19:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    MenuScreen.getInstance().visible = false;
-                    if (MenuScreen.getInstance().stage == 0) {
-                        PacketSender.getInstance().sendIntInt3603(1, ((ItemData) GameState.getInstance().particleList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
+                    MenuScreen.getInstance().paused = false;
+                    if (MenuScreen.getInstance().tabIndex == 0) {
+                        PacketSender.getInstance().sendByteIntInt3603(1, ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
                     } else {
-                        PacketSender.getInstance().sendIntInt3603(1, ((ItemData) GameState.getInstance().damageTextList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
+                        PacketSender.getInstance().sendByteIntInt3603(1, ((UnitData) GameData.getInstance().damageTextList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
                     }
                     ScreenManager.getInstance().showScreen(7);
                     return;
@@ -1818,11 +1822,11 @@ public final class TradeScreen implements MenuView {
                     // While the canvas is inactive, this key only reactivates it; nothing is sent.
                     if (GameCanvas.getInstance().isActive()) {
                         GameCanvas.getInstance().setPanelOpen(true);
-                        if (SavedLogin.account != null) {
+                        if (AccountStore.savedUsername != null) {
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.getInstance().sendNameByte(SavedLogin.account, SavedLogin.password, (byte) 2);
+                            PacketSender.getInstance().sendNameAndFlag(AccountStore.savedUsername, AccountStore.savedPassword, (byte) 2);
                             PacketSender.getInstance();
-                            String[][] table = ResourceTable.resourceTable;
+                            String[][] table = ImageIndex.imageTable;
                         }
                         ScreenManager.getInstance().showScreen(7);
                         return;
@@ -1830,34 +1834,34 @@ public final class TradeScreen implements MenuView {
                     GameCanvas.getInstance().setActive(true);
                     return;
                 case 26:
-                    PacketSender.getInstance().sendAction1030();
-                    ServerSession.getInstance().stopped = true;
-                    SoundPlayer.getInstance().release();
+                    PacketSender.getInstance().sendCode1030();
+                    ServerConnection.getInstance().paused = true;
+                    GameWorld.getInstance().release();
                     GameCanvas.getInstance().clearKeys();
-                    CMidlet.getInstance().quit();
+                    CMidlet.getInstance().exitApp();
                     return;
                 case 34: {
-                    CharacterData target = (CharacterData) GameState.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex());
-                    switch (GameState.getInstance().listMode) {
+                    PlayerSettings target = (PlayerSettings) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex());
+                    switch (GameData.getInstance().listMode) {
                         case 0:
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.getInstance().sendListAction((byte) 5, (byte) 2, 1);
+                            PacketSender.sendSwitchAction((byte) 5, (byte) 2, 1);
                             break;
                         case 1:
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.getInstance().sendListAction((byte) 4, (byte) 2, target.id);
+                            PacketSender.sendSwitchAction((byte) 4, (byte) 2, target.id);
                             break;
                         case 2:
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.getInstance().sendListAction((byte) 4, (byte) 1, target.id);
+                            PacketSender.sendSwitchAction((byte) 4, (byte) 1, target.id);
                             break;
                         case 3:
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.getInstance().sendListAction((byte) 3, (byte) 2, target.id);
+                            PacketSender.sendSwitchAction((byte) 3, (byte) 2, target.id);
                             break;
                         case 4:
                             GameCanvas.getInstance().setPanelOpen(true);
-                            PacketSender.getInstance().sendListAction((byte) 7, (byte) 0, 0);
+                            PacketSender.sendSwitchAction((byte) 7, (byte) 0, 0);
                             break;
                         default:
                             break;
@@ -1866,7 +1870,7 @@ public final class TradeScreen implements MenuView {
                     return;
                 }
                 case 35: {
-                    CharacterData member = (CharacterData) GameState.getInstance().memberList.elementAt(MenuScreen.getInstance().indexInTab(MenuScreen.getInstance().teamTab));
+                    PlayerSettings member = (PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().indexInTab(MenuScreen.getInstance().teamTab));
                     int team;
                     // Tab 0 moves the member to team 2, any other tab to team 1. teamCounts is
                     // indexed by team minus 1, and a team is full at 5.
@@ -1876,88 +1880,88 @@ public final class TradeScreen implements MenuView {
                         team = 1;
                     }
                     if (member.team == team) {
-                        GameCanvas.getInstance().showBubble("Đã có trong đội");
+                        GameCanvas.getInstance().showToast("Đã có trong đội");
                         return;
                     }
-                    if (team == 2 && GameState.teamCounts[1] >= 5 || team == 1 && GameState.teamCounts[0] >= 5) {
-                        GameCanvas.getInstance().showBubble("Đội đã đủ người");
+                    if (team == 2 && GameData.teamCounts[1] >= 5 || team == 1 && GameData.teamCounts[0] >= 5) {
+                        GameCanvas.getInstance().showToast("Đội đã đủ người");
                         return;
                     }
                     GameCanvas.getInstance().setPanelOpen(true);
-                    int memberId = ((CharacterData) GameState.getInstance().memberList.elementAt(MenuScreen.getInstance().indexInTab(MenuScreen.getInstance().teamTab))).id;
-                    PacketSender.getInstance().sendTeamMove(memberId, (byte) team);
-                    String memberName = ((CharacterData) GameState.getInstance().memberList.elementAt(MenuScreen.getInstance().indexInTab(MenuScreen.getInstance().teamTab))).name;
+                    int memberId = ((PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().indexInTab(MenuScreen.getInstance().teamTab))).id;
+                    PacketSender.sendIntByte6(memberId, (byte) team);
+                    String memberName = ((PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().indexInTab(MenuScreen.getInstance().teamTab))).name;
                     ScreenManager.getInstance().showScreen(7);
                     GameCanvas.getInstance()
-                        .showBubble(new StringBuffer("Ngươi đã thành công cải biến")
+                        .showToast(new StringBuffer("Ngươi đã thành công cải biến")
                         .append(memberName).append("vị trí").toString());
                     return;
                 }
                 case 61:
                     ScreenManager.getInstance().showScreen(7);
-                    if (MenuScreen.getInstance().stage == 0) {
-                        PacketSender.getInstance().sendIntInt3603(0, ((ItemData) GameState.getInstance().particleList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
+                    if (MenuScreen.getInstance().tabIndex == 0) {
+                        PacketSender.getInstance().sendByteIntInt3603(0, ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
                         return;
                     }
-                    if (MenuScreen.getInstance().stage == 1) {
-                        PacketSender.getInstance().sendIntInt3603(0, ((ItemData) GameState.getInstance().damageTextList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
+                    if (MenuScreen.getInstance().tabIndex == 1) {
+                        PacketSender.getInstance().sendByteIntInt3603(0, ((UnitData) GameData.getInstance().damageTextList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
                         return;
                     }
                     break;
                 case 66: {
                     ScreenManager.getInstance().showScreen(7);
                     GameCanvas.getInstance().setPanelOpen(true);
-                    byte count = (byte) GameState.getInstance().unitList.size();
-                    // unitId comes from the first UnitDef's ids at the cursor, while unitType
-                    // comes from the last UnitDef in the list.
-                    int unitId = ((UnitDef) GameState.getInstance().unitList.elementAt(0)).ids[MenuScreen.getInstance().getCursorIndex()];
-                    byte unitType = ((UnitDef) GameState.getInstance().unitList.elementAt(count - 1)).type;
-                    PacketSender.getInstance().sendUnitAction(GameState.getInstance().dialogView.targetId, unitType, unitId, (byte) 1);
+                    byte count = (byte) GameData.getInstance().unitList.size();
+                    // unitId comes from the first ScriptData's ids at the cursor, while unitType
+                    // comes from the last ScriptData in the list.
+                    int unitId = ((ScriptData) GameData.getInstance().unitList.elementAt(0)).ids[MenuScreen.getInstance().getCursorIndex()];
+                    byte unitType = ((ScriptData) GameData.getInstance().unitList.elementAt(count - 1)).type;
+                    PacketSender.getInstance().sendItemActionByte(GameData.getInstance().httpClient.targetId, unitType, unitId, (byte) 1);
                     return;
                 }
                 case 100:
-                    LoginScreen.getInstance().deleteCharacter();
+                    AccountScreen.getInstance().deleteCharacter();
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 101: {
-                    byte line = (byte) GameState.getInstance().lineIndex;
-                    int itemId = ((PlayerSave) GameState.getInstance().craftTable.get(new Integer(GameState.getInstance().animator.getPressedSlot()))).itemId;
-                    byte slot = MenuScreen.getInstance().actionButton.currentIndex();
-                    GameState.getInstance().isFrameSkipped = true;
+                    byte line = (byte) GameData.getInstance().optionIndex;
+                    int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
+                    byte slot = MenuScreen.getInstance().cancelButton.getSelectedItemIndex();
+                    GameData.getInstance().isWaiting = true;
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.getInstance().sendFlaggedInts(line, (byte) 1, itemId, slot);
+                    PacketSender.getInstance().sendByteByteIntByte(line, (byte) 1, itemId, slot);
                     ScreenManager.getInstance().showScreen(7);
-                    MenuScreen.getInstance().showMenu((byte) 11, "Khảm đá");
+                    MenuScreen.getInstance().enterState((byte) 11, "Khảm đá");
                     return;
                 }
                 case 102:
                     switch (this.subAction) {
                         case 0:
                             ScreenManager.getInstance().showScreen(7);
-                            GameScreen.getInstance().beginTrade((byte) 7, (byte) 6, (byte) 0, (byte) 0, (byte) 0);
+                            GameScreen.getInstance().sellItem((byte) 7, (byte) 6, (byte) 0, (byte) 0, (byte) 0);
                             return;
                         case 1:
                             if (GameScreen.getInstance().clickY == 1) {
                                 ScreenManager.getInstance().showScreen(7);
-                                GameScreen.getInstance().beginTrade((byte) 2, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+                                GameScreen.getInstance().sellItem((byte) 2, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
                                 return;
                             }
                             ScreenManager.getInstance().showScreen(7);
-                            GameScreen.getInstance().beginTrade((byte) 4, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+                            GameScreen.getInstance().sellItem((byte) 4, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
                             return;
                         case 2:
-                            PacketSender.getInstance().sendItemList();
-                            PacketSender.getInstance().sendPlayerInfo();
+                            PacketSender.getInstance().startWorkers();
+                            PacketSender.getInstance().sendInfo3845();
                             ScreenManager.getInstance().showScreen(7);
                             return;
                         case 3:
-                            GameState.isStatusShown = true;
+                            GameData.isUpdating = true;
                             // The extra request is sent only if the status was blocked; both flags
                             // are then cleared together.
-                            if (GameState.isStatusBlocked) {
-                                PacketSender.getInstance().sendPlayerExtra();
-                                GameState.isStatusShown = false;
-                                GameState.isStatusBlocked = false;
+                            if (GameData.isFullScreen) {
+                                PacketSender.getInstance().sendInfo3844();
+                                GameData.isUpdating = false;
+                                GameData.isFullScreen = false;
                             }
                             ScreenManager.getInstance().showScreen(7);
                             return;
@@ -1965,15 +1969,15 @@ public final class TradeScreen implements MenuView {
                             // Status level 1 sends the burst and then the extra request, level 2
                             // sends only the extra request, and any other level returns without
                             // closing the screen.
-                            if (GameState.statusLevel == 1) {
-                                byte byte0 = GameState.accountType;
-                                ServerSession.getInstance().sendSmsBurst(GameState.statusMessage, GameState.accountName, GameState.accountToken, byte0);
-                                PacketSender.getInstance().sendPlayerExtra();
+                            if (GameData.gameMode == 1) {
+                                byte byte0 = GameData.alertLevel;
+                                ServerConnection.getInstance().sendRequest(GameData.messageBuffer, GameData.nickName, GameData.guildTitle, byte0);
+                                PacketSender.getInstance().sendInfo3844();
                                 ScreenManager.getInstance().showScreen(7);
                                 return;
                             }
-                            if (GameState.statusLevel == 2) {
-                                PacketSender.getInstance().sendPlayerExtra();
+                            if (GameData.gameMode == 2) {
+                                PacketSender.getInstance().sendInfo3844();
                                 ScreenManager.getInstance().showScreen(7);
                                 return;
                             }
@@ -1981,25 +1985,25 @@ public final class TradeScreen implements MenuView {
                         case 5:
                             ScreenManager.getInstance().showScreen(9);
                             ScreenManager.getInstance().showScreen(3);
-                            SoundPlayer.getInstance().playNext();
+                            GameWorld.finish();
                             ScreenManager.getInstance().openScreen((byte) 4);
-                            OptionMenu2.getInstance().openMenu((byte) -18);
+                            ActionMenu.getInstance().open((byte) -18);
                             ScreenManager.getInstance().showScreen(7);
-                            GameState.getInstance().footerHint = null;
+                            GameData.getInstance().passwordText = null;
                             return;
                         case 6:
                             GameCanvas.getInstance().setPanelOpen(true);
-                            SoundPlayer.getInstance().stopTrack();
-                            PacketSender.getInstance().sendMapPos((byte) 8, GameScreen.getInstance().currentId,
+                            GameWorld.pauseSync();
+                            PacketSender.getInstance().sendMapPos((byte) 8, GameScreen.getInstance().scale,
                                 TileMap.getInstance().x, TileMap.getInstance().y);
-                            SoundPlayer.getInstance().startTrack();
+                            GameWorld.resumeSync();
                             return;
                         case 7:
                             GameCanvas.getInstance().setPanelOpen(true);
-                            SoundPlayer.getInstance().stopTrack();
-                            PacketSender.getInstance().sendMapPos((byte) 6, GameScreen.getInstance().currentId,
+                            GameWorld.pauseSync();
+                            PacketSender.getInstance().sendMapPos((byte) 6, GameScreen.getInstance().scale,
                                 TileMap.getInstance().x, 0);
-                            SoundPlayer.getInstance().startTrack();
+                            GameWorld.resumeSync();
                             return;
                         case 8:
                             PacketSender.getInstance().sendByteEl((byte) 1);
@@ -2010,48 +2014,48 @@ public final class TradeScreen implements MenuView {
                             return;
                     }
                 case 103: {
-                    MenuScreen.getInstance().setSourceData(GameState.getInstance().craftTable, GameState.getInstance().animator.getPressedSlot());
-                    byte slot = GameState.getInstance().animator.getPressedSlot();
+                    MenuScreen.getInstance().setTarget(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+                    byte slot = GameData.getInstance().animator.getSelectedItemIndex();
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.getInstance().sendFlaggedInts(slot, (byte) 0, 0, (byte) 0);
+                    PacketSender.getInstance().sendByteByteIntByte(slot, (byte) 0, 0, (byte) 0);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 }
                 case 104:
                     ResourceLoader.release();
-                    CMidlet.getInstance().quit();
+                    CMidlet.getInstance().exitApp();
                     return;
                 case 109: {
                     byte b = 0;
-                    if (GameState.getInstance().socketTable != null &&
-                        GameState.getInstance().socketTable.containsKey(new Integer(MenuScreen.getInstance().cursor.getSelectedIndex()))) {
-                        Hashtable sockets = (Hashtable) GameState.getInstance().socketTable.get(new Integer(MenuScreen.getInstance().cursor.getSelectedIndex()));
-                        int j10 = ((PlayerSave) sockets.get(new Integer(GameState.getInstance().animator.getPressedSlot()))).itemId;
-                        b = ((PlayerSave) sockets.get(new Integer(GameState.getInstance().animator.getPressedSlot()))).extra;
+                    if (GameData.getInstance().itemTable != null &&
+                        GameData.getInstance().itemTable.containsKey(new Integer(MenuScreen.getInstance().tabs.getSelected()))) {
+                        Hashtable sockets = (Hashtable) GameData.getInstance().itemTable.get(new Integer(MenuScreen.getInstance().tabs.getSelected()));
+                        int j10 = ((SaveData) sockets.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
+                        b = ((SaveData) sockets.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).leaderState;
                         GameCanvas.getInstance().setPanelOpen(true);
-                        PacketSender.getInstance().sendIntByte15109(j10, (byte) GameState.getInstance().multiplier);
+                        PacketSender.getInstance().sendIntByte15109(j10, (byte) GameData.getInstance().roomId);
                     } else {
-                        GameCanvas.getInstance().showBubble("Vật phẩm này đã có");
+                        GameCanvas.getInstance().showToast("Vật phẩm này đã có");
                     }
-                    GameState.getInstance().multiplier = 1;
+                    GameData.getInstance().roomId = 1;
                     ScreenManager.getInstance().showScreen(7);
                     // A positive extra on the chosen socket item selects the (1, 4, 2) position,
                     // and anything else selects (1, 22, 2). multiplier is reset to 1 whether or
                     // not anything was sent.
                     if (b > 0) {
-                        MenuScreen.getInstance().setPosition(1, 4, 2);
+                        MenuScreen.getInstance().setPendingInput(1, 4, 2);
                         return;
                     }
-                    MenuScreen.getInstance().setPosition(1, 22, 2);
+                    MenuScreen.getInstance().setPendingInput(1, 22, 2);
                     return;
                 }
                 case 110:
                 case 120:
-                    AppLauncher.launch(CMidlet.getInstance(), GameConfig.downloadUrl);
-                    CMidlet.getInstance().quit();
+                    ArrayUtil.openUrl(CMidlet.getInstance(), GameConfig.downloadUrl);
+                    CMidlet.getInstance().exitApp();
                     return;
                 case 112: {
-                    String[] entry = (String[]) GameState.getInstance().serverEntries.elementAt(MenuScreen.getInstance().getCursorIndex());
+                    String[] entry = (String[]) GameData.getInstance().serverEntries.elementAt(MenuScreen.getInstance().getCursorIndex());
                     // entry[1] must be a whole number from -128 to 127, or Byte.parseByte throws
                     // NumberFormatException.
                     byte parseByte = Byte.parseByte(entry[1]);
@@ -2061,26 +2065,26 @@ public final class TradeScreen implements MenuView {
                     return;
                 }
                 case 113:
-                    MenuScreen.getInstance().sendCommands();
-                    OptionMenu2.getInstance().openMenu((byte) -19);
+                    MenuScreen.getInstance().restoreScreens();
+                    ActionMenu.getInstance().open((byte) -19);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 114:
-                    PacketSender.getInstance().attackTarget((short) 0, (short) 0, (byte) GameState.getInstance().multiplier);
+                    PacketSender.getInstance().useSlot((short) 0, (short) 0, (byte) GameData.getInstance().roomId);
                     ScreenManager.getInstance().showScreen(7);
-                    MenuScreen.getInstance().setPosition(1, 4, 2);
-                    GameState.getInstance().multiplier = 1;
+                    MenuScreen.getInstance().setPendingInput(1, 4, 2);
+                    GameData.getInstance().roomId = 1;
                     return;
                 case 121:
-                    if (GameState.getInstance().enchantTable != null &&
-                        GameState.getInstance().enchantTable.containsKey(new Integer(MenuScreen.getInstance().enchantGrid.getPressedSlot()))) {
+                    if (GameData.getInstance().equipment != null &&
+                        GameData.getInstance().equipment.containsKey(new Integer(MenuScreen.getInstance().enchantGrid.getPressedSlot()))) {
                         GameCanvas.getInstance().setPanelOpen(true);
-                        int j12 = ((PlayerSave) GameState.getInstance().enchantTable.get(new Integer(MenuScreen.getInstance().enchantGrid.getPressedSlot()))).itemId;
+                        int j12 = ((SaveData) GameData.getInstance().equipment.get(new Integer(MenuScreen.getInstance().enchantGrid.getPressedSlot()))).itemId;
                         PacketSender.getInstance().sendEnchantValue(MenuScreen.getInstance().enchantGrid.getPressedSlot(), j12);
-                        MenuScreen.getInstance().selectedSlot = -1;
+                        MenuScreen.getInstance().slot = -1;
                         MenuScreen.getInstance().updateTabState();
                     } else {
-                        GameCanvas.getInstance().showBubble("Vật phẩm này đã có");
+                        GameCanvas.getInstance().showToast("Vật phẩm này đã có");
                     }
                     ScreenManager.getInstance().showScreen(7);
                     return;
@@ -2089,63 +2093,63 @@ public final class TradeScreen implements MenuView {
                     // and sent with code 6. Otherwise it is taken from questLog under the menu
                     // column and sent with code 3. The check afterwards uses enchantTable only for
                     // menu types -35 and -72.
-                    if (MenuScreen.getInstance().subState == 1) {
+                    if (MenuScreen.getInstance().subPage == 1) {
                         int j11 =
-                            ((PlayerSave) GameState.getInstance().craftTable.get(new Integer(GameState.getInstance().animator.getPressedSlot()))).itemId;
-                        GameState.getInstance().craftTable.remove(new Integer(GameState.getInstance().animator.getPressedSlot()));
-                        PacketSender.getInstance().sendCraftRemove((byte) 6, GameState.getInstance().animator.getPressedSlot(), j11);
+                            ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
+                        GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
+                        PacketSender.sendEquipAction((byte) 6, GameData.getInstance().animator.getSelectedItemIndex(), j11);
                     } else {
                         int j11 =
-                            ((PlayerSave) GameState.getInstance().questLog.get(new Integer(MenuScreen.getInstance().column))).itemId;
-                        GameState.getInstance().questLog.remove(new Integer(MenuScreen.getInstance().column));
-                        PacketSender.getInstance().sendCraftRemove((byte) 3, MenuScreen.getInstance().column, j11);
+                            ((SaveData) GameData.getInstance().playerStats.get(new Integer(MenuScreen.getInstance().column))).itemId;
+                        GameData.getInstance().playerStats.remove(new Integer(MenuScreen.getInstance().column));
+                        PacketSender.sendEquipAction((byte) 3, MenuScreen.getInstance().column, j11);
                     }
-                    MenuScreen.getInstance().onItemCheck(((MenuScreen.getInstance().menuType != -35 && MenuScreen.getInstance().menuType != -72) ? GameState.getInstance().craftTable : GameState.getInstance().enchantTable), GameState.getInstance().animator.getPressedSlot());
+                    MenuScreen.getInstance().onItemCheck(((MenuScreen.getInstance().panelType != -35 && MenuScreen.getInstance().panelType != -72) ? GameData.getInstance().eventTable : GameData.getInstance().equipment), GameData.getInstance().animator.getSelectedItemIndex());
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 123: {
                     // As in 124 to 126, the item is removed from craftTable before the packet is
                     // sent and the slot is then reselected. Case 127 leaves the table unchanged.
                     int j10 =
-                        ((PlayerSave) GameState.getInstance().craftTable.get(new Integer(GameState.getInstance().animator.getPressedSlot()))).itemId;
-                    GameState.getInstance().craftTable.remove(new Integer(GameState.getInstance().animator.getPressedSlot()));
-                    PacketSender.getInstance().sendCraftTake((byte) 4, GameState.getInstance().animator.getPressedSlot(), j10);
-                    MenuScreen.getInstance().selectItem(GameState.getInstance().craftTable, GameState.getInstance().animator.getPressedSlot());
+                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
+                    GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
+                    PacketSender.sendByteByteInt((byte) 4, GameData.getInstance().animator.getSelectedItemIndex(), j10);
+                    MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 }
                 case 124: {
                     int j10 =
-                        ((PlayerSave) GameState.getInstance().craftTable.get(new Integer(GameState.getInstance().animator.getPressedSlot()))).itemId;
-                    GameState.getInstance().craftTable.remove(new Integer(GameState.getInstance().animator.getPressedSlot()));
-                    PacketSender.getInstance().sendCraftDrop((byte) 2, GameState.getInstance().animator.getPressedSlot(), j10);
-                    MenuScreen.getInstance().selectItem(GameState.getInstance().craftTable, GameState.getInstance().animator.getPressedSlot());
+                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
+                    GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
+                    PacketSender.sendByteByteInt7430((byte) 2, GameData.getInstance().animator.getSelectedItemIndex(), j10);
+                    MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 }
                 case 125: {
                     int j10 =
-                        ((PlayerSave) GameState.getInstance().craftTable.get(new Integer(GameState.getInstance().animator.getPressedSlot()))).itemId;
-                    GameState.getInstance().craftTable.remove(new Integer(GameState.getInstance().animator.getPressedSlot()));
-                    PacketSender.getInstance().sendCraftSell((byte) 4, GameState.getInstance().animator.getPressedSlot(), j10);
-                    MenuScreen.getInstance().selectItem(GameState.getInstance().craftTable, GameState.getInstance().animator.getPressedSlot());
+                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
+                    GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
+                    PacketSender.sendByteByteInt7429((byte) 4, GameData.getInstance().animator.getSelectedItemIndex(), j10);
+                    MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 }
                 case 126: {
                     int j10 =
-                        ((PlayerSave) GameState.getInstance().craftTable.get(new Integer(GameState.getInstance().animator.getPressedSlot()))).itemId;
-                    GameState.getInstance().craftTable.remove(new Integer(GameState.getInstance().animator.getPressedSlot()));
-                    PacketSender.getInstance().sendCraftSlot((byte) 4, GameState.getInstance().animator.getPressedSlot(), j10, -1, (byte) 0);
-                    MenuScreen.getInstance().selectItem(GameState.getInstance().craftTable, GameState.getInstance().animator.getPressedSlot());
+                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
+                    GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
+                    PacketSender.sendMoveAction((byte) 4, GameData.getInstance().animator.getSelectedItemIndex(), j10, -1, (byte) 0);
+                    MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 }
                 case 127: {
                     int j10 =
-                        ((PlayerSave) GameState.getInstance().craftTable.get(new Integer(GameState.getInstance().animator.getPressedSlot()))).itemId;
+                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.getInstance().sendCraftRemove((byte) 4, GameState.getInstance().animator.getPressedSlot(), j10);
+                    PacketSender.sendEquipAction((byte) 4, GameData.getInstance().animator.getSelectedItemIndex(), j10);
                     ScreenManager.getInstance().showScreen(7);
                     break;
                 }
@@ -2155,17 +2159,17 @@ public final class TradeScreen implements MenuView {
         }
     }
 
-    public final void layoutItems() {
+    public final void refreshView() {
         this.popupWidth = 0;
         this.popupHeight = 0;
-        short s10 = (short) GameState.getInstance().dialogQueue.size();
+        short s10 = (short) GameData.getInstance().rewardList.size();
         // The popup width is the widest entry name plus 52 px, and at least five characters plus
         // 52. With fontCharWidth 8 the minimum is 92.
-        short s11 = (short) (GameConfig.fontCharWidth * 5 + 20 + 32);
+        short s11 = (short) (GameConfig.fontWidth * 5 + 20 + 32);
         for (byte b10 = 0; b10 < s10; b10++) {
-            String str1 = ((PlayerSave) GameState.getInstance().dialogQueue.elementAt(b10)).cityName;
-            if (GameConfig.font.stringWidth(str1) + 20 + 32 > this.popupWidth) {
-                this.popupWidth = (short) (GameConfig.font.stringWidth(str1) + 20 + 32);
+            String str1 = ((SaveData) GameData.getInstance().rewardList.elementAt(b10)).stringB;
+            if (GameConfig.mainFont.stringWidth(str1) + 20 + 32 > this.popupWidth) {
+                this.popupWidth = (short) (GameConfig.mainFont.stringWidth(str1) + 20 + 32);
             }
         }
         if (s11 > this.popupWidth) {
@@ -2174,45 +2178,45 @@ public final class TradeScreen implements MenuView {
         // Each row pitch is fontHeight + 12, the same as in paint and handleTouch. For example, a
         // 320 px screen with fontHeight 14 gives 320 / 26 - 4 = 8 visible rows. The height covers
         // the smaller of visibleRows and the entry count, plus 16 px.
-        this.visibleRows = (byte) (GameConfig.screenHeight / (GameConfig.fontHeight + 2 + 4 + 6) - 4);
+        this.visibleRows = (byte) (GameConfig.diamondShort / (GameConfig.fontSize + 2 + 4 + 6) - 4);
         if (this.visibleRows > s10) {
-            this.popupHeight = (short) (s10 * (GameConfig.fontHeight + 2 + 4 + 6) + 16);
+            this.popupHeight = (short) (s10 * (GameConfig.fontSize + 2 + 4 + 6) + 16);
         } else {
-            this.popupHeight = (short) (this.visibleRows * (GameConfig.fontHeight + 2 + 4 + 6) + 16);
+            this.popupHeight = (short) (this.visibleRows * (GameConfig.fontSize + 2 + 4 + 6) + 16);
         }
-        this.lines = TextRenderer.wrapText("Vật phẩm giao dịch",
-            (GameConfig.tileColumns << 4) - (GameConfig.fontCharWidth << 1));
+        this.lines = TextPager.wrapText("Vật phẩm giao dịch",
+            (GameConfig.tileColumns << 4) - (GameConfig.fontWidth << 1));
         // Overwrites the shared GameConfig.contentHeight. paint derives the detail clip from it
         // and confirmAction derives scrollLimit from it. For example, (320 - (28 + 34)) / 2 = 129.
-        GameConfig.contentHeight = (short) ((GameConfig.screenHeight - ((GameConfig.fontHeight << 1) + 34)) / 2);
+        GameConfig.contentHeight = (short) ((GameConfig.diamondShort - ((GameConfig.fontSize << 1) + 34)) / 2);
         // The highlight buffer has to be exactly popupWidth - 28 wide, because paint passes that
         // width as the drawRGB scan length. It is rebuilt every time the width is recomputed.
-        GameState.getInstance().tradeCache = Painter.filledArray(
+        GameData.getInstance().tradeCache = Painter.createFilledArray(
             this.popupWidth - 28,
-            GameConfig.fontHeight + 8,
+            GameConfig.fontSize + 8,
             1144385017
         );
         // Always puts the view back into list mode with the list key codes, even if the detail
         // view was showing.
-        this.mode = -3;
+        this.type = -3;
         this.action = 8;
         setCodes(0, 4, 7);
     }
 
     public final boolean removeItem(short index) {
-        GameState.getInstance().dialogQueue.removeElementAt(index);
+        GameData.getInstance().rewardList.removeElementAt(index);
         // Removing the last entry closes the screen and nulls both the queue and the highlight,
         // then returns true. Callers must not touch dialogQueue afterwards.
-        if (GameState.getInstance().dialogQueue.isEmpty()) {
+        if (GameData.getInstance().rewardList.isEmpty()) {
             ScreenManager.getInstance().showScreen(7);
-            GameState.getInstance().dialogQueue = null;
-            GameState.getInstance().tradeCache = null;
-            if (Player.ClientConfig.stateCode == 5) {
-                GameScreen.getInstance().handleCommand((byte) 6);
+            GameData.getInstance().rewardList = null;
+            GameData.getInstance().tradeCache = null;
+            if (Hero.instance.stateCode == 5) {
+                GameScreen.getInstance().handleAction((byte) 6);
             }
             return true;
         }
-        short s10 = (short) GameState.getInstance().dialogQueue.size();
+        short s10 = (short) GameData.getInstance().rewardList.size();
         // When the absolute index now points past the end, the window moves up first; the
         // selection moves only if the window is already at the top. For example, 5 entries left
         // with firstRow 0 and selectedRow 5 gives selectedRow 4.
@@ -2223,7 +2227,7 @@ public final class TradeScreen implements MenuView {
                 this.selectedRow--;
             }
         }
-        layoutItems();
+        refreshView();
         return false;
     }
 
@@ -2232,22 +2236,22 @@ public final class TradeScreen implements MenuView {
      * (fontHeight + 12); for example, top 100, fontHeight 14 and touchY 160 give row 2.
      */
     private void handleTouch() {
-        if (GameCanvas.getInstance().isCloseHit()) {
+        if (GameCanvas.getInstance().isTapLeftButton()) {
             executeAction();
             return;
         }
-        if (GameCanvas.getInstance().isOtherHit()) {
+        if (GameCanvas.getInstance().isTapRightButton()) {
             confirmAction();
             return;
         }
         if (this.popup == null) {
             switch (this.action) {
                 case 8: {
-                    short k10 = (short) ((GameConfig.screenWidth - this.popupWidth) / 2 + 8);
-                    short i10 = (short) ((GameConfig.screenHeight - this.popupHeight) / 2 + 8);
-                    if (GameCanvas.getInstance().consumeTouchInside(k10, i10,
+                    short k10 = (short) ((GameConfig.goldShort - this.popupWidth) / 2 + 8);
+                    short i10 = (short) ((GameConfig.diamondShort - this.popupHeight) / 2 + 8);
+                    if (GameCanvas.getInstance().consumeTouchIn(k10, i10,
                         this.popupWidth, this.popupHeight - 16)) {
-                        this.selectedRow = (byte) ((GameCanvas.getInstance().touchY - i10) / (GameConfig.fontHeight + 12));
+                        this.selectedRow = (byte) ((GameCanvas.getInstance().hitY - i10) / (GameConfig.fontSize + 12));
                         return;
                     }
                     break;
@@ -2258,72 +2262,72 @@ public final class TradeScreen implements MenuView {
                         // tap on the amount bar runs executeAction. A tap on the option cursor
                         // sends its selection. Both lists always receive the pointer, and the bag
                         // only while it has focus.
-                        if (GameCanvas.getInstance().consumeTouchInside(this.leftList
-                            .originX, this.leftList
-                            .originY, this.leftList
-                            .getGridWidth(), this.leftList
-                            .getVisibleHeight()) && this.stage != 0) {
-                            this.stage = 0;
-                            this.leftList.setActive(true);
-                            this.rightList.setActive(false);
-                            MenuScreen.getInstance().cursor.active = false;
-                            GameState.getInstance().animator.setActive(false);
+                        if (GameCanvas.getInstance().consumeTouchIn(this.slotSelector
+                            .originX, this.slotSelector
+                            .originY, this.slotSelector
+                            .getBoxWidth(), this.slotSelector
+                            .getBoxHeight()) && this.tabIndex != 0) {
+                            this.tabIndex = 0;
+                            this.slotSelector.setSelected(true);
+                            this.itemSelector.setSelected(false);
+                            MenuScreen.getInstance().tabs.active = false;
+                            GameData.getInstance().animator.setSelected(false);
                         }
-                        if (GameCanvas.getInstance().consumeTouchInside(this.rightList
-                            .originX, this.rightList
-                            .originY, this.rightList
-                            .getGridWidth(), this.rightList
-                            .getVisibleHeight())) {
-                            if (this.stage != 1) {
-                                this.stage = 1;
-                                this.leftList.setActive(false);
-                                this.rightList.setActive(true);
-                                MenuScreen.getInstance().cursor.active = false;
-                                GameState.getInstance().animator.setActive(false);
+                        if (GameCanvas.getInstance().consumeTouchIn(this.itemSelector
+                            .originX, this.itemSelector
+                            .originY, this.itemSelector
+                            .getBoxWidth(), this.itemSelector
+                            .getBoxHeight())) {
+                            if (this.tabIndex != 1) {
+                                this.tabIndex = 1;
+                                this.slotSelector.setSelected(false);
+                                this.itemSelector.setSelected(true);
+                                MenuScreen.getInstance().tabs.active = false;
+                                GameData.getInstance().animator.setSelected(false);
                             }
-                        } else if (GameCanvas.getInstance().consumeTouchInside(this.bottomLayout
+                        } else if (GameCanvas.getInstance().consumeTouchIn(this.bottomLayout
                             .getCell(3, 1).x, this.bottomLayout
                             .getCell(3, 1).y, this.bottomLayout
                             .getCell(3, 1).width, this.bottomLayout
                             .getCell(3, 1).height)) {
-                            if (this.stage != 2) {
-                                this.stage = 2;
-                                this.leftList.setActive(false);
-                                this.rightList.setActive(false);
-                                MenuScreen.getInstance().cursor.active = false;
-                                GameState.getInstance().animator.setActive(false);
+                            if (this.tabIndex != 2) {
+                                this.tabIndex = 2;
+                                this.slotSelector.setSelected(false);
+                                this.itemSelector.setSelected(false);
+                                MenuScreen.getInstance().tabs.active = false;
+                                GameData.getInstance().animator.setSelected(false);
                             } else {
                                 executeAction();
                             }
-                        } else if (GameCanvas.getInstance().consumeTouchInside(this.topLayout
+                        } else if (GameCanvas.getInstance().consumeTouchIn(this.topLayout
                             .getCell(2, 1).x, this.topLayout
                             .getCell(2, 1).y, this.topLayout
                             .getCell(2, 1).width, this.topLayout
                             .getCell(2, 1).height)) {
-                            if (this.stage != 3) {
-                                this.stage = 3;
-                                this.leftList.setActive(false);
-                                this.rightList.setActive(false);
-                                MenuScreen.getInstance().cursor.active = true;
-                                GameState.getInstance().animator.setActive(false);
+                            if (this.tabIndex != 3) {
+                                this.tabIndex = 3;
+                                this.slotSelector.setSelected(false);
+                                this.itemSelector.setSelected(false);
+                                MenuScreen.getInstance().tabs.active = true;
+                                GameData.getInstance().animator.setSelected(false);
                             }
-                            MenuScreen.getInstance().cursor.handlePointer();
+                            MenuScreen.getInstance().tabs.handleClick();
                             updateState();
-                        } else if (GameCanvas.getInstance().consumeTouchInside(GameState.getInstance().animator
-                            .originX, GameState.getInstance().animator
-                            .originY, GameState.getInstance().animator
-                            .getGridWidth(), GameState.getInstance().animator
-                            .getVisibleHeight()) && this.stage != 4) {
-                            this.stage = 4;
-                            this.leftList.setActive(false);
-                            this.rightList.setActive(false);
-                            MenuScreen.getInstance().cursor.active = false;
-                            GameState.getInstance().animator.setActive(true);
+                        } else if (GameCanvas.getInstance().consumeTouchIn(GameData.getInstance().animator
+                            .originX, GameData.getInstance().animator
+                            .originY, GameData.getInstance().animator
+                            .getBoxWidth(), GameData.getInstance().animator
+                            .getBoxHeight()) && this.tabIndex != 4) {
+                            this.tabIndex = 4;
+                            this.slotSelector.setSelected(false);
+                            this.itemSelector.setSelected(false);
+                            MenuScreen.getInstance().tabs.active = false;
+                            GameData.getInstance().animator.setSelected(true);
                         }
-                        this.rightList.handlePointer();
-                        this.leftList.handlePointer();
-                        if (this.stage == 4) {
-                            GameState.getInstance().animator.handlePointer();
+                        this.itemSelector.handlePointer();
+                        this.slotSelector.handlePointer();
+                        if (this.tabIndex == 4) {
+                            GameData.getInstance().animator.handlePointer();
                         }
                         return;
                     }
@@ -2344,40 +2348,40 @@ public final class TradeScreen implements MenuView {
 
     private void showMessage(String msg) {
         if (msg != null) {
-            this.popup = new ScrollMenu();
-            this.popup.showMenu(msg, -1, (short) this.selectedRow, this.mode, (byte) 1, -1);
+            this.popup = new MenuPanel();
+            this.popup.showPanel(msg, -1, (short) this.selectedRow, this.type, (byte) 1, -1);
         }
     }
 
-    public final void showText(String title, int width, int index, byte prop) {
-        this.popup = new ScrollMenu();
+    public final void promptInput(String title, int width, int index, byte prop) {
+        this.popup = new MenuPanel();
         // Values of 1000000000 and above are shown as 999999999.
         if (width >= 1000000000) {
             width = 999999999;
         }
-        this.popup.showMessage(title, width, this.mode, (short) 0);
+        this.popup.showMessage(title, width, this.type, (short) 0);
         setCodes(1, 0, 2);
     }
 
     /**
-     * Runs only with no TextScreen and with action 6 or the list mode. Each bar page has 13 slots,
+     * Runs only with no DialogView and with action 6 or the list mode. Each bar page has 13 slots,
      * so the slot index is animFrame * 13 + slot; for example, page 2 slot 4 gives 30. Only
      * entries with column 4 equal to 1 and column 0 equal to 5 or 9 are passed on.
      */
     private void handleKeyInput() {
-        if (TextScreen.getInstance() == null && (this.action == 6 || this.mode == -3)) {
-            if (GameCanvas.getInstance().isKeyPressed(1)) {
-                GameScreen.getInstance().advanceAnimFrame();
+        if (DialogView.getInstance() == null && (this.action == 6 || this.type == -3)) {
+            if (GameCanvas.getInstance().isKeyDown(1)) {
+                GameScreen.getInstance().advanceAnimation();
                 return;
             }
             byte byte0;
-            if ((byte0 = GameCanvas.getInstance().getPressedSlot()) == -1) {
+            if ((byte0 = GameCanvas.getInstance().getPressedIndex()) == -1) {
                 return;
             }
             byte byte1 = (byte) (GameScreen.getInstance().animFrame * 13 + byte0);
-            if (GameState.getInstance().hitboxes[byte1][4] == 1
-                && (GameState.getInstance().hitboxes[byte1][0] == 5 || GameState.getInstance().hitboxes[byte1][0] == 9)) {
-                GameScreen.getInstance().handleSoftKey((int) byte0);
+            if (GameData.getInstance().scoreTable[byte1][4] == 1
+                && (GameData.getInstance().scoreTable[byte1][0] == 5 || GameData.getInstance().scoreTable[byte1][0] == 9)) {
+                GameScreen.getInstance().activateSlot((int) byte0);
             }
         }
     }
@@ -2388,35 +2392,35 @@ public final class TradeScreen implements MenuView {
      * offset 20, cell 24 and touch 80 give cell 2.
      */
     private static void handlePointerSlot() {
-        if (GameCanvas.getInstance().consumeTouchInside(GameConfig.screenWidth - GameScreen.getInstance().bannerOffset - 22,
-            GameConfig.screenHeight - GameScreen.getInstance().bonusType + GameScreen.getInstance().cellY,
-            GameScreen.getInstance().cellSize, 22)) {
-            GameScreen.getInstance().advanceAnimFrame();
+        if (GameCanvas.getInstance().consumeTouchIn(GameConfig.goldShort - GameScreen.getInstance().bannerOffset - 22,
+            GameConfig.diamondShort - GameScreen.getInstance().bonusType + GameScreen.getInstance().cellY,
+            GameScreen.getInstance().facing, 22)) {
+            GameScreen.getInstance().advanceAnimation();
             return;
         }
-        if (GameCanvas.getInstance().consumeTouchInside(GameScreen.getInstance().bannerOffset,
-            GameConfig.screenHeight - GameScreen.getInstance().bonusType + GameScreen.getInstance().cellY,
-            9 * GameScreen.getInstance().cellSize, 22)) {
-            byte byte0 = (byte) ((GameCanvas.getInstance().touchX - GameScreen.getInstance().bannerOffset) / GameScreen.getInstance().cellSize);
-            byte byte1 = GameCanvas.getInstance().slotOrder[byte0];
+        if (GameCanvas.getInstance().consumeTouchIn(GameScreen.getInstance().bannerOffset,
+            GameConfig.diamondShort - GameScreen.getInstance().bonusType + GameScreen.getInstance().cellY,
+            9 * GameScreen.getInstance().facing, 22)) {
+            byte byte0 = (byte) ((GameCanvas.getInstance().hitX - GameScreen.getInstance().bannerOffset) / GameScreen.getInstance().facing);
+            byte byte1 = GameCanvas.getInstance().skillMap[byte0];
             byte byte2 = (byte) (GameScreen.getInstance().animFrame * 13 + byte1);
-            if (GameState.getInstance().hitboxes[byte2][4] == 1
-                && (GameState.getInstance().hitboxes[byte2][0] == 5 || GameState.getInstance().hitboxes[byte2][0] == 9)) {
-                GameScreen.getInstance().handleSoftKey((int) GameCanvas.getInstance().slotOrder[byte0]);
+            if (GameData.getInstance().scoreTable[byte2][4] == 1
+                && (GameData.getInstance().scoreTable[byte2][0] == 5 || GameData.getInstance().scoreTable[byte2][0] == 9)) {
+                GameScreen.getInstance().activateSlot((int) GameCanvas.getInstance().skillMap[byte0]);
             }
         }
     }
 
-    private static void drawItemRow(Graphics g10, PlayerSave n10, short k10, short i10, byte byte0) {
+    private static void drawItemRow(Graphics g10, SaveData n10, short k10, short i10, byte byte0) {
         Image image1;
         // A row whose icon image is not cached is skipped entirely, including its name and gauge.
-        if ((image1 = GameScreen.getInstance().getCachedImage((int) n10.flags)) != null) {
+        if ((image1 = GameScreen.getInstance().getCachedImage((int) n10.width)) != null) {
             GameScreen.getInstance().drawIconImage(image1, k10, i10, (byte) 20);
             // Remaining-time bar under the item name.
-            int k11 = n10.timestamp * (GameConfig.font.stringWidth(n10.cityName) + 20) / n10.saveId;
-            GameScreen.getInstance().drawGauge(g10, k10, i10 + GameConfig.fontHeight + 2, k11, GameConfig.font.stringWidth(n10.cityName) + 20);
+            int k11 = n10.pawnCount * (GameConfig.mainFont.stringWidth(n10.stringB) + 20) / n10.version;
+            GameScreen.getInstance().drawProgressBar(g10, k10, i10 + GameConfig.fontSize + 2, k11, GameConfig.mainFont.stringWidth(n10.stringB) + 20);
             g10.setColor(n10.color);
-            g10.drawString(n10.cityName, k10 + 20, i10, 20);
+            g10.drawString(n10.stringB, k10 + 20, i10, 20);
         }
     }
 
@@ -2430,7 +2434,7 @@ public final class TradeScreen implements MenuView {
      * opens popups.
      */
     public static void clears() {
-        instance = null;
+        current = null;
         addLabel = null;
         loadingText = null;
     }

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Empty base type that Cell and Grid extend.
+ */
+public abstract class Rect {
+}

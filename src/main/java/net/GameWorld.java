@@ -1,0 +1,747 @@
+package net;
+
+import data.BagSprite;
+import data.DuelEntry;
+import data.Hero;
+import data.Monster;
+import data.Npc;
+import data.PlayerSettings;
+import data.SaveData;
+import data.TileMap;
+import data.UnitData;
+import game.ui2.GameScreen;
+import game.ui2.LoadingScreen;
+import game.ui2.MenuScreen;
+import game3.GameCanvas;
+import game3.GameConfig;
+import game3.GameData;
+import text.ResourceLoader;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import app.ui.Static;
+
+/**
+ * The packet reader. SocketReader hands it every frame ([s16 opcode][body], the length already
+ * stripped by SocketClient.readPacket); receive routes the frame to PacketDispatcher or
+ * PacketHandler, whose opcode sets are disjoint. The bodies of the map, actor, NPC and item
+ * packets are read here, into TileMap, Hero, GameData and the actor tables.
+ */
+public final class GameWorld {
+    public static GameWorld instance;
+    /**
+     * Copied into Cell.SpeedTable by 735, 750 and 10753.
+     */
+    public int world;
+    /**
+     * Set between the begin and end calls that bracket a request that moves the hero to another
+     * map or into the world; frames keep being read meanwhile.
+     */
+    public static boolean transferring;
+
+    /**
+     * The opcodes PacketDispatcher.parsePacket handles, ascending; every other frame goes to
+     * PacketHandler.handlePacket.
+     */
+    private static final short[] DISPATCHER_OPCODES = {
+        735, 736, 738, 750, 751, 752, 753, 780, 782, 783, 784, 1025, 1026, 1027, 1028, 1029, 1030,
+        1032, 1043, 1058, 2562, 2563, 2564, 2565, 2566, 2567, 2568, 2569, 3074, 3075, 3076, 3077,
+        3078, 3079, 3081, 3329, 3330, 3331, 3589, 3591, 3600, 3843, 3846, 3847, 3848, 3849, 3856,
+        3857, 3859, 6657, 6658, 6660, 7185, 7186, 7187, 7189, 7190, 7200, 7425, 7426, 7427, 7429,
+        7430, 7431, 7435, 7436, 7437, 7440, 7442, 7444, 7445, 7447, 7448, 7681, 10753, 10754, 10755,
+        10758, 10763, 10764, 10766, 10773, 10774, 10775, 10776, 10777, 10784, 11299, 11522, 11523,
+        11538, 11539, 11540, 11541, 11542, 11543, 11544, 11545, 11553, 11554, 11555, 11556, 11569,
+        15361, 15362, 15363, 23809, 23812, 23813, 23817, 23831, 23840, 23841, 23845, 23846, 24322,
+        24323
+    };
+
+    static {
+        Static.regClass(10);
+        cinitclone();
+    }
+
+    public GameWorld() {
+        instance = this;
+        if (GameData.getInstance() == null) {
+            new GameData();
+        }
+    }
+
+    public static GameWorld getInstance() {
+        return instance;
+    }
+
+    /**
+     * Routes one frame by its leading opcode.
+     */
+    public final void receive(byte[] frame) {
+        if (frame == null || frame.length < 2) {
+            return;
+        }
+        short opcode = (short) (((frame[0] & 0xFF) << 8) | (frame[1] & 0xFF));
+        if (isDispatcherOpcode(opcode)) {
+            PacketDispatcher.parsePacket(frame);
+        } else {
+            PacketHandler.handlePacket(frame);
+        }
+    }
+
+    static boolean isDispatcherOpcode(short opcode) {
+        int low = 0;
+        int high = DISPATCHER_OPCODES.length - 1;
+        while (low <= high) {
+            int middle = (low + high) >>> 1;
+            if (DISPATCHER_OPCODES[middle] < opcode) {
+                low = middle + 1;
+            } else if (DISPATCHER_OPCODES[middle] > opcode) {
+                high = middle - 1;
+            } else {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Drops the waiting sprite that a request put up.
+     */
+    public final void hideWaiting() {
+        GameCanvas.getInstance().setPanelOpen(false);
+    }
+
+    // ---- requests that move the hero: 620 (enter), teleports, map change ----
+
+    public static void enterWorld() {
+        transferring = true;
+    }
+
+    public static void leaveWorld() {
+        transferring = false;
+    }
+
+    public static void beginTransition() {
+        transferring = true;
+    }
+
+    public static void endTransition() {
+        transferring = false;
+    }
+
+    public static void suspend() {
+        transferring = true;
+    }
+
+    public static void finish() {
+        transferring = false;
+    }
+
+    public static void pauseSync() {
+        transferring = true;
+    }
+
+    public static void resumeSync() {
+        transferring = false;
+    }
+
+    /**
+     * Leaves the world for the menu: the map data goes; the next 10754 builds it again.
+     */
+    public static void exitToMenu() {
+        instance.clearWorld();
+        instance.loadWorld();
+    }
+
+    /**
+     * Drops every actor, object and bag of the current map.
+     */
+    public final void clearWorld() {
+        GameData data = GameData.getInstance();
+        data.menuCache = new Hashtable();
+        data.dialogCache = new Hashtable();
+        data.effectCache = new Hashtable();
+        data.animCache = null;
+        data.fontCache = null;
+        data.spriteCache = null;
+        data.soundCache = null;
+        data.imageCache = null;
+        if (TileMap.instance != null) {
+            TileMap.instance.reset();
+        }
+    }
+
+    /**
+     * Starts a new load: the load flags are cleared, and 10754, 10755 and 1029 fill the world again.
+     */
+    public final void loadWorld() {
+        GameConfig.loadFlags = 0;
+        if (LoadingScreen.getInstance() != null) {
+            LoadingScreen.getInstance().setProgress(0);
+        }
+    }
+
+    /**
+     * 1030: the connection is closed; the world goes with it.
+     */
+    public final void reset() {
+        clearWorld();
+        GameConfig.sessionState = 0;
+        transferring = false;
+    }
+
+    // ---- 10754: map info ----
+
+    /**
+     * [mapId s16][areaId s16][mapName UTF][areaName UTF][mapKind u8][weather u8][musicId u8]
+     * [tileSet s16][columns u8][rows u8][columns*rows tile ids u8][columns*rows cells s8]
+     * [n u8][n building ids s16]
+     * [n u8][n × {column s16, row s16, group s16, name UTF, type u8, active u8}] transports
+     * [n u8][n × {column u8, row u8}] carry points
+     * [n u8][n × {tileId u8, frameCount u8}] animated tiles
+     */
+    public final void readMapInfo(DataInputStream in) throws IOException {
+        TileMap map = TileMap.instance;
+        if (map == null) {
+            map = new TileMap();
+        } else {
+            map.reset();
+        }
+        map.mapId = in.readShort();
+        map.areaId = in.readShort();
+        map.mapName = in.readUTF();
+        map.areaName = in.readUTF();
+        map.mapKind = in.readByte();
+        map.weather = in.readByte();
+        map.musicId = in.readByte();
+        short tileSet = in.readShort();
+        map.columns = in.readByte();
+        map.rows = in.readByte();
+        map.tileIds = new byte[map.columns * map.rows];
+        in.readFully(map.tileIds);
+        map.cells = new short[map.rows][map.columns];
+        for (int row = 0; row < map.rows; row++) {
+            for (int column = 0; column < map.columns; column++) {
+                map.cells[row][column] = in.readByte();
+            }
+        }
+        byte count = in.readByte();
+        map.buildingIds = new short[count];
+        for (byte i = 0; i < count; i++) {
+            map.buildingIds[i] = in.readShort();
+        }
+        count = in.readByte();
+        if (count > 0) {
+            short[][] points = new short[count][3];
+            String[] names = new String[count];
+            byte[] types = new byte[count];
+            byte[] active = new byte[count];
+            for (byte i = 0; i < count; i++) {
+                points[i][0] = in.readShort();
+                points[i][1] = in.readShort();
+                points[i][2] = in.readShort();
+                names[i] = in.readUTF();
+                types[i] = in.readByte();
+                active[i] = in.readByte();
+            }
+            map.loadWaypoints(points, names, types, active);
+        }
+        count = in.readByte();
+        if (count > 0) {
+            byte[][] points = new byte[count][2];
+            for (byte i = 0; i < count; i++) {
+                points[i][0] = in.readByte();
+                points[i][1] = in.readByte();
+            }
+            map.loadCarry(points);
+        }
+        count = in.readByte();
+        if (count > 0) {
+            byte[][] tiles = new byte[count][2];
+            for (byte i = 0; i < count; i++) {
+                tiles[i][0] = in.readByte();
+                tiles[i][1] = in.readByte();
+            }
+            map.loadAnimatedTiles(tiles);
+        }
+        GameData data = GameData.getInstance();
+        if (data.menuCache == null) {
+            data.menuCache = new Hashtable();
+        }
+        if (data.dialogCache == null) {
+            data.dialogCache = new Hashtable();
+        }
+        if (data.effectCache == null) {
+            data.effectCache = new Hashtable();
+        }
+        map.mapImage = ResourceLoader.loadImage(String.valueOf(tileSet), "tile");
+    }
+
+    /**
+     * After 10754: the tile sheet is cut into 16×16 tiles once the map image is known.
+     */
+    public final void finishMapLoad() {
+        if (TileMap.instance.mapImage != null) {
+            TileMap.instance.setMapImage(null);
+        }
+    }
+
+    // ---- 10755, 11555: actors ----
+
+    /**
+     * [n u8][n × player]; a player is [id s32][name UTF][column u8][row u8][facing u8][level s16]
+     * [hp s32][hpMax s32][mp s32][mpMax s32] followed by its appearance (DuelEntry.readAppearance).
+     * With clear set, the players already known are dropped first.
+     */
+    public final void readActors(DataInputStream in, boolean clear) throws IOException {
+        GameData data = GameData.getInstance();
+        if (clear || data.menuCache == null) {
+            data.menuCache = new Hashtable();
+        }
+        byte count = in.readByte();
+        for (byte i = 0; i < count; i++) {
+            DuelEntry player = new DuelEntry();
+            player.roleId = in.readInt();
+            player.nick = in.readUTF();
+            byte column = in.readByte();
+            byte row = in.readByte();
+            player.init(column, row);
+            player.facing = in.readByte();
+            player.level = in.readShort();
+            player.hp = in.readInt();
+            player.hpMax = in.readInt();
+            player.mp = in.readInt();
+            player.mpMax = in.readInt();
+            player.readAppearance(in);
+            if (Hero.instance == null || player.roleId != Hero.instance.roleId) {
+                GameScreen.getInstance().addObjectL(player);
+            }
+        }
+    }
+
+    /**
+     * [n u8][n × {id s32, type s16, name UTF, column u8, row u8, level s16, hp s32, hpMax s32}]
+     */
+    public final void readMonsters(DataInputStream in, boolean clear) throws IOException {
+        GameData data = GameData.getInstance();
+        if (clear || data.dialogCache == null) {
+            data.dialogCache = new Hashtable(1);
+        }
+        byte count = in.readByte();
+        for (byte i = 0; i < count; i++) {
+            Monster monster = new Monster();
+            int id = in.readInt();
+            short type = in.readShort();
+            monster.beginLoad(id, type);
+            monster.roleId = id;
+            monster.nick = in.readUTF();
+            byte column = in.readByte();
+            byte row = in.readByte();
+            monster.init(column, row);
+            monster.spawnX = column;
+            monster.spawnY = row;
+            monster.level = in.readShort();
+            monster.hp = in.readInt();
+            monster.hpMax = in.readInt();
+            GameScreen.addObjectJ(monster);
+        }
+    }
+
+    // ---- 1029: the hero on the map ----
+
+    /**
+     * [id s32][name UTF][column u8][row u8][facing u8][level s16][hp s32][hpMax s32][mp s32]
+     * [mpMax s32] then the appearance (DuelEntry.readAppearance).
+     */
+    public final void readMapData(DataInputStream in) throws IOException {
+        Hero hero = Hero.instance;
+        if (hero == null) {
+            hero = new Hero();
+        }
+        hero.roleId = in.readInt();
+        hero.nick = in.readUTF();
+        hero.nickname = hero.nick;
+        byte column = in.readByte();
+        byte row = in.readByte();
+        hero.init(column, row);
+        hero.placeAt(column, row);
+        hero.facing = in.readByte();
+        hero.level = in.readShort();
+        hero.hp = in.readInt();
+        hero.hpMax = in.readInt();
+        hero.mp = in.readInt();
+        hero.mpMax = in.readInt();
+        hero.readAppearance(in);
+        GameScreen.getInstance().addObjectL(hero);
+    }
+
+    // ---- NPCs and map objects ----
+
+    /**
+     * 11554: [id s32][column u8][row u8][look s16][name UTF][subtitle UTF]
+     */
+    public final void readNpc(DataInputStream in, short index) throws IOException {
+        Npc npc = new Npc();
+        int id = in.readInt();
+        byte column = in.readByte();
+        byte row = in.readByte();
+        npc.init(id, column, row);
+        npc.roleId = id;
+        short look = in.readShort();
+        npc.nick = in.readUTF();
+        npc.title = in.readUTF();
+        npc.createSprite(look, look, false);
+        GameScreen.getInstance().addObjectI(npc);
+    }
+
+    /**
+     * 11522: [n u8][n × NPC as readNpc reads it]
+     */
+    public final void readNpcInfo(DataInputStream in) throws IOException {
+        byte count = in.readByte();
+        for (byte i = 0; i < count; i++) {
+            readNpc(in, i);
+        }
+    }
+
+    /**
+     * 10766, 11539: a bag or quest object on the ground: [kind u8][id s32][column u8][row u8]
+     * [count s32][opened u8]
+     */
+    public final void readMapObject(DataInputStream in) throws IOException {
+        BagSprite bag = new BagSprite();
+        byte kind = in.readByte();
+        int id = in.readInt();
+        byte column = in.readByte();
+        byte row = in.readByte();
+        bag.initBag(id, column, row, kind);
+        bag.count = in.readInt();
+        bag.setOpened(in.readByte() == 1);
+        GameScreen.addObjectB(bag);
+    }
+
+    /**
+     * 7435, 23812: an item dropped on the ground, read like a map object.
+     */
+    public final void readDroppedItem(DataInputStream in) throws IOException {
+        readMapObject(in);
+    }
+
+    // ---- items ----
+
+    /**
+     * [slot s32][itemId s16][name UTF][quality u8][iconId s16][count s16][description UTF], with
+     * the detail block (readItemDetail) after it when detailed is set.
+     */
+    public static SaveData readItem(DataInputStream in, boolean detailed) throws IOException {
+        SaveData item = new SaveData();
+        item.slot = in.readInt();
+        item.itemId = in.readShort();
+        item.name = in.readUTF();
+        item.quality = in.readByte();
+        item.color = GameConfig.rarityColors[item.quality];
+        item.iconId = in.readShort();
+        item.count = in.readShort();
+        item.description = in.readUTF();
+        if (detailed) {
+            readItemDetail(in, item);
+        }
+        return item;
+    }
+
+    /**
+     * The attribute block of an item: [level s16][attack s16][defense s16][magic s16][speed s16]
+     */
+    public static void readItemDetail(DataInputStream in, SaveData item) throws IOException {
+        item.level = in.readShort();
+        item.attack = in.readShort();
+        item.defense = in.readShort();
+        item.magic = in.readShort();
+        item.speed = in.readShort();
+    }
+
+    /**
+     * A trade offer after its icon, name and count: [quality u8][description UTF] and the detail
+     * block.
+     */
+    public final void readItemDetails(DataInputStream in, SaveData item) throws IOException {
+        item.quality = in.readByte();
+        item.color = GameConfig.rarityColors[item.quality];
+        item.description = in.readUTF();
+        readItemDetail(in, item);
+    }
+
+    /**
+     * An equipment entry: [slot s32][uid s32] followed by the item as readItem reads it after its
+     * slot, with the detail block.
+     */
+    public final SaveData readSaveData(DataInputStream in) throws IOException {
+        int slot = in.readInt();
+        int uid = in.readInt();
+        SaveData item = new SaveData();
+        item.itemId = in.readShort();
+        item.name = in.readUTF();
+        item.quality = in.readByte();
+        item.color = GameConfig.rarityColors[item.quality];
+        item.iconId = in.readShort();
+        item.count = in.readShort();
+        item.description = in.readUTF();
+        readItemDetail(in, item);
+        item.slot = slot;
+        item.uid = uid;
+        return item;
+    }
+
+    /**
+     * [n u8][n × item (readItem)], keyed by slot; every item takes the bag type as its kind.
+     */
+    public final Hashtable readItemTable(DataInputStream in, byte bagType) throws IOException {
+        byte count = in.readByte();
+        Hashtable items = new Hashtable();
+        for (byte i = 0; i < count; i++) {
+            SaveData item = readItem(in, false);
+            item.kind = bagType;
+            items.put(new Integer(item.slot), item);
+        }
+        return items;
+    }
+
+    /**
+     * 10763: the hero's bag, [n u8][n × item (readItem)] into the bag table.
+     */
+    public final void readHeroItems(DataInputStream in) throws IOException {
+        GameData.getInstance().eventTable = readItemTable(in, (byte) 0);
+    }
+
+    /**
+     * 7446: puts an obtained item into the bag table, replacing the entry at its slot.
+     */
+    public static void addItem(SaveData item) {
+        if (GameData.getInstance().eventTable == null) {
+            GameData.getInstance().eventTable = new Hashtable();
+        }
+        clearPending();
+        GameData.getInstance().eventTable.put(new Integer(item.slot), item);
+    }
+
+    /**
+     * 6661: the bag is emptied; the next list fills it again.
+     */
+    public final void resetBag() {
+        GameData.getInstance().eventTable = new Hashtable();
+        clearPending();
+    }
+
+    /**
+     * Drops the items and counts waiting for a reply (set while a request is open).
+     */
+    public static void clearPending() {
+        GameData.getInstance().pendingItems = null;
+        GameData.getInstance().pendingCounts = null;
+    }
+
+    /**
+     * 7200: items held back while PK mode was on are put into the bag now.
+     */
+    public final void applyPending(Vector items, Vector counts) {
+        for (int i = 0; i < items.size(); i++) {
+            SaveData item = (SaveData) items.elementAt(i);
+            if (counts != null && i < counts.size()) {
+                item.count = ((Short) counts.elementAt(i)).shortValue();
+            }
+            addItem(item);
+        }
+    }
+
+    /**
+     * 6657: [n u8][n × item (readItem)], the items a script window shows.
+     */
+    public final void readDisplayedItems(DataInputStream in) throws IOException {
+        GameData.getInstance().itemTable = readItemTable(in, (byte) 1);
+    }
+
+    /**
+     * 6658: one item (readItem with details) replacing its slot in the displayed items.
+     */
+    public final void readItemData(DataInputStream in) throws IOException {
+        SaveData item = readItem(in, true);
+        if (GameData.getInstance().itemTable == null) {
+            GameData.getInstance().itemTable = new Hashtable();
+        }
+        GameData.getInstance().itemTable.put(new Integer(item.slot), item);
+    }
+
+    // ---- skills (3586, 3587) ----
+
+    /**
+     * An active skill: [id s32][name UTF][icon s16][level u8][kind u8][cost s16][range s16]
+     * [cooldown s32]
+     */
+    public static void readOrder(DataInputStream in) throws IOException {
+        GameData.getInstance().pendingOrders.addElement(readUnit(in));
+    }
+
+    /**
+     * A passive skill, laid out as an active one.
+     */
+    public static void readHistory(DataInputStream in) throws IOException {
+        GameData.getInstance().historyList.addElement(readUnit(in));
+    }
+
+    private static UnitData readUnit(DataInputStream in) throws IOException {
+        UnitData unit = new UnitData();
+        unit.index = in.readInt();
+        unit.name = in.readUTF();
+        unit.offset = in.readShort();
+        unit.level = in.readByte();
+        unit.kindCode = in.readByte();
+        unit.cost = in.readShort();
+        unit.range = in.readShort();
+        unit.timer = in.readInt();
+        return unit;
+    }
+
+    /**
+     * A skill effect: [seed s32][name UTF][description UTF]
+     */
+    public static void readSchedule(DataInputStream in) throws IOException {
+        SaveData entry = new SaveData();
+        entry.seed = in.readInt();
+        entry.name = in.readUTF();
+        entry.description = in.readUTF();
+        GameData.getInstance().scheduleList.addElement(entry);
+    }
+
+    /**
+     * 10765: one route of a map animation, [frame s16][x s16][y s16], kept in the ground or the
+     * overlay list.
+     */
+    public static void readRoute(DataInputStream in, boolean ground) throws IOException {
+        short[] route = {in.readShort(), in.readShort(), in.readShort()};
+        if (ground) {
+            ResourceLoader.addFrame(route);
+        } else {
+            ResourceLoader.addSprite(route);
+        }
+    }
+
+    // ---- social lists ----
+
+    /**
+     * 23042: [count × {id s32, name UTF, level s16, online u8}] partners.
+     */
+    public static Vector readPartners(DataInputStream in, byte count) throws IOException {
+        Vector partners = new Vector(count);
+        for (byte i = 0; i < count; i++) {
+            PlayerSettings partner = new PlayerSettings();
+            partner.id = in.readInt();
+            partner.name = in.readUTF();
+            partner.level = in.readShort();
+            partner.online = in.readByte() == 1;
+            partners.addElement(partner);
+        }
+        return partners;
+    }
+
+    /**
+     * Online members come first, each group in arrival order.
+     */
+    public final void addGuildMember(Vector members, PlayerSettings member) {
+        insertByOnline(members, member);
+    }
+
+    public final void addContact(Vector contacts, PlayerSettings contact) {
+        insertByOnline(contacts, contact);
+    }
+
+    private static void insertByOnline(Vector list, PlayerSettings entry) {
+        if (!entry.online) {
+            list.addElement(entry);
+            return;
+        }
+        int index = 0;
+        while (index < list.size() && ((PlayerSettings) list.elementAt(index)).online) {
+            index++;
+        }
+        list.insertElementAt(entry, index);
+    }
+
+    public final void setTeamList(Vector members) {
+        GameData.getInstance().partyList = members;
+        refreshPartyList();
+    }
+
+    public static void setGuildTitle(String name, String title) {
+        Hero.instance.guild = name;
+        Hero.instance.titleName = title;
+    }
+
+    public final void preparePartyUpdate() {
+        if (GameData.getInstance().partyList == null) {
+            GameData.getInstance().partyList = new Vector(1, 1);
+        }
+    }
+
+    public final void refreshPartyList() {
+        if (GameScreen.isPlayerState(35)) {
+            MenuScreen.getInstance().setItems(GameData.getInstance().partyList, false);
+        }
+    }
+
+    public final void refreshPartyPanel() {
+        GameScreen.getInstance().refreshSlots();
+    }
+
+    public final void refreshStatusIcons() {
+        GameScreen.getInstance().refreshSlots();
+    }
+
+    /**
+     * 3600: the hero's status list, [n u8][n × status u8].
+     */
+    public final void readStatusList(DataInputStream in) throws IOException {
+        byte count = in.readByte();
+        byte[] list = new byte[count];
+        in.readFully(list);
+        Hero.instance.statusList = list;
+        refreshStatusIcons();
+    }
+
+    /**
+     * 3591: key/value pairs; each key is a stat of the hero.
+     */
+    public final void applyValuePairs(int[] keys, int[] values) {
+        Hero hero = Hero.instance;
+        for (int i = 0; i < keys.length; i++) {
+            switch (keys[i]) {
+                case 1: hero.hp = values[i]; break;
+                case 2: hero.hpMax = values[i]; break;
+                case 3: hero.mp = values[i]; break;
+                case 4: hero.mpMax = values[i]; break;
+                case 5: hero.level = (short) values[i]; break;
+                case 6: hero.gold = values[i]; break;
+                default: break;
+            }
+        }
+    }
+
+    /**
+     * A trade ended or was refused: the offers and the partner are forgotten.
+     */
+    public final void closeTrade() {
+        GameData.getInstance().tradeOffers = null;
+        GameData.getInstance().tradePartnerId = 0;
+        GameData.getInstance().tradePartnerName = null;
+    }
+
+    public static void cinitclone() {
+        instance = null;
+        transferring = false;
+    }
+
+    public static void clears() {
+        instance = null;
+        transferring = false;
+    }
+}

@@ -1,0 +1,108 @@
+package net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import data.SaveData;
+import game3.GameConfig;
+import game3.GameData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * A frame handed to GameWorld.receive reaches the handler that owns its opcode, and GameWorld's
+ * own reader stores the body.
+ */
+public class GameWorldTest {
+
+    /**
+     * GameConfig measures its font when it loads, which needs the emulator's device.
+     */
+    @Before
+    public void setUp() {
+        System.setProperty("java.awt.headless", "true");
+        final FontManager fonts = new J2SEFontManager();
+        final InputMethod input = new J2SEInputMethod();
+        final DeviceDisplay[] display = new DeviceDisplay[1];
+        EmulatorContext context = new EmulatorContext() {
+            public DisplayComponent getDisplayComponent() { return null; }
+            public InputMethod getDeviceInputMethod() { return input; }
+            public DeviceDisplay getDeviceDisplay() { return display[0]; }
+            public FontManager getDeviceFontManager() { return fonts; }
+            public InputStream getResourceAsStream(String name) { return GameWorldTest.class.getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        };
+        display[0] = new J2SEDeviceDisplay(context);
+        J2SEDevice device = new J2SEDevice();
+        device.init(context);
+        DeviceFactory.setDevice(device);
+        new GameWorld();
+    }
+
+    /** [s16 opcode][n u8] then n items as GameWorld.readItem reads them. */
+    private static byte[] bagFrame(short opcode, int slot, String name, byte quality, short icon, short count)
+            throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(opcode);
+        out.writeByte(1);
+        out.writeInt(slot);
+        out.writeShort(501);
+        out.writeUTF(name);
+        out.writeByte(quality);
+        out.writeShort(icon);
+        out.writeShort(count);
+        out.writeUTF("");
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void heroItemsFrameFillsTheBagThroughTheDispatcher() throws IOException {
+        GameWorld.getInstance().receive(bagFrame((short) 10763, 7, "Kiếm", (byte) 2, (short) 33, (short) 4));
+
+        SaveData item = (SaveData) GameData.getInstance().eventTable.get(new Integer(7));
+        assertEquals("Kiếm", item.name);
+        assertEquals(33, item.iconId);
+        assertEquals(4, item.count);
+        assertEquals(GameConfig.rarityColors[2], item.color);
+    }
+
+    @Test
+    public void handlerOpcodeGoesToPacketHandler() throws IOException {
+        GameWorld.getInstance().receive(bagFrame((short) 10763, 7, "Kiếm", (byte) 0, (short) 33, (short) 1));
+        assertEquals(1, GameData.getInstance().eventTable.size());
+
+        // 6661 belongs to PacketHandler, which has GameWorld empty the bag.
+        GameWorld.getInstance().receive(new byte[] {(byte) (6661 >> 8), (byte) 6661});
+        assertTrue(GameData.getInstance().eventTable.isEmpty());
+    }
+
+    @Test
+    public void routingFindsEveryDispatcherOpcodeAndNoHandlerOne() {
+        short[] dispatcher = {735, 1029, 7681, 10753, 10754, 10755, 24323};
+        for (int i = 0; i < dispatcher.length; i++) {
+            assertTrue(String.valueOf(dispatcher[i]), GameWorld.isDispatcherOpcode(dispatcher[i]));
+        }
+        short[] handler = {755, 3080, 6661, 7446, 15366, 24834, -1};
+        for (int i = 0; i < handler.length; i++) {
+            assertFalse(String.valueOf(handler[i]), GameWorld.isDispatcherOpcode(handler[i]));
+        }
+    }
+}
