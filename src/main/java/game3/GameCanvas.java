@@ -1196,7 +1196,7 @@ public final class GameCanvas extends Kalvaz implements Runnable {
         Painter.drawFramedBox(x - ((barWidth - 4) >> 1), baseOffset + 6 + thumbPos + margin, barWidth - 4, thumbLength - (margin << 1) + barWidth, new int[]{1066859, 1670071, 3577037}, true);
     }
 
-    public final void showText(String textMessage, int displayWidth) {
+    public final void addColoredMessage(String textMessage, int displayWidth) {
         this.showToast(textMessage);
     }
 

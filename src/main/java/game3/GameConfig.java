@@ -152,6 +152,25 @@ public final class GameConfig {
      * Sent as the last byte of packet 619 and as the only byte of 10753.
      */
     public static byte sessionCode;
+    /**
+     * Kind and roleId of the last target the hero attacked.
+     */
+    public static byte lastTargetType;
+    public static int lastTargetId;
+    /**
+     * Cleared when an attack is sent.
+     */
+    public static boolean autoMode;
+    /**
+     * Position and map that the message window's go-to actions send.
+     */
+    public static short savedX;
+    public static short savedY;
+    public static short savedMapId;
+    /**
+     * Description of the current map, as the server sent it.
+     */
+    public static String mapInfoText;
 
     static {
         // The registration call runs first and the defaults second, so every field reads as null,
@@ -451,5 +470,12 @@ public final class GameConfig {
         errorCode = 0;
         maxBytes = 0;
         sessionCode = 0;
+        lastTargetType = 0;
+        lastTargetId = 0;
+        autoMode = false;
+        savedX = 0;
+        savedY = 0;
+        savedMapId = 0;
+        mapInfoText = null;
     }
 }

@@ -341,6 +341,8 @@ public final class GameData {
     public short comboCount;
     public String[] comboNames;
     public Effect animationPlayer;
+    public static short nameIdx;
+    public Vector propList;
 
     static {
         // Registration with id 19 comes before the static defaults below are set.
@@ -472,5 +474,6 @@ public final class GameData {
         resumeTime = 0;
         totalPlayTime = 0;
         lastLocation = null;
+        nameIdx = 0;
     }
 }

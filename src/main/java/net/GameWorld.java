@@ -109,7 +109,7 @@ public final class GameWorld {
      * Drops the waiting sprite that a request put up.
      */
     public final void hideWaiting() {
-        GameCanvas.getInstance().setPanelOpen(false);
+        clearPending();
     }
 
     // ---- requests that move the hero: 620 (enter), teleports, map change ----
@@ -176,10 +176,18 @@ public final class GameWorld {
      * Starts a new load: the load flags are cleared, and 10754, 10755 and 1029 fill the world again.
      */
     public final void loadWorld() {
-        GameConfig.loadFlags = 0;
+        GameConfig.bitsValue = 0;
         if (LoadingScreen.getInstance() != null) {
             LoadingScreen.getInstance().setProgress(0);
         }
+    }
+
+    /**
+     * Quitting (TradeWindow 15, 26): the session is paused, then the world data is let go.
+     */
+    public final void release() {
+        clearWorld();
+        transferring = false;
     }
 
     /**
@@ -187,7 +195,7 @@ public final class GameWorld {
      */
     public final void reset() {
         clearWorld();
-        GameConfig.sessionState = 0;
+        GameConfig.stateByte = 0;
         transferring = false;
     }
 
@@ -521,7 +529,6 @@ public final class GameWorld {
         if (GameData.getInstance().eventTable == null) {
             GameData.getInstance().eventTable = new Hashtable();
         }
-        clearPending();
         GameData.getInstance().eventTable.put(new Integer(item.slot), item);
     }
 
@@ -530,15 +537,13 @@ public final class GameWorld {
      */
     public final void resetBag() {
         GameData.getInstance().eventTable = new Hashtable();
-        clearPending();
     }
 
     /**
-     * Drops the items and counts waiting for a reply (set while a request is open).
+     * A reply to an open request has come: the waiting sprite the request put up goes.
      */
     public static void clearPending() {
-        GameData.getInstance().pendingItems = null;
-        GameData.getInstance().pendingCounts = null;
+        GameCanvas.getInstance().setPanelOpen(false);
     }
 
     /**
@@ -645,7 +650,8 @@ public final class GameWorld {
     }
 
     /**
-     * Online members come first, each group in arrival order.
+     * An online member goes to the top of the list, the others to its end (as 24323 does for
+     * contacts).
      */
     public final void addGuildMember(Vector members, PlayerSettings member) {
         insertByOnline(members, member);
@@ -656,15 +662,11 @@ public final class GameWorld {
     }
 
     private static void insertByOnline(Vector list, PlayerSettings entry) {
-        if (!entry.online) {
+        if (entry.online) {
+            list.insertElementAt(entry, 0);
+        } else {
             list.addElement(entry);
-            return;
         }
-        int index = 0;
-        while (index < list.size() && ((PlayerSettings) list.elementAt(index)).online) {
-            index++;
-        }
-        list.insertElementAt(entry, index);
     }
 
     public final void setTeamList(Vector members) {

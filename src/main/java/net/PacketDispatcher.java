@@ -30,6 +30,7 @@ import game.ui2.GameScreen;
 import game.ui2.LoadingScreen;
 import game.ui2.MenuScreen;
 import game.ui2.TradeWindow;
+import store.ActionTimer;
 import text.AccountStore;
 import text.FontManager;
 import text.ResourceLoader;
@@ -66,7 +67,7 @@ public final class PacketDispatcher {
             // Opcode-specific handler
             switch (opcode) {
                 case 735: {
-                    ServerConnection.getInstance().connected = true;
+                    ServerConnection.getInstance().reconnecting = true;
                     Cell.SpeedTable = GameWorld.getInstance().world;
                     AccountScreen.getInstance().pendingLogin = true;
                     GameConfig.pageIndex = stream.readInt();
@@ -223,7 +224,7 @@ public final class PacketDispatcher {
                     GameData.httpUrlAddress = httpURLAddr;
                     GameData.httpUrlContext = httpURLContext;
                     GameData.socketUrl = socketUrl;
-                    ServerConnection.getInstance().close(ServerConnection.getInstance().connection);
+                    ServerConnection.getInstance().detachChannel(ServerConnection.getInstance().channel);
                     GameData.redirected = true;
                     ServerConnection.getInstance().connect((byte) 2, socketUrl);
                     PacketSender.getInstance();
@@ -462,8 +463,8 @@ public final class PacketDispatcher {
                     LoadingScreen.getInstance().setProgress(90);
                     TileMap.getInstance().centerOn(Hero.instance.tileX, Hero.instance.tileY);
                     LoadingScreen.getInstance().setProgress(100);
-                    GameConfig.sessionState = 1;
-                    ServerConnection.getInstance().heartbeatInterval = 1000;
+                    GameConfig.stateByte = 1;
+                    ServerConnection.getInstance().timeoutMillis = 1000;
                     PacketSender.getInstance();
                     PacketSender.sendZero();
                     PacketSender.getInstance();
@@ -471,7 +472,7 @@ public final class PacketDispatcher {
                     break;
                 }
                 case 1030: {
-                    if (GameConfig.sessionState == 1) {
+                    if (GameConfig.stateByte == 1) {
                         if (ComposeForm.getInstance() != null) {
                             ComposeForm.getInstance().resetFields();
                         }
@@ -482,7 +483,7 @@ public final class PacketDispatcher {
                         TradeWindow.getInstance().show((byte) 7, "", (byte) 2);
                     }
 
-                    ServerConnection.getInstance().close(ServerConnection.getInstance().connection);
+                    ServerConnection.getInstance().detachChannel(ServerConnection.getInstance().channel);
                     GameWorld.getInstance().reset();
                     break;
                 }
@@ -950,7 +951,7 @@ public final class PacketDispatcher {
                             FontManager.getInstance();
                             FontManager.release();
                             target.addBuffStat(buffId, duration, icon, buffName, description, casterId, 1);
-                            GameScreen.getInstance().onBuffAdded();
+                            GameScreen.reset2();
                         } else if (buffType == 2) {
                             FontManager.getInstance();
                             FontManager.release();
@@ -1034,7 +1035,7 @@ public final class PacketDispatcher {
                             new StringBuffer("").append(buffId).append(" ").append(icon);
                             FontManager.release();
                             target.removeBuffStat(buffId, casterId);
-                            GameScreen.getInstance().onBuffRemoved();
+                            GameScreen.doNothing();
                         } else if (buffType == 2) {
                             FontManager.getInstance();
                             new StringBuffer("").append(buffId);
@@ -1104,11 +1105,11 @@ public final class PacketDispatcher {
                         if (effectKind == 1) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addBuffStat(effectId, sourceId, amount, duration, effectValue, icon, effectName);
+                            target.addEffect(effectId, sourceId, amount, duration, effectValue, icon, effectName);
                         } else if (effectKind == 2) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addDebuffStat(effectId, sourceId, amount, duration, effectValue, icon, effectName);
+                            target.addNegativeEffect(effectId, sourceId, amount, duration, effectValue, icon, effectName);
                         }
                     }
                     break;
@@ -1527,7 +1528,7 @@ public final class PacketDispatcher {
                     int deadPlayerId = stream.readInt();
                     Actor deadActor = null;
                     if (typeId == 2 && GameData.getInstance().menuCache != null) {
-                        if ((deadActor = (Actor) GameData.getInstance().menuCache.get(new Integer(deadPlayerId))).name.equals(Hero.instance.nick)) {
+                        if ((deadActor = (Actor) GameData.getInstance().menuCache.get(new Integer(deadPlayerId))).nick.equals(Hero.instance.nick)) {
                             GameScreen.getInstance().addChatMessage("", (byte) 2);
                         } else {
                             GameScreen.getInstance().addChatMessage(new StringBuffer("").append(deadActor.nick).toString(), (byte) 1);
@@ -1581,8 +1582,8 @@ public final class PacketDispatcher {
                         attacker = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(attackerId));
                     } else if (attackerType == 3 && GameData.getInstance().dialogCache != null) {
                         attacker = (Monster) GameData.getInstance().dialogCache.get(new Integer(attackerId));
-                    } else if (attackerType == 4 && GameData.getInstance().fontCache != null) {
-                        attacker = (Pet) GameData.getInstance().fontCache.get(new Integer(attackerId));
+                    } else if (attackerType == 4 && GameData.getInstance().animCache != null) {
+                        attacker = (Pet) GameData.getInstance().animCache.get(new Integer(attackerId));
                     }
 
                     if (attacker != null) {
@@ -2011,7 +2012,7 @@ public final class PacketDispatcher {
                 }
                 case 7681: {
                     byte attackerType = stream.readByte();
-                    int color = GameConfig.channelColors[attackerType];
+                    int color = GameConfig.nameColors[attackerType];
                     String sender = stream.readUTF();
                     String displayName = sender;
                     if (sender.indexOf("") != -1 || sender.indexOf("") != -1) {
@@ -2085,7 +2086,7 @@ public final class PacketDispatcher {
                             break;
                     }
 
-                    GameScreen.getInstance().addChatMessage(line.toString(), color, attackerType, sender, 0);
+                    GameScreen.playSound(line.toString(), color, attackerType, sender, 0);
                     break;
                 }
 
@@ -2099,7 +2100,7 @@ public final class PacketDispatcher {
                     ScreenManager.getInstance().setScreen((byte) 2);
                     ScreenManager.getInstance().refresh();
                     ServerConnection.getInstance().reconnecting = false;
-                    ServerConnection.getInstance().connected = true;
+                    ServerConnection.getInstance().reconnecting = true;
                     GameCanvas.getInstance().setPanelOpen(true);
                     FontManager.getInstance();
                     new StringBuffer("8026开始获取RMS数据：").append(System.currentTimeMillis());
@@ -2113,9 +2114,9 @@ public final class PacketDispatcher {
                     break;
 
                 case 10754: {
-                    GameConfig.loadFlags |= 1;
+                    GameConfig.bitsValue |= 1;
 
-                    if (GameConfig.sessionState == 1) {
+                    if (GameConfig.stateByte == 1) {
                         SlotCache.getInstance().clearSlot(3);
                         SlotCache.getInstance().clearSlot(4);
                         SlotCache.getInstance().clearSlot(7);
@@ -2125,8 +2126,8 @@ public final class PacketDispatcher {
                         Effects.clearCache();
                     }
                     GameData.getInstance().mapCache = null;
-                    if (GameConfig.sessionState == 1) {
-                        GameScreen.getInstance().clearMap();
+                    if (GameConfig.stateByte == 1) {
+                        GameScreen.getInstance().resetBattle();
                     }
                     LoadingScreen.getInstance().setProgress(80);
                     GameWorld.getInstance().readMapInfo(stream);
@@ -2179,7 +2180,7 @@ public final class PacketDispatcher {
                 }
 
                 case 10763: {
-                    GameConfig.loadFlags |= 2;
+                    GameConfig.bitsValue |= 2;
                     GameWorld.getInstance().readHeroItems(stream);
                     Hero.instance.refreshItems();
                     break;
@@ -2337,7 +2338,7 @@ public final class PacketDispatcher {
                     }
 
                     if (mapKind != 1) {
-                        GameScreen.getInstance().closeWorldMap();
+                        GameScreen.getInstance().clearSelection();
                     }
                     break;
                 }
@@ -2349,7 +2350,7 @@ public final class PacketDispatcher {
                         GameConfig.mapInfoText = info;
                     }
 
-                    if (GameScreen.getInstance().mapMode == 1 && DialogView.getInstance() != null && DialogView.getInstance().dialogId == -90) {
+                    if (GameScreen.getInstance().mapMode == 1 && DialogView.getInstance() != null && DialogView.getInstance().kind == -90) {
                         DialogView.getInstance().setText(GameConfig.mapInfoText);
                     }
                     break;
@@ -2674,7 +2675,7 @@ public final class PacketDispatcher {
                     GameData.getInstance().hornPrice = stream.readInt();
                     String content = stream.readUTF();
                     GameScreen.getInstance().onChatReceived();
-                    GameScreen.getInstance().addChatMessage(new StringBuffer().append(displayName).append(":").append(content).toString(), GameConfig.channelColors[11], (byte) 11, sender, 0);
+                    GameScreen.playSound(new StringBuffer().append(displayName).append(":").append(content).toString(), GameConfig.nameColors[11], (byte) 11, sender, 0);
                     break;
                 }
 
@@ -2946,7 +2947,7 @@ public final class PacketDispatcher {
                         try {
                             short iconId = (short) Integer.parseInt(fileName);
                             if (GameScreen.getInstance() != null) {
-                                GameScreen.getInstance().onStateIconLoaded(iconId);
+                                GameScreen.getInstance().loadStateImage(iconId);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3076,8 +3077,8 @@ public final class PacketDispatcher {
 
                 case 23846: {
                     String tip = stream.readUTF();
-                    DialogView.getInstance().appendText(tip);
-                    DialogView.getInstance().scheduleClose(1, 100, 2);
+                    DialogView.getInstance().setWrappedText(tip);
+                    DialogView.getInstance().setCursor(1, 100, 2);
                     return 23846;
                 }
 

@@ -131,7 +131,7 @@ public final class PacketHandler {/* Handles server packets */
                         p.setStateSimple((byte) 3, (byte) 3);
 
                         if (p.roleId == Hero.instance.roleId) {
-                            GameCanvas.getInstance().showText(
+                            GameCanvas.getInstance().addColoredMessage(
                                     new StringBuffer("B\u1ea1n \u0111\u00e3 tr\u1edf th\u00e0nh  ")
                                             .append(Actor.statusName(_f)).toString(),
                                     16642234);
@@ -356,7 +356,7 @@ public final class PacketHandler {/* Handles server packets */
                             GameWorld.getInstance();
                             GameWorld.readOrder(in);
                         }
-                        MenuScreen.getInstance().refreshSkillLists();
+                        MenuScreen.getInstance().buildSkillLists();
                     }
 
                     short hisCount = in.readShort();
@@ -369,7 +369,7 @@ public final class PacketHandler {/* Handles server packets */
                             GameWorld.getInstance();
                             GameWorld.readHistory(in);
                         }
-                        MenuScreen.getInstance().refreshSkillLists();
+                        MenuScreen.getInstance().buildSkillLists();
                     }
                     GameScreen.getInstance().refreshSlots();
 
@@ -404,7 +404,7 @@ public final class PacketHandler {/* Handles server packets */
                         GameWorld.getInstance();
                         GameWorld.readHistory(in);
                     }
-                    MenuScreen.getInstance().refreshSkillLists();
+                    MenuScreen.getInstance().buildSkillLists();
                     break;
                 }
                 case 3588: // skill upgrade
@@ -451,7 +451,7 @@ public final class PacketHandler {/* Handles server packets */
                                     Hero.instance.rank = in.readShort();
 
                                     // Cooldown arrives in seconds and is kept in ms, e.g. 8
-                                    // becomes 8000. remaining is clamped to it so a shorter new
+                                    // becomes 8000. timer (the time left) is clamped to it so a shorter new
                                     // cooldown never leaves more time on the clock than the
                                     // cooldown itself.
                                     entry.cooldown = in.readInt() * 1000;
@@ -464,45 +464,45 @@ public final class PacketHandler {/* Handles server packets */
                                     // before range is read. Moving it changes what it sees.
                                     UnitData.normalizeSign(entry);
                                     entry.range = in.readByte();
-                                    entry.targetType = in.readByte();
+                                    entry.targetMode = in.readByte();
 
-                                    entry.costValue = in.readShort();
+                                    entry.hpCost = in.readShort();
 
                                     // The cost is the first non-zero of the short, the first byte
-                                    // and the second byte, with costKind 0, 1 or 2. Example: 0, 5,
+                                    // and the second byte, with costType 0, 1 or 2. Example: 0, 5,
                                     // 7 gives amount 5, kind 1. When all three are zero,
-                                    // costAmount and costKind keep their earlier values.
+                                    // cost and costType keep their earlier values.
                                     final short k1 = in.readShort();
                                     final byte l3 = in.readByte();
                                     final byte l2 = in.readByte();
                                     if (k1 != 0) {
-                                        entry.costAmount = k1;
-                                        entry.costKind = 0;
+                                        entry.cost = k1;
+                                        entry.costType = 0;
                                     } else if (l3 != 0) {
-                                        entry.costAmount = l3;
-                                        entry.costKind = 1;
+                                        entry.cost = l3;
+                                        entry.costType = 1;
                                     } else if (l2 != 0) {
-                                        entry.costAmount = l2;
-                                        entry.costKind = 2;
+                                        entry.cost = l2;
+                                        entry.costType = 2;
                                     }
 
                                     // This runs after the clamp, so scoreTable gets the clamped
-                                    // remaining. An entry with slotIndex -1 is not mirrored.
-                                    if (entry.slotIndex != -1) {
-                                        GameData.getInstance().scoreTable[entry.slotIndex][0] = entry.index;
-                                        GameData.getInstance().scoreTable[entry.slotIndex][1] = entry.timer;
-                                        GameData.getInstance().scoreTable[entry.slotIndex][2] = entry.cooldown;
+                                    // timer. An entry with group -1 is not mirrored.
+                                    if (entry.group != -1) {
+                                        GameData.getInstance().scoreTable[entry.group][0] = entry.index;
+                                        GameData.getInstance().scoreTable[entry.group][1] = entry.timer;
+                                        GameData.getInstance().scoreTable[entry.group][2] = entry.cooldown;
                                     }
 
-                                    entry.pngId = in.readShort(); // iconId
-                                    entry.aniId = in.readShort(); // aniId
+                                    entry.startX = in.readShort(); // iconId
+                                    entry.startY = in.readShort(); // aniId
 
                                     FontManager.getInstance();
-                                    new StringBuffer("\u4e3b\u52a8\u6280\u80fdpng id :").append(entry.pngId);
+                                    new StringBuffer("\u4e3b\u52a8\u6280\u80fdpng id :").append(entry.startX);
                                     FontManager.release();
 
                                     FontManager.getInstance();
-                                    new StringBuffer("\u4e3b\u52a8\u6280\u80fdanu id :").append(entry.aniId);
+                                    new StringBuffer("\u4e3b\u52a8\u6280\u80fdanu id :").append(entry.startY);
                                     FontManager.release();
 
                                     entry.action = in.readByte(); // 主动技能对应人物动作
@@ -562,7 +562,7 @@ public final class PacketHandler {/* Handles server packets */
                             }
                         }
                     }
-                    MenuScreen.getInstance().refreshSkillLists();
+                    MenuScreen.getInstance().buildSkillLists();
                     break;
                 }
                 // Flag 1 replaces the entry with oldId in place. Any other flag removes it. Only
@@ -583,7 +583,7 @@ public final class PacketHandler {/* Handles server packets */
                                 UnitData entry;
                                 if ((entry = (UnitData) GameData.getInstance().actorList.elementAt(k)).index == oldId) {
                                     entry.index = newId;
-                                    entry.iconId = iconId;
+                                    entry.startX = iconId;
                                     entry.name = name;
                                     entry.text = description;
                                     entry.level = level;
@@ -603,7 +603,7 @@ public final class PacketHandler {/* Handles server packets */
                                     break;
                                 }
                                 MenuScreen.getInstance().setPaging(GameData.getInstance().actorList.size(),
-                                        MenuScreen.getInstance().getCurrentIndex(),
+                                        MenuScreen.getInstance().getCursorIndex(),
                                         (short) MenuScreen.getInstance().pageSize);
                                 break;
                             }
@@ -647,24 +647,24 @@ public final class PacketHandler {/* Handles server packets */
                                 entry.cooldown = in.readInt() * 1000;
                                 entry.timer = in.readInt() * 1000;
                                 entry.shortcut = in.readShort();
-                                entry.targetType = in.readByte();
-                                entry.costValue = in.readShort();
+                                entry.targetMode = in.readByte();
+                                entry.hpCost = in.readShort();
 
                                 // Same cost rule as the skill upgrade: the first non-zero value
-                                // wins and its position becomes costKind. All zeros leave the
+                                // wins and its position becomes costType. All zeros leave the
                                 // earlier cost in place.
                                 final short k1 = in.readShort();
                                 final byte l3 = in.readByte();
                                 final byte l2 = in.readByte();
                                 if (k1 != 0) {
-                                    entry.costAmount = k1;
-                                    entry.costKind = 0;
+                                    entry.cost = k1;
+                                    entry.costType = 0;
                                 } else if (l3 != 0) {
-                                    entry.costAmount = l3;
-                                    entry.costKind = 1;
+                                    entry.cost = l3;
+                                    entry.costType = 1;
                                 } else if (l2 != 0) {
-                                    entry.costAmount = l2;
-                                    entry.costKind = 2;
+                                    entry.cost = l2;
+                                    entry.costType = 2;
                                 }
                                 break;
                             }
@@ -822,7 +822,7 @@ public final class PacketHandler {/* Handles server packets */
                                                 }
                                                 MenuScreen.getInstance().itemCount = (short) MenuScreen.getInstance().items.size();
                                                 MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
-                                                        MenuScreen.getInstance().getCurrentIndex(),
+                                                        MenuScreen.getInstance().getCursorIndex(),
                                                         (short) MenuScreen.getInstance().pageSize);
                                                 return opcode;
                                             }
@@ -839,7 +839,7 @@ public final class PacketHandler {/* Handles server packets */
                                         if (MenuScreen.getInstance().reloadBag()) {
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
-                                                    MenuScreen.getInstance().getCurrentIndex(),
+                                                    MenuScreen.getInstance().getCursorIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
                                         break;
@@ -854,7 +854,7 @@ public final class PacketHandler {/* Handles server packets */
                                             }
                                             MenuScreen.getInstance().itemCount = (short) MenuScreen.getInstance().items.size();
                                             MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
-                                                    MenuScreen.getInstance().getCurrentIndex(),
+                                                    MenuScreen.getInstance().getCursorIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                             return opcode;
                                         }
@@ -868,7 +868,7 @@ public final class PacketHandler {/* Handles server packets */
                                         if (MenuScreen.getInstance().reloadBag()) {
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
-                                                    MenuScreen.getInstance().getCurrentIndex(),
+                                                    MenuScreen.getInstance().getCursorIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
                                         break;
@@ -896,7 +896,7 @@ public final class PacketHandler {/* Handles server packets */
                                         if (MenuScreen.getInstance().reloadBag()) {
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
-                                                    MenuScreen.getInstance().getCurrentIndex(),
+                                                    MenuScreen.getInstance().getCursorIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
                                         break;
@@ -919,7 +919,7 @@ public final class PacketHandler {/* Handles server packets */
                                         if (MenuScreen.getInstance().reloadBag()) {
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
-                                                    MenuScreen.getInstance().getCurrentIndex(),
+                                                    MenuScreen.getInstance().getCursorIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
                                         break;
@@ -1013,12 +1013,12 @@ public final class PacketHandler {/* Handles server packets */
                     if ((success = in.readByte()) == 1) {
                         // On success the selected gem is removed from eventTable. The fields after
                         // it are read whether or not the inlay succeeded.
-                        GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedId()));
+                        GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
                         GameScreen.getInstance().refreshInventory();
                         GameScreen.getInstance();
                         if (GameScreen.isPlayerState(10)) {
                             MenuScreen.getInstance().showItem(GameData.getInstance().equipTable,
-                                    MenuScreen.getInstance().equipIndex);
+                                    MenuScreen.getInstance().getCursorIndex());
                         }
                     }
                     in.readInt();
@@ -1038,7 +1038,7 @@ public final class PacketHandler {/* Handles server packets */
                     }
                     // refreshPending is cleared even when the menu is not in mode 11.
                     if (GameData.getInstance().refreshPending) {
-                        if (MenuScreen.getInstance().getMode() == 11) {
+                        if (MenuScreen.getInstance().getPanelType() == 11) {
                             MenuScreen.getInstance().pager.refresh();
                         }
                         GameData.getInstance().refreshPending = false;
@@ -1085,7 +1085,7 @@ public final class PacketHandler {/* Handles server packets */
                         // appears only when the level changes. The race part below uses the same
                         // order.
                         if (item.grades[0] != bossLevel) {
-                            GameCanvas.getInstance().showText(
+                            GameCanvas.getInstance().addColoredMessage(
                                     new StringBuffer("\u0110\u1ed3 ma \u0111\u1eb3ng c\u1ea5p t\u0103ng l\u00ean ")
                                             .append(bossLevel).append(" c\u1ea5p").toString(), 16642234);
                         }
@@ -1105,7 +1105,7 @@ public final class PacketHandler {/* Handles server packets */
                         }
                         item.loginField2 = raceBuffer.toString();
                         if (((SaveData) GameData.getInstance().equipTable.get(new Integer(4))).grades[1] != raceLevel) {
-                            GameCanvas.getInstance().showText(
+                            GameCanvas.getInstance().addColoredMessage(
                                     new StringBuffer("Gi\u1ebft ch\u00f3c \u0111\u1eb3ng c\u1ea5p t\u0103ng l\u00ean t\u1edbi ")
                                             .append(raceLevel).append(" c\u1ea5p").toString(), 16642234);
                         }
@@ -1125,7 +1125,7 @@ public final class PacketHandler {/* Handles server packets */
                             && ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).seed == itemId) {
                         ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).recipeStatus = 0;
                         MenuScreen.getInstance().showItem(GameData.getInstance().eventTable,
-                                MenuScreen.getInstance().getBagIndex());
+                                MenuScreen.getInstance().getItemOffset());
                     }
                     break;
                 }
@@ -1133,7 +1133,7 @@ public final class PacketHandler {/* Handles server packets */
                 {
                     byte mode = in.readByte();
                     // The form opens first and then takes the mode.
-                    ComposeForm.getInstance().open((byte) 44);
+                    ComposeForm.getInstance().buildScreen((byte) 44);
                     ComposeForm.getInstance().pendingMode = mode;
                     break;
                 }
@@ -1174,7 +1174,7 @@ public final class PacketHandler {/* Handles server packets */
                     buffer.append("Gi\u00e1 b\u00e1n\uff1a");
                     buffer.append(item.version);
                     new DialogView(item.stringB, item.mapName, (byte) 42);
-                    DialogView.getInstance().showText(buffer.toString());
+                    DialogView.getInstance().setText(buffer.toString());
                     break;
                 }
                 case 7463:
@@ -1240,8 +1240,8 @@ public final class PacketHandler {/* Handles server packets */
                         // The item name comes from eventTable at the animator's selection, and the
                         // cost from inlayCosts at the slot panel's selection.
                         String itemName = ((SaveData) GameData.getInstance().eventTable
-                                .get(new Integer(GameData.getInstance().animator.getSelectedId()))).stringB;
-                        byte selected = MenuScreen.getInstance().pager.getSelectedId();
+                                .get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
+                        byte selected = MenuScreen.getInstance().pager.getSelectedItemIndex();
                         int cost = GameData.getInstance().inlayCosts[selected];
                         ScreenManager.getInstance().showScreen((byte) 7);
                         TradeWindow.getInstance().showMessage((byte) 101,
@@ -1304,9 +1304,9 @@ public final class PacketHandler {/* Handles server packets */
                     // Only 1 shows the plain text. Any other value adds "*" and the value: head
                     // "A", body "B", isSlot 0 gives "AB*0".
                     if (isSlot == 1) {
-                        GameCanvas.getInstance().showText(head + body, tagId);
+                        GameCanvas.getInstance().addColoredMessage(head + body, tagId);
                     } else {
-                        GameCanvas.getInstance().showText(
+                        GameCanvas.getInstance().addColoredMessage(
                                 head + body + "*" + isSlot, tagId);
                     }
                     break;
@@ -1609,7 +1609,7 @@ public final class PacketHandler {/* Handles server packets */
                     GameScreen.getInstance();
                     if (GameScreen.isPlayerState(-72)) {
                         MenuScreen.getInstance().showItem(GameData.getInstance().questTable,
-                                MenuScreen.getInstance().currentEntry.getSelectedId());
+                                MenuScreen.getInstance().currentEntry.getSelectedItemIndex());
                     }
 
                     if (GameData.getInstance().questTable == null) {
@@ -1702,7 +1702,7 @@ public final class PacketHandler {/* Handles server packets */
                             if (GameScreen.isPlayerState(-35)) {
                                 MenuScreen.getInstance().showItem(
                                         GameData.getInstance().eventTable,
-                                        GameData.getInstance().animator.getSelectedId());
+                                        GameData.getInstance().animator.getSelectedItemIndex());
                             }
                             break;
                         }
@@ -1770,7 +1770,7 @@ public final class PacketHandler {/* Handles server packets */
                                 entry.price = amount;
                                 MenuScreen.getInstance().showItem(
                                         GameData.getInstance().questTable,
-                                        MenuScreen.getInstance().currentEntry.getSelectedId());
+                                        MenuScreen.getInstance().currentEntry.getSelectedItemIndex());
                             }
                             break;
                         }
@@ -1783,7 +1783,7 @@ public final class PacketHandler {/* Handles server packets */
 
                             MenuScreen.getInstance().showItem(
                                     GameData.getInstance().questTable,
-                                    MenuScreen.getInstance().currentEntry.getSelectedId());
+                                    MenuScreen.getInstance().currentEntry.getSelectedItemIndex());
                         }
                     }
 
@@ -2230,9 +2230,9 @@ public final class PacketHandler {/* Handles server packets */
                         // The level arrives as an int and is narrowed to a byte, so 300 becomes
                         // 44.
                         skill.level = (byte) in.readInt();
-                        skill.iconId = in.readShort();
-                        skill.pngId = in.readShort();
-                        skill.aniId = in.readShort();
+                        skill.startX = in.readShort();
+                        skill.startX = in.readShort();
+                        skill.startY = in.readShort();
                         vector.addElement(skill);
                     }
                     break;
@@ -2269,17 +2269,17 @@ public final class PacketHandler {/* Handles server packets */
                         skill.index = in.readInt();
                         skill.name = in.readUTF();
                         skill.level = (byte) in.readInt();
-                        skill.iconId = in.readShort();
+                        skill.startX = in.readShort();
                         // Only a byte of 1 marks a skill as active; every other value is passive.
-                        skill.passive = in.readByte() != 1;
+                        skill.locked = in.readByte() != 1;
                         skill.text = in.readUTF();
                         // Pet cooldowns are stored as they arrive, without the ms scaling used for
                         // hero skills.
                         skill.cooldown = in.readInt();
                         skill.timer = in.readInt();
-                        skill.castType = in.readByte();
+                        skill.spellType = in.readByte();
                         skill.range = in.readByte();
-                        skill.targetType = in.readByte();
+                        skill.targetMode = in.readByte();
                         int magicDamage = in.readInt();
                         FontManager.getInstance();
                         new StringBuffer("\u9b54\u6cd5\u4f24\u5bb3\u751f\u547d\u503c:").append(magicDamage);
@@ -2308,8 +2308,8 @@ public final class PacketHandler {/* Handles server packets */
                         FontManager.getInstance();
                         new StringBuffer("\u9b54\u6cd5\u4f24\u5bb3\u5c5e\u6027\u7c7b\u578b:").append(element);
                         FontManager.release();
-                        skill.pngId = in.readShort();
-                        skill.aniId = in.readShort();
+                        skill.startX = in.readShort();
+                        skill.startY = in.readShort();
                         vector.addElement(skill);
                     }
                     int passiveCount = in.readInt();
@@ -2322,7 +2322,7 @@ public final class PacketHandler {/* Handles server packets */
                         skill.index = in.readInt();
                         skill.name = in.readUTF();
                         skill.level = (byte) in.readInt();
-                        skill.iconId = in.readShort();
+                        skill.startX = in.readShort();
                         skill.text = in.readUTF();
                         vector.addElement(skill);
                     }
@@ -2619,7 +2619,7 @@ public final class PacketHandler {/* Handles server packets */
                     // Column 1 of the connectionTable row at the menu's current index becomes the
                     // sixth field.
                     String msg = ((String[]) GameData.getInstance().connectionTable
-                            .elementAt(MenuScreen.getInstance().getCurrentIndex()))[1];
+                            .elementAt(MenuScreen.getInstance().getCursorIndex()))[1];
                     String[] info_ = new String[6];
                     info_[0] = name;
                     info_[1] = String.valueOf(tel);
@@ -2853,7 +2853,7 @@ public final class PacketHandler {/* Handles server packets */
                             actor.mp = in.readInt();
                             if (type == 2 && GameData.getInstance().menuCache != null) {
                                 GameScreen.getInstance();
-                                GameScreen.showMpChange((DuelEntry) GameData.getInstance().menuCache.get(new Integer(id)), actor.mp, -1);
+                                GameScreen.updateQuestLimit((DuelEntry) GameData.getInstance().menuCache.get(new Integer(id)), actor.mp, -1);
                                 actor = (Actor) GameData.getInstance().menuCache.get(new Integer(id));
                             }
                             actor.mpMax = in.readInt();

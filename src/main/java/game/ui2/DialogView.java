@@ -370,7 +370,7 @@ public final class DialogView {
                     MenuScreen.getInstance().confirmBuy();
                     ScreenManager.getInstance().showScreen(4);
                     ScreenManager.getInstance().showScreen((byte) 7);
-                    TradeWindow.getInstance().showListDialog((byte) -53, "Th\u00f4ng b\u00e1o", GameData.getInstance().combatLog, (byte) 3);
+                    TradeWindow.getInstance().showList((byte) -53, "Th\u00f4ng b\u00e1o", GameData.getInstance().combatLog, (byte) 3);
                     break;
                 case -47:
                     PacketSender sender = PacketSender.instance;

@@ -8,7 +8,7 @@ import text.TextPager;
 import app.ui.Static;
 
 /**
- * Panel that shows one level-and-bonus tip per entry of itemData.levels. Navigation moves row and
+ * Panel that shows one level-and-bonus tip per entry of itemData.extraBytes. Navigation moves row and
  * col, and the tip shown is for entry row + col.
  */
 public final class EquipPanel {
@@ -54,7 +54,7 @@ public final class EquipPanel {
      * -1, and the tip index is 6 + (-1) = 5, the last entry.
      */
     private void moveUp() {
-    	int temp = (this.itemData).levels.length;
+    	int temp = (this.itemData).extraBytes.length;
     	if(this.row <= 0) {
     		
     		this.row = 0;
@@ -83,7 +83,7 @@ public final class EquipPanel {
      * col 0, tip 0. With no levels, col 1 wraps at once.
      */
     private void moveDown() {
-        int temp = (this.itemData).levels.length;
+        int temp = (this.itemData).extraBytes.length;
         if (this.row < (temp > 0 ? -1 : (temp - 1))) {
             row = (byte) (this.row + 1);
         } else {
@@ -140,8 +140,8 @@ public final class EquipPanel {
             }
             EquipPanel panel = this;
             SaveData data = this.itemData;
-            if (data.levels.length != 0) {
-                equipLength = data.levels.length;
+            if (data.extraBytes.length != 0) {
+                equipLength = data.extraBytes.length;
             } else {
                 equipLength = 0;
             }
@@ -208,17 +208,17 @@ public final class EquipPanel {
             index = tipIndex;
             panel = this;
             buffer = new StringBuffer();
-            if (data.levels.length == 0) {
+            if (data.extraBytes.length == 0) {
                 ratio = 0;
             } else {
                 buffer.append("Cấp：");
                 // The stored level is narrowed to a byte before it is shown and used as the
                 // multiplier.
-                ratio = (byte) data.levels[index];
+                ratio = (byte) data.extraBytes[index];
                 buffer.append(ratio);
             }
 
-            equipLength = data.levels.length;
+            equipLength = data.extraBytes.length;
             // A level of 0 adds no bonus lines.
             if (ratio != 0) {
                 buffer.append("\n");
@@ -322,11 +322,11 @@ public final class EquipPanel {
             index = tipIndex;
             panel = this;
             buffer = new StringBuffer();
-            if (data.levels.length == 0) {
+            if (data.extraBytes.length == 0) {
                 ratio = 0;
             } else {
                 buffer.append("Cấp：");
-                ratio = (byte) data.levels[index];
+                ratio = (byte) data.extraBytes[index];
                 buffer.append(ratio);
             }
             if (ratio != 0) {

@@ -26,7 +26,6 @@ import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
 import text.ResourceLoader;
-import text.Settings;
 import text.Sprite;
 import text.TextPager;
 import game3.ScreenManager;
@@ -77,6 +76,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     public byte phase;
 
     public boolean shaking;
+
+    public boolean pkMode;
 
     public String title;
 
@@ -401,10 +402,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
         game3.GameData.getInstance().effectCache.put(new Integer(npc.id), npc);
 
-        if (npc.hasTask == false && npc.hasQuest) {
+        if (npc.showTask == false && npc.hasQuest) {
 
             if (npc.registered == false) {
-                npc.register();
+                npc.run();
                 data.TileMap.instance.clipPadY++;
                 removeObjectIFast(npc);
             }
@@ -933,7 +934,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         private void drawWorld(Graphics graphics) {
                 TileMap map = TileMap.instance;
                 GameCanvas.getInstance();
-                TileRenderer.render(GameCanvas.mapLayer, GameData.getInstance().cameraX, GameData.getInstance().cameraY);
+                TileRenderer.render(GameCanvas.graphics, GameData.getInstance().cameraX, GameData.getInstance().cameraY);
                 if (map.effectCount > 0) {
                         map.drawEffects(graphics);
                 }
@@ -943,23 +944,23 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 if (GameData.getInstance().scheduleIndex > 0) {
                         if (GameData.getInstance().scheduleByte == 2) {
                                 if (GameData.getInstance().networkClient != null) {
-                                        drawAnimatedIcon(graphics, GameData.getInstance().networkClient.x, GameData.getInstance().networkClient.y,
-                                                        GameData.getInstance().networkClient.direction, GameData.getInstance().networkClient.flipped);
+                                        drawAnimatedIcon(graphics, GameData.getInstance().networkClient.pixelX, GameData.getInstance().networkClient.pixelY,
+                                                        GameData.getInstance().networkClient.facing, GameData.getInstance().networkClient.flipped);
                                 }
                         } else if (GameData.getInstance().scheduleByte == 3) {
                                 if (GameData.getInstance().networkClient != null) {
-                                        drawAnimatedIcon(graphics, GameData.getInstance().networkClient.x, GameData.getInstance().networkClient.y,
-                                                        GameData.getInstance().networkClient.direction, GameData.getInstance().networkClient.flipped);
+                                        drawAnimatedIcon(graphics, GameData.getInstance().networkClient.pixelX, GameData.getInstance().networkClient.pixelY,
+                                                        GameData.getInstance().networkClient.facing, GameData.getInstance().networkClient.flipped);
                                 }
                         } else if (GameData.getInstance().scheduleByte == 1) {
                                 if (GameData.getInstance().httpClient != null) {
-                                        drawAnimatedIcon(graphics, GameData.getInstance().httpClient.x, GameData.getInstance().httpClient.y,
-                                                        GameData.getInstance().httpClient.direction, false);
+                                        drawAnimatedIcon(graphics, GameData.getInstance().httpClient.pixelX, GameData.getInstance().httpClient.pixelY,
+                                                        GameData.getInstance().httpClient.facing, false);
                                 }
                         } else if (GameData.getInstance().scheduleByte == 5) {
                                 if (GameData.getInstance().questTracker != null) {
-                                        drawAnimatedIcon(graphics, GameData.getInstance().questTracker.x, GameData.getInstance().questTracker.y,
-                                                        GameData.getInstance().questTracker.direction, false);
+                                        drawAnimatedIcon(graphics, GameData.getInstance().questTracker.pixelX, GameData.getInstance().questTracker.pixelY,
+                                                        GameData.getInstance().questTracker.facing, false);
                                 }
                         } else if (GameData.getInstance().scheduleByte == 4 && GameData.getInstance().bagSprite != null) {
                                 drawAnimatedIcon(graphics, GameData.getInstance().bagSprite.x, GameData.getInstance().bagSprite.y, (byte) 1, false);
@@ -971,7 +972,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         // Since + binds tighter than <<, y is (row + 1) * 16, the tile's bottom
                         // edge, and x gets +8 to reach the tile's middle. Tile (3, 5) gives x 56
                         // and y 96 before the camera offset.
-                        GameCanvas.getInstance().drawAnimation(graphics, effectSprite, effectAction, effectFrame,
+                        GameCanvas.getInstance().drawPanel(graphics, effectSprite, effectAction, effectFrame,
                                         (effectTileX << 4) - GameData.getInstance().cameraX + 8,
                                         (effectTileY + 1 << 4) - GameData.getInstance().cameraY);
                 }
@@ -997,12 +998,12 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                 // They are drawn first in the row so the row's other
                                                 // objects cover them.
                                                 if (TileMap.getInstance().isOnScreen(player)
-                                                                && (Settings.showAllPlayers || !Settings.showAllPlayers && Hero.instance.id == player.id)
-                                                                && player.tileY == row && player.visible && player.state < 2
-                                                                && TileMap.getInstance().isAreaVisible(player.x, player.width, player.y, player.height)
+                                                                && (AccountStore.showAllPlayers || !AccountStore.showAllPlayers && Hero.instance.roleId == player.roleId)
+                                                                && player.tileY == row && player.visible && player.weaponType < 2
+                                                                && TileMap.getInstance().isAreaVisible(player.pixelX, player.width, player.pixelY, player.height)
                                                                 && player.hasShadow && player.shadowSprite != null) {
-                                                        int screenX = player.x - GameData.getInstance().cameraX;
-                                                        int screenY = player.y - GameData.getInstance().cameraY;
+                                                        int screenX = player.pixelX - GameData.getInstance().cameraX;
+                                                        int screenY = player.pixelY - GameData.getInstance().cameraY;
                                                         player.shadowSprite.drawFrame(graphics, 0, 0, screenX, screenY);
                                                 }
                                         }
@@ -1017,7 +1018,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                 BagSprite drop;
                                                 if ((drop = (BagSprite) enumeration.nextElement()).tileY == row && drop.active
                                                                 && TileMap.getInstance().isOnScreen(drop)) {
-                                                        drop.draw(graphics);
+                                                        drop.render(graphics);
                                                 }
                                         }
                                 }
@@ -1030,7 +1031,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         while (enumeration.hasMoreElements()) {
                                                 Pet pet;
                                                 if ((pet = (Pet) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(pet)) {
-                                                        pet.draw(graphics);
+                                                        pet.render(graphics);
                                                 }
                                         }
                                 }
@@ -1043,7 +1044,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         while (enumeration.hasMoreElements()) {
                                                 Actor summon;
                                                 if ((summon = (FrameRenderer) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(summon)) {
-                                                        summon.draw(graphics);
+                                                        summon.render(graphics);
                                                 }
                                         }
                                 }
@@ -1057,7 +1058,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                 QuestTracker decoration;
                                                 if ((decoration = (QuestTracker) enumeration.nextElement()).tileY == row && decoration.active
                                                                 && TileMap.getInstance().isOnScreen(decoration)) {
-                                                        decoration.draw(graphics);
+                                                        decoration.render(graphics);
                                                 }
                                         }
                                 }
@@ -1070,12 +1071,12 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         while (enumeration.hasMoreElements()) {
                                                 Npc monster;
                                                 if ((monster = (Npc) enumeration.nextElement()).tileY == row
-                                                                && TileMap.getInstance().isAreaVisible(monster.x,
-                                                                                monster.kind == 0 ? (int) monster.width : monster.width + 34, monster.y, monster.height)) {
+                                                                && TileMap.getInstance().isAreaVisible(monster.pixelX,
+                                                                                monster.stateTimer == 0 ? (int) monster.rangeMaxX : monster.rangeMaxX + 34, monster.pixelY, monster.rangeH)) {
                                                         // The label goes down before the body, so the body
                                                         // covers any overlap.
-                                                        monster.drawLabel(graphics, Settings.labelMode);
-                                                        monster.draw(graphics);
+                                                        monster.drawLabel(graphics, AccountStore.labelMode);
+                                                        monster.render(graphics);
                                                 }
                                         }
                                 }
@@ -1088,10 +1089,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         Enumeration enumeration = GameData.getInstance().dialogCache.elements();
                                         while (enumeration.hasMoreElements()) {
                                                 Monster npc;
-                                                if ((npc = (Monster) enumeration.nextElement()).tileY == row && npc != null && npc.state < 2
+                                                if ((npc = (Monster) enumeration.nextElement()).tileY == row && npc != null && npc.weaponType < 2
                                                                 && TileMap.getInstance().isOnScreen(npc)) {
-                                                        npc.drawLabel(graphics, Settings.labelMode);
-                                                        npc.draw(graphics);
+                                                        npc.drawLabel(graphics, AccountStore.labelMode);
+                                                        npc.render(graphics);
                                                         if (npc.speechBubble != null) {
                                                                 npc.drawBubble(graphics);
                                                         }
@@ -1114,7 +1115,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         while (enumeration.hasMoreElements()) {
                                                 Actor effect;
                                                 if ((effect = (NpcSprite) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(effect)) {
-                                                        effect.draw(graphics);
+                                                        effect.render(graphics);
                                                 }
                                         }
                                 }
@@ -1134,12 +1135,12 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                         // is the hero, and also skips players in another
                                                         // row, invisible ones, those with state 2 or above
                                                         // and those off screen.
-                                                        if (!Settings.showAllPlayers && (Settings.showAllPlayers || Hero.instance.id != player.id)
-                                                                        || player.tileY != row || !player.visible || player.state >= 2
+                                                        if (!AccountStore.showAllPlayers && (AccountStore.showAllPlayers || Hero.instance.roleId != player.roleId)
+                                                                        || player.tileY != row || !player.visible || player.weaponType >= 2
                                                                         || !TileMap.getInstance().isOnScreen(player)) {
                                                                 continue;
                                                         }
-                                                        player.drawLabel(graphics, Settings.labelMode);
+                                                        player.drawLabel(graphics, AccountStore.labelMode);
                                                         player.draw(graphics);
                                                         if (player.speechBubble != null) {
                                                                 player.drawBubble(graphics);
@@ -1164,7 +1165,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 }
                 // The touch pad shows only in touch mode while touchPadVisible is set. Even then
                 // it needs a target being picked, a hero with a target, or controlMode 1.
-                if (GameCanvas.getInstance().touchMode
+                if (GameCanvas.getInstance().pointerEnabled
                                 && ((GameData.getInstance().scheduleIndex > 0 || Hero.instance.hasTarget) && touchPadVisible
                                                 || controlMode == 1 && touchPadVisible)) {
                         touchSprite.drawFrame(graphics, 0, 0, joystickX, joystickY);
@@ -1213,12 +1214,12 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 int mapTop = 2;
                 // One minimap pixel stands for one 16 px map tile, so a 640 x 480 map gives a 40 x
                 // 30 minimap.
-                minimapWidth = GameData.getInstance().mapPixelWidth / 16;
-                minimapHeight = GameData.getInstance().mapPixelHeight / 16;
+                minimapWidth = GameData.getInstance().cameraX / 16;
+                minimapHeight = GameData.getInstance().cameraY / 16;
                 // The frame lies 2 px outside the minimap on every side, hence the 4 px added to
                 // each size.
-                Painter.drawBorder(left - 2, mapTop - 2, minimapWidth + 2 + 2, minimapHeight + 2 + 2, new int[]{5845015, 15463901, 14976785}, false);
-                Painter.drawBackground(graphics, (byte) 1, left, mapTop, minimapWidth, minimapHeight);
+                Painter.drawFramedBox(left - 2, mapTop - 2, minimapWidth + 2 + 2, minimapHeight + 2 + 2, new int[]{5845015, 15463901, 14976785}, false);
+                Painter.drawTiled(graphics, (byte) 1, left, mapTop, minimapWidth, minimapHeight);
                 int textRight = GameConfig.screenWidth - 2;
                 // Anchor 24 is Graphics.TOP | Graphics.RIGHT, so the map name is right-aligned 2
                 // px from the screen edge, just below the frame.
@@ -1282,8 +1283,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 // Every monster gets a 2 x 2 dot. Those of kind 1 to 3 with
                                 // showsMarker also get a frame of radar icon 4, chosen by
                                 // markerFrame.
-                                if (monster.showsMarker && monster.kind > 0 && monster.kind < 4) {
-                                        radarIcons[4].drawFrame(graphics, monster.markerFrame, 0, left + monster.tileX, mapTop + monster.tileY);
+                                if (monster.showTask && monster.stateTimer > 0 && monster.stateTimer < 4) {
+                                        radarIcons[4].drawFrame(graphics, monster.taskIndex, 0, left + monster.tileX, mapTop + monster.tileY);
                                 }
                         }
                 }
@@ -1307,7 +1308,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         // Other players are plotted only when showAllPlayers is
                                         // set. Team members, matched by name, get one color and
                                         // everyone else another.
-                                        if (player.id != Hero.instance.id && Settings.showAllPlayers) {
+                                        if (player.roleId != Hero.instance.roleId && AccountStore.showAllPlayers) {
                                                 boolean inTeam = false;
                                                 if (GameData.getInstance().pendingTasks != null) {
                                                         Enumeration members = GameData.getInstance().pendingTasks.elements();
@@ -1338,27 +1339,27 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         // The hero's tile coordinates print as "(x,y)" one text
                                         // line below the map name.
                                         TextPager.drawShadowText(graphics, new StringBuffer("(").append(heroX).append(",").append(heroY).append(")").toString(),
-                                                        GameConfig.screenWidth - 2, minimapHeight + 2 + 2 + GameConfig.lineHeight, 16777214, 6693397, 24);
+                                                        GameConfig.screenWidth - 2, minimapHeight + 2 + 2 + GameConfig.fontSize, 16777214, 6693397, 24);
                                         radarIcons[4].draw(graphics, left + Hero.instance.tileX, mapTop + Hero.instance.tileY);
                                 }
                         }
                 }
                 // Remaining time as mm:ss under the minimap
-                if (GameData.timeLeftMillis / 1000L > 0L) {
+                if (GameData.lastSaveTime / 1000L > 0L) {
                         int seconds;
                         // The cast narrows the long milliseconds to int before dividing, and the
                         // non-negative checks drop values that wrapped. 125000 ms gives 125 s,
                         // shown as 02:05.
-                        short minutes = (short) ((seconds = (int) GameData.timeLeftMillis / 1000) / 60);
+                        short minutes = (short) ((seconds = (int) GameData.lastSaveTime / 1000) / 60);
                         byte restSeconds = (byte) (seconds % 60);
-                        if (minutes >= 0 && restSeconds >= 0 && GameData.timerIcon != null) {
+                        if (minutes >= 0 && restSeconds >= 0 && GameData.splashImage != null) {
                                 String time = new StringBuffer().append(ArrayUtil.padNumber(minutes, 2)).append(":").append(ArrayUtil.padNumber(restSeconds, 2)).toString();
-                                int stringWidth = GameConfig.font.stringWidth(time);
+                                int stringWidth = GameConfig.mainFont.stringWidth(time);
                                 // The time sits on the third text line under the frame, after the
                                 // map name and the coordinates. The timer icon is right-aligned 2
                                 // px left of the text.
-                                int timeY = minimapHeight + 2 + 2 + 2 * GameConfig.lineHeight;
-                                graphics.drawImage(GameData.timerIcon, GameConfig.screenWidth - 2 - stringWidth - 2, timeY, 24);
+                                int timeY = minimapHeight + 2 + 2 + 2 * GameConfig.fontSize;
+                                graphics.drawImage(GameData.splashImage, GameConfig.screenWidth - 2 - stringWidth - 2, timeY, 24);
                                 TextPager.drawShadowText(graphics, time, GameConfig.screenWidth - 2, timeY, 15326509, 7290894, 24);
                         }
                 }
@@ -1369,7 +1370,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         // This assumes all five icons were loaded, as loadSprites does. The array
                         // is kept, so a later loadSprites does not load them again.
                         for (int i = 0; i < 5; i++) {
-                                radarIcons[i].release();
+                                radarIcons[i].advance();
                         }
                 }
         }
@@ -1385,8 +1386,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         faceSprites[i] = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("skillbar", new StringBuffer().append(i).append("skillbar").toString()),
                                         "skillbar", "skillbar", ScreenManager.skillbarPack());
                 }
-                faceSprites[0].setAction(1);
-                faceSprites[1].setAction(2);
+                faceSprites[0].setSequence(1);
+                faceSprites[1].setSequence(2);
                 expIcon = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("role", "role"), "role", "role", "ui");
                 barSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("team", "team"), "team", "team", "ui");
                 ResourceLoader.loadSprite(3, ResourceLoader.makeKey("newmail", "newmail"), "newmail", "newmail", "ui");
@@ -1399,7 +1400,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 radarIcons[i] = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("radaricon", String.valueOf(i)), "radaricon", "radaricon", "ingame");
                         }
                         for (int i = 0; i < 5; i++) {
-                                radarIcons[i].setAction(i + 6);
+                                radarIcons[i].setSequence(i + 6);
                         }
                 }
                 itemWidth = 22;
@@ -1432,8 +1433,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 if (faceSprites != null) {
                         // Indexes 0 and 1 are assumed non-null whenever the array exists, as
                         // loadSprites fills both.
-                        faceSprites[0].release();
-                        faceSprites[1].release();
+                        faceSprites[0].advance();
+                        faceSprites[1].advance();
                 }
         }
 
@@ -1845,16 +1846,16 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					GameData.maxExpBase = 30;
 					GameData.getInstance().networkClient.renderAt(g, GameData.maxSpBase, GameData.maxExpBase);
 				} else if (GameData.getInstance().httpClient != null
-					&& GameData.getInstance().httpClient.stepBase) {
+					&& GameData.getInstance().httpClient.visible) {
 					GameData.getInstance().httpClient.sprite.drawFrame(g, 0, 0, iconX, 15);
 					drawBarBottom(g, 1, 1, barX, 17);
 					drawBarTop(g, 1, 1, barX, 10);
-				} else if (GameData.getInstance().socketClient != null) {
+				} else if (GameData.getInstance().bagSprite != null) {
 					drawBarBottom(g, 1, 1, barX, 17);
 					drawBarTop(g, 1, 1, barX, 10);
-					GameData.getInstance().socketClient.sprite.drawFrame(g, 0, 0, iconX, 15);
-				} else if (GameData.getInstance().soundClient != null) {
-					GameData.getInstance().soundClient.sprite.drawFrame(g, 0, 0, iconX, 15);
+					GameData.getInstance().bagSprite.sprite.drawFrame(g, 0, 0, iconX, 15);
+				} else if (GameData.getInstance().questTracker != null) {
+					GameData.getInstance().questTracker.sprite.drawFrame(g, 0, 0, iconX, 15);
 				}
 			}
 
@@ -2082,16 +2083,16 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                             GameData.getInstance().networkClient.pixelY, yOff);
                 }
             } else if (GameData.getInstance().scheduleByte == 5) {
-                if (GameData.getInstance().soundClient != null) {
-                    drawMarker(GameData.getInstance().soundClient,
-                            GameData.getInstance().soundClient.pixelX,
-                            GameData.getInstance().soundClient.pixelY, yOff);
+                if (GameData.getInstance().questTracker != null) {
+                    drawMarker(GameData.getInstance().questTracker,
+                            GameData.getInstance().questTracker.pixelX,
+                            GameData.getInstance().questTracker.pixelY, yOff);
                 }
             } else if (GameData.getInstance().scheduleByte == 4) {
-                if (GameData.getInstance().socketClient != null) {
-                    drawMarker(GameData.getInstance().socketClient,
-                            GameData.getInstance().socketClient.pixelX,
-                            GameData.getInstance().socketClient.pixelY, yOff);
+                if (GameData.getInstance().bagSprite != null) {
+                    drawMarker(GameData.getInstance().bagSprite,
+                            GameData.getInstance().bagSprite.pixelX,
+                            GameData.getInstance().bagSprite.pixelY, yOff);
                 }
             }
         }
@@ -2423,7 +2424,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                             de.alive = true;
                             // If the duel target is the last referenced item, the hero also
                             // selects networkClient.
-                            if (duelTargetId == GameData.getInstance().lastItemRef) {
+                            if (duelTargetId == GameData.getInstance().scheduleIndex) {
                                 Hero.instance.selectMonster(GameData.getInstance().networkClient);
                             }
                         }
@@ -2657,6 +2658,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             TradeWindow.getInstance().showMessage(action, msg, (byte) 2);
         }
     }
+
+    public final boolean canShowDialog(byte action, byte priority) { return checkAction(action, priority); }
 
     /**
      * Decides whether a dialog for action may open at the given priority. With no dialog open
@@ -3377,7 +3380,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     }
                     else if (GameCanvas.getInstance().isKeyFired(262144)) {
                         // With bonusLevel 0 this key only sets dirty for this tick.
-                        if (GameData.getInstance().bonusLevel != 0) {
+                        if (GameData.getInstance().scheduleByte != 0) {
                             Hero.instance.handleMenuAction();
                             return;
                         }
@@ -3388,7 +3391,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 else {
                     // Reached only when no soft key fired. The checks run in this order and the
                     // first match ends the tick.
-                    if (GameCanvas.getInstance().isKeyDown(2048) || (GameCanvas.getInstance().isKeyFired(262144) && GameData.getInstance().lastItemRef <= 0)) {
+                    if (GameCanvas.getInstance().isKeyDown(2048) || (GameCanvas.getInstance().isKeyFired(262144) && GameData.getInstance().scheduleIndex <= 0)) {
                         dirty = true;
                         return;
                     }
@@ -3585,6 +3588,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             setColor(0, 100, 2);
         }
     }
+
+    public final void showWorldMap() { openMap(); }
 
     public final void openMap() {
         if (activeNpc == null) {
@@ -3829,7 +3834,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                             byte state;
                             if ((state = getState()) != -1) {
                                 if (checkAction((byte) 3, (byte) 1)) {
-                                    TradeWindow.getInstance().setAction(state);
+                                    TradeWindow.getInstance().showItemInfo(state);
                                     return;
                                 }
                                 break;
@@ -4332,9 +4337,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				Enumeration e = GameData.getInstance().effectCache.elements();
 				while(e.hasMoreElements()) {
 					Npc npc;
-					if((npc = (Npc)e.nextElement()).lines != null && npc.bubbleMode == 0) {
+					if((npc = (Npc)e.nextElement()).description != null && npc.infoState == 0) {
 						if(count >= target) {
-							npc.bubbleMode = 1;
+							npc.infoState = 1;
 							this.offsetY = npc.roleId;
 							return;
 						}
@@ -4828,8 +4833,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				this.setColor(this.buffer[0], 1, 3);
 			}
 		} else if(GameData.getInstance().scheduleByte == 1) {
-			if(GameData.getInstance().httpClient.visible4) {
-				if(GameData.getInstance().httpClient.hasMount && GameData.getInstance().httpClient.hasTask) {
+			if(GameData.getInstance().httpClient.aplaying) {
+				if(GameData.getInstance().httpClient.hasMount && GameData.getInstance().httpClient.showTask) {
 					Npc target = GameData.getInstance().httpClient;
 					this.setColor(0, 17, 2);
 				} else {
@@ -4839,15 +4844,15 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				this.setColor(0, 7, 2);
 			}
 		} else if (GameData.getInstance().scheduleByte == 4) {
-			if(GameData.getInstance().socketClient.taskStage) {
+			if(GameData.getInstance().bagSprite.taskStage) {
 				this.setColor(0, 14, 2);
 			} else {
 				this.setColor(0, 100, 2);
 			}
 		} else if(GameData.getInstance().scheduleByte == 5) {
 			// Without a task, scheduleByte 5 leaves the color unchanged.
-			if(GameData.getInstance().soundClient.hasTask) {
-				if(GameData.getInstance().soundClient.taskStage == 0) {
+			if(GameData.getInstance().questTracker.hasTask) {
+				if(GameData.getInstance().questTracker.taskStage == 0) {
 					this.setColor(0, 4, 2);
 				} else {
 					this.setColor(0, 14, 2);
@@ -4890,7 +4895,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	    }
 
 	    public static void drawInfoPanel(Graphics g, int x, int y) {
-	        GameData.getInstance().infoPanel.drawFrame(g, 0, 0, x, y);
+	        GameData.getInstance().friendMenu.drawFrame(g, 0, 0, x, y);
 	    }
 
 	    /**
@@ -4952,7 +4957,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	        StringBuffer sb = new StringBuffer(Integer.toString(value));
 	        for (int i = 0; i < sb.length(); i++) {
 	            int idx = sb.charAt(i) - 48;
-	            Painter.drawImageRegion(GameData.getInstance().texture, x + i * 7, y, idx * 5, 0, 5, 8, 0, 20);
+	            Painter.drawImageRegion(GameData.getInstance().bgImage, x + i * 7, y, idx * 5, 0, 5, 8, 0, 20);
 	        }
 	    }
 
@@ -5130,13 +5135,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	     */
 	    public final void setEntry(SaveData entry) {
 	        this.groups = null;
-	        GameData.getInstance().refreshList = true;
+	        GameData.getInstance().isAttacking = true;
 	        this.buildItemLines(entry);
 	    }
 
 	    public final void setEntryById(Hashtable map, int entry) {
 	        this.groups = null;
-	        GameData.getInstance().refreshList = true;
+	        GameData.getInstance().isAttacking = true;
 	        if (MenuScreen.getInstance() != null) {
 	            MenuScreen.getInstance();
 	            MenuScreen.setTarget(map, entry);

@@ -108,7 +108,7 @@ public final class MenuScreen implements GameView {
 
     private String[] items2;
 
-    private String checkText = "";
+    public String checkText = "";
 
     public String message = "";
 
@@ -477,6 +477,18 @@ public final class MenuScreen implements GameView {
 
     public boolean allowInput;
 
+    public boolean awaitingSend;
+
+    public boolean listOpen;
+
+    public boolean mailMode;
+
+    public boolean chatOpen;
+
+    public byte defaultIndex;
+
+    public Vector taskList;
+
     static {
         // Registration runs before cinitclone sets up the static state.
         Static.regClass(36);
@@ -593,7 +605,7 @@ public final class MenuScreen implements GameView {
         GameData.getInstance().monsterStats = null;
         GameData.getInstance().animator = null;
 
-        GameScreen.getInstance().selectedCode = -1;
+        GameScreen.getInstance().lastResult = -1;
         GameData.getInstance().actorList = null;
         GameData.getInstance().bulletList = null;
         GameData.getInstance().turnCount = null;
@@ -866,7 +878,7 @@ public final class MenuScreen implements GameView {
                 break;
 
             case -38:
-                GameData.getInstance().xPositions = Painter.buildCache(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
+                GameData.getInstance().xPositions = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
                 initLayout();
 
                 if (GameData.getInstance().actorList != null) {
@@ -884,7 +896,7 @@ public final class MenuScreen implements GameView {
                 pageSize = (byte) ((GameConfig.diamondShort - 38 - 31 - 12 - GameConfig.fontSize + 4) / GameConfig.fontSize);
                 break;
             case -34:
-                GameData.getInstance().boardData = null;
+                GameData.getInstance().mailList = null;
                 openBoard();
                 break;
             case -33:
@@ -1206,15 +1218,15 @@ public final class MenuScreen implements GameView {
                 resetState3();
                 // The tab is restored from socialTab, so the social screen reopens on the tab
                 // shown last.
-                phase = GameData.getInstance().socialTab;
-                cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, UiConstants.socialTabs, phase);
+                phase = GameData.getInstance().tierByte;
+                cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, UiConstants.factionNames, phase);
                 cursor.active = true;
                 createLayout();
                 setPendingInput(1, 4, 2);
                 pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 scrollOffset = 0;
                 setupBar((byte) 8);
-                GameData.getInstance().xPositions = Painter.buildCache(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
+                GameData.getInstance().xPositions = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
                 break;
 
             case 31:
@@ -1306,7 +1318,7 @@ public final class MenuScreen implements GameView {
                 // The icon id comes from the entry's width field.
                 short propValue = s.width;
                 GameScreen.getInstance();
-                GameScreen.preload(propValue, "prop");
+                GameScreen.cacheImage(propValue, "prop");
             }
         }
     }
@@ -2163,37 +2175,37 @@ public final class MenuScreen implements GameView {
         drawTabHeader(graphics, panelTitle);
         // The scroll bar width is recomputed every frame. It shifts headers and the highlight left
         // only while the bar is shown.
-        scrollInset = GameCanvas.getInstance().showScrollBar ? (int) ScrollBar.trackHeight : 0;
-        Painter.fillPanel(8, cursor.totalHeight + 1, GameConfig.goldShort - 12 - 4 - scrollInset, GameConfig.fontSize + 4, new int[]{5483489}, true);
+        scrollInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.trackHeight : 0;
+        Painter.drawFramedBox(8, cursor.totalHeight + 1, GameConfig.goldShort - 12 - 4 - scrollInset, GameConfig.fontSize + 4, new int[]{5483489}, true);
         if (tab == 0) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
-            Painter.drawText(UiConstants.skillHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.rowWidth - 20, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.skillHeaders[1], (short) (12 + UiConstants.secondColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.secondColumnX, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.skillHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.skillHeaders[3], (short) (12 + UiConstants.fourthColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.fourthColumnX, 20, (short) 17, 16762434);
-            drawItemList(graphics, screenId, GameData.getInstance().activeSkills, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
+            Painter.drawText(UiConstants.columnHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.rowWidth - 20, 20, (short) 6, 16762434);
+            Painter.drawText(UiConstants.columnHeaders[1], (short) (12 + UiConstants.secondColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.secondColumnX, 20, (short) 6, 16762434);
+            Painter.drawText(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
+            Painter.drawText(UiConstants.columnHeaders[3], (short) (12 + UiConstants.fourthColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.fourthColumnX, 20, (short) 17, 16762434);
+            drawItemList(graphics, screenId, GameData.getInstance().serverName, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
         } else if (tab == 1) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
-            Painter.drawText(UiConstants.skillHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.rowWidth - 20, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.skillHeaders[1], (short) (12 + UiConstants.secondColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.secondColumnX, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.skillHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.skillHeaders[3], (short) (12 + UiConstants.fourthColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.fourthColumnX, 20, (short) 10, 16762434);
+            Painter.drawText(UiConstants.columnHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.rowWidth - 20, 20, (short) 6, 16762434);
+            Painter.drawText(UiConstants.columnHeaders[1], (short) (12 + UiConstants.secondColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.secondColumnX, 20, (short) 6, 16762434);
+            Painter.drawText(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
+            Painter.drawText(UiConstants.columnHeaders[3], (short) (12 + UiConstants.fourthColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.fourthColumnX, 20, (short) 10, 16762434);
             drawItemList(graphics, screenId, GameData.getInstance().passiveSkills, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
         } else if (tab == 2) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
-            Painter.drawText(UiConstants.slotHeaders[0], 12, headerY, UiConstants.rowWidth, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.slotHeaders[1], (short) (12 + UiConstants.slotColumnX), headerY, UiConstants.rowWidth - UiConstants.slotColumnX, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.slotHeaders[2], 12, headerY, UiConstants.rowWidth, 20, (short) 10, 16762434);
+            Painter.drawText(UiConstants.rewardHeaders[0], 12, headerY, UiConstants.rowWidth, 20, (short) 6, 16762434);
+            Painter.drawText(UiConstants.rewardHeaders[1], (short) (12 + UiConstants.slotColumnX), headerY, UiConstants.rowWidth - UiConstants.slotColumnX, 20, (short) 6, 16762434);
+            Painter.drawText(UiConstants.rewardHeaders[2], 12, headerY, UiConstants.rowWidth, 20, (short) 10, 16762434);
             // The slot tab always draws exactly 3 rows with a row height of 25, matching the three
             // slots from ensureSkillSlots.
-            drawItems(graphics, screenId, GameData.getInstance().skillSlots, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, (byte) 3, 25);
+            drawItems(graphics, screenId, GameData.getInstance().scheduleList, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, (byte) 3, 25);
         }
         if (showSkillDetail) {
             GameCanvas.getInstance();
-            GameCanvas.drawDialog(graphics, "H\u1ecdc k\u1ef9 n\u0103ng");
+            GameCanvas.drawTitle(graphics, "H\u1ecdc k\u1ef9 n\u0103ng");
             int areaHeight = GameConfig.diamondShort - 38 - 31 - 12;
             int innerWidth = GameConfig.goldShort - 24;
             int boxWidth = innerWidth - 12;
@@ -2201,18 +2213,18 @@ public final class MenuScreen implements GameView {
             // boxes. With screenHeight 320, areaHeight is 239 and boxHeight is (231) >> 1 = 115.
             // The second box then starts at 46 + 115 + 4 = 165.
             int boxHeight = areaHeight - 8 >> 1;
-            Painter.fillPanel(18, 46, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
+            Painter.drawFramedBox(18, 46, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
             // Tab 0 reads activeSkills and any other tab reads passiveSkills. The selected index
             // must be valid in that list.
-            String[] currentLines = TextPager.wrap(tab == 0 ? TextPager.format(((UnitData) GameData.getInstance().activeSkills.elementAt(getInstance().getCursorIndex())).currentInfo)
-                    : TextPager.format(((UnitData) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).currentInfo), boxWidth);
-            Painter.drawString("C\u1ea5p hi\u1ec7n t\u1ea1i", GameConfig.goldShort >> 1, 46, 16762434, 17);
-            TextPager.drawLines(currentLines, 18, 46 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
-            Painter.fillPanel(18, boxHeight + 46 + 4, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
-            String[] nextLines = TextPager.wrap(tab == 0 ? TextPager.format(((UnitData) GameData.getInstance().activeSkills.elementAt(getInstance().getCursorIndex())).nextInfo)
-                    : TextPager.format(((UnitData) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).nextInfo), boxWidth);
-            Painter.drawString("C\u1ea5p ti\u1ebfp theo", GameConfig.goldShort >> 1, boxHeight + 46 + 4, 16762434, 17);
-            TextPager.drawLines(nextLines, 18, boxHeight + 46 + 4 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
+            String[] currentLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().serverName.elementAt(getInstance().getCursorIndex())).text)
+                    : TextPager.expandMarkup(((UnitData) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).text), boxWidth);
+            Painter.drawText("C\u1ea5p hi\u1ec7n t\u1ea1i", GameConfig.goldShort >> 1, 46, 16762434, 17);
+            TextPager.drawMarqueeLines(currentLines, 18, 46 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
+            Painter.drawFramedBox(18, boxHeight + 46 + 4, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
+            String[] nextLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().serverName.elementAt(getInstance().getCursorIndex())).name)
+                    : TextPager.expandMarkup(((UnitData) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).name), boxWidth);
+            Painter.drawText("C\u1ea5p ti\u1ebfp theo", GameConfig.goldShort >> 1, boxHeight + 46 + 4, 16762434, 17);
+            TextPager.drawMarqueeLines(nextLines, 18, boxHeight + 46 + 4 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
         }
         graphics.setColor(49407);
         graphics.drawString(new StringBuffer("\u0110i\u1ec3m k\u1ef9 n\u0103ng: ").append(Hero.instance.skillPoints).toString(),
@@ -2245,20 +2257,20 @@ public final class MenuScreen implements GameView {
         // Because the conditional binds more loosely than the addition, total is 0 whenever skills
         // is null, and extraSkills is then never gathered. Otherwise it is skills.size() plus the
         // extraSkills size, with 0 for a null extraSkills.
-        int total = GameData.getInstance().skills == null ? 0 : GameData.getInstance().skills.size() + (GameData.getInstance().extraSkills == null ? 0 : GameData.getInstance().extraSkills.size());
+        int total = GameData.getInstance().skills == null ? 0 : GameData.getInstance().pendingOrders.size() + (GameData.getInstance().extraSkills == null ? 0 : GameData.getInstance().historyList.size());
         // A new vector replaces the old one, so references to the previous activeSkills no longer
         // see updates.
-        GameData.getInstance().activeSkills = new Vector<>();
+        GameData.getInstance().serverName = new Vector<>();
         // Indices below skills.size() read from skills and the rest read from extraSkills, shifted
         // by skills.size(). With 5 skills and 3 extras, i runs 0..7 and i = 5..7 reads extras
         // 0..2. Entries from skills therefore always come before extras.
         for (int i = 0; i < total; i++) {
-            if (i < GameData.getInstance().skills.size()) {
-                if (((UnitData) GameData.getInstance().skills.elementAt(i)).kindCode == 1) {
-                    GameData.getInstance().activeSkills.addElement(GameData.getInstance().skills.elementAt(i));
+            if (i < GameData.getInstance().pendingOrders.size()) {
+                if (((UnitData) GameData.getInstance().pendingOrders.elementAt(i)).kindCode == 1) {
+                    GameData.getInstance().serverName.addElement(GameData.getInstance().pendingOrders.elementAt(i));
                 }
-            } else if (GameData.getInstance().extraSkills != null && ((UnitData) GameData.getInstance().extraSkills.elementAt(i - GameData.getInstance().skills.size())).kindCode == 1) {
-                GameData.getInstance().activeSkills.addElement(GameData.getInstance().extraSkills.elementAt(i - GameData.getInstance().skills.size()));
+            } else if (GameData.getInstance().extraSkills != null && ((UnitData) GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size())).kindCode == 1) {
+                GameData.getInstance().serverName.addElement(GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size()));
             }
         }
     }
@@ -2267,15 +2279,15 @@ public final class MenuScreen implements GameView {
     private static void collectPassiveSkills() {
         // Same counting rule as collectActiveSkills. A null skills list yields an empty
         // passiveSkills vector.
-        int total = GameData.getInstance().skills == null ? 0 : GameData.getInstance().skills.size() + (GameData.getInstance().extraSkills == null ? 0 : GameData.getInstance().extraSkills.size());
+        int total = GameData.getInstance().skills == null ? 0 : GameData.getInstance().pendingOrders.size() + (GameData.getInstance().extraSkills == null ? 0 : GameData.getInstance().historyList.size());
         GameData.getInstance().passiveSkills = new Vector<>();
         for (int i = 0; i < total; i++) {
-            if (i < GameData.getInstance().skills.size()) {
-                if (((UnitData) GameData.getInstance().skills.elementAt(i)).kindCode == 2) {
-                    GameData.getInstance().passiveSkills.addElement(GameData.getInstance().skills.elementAt(i));
+            if (i < GameData.getInstance().pendingOrders.size()) {
+                if (((UnitData) GameData.getInstance().pendingOrders.elementAt(i)).kindCode == 2) {
+                    GameData.getInstance().passiveSkills.addElement(GameData.getInstance().pendingOrders.elementAt(i));
                 }
-            } else if (GameData.getInstance().extraSkills != null && ((UnitData) GameData.getInstance().extraSkills.elementAt(i - GameData.getInstance().skills.size())).kindCode == 2) {
-                GameData.getInstance().passiveSkills.addElement(GameData.getInstance().extraSkills.elementAt(i - GameData.getInstance().skills.size()));
+            } else if (GameData.getInstance().extraSkills != null && ((UnitData) GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size())).kindCode == 2) {
+                GameData.getInstance().passiveSkills.addElement(GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size()));
             }
         }
     }
@@ -2288,7 +2300,7 @@ public final class MenuScreen implements GameView {
         int notFound = -1;
         if (vector != null) {
             for (int i = 0; i < vector.size(); i++) {
-                if (((UnitData) vector.elementAt(i)).id == id) {
+                if (((UnitData) vector.elementAt(i)).index == id) {
                     return i;
                 }
             }
@@ -2302,10 +2314,10 @@ public final class MenuScreen implements GameView {
      * is, whatever its size.
      */
     private static void ensureSkillSlots() {
-        if (GameData.getInstance().skillSlots == null) {
-            GameData.getInstance().skillSlots = new Vector<>(3);
+        if (GameData.getInstance().scheduleList == null) {
+            GameData.getInstance().scheduleList = new Vector<>(3);
             for (int i = 0; i < 3; i++) {
-                GameData.getInstance().skillSlots.insertElementAt(new SaveData(), i);
+                GameData.getInstance().scheduleList.insertElementAt(new SaveData(), i);
             }
         }
     }
@@ -2327,13 +2339,13 @@ public final class MenuScreen implements GameView {
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 6) {
-            if (GameData.getInstance().clanMessages != null) {
-                itemCount = (short) GameData.getInstance().clanMessages.size();
+            if (GameData.getInstance().partyList != null) {
+                itemCount = (short) GameData.getInstance().partyList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 2) {
-            if (GameData.getInstance().partyMessages != null) {
-                itemCount = (short) GameData.getInstance().partyMessages.size();
+            if (GameData.getInstance().dropList != null) {
+                itemCount = (short) GameData.getInstance().dropList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 5) {
@@ -2357,8 +2369,8 @@ public final class MenuScreen implements GameView {
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 8) {
-            if (GameData.getInstance().serverMessages != null) {
-                itemCount = (short) GameData.getInstance().serverMessages.size();
+            if (GameData.getInstance().guildList != null) {
+                itemCount = (short) GameData.getInstance().guildList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 7) {
@@ -2389,7 +2401,7 @@ public final class MenuScreen implements GameView {
             barHeight = (short) GameConfig.fontSize;
         }
         // The pixel buffer spans the full screen width, not barWidth.
-        barPixels = Painter.createPixels(GameConfig.goldShort, barHeight, 895490824);
+        barPixels = Painter.createFilledArray(GameConfig.goldShort, barHeight, 895490824);
     }
 
     /**
@@ -2416,12 +2428,12 @@ public final class MenuScreen implements GameView {
                 drawList(graphics, GameData.getInstance().enemyList, cursor.totalHeight + 8);
             }
         } else if (channel == 2) {
-            if (GameData.getInstance().partyMessages != null) {
-                drawList(graphics, GameData.getInstance().partyMessages, cursor.totalHeight + 8);
+            if (GameData.getInstance().dropList != null) {
+                drawList(graphics, GameData.getInstance().dropList, cursor.totalHeight + 8);
             }
         } else if (channel == 6) {
-            if (GameData.getInstance().clanMessages != null) {
-                drawList(graphics, GameData.getInstance().clanMessages, cursor.totalHeight + 8);
+            if (GameData.getInstance().partyList != null) {
+                drawList(graphics, GameData.getInstance().partyList, cursor.totalHeight + 8);
             }
         } else if (channel == 5) {
             if (GameData.getInstance().tradeMessages != null) {
@@ -2440,8 +2452,8 @@ public final class MenuScreen implements GameView {
                 drawList(graphics, GameData.getInstance().partyList, cursor.totalHeight + 8);
             }
         } else if (channel == 8) {
-            if (GameData.getInstance().serverMessages != null) {
-                drawList(graphics, GameData.getInstance().serverMessages, cursor.totalHeight + 8);
+            if (GameData.getInstance().guildList != null) {
+                drawList(graphics, GameData.getInstance().guildList, cursor.totalHeight + 8);
             }
         } else if (channel == 7 && GameData.getInstance().npcList != null) {
             drawList(graphics, GameData.getInstance().npcList, cursor.totalHeight + 8);
@@ -2451,14 +2463,14 @@ public final class MenuScreen implements GameView {
     private void showEntryDetail() {
         // The pinned entry gets a scroll setting of 100 in the middle argument. Every other entry
         // gets 0.
-        if (selectedIndex == GameData.getInstance().pinnedIndex) {
+        if (selectedIndex == GameData.getInstance().rankByte) {
             setPendingInput(1, 100, 2);
         } else {
             setPendingInput(1, 0, 2);
         }
         // entryTexts stores name and description pairs, so the description of entry n sits at 2n +
         // 1. Selecting entry 3 reads element 7.
-        detailLines = TextPager.wrap(entryTexts[(getCursorIndex() << 1) + 1], TextPager.defaultWidth());
+        detailLines = TextPager.wrapText(entryTexts[(getCursorIndex() << 1) + 1], TextPager.getMaxTextWidth());
         resetScroll();
     }
 
@@ -2468,7 +2480,7 @@ public final class MenuScreen implements GameView {
     private void clearEntries() {
         entryTexts = null;
         detailLines = null;
-        GameData.getInstance().entryData = null;
+        GameData.getInstance().xPositions = null;
     }
 
     private void drawQuests(Graphics graphics) {
@@ -2476,28 +2488,28 @@ public final class MenuScreen implements GameView {
         tab = cursor.selected;
         int listY = cursor.totalHeight + GameConfig.fontSize + 4;
         int headerHeight = GameConfig.fontSize + 2;
-        scrollInset = GameCanvas.getInstance().showScrollBar ? (int) ScrollBar.trackHeight : 0;
+        scrollInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.trackHeight : 0;
         Cell headerCell = questLayout.getCell(2, 1);
-        Painter.fillPanel(10, cursor.totalHeight + 2, headerCell.width - 12 - 8 - scrollInset, headerHeight, new int[]{5483489}, true);
-        Painter.drawString("T\u00ean nhi\u1ec7m v\u1ee5", 12, cursor.totalHeight + 2, 16762434, 20);
+        Painter.drawFramedBox(10, cursor.totalHeight + 2, headerCell.width - 12 - 8 - scrollInset, headerHeight, new int[]{5483489}, true);
+        Painter.drawText("T\u00ean nhi\u1ec7m v\u1ee5", 12, cursor.totalHeight + 2, 16762434, 20);
         // The position column header appears only on tab 1, where locationList is listed instead
         // of questList.
         if (tab == 1) {
-            Painter.drawString("V\u1ecb tr\u00ed", GameConfig.goldShort - 12 - scrollInset, cursor.totalHeight + 2, 16762434, 24);
+            Painter.drawText("V\u1ecb tr\u00ed", GameConfig.goldShort - 12 - scrollInset, cursor.totalHeight + 2, 16762434, 24);
         }
-        drawItemList(graphics, screenId, tab == 0 ? GameData.getInstance().questList : locationList, (short) 12, (short) listY, selectedIndex, pageOffset, visibleRows);
-        Painter.drawString(new StringBuffer("N.V tu\u1ea7n ho\u00e0n").append(GameData.getInstance().repeatQuestsDone).append("/").append(GameData.getInstance().repeatQuestsTotal)
+        drawItemList(graphics, screenId, tab == 0 ? GameData.getInstance().effectList : locationList, (short) 12, (short) listY, selectedIndex, pageOffset, visibleRows);
+        Painter.drawString(new StringBuffer("N.V tu\u1ea7n ho\u00e0n").append(GameData.getInstance().comboCount).append("/").append(GameData.getInstance().combatTurn)
                 .toString(), GameConfig.goldShort >> 1, GameConfig.diamondShort - GameConfig.fontSize - 4, 16762434, 17);
     }
 
     private void drawBagPanel(Graphics graphics) {
         WindowPanel.getInstance();
-        WindowPanel.fillBackground(144472);
+        WindowPanel.drawBackground(144472);
         WindowPanel.getInstance().drawTooltip("T\u00fai", 16762434, UiConstants.centerOffsetY, 0, UiConstants.bottomPadding);
         // The frame height is the sum of grid rows 2 to 5, so it covers the tabs, the stats area
         // and the item grid together.
         WindowPanel.getInstance()
-                .drawFramedRect(bagLayout.getCell(2, 1).x, bagLayout.getCell(2, 1).y, GameConfig.goldShort,
+                .drawFramedBox(bagLayout.getCell(2, 1).x, bagLayout.getCell(2, 1).y, GameConfig.goldShort,
                 bagLayout.getCell(2, 1).height + bagLayout.getCell(3, 1).height + bagLayout.getCell(4, 1).height + bagLayout.getCell(5, 1).height,
                 new int[]{3577037, 144472, 1670071});
         cursor.paint(graphics);
@@ -2505,18 +2517,18 @@ public final class MenuScreen implements GameView {
             // The third stat value is overwritten with bonusCount only while the hero is locked.
             // Otherwise it keeps whatever was stored there before.
             if (Hero.instance.locked) {
-                UiConstants.tableDataValues[2] = String.valueOf(Hero.instance.bonusCount);
+                UiConstants.emptyValues[2] = String.valueOf(Hero.instance.bonusCount);
             }
-            WindowPanel.getInstance().setDimensions(UiConstants.tableAttrNames, UiConstants.tableDataValues, (GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 7 + 8));
-            WindowPanel.getInstance().render();
+            WindowPanel.getInstance().setDimensions(UiConstants.tableAttrNames, UiConstants.emptyValues, (GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 7 + 8));
+            WindowPanel.getInstance().drawTable();
         } else {
             equipView.paint(graphics);
         }
-        equipView.paintEquipment(graphics, GameData.getInstance().equippedItems);
-        GameData.getInstance().itemGrid.setData(GameData.getInstance().bagSlots);
+        equipView.paint(graphics, GameData.getInstance().httpClient);
+        GameData.getInstance().animator.setData(GameData.getInstance().weatherByte);
         // screenId -35 and -72 show storageTable. Every other screen shows itemTable.
-        GameData.getInstance().itemGrid.setData(screenId != -35 && screenId != -72 ? GameData.getInstance().itemTable : GameData.getInstance().storageTable);
-        drawCommands(graphics, Hero.softKeyLabels, -1, commandIndex, true);
+        GameData.getInstance().animator.setData(screenId != -35 && screenId != -72 ? GameData.getInstance().itemTable : GameData.getInstance().storageTable);
+        drawCommands(graphics, Hero.sessionTick, -1, commandIndex, true);
     }
 
     /**
@@ -2525,21 +2537,21 @@ public final class MenuScreen implements GameView {
      */
     private void initBag() {
         bagLayout = new Grid((short) 0, (short) 0, GameConfig.goldShort, GameConfig.diamondShort, gridRows, gridColumns, rowHeights, columnWidths);
-        cursor.setup((short) 8, bagLayout.getCell(3, 1).y, (short) (UiConstants.contentWidth - 8), (short) 32, tabLabels, selectedTab);
+        cursor.setup((short) 8, bagLayout.getCell(3, 1).y, (short) (UiConstants.cardInsetY - 8), (short) 32, tabLabels, selectedTab);
         equipView = new BagPanel((short) ((GameConfig.goldShort >> 1) - 115 + 12), (short) (bagLayout.getCell(2, 1).y + 12), !showStats, true, true, false);
-        BagPanel.placeStats((GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 8), 1);
-        GameData.getInstance().itemGrid = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.contentWidth, (short) (GameConfig.diamondShort - 38 - cursor.totalHeight - 12), GameData.getInstance().bagSlots,
+        BagPanel.setOrigin((GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 8), 1);
+        GameData.getInstance().animator = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.cardInsetY, (short) (GameConfig.diamondShort - 38 - cursor.totalHeight - 12), GameData.getInstance().weatherByte,
                 false);
-        if (GameData.getInstance().selectedSlot != -1) {
-            GameData.getInstance().itemGrid.select(GameData.getInstance().selectedSlot, true);
+        if (GameData.getInstance().selectedOption != -1) {
+            GameData.getInstance().animator.select(GameData.getInstance().selectedOption, true);
         }
         // In inlay mode the method returns early. The cursor then stays disabled with the item
         // grid focused, and the final cursor.enabled assignment is skipped.
         if (inlayMode) {
-            GameCanvas.getInstance().setLocked(true);
-            PacketSender.sendItemCommand((byte) 1, (byte) 0, 0, -1, (byte) 0);
+            GameCanvas.getInstance().setPanelOpen(true);
+            PacketSender.sendMoveAction((byte) 1, (byte) 0, 0, -1, (byte) 0);
             cursor.active = false;
-            GameData.getInstance().itemGrid.setFocused(true);
+            GameData.getInstance().animator.setFocused(true);
             String text = "Vui l\u00f2ng ch\u1ecdn \u0111\u00e1 mu\u1ed1n kh\u1ea3m";
             popupShown = true;
             popup = new MenuPanel();
@@ -2547,34 +2559,34 @@ public final class MenuScreen implements GameView {
             return;
         }
         // Tab navigation is enabled only when no bag slot is preselected.
-        cursor.active = GameData.getInstance().selectedSlot == -1;
+        cursor.active = GameData.getInstance().selectedOption == -1;
     }
 
     private void drawShop(Graphics graphics) {
-        GameCanvas.getInstance().drawPagedTitle(graphics, panelTitle, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
-        GameData.getInstance().musicPlayer.setData(GameData.getInstance().shopSlots);
-        GameData.getInstance().musicPlayer.setData(GameData.getInstance().shopItems);
-        if (cursor != null && GameData.getInstance().itemGrid != null) {
+        GameCanvas.getInstance().drawPanel(graphics, panelTitle, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
+        GameData.getInstance().musicPlayer.setData(GameData.getInstance().turnCount);
+        GameData.getInstance().musicPlayer.setData(GameData.getInstance().debuffTable);
+        if (cursor != null && GameData.getInstance().animator != null) {
             cursor.paint(graphics);
             // shopCategories and shopKeys are indexed by the cursor tab. Both arrays need an entry
             // for every tab, or an ArrayIndexOutOfBoundsException is thrown.
-            byte category = GameData.getInstance().shopCategories[cursor.selected];
-            GameData.getInstance().itemGrid.setCategory(category);
-            String key = GameData.getInstance().shopKeys[cursor.selected];
+            byte category = GameData.getInstance().chatBuffer[cursor.selected];
+            GameData.getInstance().animator.setCategory(category);
+            String key = GameData.getInstance().avatarData[cursor.selected];
             Hashtable hashtable;
             // When shopTables has no table for the tab key, setData is not called for this tab.
-            if ((hashtable = (Hashtable) GameData.getInstance().shopTables.get(key)) != null) {
-                GameData.getInstance().itemGrid.setData(hashtable);
+            if ((hashtable = (Hashtable) GameData.getInstance().buffTable.get(key)) != null) {
+                GameData.getInstance().animator.setData(hashtable);
             }
         }
         // Only one grid animates per frame, and shopGrid takes priority over itemGrid.
-        if (GameData.getInstance().musicPlayer.animating) {
-            GameData.getInstance().musicPlayer.animate();
-        } else if (GameData.getInstance().itemGrid.animating) {
-            GameData.getInstance().itemGrid.animate();
+        if (GameData.getInstance().musicPlayer.selected) {
+            GameData.getInstance().musicPlayer.refresh();
+        } else if (GameData.getInstance().animator.animating) {
+            GameData.getInstance().animator.animate();
         }
         // The command index is shifted by one here, while drawBag passes commandIndex unchanged.
-        drawCommands(graphics, Hero.softKeyLabels, -1, commandIndex + 1, true);
+        drawCommands(graphics, Hero.sessionTick, -1, commandIndex + 1, true);
     }
 
     private byte gridType;
@@ -2604,7 +2616,7 @@ public final class MenuScreen implements GameView {
         // With no table for the tab, the previous items stay in place and only the count resets to
         // 16.
         if (hashtable != null) {
-            GameData.getInstance().videoPlayer.setItems(hashtable);
+            GameData.getInstance().videoPlayer.paint(hashtable);
         }
         
         this.cursor.paint(graphics);
@@ -2615,10 +2627,10 @@ public final class MenuScreen implements GameView {
         GameData.getInstance().animator.setItemCount(tabByte);
         
         String tabName = GameData.getInstance().chatNames[this.cursor.selected];
-        Hashtable hashtable1 = (Hashtable) GameData.getInstance().chatTable.get(tabName);
+        Hashtable hashtable1 = (Hashtable) GameData.getInstance().buffTable.get(tabName);
         
         if (hashtable1 != null) {
-            GameData.getInstance().animator.setItems(hashtable1);
+            GameData.getInstance().animator.paint(hashtable1);
         }
         
         // Only one list is refreshed per paint, and videoPlayer wins when both are selected.
@@ -2644,7 +2656,7 @@ public final class MenuScreen implements GameView {
         Painter.drawFramedBox(14, this.cursor.totalHeight + 2 + 4, cell.height - 12 - 16, 
             (totalPanelWidth >> 1) - 4 - (GameConfig.fontSize >> 1), new int[]{7218, 14480127, 5483489}, true);
         
-        GameData.getInstance().animator.setItems((Hashtable) GameData.getInstance().itemTable.get(new Integer(this.cursor.selected)));
+        GameData.getInstance().animator.paint((Hashtable) GameData.getInstance().itemTable.get(new Integer(this.cursor.selected)));
         
         cell = this.layout.getCell(2, 1);
         Painter.drawFramedBox(14, rightPanelStartX, cell.height - 12 - 16, 
@@ -2682,7 +2694,7 @@ public final class MenuScreen implements GameView {
         cell = this.layout.getCell(2, 1);
         Painter.drawFramedBox(10, x2, cell.height - 12 - 8, rest, new int[]{7218, 14480127, 5483489}, true);
         
-        drawItemList(graphics, b, GameData.getInstance().shopItems, 
+        drawItemList(graphics, b, GameData.getInstance().blockedUsers, 
             (short) 10, (short) (x2 + 8), this.selectedIndex, this.pageOffset, this.visibleRows);
         
         drawNumberPopup(graphics, GameConfig.selectedTab, -1, this.listHeight, false);
@@ -2723,7 +2735,7 @@ public final class MenuScreen implements GameView {
             
             if (!this.busy) {
                 short level = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).level;
-                lastSeen = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).entryId;
+                lastSeen = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).custom1;
                 this.message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).stringA;
             }
             
@@ -2761,11 +2773,11 @@ public final class MenuScreen implements GameView {
                 // skipped.
                 if ((saveData = (SaveData) enumeration.nextElement()).status == 0 || 
                     saveData.status == 1 || 
-                    saveData.status != 2) {
+                    saveData.level != 2) {
                     continue;
                 }
                 
-                Hero.instance.restoreEntry(saveData.entryId, saveData.param, saveData.amount, saveData.status);
+                Hero.instance.restoreEntry(saveData.custom1, saveData.mp, saveData.attack, saveData.status);
             }
         }
     }
@@ -2845,7 +2857,7 @@ public final class MenuScreen implements GameView {
         graphics.setColor(0);
         this.cursor.paint(graphics);
         
-        GameData.getInstance().animator.setItems(GameData.getInstance().eventTable);
+        GameData.getInstance().animator.paint(GameData.getInstance().eventTable);
         ItemGrid animator;
         short rowX = (short) (this.menuY + (byte) (animator = GameData.getInstance().animator).totalRows * 22 + 8);
         short width = (short) (GameConfig.diamondShort - rowX - 35);
@@ -2976,7 +2988,7 @@ public final class MenuScreen implements GameView {
                 // Icon ids and names come from the last ScriptData in bulletList and are indexed
                 // in parallel with itemNames. Each must therefore be at least as long as the rows
                 // being drawn.
-                shorts = ((ScriptData) GameData.getInstance().bulletList.elementAt(GameData.getInstance().bulletList.size() - 1)).iconIds;
+                shorts = ((ScriptData) GameData.getInstance().bulletList.elementAt(GameData.getInstance().bulletList.size() - 1)).shorts;
                 names = ((ScriptData) GameData.getInstance().bulletList.elementAt(GameData.getInstance().bulletList.size() - 1)).iconNames;
             }
             
@@ -3113,9 +3125,9 @@ public final class MenuScreen implements GameView {
             
             GameData.getInstance().statusText = TextPager.expandMarkup(GameData.getInstance().statusText);
             
-            int x2 = this.gridX + GameConfig.textPadding;
+            int x2 = this.gridX + GameConfig.fontWidth;
             int y2 = this.gridY + this.gridSpacing + GameConfig.fontSize;
-            int w = this.gridWidth - (GameConfig.textPadding << 1);
+            int w = this.gridWidth - (GameConfig.fontWidth << 1);
             
             TextPager.drawWrappedText(graphics, GameData.getInstance().statusText, x2, y2, w, y1, 
                 16762434, 20);
@@ -3167,8 +3179,8 @@ public final class MenuScreen implements GameView {
             
             // The blob holds 12 slot bytes, laid out as 2 rows of 6 and read at row * 6 + col. An
             // entry without a blob is treated as 12 empty (zero) slots.
-            if ((saveData = (SaveData) grid2.items.get(new Integer(GameData.getInstance().optionIndex))).blob != null) {
-                bytes = saveData.blob;
+            if ((saveData = (SaveData) grid2.items.get(new Integer(GameData.getInstance().optionIndex))).width != null) {
+                bytes = saveData.width;
             } else {
                 bytes = new byte[12];
             }
@@ -3207,7 +3219,7 @@ public final class MenuScreen implements GameView {
         ItemGrid grid3 = grid2;
         
         if (grid2.selected) {
-            WindowPanel.getInstance().drawCursor(graphics1, cursorX, cursorY, 22, 22);
+            WindowPanel.getInstance().drawChooseFrame(graphics1, cursorX, cursorY, 22, 22);
             if (grid2.tipLines != null) {
                 GameData.renderer.setShown(true);
             } else {
@@ -3241,7 +3253,7 @@ public final class MenuScreen implements GameView {
         
         if (GameData.getInstance().optionTable.containsKey(new Integer(dC))) {
             SaveData saveData;
-            byte[] bytes = (saveData = (SaveData) GameData.getInstance().optionTable.get(new Integer(dC))).blob;
+            byte[] bytes = (saveData = (SaveData) GameData.getInstance().optionTable.get(new Integer(dC))).width;
             
             if (lastKey == 1) {
                 if (bytes[index] == 1) {
@@ -3286,8 +3298,8 @@ public final class MenuScreen implements GameView {
       GameCanvas.drawTitle(g2d, title);
       short gridTop = (short)(GameConfig.fontSize + 3);
       this.drawItemGrid(g2d, GameData.getInstance().eventTable, gridTop, GameConfig.hpShort, this.baseOffset, this.selectedIndex, this.pageOffset, (byte)1);
-      Painter.drawFramedBox(((Grid) null).cell(2, 1).x + 12 + 2, ((Grid) null).cell(2, 1).y + GameConfig.fontSize, ((Grid) null).cell(2, 1).width - 24 - 4, this.bonusValue, new int[]{7218, 14480127, 5483489}, true);
-      Painter.drawText(this.message, GameConfig.goldShort / 2, ((Grid) null).cell(2, 1).y + GameConfig.fontSize + 2, 16762434, 17);
+      Painter.drawFramedBox(((Grid) null).cell(2, 1).x + 12 + 2, ((Grid) null).getCell(2, 1).y + GameConfig.fontSize, ((Grid) null).getCell(2, 1).width - 24 - 4, this.bonusValue, new int[]{7218, 14480127, 5483489}, true);
+      Painter.drawText(this.message, GameConfig.goldShort / 2, ((Grid) null).getCell(2, 1).y + GameConfig.fontSize + 2, 16762434, 17);
       this.setPendingInput(1, 0, 2);
    }
 
@@ -3323,7 +3335,7 @@ public final class MenuScreen implements GameView {
          this.bottomInset = 0;
       }
 
-      Painter.drawFramedBox(10, this.cursor.totalHeight + 2, this.layout.cell(2, 1).width - 12 - 8 - this.bottomInset, headerHeight, new int[]{5483489}, true);
+      Painter.drawFramedBox(10, this.cursor.totalHeight + 2, this.layout.getCell(2, 1).width - 12 - 8 - this.bottomInset, headerHeight, new int[]{5483489}, true);
       Painter.drawText("Tên nick", 12, this.cursor.totalHeight + 2, 0, 20);
       Painter.drawText("cấp", GameConfig.goldShort >> 1, this.cursor.totalHeight + 2, 0, 17);
       Painter.drawText("Phái", GameConfig.goldShort - 12 - this.bottomInset, this.cursor.totalHeight + 2, 0, 24);
@@ -3406,7 +3418,7 @@ public final class MenuScreen implements GameView {
          this.panelWidth = GameConfig.diamondShort - 38 - 31 - 2 * 6 - this.boxH - 2 * 2;
          int textTop = this.boxY + this.boxH + 2 * 2;
          this.buildDetailText();
-         this.itemList = new ScrollBar(this.detailText, this.layout.cell(2, 1).x + 12 + 2 * 2, textTop, this.layout.cell(2, 1).width - 3 * 8, this.panelWidth, 16762434, (byte)0);
+         this.itemList = new ScrollBar(this.detailText, this.layout.getCell(2, 1).x + 12 + 2 * 2, textTop, this.layout.getCell(2, 1).width - 3 * 8, this.panelWidth, 16762434, (byte)0);
       }
 
       this.setPendingInput(1, 4, 2);
@@ -3453,8 +3465,8 @@ public final class MenuScreen implements GameView {
          int centerY = this.boxY + (this.boxH >> 1) + (this.boxH >> 2);
          GameData.getInstance().mapView.renderAt(g2d, centerX, centerY);
          WindowPanel.getInstance().drawTable();
-         int textX = this.layout.cell(2, 1).x + 12;
-         int textWidth = this.layout.cell(2, 1).width - 24;
+         int textX = this.layout.getCell(2, 1).x + 12;
+         int textWidth = this.layout.getCell(2, 1).width - 24;
          Painter.drawFramedBox(textX, this.boxY + this.boxH + 2, textWidth, this.panelWidth, new int[]{12026667, 14995858, 14995858, 16642234}, true);
          this.buildDetailText();
          this.itemList.paint(g2d);
@@ -3467,8 +3479,8 @@ public final class MenuScreen implements GameView {
       WindowPanel.drawBackground(144472);
       WindowPanel.getInstance().drawTooltip(title, 16762434, UiConstants.centerOffsetY, 0, UiConstants.bottomPadding);
       this.cursor.paint(canvas);
-      WindowPanel.getInstance().drawFramedBox(this.layout.cell(2, 1).x, this.cursor.totalHeight, this.layout.cell(2, 1).width, GameConfig.diamondShort - this.cursor.totalHeight - 31, new int[]{3577037, 144472, 1670071});
-      int barX = this.layout.cell(2, 1).x + this.layout.cell(2, 1).width - ScrollBar.barWidth - 2;
+      WindowPanel.getInstance().drawFramedBox(this.layout.getCell(2, 1).x, this.cursor.totalHeight, this.layout.getCell(2, 1).width, GameConfig.diamondShort - this.cursor.totalHeight - 31, new int[]{3577037, 144472, 1670071});
+      int barX = this.layout.getCell(2, 1).x + this.layout.getCell(2, 1).width - ScrollBar.barWidth - 2;
       int top = this.cursor.totalHeight;
       int height = GameConfig.diamondShort - this.cursor.totalHeight - 31;
       // The scroll bar runs from below the tab strip to 31 pixels above the bottom, matching the
@@ -3590,8 +3602,8 @@ public final class MenuScreen implements GameView {
             g2d.setColor(entry.playTime);
             // entry.race indexes sharedLabels directly, so it must be a valid index into that
             // array.
-            g2d.drawString(sharedLabels[entry.race], 12 + 4, (short)(rowTop + row * GameConfig.fontSize), 20);
-            g2d.drawString(entry.map, GameConfig.goldShort / 2, (short)(rowTop + row * GameConfig.fontSize), 17);
+            g2d.drawString(sharedLabels[entry.moveLocal], 12 + 4, (short)(rowTop + row * GameConfig.fontSize), 20);
+            g2d.drawString(entry.desc, GameConfig.goldShort / 2, (short)(rowTop + row * GameConfig.fontSize), 17);
             g2d.drawString(entry.description, GameConfig.goldShort - 12 - titleWidth, (short)(rowTop + row * GameConfig.fontSize), 20);
          }
 
@@ -3871,7 +3883,7 @@ public final class MenuScreen implements GameView {
                }
 
                GameScreen.getInstance();
-               GameScreen.showConfirm(unit.offset, "prop");
+               GameScreen.cacheImage(unit.offset, "prop");
                this.items.addElement(unit);
             }
          }
@@ -4227,7 +4239,7 @@ public final class MenuScreen implements GameView {
                }
 
                TextPager.showArrows = false;
-               GameData.activePanel.setVisible(true);
+               GameData.renderer.setShown(true);
             }
          }
       }
@@ -4516,7 +4528,7 @@ public final class MenuScreen implements GameView {
         switch (panelType) {
             case -72:
             case -35:
-                showItem(GameData.getInstance().itemTable, detailList.getSelection());
+                showItem(GameData.getInstance().itemTable, detailList.getSelectedItemIndex());
                 return;
             case -70:
             case 36:
@@ -4537,7 +4549,7 @@ public final class MenuScreen implements GameView {
             case 64:
                 return;
             case -39:
-                switch (GameConfig.tabMode) {
+                switch (GameConfig.flagByte) {
                     case 2:
                         {
                             TabMenu categoryMenu;
@@ -4612,32 +4624,32 @@ public final class MenuScreen implements GameView {
     public final void showDialog(String heading, String text) {
         enterState((byte) 1, heading);
         if (GameData.getInstance().portrait != null) {
-            GameConfig.portraitHeight = GameData.getInstance().portrait.imageHeight;
-            GameConfig.portraitWidth = GameData.getInstance().portrait.imageWidth;
+            GameConfig.posXShort = GameData.getInstance().portrait.imageHeight;
+            GameConfig.posYShort = GameData.getInstance().portrait.imageWidth;
             // For example, a 48x64 portrait gives a centre X of 48 (24 + 24) and a bottom of 124
             // (40 + 64 + 20). Without a portrait, the previous GameConfig values are kept.
-            GameConfig.portraitCenterX = (short) (24 + (GameConfig.portraitWidth >> 1));
-            GameConfig.portraitBottom = (short) (40 + GameConfig.portraitHeight + 20);
+            GameConfig.sizeWShort = (short) (24 + (GameConfig.posYShort >> 1));
+            GameConfig.sizeHShort = (short) (40 + GameConfig.posXShort + 20);
         }
         GameData.getInstance().optionSelected = true;
-        GameData.getInstance().bannerImage = Painter.createBuffer(TextPager.viewWidth(), (short) GameConfig.fontSize, 1144385017);
+        GameData.getInstance().bannerImage = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
         // Text starts 12 px right of the portrait's right edge, which is 84 for the 48 px example.
         // Its width leaves 18 px spare on the right.
-        GameConfig.textLeft = (short) (GameConfig.portraitCenterX + 12 + (GameConfig.portraitWidth >> 1));
-        GameConfig.textTop = 52;
-        GameConfig.textWidth = GameConfig.goldShort - GameConfig.textLeft - 12 - 6;
+        GameConfig.tickA = (short) (GameConfig.sizeWShort + 12 + (GameConfig.portraitWidth >> 1));
+        GameConfig.tickB = 52;
+        GameConfig.tickC = GameConfig.goldShort - GameConfig.tickA - 12 - 6;
         // The text area is four lines high.
-        GameConfig.textHeight = GameConfig.fontSize << 2;
+        GameConfig.tickD = GameConfig.fontSize << 2;
         if (text == null) {
             dialogLines = null;
         } else {
             // Lines are wrapped 6 px narrower than the text area to allow inner padding. A null
             // text leaves no lines to draw.
-            dialogLines = TextPager.wrap(TextPager.format(text), GameConfig.textWidth - 6);
+            dialogLines = TextPager.wrap(TextPager.wrapText(text), GameConfig.tickC - 6);
         }
         setPendingInput(1, 100, 2);
         resetState3();
-        GameData.getInstance().dialogText = null;
+        GameData.getInstance().serverNames = null;
         GameData.getInstance().categoryList = null;
         GameData.getInstance().dialogIndex = 0;
         GameData.getInstance().categoryList = null;
@@ -4652,19 +4664,19 @@ public final class MenuScreen implements GameView {
         ScriptData entry = (ScriptData) GameData.getInstance().rewardList.elementAt(count - 1);
         // The side text box is built only when more than one entry is queued.
         if (count - 1 != 0) {
-            dialogLines = TextPager.wrap(TextPager.format(entry.text), GameConfig.textWidth - 6 - 2);
+            dialogLines = TextPager.wrapText(TextPager.expandMarkup(entry.text), GameConfig.tickC - 6 - 2);
             Tooltip textBox = GameData.renderer;
-            String text = TextPager.format(entry.text);
+            String text = TextPager.expandMarkup(entry.text);
             int left = (GameConfig.goldShort >> 2) - 12;
             int width = (GameConfig.goldShort >> 2) - 12;
-            short minHeight = GameConfig.portraitHeight;
+            short minHeight = GameConfig.posXShort;
             Tooltip.visible = false;
             Tooltip.anchorX = (short) left;
             Tooltip.anchorY = 40;
             textBox.width = (short) width;
             textBox.height = (short) minHeight;
             if (text != null) {
-                Tooltip.lines = TextPager.wrap(text, textBox.width - 6);
+                Tooltip.lines = TextPager.wrapText(text, textBox.width - 6);
                 textBox.width = (short) width;
                 short linesHeight = (short) (12 + GameConfig.fontSize * Tooltip.lines.length);
                 // The box is as tall as the portrait or as its lines plus 12, whichever is larger.
@@ -4676,15 +4688,15 @@ public final class MenuScreen implements GameView {
             Tooltip.anchorY += textBox.height;
         }
         // The prop list is loaded only when its first id is non-zero.
-        if (entry.propIds != null && entry.propIds[0] != 0) {
-            for (byte i = 0; i < entry.propIds.length; i++) {
+        if (entry.shorts != null && entry.shorts[0] != 0) {
+            for (byte i = 0; i < entry.shorts.length; i++) {
                 GameScreen.getInstance();
-                GameScreen.loadResource(entry.propIds[i], "prop");
+                GameScreen.loadResource(entry.shorts[i], "prop");
             }
         }
         // The entry's saved cursor and page are restored before the options are built.
-        selectedIndex = (short) entry.selection;
-        pageOffset = (short) entry.scroll;
+        selectedIndex = (short) entry.flagA;
+        pageOffset = (short) entry.flagB;
         if (entry.names != null) {
             showOptions(entry.names, entry.optionTag, (byte) 0);
         } else {
@@ -4752,12 +4764,12 @@ public final class MenuScreen implements GameView {
                 count = (byte) GameData.getInstance().publicChat.size();
             }
         } else if (GameData.getInstance().channel == 6) {
-            if (GameData.getInstance().privateChat != null) {
-                count = (byte) GameData.getInstance().privateChat.size();
+            if (GameData.getInstance().partyList != null) {
+                count = (byte) GameData.getInstance().partyList.size();
             }
         } else if (GameData.getInstance().channel == 2) {
-            if (GameData.getInstance().areaChat != null) {
-                count = (byte) GameData.getInstance().areaChat.size();
+            if (GameData.getInstance().dropList != null) {
+                count = (byte) GameData.getInstance().dropList.size();
             }
         } else if (GameData.getInstance().channel == 5) {
             if (GameData.getInstance().guildChat != null) {
@@ -4772,15 +4784,15 @@ public final class MenuScreen implements GameView {
                 count = (byte) GameData.getInstance().publicChat.size();
             }
         } else if (GameData.getInstance().channel == 3) {
-            if (GameData.getInstance().tradeChat != null) {
-                count = (byte) GameData.getInstance().tradeChat.size();
+            if (GameData.getInstance().logList != null) {
+                count = (byte) GameData.getInstance().logList.size();
             }
         } else if (GameData.getInstance().channel == 8) {
-            if (GameData.getInstance().systemChat != null) {
-                count = (byte) GameData.getInstance().systemChat.size();
+            if (GameData.getInstance().actorList != null) {
+                count = (byte) GameData.getInstance().actorList.size();
             }
-        } else if (GameData.getInstance().channel == 7 && GameData.getInstance().noticeChat != null) {
-            count = (byte) GameData.getInstance().noticeChat.size();
+        } else if (GameData.getInstance().channel == 7 && GameData.getInstance().rankList != null) {
+            count = (byte) GameData.getInstance().rankList.size();
         }
         // This applies only when the message lands in the channel on screen. With 20 or more
         // messages, the cursor moves up one step so it stays on the same message: first within the
@@ -4823,7 +4835,7 @@ public final class MenuScreen implements GameView {
         // Both the highlight and the clip shrink by the scroll bar width while the bar is shown.
         barOffset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
         if (selectedIndex != -1) {
-            Painter.setClip(12, top + selectedIndex * GameConfig.fontSize, TextPager.viewWidth() - barOffset, GameConfig.fontSize);
+            Painter.setClip(12, top + selectedIndex * GameConfig.fontSize, TextPager.getMaxTextWidth() - barOffset, GameConfig.fontSize);
         }
         Painter.setClip(12, clipTop, areaWidth - barOffset, areaHeight);
         byte channel = GameData.getInstance().channel;
@@ -4847,18 +4859,18 @@ public final class MenuScreen implements GameView {
                             // same step the pen advances.
                             lineWidth += 14;
                             int iconX = x + scrollOffset + 7;
-                            GameData.getInstance().iconSheet.drawFrame(graphics, segment.icon, 0, iconX, y + 7);
+                            GameData.getInstance().mainMenu.drawFrame(graphics, segment.offset, 0, iconX, y + 7);
                         } else {
-                            GameData.getInstance().iconSheet.drawFrame(graphics, segment.icon, 0, x + 7, y + 7);
+                            GameData.getInstance().mainMenu.drawFrame(graphics, segment.offset, 0, x + 7, y + 7);
                         }
                         x += 14;
                     } else if (segment.kind == 1) {
-                        graphics.setColor(segment.color);
+                        graphics.setColor(segment.size);
                         if (selectedIndex == row) {
-                            Painter.drawString(segment.text, x + scrollOffset, y, segment.color, 20);
+                            Painter.drawText(segment.text, x + scrollOffset, y, segment.size, 20);
                             lineWidth += GameConfig.mainFont.stringWidth(segment.text);
                         } else {
-                            Painter.drawString(segment.text, x, y, segment.color, 20);
+                            Painter.drawText(segment.text, x, y, segment.size, 20);
                         }
                         x += GameConfig.mainFont.stringWidth(segment.text);
                     }
@@ -4880,14 +4892,14 @@ public final class MenuScreen implements GameView {
         // wider than the view. Each draw moves it left by scrollStep. Once it has moved past its
         // own width it restarts at the right edge. For example, with lineWidth 300 and a step of
         // 2, it resets on the 151st draw at -302.
-        if (lineWidth > TextPager.viewWidth()) {
+        if (lineWidth > TextPager.getMaxTextWidth()) {
             scrollOffset -= GameScreen.getInstance().scrollStep;
             if (-scrollOffset > lineWidth) {
                 scrollOffset = (short) (GameConfig.goldShort - 12);
             }
         }
         GameCanvas.getInstance();
-        GameCanvas.resetClip();
+        GameCanvas.drawFullBox();
     }
 
     /** Index of the selected row in the whole list. */
@@ -4949,7 +4961,7 @@ public final class MenuScreen implements GameView {
     public final byte getItemOffset() {
         // For example, a base of 4, cursor 3 and column step 10 give 34. The result is cast to
         // byte, so it wraps above 127.
-        return (byte) (baseOffset + getCursorIndex() * GameConfig.columnStep);
+        return (byte) (baseOffset + getCursorIndex() * GameConfig.vipLevel);
     }
 
     @Override
@@ -4963,7 +4975,7 @@ public final class MenuScreen implements GameView {
             if (listY > 0) {
                 listY -= dt;
             }
-            GameScreen.getInstance().tick();
+            GameScreen.getInstance().advanceClock();
             if (DialogView.getInstance() != null) {
                 DialogView.getInstance().handleInput();
                 return;
@@ -4984,26 +4996,26 @@ public final class MenuScreen implements GameView {
                 // seventh update. Frame wraps to 0 once it reaches frameCount.
                 if (session.frameTick > 6) {
                     session.frameTick = 0;
-                    session.frame++;
-                    if (session.frame >= session.frameCount) {
-                        session.frame = 0;
+                    session.tickState++;
+                    if (session.tickState >= session.tickDelay) {
+                        session.tickState = 0;
                         // nextInt() % 3 lies in -2..2, so frameCount ends up 0..3: -2 gives 1, -1
                         // gives 0, 0 gives 1, 1 gives 2 and 2 gives 3. A frameCount of 0 makes the
                         // next frame advance re-roll at once.
-                        session.frameCount = (byte) Math.abs(new Random().nextInt() % 3 + 1);
+                        session.tickDelay = (byte) Math.abs(new Random().nextInt() % 3 + 1);
                         new Random().nextInt();
                         new Random().nextInt();
                     }
                 }
             }
-            if (GameData.getInstance().portrait != null) {
-                if (!GameData.getInstance().optionSelected) {
+            if (GameData.getInstance().httpClient != null) {
+                if (!GameData.getInstance().isNight) {
                     // timeOfDay counts down by dt. When it runs out, the option is marked selected
                     // and the middle soft key is enabled with 0 instead of the disabling 100.
                     if (GameData.getInstance().timeOfDay > 0) {
                         GameData.getInstance().timeOfDay -= dt;
                     } else {
-                        GameData.getInstance().optionSelected = true;
+                        GameData.getInstance().isNight = true;
                         setPendingInput(1, 0, 2);
                     }
                 } else if (hasData && GameData.getInstance().timeOfDay <= 0) {
@@ -5056,7 +5068,7 @@ public final class MenuScreen implements GameView {
                         if (state == 0) {
                             switch (panelType) {
                                 case -44:
-                                    if (GameData.getInstance().pendingList != null && (state == 0 || dialogLines != null || listY <= 0)) {
+                                    if (GameData.getInstance().actorList != null && (state == 0 || dialogLines != null || listY <= 0)) {
                                         // A negative scrollOffset sets speed -4, an offset of 2 or
                                         // more sets 2, and an offset of 0 or 1 stops the scroll.
                                         if (scrollOffset < 0) {
@@ -5078,7 +5090,7 @@ public final class MenuScreen implements GameView {
                         if (state == 0) {
                             switch (panelType) {
                                 case -44:
-                                    if (GameData.getInstance().pendingList != null && (state == 0 || dialogLines != null)) {
+                                    if (GameData.getInstance().actorList != null && (state == 0 || dialogLines != null)) {
                                         scrollSpeed = 4;
                                         listY = 0;
                                     }
@@ -5185,7 +5197,7 @@ public final class MenuScreen implements GameView {
                     }
                     return;
                 case -50:
-                    if (GameData.getInstance().effectCount > 0 && GameData.getInstance().effectView != null) {
+                    if (GameData.getInstance().difficultyByte > 0 && GameData.getInstance().effectView != null) {
                         GameData.getInstance().effectView.setState(0);
                         GameData.getInstance().effectView.step();
                         return;
@@ -5195,15 +5207,15 @@ public final class MenuScreen implements GameView {
                 case 11:
                     // buttons needs at least three entries, because indices 1 and 2 are animated.
                     if (buttons != null) {
-                        buttons[1].animate();
-                        buttons[2].animate();
+                        buttons[1].advance();
+                        buttons[2].advance();
                         return;
                     }
                     break;
                 case 60:
                     if (arrowImages != null) {
-                        arrowImages[0].animate();
-                        arrowImages[1].animate();
+                        arrowImages[0].advance();
+                        arrowImages[1].advance();
                     }
                     break;
                 default:
@@ -5247,22 +5259,22 @@ public final class MenuScreen implements GameView {
                         // of it throws.
                         if (this.effects != null && GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
                             text = ((SaveData)this.effects.get(new Integer(musicIndex))).description;
-                            playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).playTime;
+                            playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).inventorySpacing;
                             job = ((SaveData)this.effects.get(new Integer(musicIndex))).recipeResult;
                         } else if (this.blockItems != null && GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
                             text = ((SaveData)this.blockItems.get(new Integer(soundIndex))).description;
-                            playTime = ((SaveData)this.blockItems.get(new Integer(soundIndex))).playTime;
+                            playTime = ((SaveData)this.blockItems.get(new Integer(soundIndex))).inventorySpacing;
                             job = ((SaveData)this.blockItems.get(new Integer(soundIndex))).recipeResult;
                         }
                         break;
                     case 2:
                         if (this.effects != null && GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
                             text = ((SaveData)this.effects.get(new Integer(musicIndex))).description;
-                            playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).playTime;
+                            playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).inventorySpacing;
                             job = ((SaveData)this.effects.get(new Integer(musicIndex))).recipeResult;
                         } else if (this.blockItems != null && GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
                             text = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
-                            playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).playTime;
+                            playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).inventorySpacing;
                             job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
                         }
                         break;
@@ -5538,11 +5550,11 @@ public final class MenuScreen implements GameView {
                 // frameCounter is playTime unless spawnY is non-zero and spawnX is zero, in which
                 // case it is the first rarity colour.
                 if (entry.spawnY == 0) {
-                    this.frameCounter = entry.playTime;
-                } else if (entry.spawnX == 0) {
+                    this.frameCounter = entry.inventorySpacing;
+                } else if (entry.mapDisplayType == 0) {
                     this.frameCounter = GameConfig.rarityColors[0];
                 } else {
-                    this.frameCounter = entry.playTime;
+                    this.frameCounter = entry.inventorySpacing;
                 }
 
                 StringBuffer buffer;
@@ -6262,7 +6274,7 @@ public final class MenuScreen implements GameView {
 	                String itemImg = (effectItem = (SaveData)elements.nextElement()).recipeResult;
 	                short noun = effectItem.width;
 	                GameScreen.getInstance();
-	                GameScreen.addProp(noun, "prop");
+	                GameScreen.cacheImage(noun, "prop");
 	            }
 	        }
 	    }
@@ -6280,7 +6292,7 @@ public final class MenuScreen implements GameView {
 	                String itemImg = (effectItem = (SaveData)elements.nextElement()).recipeResult;
 	                short noun = effectItem.width;
 	                GameScreen.getInstance();
-	                GameScreen.addProp(noun, "prop");
+	                GameScreen.cacheImage(noun, "prop");
 	            }
 	        }
 	    }
@@ -6384,7 +6396,7 @@ public final class MenuScreen implements GameView {
 	        for(byte i = 0; i < itemCount; i++) {
 	            short noun = ((SaveData) propertyGroup.get(new Integer(i))).width;
 	            GameScreen.getInstance();
-	            GameScreen.addProp(noun, "prop");
+	            GameScreen.cacheImage(noun, "prop");
 	        }
 	    }
 	    if(extensionGroup != null) {
@@ -6392,7 +6404,7 @@ public final class MenuScreen implements GameView {
 	        for(byte i = 0; i < itemCount; i++) {
 	            short noun = ((SaveData) extensionGroup.get(new Integer(i))).width;
 	            GameScreen.getInstance();
-	            GameScreen.addProp(noun, "prop");
+	            GameScreen.cacheImage(noun, "prop");
 	        }
 	    }
 	    if(unlockGroup != null) {
@@ -6400,7 +6412,7 @@ public final class MenuScreen implements GameView {
 	        for(byte i = 0; i < itemCount; i++) {
 	            short noun = ((SaveData) unlockGroup.get(new Integer(i))).width;
 	            GameScreen.getInstance();
-	            GameScreen.addProp(noun, "prop");
+	            GameScreen.cacheImage(noun, "prop");
 	        }
 	    }
 	}
@@ -6559,7 +6571,7 @@ public final class MenuScreen implements GameView {
                     // group is shorter. The area is 2 pixels shorter than the rows, so a tap on
                     // the bottom edge cannot yield a row equal to the row count; with fontSize 16
                     // and 5 rows, the last pixel gives 77 / 16 = 4.
-                    short listHeight = (short) ((GameData.groupSizes[groupIndex] > visibleRows ? visibleRows : GameData.groupSizes[groupIndex]) * GameConfig.fontSize);
+                    short listHeight = (short) ((GameData.saveBuffer[groupIndex] > visibleRows ? visibleRows : GameData.saveBuffer[groupIndex]) * GameConfig.fontSize);
                     if (GameCanvas.getInstance().consumeTouchIn(12, cursor.totalHeight + 8, TextPager.getMaxTextWidth(), listHeight - 2)) {
                         // The row counts from the top of the visible list, using the same offset
                         // as the touch area above.
@@ -6721,8 +6733,8 @@ public final class MenuScreen implements GameView {
                 }
             // The grid updates its scroll before its focus.
             case 11:
-                grid.updateScroll();
-                grid.updateFocus();
+                grid.handleTouch();
+                grid.showStatus();
                 break;
             case 31:
                 cursor.handleClick();
@@ -7264,23 +7276,23 @@ public final class MenuScreen implements GameView {
             cursor.handleClick();
         }
         GameData.getInstance().animator.handlePointer();
-        if (GameData.getInstance().animator.changed) {
-            getInstance().setHighlight(1);
+        if (GameData.getInstance().animator.selected) {
+            getInstance().onTabSelected(1);
         }
         // A tab change counts only while the tabs have focus and are not locked; the new tab is
         // stored in lastTab before the change is applied.
         if (cursor.active && !locked && previous != cursor.selected) {
-            getInstance().setHighlight(2);
+            getInstance().onTabSelected(2);
             lastTab = cursor.selected;
             applyTabChange();
         }
         // A press on the list clears lastTab, hands the pointer to the list again and keeps it
         // marked as pressed.
-        if (listView.isPressed()) {
+        if (listView.isVisible()) {
             lastTab = 0;
-            getInstance().setHighlight(0);
+            getInstance().onTabSelected(0);
             listView.handlePointer();
-            listView.setPressed(true);
+            listView.setVisible(true);
         }
     }
 
@@ -7316,27 +7328,27 @@ public final class MenuScreen implements GameView {
                             ScreenManager.getInstance().closeLayer(3);
                             effects = null;
                             blockItems = null;
-                            GameData.getInstance().rewardGrid = null;
+                            GameData.getInstance().mailList = null;
                             GameData.getInstance().rewardSource = null;
                             return;
                         }
                         if (buffer3[1] == 13) {
-                            if (GameData.getInstance().rewardGrid != null) {
+                            if (GameData.getInstance().mailList != null) {
                                 // When a reward grid exists, a selection is required only while
                                 // effects is non-null. Otherwise the grid's selected index,
                                 // possibly unset, is passed on.
-                                if (!GameData.getInstance().rewardGrid.isSelected() && effects != null) {
+                                if (!GameData.getInstance().mailList.isSelected() && effects != null) {
                                     GameCanvas.getInstance().showToast("Ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng");
                                     return;
                                 }
-                                removeSelected((byte) 1, GameData.getInstance().rewardGrid.getSelectedItemIndex());
+                                removeSelected((byte) 1, GameData.getInstance().mailList.getSelectedItemIndex());
                                 if (activeSelector != null) {
                                     activeSelector = null;
                                 }
                                 ScreenManager.getInstance().closeLayer(3);
                                 effects = null;
                                 blockItems = null;
-                                GameData.getInstance().rewardGrid = null;
+                                GameData.getInstance().mailList = null;
                                 GameData.getInstance().rewardSource = null;
                                 return;
                             }
@@ -7347,7 +7359,7 @@ public final class MenuScreen implements GameView {
                             ScreenManager.getInstance().closeLayer(3);
                             effects = null;
                             blockItems = null;
-                            GameData.getInstance().rewardGrid = null;
+                            GameData.getInstance().mailList = null;
                             GameData.getInstance().rewardSource = null;
                             return;
                         }
@@ -7403,7 +7415,7 @@ public final class MenuScreen implements GameView {
                         ScreenManager.getInstance().closeLayer(3);
                         effects = null;
                         blockItems = null;
-                        GameData.getInstance().rewardGrid = null;
+                        GameData.getInstance().mailList = null;
                         GameData.getInstance().rewardSource = null;
                         return;
                     }
@@ -7898,7 +7910,7 @@ public final class MenuScreen implements GameView {
                         // The first column of the cursor's blockedUsers row must parse as a byte.
                         // inputOptions[1] and [2] must parse as int, or a NumberFormatException
                         // escapes here. inputOptions[2] is sent both as text and as a number.
-                        PacketSender.sendRecharge(Byte.parseByte(optionId), GameData.getInstance().inputOptions[0], GameData.getInstance().inputOptions[2], Integer.parseInt(GameData.getInstance().inputOptions[1]),
+                        PacketSender.sendConnectInfo(Byte.parseByte(optionId), GameData.getInstance().inputOptions[0], GameData.getInstance().inputOptions[2], Integer.parseInt(GameData.getInstance().inputOptions[1]),
                                 Integer.parseInt(GameData.getInstance().inputOptions[2]), GameData.getInstance().searchText, GameData.getInstance().inputText);
                         return;
                     }
@@ -7919,11 +7931,11 @@ public final class MenuScreen implements GameView {
                             PacketSender.getInstance();
                             String code = GameData.getInstance().passwordText;
                             String version = GameConfig.versionString;
-                            PacketSender.sendCode(code);
+                            PacketSender.sendStringPath(code);
                         } else {
                             PacketSender.getInstance();
                             String version = GameConfig.versionString;
-                            PacketSender.sendEmptyCode();
+                            PacketSender.sendCode15110();
                         }
                         GameData.getInstance().passwordText = null;
                         return;
@@ -7937,7 +7949,7 @@ public final class MenuScreen implements GameView {
                         byte choice = Byte.parseByte((row = (String[]) GameData.keyListeners.elementAt(getInstance().getCursorIndex()))[1]);
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendChoice((byte) 0, choice);
+                        PacketSender.sendByteByte((byte) 0, choice);
                         return;
                     }
                 case -11:
@@ -7968,7 +7980,7 @@ public final class MenuScreen implements GameView {
                     {
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendIndex((short) ((byte[]) null)[getCursorIndex()]);
+                        PacketSender.sendShortOne((short) ((byte[]) null)[getCursorIndex()]);
                         GameData.getInstance().seasonByte = ((byte[]) null)[getCursorIndex()];
                         this.mode2 = (byte) selectedIndex;
                         pendingCount = (byte) pageOffset;
@@ -8043,14 +8055,14 @@ public final class MenuScreen implements GameView {
                         if ((selectedId = count == 1 ? script.values[getInstance().getCursorIndex()] : script.count) == 800001) {
                             // Id 800001 opens ComposeForm in mode 2 instead of sending the menu
                             // choice.
-                            ComposeForm.getInstance().composeMode = 2;
+                            ComposeForm.getInstance().screenMode = 2;
                             ComposeForm.getInstance().buildScreen((byte) -42);
                             return;
                         }
                         // Both indexes are narrowed to byte before widening back to short, so only
                         // the low eight bits survive as a signed value. For example, a
                         // selectedIndex of 300 is sent as 44, and 200 is sent as -56.
-                        PacketSender.getInstance().sendMenuChoice((short) (byte) selectedIndex, (short) (byte) pageOffset, 0);
+                        PacketSender.getInstance().useSlot((short) (byte) selectedIndex, (short) (byte) pageOffset, 0);
                         return;
                     }
                     // Without an httpClient, frameDelta 0 accepts and 1 declines for soundClient's
@@ -8155,9 +8167,9 @@ public final class MenuScreen implements GameView {
                         // from inventoryMenu.
                         if (!busy) {
                             if (categoryMode) {
-                                petId = ((SaveData) Hero.instance.skillTable.get(new Integer(getItemOffset()))).lastSeen;
+                                petId = ((SaveData) Hero.instance.skillTable.get(new Integer(getItemOffset()))).custom1;
                             } else {
-                                petId = ((SaveData) GameData.getInstance().inventoryMenu.get(new Integer(getItemOffset()))).lastSeen;
+                                petId = ((SaveData) GameData.getInstance().inventoryMenu.get(new Integer(getItemOffset()))).custom1;
                             }
                         }
                         String[] menu;
@@ -8585,8 +8597,8 @@ public final class MenuScreen implements GameView {
                         } else if (GameData.getInstance().chatHistory == 4) {
                             // The guild channel has no flags-11 branch. Here classType above 0,
                             // not 2 or above, decides whether the extra entry is appended.
-                            if (GameData.getInstance().guildChatList != null && (GameData.getInstance().guildChatList == null
-                                    || !((TextSegment) ((Vector) GameData.getInstance().guildChatList.elementAt(getCursorIndex())).elementAt(0)).altText
+                            if (GameData.getInstance().guildChatList != null && (GameData.getInstance().partyList == null
+                                    || !((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(getCursorIndex())).elementAt(0)).altText
                                     .equals(Hero.instance.nickname))) {
                                 String[] menu = {"Chat ri\u00eang", "Ki\u1ec3m tra", null, null, null, null,
                                         null, null};
@@ -8606,7 +8618,7 @@ public final class MenuScreen implements GameView {
                             } else {
                                 options = new String[]{"X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().guildChatList != null && ((TextSegment) ((Vector) GameData.getInstance().guildChatList.elementAt(getCursorIndex()))
+                            if (GameData.getInstance().guildChatList != null && ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(getCursorIndex()))
                                     .elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
@@ -8616,8 +8628,8 @@ public final class MenuScreen implements GameView {
                         } else if (GameData.getInstance().chatHistory == 5) {
                             // The team channel gates its extra entry on isInParty above 0 instead
                             // of classType.
-                            if (GameData.getInstance().teamChatList != null && (GameData.getInstance().teamChatList == null
-                                    || !((TextSegment) ((Vector) GameData.getInstance().teamChatList.elementAt(getCursorIndex())).elementAt(0)).altText
+                            if (GameData.getInstance().teamChatList != null && (GameData.getInstance().npcList == null
+                                    || !((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex())).elementAt(0)).altText
                                     .equals(Hero.instance.nickname))) {
                                 String[] menu = {"Chat ri\u00eang", "Ki\u1ec3m tra", null, null, null,
                                         null, null};
@@ -8636,7 +8648,7 @@ public final class MenuScreen implements GameView {
                             } else {
                                 options = new String[]{"X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().teamChatList != null && ((TextSegment) ((Vector) GameData.getInstance().teamChatList.elementAt(getCursorIndex()))
+                            if (GameData.getInstance().teamChatList != null && ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex()))
                                     .elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
@@ -8686,10 +8698,10 @@ public final class MenuScreen implements GameView {
                                 options = new String[]{"X\u00f3a h\u1ebft tin"};
                             }
                         } else {
-                            if (GameData.getInstance().areaChatList != null && (GameData.getInstance().areaChatList == null
-                                    || !((TextSegment) ((Vector) GameData.getInstance().areaChatList.elementAt(getCursorIndex()))
+                            if (GameData.getInstance().areaChatList != null && (GameData.getInstance().guildList == null
+                                    || !((TextSegment) ((Vector) GameData.getInstance().guildList.elementAt(getCursorIndex()))
                                     .elementAt(0)).altText.equals(Hero.instance.nickname))) {
-                                if (((TextSegment) ((Vector) GameData.getInstance().areaChatList.elementAt(getCursorIndex())).elementAt(0)).flags
+                                if (((TextSegment) ((Vector) GameData.getInstance().guildList.elementAt(getCursorIndex())).elementAt(0)).flags
                                         == 11) {
                                     options = new String[]{"Tr\u1ea3 l\u1eddi",
                                             "Tr\u00f2 chuy\u1ec7n"};
@@ -8715,7 +8727,7 @@ public final class MenuScreen implements GameView {
                                 options = new String[]{"K\u00eanh ph\u00e1t ng\u00f4n",
                                         "X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().areaChatList != null && ((TextSegment) ((Vector) GameData.getInstance().areaChatList
+                            if (GameData.getInstance().areaChatList != null && ((TextSegment) ((Vector) GameData.getInstance().guildList
                                     .elementAt(getCursorIndex())).elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
@@ -8750,7 +8762,7 @@ public final class MenuScreen implements GameView {
                     // does still sees the old tables.
                     restoreScreens();
                     GameData.getInstance().eventTable = null;
-                    GameData.getInstance().cachedList = null;
+                    GameData.getInstance().collisionMap = null;
                     return;
                 case 61:
                     {
@@ -8792,7 +8804,7 @@ public final class MenuScreen implements GameView {
                             // Layer 7 is opened before the confirm dialog is shown. The message
                             // embeds the row's range and timer values, and 19 is the confirm's id.
                             ScreenManager.getInstance().openLayer((byte) 7);
-                            TradeWindow.getInstance().showConfirm((byte) 19,
+                            TradeWindow.getInstance().showMessage((byte) 19,
                                     new StringBuffer("Th\u0103ng c\u1ea5p k\u1ef9 n\u0103ng n\u00e0y ti\u00eau hao ")
                                     .append(((UnitData) skills.elementAt(getInstance().getCursorIndex())).range)
                                     .append(" \u0111i\u1ec3m k\u1ef9 n\u0103ng,v\u00e0 ")
@@ -8952,7 +8964,7 @@ public final class MenuScreen implements GameView {
     /** Handles the "next" key for the current panel type. */
     private void moveNext() {
         // Set on every next key before the panel type is checked; movePrevious does not set it.
-        GameCanvas.getInstance().inputDelay = 2;
+        GameCanvas.getInstance().columns = 2;
         switch (panelType) {
             case -127:
                 {
@@ -9040,13 +9052,13 @@ public final class MenuScreen implements GameView {
             case -81:
                 // The first press only moves focus from the tabs to the detail list.
                 if (tabs.active) {
-                    detailList.setFocused(true);
+                    detailList.setSelected(true);
                     tabs.active = false;
                     return;
                 }
                 // Advances only while not on the last entry, so the list does not wrap.
-                if (detailList.isHighlighted() && detailList.getSelectedItemIndex() != detailList.getCount() - 1) {
-                    detailList.next();
+                if (detailList.isHighlighted() && detailList.getSelectedItemIndex() != detailList.getRowCount() - 1) {
+                    detailList.moveDown();
                     return;
                 }
                 break;
@@ -9104,13 +9116,13 @@ public final class MenuScreen implements GameView {
                 // Every branch above ends here, so the selection and layout are rebuilt after each
                 // press, even one that changed nothing.
                 updateSelection();
-                layout(GameConfig.layoutMode);
+                layout(GameConfig.flagByte);
                 return;
             case -39:
                 // Focus order for this panel is sub tabs, sub list, tabs, main list. setSection
                 // gets 2 for the sub list, 3 for the main list and -1 for the tabs.
-                if (GameData.getInstance().subTabs.focused) {
-                    GameData.getInstance().subTabs.focused = false;
+                if (GameData.getInstance().inputHandler.focused) {
+                    GameData.getInstance().inputHandler.focused = false;
                     GameData.getInstance().subList.setFocused(true);
                     GameData.getInstance().subList.setIndex((byte) 0, true);
                     handleTab((byte) 2);
@@ -9176,7 +9188,7 @@ public final class MenuScreen implements GameView {
                 // Acts only when tips are enabled and items exist. It uses the same windowed
                 // stepping as above, then shows the tip for the new absolute index at screenHeight
                 // - 38.
-                if (GameData.getInstance().tipsEnabled && listItems != null) {
+                if (GameData.getInstance().isNight && listItems != null) {
                     if (visibleRows < listItems.length) {
                         if (selectedIndex < visibleRows - 1) {
                             selectedIndex++;
@@ -9215,19 +9227,19 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().mainList.setFocused(true);
                     subPage = 1;
                     tabs.active = false;
-                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().items : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
-                    selectTab(tabs.getSelected());
+                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                    showTagMessage(tabs.getSelected());
                     return;
                 }
                 if (GameData.getInstance().mainList.isFocused()) {
                     if (GameData.getInstance().mainList.getIndex() != GameData.getInstance().mainList.getCount() - 1) {
                         GameData.getInstance().mainList.next();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().items : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
                         return;
                     }
                     break;
                 }
-                if (listView.isFocused()) {
+                if (listView.isVisible()) {
                     // The index before and after next() shows whether the list reached its end; an
                     // unchanged index means it could not advance.
                     byte previousIndex = listView.getSelectedIndex();
@@ -9235,19 +9247,19 @@ public final class MenuScreen implements GameView {
                     // the list did not move: hand focus back to the tabs
                     if (previousIndex == listView.getSelectedIndex()) {
                         tabs.active = true;
-                        listView.setFocused(false);
+                        listView.setVisible(false);
                         subPage = 2;
                         handleItemCheck(null, 0);
                         return;
                     }
-                    handleItemCheck(GameData.getInstance().skills, listView.getSelectedIndex());
+                    handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                     return;
                 }
                 break;
             case 11:
                 // Stops at the last page, and every step refreshes the pager.
-                if (pager.getSelectedItemIndex() < pager.getCount() - 1) {
-                    pager.next();
+                if (pager.getSelectedItemIndex() < pager.getRowCount() - 1) {
+                    pager.moveDown();
                     pager.refresh();
                     return;
                 }
@@ -9263,28 +9275,28 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().mainList.setFocused(true);
                     subPage = 1;
                     tabs.active = false;
-                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().items : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
                     return;
                 }
                 if (GameData.getInstance().mainList.isFocused()) {
                     if (GameData.getInstance().mainList.getIndex() != GameData.getInstance().mainList.getCount() - 1) {
                         GameData.getInstance().mainList.next();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().items : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
                         return;
                     }
                     break;
                 }
-                if (listView.isFocused()) {
+                if (listView.isVisible()) {
                     byte previousIndex = listView.getSelectedIndex();
                     listView.next();
                     if (previousIndex == listView.getSelectedIndex()) {
                         tabs.active = true;
-                        listView.setFocused(false);
+                        listView.setVisible(false);
                         subPage = 2;
                         handleItemCheck(null, 0);
                         return;
                     }
-                    handleItemCheck(GameData.getInstance().skills, listView.getSelectedIndex());
+                    handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                     return;
                 }
                 break;
@@ -9299,7 +9311,7 @@ public final class MenuScreen implements GameView {
                     } else {
                         GameData.getInstance().mainList.next();
                     }
-                    showEntry(GameData.getInstance().items, GameData.getInstance().mainList.getSelected());
+                    showEntry(GameData.getInstance().eventTable, GameData.getInstance().mainList.getSelected());
                     return;
                 }
                 break;
@@ -9314,7 +9326,7 @@ public final class MenuScreen implements GameView {
                 selectedIndex = 0;
                 pageOffset = 0;
                 subPage = 1;
-                showEntry(GameData.getInstance().items, getItemOffset());
+                showEntry(GameData.getInstance().eventTable, getItemOffset());
                 return;
             case 60:
                 if (optionIndex < OptionList.names.length - 1) {
@@ -9345,7 +9357,7 @@ public final class MenuScreen implements GameView {
                 break;
             case 65:
                 navigatePage((byte) 2);
-                showEntry(GameData.getInstance().items, getItemOffset());
+                showEntry(GameData.getInstance().eventTable, getItemOffset());
                 break;
             default:
                 break;
@@ -9382,7 +9394,7 @@ public final class MenuScreen implements GameView {
                     if (tabIndex > 0) {
                         tabIndex--;
                         reset5();
-                        rebuildList();
+                        filterItems();
                         return;
                     }
                     break;
@@ -9394,8 +9406,8 @@ public final class MenuScreen implements GameView {
                         onTabChanged();
                         return;
                     }
-                    if (detailList.canGoBack) {
-                        detailList.previous();
+                    if (detailList.selected) {
+                        detailList.moveUp();
                         return;
                     }
                     break;
@@ -9424,13 +9436,13 @@ public final class MenuScreen implements GameView {
                         GameData.getInstance().mainList.previous();
                     }
                     updateSelection();
-                    layout(GameConfig.layoutMode);
+                    layout(GameConfig.flagByte);
                     return;
                 }
             case -39:
                 {
-                    if (GameData.getInstance().subTabs.focused) {
-                        GameData.getInstance().subTabs.previous();
+                    if (GameData.getInstance().inputHandler.focused) {
+                        GameData.getInstance().inputHandler.previous();
                     }
                     if (tabs.active) {
                         tabs.selectPrevious();
@@ -9484,7 +9496,7 @@ public final class MenuScreen implements GameView {
                     // tabIndex is kept equal to the tab selection before the tab is refreshed.
                     tabIndex = tabs.selected;
                     selectCurrent();
-                    getInstance().reload();
+                    getInstance().applySetting();
                     return;
                 }
             case -6:
@@ -9536,18 +9548,18 @@ public final class MenuScreen implements GameView {
                     }
                     if (GameData.getInstance().mainList.canGoBack) {
                         GameData.getInstance().mainList.previous();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().items : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
                         return;
                     }
-                    if (listView.isFocused()) {
+                    if (listView.isVisible()) {
                         listView.previous();
-                        handleItemCheck(GameData.getInstance().skills, listView.getSelectedIndex());
+                        handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                         return;
                     }
                     break;
                 }
             case 11:
-                pager.previous();
+                pager.moveUp();
                 pager.refresh();
                 return;
             case 21:
@@ -9565,12 +9577,12 @@ public final class MenuScreen implements GameView {
                     }
                     if (GameData.getInstance().mainList.canGoBack) {
                         GameData.getInstance().mainList.previous();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().items : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
                         return;
                     }
-                    if (listView.isFocused()) {
+                    if (listView.isVisible()) {
                         listView.previous();
-                        handleItemCheck(GameData.getInstance().skills, listView.getSelectedIndex());
+                        handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                         return;
                     }
                     break;
@@ -9586,14 +9598,14 @@ public final class MenuScreen implements GameView {
                             // Expects history to hold an entry; with an empty history the index
                             // passed here is -1. Stepping down to depth 2 leaves the history
                             // untouched.
-                            GameData.getInstance().history.removeElementAt(GameData.getInstance().history.size() - 1);
+                            GameData.getInstance().messageQueue.removeElementAt(GameData.getInstance().history.size() - 1);
                         }
                         onButtonPressed(depth);
                     }
                 } else {
                     GameData.getInstance().mainList.previous();
                 }
-                showEntry(GameData.getInstance().items, GameData.getInstance().mainList.getSelected());
+                showEntry(GameData.getInstance().eventTable, GameData.getInstance().mainList.getSelected());
                 return;
             case 35:
                 resetState3();
@@ -9610,12 +9622,12 @@ public final class MenuScreen implements GameView {
                     }
                     if (GameData.getInstance().mainList.canGoBack) {
                         GameData.getInstance().mainList.previous();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().items : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
                         return;
                     }
-                    if (listView.isFocused()) {
+                    if (listView.isVisible()) {
                         listView.previous();
-                        handleItemCheck(GameData.getInstance().skills, listView.getSelectedIndex());
+                        handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                         return;
                     }
                     break;
@@ -9645,7 +9657,7 @@ public final class MenuScreen implements GameView {
                             pageIndex = 0;
                         }
                     }
-                    showEntry(GameData.getInstance().pages, pageIndex);
+                    showEntry(GameData.getInstance().dialogTable, pageIndex);
                     return;
                 }
             // Case 58 with subPage 1 falls through to here and turns the page back.
@@ -9689,32 +9701,32 @@ public final class MenuScreen implements GameView {
         switch (settingIndex) {
             case 0:
                 {
-                    GameData.getInstance().soundMode = 0;
-                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
+                    GameData.getInstance().alertLevel = 0;
+                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().alertLevel);
                     return;
                 }
             case 1:
                 {
-                    GameData.getInstance().soundMode = 3;
-                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
+                    GameData.getInstance().alertLevel = 3;
+                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().alertLevel);
                     return;
                 }
             case 2:
                 {
-                    GameData.getInstance().soundMode = 2;
-                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
+                    GameData.getInstance().alertLevel = 2;
+                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().alertLevel);
                     return;
                 }
             case 3:
                 {
-                    getInstance().muteAudio();
-                    PacketSender.trigger((byte) 10, 0);
+                    getInstance().refreshSelection();
+                    PacketSender.sendPetHandle((byte) 10, 0);
                     return;
                 }
             case 4:
                 {
-                    GameData.getInstance().soundMode = 1;
-                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().soundMode);
+                    GameData.getInstance().alertLevel = 1;
+                    PacketSender.play(GameData.getInstance().musicTrack, GameData.getInstance().alertLevel);
                     break;
                 }
             default:
@@ -9876,7 +9888,7 @@ public final class MenuScreen implements GameView {
 					byte slot = cursor.getSelected();
 					if (GameData.keyCodes[slot] > 0) {
 						byte k = GameData.keyCodes[slot];
-						GameData.getInstance().animator.setSelection(k);
+						GameData.getInstance().animator.setItemCount(k);
 					}
 					applyProps((int) slot);
 				}
@@ -9908,7 +9920,7 @@ public final class MenuScreen implements GameView {
 					enabled2 = false;
 					// labelMode never goes past 4, however often the key repeats.
 					if (labelMode > 4) labelMode = 4;
-					applyTabView();
+					applySetting();
 					return;
 				}
 				if (screenState == 0) {
@@ -10052,7 +10064,7 @@ public final class MenuScreen implements GameView {
 							lastAction++;
 							if (lastAction > 3) lastAction = 3;
 						}
-						setItems(GameData.getInstance().secondaryList, lastAction);
+						setItems(GameData.getInstance().dialogTable, lastAction);
 					}
 					return;
 				}
@@ -10595,13 +10607,13 @@ public final class MenuScreen implements GameView {
             case 2:
                 GameData.getInstance().selectedOption = -1;
                 GameCanvas.getInstance().setPanelOpen(true);
-                PacketSender.instance.sendByteByteIntB((byte) 1, (byte) 0, 0);
+                PacketSender.instance.sendByteByteInt7430((byte) 1, (byte) 0, 0);
                 enterState((byte) 37, categoryNames[3]);
                 break;
             case 3:
                 GameData.getInstance().selectedOption = -1;
                 GameCanvas.getInstance().setPanelOpen(true);
-                PacketSender.instance.sendByteByteIntC((byte) 1, (byte) 0, 0);
+                PacketSender.instance.sendByteByteInt7429((byte) 1, (byte) 0, 0);
                 enterState((byte) 38, categoryNames[1]);
                 break;
             case 4:
@@ -10772,7 +10784,7 @@ public final class MenuScreen implements GameView {
         // the shared GameConfig.gridBottom.
         this.gridX = (short) ((GameConfig.goldShort - GameConfig.vipLevel * ITEM_BOX_SIZE) / 2);
         this.gridY = top;
-        GameConfig.gridBottom = bottom;
+        GameConfig.hpShort = bottom;
     }
 
     private void drawItemGrid(Graphics g, Hashtable itemMap, short top, short height, byte column, short row,
@@ -10783,14 +10795,14 @@ public final class MenuScreen implements GameView {
         // When more rows exist than fit, rows is capped at gridRows and totalRows is raised by one
         // before it goes to the scroll bar. Example: capacity 23, vipLevel 5 and gridRows 4 give 4
         // full rows plus a partial one, so 4 rows are drawn and totalRows becomes 5.
-        this.totalRows = (byte) (GameData.getInstance().bagCapacity / GameConfig.vipLevel);
+        this.totalRows = (byte) (GameData.getInstance().weatherByte / GameConfig.vipLevel);
         // Byte casts wrap cell indexes above 127.
         byte firstIndex = (byte) (firstRow * GameConfig.vipLevel);
         byte rows;
         if (this.totalRows > this.gridRows) {
             rows = this.gridRows;
             this.totalRows++;
-        } else if ((rows = (byte) ((GameData.getInstance().bagCapacity % GameConfig.vipLevel == 0 ? 0 : 1)
+        } else if ((rows = (byte) ((GameData.getInstance().weatherByte % GameConfig.vipLevel == 0 ? 0 : 1)
                 + this.totalRows)) > this.gridRows) {
             rows = this.gridRows;
             this.totalRows++;
@@ -10799,7 +10811,7 @@ public final class MenuScreen implements GameView {
         for (byte r = 0; r < rows; r++) {
             // Stops at bagCapacity, so the last partial row draws only the cells that exist.
             for (byte col = 0; col < GameConfig.vipLevel
-                    && (r + this.pageOffset) * GameConfig.vipLevel + col < GameData.getInstance().bagCapacity; col++) {
+                    && (r + this.pageOffset) * GameConfig.vipLevel + col < GameData.getInstance().weatherByte; col++) {
                 int boxX = this.gridX + col * ITEM_BOX_SIZE;
                 int boxY = this.gridY + r * ITEM_BOX_SIZE;
                 Painter.drawFramedBox(boxX, boxY, 22, 22, UiConstants.barColors, true);
@@ -10818,7 +10830,7 @@ public final class MenuScreen implements GameView {
         }
 
         // The cursor is drawn only with a non-empty bag, focus 1 and cursorVisible set.
-        if (GameData.getInstance().bagCapacity != 0 && focus == 1 && this.cursorVisible) {
+        if (GameData.getInstance().weatherByte != 0 && focus == 1 && this.cursorVisible) {
             WindowPanel.getInstance().drawChooseFrame(g, this.gridX + column * ITEM_BOX_SIZE,
                     this.gridY + row * ITEM_BOX_SIZE, ITEM_BOX_SIZE, ITEM_BOX_SIZE);
         }
@@ -11530,7 +11542,7 @@ public final class MenuScreen implements GameView {
         short tabWidth = (short)(GameConfig.goldShort - 12);
         // The tab bar starts on selectedListMode, so the highlighted tab matches the list being
         // shown.
-        this.cursor.setup((short)6, tabStartY, tabWidth, (short)32, UiConstants.menuLabels, selectedListMode);
+        this.cursor.setup((short)6, tabStartY, tabWidth, (short)32, UiConstants.menuTabs, selectedListMode);
 
         this.cursor.active = true;
         if (selectedListMode == 0) {
@@ -11760,7 +11772,7 @@ public final class MenuScreen implements GameView {
     /** Draws the option list built by {@link #initOptionList2()}. */
     private void drawOptionPanel(Graphics g) {
         this.drawTitledList(g, this.title2, this.itemCount3, this.getCursorIndex(), this.visibleRows);
-        WindowPanel.getInstance().drawFramedBox(4, 38, UiConstants.frameWidth, GameConfig.diamondShort - 38 - 30, new int[]{3577037, 144472, 1670071});
+        WindowPanel.getInstance().drawFramedBox(4, 38, UiConstants.cardInsetY, GameConfig.diamondShort - 38 - 30, new int[]{3577037, 144472, 1670071});
         Painter.drawFramedBox(14, 43, TextPager.getMaxTextWidth() - 4, (GameConfig.fontSize << 1) + 10, new int[]{14995858, 16642234}, true);
         Painter.drawFramedBox(14, 43 + (GameConfig.fontSize << 1) + 20, TextPager.getMaxTextWidth() - 4, GameConfig.diamondShort - 38 - 5 - (GameConfig.fontSize << 1) - 20 - 34, new int[]{14995858, 16642234}, true);
         // The highlight bar uses the same 43 + row * fontSize y as the labels drawn below, so both
@@ -11891,7 +11903,7 @@ public final class MenuScreen implements GameView {
         // Integer division gives the page count, 20 rows per page. For example, 45 items give 44 /
         // 20 + 1 = 3 pages. An empty list gives -1 / 20 + 1 = 1, because Java division truncates
         // toward zero, so there is always at least one page.
-        GameData.getInstance().animFrame2 = (short)((items.size() - 1) / 20 + 1);
+        GameData.getInstance().sexByte = (short)((items.size() - 1) / 20 + 1);
 
         // The highlight bitmap is created only when none is cached, so it is reused across page
         // changes.
@@ -11901,7 +11913,7 @@ public final class MenuScreen implements GameView {
 
         // centerSlot is the current page, counted from 1. On the last page the row count is what
         // remains after the full pages: 45 items on page 3 give 45 - 40 = 5 rows.
-        if (GameData.getInstance().centerSlot >= GameData.getInstance().animFrame2) {
+        if (GameData.getInstance().centerSlot >= GameData.getInstance().sexByte) {
             byte remaining = (byte)(items.size() - (GameData.getInstance().centerSlot - 1) * 20);
             itemCount3 = (short)(remaining > 20 ? 20 : remaining);
             return;
@@ -11912,13 +11924,13 @@ public final class MenuScreen implements GameView {
 
     /** Same paging as {@link #updatePaging()}, for the list of panel type -31. */
     private void updatePagingFromBank() {
-        GameData.getInstance().animFrame2 = (short)((GameData.getInstance().actorList.size() - 1) / 20 + 1);
+        GameData.getInstance().sexByte = (short)((GameData.getInstance().actorList.size() - 1) / 20 + 1);
 
         if (GameData.getInstance().hudCache == null) {
             GameData.getInstance().hudCache = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
         }
 
-        if (GameData.getInstance().centerSlot >= GameData.getInstance().animFrame2) {
+        if (GameData.getInstance().centerSlot >= GameData.getInstance().sexByte) {
             byte remaining = (byte)(GameData.getInstance().actorList.size() - (GameData.getInstance().centerSlot - 1) * 20);
             itemCount3 = (short)(remaining > 20 ? 20 : remaining);
             return;
@@ -11975,15 +11987,15 @@ public final class MenuScreen implements GameView {
                 if (itemList != null && itemList.selected) {
                     TabMenu nav = GameData.getInstance().inputHandler;
                     byte tabIdx = nav.selected;
-                    Hashtable entries = (Hashtable)GameData.getInstance().groupTables.get(new Integer(tabIdx));
+                    Hashtable entries = (Hashtable)GameData.getInstance().skillTable.get(new Integer(tabIdx));
                     byte selectedIdx = GameData.getInstance().videoPlayer.getSelectedItemIndex();
                     if (entries != null && entries.containsKey(new Integer(selectedIdx))) {
                         SaveData item;
                         // A bagSize of 0 or -1 counts as unset. The focus then falls back to 1 and
                         // dirty is cleared.
-                        if ((item = (SaveData)entries.get(new Integer(selectedIdx))).bagSize != 0 && item.bagSize != -1) {
+                        if ((item = (SaveData)entries.get(new Integer(selectedIdx))).bagSize != 0 && item.leaderState != -1) {
                             this.dirty = true;
-                            this.focusIndex = item.bagSize;
+                            this.focusIndex = item.leaderState;
                         } else {
                             this.dirty = false;
                             this.focusIndex = 1;
@@ -12022,7 +12034,7 @@ public final class MenuScreen implements GameView {
     }
 
     /** Picks the next state for the action stored by {@link #updateTabAction()}. */
-    private void handleAction(byte actionButton) {
+    public final void handleAction(byte actionButton) {
         switch (actionButton) {
             case 10: {
                 byte selectedIdx = GameData.getInstance().videoPlayer.getSelectedItemIndex();
@@ -12071,7 +12083,7 @@ public final class MenuScreen implements GameView {
     }
 
     /** Stores the action for the focused list: 21-25 by tab, or 10 for the other grid. */
-    private void updateTabAction() {
+    public final void updateTabAction() {
         // The animator grid takes priority over videoPlayer. Tabs above 4 leave flagByte
         // unchanged, and so does the case where neither grid is selected.
         if (GameData.getInstance().animator != null && GameData.getInstance().animator.selected) {
@@ -12180,7 +12192,7 @@ public final class MenuScreen implements GameView {
                     resetState2();
                     popScreen();
                     TextPager.linesPerPage = 0;
-                    GameData.renderer.setActive(false);
+                    GameData.renderer.setShown(false);
                     return;
                 case -113:
                 case -47:
@@ -12279,7 +12291,7 @@ public final class MenuScreen implements GameView {
                     restoreScreens();
                     return;
                 case -43:
-                    GameData.renderer.setActive(false);
+                    GameData.renderer.setShown(false);
                     GameData.getInstance().pendingCount = 0;
                     GameData.getInstance().pendingAmount = 0;
                     GameCanvas.getInstance().setPanelOpen(false);
@@ -12295,7 +12307,7 @@ public final class MenuScreen implements GameView {
                 // Cases -43 and -39 clear the same pending counts and lists. -39 also resets
                 // inputBuffer and pops two menu levels instead of one.
                 case -39:
-                    GameData.renderer.setActive(false);
+                    GameData.renderer.setShown(false);
                     GameData.getInstance().pendingCount = 0;
                     GameData.getInstance().pendingAmount = 0;
                     GameCanvas.getInstance().setPanelOpen(false);
@@ -12328,13 +12340,13 @@ public final class MenuScreen implements GameView {
                 case -25:
                     // Puts every listed GameConfig timer, counter and cache field back to its idle
                     // value before the menu closes.
-                    GameConfig.running = false;
+                    GameConfig.isConnected = false;
                     GameConfig.cacheTable.clear();
-                    GameConfig.currentIndex = -1;
-                    GameConfig.startTime = 0L;
-                    GameConfig.elapsed = 0L;
-                    GameConfig.lastTick = 0L;
-                    GameConfig.counter = 0;
+                    GameConfig.retryCount = -1;
+                    GameConfig.deadlineMs = 0L;
+                    GameConfig.startMs = 0L;
+                    GameConfig.endMs = 0L;
+                    GameConfig.errorCode = 0;
                     GameCanvas.getInstance().setPanelOpen(false);
                     clearList();
                     restoreScreens();
@@ -12410,13 +12422,13 @@ public final class MenuScreen implements GameView {
                     GameConfig.vipLevel = 8;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.requestList((byte) 1, (byte) 0, 0);
-                    initItemView();
+                    PacketSender.sendEquipAction((byte) 1, (byte) 0, 0);
+                    layoutMainPanel();
                     GameData.getInstance().layerByte = GameData.getInstance().rowHeight;
                     enterState((byte) 10, "\u0110\u1ea1o c\u1ee5 \u0111\u1eb7c bi\u1ec7t");
                     return;
                 case -1:
-                    GameConfig.listPage = 0;
+                    GameConfig.scoreShort = 0;
                     enterState((byte) 33, "");
                     refreshSelection();
                     return;
@@ -12481,7 +12493,7 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().isWaiting = false;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.requestList((byte) 1, (byte) 0, 0);
+                    PacketSender.sendEquipAction((byte) 1, (byte) 0, 0);
                     // messages must hold at least one element here.
                     enterState((byte) 10, categoryNames[0]);
                     return;
@@ -12534,11 +12546,11 @@ public final class MenuScreen implements GameView {
                     GameCanvas.getInstance().rightStyle = 0;
                     return;
                 case 58:
-                    GameConfig.listPage = 0;
+                    GameConfig.scoreShort = 0;
                     enterState((byte) 33, "");
                     refreshSelection();
                     PacketSender.getInstance();
-                    PacketSender.sendSelection((byte) 1, DuelEntry.selectedItemId);
+                    PacketSender.sendPetHandle((byte) 1, DuelEntry.selectedItemId);
                     return;
                 case 60:
                     restoreScreens();
@@ -12576,7 +12588,7 @@ public final class MenuScreen implements GameView {
                         GameScreen.getInstance().removeState((short) 1);
                         break;
                     }
-                    if (!((ItemInfo) GameData.getInstance().actorList.elementAt(index)).enabled) {
+                    if (!((ItemInfo) GameData.getInstance().actorList.elementAt(index)).stackable) {
                         break;
                     }
                     index++;
@@ -12613,7 +12625,7 @@ public final class MenuScreen implements GameView {
      */
     private void moveUp() {
         // Set on every call, whatever menuType is.
-        GameCanvas.getInstance().alignment = 1;
+        GameCanvas.getInstance().columns = 1;
         switch (panelType) {
             case -127:
                 // accumulator grows by increment on each call and is clamped at contentX2. The
@@ -12653,7 +12665,7 @@ public final class MenuScreen implements GameView {
                         return;
                     } else {
                         GameData.getInstance().musicPlayer.setSelected(false);
-                        GameData.renderer.setActive(false);
+                        GameData.renderer.setShown(false);
                         TextPager.showArrows = true;
                         return;
                     }
@@ -12768,7 +12780,7 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().videoPlayer.setSelected(true);
                     GameData.getInstance().videoPlayer.select((byte) 0, true);
                     handleAction((byte) 10);
-                    GameData.renderer.setActive(true);
+                    GameData.renderer.setShown(true);
                     return;
                 } else if (GameData.getInstance().animator.isSelected()) {
                     if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {
@@ -12803,7 +12815,7 @@ public final class MenuScreen implements GameView {
                         GameData.getInstance().videoPlayer.setSelected(true);
                         GameData.getInstance().videoPlayer.select((byte) 0, true);
                         handleTab((byte) 2);
-                        GameData.renderer.setActive(true);
+                        GameData.renderer.setShown(true);
                         return;
                     } else if (GameData.getInstance().animator.isSelected()) {
                         if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {

@@ -3,7 +3,7 @@ package game.ui2;
 import data.CatalogEntry;
 import data.DuelEntry;
 import data.Hero;
-import data.MailEntry;
+import data.ItemInfo;
 import data.SaveData;
 import data.ShopData;
 import data.TileMap;
@@ -32,7 +32,7 @@ import app.ui.Static;
  * Modal pop-up list of numbered options, shared through instance. open fills it, update moves the
  * cursor and runs options, and executeOption dispatches on menuType by label text.
  */
-public final class OptionMenu implements Screen {
+public final class OptionMenu implements GameView {
 
     private boolean visible = false;
     public byte menuType;
@@ -128,7 +128,7 @@ public final class OptionMenu implements Screen {
         // only while bounds and the GameConfig sizes stay unchanged.
         menu.touchArea = menu.computeBounds();
         this.menuType = menuType;
-        // Soft-key arguments for buttonText in paint: menus -3 and -4 use (0, 0, 2), -1 uses (1,
+        // Soft-key arguments for drawButtons in paint: menus -3 and -4 use (0, 0, 2), -1 uses (1,
         // 100, 100), and all others use (1, 0, 2). setParams writes into params, so reset must
         // have run since the last show or this throws.
         if (menuType != -3 && menuType != -4) {
@@ -177,7 +177,7 @@ public final class OptionMenu implements Screen {
         GameCanvas canvas = GameCanvas.getInstance();
         byte[] current = params;
         // The soft-key arguments come from the params set in open.
-        canvas.buttonText(this.params[1], this.params[2], this.visible);
+        canvas.drawButtons(this.params[1], this.params[2], this.visible);
     }
 
     @Override
@@ -191,14 +191,14 @@ public final class OptionMenu implements Screen {
         // option; while only held, they mark the left soft key pressed. Bit 131072 closes the menu
         // the same way for the right soft key. Bits 8192 and 4096 move the cursor only when none
         // of these fired.
-        if (!GameCanvas.getInstance().is(65536) && !GameCanvas.getInstance().is(262144)) {
-            if (!GameCanvas.getInstance().held(65536) && !GameCanvas.getInstance().held(262144)) {
-                if (GameCanvas.getInstance().is(131072)) {
+        if (!GameCanvas.getInstance().isKeyFired(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
+            if (!GameCanvas.getInstance().isKeyDown(65536) && !GameCanvas.getInstance().isKeyDown(262144)) {
+                if (GameCanvas.getInstance().isKeyFired(131072)) {
                     GameCanvas.getInstance().rightStyle = 0;
                     ScreenManager.getInstance().setScreen((int) this.callbackId);
-                } else if (GameCanvas.getInstance().held(131072)) {
+                } else if (GameCanvas.getInstance().isKeyDown(131072)) {
                     GameCanvas.getInstance().rightStyle = 1;
-                } else if (GameCanvas.getInstance().held(8192)) {
+                } else if (GameCanvas.getInstance().isKeyDown(8192)) {
                     byte rows = (byte) (this.items.length + 1);
                     byte count = (byte) this.items.length;
                     // rows is always count + 1, so the limit here is count - 1 and the scroll test
@@ -214,7 +214,7 @@ public final class OptionMenu implements Screen {
                             this.selectedIndex = 0;
                         }
                     }
-                } else if (GameCanvas.getInstance().held(4096)) {
+                } else if (GameCanvas.getInstance().isKeyDown(4096)) {
                     byte rows = (byte) (this.items.length + 1);
                     byte count = (byte) this.items.length;
                     // On the top row the scroll offset steps back first. Once it goes below 0, the
@@ -234,7 +234,7 @@ public final class OptionMenu implements Screen {
                     byte slot;
                     // A negative slot means none was chosen; slots at or past the item count are
                     // ignored. The slot itself is passed to executeOption.
-                    if ((slot = GameCanvas.getInstance().checkSlot(false)) >= 0 && slot < this.items.length) {
+                    if ((slot = GameCanvas.getInstance().getKeyIndex(false)) >= 0 && slot < this.items.length) {
                         GameCanvas.getInstance().leftStyle = 0;
                         if (slot > this.visibleRows) {
                             this.selectedIndex = (byte) (this.visibleRows - 1);
@@ -258,21 +258,21 @@ public final class OptionMenu implements Screen {
 
         // Touch is handled in the same call after key input, not instead of it, so one update can
         // process both.
-        if (GameCanvas.getInstance().mouseOn && GameCanvas.getInstance().touching) {
+        if (GameCanvas.getInstance().pointerEnabled && GameCanvas.getInstance().touching) {
             // Only the -1 menu has two extra 54 x 24 touch regions at the bottom corners, their
             // top edge padding + 53 above the bottom. The left region runs the highlighted option
             // and the right one closes the menu.
             if (this.menuType == -1) {
-                if (GameCanvas.getInstance().handleTouchRegion(0, GameConfig.diamondShort - GameConfig.padding - 27 - 26, 54, 24)) {
+                if (GameCanvas.getInstance().consumeTouchIn(0, GameConfig.diamondShort - GameConfig.padding - 27 - 26, 54, 24)) {
                     GameCanvas.getInstance().leftStyle = 0;
                     this.executeOption((byte) (this.selectedIndex + this.scrollOffset));
-                } else if (GameCanvas.getInstance().handleTouchRegion(GameConfig.goldShort - 54, GameConfig.diamondShort - GameConfig.padding - 27 - 26, 54, 24)) {
+                } else if (GameCanvas.getInstance().consumeTouchIn(GameConfig.goldShort - 54, GameConfig.diamondShort - GameConfig.padding - 27 - 26, 54, 24)) {
                     GameCanvas.getInstance().rightStyle = 0;
                     ScreenManager.getInstance().setScreen((int) this.callbackId);
                 }
             }
 
-            if (GameCanvas.getInstance().isButtonPressLeft()) {
+            if (GameCanvas.getInstance().isTapLeftButton()) {
                 GameCanvas.getInstance().leftStyle = 0;
                 this.executeOption((byte) (this.selectedIndex + this.scrollOffset));
                 return;
@@ -280,13 +280,13 @@ public final class OptionMenu implements Screen {
 
             // A tap inside the frame that is not the right soft key is hit-tested row by row. The
             // right soft key or any tap outside the frame falls through to close the menu.
-            if (!GameCanvas.getInstance().isButtonPressRight() && !GameCanvas.getInstance().checkPointerOutside(this.touchArea[0], this.touchArea[1], this.touchArea[2], this.touchArea[3])) {
+            if (!GameCanvas.getInstance().isTapRightButton() && !GameCanvas.getInstance().isTapOutside(this.touchArea[0], this.touchArea[1], this.touchArea[2], this.touchArea[3])) {
                 OptionMenu menu = this;
                 if (items != null) {
                     byte shown = (byte) (menu.items.length > menu.visibleRows ? (int) menu.visibleRows : menu.items.length);
 
                     for (int row = 0; row < shown; ++row) {
-                        if (GameCanvas.getInstance().handleTouchRegion(menu.bounds[3] - 5, menu.bounds[2] + row * (GameConfig.fontSize + 5) - 3, menu.bounds[1] + 10, GameConfig.fontWidth + 6 + 2)) {
+                        if (GameCanvas.getInstance().consumeTouchIn(menu.bounds[3] - 5, menu.bounds[2] + row * (GameConfig.fontSize + 5) - 3, menu.bounds[1] + 10, GameConfig.fontWidth + 6 + 2)) {
                             // The first tap on a row only highlights it; a second tap on the
                             // already highlighted row runs it.
                             if (menu.selectedIndex == row) {
@@ -325,10 +325,10 @@ public final class OptionMenu implements Screen {
         // it contains.
         switch (this.menuType) {
             case -127: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 // Accepting switches to screen 3; the close at the end still runs afterwards.
                 if (option.indexOf("Nhận nhiệm vụ") != -1) {
-                    PlayerStats.getInstance().setAction((byte) 0, (byte) 0);
+                    MenuScreen.getInstance().setAction((byte) 0, (byte) 0);
                     ScreenManager.getInstance().setScreen(3);
                 }
                 break;
@@ -339,23 +339,23 @@ public final class OptionMenu implements Screen {
                 break;
             case -82:
                 if (option.indexOf("更改键位") != -1) {
-                    PlayerStats.getInstance().showPopup("更改键位", 16711680, (short) 1, (byte) 30, -1);
+                    MenuScreen.getInstance().showPopup("更改键位", 16711680, (short) 1, (byte) 30, -1);
                     break;
                 }
                 if (option.indexOf("恢复默认") != -1) {
-                    PlayerStats.getInstance().showPopup("是否恢复成系统默认键位？", 16711680, (short) 1, (byte) 1, -1);
+                    MenuScreen.getInstance().showPopup("是否恢复成系统默认键位？", 16711680, (short) 1, (byte) 1, -1);
                 }
                 break;
             case -72:
             case -35: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Mua vật phẩm") != -1) {
-                    PlayerStats.getInstance();
-                    PlayerStats.buyItem();
+                    MenuScreen.getInstance();
+                    MenuScreen.buyItem();
                 }
 
                 String message = null;
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Mở cửa hàng") != -1) {
                     // An empty stall is refused. questTable becomes null when its last entry is
                     // removed, so both null and empty are checked.
@@ -371,34 +371,34 @@ public final class OptionMenu implements Screen {
                         message = "Quầy hàng không có thương phẩm";
                     }
                 } else {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Đóng cửa hàng") != -1) {
                         if (Hero.instance.shopOpen) {
-                            GameState.getInstance().switchState((byte) 17);
+                            GameScreen.getInstance().switchState((byte) 17);
                         } else {
                             message = "Bạn chưa mở cửa hàng";
                         }
                     } else {
-                        PlayerStats.getInstance();
-                        if (option.indexOf(PlayerStats.stallLabel) != -1) {
-                            Cell.getInstance().openForm((byte) -101);
+                        MenuScreen.getInstance();
+                        if (option.indexOf(MenuScreen.stallLabel) != -1) {
+                            ComposeForm.getInstance().openForm((byte) -101);
                         } else {
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Xem thuộc tính") != -1) {
                                 // tabKind 0 reads questTable by the cursorHolder key, and tabKind
                                 // 2 reads eventTable by the animator key. Other tabs show nothing.
-                                byte tabKind = PlayerStats.getInstance().tabKind;
-                                PlayerStats.getInstance();
+                                byte tabKind = MenuScreen.getInstance().tabKind;
+                                MenuScreen.getInstance();
                                 if (tabKind == 0) {
-                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(PlayerStats.getInstance().cursorHolder.getKey()))).desc;
-                                    String itemName = ((SaveData) GameData.getInstance().questTable.get(new Integer(PlayerStats.getInstance().cursorHolder.getKey()))).name;
-                                    int itemColor = ((SaveData) GameData.getInstance().questTable.get(new Integer(PlayerStats.getInstance().cursorHolder.getKey()))).playTime;
+                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).desc;
+                                    String itemName = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).name;
+                                    int itemColor = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).playTime;
                                     // An empty desc means the dialog is built from the entry
                                     // itself through setEntryById and show(); otherwise desc is
                                     // shown as plain text. The same split recurs in every detail
                                     // view below.
                                     if (message.equals("")) {
-                                        GameState.getInstance().setEntryById(GameData.getInstance().questTable, PlayerStats.getInstance().cursorHolder.getKey());
+                                        GameScreen.getInstance().setEntryById(GameData.getInstance().questTable, MenuScreen.getInstance().cursorHolder.getSelectedItemIndex());
                                         new DialogView(itemName, itemColor, this.menuType);
                                         DialogView.getInstance().show();
                                     } else {
@@ -406,14 +406,14 @@ public final class OptionMenu implements Screen {
                                         DialogView.getInstance().setText(message);
                                     }
                                 } else {
-                                    byte otherKind = PlayerStats.getInstance().tabKind;
-                                    PlayerStats.getInstance();
+                                    byte otherKind = MenuScreen.getInstance().tabKind;
+                                    MenuScreen.getInstance();
                                     if (otherKind == 2) {
-                                        message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).desc;
-                                        String itemName = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name;
-                                        int itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).playTime;
+                                        message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                                        String itemName = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
+                                        int itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
                                         if (message.equals("")) {
-                                            GameState.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getKey());
+                                            GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                                             new DialogView(itemName, itemColor, this.menuType);
                                             DialogView.getInstance().show();
                                         } else {
@@ -423,9 +423,9 @@ public final class OptionMenu implements Screen {
                                     }
                                 }
                             } else {
-                                PlayerStats.getInstance();
+                                MenuScreen.getInstance();
                                 if (option.indexOf("Thay đổi giá") != -1) {
-                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(PlayerStats.getInstance().cursorHolder.getKey()))).name;
+                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).name;
                                     StringBuffer buffer;
                                     (buffer = new StringBuffer()).append("Vui lòng nhập");
                                     buffer.append(message);
@@ -433,40 +433,40 @@ public final class OptionMenu implements Screen {
                                     GameData.getInstance().serverType = 3;
                                     // The price prompt is capped at 999999999 and carries the
                                     // option index.
-                                    PlayerStats.getInstance().promptInput(buffer.toString(), 999999999, -1, index);
+                                    MenuScreen.getInstance().promptInput(buffer.toString(), 999999999, -1, index);
                                 } else {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     if (option.indexOf("Hủy vật phẩm") != -1) {
                                         SaveData item;
                                         // Entries marked premium are dropped locally with no
                                         // request. Any other entry is removed through a request
                                         // keyed by its slot.
-                                        if ((item = (SaveData) GameData.getInstance().questTable.get(new Integer(PlayerStats.getInstance().cursorHolder.getKey()))).premium) {
-                                            GameData.getInstance().questTable.remove(new Integer(PlayerStats.getInstance().cursorHolder.getKey()));
-                                            --PlayerStats.getInstance().itemCount;
+                                        if ((item = (SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).premium) {
+                                            GameData.getInstance().questTable.remove(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()));
+                                            --MenuScreen.getInstance().itemCount;
                                             // An emptied table is replaced by null, matching the
                                             // null-or-empty checks in this class.
                                             if (GameData.getInstance().questTable.isEmpty()) {
                                                 GameData.getInstance().questTable = null;
                                             }
 
-                                            PlayerStats.getInstance().clearEntry(GameData.getInstance().questTable, PlayerStats.getInstance().cursorHolder.getKey());
+                                            MenuScreen.getInstance().clearEntry(GameData.getInstance().questTable, MenuScreen.getInstance().cursorHolder.getSelectedItemIndex());
                                         } else {
                                             GameCanvas.getInstance().setPanelOpen(true);
                                             PacketSender.getInstance();
-                                            byte key = PlayerStats.getInstance().cursorHolder.getKey();
+                                            byte key = MenuScreen.getInstance().cursorHolder.getSelectedItemIndex();
                                             int itemId = item.id;
                                             PacketSender.sendTrade(key);
                                         }
 
                                         // Both paths clear the selection and refresh the list.
-                                        PlayerStats.getInstance().selectedIndex = -1;
-                                        PlayerStats.getInstance().refresh();
+                                        MenuScreen.getInstance().selectedIndex = -1;
+                                        MenuScreen.getInstance().refresh();
                                     } else {
-                                        PlayerStats.getInstance();
+                                        MenuScreen.getInstance();
                                         if (option.indexOf("V.P trên kệ") != -1) {
                                             // Refused once the stall holds borderSize items.
-                                            if (PlayerStats.getInstance().itemCount >= GameData.getInstance().borderSize) {
+                                            if (MenuScreen.getInstance().itemCount >= GameData.getInstance().borderSize) {
                                                 GameCanvas.getInstance().showToast("Không thể thêm nữa");
                                             } else {
                                                 SaveData item;
@@ -474,17 +474,17 @@ public final class OptionMenu implements Screen {
                                                 // larger than 1 asks for a quantity up to its size;
                                                 // a single item goes straight to the total-price
                                                 // prompt, capped at 999999999.
-                                                if ((item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).stage == 0) {
+                                                if ((item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stage == 0) {
                                                     short count;
                                                     if ((count = item.count) > 1) {
                                                         // serverType is set before each prompt and differs
                                                         // by prompt: 0 for quantity, 2 for total price, 3
                                                         // for a price change.
                                                         GameData.getInstance().serverType = 0;
-                                                        PlayerStats.getInstance().promptInput("Nhập số lượng：", count, -1, (byte) 0);
+                                                        MenuScreen.getInstance().promptInput("Nhập số lượng：", count, -1, (byte) 0);
                                                     } else {
                                                         GameData.getInstance().serverType = 2;
-                                                        PlayerStats.getInstance().promptInput("Nhập tổng giá：", 999999999, -1, (byte) -1);
+                                                        MenuScreen.getInstance().promptInput("Nhập tổng giá：", 999999999, -1, (byte) -1);
                                                     }
                                                 } else {
                                                     GameCanvas.getInstance().showToast("V.P không thể giao dịch");
@@ -508,16 +508,16 @@ public final class OptionMenu implements Screen {
                     // Two-step selection. With sending true, the choice is read from dropdownList.
                     // Mode 1 swaps in a second list and clears sending. The next choice is then
                     // read from listenerList and sent with the subType saved here.
-                    if (PlayerStats.getInstance().sending) {
+                    if (MenuScreen.getInstance().sending) {
                         // dropdownList rows are String arrays holding kind at [0], target at [2]
                         // and mode at [3] as decimal text. parseByte throws on anything else.
                         byte target = Byte.parseByte(((String[]) GameData.getInstance().dropdownList.elementAt(index))[2]);
                         byte kind = Byte.parseByte(((String[]) GameData.getInstance().dropdownList.elementAt(index))[0]);
-                        PlayerStats.getInstance().subType = kind;
+                        MenuScreen.getInstance().subType = kind;
                         byte mode;
                         if ((mode = Byte.parseByte(((String[]) GameData.getInstance().dropdownList.elementAt(index))[3])) == 0
                                 && kind == 1) {
-                            PlayerSettings player = (PlayerSettings) GameData.getInstance().observerList.elementAt(PlayerStats.getInstance().getCursorIndex());
+                            PlayerSettings player = (PlayerSettings) GameData.getInstance().observerList.elementAt(MenuScreen.getInstance().getCursorIndex());
                             PacketSender.getInstance();
                             PacketSender.sendByteByteString((byte) 2, (byte) 1, player.name);
                             break;
@@ -525,11 +525,11 @@ public final class OptionMenu implements Screen {
                         if (mode == 0 && kind != 1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendMoveAction((byte) 1, target, PlayerStats.getInstance().tabType, kind, (byte) 0);
+                            PacketSender.sendMoveAction((byte) 1, target, MenuScreen.getInstance().tabType, kind, (byte) 0);
                             break;
                         }
                         if (mode == 1) {
-                            PlayerStats.getInstance().sending = false;
+                            MenuScreen.getInstance().sending = false;
                             Object selection = null;
                             if (GameData.getInstance().listenerList != null) {
                                 // Labels come from the keyBindings vector for kind, but their
@@ -552,48 +552,48 @@ public final class OptionMenu implements Screen {
                     }
                     // Second step: sending is set again for the next first-step choice, and
                     // subType from the first step is sent along.
-                    PlayerStats.getInstance().sending = true;
+                    MenuScreen.getInstance().sending = true;
                     byte target = Byte.parseByte(((String[]) GameData.getInstance().listenerList.elementAt(index))[2]);
                     byte kind = Byte.parseByte(((String[]) GameData.getInstance().listenerList.elementAt(index))[0]);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMoveAction((byte) 1, target, PlayerStats.getInstance().tabType, PlayerStats.getInstance().subType, kind);
+                    PacketSender.sendMoveAction((byte) 1, target, MenuScreen.getInstance().tabType, MenuScreen.getInstance().subType, kind);
                 }
                 break;
             case -50: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Kết hôn") != -1) {
-                    Cell cell = Cell.getInstance();
-                    PlayerStats.getInstance();
+                    ComposeForm cell = ComposeForm.getInstance();
+                    MenuScreen.getInstance();
                     cell.title = "Thêm vào";
-                    Cell.getInstance().openForm((byte) 20);
+                    ComposeForm.getInstance().openForm((byte) 20);
                 } else {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Hướng dẫn kết hôn") != -1) {
                         new DialogView("Quan hệ hôn nhân", 0, this.menuType);
                         DialogView.getInstance().setText("Nhắc nhở: sau khi giá trị tình yêu đạt 3000, bạn có thể mang nhẫn cưới cùng người yêu đi đăng ký kết hôn");
                     } else {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Chat riêng") != -1) {
-                            Cell.getInstance().openText(GameData.getInstance().mapView.name);
+                            ComposeForm.getInstance().openText(GameData.getInstance().mapView.name);
                         } else {
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Chia tay") != -1) {
                                 ScreenManager.getInstance().pushScreen((byte) 7);
-                                ActionTimer.getInstance().showConfirm(this.menuType, new StringBuffer("Bạn có chắc cùng ").append(GameData.getInstance().mapView.name).append(" chia tay？").toString(), (byte) 2);
+                                TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("Bạn có chắc cùng ").append(GameData.getInstance().mapView.name).append(" chia tay？").toString(), (byte) 2);
                             } else {
-                                PlayerStats.getInstance();
+                                MenuScreen.getInstance();
                                 if (option.indexOf("Mời tổ đội") != -1) {
                                     PacketSender.getInstance();
                                     PacketSender.sendStringOne(GameData.getInstance().mapView.name);
                                 } else {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     if (option.indexOf("Giao dịch") != -1) {
                                         GameCanvas.getInstance().setPanelOpen(true);
                                         PacketSender.getInstance();
                                         PacketSender.sendByte23041((byte) 4);
                                     } else {
-                                        PlayerStats.getInstance();
+                                        MenuScreen.getInstance();
                                         if (option.indexOf("Cưỡng chế ly hôn") != -1) {
                                             GameCanvas.getInstance().setPanelOpen(true);
                                             PacketSender.getInstance();
@@ -608,11 +608,11 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case -48:
-                if (PlayerStats.getInstance().playerList != null) {
-                    PlayerSettings player = (PlayerSettings) PlayerStats.getInstance().playerList.elementAt(PlayerStats.getInstance().findIndex((byte) PlayerStats.getInstance().listIndex));
-                    PlayerStats.getInstance();
+                if (MenuScreen.getInstance().playerList != null) {
+                    PlayerSettings player = (PlayerSettings) MenuScreen.getInstance().playerList.elementAt(MenuScreen.getInstance().findIndex((byte) MenuScreen.getInstance().listIndex));
+                    MenuScreen.getInstance();
                     if (option.indexOf("Kiểm tra") != -1) {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         new DialogView("Thông tin nhân vật", 0, this.menuType);
                         GameCanvas.getInstance().setPanelOpen(true);
                         // Online players are looked up by code, offline ones by name. Cases -33 to
@@ -625,24 +625,24 @@ public final class OptionMenu implements Screen {
                             PacketSender.sendString1047(player.name);
                         }
                     } else {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Chat riêng") != -1) {
-                            Cell.getInstance().openText(player.name);
+                            ComposeForm.getInstance().openText(player.name);
                         } else {
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Mời tổ đội") != -1) {
                                 PacketSender.getInstance();
                                 PacketSender.sendStringOne(player.name);
                             } else {
-                                PlayerStats.getInstance();
+                                MenuScreen.getInstance();
                                 if (option.indexOf("Vứt bỏ") != -1) {
                                     ScreenManager.getInstance().pushScreen((byte) 7);
-                                    ActionTimer.getInstance().showConfirm(this.menuType, new StringBuffer("是否要与").append(player.name).append("脱离师徒关系？").toString(), (byte) 2);
+                                    TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("是否要与").append(player.name).append("脱离师徒关系？").toString(), (byte) 2);
                                 } else {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     if (option.indexOf("Rời khỏi") != -1) {
                                         ScreenManager.getInstance().pushScreen((byte) 7);
-                                        ActionTimer.getInstance().showConfirm(this.menuType, new StringBuffer("是否要与").append(player.name).append("脱离师徒关系？").toString(), (byte) 2);
+                                        TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("是否要与").append(player.name).append("脱离师徒关系？").toString(), (byte) 2);
                                     }
                                 }
                             }
@@ -653,19 +653,19 @@ public final class OptionMenu implements Screen {
             case -47: {
                 // Every field is read from the cursor row up front, before any branch can change
                 // that row.
-                String name = ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).name;
-                int itemColor = ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).playTime;
-                String desc = ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).desc;
-                String mapText = ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).map;
-                String areaName = ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).areaName;
-                String guild = ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).guild;
-                short width = ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).width;
-                short count = ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).count;
-                PlayerStats.getInstance();
+                String name = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).name;
+                int itemColor = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).playTime;
+                String desc = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).desc;
+                String mapText = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).map;
+                String areaName = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).areaName;
+                String guild = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).guild;
+                short width = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).width;
+                short count = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).count;
+                MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
-                    byte mood = ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).mood;
+                    byte mood = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).mood;
                     if (desc.equals("")) {
-                        GameState.getInstance().setEntry((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex()));
+                        GameScreen.getInstance().setEntry((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex()));
                         new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
                         DialogView.getInstance().show();
                         break;
@@ -674,60 +674,60 @@ public final class OptionMenu implements Screen {
                     // A mail with text also sends slot action 4 after the dialog opens.
                     DialogView.getInstance().configure(name, desc, mapText, areaName, width, count, guild);
                     PacketSender sender = PacketSender.getInstance();
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     sender.useSlot((short) 4, (short) 0, 0);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Trang cuối") != -1) {
                     PacketSender sender = PacketSender.getInstance();
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     sender.useSlot((short) 1, (short) this.scrollOffset, 0);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Trang tiếp") != -1) {
                     PacketSender sender = PacketSender.getInstance();
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     sender.useSlot((short) 2, (short) this.scrollOffset, 0);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Xóa") != -1) {
                     // A width of -1 deletes at once without asking. Any other width asks for
                     // confirmation first, because the mail may still hold items.
                     if (width == -1) {
                         PacketSender sender = PacketSender.getInstance();
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         sender.useSlot((short) 3, (short) this.scrollOffset, 0);
                         // The row is removed locally right after the request, and the list cursor
                         // returns to row 0.
-                        GameData.getInstance().entryList.removeElementAt(PlayerStats.getInstance().getCursorIndex());
-                        PlayerStats.getInstance().selectedRow = 0;
+                        GameData.getInstance().entryList.removeElementAt(MenuScreen.getInstance().getCursorIndex());
+                        MenuScreen.getInstance().selectedRow = 0;
                         PacketSender.getInstance().sendItemAction(GameData.getInstance().httpClient.id, (byte) 1, 800000);
                         break;
                     }
                     ScreenManager.getInstance().pushScreen((byte) 7);
-                    ActionTimer.getInstance().showConfirm((byte) -47, "Thư có thể chứa đạo cụ, bạn có chắc chắn xóa nó không?", (byte) 2);
+                    TradeWindow.getInstance().showMessage((byte) -47, "Thư có thể chứa đạo cụ, bạn có chắc chắn xóa nó không?", (byte) 2);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Trả lời") != -1) {
-                    Cell.getInstance().openReply(desc, mapText);
+                    ComposeForm.getInstance().openReply(desc, mapText);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Lấy ra") != -1) {
                     // An attachment is taken only when width is neither -1 nor 0. The row's name,
                     // width and count are cleared locally, while the dialog is rebuilt from the
                     // values read before clearing.
                     if (width != -1 && width != 0) {
                         PacketSender sender = PacketSender.getInstance();
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         sender.useSlot((short) 0, (short) this.scrollOffset, 0);
-                        ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).name = null;
-                        ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).width = 0;
-                        ((SaveData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).count = 0;
+                        ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).name = null;
+                        ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).width = 0;
+                        ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).count = 0;
                         new DialogView("Hộp Thư", itemColor, this.menuType);
                         DialogView.getInstance().configure(name, desc, mapText, areaName, width, count, guild);
                         break;
@@ -739,19 +739,19 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case -46: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
                     String title;
                     String text;
                     // Entries without a label use name as the title and colour 0. Labelled entries
                     // use label and take their extra value as the colour.
-                    if (((UnitData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).label == null) {
-                        title = ((UnitData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).name;
-                        text = ((UnitData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).text;
+                    if (((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).label == null) {
+                        title = ((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).name;
+                        text = ((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).text;
                     } else {
-                        title = ((UnitData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).label;
-                        text = ((UnitData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).text;
-                        dialogColor = ((UnitData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).extra;
+                        title = ((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).label;
+                        text = ((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).text;
+                        dialogColor = ((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).extra;
                     }
 
                     new DialogView(title, dialogColor, this.menuType);
@@ -767,11 +767,11 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case -44: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
-                    String shopName = ((ShopData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).shopName;
-                    int price = ((ShopData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).price;
-                    String shopNote = ((ShopData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).shopNote;
+                    String shopName = ((ShopData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).shopName;
+                    int price = ((ShopData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).price;
+                    String shopNote = ((ShopData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).shopNote;
                     new DialogView(shopName, price, this.menuType);
                     DialogView.getInstance().setText(shopNote);
                     break;
@@ -779,7 +779,7 @@ public final class OptionMenu implements Screen {
                 if (option.indexOf("Đổi") != -1) {
                     short rank;
                     // A rank of 0 or less is refused locally with no request.
-                    if ((rank = ((ShopData) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).rank) <= 0) {
+                    if ((rank = ((ShopData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).rank) <= 0) {
                         GameCanvas.getInstance().showToast("Vật liệu không đủ");
                         break;
                     }
@@ -797,7 +797,7 @@ public final class OptionMenu implements Screen {
                 switch (GameConfig.flagByte) {
                     case 10:
                         table = GameData.getInstance().itemTable;
-                        key = GameData.getInstance().videoPlayer.getKey();
+                        key = GameData.getInstance().videoPlayer.getSelectedItemIndex();
                         if (table != null && table.containsKey(new Integer(key))) {
                             item = (SaveData) table.get(new Integer(key));
                         }
@@ -807,9 +807,9 @@ public final class OptionMenu implements Screen {
                     case 23:
                     case 24:
                     case 25: {
-                        String chatName = GameData.getInstance().chatNames[PlayerStats.getInstance().tabSelector.getTab()];
+                        String chatName = GameData.getInstance().chatNames[MenuScreen.getInstance().tabSelector.getTab()];
                         table = (Hashtable) GameData.getInstance().buffTable.get(chatName);
-                        key = GameData.getInstance().animator.getKey();
+                        key = GameData.getInstance().animator.getSelectedItemIndex();
                         if (table != null && table.containsKey(new Integer(key))) {
                             item = (SaveData) table.get(new Integer(key));
                         }
@@ -819,7 +819,7 @@ public final class OptionMenu implements Screen {
                         break;
                 }
 
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") != -1) {
                     if (item != null) {
                         String name = item.name;
@@ -835,7 +835,7 @@ public final class OptionMenu implements Screen {
                         String desc = item.desc;
                         byte mood = item.mood;
                         if (desc.equals("")) {
-                            GameState.getInstance().setEntryById(table, key);
+                            GameScreen.getInstance().setEntryById(table, key);
                             // A mood above 0 is appended to the title, so name "Áo" with mood 3
                             // becomes "Áo +3".
                             new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
@@ -847,22 +847,22 @@ public final class OptionMenu implements Screen {
                     }
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Lấy ra") != -1) {
                     // These branches read item.count without a null check and rely on flagByte
                     // having resolved an item. Stacks above 1 prompt for a quantity; a single item
                     // is sent at once.
                     if (item.count > 1) {
-                        PlayerStats.getInstance().promptInput("Nhập số lượng", PlayerStats.getInstance().quantityLimit, 0, (byte) 0);
+                        MenuScreen.getInstance().promptInput("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                         break;
                     }
                     PacketSender.getInstance().useSlot((short) index, (short) 0, 1);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Cất vào") != -1) {
                     if (item.count > 1) {
-                        PlayerStats.getInstance().promptInput("Nhập số lượng", PlayerStats.getInstance().quantityLimit, 0, (byte) 0);
+                        MenuScreen.getInstance().promptInput("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                         break;
                     }
                     PacketSender.getInstance().useSlot((short) index, (short) 0, 1);
@@ -870,7 +870,7 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case -39: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 FontManager.getInstance();
                 new StringBuffer("========_option: ").append(option);
                 FontManager.release();
@@ -882,16 +882,16 @@ public final class OptionMenu implements Screen {
                         case 2: {
                             byte tab = GameData.getInstance().inputHandler.getTab();
                             table = (Hashtable) GameData.getInstance().skillTable.get(new Integer(tab));
-                            key = GameData.getInstance().videoPlayer.getKey();
+                            key = GameData.getInstance().videoPlayer.getSelectedItemIndex();
                             if (table != null && table.containsKey(new Integer(key))) {
                                 item = (SaveData) table.get(new Integer(key));
                             }
                             break;
                         }
                         case 3: {
-                            String chatName = GameData.getInstance().chatNames[PlayerStats.getInstance().tabSelector.getTab()];
+                            String chatName = GameData.getInstance().chatNames[MenuScreen.getInstance().tabSelector.getTab()];
                             table = (Hashtable) GameData.getInstance().buffTable.get(chatName);
-                            key = GameData.getInstance().animator.getKey();
+                            key = GameData.getInstance().animator.getSelectedItemIndex();
                             if (table != null && table.containsKey(new Integer(key))) {
                                 item = (SaveData) table.get(new Integer(key));
                             }
@@ -913,7 +913,7 @@ public final class OptionMenu implements Screen {
                         String desc = item.desc;
                         byte mood = item.mood;
                         if (desc.equals("")) {
-                            GameState.getInstance().setEntryById(table, key);
+                            GameScreen.getInstance().setEntryById(table, key);
                             new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
                             DialogView.getInstance().show();
                         } else {
@@ -922,23 +922,23 @@ public final class OptionMenu implements Screen {
                         }
                     }
                 } else {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Bán") != -1) {
-                        PlayerStats.getInstance();
-                        PlayerStats.tradeItem();
+                        MenuScreen.getInstance();
+                        MenuScreen.tradeItem();
                     } else {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Bán nhiều") != -1) {
-                            PlayerStats.getInstance().promptInput("Nhập số lượng", PlayerStats.getInstance().quantityLimit, 0, (byte) 0);
+                            MenuScreen.getInstance().promptInput("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                         } else {
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Mua nhiều") != -1) {
-                                PlayerStats.getInstance().promptInput("Nhập số lượng", PlayerStats.getInstance().quantityLimit, 0, (byte) 0);
+                                MenuScreen.getInstance().promptInput("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                             } else {
-                                PlayerStats.getInstance();
+                                MenuScreen.getInstance();
                                 if (option.indexOf("Mua") != -1) {
-                                    PlayerStats.getInstance();
-                                    PlayerStats.tradeItem();
+                                    MenuScreen.getInstance();
+                                    MenuScreen.tradeItem();
                                 }
                             }
                         }
@@ -946,42 +946,42 @@ public final class OptionMenu implements Screen {
                 }
 
                 // Runs after every -39 option, including options that matched nothing.
-                GameData.renderer.setVisible(false);
+                GameData.renderer.setShown(false);
                 break;
             }
             case -38: {
-                String playerName = ((PlayerSettings) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).name;
-                PlayerStats.getInstance();
+                String playerName = ((PlayerSettings) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).name;
+                MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
                     StringBuffer buffer = new StringBuffer();
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     buffer.append("Tên：");
                     buffer.append(playerName);
                     buffer.append("\n");
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     buffer.append("Phái：");
-                    buffer.append(Actor.statusName(((PlayerSettings) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).difficulty));
+                    buffer.append(Actor.statusName(((PlayerSettings) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).difficulty));
                     buffer.append("\n");
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     buffer.append("Cấp：");
-                    buffer.append(((PlayerSettings) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).volume);
+                    buffer.append(((PlayerSettings) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).volume);
                     new DialogView(playerName, 0, this.menuType);
                     DialogView.getInstance().setText(buffer.toString());
                     break;
                 }
-                GameState.getInstance();
+                GameScreen.getInstance();
                 if (option.indexOf("Thêm bạn") != -1) {
                     PacketSender.getInstance();
                     PacketSender.sendByteByteString((byte) 2, (byte) 1, playerName);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Mời tổ đội") != -1) {
                     PacketSender.getInstance();
                     PacketSender.sendStringOne(playerName);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Mời vào đội") != -1) {
                     PacketSender.getInstance();
                     PacketSender.sendStringCode2(playerName);
@@ -989,35 +989,35 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case -36: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
-                    PlayerStats.getInstance().resolveIndex(PlayerStats.getInstance().getCursorIndex());
-                    GameState.getInstance().detailOpen = false;
+                    MenuScreen.getInstance().resolveIndex(MenuScreen.getInstance().getCursorIndex());
+                    GameScreen.getInstance().detailOpen = false;
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Vi\u1ebft th\u01b0") != -1) {
-                    Cell.getInstance().openMail("", "");
+                    ComposeForm.getInstance().openMail("", "");
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Xóa") != -1) {
                     ScreenManager.getInstance().pushScreen((byte) 7);
-                    ActionTimer.getInstance().showConfirm(this.menuType,
+                    TradeWindow.getInstance().showMessage(this.menuType,
                             "B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn x\u00f3a th\u01b0 n\u00e0y kh\u00f4ng\uff1f",
                             (byte) 2);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Trả lời") != -1) {
-                    String sender = ((MailEntry) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex())).sender;
+                    String sender = ((ItemInfo) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).sender;
                     StringBuffer buffer;
                     (buffer = new StringBuffer()).append(Hero.instance.name);
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     buffer.append("Trả lời".substring(0, 1));
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     buffer.append("Trả lời".substring(3));
-                    Cell.getInstance().openMail(sender, buffer.toString());
+                    ComposeForm.getInstance().openMail(sender, buffer.toString());
                 }
                 break;
             }
@@ -1027,10 +1027,10 @@ public final class OptionMenu implements Screen {
                 // Lists are paged 20 rows at a time and worldId is the 1-based page: page 3, row 5
                 // gives (3-1)*20+5 = 45. The result is held in a byte, so indexes past 127 do not
                 // fit.
-                byte entryIndex = (byte) ((GameData.getInstance().worldId - 1) * 20 + PlayerStats.getInstance().getCursorIndex());
-                PlayerStats.getInstance();
+                byte entryIndex = (byte) ((GameData.getInstance().worldId - 1) * 20 + MenuScreen.getInstance().getCursorIndex());
+                MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     new DialogView("Thông tin nhân vật", 0, this.menuType);
                     GameCanvas.getInstance().setPanelOpen(true);
                     boolean online;
@@ -1043,106 +1043,106 @@ public final class OptionMenu implements Screen {
                     PacketSender.sendString1047(((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Chat riêng") != -1) {
-                    Cell.getInstance().openText(((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name);
+                    ComposeForm.getInstance().openText(((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Gửi thư") != -1) {
                     String playerName = ((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name;
-                    Cell.getInstance().openMail(playerName, "");
+                    ComposeForm.getInstance().openMail(playerName, "");
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 // Any of the three "Thêm ..." options skips the nested tests and falls through to
                 // the add form below.
                 if (option.indexOf("Thêm bạn") == -1) {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Thêm kẻ thù") == -1) {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Thêm ds đen") == -1) {
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Xóa") != -1) {
                                 String playerName = ((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name;
                                 StringBuffer buffer;
                                 (buffer = new StringBuffer()).append(new StringBuffer("Bạn có chắc xóa ").append(playerName).append(" không？").toString());
                                 ScreenManager.getInstance().pushScreen((byte) 7);
-                                ActionTimer.getInstance().showConfirm(this.menuType, buffer.toString(), (byte) 2);
+                                TradeWindow.getInstance().showMessage(this.menuType, buffer.toString(), (byte) 2);
                                 break;
                             }
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Mời tổ đội") != -1) {
                                 PacketSender.getInstance();
                                 PacketSender.sendStringOne(((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name);
                                 break;
                             }
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Trang cuối") != -1) {
                                 --GameData.getInstance().worldId;
                                 // Stepping back always shows a full page of 20 rows.
-                                PlayerStats.getInstance().rowCount = 20;
-                                PlayerStats.getInstance().refreshPage();
+                                MenuScreen.getInstance().rowCount = 20;
+                                MenuScreen.getInstance().refreshPage();
                                 break;
                             }
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Trang tiếp") != -1) {
                                 ++GameData.getInstance().worldId;
                                 // On the last page, the row count is what remains, capped at 20:
                                 // 47 entries on page 3 give 47 - 40 = 7.
                                 if (GameData.getInstance().worldId >= GameData.getInstance().channelId) {
                                     byte remaining = (byte) (GameData.getInstance().entryList.size() - (GameData.getInstance().worldId - 1) * 20);
-                                    PlayerStats.getInstance().rowCount = (short) (remaining > 20 ? (byte) 20 : remaining);
+                                    MenuScreen.getInstance().rowCount = (short) (remaining > 20 ? (byte) 20 : remaining);
                                 }
-                                PlayerStats.getInstance().refreshPage();
+                                MenuScreen.getInstance().refreshPage();
                                 break;
                             }
                             if (option.indexOf("添加昵称") != -1) {
                                 String playerName = ((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name;
                                 if (GameData.getInstance().nicknameTable != null) {
-                                    Cell.getInstance().setNickname(playerName);
-                                    PlayerStats.getInstance().popView();
+                                    ComposeForm.getInstance().setNickname(playerName);
+                                    MenuScreen.getInstance().popView();
                                     break;
                                 }
-                                Cell.getInstance().openMail(playerName, "");
+                                ComposeForm.getInstance().openMail(playerName, "");
                             }
                             break;
                         }
                     }
                 }
                 // Shared target of "Thêm bạn", "Thêm kẻ thù" and "Thêm ds đen".
-                Cell cell = Cell.getInstance();
-                PlayerStats.getInstance();
+                ComposeForm cell = ComposeForm.getInstance();
+                MenuScreen.getInstance();
                 cell.title = "Thêm vào";
-                Cell.getInstance().openForm((byte) 20);
+                ComposeForm.getInstance().openForm((byte) 20);
                 break;
             }
             case -11: {
-                Hashtable table = (Hashtable) GameData.getInstance().shopTable.get(new Integer(PlayerStats.getInstance().tabSelector.getTab()));
+                Hashtable table = (Hashtable) GameData.getInstance().shopTable.get(new Integer(MenuScreen.getInstance().tabSelector.getTab()));
                 if (option.indexOf("Mua 1 cái") != -1) {
                     GameData.getInstance().roomId = 1;
-                    int price = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getKey()))).price;
+                    int price = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).price;
                     // The price check is local: buying one needs winByte to be at least the entry
                     // price.
                     if (GameConfig.winByte >= price) {
-                        PlayerStats.getInstance().buyOne();
+                        MenuScreen.getInstance().buyOne();
                         break;
                     }
                     GameCanvas.getInstance().showToast("Không đủ điểm");
                     break;
                 }
                 if (option.indexOf("Mua nhiều") != -1) {
-                    byte countMax = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getKey()))).countMax;
-                    PlayerStats.getInstance().promptInput("Nhập số lượng", countMax, 0, index);
+                    byte countMax = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).countMax;
+                    MenuScreen.getInstance().promptInput("Nhập số lượng", countMax, 0, index);
                 }
                 break;
             }
             case -6: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") != -1) {
                     SaveData item;
-                    if ((item = (SaveData) GameData.getInstance().targetEquipTable.get(new Integer(PlayerStats.getInstance().equipHolder.getValue()))).desc.equals("")) {
-                        GameState.getInstance().setEntryById(GameData.getInstance().targetEquipTable, PlayerStats.getInstance().equipHolder.getValue());
+                    if ((item = (SaveData) GameData.getInstance().targetEquipTable.get(new Integer(MenuScreen.getInstance().equipHolder.getValue()))).desc.equals("")) {
+                        GameScreen.getInstance().setEntryById(GameData.getInstance().targetEquipTable, MenuScreen.getInstance().equipHolder.getValue());
                         new DialogView(new StringBuffer().append(item.name).append(item.mood > 0 ? new StringBuffer(" +").append(item.mood).toString() : "").toString(), item.playTime, this.menuType);
                         DialogView.getInstance().show();
                         break;
@@ -1156,38 +1156,38 @@ public final class OptionMenu implements Screen {
                 if (option.indexOf("Xem Map") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMapRequest((byte) 1, GameState.getInstance().mapId, TileMap.getInstance().regionId, 0);
+                    PacketSender.sendMapRequest((byte) 1, GameScreen.getInstance().mapId, TileMap.getInstance().regionId, 0);
                     ScreenManager.getInstance().pushScreen((byte) 3);
-                    PlayerStats.getInstance().openScreen((byte) -90, "Bản Đồ");
+                    MenuScreen.getInstance().openScreen((byte) -90, "Bản Đồ");
                 } else if (option.indexOf("Vào Map") != -1) {
                     // Entering is refused when the selected map is already the current one.
-                    if (GameState.getInstance().mapId != TileMap.getInstance().mapId) {
+                    if (GameScreen.getInstance().mapId != TileMap.getInstance().mapId) {
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendMapRequest((byte) 2, GameState.getInstance().mapId, TileMap.getInstance().regionId, 0);
+                        PacketSender.sendMapRequest((byte) 2, GameScreen.getInstance().mapId, TileMap.getInstance().regionId, 0);
                     } else {
                         GameCanvas.getInstance().showToast("Đã ở map này!");
                     }
                 } else if (option.indexOf("Xem NPC") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMapRequest((byte) 3, GameState.getInstance().mapId, TileMap.getInstance().regionId, 0);
+                    PacketSender.sendMapRequest((byte) 3, GameScreen.getInstance().mapId, TileMap.getInstance().regionId, 0);
                     ScreenManager.getInstance().pushScreen((byte) 3);
-                    PlayerStats.getInstance().openScreen((byte) -91, "Bản Đồ");
+                    MenuScreen.getInstance().openScreen((byte) -91, "Bản Đồ");
                 } else if (option.indexOf("Trờ Về") != -1) {
                     ScreenManager.getInstance().setScreen(5);
                 } else if (option.indexOf("Bản Đồ Thế Giới") != -1) {
-                    GameState.getInstance().mapMode = 2;
-                    GameState.getInstance();
+                    GameScreen.getInstance().mapMode = 2;
+                    GameScreen.getInstance();
                     // The world map is requested from the server only when it is not ready for
                     // this region; otherwise it opens directly.
-                    if (!GameState.isMapReady((byte) 2, TileMap.getInstance().regionId)) {
+                    if (!GameScreen.isMapReady((byte) 2, TileMap.getInstance().regionId)) {
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendMapRequest((byte) 4, GameState.getInstance().mapId, TileMap.getInstance().regionId, 0);
-                        GameState.getInstance().switchState((byte) 4);
+                        PacketSender.sendMapRequest((byte) 4, GameScreen.getInstance().mapId, TileMap.getInstance().regionId, 0);
+                        GameScreen.getInstance().switchState((byte) 4);
                     } else {
-                        GameState.getInstance().openMap();
+                        GameScreen.getInstance().openMap();
                     }
                 }
                 break;
@@ -1195,22 +1195,22 @@ public final class OptionMenu implements Screen {
                 int reply = 0;
                 // labels[0] accepts with reply 1 and labels[1] declines. An option matching
                 // neither also sends 0. The answered quest is removed either way.
-                if (option.indexOf(ActionTimer.getInstance().labels[0]) != -1) {
+                if (option.indexOf(TradeWindow.getInstance().labels[0]) != -1) {
                     reply = 1;
                     GameCanvas.getInstance().setPanelOpen(true);
-                } else if (option.indexOf(ActionTimer.getInstance().labels[1]) != -1) {
+                } else if (option.indexOf(TradeWindow.getInstance().labels[1]) != -1) {
                     reply = 0;
                 }
 
                 PacketSender.getInstance();
-                PacketSender.sendQuestReply((short) ((SaveData) GameData.getInstance().questList.elementAt(ActionTimer.getInstance().getIndex())).id, (byte) reply);
-                ActionTimer.getInstance().removeItem((short) ActionTimer.getInstance().getIndex());
+                PacketSender.sendQuestReply((short) ((SaveData) GameData.getInstance().questList.elementAt(TradeWindow.getInstance().getIndex())).id, (byte) reply);
+                TradeWindow.getInstance().removeItem((short) TradeWindow.getInstance().getIndex());
                 break;
             }
             case -1: {
                 if (option.indexOf("Mở cửa hàng") != -1) {
                     ScreenManager.getInstance().pushScreen((byte) 3);
-                    PlayerStats.getInstance().openScreen((byte) -72, ((DuelEntry) GameData.getInstance().targetPlayer).stallName);
+                    MenuScreen.getInstance().openScreen((byte) -72, ((DuelEntry) GameData.getInstance().targetPlayer).stallName);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendShopView((byte) 1);
@@ -1218,29 +1218,29 @@ public final class OptionMenu implements Screen {
                     PacketSender.sendStallItems();
                     break;
                 }
-                GameState.getInstance();
+                GameScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
                     ScreenManager.getInstance().pushScreen((byte) 3);
-                    PlayerStats.getInstance().openScreen((byte) -6, GameData.getInstance().targetPlayer.name);
+                    MenuScreen.getInstance().openScreen((byte) -6, GameData.getInstance().targetPlayer.name);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendTrade(GameData.getInstance().targetPlayer.id);
                     break;
                 }
-                GameState.getInstance();
+                GameScreen.getInstance();
                 if (option.indexOf("Chat riêng") != -1) {
-                    Cell.getInstance().openText(GameData.getInstance().targetPlayer.name);
+                    ComposeForm.getInstance().openText(GameData.getInstance().targetPlayer.name);
                     break;
                 }
-                GameState.getInstance();
+                GameScreen.getInstance();
                 if (option.indexOf("Giao dịch") != -1) {
                     // Trade and duel invitations need the target within 6 tiles on its map layer.
                     if (Hero.instance.isNear(GameData.getInstance().targetPlayer.tileX, GameData.getInstance().targetPlayer.tileY, (byte) 6, GameData.getInstance().targetPlayer.mapLayer)) {
                         StringBuffer buffer;
                         (buffer = new StringBuffer()).append("\u0110\u00e3 ph\u00e1t ra");
-                        GameState.getInstance();
+                        GameScreen.getInstance();
                         buffer.append("Giao dịch".substring(0, 1));
-                        GameState.getInstance();
+                        GameScreen.getInstance();
                         buffer.append("Giao dịch".substring(3));
                         buffer.append("M\u1eddi");
                         GameCanvas.getInstance().showToast(buffer.toString());
@@ -1252,7 +1252,7 @@ public final class OptionMenu implements Screen {
                     GameCanvas.getInstance().showToast("Kho\u1ea3ng c\u00e1ch qu\u00e1 xa");
                     break;
                 }
-                GameState.getInstance();
+                GameScreen.getInstance();
                 if (option.indexOf("Quy\u1ebft \u0111\u1ea5u") != -1) {
                     // Duels are allowed only on map kinds 1 and 3.
                     if (TileMap.getInstance().mapKind != 1 && TileMap.getInstance().mapKind != 3) {
@@ -1262,9 +1262,9 @@ public final class OptionMenu implements Screen {
                     if (Hero.instance.isNear(GameData.getInstance().targetPlayer.tileX, GameData.getInstance().targetPlayer.tileY, (byte) 6, GameData.getInstance().targetPlayer.mapLayer)) {
                         StringBuffer buffer;
                         (buffer = new StringBuffer()).append("\u0110\u00e3 ph\u00e1t ra");
-                        GameState.getInstance();
+                        GameScreen.getInstance();
                         buffer.append("Quy\u1ebft \u0111\u1ea5u".substring(0, 1));
-                        GameState.getInstance();
+                        GameScreen.getInstance();
                         buffer.append("Quy\u1ebft \u0111\u1ea5u".substring(3));
                         buffer.append("M\u1eddi");
                         GameCanvas.getInstance().showToast(buffer.toString());
@@ -1275,13 +1275,13 @@ public final class OptionMenu implements Screen {
                     GameCanvas.getInstance().showToast("Kho\u1ea3ng c\u00e1ch qu\u00e1 xa");
                     break;
                 }
-                GameState.getInstance();
+                GameScreen.getInstance();
                 if (option.indexOf("Thêm bạn") != -1) {
                     PacketSender.getInstance();
                     PacketSender.sendByteByteString((byte) 2, (byte) 1, GameData.getInstance().targetPlayer.name);
                     break;
                 }
-                GameState.getInstance();
+                GameScreen.getInstance();
                 if (option.indexOf("Mời vào đội") != -1) {
                     PacketSender.getInstance();
                     PacketSender.sendStringOne(GameData.getInstance().targetPlayer.name);
@@ -1304,7 +1304,7 @@ public final class OptionMenu implements Screen {
                     PacketSender.sendMentorRequest((byte) 1, GameData.getInstance().targetPlayer.id);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("M\u1eddi v\u00e0o bang") != -1) {
                     PacketSender.getInstance();
                     PacketSender.sendStringCode2(GameData.getInstance().targetPlayer.name);
@@ -1312,18 +1312,18 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case 9: {
-                ActionTimer.getInstance();
+                TradeWindow.getInstance();
                 if (option.indexOf("Xem thuộc tính") != -1) {
                     // tabIndex 0 reads sessionTable by slotSelector, 1 reads otherSessionTable by
                     // itemSelector, and 4 reads eventTable by animator. Other tabs show nothing.
-                    byte tab = ActionTimer.getInstance().tabIndex;
-                    ActionTimer.getInstance();
+                    byte tab = TradeWindow.getInstance().tabIndex;
+                    TradeWindow.getInstance();
                     if (tab == 0) {
-                        String desc = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(ActionTimer.getInstance().slotSelector.getKey()))).desc;
-                        String name = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(ActionTimer.getInstance().slotSelector.getKey()))).name;
-                        int itemColor = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(ActionTimer.getInstance().slotSelector.getKey()))).playTime;
+                        String desc = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))).desc;
+                        String name = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))).name;
+                        int itemColor = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))).playTime;
                         if (desc.equals("")) {
-                            GameState.getInstance().setEntryById(GameData.getInstance().sessionTable, ActionTimer.getInstance().slotSelector.getKey());
+                            GameScreen.getInstance().setEntryById(GameData.getInstance().sessionTable, TradeWindow.getInstance().slotSelector.getSelectedItemIndex());
                             new DialogView(name, itemColor, this.menuType);
                             DialogView.getInstance().show();
                             break;
@@ -1332,14 +1332,14 @@ public final class OptionMenu implements Screen {
                         DialogView.getInstance().setText(desc);
                         break;
                     }
-                    byte otherTab = ActionTimer.getInstance().tabIndex;
-                    ActionTimer.getInstance();
+                    byte otherTab = TradeWindow.getInstance().tabIndex;
+                    TradeWindow.getInstance();
                     if (otherTab == 1) {
-                        String desc = ((SaveData) GameData.getInstance().otherSessionTable.get(new Integer(ActionTimer.getInstance().itemSelector.getKey()))).desc;
-                        String name = ((SaveData) GameData.getInstance().otherSessionTable.get(new Integer(ActionTimer.getInstance().itemSelector.getKey()))).name;
-                        int itemColor = ((SaveData) GameData.getInstance().otherSessionTable.get(new Integer(ActionTimer.getInstance().itemSelector.getKey()))).playTime;
+                        String desc = ((SaveData) GameData.getInstance().otherSessionTable.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).desc;
+                        String name = ((SaveData) GameData.getInstance().otherSessionTable.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).name;
+                        int itemColor = ((SaveData) GameData.getInstance().otherSessionTable.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).playTime;
                         if (desc.equals("")) {
-                            GameState.getInstance().setEntryById(GameData.getInstance().otherSessionTable, ActionTimer.getInstance().itemSelector.getKey());
+                            GameScreen.getInstance().setEntryById(GameData.getInstance().otherSessionTable, TradeWindow.getInstance().itemSelector.getSelectedItemIndex());
                             new DialogView(name, itemColor, this.menuType);
                             DialogView.getInstance().show();
                             break;
@@ -1348,14 +1348,14 @@ public final class OptionMenu implements Screen {
                         DialogView.getInstance().setText(desc);
                         break;
                     }
-                    byte bagTab = ActionTimer.getInstance().tabIndex;
-                    ActionTimer.getInstance();
+                    byte bagTab = TradeWindow.getInstance().tabIndex;
+                    TradeWindow.getInstance();
                     if (bagTab == 4) {
-                        String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).desc;
-                        String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name;
-                        int itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).playTime;
+                        String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                        String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
+                        int itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
                         if (desc.equals("")) {
-                            GameState.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getKey());
+                            GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                             new DialogView(name, itemColor, this.menuType);
                             DialogView.getInstance().show();
                             break;
@@ -1365,9 +1365,9 @@ public final class OptionMenu implements Screen {
                     }
                     break;
                 }
-                ActionTimer.getInstance();
-                if (option.indexOf(PlayerStats.tradeLabel) != -1) {
-                    SaveData item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()));
+                TradeWindow.getInstance();
+                if (option.indexOf(MenuScreen.tradeLabel) != -1) {
+                    SaveData item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
                     int tradable = 1;
                     // With isOn 0, an item must have stage 0 to be offered; otherwise it must have
                     // countB 1.
@@ -1380,8 +1380,8 @@ public final class OptionMenu implements Screen {
                     }
                     if (tradable != 0) {
                         if (item.count > 1) {
-                            ActionTimer timer = ActionTimer.getInstance();
-                            PlayerStats.getInstance();
+                            TradeWindow timer = TradeWindow.getInstance();
+                            MenuScreen.getInstance();
                             timer.promptInput("Nhập tiền giao dịch", item.count, 1, (byte) 0);
                             break;
                         }
@@ -1394,38 +1394,38 @@ public final class OptionMenu implements Screen {
                             PacketSender.getInstance();
                             short itemId = (short) item.itemId;
                             PacketSender.sendByteIntShorts(GameData.getInstance().isOn, item.id, itemId, (short) 1);
-                            ActionTimer.getInstance();
-                            ActionTimer.addEntry(GameData.getInstance().sessionTable, item, (short) 1);
-                            ActionTimer.getInstance().pendingIndex = -1;
-                            ActionTimer.getInstance().refresh();
+                            TradeWindow.getInstance();
+                            TradeWindow.addOffer(GameData.getInstance().sessionTable, item, (short) 1);
+                            TradeWindow.getInstance().selectedTab = -1;
+                            TradeWindow.getInstance().syncTab();
                             break;
                         }
                         GameCanvas.getInstance().showToast("Không thể thêm nữa");
                         break;
                     }
                     GameCanvas canvas = GameCanvas.getInstance();
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     canvas.showToast("V.P không thể giao dịch");
                     break;
                 }
-                ActionTimer.getInstance();
+                TradeWindow.getInstance();
                 if (option.indexOf("Hủy vật phẩm") != -1) {
-                    if (GameData.getInstance().sessionTable != null && GameData.getInstance().sessionTable.containsKey(new Integer(ActionTimer.getInstance().slotSelector.getKey()))) {
-                        SaveData item = (SaveData) GameData.getInstance().sessionTable.get(new Integer(ActionTimer.getInstance().slotSelector.getKey()));
+                    if (GameData.getInstance().sessionTable != null && GameData.getInstance().sessionTable.containsKey(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))) {
+                        SaveData item = (SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()));
                         PacketSender.getInstance();
-                        PacketSender.sendRemoveTradeItem(item.id, (short) ActionTimer.getInstance().slotSelector.getKey());
-                        GameData.getInstance().sessionTable.remove(new Integer(ActionTimer.getInstance().slotSelector.getKey()));
+                        PacketSender.sendRemoveTradeItem(item.id, (short) TradeWindow.getInstance().slotSelector.getSelectedItemIndex());
+                        GameData.getInstance().sessionTable.remove(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()));
                         // An emptied table goes back to null, so the creation check above runs
                         // again next time.
                         if (GameData.getInstance().sessionTable.isEmpty()) {
                             GameData.getInstance().sessionTable = null;
                         }
-                        ActionTimer.getInstance().pendingIndex = -1;
-                        ActionTimer.getInstance().refresh();
+                        TradeWindow.getInstance().selectedTab = -1;
+                        TradeWindow.getInstance().syncTab();
                     }
                     break;
                 }
-                ActionTimer.getInstance();
+                TradeWindow.getInstance();
                 if (option.indexOf("Thêm sò") != -1) {
                     // A zero amount is refused; otherwise the prompt is capped at
                     // Hero.sessionTick.
@@ -1433,26 +1433,26 @@ public final class OptionMenu implements Screen {
                         GameCanvas.getInstance().showToast("Sò phải lớn hơn 0");
                         break;
                     }
-                    ActionTimer timer = ActionTimer.getInstance();
-                    ActionTimer.getInstance();
+                    TradeWindow timer = TradeWindow.getInstance();
+                    TradeWindow.getInstance();
                     timer.promptInput("Nhập sò", Hero.sessionTick, 1, (byte) 0);
                     break;
                 }
-                ActionTimer.getInstance();
+                TradeWindow.getInstance();
                 if (option.indexOf("Khóa") != -1) {
-                    ActionTimer.getInstance().locked = true;
+                    TradeWindow.getInstance().locked = true;
                     PacketSender.getInstance();
                     PacketSender.sendCode9();
                     break;
                 }
-                ActionTimer.getInstance();
+                TradeWindow.getInstance();
                 if (option.indexOf("Xác nhận") != -1) {
                     // Confirming needs this side locked first, then the other side.
-                    if (!ActionTimer.getInstance().locked) {
+                    if (!TradeWindow.getInstance().locked) {
                         GameCanvas.getInstance().showToast("Vui lòng khóa giao dịch trước");
                         break;
                     }
-                    if (!ActionTimer.getInstance().remoteLocked) {
+                    if (!TradeWindow.getInstance().partnerConfirmed) {
                         GameCanvas.getInstance().showToast("Bên kia chưa khóa giao dịch, vui lòng đợi");
                         break;
                     }
@@ -1464,16 +1464,16 @@ public final class OptionMenu implements Screen {
             case 10: {
                 // viewMode 1 works on the bag entry under animator; any other mode works on the
                 // equipped slot under equipHolder.
-                if (PlayerStats.getInstance().viewMode == 1) {
-                    PlayerStats.getInstance();
+                if (MenuScreen.getInstance().viewMode == 1) {
+                    MenuScreen.getInstance();
                     if (option.indexOf("Xem thuộc tính") == -1) {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Xem chi tiết") == -1) {
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Trang bị") != -1) {
                                 SaveData item;
                                 // An amount of 1 blocks equipping outright.
-                                if ((item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).amount == 1) {
+                                if ((item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).amount == 1) {
                                     GameCanvas.getInstance().showToast("Không thể trang bị vật phẩm bị phong ấn");
                                     break;
                                 }
@@ -1499,12 +1499,12 @@ public final class OptionMenu implements Screen {
                                     // instead of equipping at once.
                                     if (item.countB == 2 && item.stage == 0) {
                                         ScreenManager.getInstance().pushScreen((byte) 7);
-                                        ActionTimer.getInstance().showConfirm((byte) 127, "Sau khi trang bị sẽ khóa vật phẩm, bạn có chắc muốn trang bị?", (byte) 2);
+                                        TradeWindow.getInstance().showMessage((byte) 127, "Sau khi trang bị sẽ khóa vật phẩm, bạn có chắc muốn trang bị?", (byte) 2);
                                         break;
                                     }
                                     GameCanvas.getInstance().setPanelOpen(true);
                                     PacketSender.getInstance();
-                                    PacketSender.sendEquipAction((byte) 4, GameData.getInstance().animator.getKey(), item.id);
+                                    PacketSender.sendEquipAction((byte) 4, GameData.getInstance().animator.getSelectedItemIndex(), item.id);
                                     break;
                                 }
                                 StringBuffer reason;
@@ -1512,59 +1512,59 @@ public final class OptionMenu implements Screen {
                                 // The reason names classLimit 1 to 3 first, then equipType 1 to 5;
                                 // any other combination shows only the prefix.
                                 if (item.classLimit == 1) {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     reason.append("Giáp vải");
                                 } else if (item.classLimit == 2) {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     reason.append("Giáp nhẹ");
                                 } else if (item.classLimit == 3) {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     reason.append("Giáp nặng");
                                 } else if (item.equipType == 1) {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     reason.append("Đoản kiếm");
                                 } else if (item.equipType == 2) {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     reason.append("Chùy");
                                 } else if (item.equipType == 3) {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     reason.append("Trượng");
                                 } else if (item.equipType == 4) {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     reason.append("Cung");
                                 } else if (item.equipType == 5) {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     reason.append("Kiếm");
                                 }
                                 GameCanvas.getInstance().showToast(reason.toString());
                                 break;
                             }
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Vứt bỏ") != -1) {
                                 StringBuffer buffer = new StringBuffer();
-                                PlayerStats.getInstance();
+                                MenuScreen.getInstance();
                                 buffer.append("Vứt bỏ".substring(0, 1));
-                                PlayerStats.getInstance();
+                                MenuScreen.getInstance();
                                 buffer.append("Vứt bỏ".substring(3));
-                                GameState.getInstance();
+                                GameScreen.getInstance();
                                 buffer.append(" ");
-                                buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name);
-                                GameState.getInstance();
+                                buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name);
+                                GameScreen.getInstance();
                                 buffer.append(" ");
-                                GameState.getInstance();
+                                GameScreen.getInstance();
                                 buffer.append("？");
                                 ScreenManager.getInstance().pushScreen((byte) 7);
-                                ActionTimer.getInstance().showConfirm((byte) 122, buffer.toString(), (byte) 2);
+                                TradeWindow.getInstance().showMessage((byte) 122, buffer.toString(), (byte) 2);
                                 break;
                             }
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Sắp xếp") != -1) {
                                 GameCanvas.getInstance().setPanelOpen(true);
                                 PacketSender.getInstance();
-                                PacketSender.sendEquipAction((byte) 5, GameData.getInstance().animator.getKey(), 0);
+                                PacketSender.sendEquipAction((byte) 5, GameData.getInstance().animator.getSelectedItemIndex(), 0);
                                 break;
                             }
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Nâng cấp túi") != -1) {
                                 StringBuffer buffer;
                                 (buffer = new StringBuffer()).append("Thăng cấp đem tốn hao");
@@ -1573,21 +1573,21 @@ public final class OptionMenu implements Screen {
                                 // appears in cases 36, 37 and 39.
                                 buffer.append(((GameData.getInstance().layerByte - 16) / 8 + 1) * ((GameData.getInstance().layerByte - 16) / 8 + 1) * 200);
                                 buffer.append("Điểm, gia tăng 8 Cách");
-                                PlayerStats.getInstance().showPopup(buffer.toString(), 0, (short) index, (byte) 1, 1);
+                                MenuScreen.getInstance().showPopup(buffer.toString(), 0, (short) index, (byte) 1, 1);
                                 break;
                             }
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             // Both "Thêm vào" and the trade label skip the tests inside and open
                             // the action form below.
                             if (option.indexOf("Thêm vào") == -1) {
-                                PlayerStats.getInstance();
-                                if (option.indexOf(PlayerStats.tradeLabel) == -1) {
-                                    PlayerStats.getInstance();
+                                MenuScreen.getInstance();
+                                if (option.indexOf(MenuScreen.tradeLabel) == -1) {
+                                    MenuScreen.getInstance();
                                     if (option.indexOf("\u0110\u1ee5c l\u1ed7") != -1) {
                                         // Without drillConfirm, the request is sent with no
                                         // confirmation.
                                         if (GameData.drillConfirm) {
-                                            byte[] sockets = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).sockets;
+                                            byte[] sockets = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).sockets;
                                             int used = 0;
                                             // Counts the filled sockets; drillPrices must be long
                                             // enough to be indexed by that count.
@@ -1603,7 +1603,7 @@ public final class OptionMenu implements Screen {
                                             // and the 10th and later use the second. Both use code
                                             // 103.
                                             if (used + 1 < 10) {
-                                                ActionTimer.getInstance().showConfirm((byte) 103,
+                                                TradeWindow.getInstance().showMessage((byte) 103,
                                                         new StringBuffer("B\u1ea1n mu\u1ed1n \u0111\u1ee5c l\u1ed7 th\u1ee9 ")
                                                         .append(used + 1)
                                                         .append(", ti\u00eau hao [\u0110\u00e1 \u0110\u1ee5c L\u1ed7] v\u00e0 ")
@@ -1612,7 +1612,7 @@ public final class OptionMenu implements Screen {
                                                         .toString(), (byte) 2);
                                                 break;
                                             }
-                                            ActionTimer.getInstance().showConfirm((byte) 103,
+                                            TradeWindow.getInstance().showMessage((byte) 103,
                                                     new StringBuffer("B\u1ea1n mu\u1ed1n \u0111\u1ee5c l\u1ed7 th\u1ee9 ")
                                                     .append(used + 1)
                                                     .append(", ti\u00eau hao [\u0110\u00e1 \u0110\u1ee5c L\u1ed7] v\u00e0 ")
@@ -1626,45 +1626,45 @@ public final class OptionMenu implements Screen {
                                         PacketSender.sendDrillSocket();
                                         break;
                                     }
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     if (option.indexOf("Khảm đá") != -1) {
-                                        GameData.getInstance().gemSlot = GameData.getInstance().animator.getKey();
-                                        PlayerStats.getInstance();
-                                        PlayerStats.gemMode = 1;
-                                        PlayerStats.getInstance().openScreen((byte) 11, "Khảm đá");
+                                        GameData.getInstance().gemSlot = GameData.getInstance().animator.getSelectedItemIndex();
+                                        MenuScreen.getInstance();
+                                        MenuScreen.gemMode = 1;
+                                        MenuScreen.getInstance().openScreen((byte) 11, "Khảm đá");
                                         break;
                                     }
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     if (option.indexOf("Th\u00e1o \u0111\u00e1") != -1) {
-                                        GameData.getInstance().gemSlot = GameData.getInstance().animator.getKey();
-                                        PlayerStats.getInstance();
-                                        PlayerStats.getInstance();
-                                        PlayerStats.gemMode = 2;
-                                        PlayerStats.getInstance().openScreen((byte) 11, "Khảm đá");
+                                        GameData.getInstance().gemSlot = GameData.getInstance().animator.getSelectedItemIndex();
+                                        MenuScreen.getInstance();
+                                        MenuScreen.getInstance();
+                                        MenuScreen.gemMode = 2;
+                                        MenuScreen.getInstance().openScreen((byte) 11, "Khảm đá");
                                         break;
                                     }
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     if (option.indexOf("Di chuy\u1ec3n") != -1) {
                                         GameCanvas.getInstance().showToast("T\u1ea1m ch\u01b0a m\u1edf");
                                     }
                                     break;
                                 }
                             }
-                            Cell.getInstance().openAction(PlayerStats.getInstance().viewMode, GameData.getInstance().animator.getKey());
+                            ComposeForm.getInstance().openAction(MenuScreen.getInstance().viewMode, GameData.getInstance().animator.getSelectedItemIndex());
                             break;
                         }
                     }
-                    String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name;
+                    String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
                     int itemColor;
-                    if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).quality == 0) {
+                    if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).quality == 0) {
                         itemColor = 6579300;
                     } else {
-                        itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).playTime;
+                        itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
                     }
-                    String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).desc;
-                    byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).mood;
+                    String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                    byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).mood;
                     if (desc.equals("")) {
-                        GameState.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getKey());
+                        GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                         new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
                         DialogView.getInstance().show();
                         break;
@@ -1673,11 +1673,11 @@ public final class OptionMenu implements Screen {
                     DialogView.getInstance().setText(desc);
                     break;
                 }
-                SaveData equipped = (SaveData) GameData.getInstance().playerStats.get(new Integer(PlayerStats.getInstance().equipHolder.getValue()));
-                PlayerStats.getInstance();
+                SaveData equipped = (SaveData) GameData.getInstance().playerStats.get(new Integer(MenuScreen.getInstance().equipHolder.getValue()));
+                MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") != -1) {
                     if (equipped.desc.equals("")) {
-                        GameState.getInstance().setEntryById(GameData.getInstance().playerStats, PlayerStats.getInstance().equipHolder.getValue());
+                        GameScreen.getInstance().setEntryById(GameData.getInstance().playerStats, MenuScreen.getInstance().equipHolder.getValue());
                         new DialogView(new StringBuffer().append(equipped.name).append(equipped.mood > 0 ? new StringBuffer(" +").append(equipped.mood).toString() : "").toString(), equipped.playTime, this.menuType);
                         DialogView.getInstance().show();
                         break;
@@ -1686,7 +1686,7 @@ public final class OptionMenu implements Screen {
                     DialogView.getInstance().setText(equipped.desc);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Tháo xuống") != -1) {
                     // Unequipping is refused only when the bag is non-empty and holds layerByte
                     // items or more. A null or empty bag always passes.
@@ -1696,25 +1696,25 @@ public final class OptionMenu implements Screen {
                     }
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendEquipAction((byte) 2, PlayerStats.getInstance().equipHolder.getValue(), equipped.id);
+                    PacketSender.sendEquipAction((byte) 2, MenuScreen.getInstance().equipHolder.getValue(), equipped.id);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 // Any option other than "Thêm vào" or the trade label ends here without action.
                 if (option.indexOf("Thêm vào") == -1) {
-                    PlayerStats.getInstance();
-                    if (option.indexOf(PlayerStats.tradeLabel) == -1) {
+                    MenuScreen.getInstance();
+                    if (option.indexOf(MenuScreen.tradeLabel) == -1) {
                         break;
                     }
                 }
-                Cell.getInstance().openAction(PlayerStats.getInstance().viewMode, PlayerStats.getInstance().equipHolder.getValue());
+                ComposeForm.getInstance().openAction(MenuScreen.getInstance().viewMode, MenuScreen.getInstance().equipHolder.getValue());
                 break;
             }
             case 31: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Gửi thư") != -1) {
                     PacketSender sender = PacketSender.getInstance();
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     sender.useSlot((short) 3, (short) 0, 0);
                     break;
                 }
@@ -1732,24 +1732,24 @@ public final class OptionMenu implements Screen {
                 byte petMode;
                 // Bag pets are read from eventTable by getItemOffset; otherwise they come from
                 // Hero.shopItems at quickIndex - 8.
-                if (PlayerStats.getInstance().viewMode == 1) {
-                    petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(PlayerStats.getInstance().getItemOffset()))).lastSeen;
-                    short hp = ((SaveData) GameData.getInstance().eventTable.get(new Integer(PlayerStats.getInstance().getItemOffset()))).hp;
-                    petState = ((SaveData) GameData.getInstance().eventTable.get(new Integer(PlayerStats.getInstance().getItemOffset()))).petState;
-                    petMode = (byte) ((SaveData) GameData.getInstance().eventTable.get(new Integer(PlayerStats.getInstance().getItemOffset()))).petMode;
-                    int money = ((SaveData) GameData.getInstance().eventTable.get(new Integer(PlayerStats.getInstance().getItemOffset()))).money;
+                if (MenuScreen.getInstance().viewMode == 1) {
+                    petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).lastSeen;
+                    short hp = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).hp;
+                    petState = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).petState;
+                    petMode = (byte) ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).petMode;
+                    int money = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).money;
                 } else {
-                    petId = ((SaveData) Hero.instance.shopItems.get(new Integer(PlayerStats.getInstance().quickIndex - 8))).lastSeen;
-                    short hp = ((SaveData) Hero.instance.shopItems.get(new Integer(PlayerStats.getInstance().quickIndex - 8))).hp;
-                    petState = ((SaveData) Hero.instance.shopItems.get(new Integer(PlayerStats.getInstance().quickIndex - 8))).petState;
-                    petMode = (byte) ((SaveData) Hero.instance.shopItems.get(new Integer(PlayerStats.getInstance().quickIndex - 8))).petMode;
-                    int money = ((SaveData) Hero.instance.shopItems.get(new Integer(PlayerStats.getInstance().quickIndex - 8))).money;
+                    petId = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().quickIndex - 8))).lastSeen;
+                    short hp = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().quickIndex - 8))).hp;
+                    petState = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().quickIndex - 8))).petState;
+                    petMode = (byte) ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().quickIndex - 8))).petMode;
+                    int money = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().quickIndex - 8))).money;
                 }
                 // Cases 39 and 58 send this id with their requests.
                 DuelEntry.selectedItemId = petId;
                 if (option.indexOf("宠物属性") != -1) {
                     GameConfig.scoreShort = -1;
-                    PlayerStats.getInstance().openScreen((byte) -1, "Sủng vật");
+                    MenuScreen.getInstance().openScreen((byte) -1, "Sủng vật");
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendInt14861(petId);
@@ -1757,7 +1757,7 @@ public final class OptionMenu implements Screen {
                 }
                 if (option.indexOf("宠物物品") != -1) {
                     GameConfig.scoreShort = 2;
-                    PlayerStats.getInstance().openScreen((byte) 58, " ");
+                    MenuScreen.getInstance().openScreen((byte) 58, " ");
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendMultiByteInt((byte) 1, petId, (byte) 1, 1956);
@@ -1771,7 +1771,7 @@ public final class OptionMenu implements Screen {
                 }
                 if (option.indexOf("Triệu hoán sủng vật") != -1) {
                     Hero.instance.activePet = petId;
-                    PlayerStats.getInstance().updateView();
+                    MenuScreen.getInstance().updateView();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 2, petId);
                     // For a pet with non-zero petState in mode 2, summoning or recalling clears
@@ -1784,7 +1784,7 @@ public final class OptionMenu implements Screen {
                 if (option.indexOf("Thu hồi sủng vật") != -1) {
                     Hero.instance.clearTarget();
                     Hero.instance.activePet = 0;
-                    PlayerStats.getInstance().updateView();
+                    MenuScreen.getInstance().updateView();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 3, petId);
                     if (petState != 0 && petMode == 2) {
@@ -1793,22 +1793,22 @@ public final class OptionMenu implements Screen {
                     break;
                 }
                 if (option.indexOf("修改名字") != -1) {
-                    Cell.getInstance().openForm((byte) -66);
+                    ComposeForm.getInstance().openForm((byte) -66);
                     break;
                 }
                 if (option.indexOf("放生宠物") != -1) {
-                    String petName = ((SaveData) GameData.getInstance().eventTable.get(new Integer(PlayerStats.getInstance().getItemOffset()))).name;
+                    String petName = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).name;
                     StringBuffer buffer;
                     (buffer = new StringBuffer()).append("确定放生 ");
                     buffer.append(petName);
                     buffer.append(" ");
-                    GameState.getInstance();
+                    GameScreen.getInstance();
                     buffer.append("？");
                     // The release request is sent before the popup is shown.
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 4, petId);
-                    PlayerStats.getInstance().showPopup(buffer.toString(), -1, (short) index, (byte) 1, -1);
+                    MenuScreen.getInstance().showPopup(buffer.toString(), -1, (short) index, (byte) 1, -1);
                     break;
                 }
                 if (option.indexOf("物品贩卖") != -1) {
@@ -1819,9 +1819,9 @@ public final class OptionMenu implements Screen {
                     break;
                 }
                 if (option.indexOf("贩卖设置") != -1) {
-                    PlayerStats.getInstance().savedSel = (byte) PlayerStats.getInstance().selectedRow;
-                    PlayerStats.getInstance().savedSub = (byte) PlayerStats.getInstance().selectedCol;
-                    PlayerStats.getInstance().openScreen((byte) -37, "贩卖设置");
+                    MenuScreen.getInstance().savedSel = (byte) MenuScreen.getInstance().selectedRow;
+                    MenuScreen.getInstance().savedSub = (byte) MenuScreen.getInstance().selectedCol;
+                    MenuScreen.getInstance().openScreen((byte) -37, "贩卖设置");
                     break;
                 }
                 if (option.indexOf("槽进化点") != -1) {
@@ -1839,7 +1839,7 @@ public final class OptionMenu implements Screen {
                 if (option.indexOf("Sủng vật thu hồi") != -1) {
                     Hero.instance.clearTarget();
                     Hero.instance.activePet = 0;
-                    PlayerStats.getInstance().updateView();
+                    MenuScreen.getInstance().updateView();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 3, petId);
                     break;
@@ -1856,10 +1856,10 @@ public final class OptionMenu implements Screen {
             }
             case 34:
                 if (GameData.getInstance().entryList != null) {
-                    PlayerSettings member = (PlayerSettings) GameData.getInstance().entryList.elementAt(PlayerStats.getInstance().getCursorIndex());
-                    PlayerStats.getInstance();
+                    PlayerSettings member = (PlayerSettings) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex());
+                    MenuScreen.getInstance();
                     if (option.indexOf("Kiểm tra") != -1) {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         new DialogView("Thông tin nhân vật", 0, this.menuType);
                         boolean online;
                         if (online = member.running) {
@@ -1871,38 +1871,38 @@ public final class OptionMenu implements Screen {
                         PacketSender.sendString1047(member.name);
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Mời vào đội") != -1) {
-                        Cell cell = Cell.getInstance();
-                        PlayerStats.getInstance();
+                        ComposeForm cell = ComposeForm.getInstance();
+                        MenuScreen.getInstance();
                         cell.title = "Mời vào đội";
-                        Cell.getInstance().openForm((byte) 20);
+                        ComposeForm.getInstance().openForm((byte) 20);
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Chat riêng") != -1) {
-                        Cell.getInstance().openText(member.name);
+                        ComposeForm.getInstance().openText(member.name);
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Mời tổ đội") != -1) {
                         PacketSender.getInstance();
                         PacketSender.sendStringOne(member.name);
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Thêm bạn") != -1) {
                         PacketSender.getInstance();
                         PacketSender.sendByteByteString((byte) 2, (byte) 1, member.name);
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Thêm tên đen") != -1) {
                         PacketSender.getInstance();
                         PacketSender.sendByteByteString((byte) 2, (byte) 2, member.name);
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Quản lý bang") != -1) {
                         // faction 1 has no rights. Faction 3 can promote rank 1 members, demote
                         // rank 2 members, kick anyone but itself and upgrade. Faction 2 can only
@@ -1915,20 +1915,20 @@ public final class OptionMenu implements Screen {
                         if (Hero.instance.faction == 3) {
                             if (!member.name.equals(Hero.instance.name)) {
                                 if (member.rank == 1) {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     choices.addElement("Tăng chức");
                                 }
                                 if (member.rank == 2) {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     choices.addElement("Giáng chức");
                                 }
-                                PlayerStats.getInstance();
+                                MenuScreen.getInstance();
                                 choices.addElement("Đuổi");
                             }
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             choices.addElement("Nâng cấp");
                         } else if (Hero.instance.faction == 2) {
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             choices.addElement("Đuổi");
                         }
                         String[] labels = new String[choices.size()];
@@ -1942,44 +1942,44 @@ public final class OptionMenu implements Screen {
                         this.open((byte) 5, this.menuType, labels);
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Thông tin bang") != -1) {
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
                         PacketSender.sendSwitchAction((byte) 8, (byte) 0, 0);
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Rời bang") != -1) {
                         ScreenManager.getInstance().pushScreen((byte) 7);
-                        ActionTimer.getInstance().showConfirm(this.menuType, new StringBuffer("Bạn có muốn thoát khỏi ").append(Hero.instance.guildName).append(" không？").toString(), (byte) 2);
+                        TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("Bạn có muốn thoát khỏi ").append(Hero.instance.guildName).append(" không？").toString(), (byte) 2);
                         // weatherByte records which confirmation is pending: 0 leave, 1 promote, 2
                         // demote, 3 kick, 4 upgrade.
                         GameData.getInstance().weatherByte = 0;
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Tăng chức") != -1) {
                         ScreenManager.getInstance().pushScreen((byte) 7);
-                        ActionTimer.getInstance().showConfirm(this.menuType, new StringBuffer("Bạn có muốn phong ").append(member.name).append(" làm đội phó？").toString(), (byte) 2);
+                        TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("Bạn có muốn phong ").append(member.name).append(" làm đội phó？").toString(), (byte) 2);
                         GameData.getInstance().weatherByte = 1;
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Giáng chức") != -1) {
                         ScreenManager.getInstance().pushScreen((byte) 7);
-                        ActionTimer.getInstance().showConfirm(this.menuType, new StringBuffer("Bạn có muốn phong ").append(member.name).append("làm người hộ trợ？").toString(), (byte) 2);
+                        TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("Bạn có muốn phong ").append(member.name).append("làm người hộ trợ？").toString(), (byte) 2);
                         GameData.getInstance().weatherByte = 2;
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Đuổi") != -1) {
                         ScreenManager.getInstance().pushScreen((byte) 7);
-                        ActionTimer.getInstance().showConfirm(this.menuType, new StringBuffer("Bạn có muốn đuổi ").append(member.name).append(" ra khỏi bang không？").toString(), (byte) 2);
+                        TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("Bạn có muốn đuổi ").append(member.name).append(" ra khỏi bang không？").toString(), (byte) 2);
                         GameData.getInstance().weatherByte = 3;
                         break;
                     }
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Nâng cấp") != -1) {
                         // Level 3 is the cap. Member count and cost are read at index guildLevel -
                         // 1, so guildLevel must be at least 1.
@@ -1988,7 +1988,7 @@ public final class OptionMenu implements Screen {
                             break;
                         }
                         ScreenManager.getInstance().pushScreen((byte) 7);
-                        ActionTimer.getInstance().showConfirm(this.menuType, new StringBuffer("Bạn muốn nâng Bang bên cấp: ").append(Hero.instance.guildLevel + 1).append("（").append(Hero.instance.skillLevels[Hero.instance.guildLevel - 1]).append(" người）Tiêu hao").append(Hero.instance.skillIds[Hero.instance.guildLevel - 1]).append(" sò？").toString(), (byte) 2);
+                        TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("Bạn muốn nâng Bang bên cấp: ").append(Hero.instance.guildLevel + 1).append("（").append(Hero.instance.skillLevels[Hero.instance.guildLevel - 1]).append(" người）Tiêu hao").append(Hero.instance.skillIds[Hero.instance.guildLevel - 1]).append(" sò？").toString(), (byte) 2);
                         GameData.getInstance().weatherByte = 4;
                     }
                 }
@@ -1998,69 +1998,69 @@ public final class OptionMenu implements Screen {
                 // member stays null when pendingTasks is null; the branches that read member need
                 // it set.
                 if (GameData.getInstance().pendingTasks != null) {
-                    member = (PlayerSettings) GameData.getInstance().pendingTasks.elementAt(PlayerStats.getInstance().resolveIndex(PlayerStats.getInstance().memberIndex));
+                    member = (PlayerSettings) GameData.getInstance().pendingTasks.elementAt(MenuScreen.getInstance().resolveIndex(MenuScreen.getInstance().memberIndex));
                 }
 
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     new DialogView("Thông tin nhân vật", 0, this.menuType);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendByteIntOrString((byte) 1, member.code, "");
                 } else {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Mời tổ đội") != -1) {
-                        Cell cell = Cell.getInstance();
-                        PlayerStats.getInstance();
+                        ComposeForm cell = ComposeForm.getInstance();
+                        MenuScreen.getInstance();
                         cell.title = "Mời tổ đội";
-                        Cell.getInstance().openForm((byte) 20);
+                        ComposeForm.getInstance().openForm((byte) 20);
                     } else {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Chuyển đội trưởng") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
                             PacketSender.sendByteInt3073((byte) 5, member.code);
                         } else {
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             if (option.indexOf("Xóa đội viên") != -1) {
                                 GameCanvas.getInstance().setPanelOpen(true);
                                 PacketSender.getInstance();
                                 PacketSender.sendByteInt3073((byte) 7, member.code);
                             } else {
-                                PlayerStats.getInstance();
+                                MenuScreen.getInstance();
                                 if (option.indexOf("Rời khỏi đội") != -1) {
                                     GameCanvas.getInstance().setPanelOpen(true);
                                     PacketSender.getInstance();
                                     PacketSender.sendCode8();
                                 } else {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     if (option.indexOf("Bổ nhiệm trợ thủ") != -1) {
                                         GameCanvas.getInstance().setPanelOpen(true);
                                         PacketSender.getInstance();
                                         PacketSender.sendByteInt3073((byte) 3, member.code);
                                     } else {
-                                        PlayerStats.getInstance();
+                                        MenuScreen.getInstance();
                                         if (option.indexOf("Hủy đội phó") != -1) {
                                             GameCanvas.getInstance().setPanelOpen(true);
                                             PacketSender.getInstance();
                                             PacketSender.sendByteInt3073((byte) 4, member.code);
                                         } else {
-                                            PlayerStats.getInstance();
+                                            MenuScreen.getInstance();
                                             if (option.indexOf("Vị trí người chơi") != -1) {
                                                 StringBuffer buffer;
                                                 (buffer = new StringBuffer()).append("Thay đổi đội hình người chơi hiện tại？");
                                                 ScreenManager.getInstance().pushScreen((byte) 7);
-                                                ActionTimer.getInstance().showConfirm(this.menuType, buffer.toString(), (byte) 2);
+                                                TradeWindow.getInstance().showMessage(this.menuType, buffer.toString(), (byte) 2);
                                             } else {
-                                                PlayerStats.getInstance();
+                                                MenuScreen.getInstance();
                                                 if (option.indexOf("Thêm bạn") != -1) {
                                                     PacketSender.getInstance();
                                                     PacketSender.sendByteByteString((byte) 2, (byte) 1, member.name);
                                                 } else {
-                                                    PlayerStats.getInstance();
+                                                    MenuScreen.getInstance();
                                                     if (option.indexOf("Chat riêng") != -1) {
-                                                        Cell.getInstance().openText(member.name);
+                                                        ComposeForm.getInstance().openText(member.name);
                                                     }
                                                 }
                                             }
@@ -2074,77 +2074,77 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case 36: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") == -1) {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Xem chi tiết") == -1) {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Sắp xếp") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendByteByteInt((byte) 5, GameData.getInstance().animator.getKey(), 0);
+                            PacketSender.sendByteByteInt((byte) 5, GameData.getInstance().animator.getSelectedItemIndex(), 0);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Sử dụng") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendByteByteInt((byte) 2, GameData.getInstance().animator.getKey(),
-                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).id);
+                            PacketSender.sendByteByteInt((byte) 2, GameData.getInstance().animator.getSelectedItemIndex(),
+                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).id);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Đặt phím tắt") != -1) {
-                            PlayerStats.getInstance().bindKey(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name,
-                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).width,
-                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).playTime);
+                            MenuScreen.getInstance().bindKey(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name,
+                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).width,
+                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Vứt bỏ") != -1) {
                             StringBuffer buffer = new StringBuffer();
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             buffer.append("Vứt bỏ".substring(0, 1));
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             buffer.append("Vứt bỏ".substring(3));
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             buffer.append(" ");
-                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name);
-                            GameState.getInstance();
+                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name);
+                            GameScreen.getInstance();
                             buffer.append(" ");
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             buffer.append("？");
                             ScreenManager.getInstance().pushScreen((byte) 7);
-                            ActionTimer.getInstance().showConfirm((byte) 123, buffer.toString(), (byte) 2);
+                            TradeWindow.getInstance().showMessage((byte) 123, buffer.toString(), (byte) 2);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Nâng cấp túi") != -1) {
                             StringBuffer buffer;
                             (buffer = new StringBuffer()).append("Thăng cấp đem tốn hao");
                             buffer.append(((GameData.getInstance().layerByte - 16) / 8 + 1) * ((GameData.getInstance().layerByte - 16) / 8 + 1) * 200);
                             buffer.append("Điểm, gia tăng 8 Cách");
-                            PlayerStats.getInstance().showPopup(buffer.toString(), 0, (short) index, (byte) 1, 1);
+                            MenuScreen.getInstance().showPopup(buffer.toString(), 0, (short) index, (byte) 1, 1);
                             break;
                         }
-                        PlayerStats.getInstance();
-                        if (option.indexOf(PlayerStats.tradeLabel) != -1) {
-                            Cell.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getKey());
+                        MenuScreen.getInstance();
+                        if (option.indexOf(MenuScreen.tradeLabel) != -1) {
+                            ComposeForm.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
                     }
                 }
-                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name;
+                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
                 int itemColor;
-                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).quality == 0) {
+                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).quality == 0) {
                     itemColor = 6579300;
                 } else {
-                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).playTime;
+                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
                 }
-                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).desc;
-                byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).mood;
+                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).mood;
                 if (desc.equals("")) {
-                    GameState.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getKey());
+                    GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
                     DialogView.getInstance().show();
                     break;
@@ -2154,62 +2154,62 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case 37: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") == -1) {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Xem chi tiết") == -1) {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Sắp xếp") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendByteByteIntB((byte) 3, GameData.getInstance().animator.getKey(), 0);
+                            PacketSender.sendByteByteIntB((byte) 3, GameData.getInstance().animator.getSelectedItemIndex(), 0);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Vứt bỏ") != -1) {
                             StringBuffer buffer = new StringBuffer();
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             buffer.append("Vứt bỏ".substring(0, 1));
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             buffer.append("Vứt bỏ".substring(3));
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             buffer.append(" ");
-                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name);
-                            GameState.getInstance();
+                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name);
+                            GameScreen.getInstance();
                             buffer.append(" ");
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             buffer.append("？");
                             ScreenManager.getInstance().pushScreen((byte) 7);
-                            ActionTimer.getInstance().showConfirm((byte) 124, buffer.toString(), (byte) 2);
+                            TradeWindow.getInstance().showMessage((byte) 124, buffer.toString(), (byte) 2);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Nâng cấp túi") != -1) {
                             StringBuffer buffer;
                             (buffer = new StringBuffer()).append("Thăng cấp đem tốn hao");
                             buffer.append(((GameData.getInstance().layerByte - 16) / 8 + 1) * ((GameData.getInstance().layerByte - 16) / 8 + 1) * 200);
                             buffer.append("Điểm, gia tăng 8 Cách");
-                            PlayerStats.getInstance().showPopup(buffer.toString(), 0, (short) index, (byte) 1, 1);
+                            MenuScreen.getInstance().showPopup(buffer.toString(), 0, (short) index, (byte) 1, 1);
                             break;
                         }
-                        PlayerStats.getInstance();
-                        if (option.indexOf(PlayerStats.tradeLabel) != -1) {
-                            Cell.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getKey());
+                        MenuScreen.getInstance();
+                        if (option.indexOf(MenuScreen.tradeLabel) != -1) {
+                            ComposeForm.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
                     }
                 }
-                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name;
+                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
                 int itemColor;
-                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).quality == 0) {
+                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).quality == 0) {
                     itemColor = 6579300;
                 } else {
-                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).playTime;
+                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
                 }
-                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).desc;
-                byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).mood;
+                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).mood;
                 if (desc.equals("")) {
-                    GameState.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getKey());
+                    GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
                     DialogView.getInstance().show();
                     break;
@@ -2219,66 +2219,66 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case 38: {
-                SaveData item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()));
-                PlayerStats.getInstance();
+                SaveData item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
+                MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") == -1) {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Xem chi tiết") == -1) {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Sắp xếp") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendByteByteIntC((byte) 5, GameData.getInstance().animator.getKey(), 0);
+                            PacketSender.sendByteByteIntC((byte) 5, GameData.getInstance().animator.getSelectedItemIndex(), 0);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Sử dụng") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendByteByteIntC((byte) 2, GameData.getInstance().animator.getKey(), item.id);
+                            PacketSender.sendByteByteIntC((byte) 2, GameData.getInstance().animator.getSelectedItemIndex(), item.id);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Đặt phím tắt") != -1) {
-                            PlayerStats.getInstance().bindKey(item.name, item.width, item.playTime);
+                            MenuScreen.getInstance().bindKey(item.name, item.width, item.playTime);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Vứt bỏ") != -1) {
                             StringBuffer buffer = new StringBuffer();
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             buffer.append("Vứt bỏ".substring(0, 1));
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             buffer.append("Vứt bỏ".substring(3));
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             buffer.append(" ");
                             buffer.append(item.name);
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             buffer.append(" ");
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             buffer.append("？");
                             ScreenManager.getInstance().pushScreen((byte) 7);
-                            ActionTimer.getInstance().showConfirm((byte) 125, buffer.toString(), (byte) 2);
+                            TradeWindow.getInstance().showMessage((byte) 125, buffer.toString(), (byte) 2);
                             break;
                         }
-                        PlayerStats.getInstance();
-                        if (option.indexOf(PlayerStats.tradeLabel) != -1) {
-                            Cell.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getKey());
+                        MenuScreen.getInstance();
+                        if (option.indexOf(MenuScreen.tradeLabel) != -1) {
+                            ComposeForm.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
                     }
                 }
-                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name;
+                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
                 int itemColor;
-                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).quality == 0) {
+                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).quality == 0) {
                     itemColor = 6579300;
                 } else {
-                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).playTime;
+                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
                 }
-                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).desc;
-                byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).mood;
+                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).mood;
                 if (desc.equals("")) {
-                    GameState.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getKey());
+                    GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
                     DialogView.getInstance().show();
                     break;
@@ -2288,77 +2288,77 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case 39: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") == -1) {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Xem chi tiết") == -1) {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Sắp xếp") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendMoveAction((byte) 5, GameData.getInstance().animator.getKey(), 0, -1, (byte) 0);
+                            PacketSender.sendMoveAction((byte) 5, GameData.getInstance().animator.getSelectedItemIndex(), 0, -1, (byte) 0);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Sử dụng") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendMoveAction((byte) 2, GameData.getInstance().animator.getKey(),
-                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).id, DuelEntry.selectedItemId, (byte) 3);
+                            PacketSender.sendMoveAction((byte) 2, GameData.getInstance().animator.getSelectedItemIndex(),
+                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).id, DuelEntry.selectedItemId, (byte) 3);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Đặt phím tắt") != -1) {
-                            PlayerStats.getInstance().bindKey(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name,
-                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).width,
-                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).playTime);
+                            MenuScreen.getInstance().bindKey(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name,
+                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).width,
+                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Vứt bỏ") != -1) {
                             StringBuffer buffer = new StringBuffer();
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             buffer.append("Vứt bỏ".substring(0, 1));
-                            PlayerStats.getInstance();
+                            MenuScreen.getInstance();
                             buffer.append("Vứt bỏ".substring(3));
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             buffer.append(" ");
-                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name);
-                            GameState.getInstance();
+                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name);
+                            GameScreen.getInstance();
                             buffer.append(" ");
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             buffer.append("？");
                             ScreenManager.getInstance().pushScreen((byte) 7);
-                            ActionTimer.getInstance().showConfirm((byte) 126, buffer.toString(), (byte) 2);
+                            TradeWindow.getInstance().showMessage((byte) 126, buffer.toString(), (byte) 2);
                             break;
                         }
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Nâng cấp túi") != -1) {
                             StringBuffer buffer;
                             (buffer = new StringBuffer()).append("Thăng cấp đem tốn hao");
                             buffer.append(((GameData.getInstance().layerByte - 16) / 8 + 1) * ((GameData.getInstance().layerByte - 16) / 8 + 1) * 200);
                             buffer.append("Điểm, gia tăng 8 Cách");
-                            PlayerStats.getInstance().showPopup(buffer.toString(), 0, (short) index, (byte) 1, 1);
+                            MenuScreen.getInstance().showPopup(buffer.toString(), 0, (short) index, (byte) 1, 1);
                             break;
                         }
-                        PlayerStats.getInstance();
-                        if (option.indexOf(PlayerStats.tradeLabel) != -1) {
-                            Cell.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getKey());
+                        MenuScreen.getInstance();
+                        if (option.indexOf(MenuScreen.tradeLabel) != -1) {
+                            ComposeForm.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
                     }
                 }
-                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).name;
+                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
                 int itemColor;
-                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).quality == 0) {
+                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).quality == 0) {
                     itemColor = 6579300;
                 } else {
-                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).playTime;
+                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
                 }
-                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).desc;
-                byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getKey()))).mood;
+                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).mood;
                 if (desc.equals("")) {
-                    GameState.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getKey());
+                    GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
                     DialogView.getInstance().show();
                     break;
@@ -2368,11 +2368,11 @@ public final class OptionMenu implements Screen {
                 break;
             }
             case 42: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Trò chuyện") != -1) {
-                    Cell.getInstance().openForm((byte) 40);
+                    ComposeForm.getInstance().openForm((byte) 40);
                 } else {
-                    PlayerStats.getInstance();
+                    MenuScreen.getInstance();
                     if (option.indexOf("Chat riêng") != -1) {
                         String target = "";
                         // tierByte picks the message list: 0 enemyList, 1 mailInbox, 2 friendList,
@@ -2381,24 +2381,24 @@ public final class OptionMenu implements Screen {
                         // name. Other tiers leave the name empty. The same mapping repeats in the
                         // branches below.
                         if (GameData.getInstance().tierByte == 0) {
-                            target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                            target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                         } else if (GameData.getInstance().tierByte == 2) {
-                            target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                            target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                         } else if (GameData.getInstance().tierByte == 6) {
-                            target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                            target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                         } else if (GameData.getInstance().tierByte == 4) {
-                            target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                            target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                         } else if (GameData.getInstance().tierByte == 5) {
-                            target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                            target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                         } else if (GameData.getInstance().tierByte == 3) {
-                            target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                            target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                         } else if (GameData.getInstance().tierByte == 1) {
-                            target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                            target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                         }
 
-                        Cell.getInstance().openText(target);
+                        ComposeForm.getInstance().openText(target);
                     } else {
-                        PlayerStats.getInstance();
+                        MenuScreen.getInstance();
                         if (option.indexOf("Kênh phát ngôn") != -1) {
                             int channel = 0;
                             // Channel per tier: 6 gives 0, 4 gives 4, 2 gives 10, 5 gives 3, 3
@@ -2418,135 +2418,135 @@ public final class OptionMenu implements Screen {
                             }
 
                             GameData.getInstance().chatChannel = (byte) channel;
-                            Cell.getInstance().openForm((byte) 40);
+                            ComposeForm.getInstance().openForm((byte) 40);
                         } else {
-                            GameState.getInstance();
+                            GameScreen.getInstance();
                             if (option.indexOf("Thêm bạn") != -1) {
                                 String target = "";
                                 if (GameData.getInstance().tierByte == 0) {
-                                    target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                    target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                 } else if (GameData.getInstance().tierByte == 2) {
-                                    target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                    target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                 } else if (GameData.getInstance().tierByte == 6) {
-                                    target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                    target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                 } else if (GameData.getInstance().tierByte == 4) {
-                                    target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                    target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                 } else if (GameData.getInstance().tierByte == 5) {
-                                    target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                    target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                 } else if (GameData.getInstance().tierByte == 3) {
-                                    target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                    target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                 } else if (GameData.getInstance().tierByte == 1) {
-                                    target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                    target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                 }
 
                                 PacketSender.getInstance();
                                 PacketSender.sendByteByteString((byte) 2, (byte) 1, target);
                             } else {
-                                PlayerStats.getInstance();
+                                MenuScreen.getInstance();
                                 if (option.indexOf("Thêm tên đen") != -1) {
                                     String target = "";
                                     if (GameData.getInstance().tierByte == 0) {
-                                        target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                        target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                     } else if (GameData.getInstance().tierByte == 2) {
-                                        target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                        target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                     } else if (GameData.getInstance().tierByte == 6) {
-                                        target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                        target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                     } else if (GameData.getInstance().tierByte == 4) {
-                                        target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                        target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                     } else if (GameData.getInstance().tierByte == 5) {
-                                        target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                        target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                     } else if (GameData.getInstance().tierByte == 3) {
-                                        target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                        target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                     } else if (GameData.getInstance().tierByte == 1) {
-                                        target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                        target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                     }
 
                                     PacketSender.getInstance();
                                     PacketSender.sendByteByteString((byte) 2, (byte) 2, target);
                                 } else {
-                                    PlayerStats.getInstance();
+                                    MenuScreen.getInstance();
                                     if (option.indexOf("Thêm kẻ thù") != -1) {
                                         String target = "";
                                         if (GameData.getInstance().tierByte == 0) {
-                                            target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                            target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                         } else if (GameData.getInstance().tierByte == 2) {
-                                            target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                            target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                         } else if (GameData.getInstance().tierByte == 6) {
-                                            target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                            target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                         } else if (GameData.getInstance().tierByte == 4) {
-                                            target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                            target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                         } else if (GameData.getInstance().tierByte == 5) {
-                                            target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                            target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                         } else if (GameData.getInstance().tierByte == 3) {
-                                            target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                            target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                         } else if (GameData.getInstance().tierByte == 1) {
-                                            target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                            target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                         }
 
                                         PacketSender.getInstance();
                                         PacketSender.sendByteByteString((byte) 2, (byte) 3, target);
                                     } else {
-                                        PlayerStats.getInstance();
+                                        MenuScreen.getInstance();
                                         if (option.indexOf("Mời tổ đội") != -1) {
                                             String target = "";
                                             if (GameData.getInstance().tierByte == 0) {
-                                                target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                             } else if (GameData.getInstance().tierByte == 2) {
-                                                target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                             } else if (GameData.getInstance().tierByte == 6) {
-                                                target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                             } else if (GameData.getInstance().tierByte == 4) {
-                                                target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                             } else if (GameData.getInstance().tierByte == 5) {
-                                                target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                             } else if (GameData.getInstance().tierByte == 3) {
-                                                target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                             } else if (GameData.getInstance().tierByte == 1) {
-                                                target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                             }
 
                                             PacketSender.getInstance();
                                             PacketSender.sendStringOne(target);
                                         } else {
-                                            PlayerStats.getInstance();
+                                            MenuScreen.getInstance();
                                             if (option.indexOf("Mời vào đội") != -1) {
                                                 String target = "";
                                                 if (GameData.getInstance().tierByte == 0) {
-                                                    target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                    target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                 } else if (GameData.getInstance().tierByte == 2) {
-                                                    target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                    target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                 } else if (GameData.getInstance().tierByte == 6) {
-                                                    target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                    target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                 } else if (GameData.getInstance().tierByte == 4) {
-                                                    target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                    target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                 } else if (GameData.getInstance().tierByte == 5) {
-                                                    target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                    target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                 } else if (GameData.getInstance().tierByte == 3) {
-                                                    target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                    target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                 } else if (GameData.getInstance().tierByte == 1) {
-                                                    target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                    target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                 }
 
                                                 PacketSender.getInstance();
                                                 PacketSender.sendStringCode2(target);
                                             } else {
-                                                PlayerStats.getInstance();
+                                                MenuScreen.getInstance();
                                                 if (option.indexOf("Xem vật phẩm") != -1) {
                                                     String link = "";
                                                     if (GameData.getInstance().tierByte == 0) {
-                                                        link = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).tooltip;
+                                                        link = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).tooltip;
                                                     } else if (GameData.getInstance().tierByte == 2) {
-                                                        link = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).tooltip;
+                                                        link = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).tooltip;
                                                     } else if (GameData.getInstance().tierByte == 6) {
-                                                        link = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).tooltip;
+                                                        link = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).tooltip;
                                                     } else if (GameData.getInstance().tierByte == 4) {
-                                                        link = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).tooltip;
+                                                        link = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).tooltip;
                                                     } else if (GameData.getInstance().tierByte == 5) {
-                                                        link = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).tooltip;
+                                                        link = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).tooltip;
                                                     } else if (GameData.getInstance().tierByte == 3) {
-                                                        link = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).tooltip;
+                                                        link = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).tooltip;
                                                     } else if (GameData.getInstance().tierByte == 1) {
-                                                        link = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).tooltip;
+                                                        link = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).tooltip;
                                                     }
 
                                                     // A leading digit above 1 shows the tooltip as text.
@@ -2554,7 +2554,7 @@ public final class OptionMenu implements Screen {
                                                     // so "1F2045[..." sends 2045. The first character
                                                     // must be a digit.
                                                     if (Integer.parseInt(link.substring(0, 1)) > 1) {
-                                                        PlayerStats.getInstance().showPopupText(link);
+                                                        MenuScreen.getInstance().showPopupText(link);
                                                     } else {
                                                         GameCanvas.getInstance().setPanelOpen(true);
                                                         int linkedId = Integer.parseInt(link.substring(link.indexOf("F") + 1, link.indexOf("[")));
@@ -2562,70 +2562,70 @@ public final class OptionMenu implements Screen {
                                                         PacketSender.sendInt7462(linkedId);
                                                     }
                                                 } else {
-                                                    PlayerStats.getInstance();
+                                                    MenuScreen.getInstance();
                                                     if (option.indexOf("Gửi thư") != -1) {
                                                         String target = "";
                                                         if (GameData.getInstance().tierByte == 0) {
-                                                            target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                            target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                         } else if (GameData.getInstance().tierByte == 2) {
-                                                            target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                            target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                         } else if (GameData.getInstance().tierByte == 6) {
-                                                            target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                            target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                         } else if (GameData.getInstance().tierByte == 4) {
-                                                            target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                            target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                         } else if (GameData.getInstance().tierByte == 5) {
-                                                            target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                            target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                         } else if (GameData.getInstance().tierByte == 3) {
-                                                            target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                            target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                         } else if (GameData.getInstance().tierByte == 1) {
-                                                            target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                            target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                         }
 
-                                                        Cell.getInstance().openMail(target, "");
+                                                        ComposeForm.getInstance().openMail(target, "");
                                                     } else {
-                                                        PlayerStats.getInstance();
+                                                        MenuScreen.getInstance();
                                                         if (option.indexOf("Trả lời") != -1) {
                                                             String target;
                                                             // Tier 0 replies from enemyList; every other tier
                                                             // replies from partyList.
                                                             if (GameData.getInstance().tierByte == 0) {
-                                                                target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                                target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                             } else {
-                                                                target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                                target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                             }
 
-                                                            Cell.getInstance().openHelpText(target);
+                                                            ComposeForm.getInstance().openHelpText(target);
                                                         } else {
-                                                            PlayerStats.getInstance();
+                                                            MenuScreen.getInstance();
                                                             if (option.indexOf("Kiểm tra") != -1) {
                                                                 String target = "";
                                                                 if (GameData.getInstance().tierByte == 0) {
-                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                                 } else if (GameData.getInstance().tierByte == 2) {
-                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                                 } else if (GameData.getInstance().tierByte == 6) {
-                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                                 } else if (GameData.getInstance().tierByte == 4) {
-                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                                 } else if (GameData.getInstance().tierByte == 5) {
-                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                                 } else if (GameData.getInstance().tierByte == 3) {
-                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                                 } else if (GameData.getInstance().tierByte == 1) {
-                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(PlayerStats.getInstance().getCursorIndex())).elementAt(0)).altText;
+                                                                    target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                                 }
 
-                                                                PlayerStats.getInstance();
+                                                                MenuScreen.getInstance();
                                                                 new DialogView("Thông tin nhân vật", 0, this.menuType);
                                                                 GameCanvas.getInstance().setPanelOpen(true);
                                                                 PacketSender.getInstance();
                                                                 PacketSender.sendByteIntOrString((byte) 2, 0, target);
                                                             } else {
-                                                                PlayerStats.getInstance();
+                                                                MenuScreen.getInstance();
                                                                 if (option.indexOf("Gửi tin nhắn") != -1) {
-                                                                    Cell.getInstance().openForm((byte) 40);
+                                                                    ComposeForm.getInstance().openForm((byte) 40);
                                                                 } else {
-                                                                    PlayerStats.getInstance();
+                                                                    MenuScreen.getInstance();
                                                                     if (option.indexOf("Xóa hết tin") != -1) {
                                                                         // Clears only the list of the current tier,
                                                                         // including tiers 7 (rankList) and 8 (guildList).
@@ -2682,26 +2682,26 @@ public final class OptionMenu implements Screen {
             }
             case 58: {
                 // Read before any branch and used only by "Gỡ xuống".
-                SaveData equippedItem = (SaveData) GameData.getInstance().petItems.get(new Integer(PlayerStats.getInstance().slotId));
+                SaveData equippedItem = (SaveData) GameData.getInstance().petItems.get(new Integer(MenuScreen.getInstance().slotId));
                 if (option.indexOf("Sử dụng") != -1) {
-                    int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(PlayerStats.getInstance().getItemOffset()))).id;
-                    int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(PlayerStats.getInstance().getItemOffset()))).itemId;
+                    int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).id;
+                    int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendMultiByteInt((byte) 4, DuelEntry.selectedItemId, (byte) itemType, itemId);
-                    PlayerStats.getInstance().openScreen((byte) 58, " ");
+                    MenuScreen.getInstance().openScreen((byte) 58, " ");
                     break;
                 }
                 if (option.indexOf("Gỡ xuống") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMultiByteInt((byte) 2, DuelEntry.selectedItemId, PlayerStats.getInstance().slotId, equippedItem.id);
-                    PlayerStats.getInstance().openScreen((byte) 58, " ");
+                    PacketSender.sendMultiByteInt((byte) 2, DuelEntry.selectedItemId, MenuScreen.getInstance().slotId, equippedItem.id);
+                    MenuScreen.getInstance().openScreen((byte) 58, " ");
                     break;
                 }
                 if (option.indexOf("Vứt bỏ") != -1) {
-                    int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(PlayerStats.getInstance().getItemOffset()))).id;
-                    int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(PlayerStats.getInstance().getItemOffset()))).itemId;
+                    int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).id;
+                    int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendMultiByteInt((byte) 6, DuelEntry.selectedItemId, (byte) itemType, itemId);
@@ -2711,33 +2711,33 @@ public final class OptionMenu implements Screen {
             case 61: {
                 // A detail dialog left over from an earlier "Kiểm tra" is released before anything
                 // else runs.
-                if (PlayerStats.getInstance().pending) {
-                    PlayerStats.getInstance().pending = false;
+                if (MenuScreen.getInstance().pending) {
+                    MenuScreen.getInstance().pending = false;
                     DialogView.getInstance().release();
                 }
 
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
                     // kind 0 reads logList and kind 1 reads eventQueue at the cursor. kind 2 shows
                     // the scheduleList entry only when the cursor is within that list.
-                    if (PlayerStats.getInstance().kind == 0) {
-                        new DialogView(((UnitData) GameData.getInstance().logList.elementAt(PlayerStats.getInstance().getCursorIndex())).name, 0, this.menuType);
-                        DialogView.getInstance().setText(((UnitData) GameData.getInstance().logList.elementAt(PlayerStats.getInstance().getCursorIndex())).text);
+                    if (MenuScreen.getInstance().kind == 0) {
+                        new DialogView(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).name, 0, this.menuType);
+                        DialogView.getInstance().setText(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).text);
                         DialogView.getInstance().setCursor(1, 4, 2);
-                        PlayerStats.getInstance().pending = true;
+                        MenuScreen.getInstance().pending = true;
                         break;
                     }
-                    if (PlayerStats.getInstance().kind == 1) {
-                        new DialogView(((UnitData) GameData.getInstance().eventQueue.elementAt(PlayerStats.getInstance().getCursorIndex())).name, 0, this.menuType);
-                        DialogView.getInstance().setText(((UnitData) GameData.getInstance().eventQueue.elementAt(PlayerStats.getInstance().getCursorIndex())).text);
+                    if (MenuScreen.getInstance().kind == 1) {
+                        new DialogView(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).name, 0, this.menuType);
+                        DialogView.getInstance().setText(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).text);
                         DialogView.getInstance().setCursor(1, 4, 2);
-                        PlayerStats.getInstance().pending = true;
+                        MenuScreen.getInstance().pending = true;
                         break;
                     }
-                    if (PlayerStats.getInstance().kind == 2) {
+                    if (MenuScreen.getInstance().kind == 2) {
                         new DialogView("Thiên Thư nói rõ", 0, this.menuType);
                         DialogView.getInstance().setCursor(1, 100, 2);
-                        short cursor = PlayerStats.getInstance().getCursorIndex();
+                        short cursor = MenuScreen.getInstance().getCursorIndex();
                         if (GameData.getInstance().scheduleList != null && GameData.getInstance().scheduleList.size() > cursor) {
                             SaveData entry = (SaveData) GameData.getInstance().scheduleList.elementAt(cursor);
                             DialogView.getInstance().setText(entry.desc);
@@ -2745,89 +2745,89 @@ public final class OptionMenu implements Screen {
                     }
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Đặt phím tắt") != -1) {
-                    if (PlayerStats.getInstance().kind == 0) {
-                        PlayerStats.getInstance().bindKey(((UnitData) GameData.getInstance().logList.elementAt(PlayerStats.getInstance().getCursorIndex())).name,
-                                ((UnitData) GameData.getInstance().logList.elementAt(PlayerStats.getInstance().getCursorIndex())).offset, 0);
+                    if (MenuScreen.getInstance().kind == 0) {
+                        MenuScreen.getInstance().bindKey(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).name,
+                                ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).offset, 0);
                         break;
                     }
                     // Any kind other than 0 binds from eventQueue.
-                    PlayerStats.getInstance().bindKey(((UnitData) GameData.getInstance().eventQueue.elementAt(PlayerStats.getInstance().getCursorIndex())).name, ((UnitData) GameData.getInstance().eventQueue.elementAt(PlayerStats.getInstance().getCursorIndex())).offset, 0);
+                    MenuScreen.getInstance().bindKey(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).name, ((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).offset, 0);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Sử dụng") != -1) {
                     // Casting is refused while the stall is open. A successful cast switches to
                     // soundId before the close at the end.
                     if (!Hero.instance.shopOpen) {
-                        if (Hero.instance.castSkill((int) PlayerStats.getInstance().getCursorIndex())) {
-                            ScreenManager.getInstance().setScreen((int) PlayerStats.getInstance().soundId);
+                        if (Hero.instance.castSkill((int) MenuScreen.getInstance().getCursorIndex())) {
+                            ScreenManager.getInstance().setScreen((int) MenuScreen.getInstance().soundId);
                         }
                         break;
                     }
                     GameCanvas.getInstance().showToast("Trước mắt trạng thái không thể thi pháp");
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Nâng cấp") != -1) {
-                    PlayerStats.getInstance().needsRefresh = true;
-                    TextPager.reset();
-                    PlayerStats.getInstance().setLayout(1, 0, 2);
+                    MenuScreen.getInstance().needsRefresh = true;
+                    TextPager.resetScrollOffset();
+                    MenuScreen.getInstance().setLayout(1, 0, 2);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Tẩy điểm") != -1) {
                     ScreenManager.getInstance().pushScreen((byte) 7);
-                    ActionTimer.getInstance().showConfirm(this.menuType, "Bạn có chắc chắn muốn sử dụng？",
+                    TradeWindow.getInstance().showMessage(this.menuType, "Bạn có chắc chắn muốn sử dụng？",
                             (byte) 2);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Khảm đá") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendIntByte(0, (byte) PlayerStats.getInstance().getCursorIndex());
+                    PacketSender.sendIntByte(0, (byte) MenuScreen.getInstance().getCursorIndex());
                 }
                 break;
             }
             case 63: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
                     GameData.getInstance().catalogDetail = null;
-                    PlayerStats.getInstance().savedSel = (byte) PlayerStats.getInstance().selectedRow;
-                    PlayerStats.getInstance().savedSub = (byte) PlayerStats.getInstance().selectedCol;
+                    MenuScreen.getInstance().savedSel = (byte) MenuScreen.getInstance().selectedRow;
+                    MenuScreen.getInstance().savedSub = (byte) MenuScreen.getInstance().selectedCol;
                     GameData.getInstance().catalogViewing = true;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     // Both detail requests, 1 and 2, are sent for the same catalog number before
                     // the screen opens.
-                    PacketSender.sendByteInt3841((byte) 1, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(PlayerStats.getInstance().getCursorIndex())).number);
+                    PacketSender.sendByteInt3841((byte) 1, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).number);
                     PacketSender.getInstance();
-                    PacketSender.sendByteInt3841((byte) 2, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(PlayerStats.getInstance().getCursorIndex())).number);
-                    PlayerStats.getInstance().openScreen((byte) -127, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(PlayerStats.getInstance().getCursorIndex())).name);
+                    PacketSender.sendByteInt3841((byte) 2, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).number);
+                    MenuScreen.getInstance().openScreen((byte) -127, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).name);
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Vứt bỏ") != -1) {
                     StringBuffer buffer;
                     (buffer = new StringBuffer()).append("Từ bỏ");
-                    GameState.getInstance();
+                    GameScreen.getInstance();
                     buffer.append(" ");
-                    buffer.append(((CatalogEntry) GameData.getInstance().catalogList.elementAt(PlayerStats.getInstance().getCursorIndex())).name);
-                    GameState.getInstance();
+                    buffer.append(((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).name);
+                    GameScreen.getInstance();
                     buffer.append(" ");
-                    GameState.getInstance();
+                    GameScreen.getInstance();
                     buffer.append("？");
-                    PlayerStats stats = PlayerStats.getInstance();
+                    MenuScreen stats = MenuScreen.getInstance();
                     String text = buffer.toString();
-                    PlayerStats.getInstance();
-                    stats.showPopup(text, PlayerStats.resolveId(((CatalogEntry) GameData.getInstance().catalogList.elementAt(PlayerStats.getInstance().getCursorIndex())).cost), (short) index, (byte) 1, -1);
+                    MenuScreen.getInstance();
+                    stats.showPopup(text, MenuScreen.resolveId(((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).cost), (short) index, (byte) 1, -1);
                     break;
                 }
                 if (option.indexOf("Giao dịch") != -1) {
                     // Teleporting is refused while busy.
-                    if (GameState.getInstance().busy) {
+                    if (GameScreen.getInstance().busy) {
                         GameCanvas.getInstance().showToast("Không thể dịch chuyển trong chiến đấu");
                         break;
                     }
@@ -2836,26 +2836,26 @@ public final class OptionMenu implements Screen {
                     GameWorld.getInstance();
                     GameWorld.pauseSync();
                     PacketSender.getInstance();
-                    PacketSender.sendTeleport((byte) 1, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(PlayerStats.getInstance().getCursorIndex())).number);
+                    PacketSender.sendTeleport((byte) 1, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).number);
                     GameWorld.getInstance();
                     GameWorld.resumeSync();
                 }
                 break;
             }
             case 64: {
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Sử dụng") != -1) {
                     new DialogView("Kỹ năng sinh hoạt", 0, this.menuType);
                     DialogView.getInstance().setText("Sử dụng");
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 if (option.indexOf("Thuộc tính V.P") != -1) {
                     new DialogView("Kỹ năng sinh hoạt", 0, this.menuType);
                     DialogView.getInstance().setText("Điểm tỉnh yêu tăng lên chóng mặt");
                     break;
                 }
-                PlayerStats.getInstance();
+                MenuScreen.getInstance();
                 break;
             }
             default:

@@ -662,6 +662,20 @@ public final class TradeWindow implements GameView {
         }
     }
 
+    /**
+     * Called after an offer is added or taken back: the grid that has the focus (tabIndex 0, 1 or
+     * 4) rebuilds the tip of its chosen cell from the changed table.
+     */
+    public final void syncTab() {
+        if (this.tabIndex == 0) {
+            this.slotSelector.refresh();
+        } else if (this.tabIndex == 1) {
+            this.itemSelector.refresh();
+        } else if (this.tabIndex == 4) {
+            GameData.getInstance().animator.refresh();
+        }
+    }
+
     public final void dismissDialog() {
         this.popup = null;
         setCodes(0, 4, 2);

@@ -1,0 +1,26 @@
+package game3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+/**
+ * The game.host system property, when set, is the address the program connects to.
+ */
+public class GameConfigTest {
+
+    @Test
+    public void gameHostReplacesTheBuiltInAddress() {
+        String host = "http://127.0.0.1:8080/";
+        System.setProperty("game.host", host);
+        try {
+            GameConfig.cinitclone();
+            assertEquals(host, GameConfig.hostAddress);
+        } finally {
+            System.clearProperty("game.host");
+            GameConfig.cinitclone();
+        }
+        assertFalse(host.equals(GameConfig.hostAddress));
+    }
+}
