@@ -124,7 +124,7 @@ public class Actor
 	    public boolean dead;
 	    public byte[] statusList;
 
-	    protected String name;
+	    public String name;
 	    public byte animIndex = -1;
 	    public byte animFrame;
 	    public int animState = -1;
@@ -2112,4 +2112,9 @@ public class Actor
 	        hitFxCount = 0;
 	    }
 
+
+    public Hashtable equipment;
+    public int guildLabelWidth = -1;
+    public Hashtable petTable;
+    public boolean syncMaxMp;
 }

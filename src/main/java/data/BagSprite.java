@@ -102,4 +102,7 @@ public final class BagSprite extends Actor {
     public boolean opened;
     public boolean locked;
     public byte    kind;
+
+    public boolean enabled;
+    public boolean taskStage;
 }

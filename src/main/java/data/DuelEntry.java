@@ -53,6 +53,8 @@ public class DuelEntry extends Actor {
     public boolean needsRefresh;
     public short entryX;
     public short entryY;
+    public int attackTarget = -1;
+    public boolean idle;
 
     public boolean autoAttack;
     public boolean busy;
@@ -180,8 +182,24 @@ public class DuelEntry extends Actor {
         }
     }
 
+    public void updateStates() {
+        super.updateStates();
+        if (targetFx != null) {
+            targetFx.advance();
+        }
+        if (hitFx != null) {
+            hitFx.advance();
+        }
+    }
+
     public void renderAt(Graphics g, int x, int y) {
         super.renderAt(g, x, y);
+        if (targetFx != null) {
+            targetFx.draw(g, x, y);
+        }
+        if (hitFx != null) {
+            hitFx.draw(g, x, y);
+        }
         for (int i = 0; i < PART_COUNT; i++) {
             if (parts[i] != null && (i != 5 || auraVisible)) {
                 parts[i].draw(g, x, y);
@@ -266,6 +284,15 @@ public class DuelEntry extends Actor {
         super.startStand(direction);
     }
 
+    /** Action 5: the player falls and stays down (state 5) until the next stand revives it. */
+    protected void onDie(byte direction) {
+        setState((byte) 5);
+        this.facing = direction;
+        this.ageTicks = 0;
+        this.dead = true;
+        refreshAnim();
+    }
+
     protected void onRespawn(byte direction) {
         dead = false;
         super.startStand(direction);
@@ -284,12 +311,17 @@ public class DuelEntry extends Actor {
             hitFx = ResourceLoader.loadSprite(3, "OutJumptransport2", "transport2", "transport2", "ingame");
             hitFxCount++;
         }
+        Sprite fx = status == 3 ? targetFx : status == 1 ? hitFx : null;
+        if (fx != null) {
+            fx.setRepeatCount(1);
+            fx.setSequence(0);
+        }
         refreshAnim();
     }
 
-    /** An effect with no art counts as played. */
+    /** An effect with no art (no sprite, or no animation data) counts as played. */
     protected static boolean isFxDone(Sprite fx) {
-        return fx == null || fx.isFinished();
+        return fx == null || fx.isFinished() || fx.getData() == null;
     }
 
     protected void tickWait() {
@@ -337,4 +369,24 @@ public class DuelEntry extends Actor {
     public static void clears() {
         cinitclone();
     }
+
+    public int barWidth;
+    public boolean changed;
+    public boolean dueling;
+    public int effectKind;
+    public int effectLevel;
+    public int effectSign;
+    public boolean hasShadow;
+    public int muteFlag;
+    public int zoneState;
+    public int atkValue;
+    public int defValue;
+    public int hpValue;
+    public int mpValue;
+    public Sprite emote;
+    public Sprite speechBubble;
+    public Sprite titleSprite;
+    public byte kind;
+    public short score;
+    public int teamId;
 }

@@ -3,6 +3,7 @@ package data;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -37,6 +38,23 @@ import app.ui.Static;
 public final class Hero extends DuelEntry {
     public static Hero instance;
     public byte pendingState;
+    public int dodgeRate;
+    public String factionName;
+    public int fightPower;
+    public int groupId;
+    public byte groupRole;
+    public String guildPosition;
+    public String guildLeader;
+    public String guildTitle;
+    public byte guildRole;
+    public byte guildLevel;
+    public short guildMemberCount;
+    public short guildOnlineCount;
+    public int[] guildMemberIds;
+    public short[] guildMapIds;
+    public String guildNotice;
+    public byte partyMode;
+    public byte partyRole;
     public short rank;
 
     public int cooldownLeft;
@@ -1305,11 +1323,11 @@ public final class Hero extends DuelEntry {
      * -2 for bags. scheduleIndex -1 means nothing is selected.
      */
     public final void clearSelection() {
-        if (GameCanvas.getInstance().currentPanel != null) {
-            if (GameData.getInstance().scheduleByte == 2 && OptionMenu.getInstance().selectedTab == -1) {
+        if (GameCanvas.getInstance().layer5 != null) {
+            if (GameData.getInstance().scheduleByte == 2 && OptionMenu.getInstance().menuType == -1) {
                 ScreenManager.getInstance().close(5);
                 ScreenManager.getInstance().close(8);
-            } else if (GameData.getInstance().scheduleByte == 4 && OptionMenu.getInstance().selectedTab == -2) {
+            } else if (GameData.getInstance().scheduleByte == 4 && OptionMenu.getInstance().menuType == -2) {
                 ScreenManager.getInstance().close(5);
                 ScreenManager.getInstance().close(8);
             }
@@ -1364,7 +1382,7 @@ public final class Hero extends DuelEntry {
         return false;
     }
 
-    private boolean tryAttackPlayers(int x, int y, boolean byPixel, boolean sameTile, byte filter) {
+    public final boolean tryAttackPlayers(int x, int y, boolean byPixel, boolean sameTile, byte filter) {
         if (!AccountStore.allowCrossPlayer) {
             return false;
         }
@@ -2010,4 +2028,41 @@ public final class Hero extends DuelEntry {
         instance = null;
         sessionTick = 0;
     }
+
+    public int actionState;
+    public int activePet;
+    public String announceText;
+    public boolean blocked;
+    public String buffRows;
+    public boolean charging;
+    public boolean duelReady;
+    public int[][] effectTimes;
+    public Vector entries;
+    public int[][] extraTimes;
+    public int frameIndex;
+    public boolean frozen;
+    public boolean hasTarget;
+    public boolean inputEnabled;
+    public boolean modelVisible;
+    public Hashtable pendingList;
+    public boolean shopClosed;
+    public Hashtable shopItems;
+    public int state;
+    public boolean stateActive;
+    public int stateCode;
+    public int targetMode;
+    public String titleText;
+    public int bonusCount;
+    public String buffRowsAlt;
+    public String effectNames;
+    public String extraNames;
+    public String skillRows;
+    public String skillRowsAlt;
+    public String nameText;
+    public byte classCode;
+    public byte jobId;
+    public int currentEntryId;
+    public int magicCritLevel;
+    public int skillPoints;
+    public String tradeIcon;
 }

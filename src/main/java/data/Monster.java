@@ -11,6 +11,7 @@ import game3.GameConfig;
 import game3.GameData;
 import text.FontManager;
 import text.ResourceLoader;
+import text.Sprite;
 import text.TextPager;
 
 /**
@@ -34,6 +35,7 @@ public final class Monster extends Actor {
     private byte pendingState;
     
     public short tickOffset; 
+    public byte subState;
      
     /**
      * Default ids 280 are loaded when beginLoad cannot load the monster's own sprite.
@@ -435,4 +437,12 @@ public final class Monster extends Actor {
     	this.pixelX = pixelXCalc();
 	    this.pixelY = pixelYCalc();
     }
+
+    public short hp2;
+    public Sprite emote;
+    public Sprite speechBubble;
+    public Sprite titleSprite;
+    public boolean moving;
+    public int nextArg;
+    public int nextState2;
 }

@@ -28,6 +28,7 @@ public final class Npc extends Actor {
 	public boolean registered;
 	private Sprite[] taskIcons;
 	public int taskIndex;
+	public boolean active;
 	
 	/**
 	 * Run before createSprite, which uses id for the sprite key and facing for its first queued
@@ -186,7 +187,7 @@ public final class Npc extends Actor {
 			// above drawY.
 			int startY = drawY - (GameConfig.fontSize * this.description.length + 4);
 			int infoWidth = GameConfig.mainFont.stringWidth(this.description[0]) + 6 * 2;
-			GameScreen.getInstance().drawRectColor2(gc, drawX - infoWidth / 2, startY, infoWidth, 
+			GameScreen.drawFrameBackground(gc, drawX - infoWidth / 2, startY, infoWidth, 
 					GameConfig.fontSize * this.description.length);
 			gc.setColor(0xffffff);
 			for (int i = 0; i < this.description.length; i++) {
@@ -252,4 +253,11 @@ public final class Npc extends Actor {
 		TileMap.instance.blockedCells[TileMap.instance.blockedCells.length - 1][1] = tileX;
 		GameScreen.getInstance().addObjectI(this);
 	}
+
+	public int bubbleState;
+	public boolean hasQuest;
+	public boolean hasTask;
+	public String label;
+	public int targetId;
+	public boolean visible4;
 }

@@ -25,6 +25,19 @@ public final class PlayerSettings {
     public boolean vibrate;
     public int lastSave;
     public int total;
+    public int id;
+    public String name;
+    public short level;
+    public boolean online;
+    public byte role;
+    public byte rank;
+    public boolean male;
+    public byte status;
+    public byte iconIndex;
+    public byte relation;
+    public byte rankIndex;
+    public int score;
+    public String extraText;
     /**
      * playerName starts empty, not null. Language, gamma, font size, last save, best score, best
      * time and lives start at -1.
@@ -39,4 +52,20 @@ public final class PlayerSettings {
         this.bestTime = -1;
         this.lives = -1;
     }
+
+    public boolean highlighted;
+    public int hp;
+    public int mp;
+    public boolean running;
+    public int state;
+    public int teamNumber;
+    public int avatar;
+    public int bagType;
+    public int listType;
+    public int code;
+    public int guildRank;
+    public int maxHp;
+    public int maxMp;
+    public boolean ready;
+    public int team;
 }

@@ -111,4 +111,8 @@ public final class QuestTracker extends Actor {
     public final int attackValue(int power, int rnd) {
         return 1;
     }
+
+    public boolean enabled;
+    public boolean hasTask;
+    public int taskStage;
 }

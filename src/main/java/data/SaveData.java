@@ -74,6 +74,19 @@ public final class SaveData {
 	 */
 	public byte[] reserved;
 	public String territory;
+	public int slot;
+	public int itemId;
+	public int uid;
+	public String name;
+	public byte quality;
+	public int color;
+	public short iconId;
+	public short count;
+	public byte kind;
+	public short magic;
+	public short durability;
+	public byte position;
+	public int lockedSlot;
 	
 	public SaveData() {}
 	
@@ -238,4 +251,62 @@ public final class SaveData {
 
 		return ba;
 	}
+
+	public byte aliveFlag;
+	public int amount;
+	public int[] attrLevels;
+	public byte bagSize;
+	public byte bindType;
+	public int classLimit;
+	public int countB;
+	public String desc;
+	public int equipType;
+	public int exp;
+	public String gemText;
+	public byte[] gems;
+	public byte[] grades;
+	public String job;
+	public byte mode;
+	public int money;
+	public byte mood;
+	public short nameIndex;
+	public String[] note;
+	public short offsetX;
+	public short offsetY;
+	public byte petMode;
+	public short petState;
+	public int playTime;
+	public short posX;
+	public short posY;
+	public boolean premium;
+	public int price;
+	public int rank;
+	public short sealState;
+	public byte skin;
+	public int slotState;
+	public byte sourceSlot;
+	public int spawnX;
+	public int spawnY;
+	public short stage;
+	public int status;
+	public int time;
+	public int trackId;
+	public boolean usable;
+	public int value;
+	public byte vip;
+	public int xp;
+	public String areaName;
+	public byte countMax;
+	public byte difficulty;
+	public byte gender;
+	public String guild;
+	public int lastSeen;
+	public String map;
+	public String motto;
+	public int plusLevel;
+	public int power;
+	public byte[] sockets;
+	public String tag;
+	public String title;
+	public byte category;
 }

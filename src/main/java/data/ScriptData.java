@@ -20,4 +20,7 @@ public final class ScriptData {
    public byte flagB;
    public byte flagC;
    public String extra;
+    public String[] iconNames;
+    public int[] ids;
+    public int requestId;
 }

@@ -36,4 +36,6 @@ public final class Session {
     public static void clears() {
 	current = null;
     }
+
+    public int frameTick;
 }

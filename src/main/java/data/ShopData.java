@@ -16,4 +16,5 @@ public final class ShopData {
     public short[]  itemCounts;
     public short[]  itemFlags;
     public short    level;
+    public int id;
 }

@@ -117,6 +117,27 @@ public final class TileMap {
     * Maps a transport group (Short) to the {x, y, index} point that shows its marker.
     */
    public Hashtable transportMarkers = new Hashtable(1);
+   public short worldMapWidth;
+   public short worldMapHeight;
+   public short worldMapX;
+   public short worldMapY;
+   public byte worldMapType;
+   public String worldMapName;
+   public boolean worldMapReady;
+   public short[][] portalPositions;
+   public short[][] portalTargets;
+   public short[] portalMapIds;
+   public String[] portalNames;
+   public short areaMapWidth;
+   public short areaMapHeight;
+   public short areaMapX;
+   public short areaMapY;
+   public String areaMapName;
+   public boolean areaMapReady;
+   public short[][] areaPositions;
+   public short[] areaIndexes;
+   public String[] areaNames;
+   public int npcCount;
 
    static {
       Static.regClass(0);
@@ -885,4 +906,32 @@ public final class TileMap {
    public static void clears() {
       instance = null;
    }
+
+   public boolean animating;
+   public Sprite cursorAnimation;
+   public int effectCount;
+   public int frameDelay;
+   public boolean frameLooping;
+   public int[][] grid;
+   public int gridCols;
+   public boolean hasRowOverlay;
+   public Hashtable lookup;
+   public Sprite mapAnimation;
+   public short[][] markerPositions;
+   public Hashtable markerTable;
+   public int maxRow;
+   public Sprite overlayAnimation;
+   public boolean overlayVisible;
+   public byte[][] reservedCells;
+   public int routeIndex;
+   public int[][] routeTable;
+   public boolean routed;
+   public int score;
+   public int spriteId;
+   public int spriteKind;
+   public byte startRow;
+   public int statusText;
+   public int topRow;
+   public byte[][] walkableCells;
+   public int[] waypointNames;
 }

@@ -47,6 +47,10 @@ public final class UnitData {
     public byte costType;
     public int hpCost;
     public byte targetMode;
+    public byte loops;
+    public short speed;
+    public byte frameStep;
+    public boolean followTarget;
 
     /**
      * mode is reset to 0 first and then overwritten by the argument.
@@ -95,4 +99,16 @@ public final class UnitData {
             e.sign = 1;
         }
     }
+
+    public int current;
+    public byte maxLevel;
+    public String nextDescription;
+    public byte offsetType;
+    public int requiredExp;
+    public short requiredLevel;
+    public byte requiredType;
+    public boolean rotate;
+    public short shortcut;
+    public int max;
+    public byte action;
 }

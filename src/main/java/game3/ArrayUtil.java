@@ -81,6 +81,17 @@ public final class ArrayUtil {
     }
 
     /**
+     * The number with leading zeros up to width digits: 5 and 2 give "05".
+     */
+    public static String padNumber(int value, int width) {
+        StringBuffer text = new StringBuffer().append(value);
+        while (text.length() < width) {
+            text.insert(0, '0');
+        }
+        return text.toString();
+    }
+
+    /**
      * Ascending, in place.
      */
     public static void sort(int[] values) {

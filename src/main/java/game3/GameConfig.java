@@ -171,6 +171,29 @@ public final class GameConfig {
      * Description of the current map, as the server sent it.
      */
     public static String mapInfoText;
+    /**
+     * The last pet the server described: its stats, growth points and battle experience.
+     */
+    public static int petStrength;
+    public static int petAgility;
+    public static int petIntellect;
+    public static int petStamina;
+    public static int petLuck;
+    public static int petLevel;
+    public static int petExp;
+    public static int petBattleExp;
+    public static int petGrowthPoints;
+    public static int petSpeed;
+    public static int petMaxHp;
+    public static int petMaxMp;
+    public static int petAttackMin;
+    public static int petAttackMax;
+    public static int petDefenseMin;
+    public static int petDefenseMax;
+    public static int petHitRate;
+    public static byte petWalkSpeed;
+    public static byte itemStatus;
+    public static short listCount;
 
     static {
         // The registration call runs first and the defaults second, so every field reads as null,
@@ -477,5 +500,25 @@ public final class GameConfig {
         savedY = 0;
         savedMapId = 0;
         mapInfoText = null;
+        petStrength = 0;
+        petAgility = 0;
+        petIntellect = 0;
+        petStamina = 0;
+        petLuck = 0;
+        petLevel = 0;
+        petExp = 0;
+        petBattleExp = 0;
+        petGrowthPoints = 0;
+        petSpeed = 0;
+        petMaxHp = 0;
+        petMaxMp = 0;
+        petAttackMin = 0;
+        petAttackMax = 0;
+        petDefenseMin = 0;
+        petDefenseMax = 0;
+        petHitRate = 0;
+        petWalkSpeed = 0;
+        itemStatus = 0;
+        listCount = 0;
     }
 }

@@ -2,11 +2,13 @@ package net;
 
 import data.BagSprite;
 import data.DuelEntry;
+import data.FrameRenderer;
 import data.Hero;
 import data.Monster;
 import data.Npc;
 import data.PlayerSettings;
 import data.SaveData;
+import data.ScriptData;
 import data.TileMap;
 import data.UnitData;
 import game.ui2.GameScreen;
@@ -112,7 +114,7 @@ public final class GameWorld {
         clearPending();
     }
 
-    // ---- requests that move the hero: 620 (enter), teleports, map change ----
+    // ---- brackets around requests: 620 (enter), teleports, revive, map change ----
 
     public static void enterWorld() {
         transferring = true;
@@ -147,11 +149,10 @@ public final class GameWorld {
     }
 
     /**
-     * Leaves the world for the menu: the map data goes; the next 10754 builds it again.
+     * Called after menus 9 and 3 close, as TradeWindow calls finish() there.
      */
     public static void exitToMenu() {
-        instance.clearWorld();
-        instance.loadWorld();
+        transferring = false;
     }
 
     /**
@@ -560,21 +561,45 @@ public final class GameWorld {
     }
 
     /**
-     * 6657: [n u8][n × item (readItem)], the items a script window shows.
+     * 6657: an NPC script window, [type s8][flagC u8][text UTF][n u8][n × {value s32, name UTF}],
+     * handed to GameScreen.handlePacket.
      */
     public final void readDisplayedItems(DataInputStream in) throws IOException {
-        GameData.getInstance().itemTable = readItemTable(in, (byte) 1);
+        ScriptData script = readScriptHead(in);
+        byte count = in.readByte();
+        script.count = count;
+        script.values = new int[count];
+        script.names = new String[count];
+        for (byte i = 0; i < count; i++) {
+            script.values[i] = in.readInt();
+            script.names[i] = in.readUTF();
+        }
+        GameScreen.getInstance().handlePacket(script);
     }
 
     /**
-     * 6658: one item (readItem with details) replacing its slot in the displayed items.
+     * 6658: a script window listing items, [type s8][flagC u8][text UTF][n u8]
+     * [n × {value s32, item UTF}], handed to GameScreen.handlePacket.
      */
     public final void readItemData(DataInputStream in) throws IOException {
-        SaveData item = readItem(in, true);
-        if (GameData.getInstance().itemTable == null) {
-            GameData.getInstance().itemTable = new Hashtable();
+        ScriptData script = readScriptHead(in);
+        byte count = in.readByte();
+        script.count = count;
+        script.values = new int[count];
+        script.items = new String[count];
+        for (byte i = 0; i < count; i++) {
+            script.values[i] = in.readInt();
+            script.items[i] = in.readUTF();
         }
-        GameData.getInstance().itemTable.put(new Integer(item.slot), item);
+        GameScreen.getInstance().handlePacket(script);
+    }
+
+    private static ScriptData readScriptHead(DataInputStream in) throws IOException {
+        ScriptData script = new ScriptData();
+        script.type = in.readByte();
+        script.flagC = in.readByte();
+        script.text = in.readUTF();
+        return script;
     }
 
     // ---- skills (3586, 3587) ----
@@ -619,16 +644,23 @@ public final class GameWorld {
     }
 
     /**
-     * 10765: one route of a map animation, [frame s16][x s16][y s16], kept in the ground or the
-     * overlay list.
+     * 10765: one decoration of the map, laid out as the 10773 placements are: [pic s16][anim s16]
+     * [u8][a u8][b u8][kind u8]. Both passes (first true, then false) place their objects alike.
      */
-    public static void readRoute(DataInputStream in, boolean ground) throws IOException {
-        short[] route = {in.readShort(), in.readShort(), in.readShort()};
-        if (ground) {
-            ResourceLoader.addFrame(route);
-        } else {
-            ResourceLoader.addSprite(route);
+    public static void readRoute(DataInputStream in, boolean firstPass) throws IOException {
+        short pic = in.readShort();
+        short anim = in.readShort();
+        in.readByte();
+        byte a = in.readByte();
+        byte b = in.readByte();
+        byte kind = in.readByte();
+        if (GameData.getInstance().spriteCache == null) {
+            GameData.getInstance().spriteCache = new Hashtable();
         }
+        FrameRenderer decoration = new FrameRenderer();
+        decoration.place(kind, a, b);
+        decoration.configure(GameData.getInstance().spriteCache.size(), pic, anim, kind);
+        GameScreen.addObjectH(decoration);
     }
 
     // ---- social lists ----
@@ -711,19 +743,19 @@ public final class GameWorld {
     }
 
     /**
-     * 3591: key/value pairs; each key is a stat of the hero.
+     * 3591 (skill module): pairs of skill id and timer; each known active skill takes its timer.
      */
     public final void applyValuePairs(int[] keys, int[] values) {
-        Hero hero = Hero.instance;
+        Vector skills = GameData.getInstance().pendingOrders;
+        if (skills == null) {
+            return;
+        }
         for (int i = 0; i < keys.length; i++) {
-            switch (keys[i]) {
-                case 1: hero.hp = values[i]; break;
-                case 2: hero.hpMax = values[i]; break;
-                case 3: hero.mp = values[i]; break;
-                case 4: hero.mpMax = values[i]; break;
-                case 5: hero.level = (short) values[i]; break;
-                case 6: hero.gold = values[i]; break;
-                default: break;
+            for (int j = 0; j < skills.size(); j++) {
+                UnitData skill = (UnitData) skills.elementAt(j);
+                if (skill.index == keys[i]) {
+                    skill.timer = values[i];
+                }
             }
         }
     }

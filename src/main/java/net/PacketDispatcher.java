@@ -69,7 +69,7 @@ public final class PacketDispatcher {
                 case 735: {
                     ServerConnection.getInstance().reconnecting = true;
                     Cell.SpeedTable = GameWorld.getInstance().world;
-                    AccountScreen.getInstance().pendingLogin = true;
+                    AccountScreen.getInstance().remember = true;
                     GameConfig.pageIndex = stream.readInt();
                     String userInfo = stream.readUTF();
                     if (ScreenManager.getInstance().ready && GameData.lastServer != null) {
@@ -107,10 +107,10 @@ public final class PacketDispatcher {
                             GameConfig.itemData[id - 1] = stream.readByte();
                         }
                     }
-                    AccountScreen.getInstance().dirty = true;
-                    if (!AccountScreen.getInstance().phone.equals("")) {
-                        AccountStore.saveSetting(AccountScreen.getInstance().rememberSetting);
-                        AccountStore.saveAccount(AccountScreen.getInstance().phone, AccountScreen.getInstance().password, AccountScreen.getInstance().pendingLogin);
+                    AccountScreen.getInstance().pendingServerList = true;
+                    if (!AccountScreen.getInstance().username.equals("")) {
+                        AccountStore.saveSetting(AccountScreen.getInstance().showPassword);
+                        AccountStore.saveAccount(AccountScreen.getInstance().username, AccountScreen.getInstance().password, AccountScreen.getInstance().remember);
                     } else {
                         AccountStore.saveAccount(AccountStore.savedUsername, AccountStore.savedPassword, AccountStore.savedRemember);
                         AccountStore.saveSetting(AccountStore.savedShowPassword);
@@ -127,9 +127,9 @@ public final class PacketDispatcher {
                         AccountScreen.getInstance().showMessage(msg, (byte) 0, (byte) -1);
                         break;
                     }
-                    AccountScreen.getInstance().waitingDialog = null;
+                    AccountScreen.getInstance().popup = null;
                     GameCanvas.getInstance().addMessage(msg);
-                    AccountScreen.getInstance().showState((byte) 0, (byte) -1, (byte) 1);
+                    AccountScreen.getInstance().setSoftkeys((byte) 0, (byte) -1, (byte) 1);
                     break;
                 }
                 case 738: {
@@ -137,8 +137,8 @@ public final class PacketDispatcher {
                     GameCanvas.getInstance().loadDgData(stream);
                     GameCanvas.getInstance().initDhTable();
                     GameCanvas.getInstance().loadDhData(stream);
-                    AccountScreen.getInstance().charactersChanged = true;
-                    AccountScreen.getInstance().startSession();
+                    AccountScreen.getInstance().pendingCharCreate = true;
+                    AccountScreen.getInstance().selectDefaultSlot();
                     if (LoadingScreen.getInstance() != null) {
                         LoadingScreen.getInstance().setProgress(100);
                     }
@@ -151,7 +151,7 @@ public final class PacketDispatcher {
                     FontManager.getInstance();
                     new StringBuffer("").append(characterCount);
                     FontManager.release();
-                    AccountScreen.getInstance().refreshList();
+                    AccountScreen.getInstance().initCharacterSlots();
                     if (characterCount > 0) {
                         byte[] slots = new byte[characterCount];
                         for (byte k = 0; k < characterCount; k++) {
@@ -192,7 +192,7 @@ public final class PacketDispatcher {
                             }
                             entry.setAnimation((byte) 0, (byte) 2, (byte) 1);
                             entry.setFrame(0);
-                            AccountScreen.getInstance().characters.put(new Integer(slots[k]), entry);
+                            AccountScreen.getInstance().characterSlots.put(new Integer(slots[k]), entry);
                         }
 
                     }
@@ -234,13 +234,13 @@ public final class PacketDispatcher {
                 case 752: {
                     int deletePlayerId = stream.readInt();
                     for (byte slot = 0; slot < 3; ++slot) {
-                        if (AccountScreen.getInstance().characters.containsKey(new Integer(slot)) && ((DuelEntry) AccountScreen.getInstance().characters.get(new Integer(slot))).roleId == deletePlayerId) {
-                            AccountScreen.getInstance().characters.remove(new Integer(slot));
+                        if (AccountScreen.getInstance().characterSlots.containsKey(new Integer(slot)) && ((DuelEntry) AccountScreen.getInstance().characterSlots.get(new Integer(slot))).roleId == deletePlayerId) {
+                            AccountScreen.getInstance().characterSlots.remove(new Integer(slot));
                             break;
                         }
                     }
-                    AccountScreen.getInstance().waitingDialog = null;
-                    AccountScreen.getInstance().setSlot((short) AccountScreen.getInstance().slotIds[0]);
+                    AccountScreen.getInstance().popup = null;
+                    AccountScreen.getInstance().selectSlot((short) AccountScreen.getInstance().savedSlot[0]);
                     break;
                 }
                 case 753: {
@@ -256,12 +256,12 @@ public final class PacketDispatcher {
                     AccountScreen.getInstance();
                     AccountScreen.fillCharacter(entry, playerId, playerName, vocation, appearance, level, noticeType);
                     entry.readAppearance(stream);
-                    AccountScreen.getInstance().charactersChanged = true;
-                    AccountScreen.getInstance().setSlot((short) AccountScreen.getInstance().slotIds[0]);
-                    AccountScreen.getInstance().waitingDialog = null;
+                    AccountScreen.getInstance().pendingCharCreate = true;
+                    AccountScreen.getInstance().selectSlot((short) AccountScreen.getInstance().savedSlot[0]);
+                    AccountScreen.getInstance().popup = null;
                     entry.setAnimation((byte) 0, (byte) 2, (byte) 1);
                     entry.setFrame(0);
-                    AccountScreen.getInstance().characters.put(new Integer(slot), entry);
+                    AccountScreen.getInstance().characterSlots.put(new Integer(slot), entry);
                     break;
                 }
                 case 780: {
@@ -315,7 +315,7 @@ public final class PacketDispatcher {
                     String message = stream.readUTF();
                     AccountStore.saveSetting(true);
                     AccountStore.saveAccount(account, password, true);
-                    AccountScreen.getInstance().waitingDialog = null;
+                    AccountScreen.getInstance().popup = null;
                     ScreenManager.getInstance().setScreen((byte) 7);
                     TradeWindow.getInstance().show((byte) 22, message, (byte) 2);
                     break;
@@ -501,7 +501,7 @@ public final class PacketDispatcher {
                         for (int i = 0; i < steps.length; ++i) {
                             actor.setStateSimple((byte) 1, steps[i]);
                         }
-                        actor.setAnimation((byte) 7, action, direction);
+                        ((DuelEntry) actor).setAnimation((byte) 7, action, direction);
                     }
                     break;
                 }
@@ -550,7 +550,7 @@ public final class PacketDispatcher {
                     Hero.instance.guild = "";
                     Hero.instance.guildLabelWidth = -1;
                     if (GameScreen.isPlayerState(34)) {
-                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
+                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().cursorIndex);
                     }
                     break;
                 }
@@ -584,7 +584,7 @@ public final class PacketDispatcher {
                         member.role = stream.readByte();
                         member.online = stream.readByte() == 1;
                         if (member.online) {
-                            member.setJob(stream.readByte());
+                            member.setDifficulty(stream.readByte());
                             member.status = 1;
                             member.level = stream.readShort();
                             member.male = stream.readByte() == 1;
@@ -630,7 +630,7 @@ public final class PacketDispatcher {
 
                         while (actors.hasMoreElements()) {
                             Actor actor = (Actor) actors.nextElement();
-                            if (actor.id == playerId) {
+                            if (actor.roleId == playerId) {
                                 actor.guild = guildName;
                                 actor.guildLabelWidth = -1;
                                 if (hasGuild == 1 && playerId == Hero.instance.roleId) {
@@ -641,7 +641,7 @@ public final class PacketDispatcher {
                                     Hero.instance.guild = "";
                                     Hero.instance.guildLabelWidth = -1;
                                     if (GameScreen.isPlayerState(34)) {
-                                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
+                                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().cursorIndex);
                                     }
                                 }
                                 break;
@@ -696,7 +696,7 @@ public final class PacketDispatcher {
                         member.rank = stream.readByte();
                         member.id = stream.readInt();
                         member.name = stream.readUTF();
-                        member.setJob(stream.readByte());
+                        member.setDifficulty(stream.readByte());
                         member.male = stream.readByte() == 1;
                         member.level = stream.readShort();
                         member.role = stream.readByte();
@@ -706,7 +706,7 @@ public final class PacketDispatcher {
                             Hero.instance.stance = member.rank;
                             Hero.instance.partyRole = member.role;
                         }
-                        GameScreen.getInstance().markPartyMember(member.name, true);
+                        GameScreen.setTaskVisible(member.name, true);
                         if (Hero.instance.partyMode == 1) {
                             if (member.male) {
                                 member.iconIndex = 0;
@@ -732,7 +732,7 @@ public final class PacketDispatcher {
                     member.rank = stream.readByte();
                     member.id = stream.readInt();
                     member.name = stream.readUTF();
-                    member.setJob(stream.readByte());
+                    member.setDifficulty(stream.readByte());
                     member.male = stream.readByte() == 1;
                     member.level = stream.readShort();
                     member.role = stream.readByte();
@@ -752,7 +752,7 @@ public final class PacketDispatcher {
                     GameWorld.getInstance().hideWaiting();
                     GameCanvas.getInstance().addColoredMessage(new StringBuffer().append(member.name).append(" đã tham gia nhóm").toString(), 16777215);
                     GameScreen.getInstance().addQuest(member);
-                    GameScreen.getInstance().markPartyMember(member.name, true);
+                    GameScreen.setTaskVisible(member.name, true);
                     GameWorld.getInstance().refreshPartyList();
                     GameScreen.getInstance().refreshQuestList();
                     GameWorld.getInstance().refreshPartyPanel();
@@ -764,7 +764,7 @@ public final class PacketDispatcher {
 
                     for (byte i = 0; i < GameData.getInstance().partyMembers.size(); ++i) {
                         if (((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).id == memberId) {
-                            GameScreen.getInstance().markPartyMember(((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).name, false);
+                            GameScreen.setTaskVisible(((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).name, false);
                             GameData.getInstance().partyMembers.removeElementAt(i);
                             GameScreen.getInstance().refreshQuestList();
                             GameWorld.getInstance().refreshPartyList();
@@ -838,7 +838,7 @@ public final class PacketDispatcher {
                                 member.level = value;
                                 break;
                             case 5:
-                                member.setJob((byte) value);
+                                member.setDifficulty((byte) value);
                                 break;
                             default:
                                 break;
@@ -856,7 +856,7 @@ public final class PacketDispatcher {
                     Hero.instance.stance = 0;
                     if (GameData.getInstance().partyMembers != null) {
                         for (byte i = 0; i < GameData.getInstance().partyMembers.size(); ++i) {
-                            GameScreen.getInstance().markPartyMember(((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).name, false);
+                            GameScreen.setTaskVisible(((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).name, false);
                         }
                         GameWorld.getInstance().refreshPartyList();
                     }
@@ -940,7 +940,7 @@ public final class PacketDispatcher {
                                 }
                             }
 
-                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).facing, (byte) 1);
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).stateId, ((DuelEntry) target).facing, (byte) 1);
                         }
 
                         if (GameData.getInstance().buffIcons == null) {
@@ -1001,7 +1001,7 @@ public final class PacketDispatcher {
                         short auraFrame = stream.readShort();
                         if (hasAura == 1 && targetType == 2) {
                             Sprite aura = ((DuelEntry) target).setPart(5, auraPart, auraFrame);
-                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).facing, (byte) 1);
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).stateId, ((DuelEntry) target).facing, (byte) 1);
                             if (aura == null) {
                                 ((DuelEntry) target).hasAura = false;
                                 ((DuelEntry) target).auraVisible = false;
@@ -1027,7 +1027,7 @@ public final class PacketDispatcher {
                                 GameData.getInstance().npcView.setAnimation((byte) 0, direction, (byte) 1);
                             }
 
-                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).facing, (byte) 1);
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).stateId, ((DuelEntry) target).facing, (byte) 1);
                         }
 
                         if (buffType == 1) {
@@ -1095,7 +1095,7 @@ public final class PacketDispatcher {
                                 GameData.getInstance().npcView.setAnimation((byte) 0, GameData.getInstance().npcView.facing, (byte) 1);
                             }
 
-                            ((DuelEntry) target).setAnimation(((DuelEntry) target).action, ((DuelEntry) target).facing, (byte) 1);
+                            ((DuelEntry) target).setAnimation(((DuelEntry) target).stateId, ((DuelEntry) target).facing, (byte) 1);
                         }
 
                         if (duration < 0) {
@@ -1408,7 +1408,7 @@ public final class PacketDispatcher {
                 case 6660:
                     GameData.getInstance().pendingTarget = null;
                     if (GameCanvas.getInstance().layer3 != null) {
-                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
+                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().cursorIndex);
                     }
                     break;
                 case 7185: {
@@ -1425,15 +1425,15 @@ public final class PacketDispatcher {
                             } else if (statusValue == 3) {
                                 player.attackTarget = -1;
                                 player.idle = true;
-                                if (player.id == Hero.instance.id) {
+                                if (player.roleId == Hero.instance.roleId) {
                                     GameScreen.getInstance().autoTarget = null;
                                 }
                             } else if (statusValue == 4) {
-                                if (player.action != 5 && !player.isInState((byte) 5)) {
+                                if (player.stateId != 5 && !player.hasQueued((byte) 5)) {
                                     player.setStateSimple((byte) 5, player.facing);
-                                    GameScreen.getInstance().setHp(player, 0, player.hpMax);
-                                    GameScreen.getInstance().setMp(player, 0, player.mpMax);
-                                    if (playerId == Hero.instance.id) {
+                                    GameScreen.updateQuestProgress(player, 0, player.hpMax);
+                                    GameScreen.updateQuestLimit(player, 0, player.mpMax);
+                                    if (playerId == Hero.instance.roleId) {
                                         GameScreen.getInstance().addChatMessage("", (byte) 1);
                                     }
                                 }
@@ -1495,21 +1495,21 @@ public final class PacketDispatcher {
                         }
                         if (showText == 1) {
                             if (hpChange > 0) {
-                                actor.showHeal(hpChange);
+                                actor.addEffectC(hpChange);
                                 if (playerId == Hero.instance.roleId) {
                                     GameScreen.getInstance().addChatMessage(new StringBuffer("").append(Math.abs(hpChange)).append("").toString(), (byte) 3);
                                 } else {
                                     GameScreen.getInstance().addChatMessage(new StringBuffer("").append(actor.nick).append(" ").append(Math.abs(hpChange)).append("").toString(), (byte) 4);
                                 }
                             } else if (isCritical == 1) {
-                                actor.showDamage(-hpChange, (byte) 2);
+                                actor.addEffect(-hpChange, (byte) 2);
                                 if (playerId == Hero.instance.roleId) {
                                     GameScreen.getInstance().addChatMessage(new StringBuffer("").append(Math.abs(hpChange)).append(" điểm sát thương (bạo kích)").toString(), (byte) 2);
                                 } else {
                                     GameScreen.getInstance().addChatMessage(new StringBuffer("").append(actor.nick).append(" ").append(Math.abs(hpChange)).append(" điểm sát thương (Bạo kích)").toString(), (byte) 1);
                                 }
                             } else {
-                                actor.showDamage(-hpChange, (byte) 1);
+                                actor.addEffect(-hpChange, (byte) 1);
                                 if (playerId == Hero.instance.roleId) {
                                     GameScreen.getInstance().addChatMessage(new StringBuffer("").append(Math.abs(hpChange)).append("").toString(), (byte) 2);
                                 } else {
@@ -1538,7 +1538,7 @@ public final class PacketDispatcher {
                         GameScreen.getInstance().addChatMessage(new StringBuffer("").append(deadActor.nick).toString(), (byte) 1);
                     }
                     if (deadActor != null) {
-                        deadActor.showDamage(0, (byte) 3);
+                        deadActor.addEffect(0, (byte) 3);
                     }
                     break;
                 }
@@ -1558,7 +1558,7 @@ public final class PacketDispatcher {
                     if (actor != null) {
                         int gained;
                         if (mpValue > actor.mp && (gained = mpValue - actor.mp) > 0 && showText == 1) {
-                            actor.showMpGain(gained);
+                            actor.addEffectB(gained);
                         }
                         actor.mp = mpValue;
                         if (actor.mp > actor.mpMax) {
@@ -1590,7 +1590,7 @@ public final class PacketDispatcher {
                         Actor target = null;
                         if (targetType == 2 && GameData.getInstance().menuCache != null) {
                             target = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(targetId));
-                            if (targetId == Hero.instance.roleId && GameData.getInstance().selectedId == -1) {
+                            if (targetId == Hero.instance.roleId && GameData.getInstance().scheduleIndex == -1) {
                                 Hero.instance.selectMonster(attacker);
                             }
                         } else if (targetType == 3 && GameData.getInstance().dialogCache != null) {
@@ -1608,20 +1608,20 @@ public final class PacketDispatcher {
                                 if (GameConfig.tutorialOff) {
                                     Effects.getInstance().play(target, null, effect);
                                 } else {
-                                    ((Monster) target).playEffect(effect);
+                                    ((Monster) target).addSkill(effect);
                                 }
                             } else if (targetType == 2) {
                                 if (GameConfig.tutorialOff) {
                                     Effects.getInstance().play(target, null, effect);
                                 } else {
-                                    ((DuelEntry) target).playEffect(effect);
+                                    ((DuelEntry) target).addSkill(effect);
                                 }
                             }
                         }
 
                         if (attackerId != Hero.instance.roleId) {
                             if (target != null) {
-                                attacker.queueAction((byte) 2, GameScreen.getInstance().directionTo(attacker.tileX, attacker.tileY, attacker.layer, target.tileX, target.tileY, target.layer));
+                                attacker.setStateSimple((byte) 2, GameScreen.calcSwipeDirection(attacker.tileX, attacker.tileY, attacker.prevState, target.tileX, target.tileY, target.prevState));
                             } else {
                                 attacker.setStateSimple((byte) 2, attacker.facing);
                             }
@@ -1693,7 +1693,7 @@ public final class PacketDispatcher {
                                     }
                                 }
 
-                                GameScreen.getInstance().requestIcon(item.iconId, "prop");
+                                GameScreen.cacheImage(item.iconId, "prop");
                             }
                         }
                         if (!GameScreen.isPlayerState(10) && !GameScreen.isPlayerState(33)) {
@@ -1757,7 +1757,7 @@ public final class PacketDispatcher {
                                     }
                                 }
 
-                                GameScreen.getInstance().requestIcon(item.iconId, "prop");
+                                GameScreen.cacheImage(item.iconId, "prop");
                             }
                         }
 
@@ -1779,7 +1779,7 @@ public final class PacketDispatcher {
 
                         if (visible) {
                             GameData.getInstance().bagItems = items;
-                            MenuScreen.getInstance().showItemList(GameData.getInstance().bagItems, MenuScreen.getInstance().selectedListMode());
+                            MenuScreen.getInstance().showItemList(GameData.getInstance().bagItems, MenuScreen.selectedListMode);
                             break;
                         }
                         GameData.getInstance().itemImages = null;
@@ -1841,7 +1841,7 @@ public final class PacketDispatcher {
                             if (objectId == 4) {
                                 player.setPart(8, stream.readShort(), stream.readShort());
                                 short weaponKind = stream.readShort();
-                                player.weaponType = Actor.identity(weaponKind);
+                                player.weaponType = (byte) Actor.identity(weaponKind);
                                 FontManager.getInstance();
                                 new StringBuffer("武器_weaponType:").append(weaponKind);
                                 FontManager.release();
@@ -1994,7 +1994,7 @@ public final class PacketDispatcher {
                                     TileMap.getInstance().reservedCells[mapObject.tileY][mapObject.tileX]--;
                                 }
 
-                                if (GameData.getInstance().selectedType == 4 && GameData.getInstance().selectedId == objectId) {
+                                if (GameData.getInstance().scheduleByte == 4 && GameData.getInstance().scheduleIndex == objectId) {
                                     Hero.instance.clearSelection();
                                 }
                                 break;
@@ -2439,7 +2439,7 @@ public final class PacketDispatcher {
                             member.name = stream.readUTF();
                             member.online = stream.readByte() == 1;
                             if (member.online) {
-                                member.setJob(stream.readByte());
+                                member.setDifficulty(stream.readByte());
                                 member.level = stream.readShort();
                                 member.male = stream.readByte() == 1;
                             }
@@ -2468,7 +2468,7 @@ public final class PacketDispatcher {
                     byte state = stream.readByte();
                     Npc npc = GameScreen.getInstance().findItemById(npcId);
                     if (npc != null) {
-                        if (GameData.getInstance().talkingNpc != null && npcId == GameData.getInstance().talkingNpc.id) {
+                        if (GameData.getInstance().talkingNpc != null && npcId == GameData.getInstance().talkingNpc.roleId) {
                             GameScreen.getInstance().setColor(0, 100, 2);
                         }
                         npc.active = state == 1;
@@ -2488,9 +2488,9 @@ public final class PacketDispatcher {
                             QuestTracker marker = (QuestTracker) markers.nextElement();
                             if (marker.tileY == row && marker.roleId == markerId) {
                                 marker.setEnabled(active);
-                                if (!active && GameData.getInstance().selectedType == 5 && GameData.getInstance().selectedId == markerId) {
+                                if (!active && GameData.getInstance().scheduleByte == 5 && GameData.getInstance().scheduleIndex == markerId) {
                                     if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == 1) {
-                                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
+                                        ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().cursorIndex);
                                     }
 
                                     Hero.instance.clearSelection();
@@ -2569,7 +2569,7 @@ public final class PacketDispatcher {
                     stream.readFully(steps);
                     Monster monster;
                     if (GameData.getInstance().dialogCache != null && (monster = (Monster) GameData.getInstance().dialogCache.get(new Integer(monsterId))) != null) {
-                        monster.setDirection(direction);
+                        monster.onEvent(direction);
                         for (int i = 0; i < stepCount; ++i) {
                             if (steps[i] != 0) {
                                 monster.setStateSimple((byte) 1, steps[i]);
@@ -2585,7 +2585,7 @@ public final class PacketDispatcher {
                     byte direction = stream.readByte();
                     Npc npc = GameScreen.getInstance().findItemById(npcId);
                     if (npc != null) {
-                        npc.playAction(action, direction);
+                        npc.setStateSimple(action, direction);
                     }
                     break;
                 }
@@ -2636,7 +2636,7 @@ public final class PacketDispatcher {
 
                             while (sprites.hasMoreElements()) {
                                 Actor sprite = (NpcSprite) sprites.nextElement();
-                                if (sprite.id == spriteId) {
+                                if (sprite.roleId == spriteId) {
                                     for (short i = 0; i < steps.length; ++i) {
                                         if (steps[i] != 0) {
                                             sprite.setStateSimple((byte) 1, steps[i]);
@@ -2811,7 +2811,7 @@ public final class PacketDispatcher {
                             if (GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9) {
                                 ScreenManager.getInstance().removeLayer(7);
                                 if (GameCanvas.getInstance().layer3 != null) {
-                                    ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().returnLayer);
+                                    ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().cursorIndex);
                                 }
                                 GameWorld.getInstance().closeTrade();
                             }
@@ -2863,7 +2863,7 @@ public final class PacketDispatcher {
                         Enumeration itemEnum = items.elements();
 
                         while (itemEnum.hasMoreElements()) {
-                            GameScreen.getInstance().requestIcon(((SaveData) itemEnum.nextElement()).iconId, "prop");
+                            GameScreen.cacheImage(((SaveData) itemEnum.nextElement()).iconId, "prop");
                         }
                     }
 
@@ -3100,7 +3100,7 @@ public final class PacketDispatcher {
                             contact.name = stream.readUTF();
                             contact.online = stream.readByte() == 1;
                             if (contact.online) {
-                                contact.setJob(stream.readByte());
+                                contact.setDifficulty(stream.readByte());
                                 contact.level = stream.readShort();
                                 contact.male = stream.readByte() == 1;
                             } else {
@@ -3135,7 +3135,7 @@ public final class PacketDispatcher {
                     contact.id = stream.readInt();
                     contact.name = stream.readUTF();
                     contact.online = true;
-                    contact.setJob(stream.readByte());
+                    contact.setDifficulty(stream.readByte());
                     contact.level = stream.readShort();
                     contact.male = stream.readByte() == 1;
                     int menuId = 0;
@@ -3168,7 +3168,7 @@ public final class PacketDispatcher {
                         }
                         GameData.getInstance().pageCount = (short) ((GameData.getInstance().listItems.size() - 1) / 20 + 1);
 
-                        MenuScreen.getInstance().visibleRows = (short) (GameData.getInstance().listItems.size() > 20 ? 20 : GameData.getInstance().listItems.size());
+                        MenuScreen.getInstance().visibleRows = (byte) (GameData.getInstance().listItems.size() > 20 ? 20 : GameData.getInstance().listItems.size());
                     }
                     break;
                 }

@@ -602,7 +602,7 @@ public final class PacketHandler {/* Handles server packets */
                                     GameData.getInstance().actorList = null;
                                     break;
                                 }
-                                MenuScreen.getInstance().setPaging(GameData.getInstance().actorList.size(),
+                                MenuScreen.getInstance().adjustScroll(GameData.getInstance().actorList.size(),
                                         MenuScreen.getInstance().getCursorIndex(),
                                         (short) MenuScreen.getInstance().pageSize);
                                 break;
@@ -806,7 +806,7 @@ public final class PacketHandler {/* Handles server packets */
                                     if (mode == 0) {
                                         int removedId = ((UnitData) GameData.getInstance().actorList.elementAt(value)).index;
                                         GameData.getInstance().actorList.removeElementAt(value);
-                                        MenuScreen.getInstance().reloadBag();
+                                        MenuScreen.getInstance().checkInventoryEmpty();
                                         for (int k = 0; k < MenuScreen.getInstance().items.size(); k++) {
                                             if (removedId == ((UnitData) MenuScreen.getInstance().items.elementAt(k)).index) {
                                                 MenuScreen.getInstance().items.removeElementAt(k);
@@ -821,7 +821,7 @@ public final class PacketHandler {/* Handles server packets */
                                                     return opcode;
                                                 }
                                                 MenuScreen.getInstance().itemCount = (short) MenuScreen.getInstance().items.size();
-                                                MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
+                                                MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                         MenuScreen.getInstance().getCursorIndex(),
                                                         (short) MenuScreen.getInstance().pageSize);
                                                 return opcode;
@@ -836,9 +836,9 @@ public final class PacketHandler {/* Handles server packets */
                                             continue;
                                         }
                                         GameData.getInstance().actorList.removeElementAt(k);
-                                        if (MenuScreen.getInstance().reloadBag()) {
+                                        if (MenuScreen.getInstance().checkInventoryEmpty()) {
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
-                                            MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
+                                            MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCursorIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
@@ -853,7 +853,7 @@ public final class PacketHandler {/* Handles server packets */
                                                 return opcode;
                                             }
                                             MenuScreen.getInstance().itemCount = (short) MenuScreen.getInstance().items.size();
-                                            MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
+                                            MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCursorIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                             return opcode;
@@ -865,9 +865,9 @@ public final class PacketHandler {/* Handles server packets */
                                 if (GameData.getInstance().actorList != null) {
                                     if (mode == 0) {
                                         GameData.getInstance().actorList.removeElementAt(value);
-                                        if (MenuScreen.getInstance().reloadBag()) {
+                                        if (MenuScreen.getInstance().checkInventoryEmpty()) {
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
-                                            MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
+                                            MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCursorIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
@@ -893,9 +893,9 @@ public final class PacketHandler {/* Handles server packets */
                                 if (GameData.getInstance().actorList != null) {
                                     if (mode == 0) {
                                         GameData.getInstance().actorList.removeElementAt(value);
-                                        if (MenuScreen.getInstance().reloadBag()) {
+                                        if (MenuScreen.getInstance().checkInventoryEmpty()) {
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
-                                            MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
+                                            MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCursorIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
@@ -906,7 +906,7 @@ public final class PacketHandler {/* Handles server packets */
                                         // that type when script type 17 is on top.
                                         if (((ShopData) GameData.getInstance().actorList.elementAt(k)).id == value) {
                                             GameData.getInstance().actorList.removeElementAt(k);
-                                            MenuScreen.getInstance().reloadBag();
+                                            MenuScreen.getInstance().checkInventoryEmpty();
                                             return opcode;
                                         }
                                     }
@@ -916,9 +916,9 @@ public final class PacketHandler {/* Handles server packets */
                                 if (GameData.getInstance().actorList != null && !GameData.getInstance().actorList.isEmpty()) {
                                     if (mode == 0) {
                                         GameData.getInstance().actorList.removeElementAt(value);
-                                        if (MenuScreen.getInstance().reloadBag()) {
+                                        if (MenuScreen.getInstance().checkInventoryEmpty()) {
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
-                                            MenuScreen.getInstance().setPaging(MenuScreen.getInstance().itemCount,
+                                            MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCursorIndex(),
                                                     (short) MenuScreen.getInstance().pageSize);
                                         }
@@ -951,7 +951,7 @@ public final class PacketHandler {/* Handles server packets */
                     if (GameCanvas.getInstance().layer3 != null) {
                         // With layer3 open, the menu goes back to its returnScreen before the item
                         // is added.
-                        ScreenManager.getInstance().switchTo((int) MenuScreen.getInstance().returnScreen);
+                        ScreenManager.getInstance().switchTo((int) MenuScreen.getInstance().cursorIndex);
                     }
                     GameWorld.getInstance();
                     GameWorld.addItem(item);
@@ -1014,7 +1014,7 @@ public final class PacketHandler {/* Handles server packets */
                         // On success the selected gem is removed from eventTable. The fields after
                         // it are read whether or not the inlay succeeded.
                         GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
-                        GameScreen.getInstance().refreshInventory();
+                        GameScreen.getInstance().checkHealthLow();
                         GameScreen.getInstance();
                         if (GameScreen.isPlayerState(10)) {
                             MenuScreen.getInstance().showItem(GameData.getInstance().equipTable,
@@ -1055,7 +1055,7 @@ public final class PacketHandler {/* Handles server packets */
                         ScreenManager.getInstance().showScreen((byte) 3);
                     }
                     GameData.getInstance().enhancing = false;
-                    MenuScreen.getInstance().openForm((byte) -5, "\u5f3a\u5316");
+                    MenuScreen.getInstance().enterState((byte) -5, "\u5f3a\u5316");
                     break;
                 }
                 case 7458: // equipment kill counters
@@ -1159,10 +1159,10 @@ public final class PacketHandler {/* Handles server packets */
                         item.durability = in.readShort();
                         item.version = in.readInt();
                         GameData.getInstance().previewing = true;
-                        GameScreen.getInstance().showItemInfo(item);
+                        GameScreen.getInstance().setEntry(item);
                         GameData.getInstance().previewing = false;
                         new DialogView(item.stringB, item.mapName, (byte) 42);
-                        DialogView.getInstance().show();
+                        DialogView.getInstance().refreshItems();
                         break;
                     }
                     item.moveLocal = in.readByte();
@@ -1390,7 +1390,7 @@ public final class PacketHandler {/* Handles server packets */
                             npc.roleId = id;
                             npc.label = in.readUTF();
                             int roleId = npc.roleId;
-                            npc.loadNpc((short) id, (short) id, false);
+                            npc.createSprite((short) id, (short) id, false);
                             npc.hasTask = true;
                             npc.visible4 = false;
 
@@ -1400,7 +1400,7 @@ public final class PacketHandler {/* Handles server packets */
                             TileMap.getInstance().blockedCells[offset + j][0] = y;
                             TileMap.getInstance().blockedCells[offset + j][1] = x;
 
-                            GameScreen.getInstance().addNpc(npc);
+                            GameScreen.getInstance().addObjectI(npc);
                         }
                     }
 
@@ -1423,7 +1423,7 @@ public final class PacketHandler {/* Handles server packets */
                             quest.setup(a_, b_);
                             quest.loadQuest((short) 1);
                             GameScreen.getInstance();
-                            GameScreen.addTracker(quest);
+                            GameScreen.addObjectV(quest);
                         }
                     }
 
@@ -1601,7 +1601,7 @@ public final class PacketHandler {/* Handles server packets */
                         }
                     }
 
-                    MenuScreen.getInstance().shopName = shopName;
+                    MenuScreen.getInstance().checkText = shopName;
                     GameWorld.getInstance();
                     GameWorld.clearPending();
                     GameData.getInstance().questTable = geLi;
@@ -1640,7 +1640,7 @@ public final class PacketHandler {/* Handles server packets */
                             : slotCount;
 
                     if (GameData.getInstance().animator != null) {
-                        GameData.getInstance().animator.setLayer(GameData.getInstance().bagSlots);
+                        GameData.getInstance().animator.setItemCount(GameData.getInstance().bagSlots);
                     }
 
                     final byte cCount = in.readByte();
@@ -1887,11 +1887,11 @@ public final class PacketHandler {/* Handles server packets */
                     int right = in.readInt();
                     byte type = in.readByte();
                     String text = in.readUTF();
-                    GameData.getInstance().rankLeft = left;
-                    GameData.getInstance().rankRight = right;
-                    GameData.getInstance().rankType = type;
+                    GameData.getInstance().cellX = left;
+                    GameData.getInstance().cellY = right;
+                    GameData.getInstance().cellMap = type;
                     GameData.getInstance().rankText = text;
-                    GameScreen.getInstance().showPrompt((byte) -8, GameData.getInstance().rankText);
+                    GameScreen.getInstance().openPrompt((byte) -8, GameData.getInstance().rankText);
                     break;
                 }
                 case 11573:
@@ -1916,7 +1916,7 @@ public final class PacketHandler {/* Handles server packets */
 
                     GameData.getInstance().rankMode = type;
                     GameData.getInstance().rankText = message;
-                    GameScreen.getInstance().showPrompt((byte) -9, GameData.getInstance().rankText);
+                    GameScreen.getInstance().openPrompt((byte) -9, GameData.getInstance().rankText);
                     // continues with the text table below
                 }
                 // Rows are only overwritten when the count equals the current table length;
@@ -2425,7 +2425,7 @@ public final class PacketHandler {/* Handles server packets */
                     }
                     Hero.instance.petTable = pets;
                     MenuScreen.getInstance();
-                    MenuScreen.refreshPets();
+                    MenuScreen.getInstance().updateSelectionInfo();
                     break;
                 }
                 case 14872: // pet skill ids
@@ -2435,7 +2435,7 @@ public final class PacketHandler {/* Handles server packets */
                     GameConfig.seedInt = count = in.readByte();
                     // count is a signed byte, so a negative value makes the array allocation
                     // throw.
-                    GameConfig.petSkillIds = new int[count];
+                    GameConfig.indexArray = new int[count];
                     for (int i = 0; i < count; i++) {
                         int skillId = in.readInt();
                         in.readInt();
@@ -2631,7 +2631,7 @@ public final class PacketHandler {/* Handles server packets */
 
                     GameScreen.getInstance();
                     if (GameScreen.isPlayerState(-16)) {
-                        MenuScreen.getInstance().openForm((byte) -18, "\u70b9\u6570\u5145\u503c");
+                        MenuScreen.getInstance().enterState((byte) -18, "\u70b9\u6570\u5145\u503c");
                     }
 
                     break;
@@ -2678,9 +2678,9 @@ public final class PacketHandler {/* Handles server packets */
                     }
                     GameScreen.getInstance();
                     // The action menu opens only when screen -16 or -30 is open.
-                    if (!GameScreen.isScreenOpen(-16)) {
+                    if (!GameScreen.isActive(-16)) {
                         GameScreen.getInstance();
-                        if (!GameScreen.isScreenOpen(-30)) {
+                        if (!GameScreen.isActive(-30)) {
                             break;
                         }
                     }
@@ -2780,7 +2780,7 @@ public final class PacketHandler {/* Handles server packets */
                         GameWorld.getInstance();
                         gameData.partnerList = GameWorld.readPartners(in, count);
                         if (GameData.getInstance().partnerList != null) {
-                            GameData.getInstance().partnerList.configure((byte) 0, (byte) 2, (byte) 1);
+                            GameData.getInstance().partnerList.setAnimation((byte) 0, (byte) 2, (byte) 1);
                         }
                         if (GameData.getInstance().partnerDirty) {
                             GameScreen.getInstance();
@@ -2805,11 +2805,11 @@ public final class PacketHandler {/* Handles server packets */
                     in.readByte();
                     byte visible;
                     if ((visible = in.readByte()) == 0) {
-                        GameScreen.getInstance().hideIcon((short) 1);
+                        GameScreen.getInstance().removeState((short) 1);
                         GameScreen.getInstance().iconVisible = false;
                         break;
                     }
-                    GameScreen.getInstance().showIcon((short) 1);
+                    GameScreen.getInstance().addState((short) 1);
                     GameScreen.getInstance().iconVisible = true;
                     break;
                 }
@@ -2864,7 +2864,7 @@ public final class PacketHandler {/* Handles server packets */
                 case 23828:
                 {
                     String text = in.readUTF();
-                    GameScreen.getInstance().showPrompt((byte) 5, text);
+                    GameScreen.getInstance().openPrompt((byte) 5, text);
                     break;
                 }
                 case 23829:

@@ -2563,6 +2563,15 @@ public final class PacketSender
 		}
 	}
 
+	// Names the callers use for the senders above.
+	public static void sendTeleport(final byte b, final int n) { sendByteInt3842(b, n); }
+	public static void requestList() { sendCode3843(); }
+	public static void sendGemAction(final byte b, final byte b2, final int n, final byte b3) { sendByteByteIntByte(b, b2, n, b3); }
+	public static void sendModeRequest(final byte b, final int n) { sendTrade(b, n); }
+	public static void sendPetCommand(final byte b, final int n) { sendByteInt11298(b, n); }
+	public static void sendByteEl(final byte b) { sendLastActionByte(b); }
+	public static void sendCellPos(final int n, final int n2, final byte b, final byte b2) { sendIntIntBytes(n, n2, b, b2); }
+
 	/**
 	 * Runs once from the static initializer, right after the class is registered.
 	 */

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import game.CMidlet;
 import game.ui2.AccountScreen;
-import game.ui2.ActionMenu;
 import game.ui2.OptionMenu;
 import game.ui2.PuzzleBoard;
+import game.ui2.TradeWindow;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,27 +48,28 @@ public class ScreenManagerTest {
         ScreenManager manager = ScreenManager.getInstance();
         GameCanvas canvas = GameCanvas.getInstance();
         manager.openScreen((byte) 11);
-        manager.pushScreen((byte) 4);
+        manager.pushScreen((byte) 7);
         byte[] order = manager.layerOrder;
-        assertArrayEquals(new byte[]{1, 4, 11}, order);
-        assertTrue(canvas.layer4 instanceof ActionMenu);
-        assertTrue(canvas.layer11 instanceof PuzzleBoard);
+        assertArrayEquals(new byte[]{1, 7, 11}, order);
+        assertSame(TradeWindow.getInstance(), canvas.layer7);
+        assertSame(PuzzleBoard.getInstance(), canvas.layer11);
 
         // An open code is left alone; a closed one is not closed again.
-        manager.setScreen((byte) 4);
+        manager.setScreen((byte) 7);
         assertSame(order, manager.layerOrder);
-        manager.removeLayer(4);
+        manager.removeLayer(7);
         assertArrayEquals(new byte[]{1, 11}, manager.layerOrder);
-        assertArrayEquals("the canvas may still be reading the old order", new byte[]{1, 4, 11}, order);
-        assertNull(canvas.layer4);
-        assertNull(ActionMenu.getInstance());
+        assertArrayEquals("the canvas may still be reading the old order", new byte[]{1, 7, 11}, order);
+        assertNull(canvas.layer7);
+        assertNull(TradeWindow.getInstance());
         order = manager.layerOrder;
-        manager.closeLayer(4);
+        manager.closeLayer(7);
         assertSame(order, manager.layerOrder);
 
         manager.close(11);
         assertArrayEquals(new byte[]{1}, manager.layerOrder);
         assertNull(canvas.layer11);
+        assertNull(PuzzleBoard.getInstance());
     }
 
     @Test

@@ -1426,7 +1426,7 @@ public final class ComposeForm extends Form implements CommandListener
                   PacketSender.getInstance();
                   PacketSender.sendThreeStrings( nameField.getString(), titleField.getString(), contentField.getString() );
                   GameData.getInstance().mailAttachMode = 0;
-                  MenuScreen.getInstance().refreshView();
+                  MenuScreen.getInstance().restoreScreens();
                   closeAndReturn();
                   return;
                }
@@ -1480,7 +1480,7 @@ public final class ComposeForm extends Form implements CommandListener
                   PacketSender.getInstance();
                   PacketSender.sendItemActionTexts20( mailId, (byte)20, target, (byte)5, nameField.getString(), titleField.getString(), contentField.getString() );
                   GameData.getInstance().mailAttachMode = 0;
-                  MenuScreen.getInstance().refreshView();
+                  MenuScreen.getInstance().restoreScreens();
                   closeAndReturn();
                   MenuScreen.getInstance().awaitingSend = false;
                   return;
@@ -1518,7 +1518,7 @@ public final class ComposeForm extends Form implements CommandListener
                      MenuScreen.getInstance().awaitingSend = false;
                      return;
                   }
-                  MenuScreen.getInstance().refreshView();
+                  MenuScreen.getInstance().restoreScreens();
                   return;
                }
                else if (command == okCommand) {
@@ -1612,7 +1612,7 @@ public final class ComposeForm extends Form implements CommandListener
                      // awaitingSend is cleared on every accepted name, whether a step popup was
                      // shown or a packet was sent.
                      MenuScreen.getInstance().awaitingSend = false;
-                     MenuScreen.getInstance().refreshView();
+                     MenuScreen.getInstance().restoreScreens();
                      closeAndReturn();
                      return;
                   }

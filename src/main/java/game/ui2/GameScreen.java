@@ -87,6 +87,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
     public int firstFloor;
 
+    public byte levelIndex;
+    public byte stage;
+
     public int markerIndex;
 
     /** True once the duel countdown has started. */
@@ -374,14 +377,14 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     public final void addObjectL(data.DuelEntry entry) {
 
         if (game3.GameData.getInstance().menuCache.containsKey(
-                new Integer(entry.id))) {
+                new Integer(entry.roleId))) {
             data.DuelEntry existing = (data.DuelEntry) game3.GameData.getInstance().menuCache
-                    .get(new Integer(entry.id));
+                    .get(new Integer(entry.roleId));
             if (existing != null)
                 removeObjectL(entry);
         }
 
-        game3.GameData.getInstance().menuCache.put(new Integer(entry.id),
+        game3.GameData.getInstance().menuCache.put(new Integer(entry.roleId),
                 entry);
 
         if (game3.GameCanvas.getInstance().layer3 != null) {
@@ -400,7 +403,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
      */
     public final void addObjectI(data.Npc npc) {
 
-        game3.GameData.getInstance().effectCache.put(new Integer(npc.id), npc);
+        game3.GameData.getInstance().effectCache.put(new Integer(npc.roleId), npc);
 
         if (npc.showTask == false && npc.hasQuest) {
 
@@ -420,7 +423,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             game3.GameData.getInstance().animCache = new Hashtable();
         }
 
-        game3.GameData.getInstance().animCache.put(new Integer(id.id), id);
+        game3.GameData.getInstance().animCache.put(new Integer(id.roleId), id);
     }
 
     public static void addObjectA(data.NpcSprite id) {
@@ -429,7 +432,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             game3.GameData.getInstance().fontCache = new Hashtable();
         }
 
-        game3.GameData.getInstance().fontCache.put(new Integer(id.id), id);
+        game3.GameData.getInstance().fontCache.put(new Integer(id.roleId), id);
     }
 
     public static void addObjectH(data.FrameRenderer id) {
@@ -437,7 +440,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             game3.GameData.getInstance().spriteCache = new Hashtable();
         }
 
-        game3.GameData.getInstance().spriteCache.put(new Integer(id.id), id);
+        game3.GameData.getInstance().spriteCache.put(new Integer(id.roleId), id);
     }
 
     /**
@@ -447,13 +450,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     public static void addObjectV(QuestTracker id) {
         if (game3.GameData.getInstance().soundCache == null) {
             game3.GameData.getInstance().soundCache = new Hashtable();
-            data.TileMap.instance.walkableCells = new byte[data.TileMap.instance.gridRows][data.TileMap.instance.gridCols];
+            data.TileMap.instance.walkableCells = new byte[data.TileMap.instance.rows][data.TileMap.instance.columns];
 
             game3.GameData.getInstance();
             game3.GameData.sessionId = 0;
         }
 
-        game3.GameData.getInstance().soundCache.put(new Integer(id.id), id);
+        game3.GameData.getInstance().soundCache.put(new Integer(id.roleId), id);
 
         // 2 marks a cell held by a blocker; removeTileObject sets it back to 0.
         data.TileMap.instance.walkableCells[id.tileY][id.tileX] = 2;
@@ -468,7 +471,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
         if (game3.GameData.getInstance().imageCache == null) {
 
-            data.TileMap.instance.reservedCells = new byte[data.TileMap.instance.gridRows][data.TileMap.instance.gridCols];
+            data.TileMap.instance.reservedCells = new byte[data.TileMap.instance.rows][data.TileMap.instance.columns];
             game3.GameData.getInstance().imageCache = new Hashtable();
         }
 
@@ -480,7 +483,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             while (bags.hasMoreElements()) {
                 data.BagSprite known;
                 if ((known = (data.BagSprite) bags.nextElement()).kind == bag.kind
-                        && known.id == bag.id) {
+                        && known.roleId == bag.roleId) {
                     if (bag.opened) {
                         data.TileMap.instance.reservedCells[bag.tileY][bag.tileX]--;
                     }
@@ -489,7 +492,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     // over the changed table. The table is keyed by id alone, so the put below
                     // also overwrites a bag of another kind with the same id.
                     game3.GameData.getInstance().imageCache.remove(new Integer(
-                            known.id));
+                            known.roleId));
                     break;
                 }
             }
@@ -504,7 +507,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             data.TileMap.instance.reservedCells[bag.tileY][bag.tileX]++;
         }
 
-        game3.GameData.getInstance().imageCache.put(new Integer(bag.id), bag);
+        game3.GameData.getInstance().imageCache.put(new Integer(bag.roleId), bag);
     }
 
     /**
@@ -513,7 +516,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     public static void addObjectJ(data.Monster id) {
         if (id != null) {
 
-            game3.GameData.getInstance().dialogCache.put(new Integer(id.id),
+            game3.GameData.getInstance().dialogCache.put(new Integer(id.roleId),
                     id);
         }
     }
@@ -537,7 +540,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         while (bags.hasMoreElements()) {
                             data.BagSprite bag;
                             if ((bag = (data.BagSprite) bags.nextElement()).tileY == tileY
-                                    && kind == bag.kind && id == bag.id) {
+                                    && kind == bag.kind && id == bag.roleId) {
                                 if (game3.GameData.getInstance().scheduleByte == 4
                                         && game3.GameData.getInstance().scheduleIndex == id) {
 
@@ -580,14 +583,14 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 }
             }
 
-            game3.GameData.getInstance().menuCache.remove(new Integer(entry.id));
+            game3.GameData.getInstance().menuCache.remove(new Integer(entry.roleId));
 
             if (game3.GameData.getInstance().scheduleByte == 2
-                    && game3.GameData.getInstance().scheduleIndex == entry.id) {
+                    && game3.GameData.getInstance().scheduleIndex == entry.roleId) {
 
                 data.Hero.instance.clearSelection();
             }
-            entry.dispose();
+            entry.resetSkills();
 
             if (game3.GameCanvas.getInstance().layer3 != null) {
                 int state = MenuScreen.getInstance().getPanelType();
@@ -603,14 +606,14 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
      */
     public static void removeObjectJ(data.Monster id) {
         if (id != null) {
-            id.dispose();
+            id.resetSkills();
 
             if (game3.GameData.getInstance().scheduleByte == 3
-                    && game3.GameData.getInstance().scheduleIndex == id.id) {
+                    && game3.GameData.getInstance().scheduleIndex == id.roleId) {
                 data.Hero.instance.clearSelection();
             }
 
-            game3.GameData.getInstance().dialogCache.remove(new Integer(id.id));
+            game3.GameData.getInstance().dialogCache.remove(new Integer(id.roleId));
         }
     }
 
@@ -619,7 +622,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         if (npc != null) {
 
             if (game3.GameData.getInstance().scheduleByte == 1
-                    && game3.GameData.getInstance().scheduleIndex == npc.id) {
+                    && game3.GameData.getInstance().scheduleIndex == npc.roleId) {
 
                 data.Hero.instance.clearSelection();
             }
@@ -627,8 +630,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             // clipPadY never drops below 0. It goes down only for NPCs counted by addObjectI.
             if (npc.registered && data.TileMap.instance.clipPadY > 0) {
                 data.TileMap.instance.clipPadY--;
-                if (game3.GameData.getInstance().textCache.containsKey(new Integer(npc.id))) {
-                    game3.GameData.getInstance().textCache.remove(new Integer(npc.id));
+                if (game3.GameData.getInstance().textCache.containsKey(new Integer(npc.roleId))) {
+                    game3.GameData.getInstance().textCache.remove(new Integer(npc.roleId));
                     if (game3.GameData.getInstance().textCache.isEmpty()) {
                         // textCache becomes null once it is empty, so later readers must check for
                         // null.
@@ -637,7 +640,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 }
             }
 
-            game3.GameData.getInstance().effectCache.remove(new Integer(npc.id));
+            game3.GameData.getInstance().effectCache.remove(new Integer(npc.roleId));
 
             if (data.TileMap.instance.blockedCells != null && npc.registered == false) {
 
@@ -700,7 +703,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     while (blockers.hasMoreElements()) {
                         QuestTracker ref = (QuestTracker) blockers
                                 .nextElement();
-                        if (ref.tileY == tileY && id == ref.id) {
+                        if (ref.tileY == tileY && id == ref.roleId) {
                             if (game3.GameData.getInstance().scheduleByte == 5
                                     && game3.GameData.getInstance().scheduleIndex == id) {
 
@@ -717,7 +720,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
                             ref.release();
                             game3.GameData.getInstance().soundCache.remove(new Integer(
-                                    ref.id));
+                                    ref.roleId));
                             break;
                         }
                     }
@@ -738,7 +741,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     public static void removeObjectIFast(data.Npc npc) {
 
         if (game3.GameData.getInstance().scheduleByte == 1
-                && game3.GameData.getInstance().scheduleIndex == npc.id) {
+                && game3.GameData.getInstance().scheduleIndex == npc.roleId) {
 
             data.Hero.instance.clearSelection();
         }
@@ -786,7 +789,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             // contains() compares stored values, so this succeeds only when an equal Pet is
             // stored; the removal itself is by id.
             if (game3.GameData.getInstance().animCache.contains(id)) {
-                game3.GameData.getInstance().animCache.remove(new Integer(id.id));
+                game3.GameData.getInstance().animCache.remove(new Integer(id.roleId));
             }
         }
 
@@ -797,7 +800,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     }
 
     public static void playSound(String text, int id, byte channel, String sender, int extra) {
-        text.TextLayout2.getInstance().layoutText(text, id, channel, sender);
+        TextLayout2.getInstance().layoutText(text, id, channel, sender);
         // The channel view is updated only while layer3 exists and the stats state is 42.
         if (game3.GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == 42) {
             MenuScreen.getInstance().updateChannel(channel);
@@ -934,9 +937,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         private void drawWorld(Graphics graphics) {
                 TileMap map = TileMap.instance;
                 GameCanvas.getInstance();
-                TileRenderer.render(GameCanvas.graphics, GameData.getInstance().cameraX, GameData.getInstance().cameraY);
+                TileRenderer.paint(GameCanvas.graphics, GameData.getInstance().cameraX, GameData.getInstance().cameraY);
                 if (map.effectCount > 0) {
-                        map.drawEffects(graphics);
+                        map.drawCells(graphics);
                 }
                 // Target kinds 2 and 3 mark networkClient, 1 marks httpClient, 5 marks questTracker and
                 // 4 marks bagSprite. Only players pass their own flip, and the point always uses
@@ -963,7 +966,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                         GameData.getInstance().questTracker.facing, false);
                                 }
                         } else if (GameData.getInstance().scheduleByte == 4 && GameData.getInstance().bagSprite != null) {
-                                drawAnimatedIcon(graphics, GameData.getInstance().bagSprite.x, GameData.getInstance().bagSprite.y, (byte) 1, false);
+                                drawAnimatedIcon(graphics, GameData.getInstance().bagSprite.pixelX, GameData.getInstance().bagSprite.pixelY, (byte) 1, false);
                         }
                 }
                 // An effectTileY of -1 means no tile effect is shown.
@@ -979,8 +982,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 byte lastRow;
                 // The last drawn row is topRow + visibleRows, clamped to rowCount. The sum is cast
                 // to byte, so row numbers must stay within the byte range.
-                if ((lastRow = (byte) (TileMap.getInstance().topRow + TileMap.getInstance().visibleRows)) > TileMap.getInstance().rowCount) {
-                        lastRow = TileMap.getInstance().rowCount;
+                if ((lastRow = (byte) (TileMap.getInstance().topRow + TileMap.getInstance().visibleRows)) > TileMap.getInstance().rows) {
+                        lastRow = TileMap.getInstance().rows;
                 }
                 // Objects are drawn row by row so that lower rows cover upper ones
                 for (byte row = TileMap.getInstance().startRow; row < lastRow; row++) {
@@ -997,14 +1000,14 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                 // showAllPlayers is set, otherwise only the hero.
                                                 // They are drawn first in the row so the row's other
                                                 // objects cover them.
-                                                if (TileMap.getInstance().isOnScreen(player)
+                                                if (TileMap.getInstance().inViewOf(player)
                                                                 && (AccountStore.showAllPlayers || !AccountStore.showAllPlayers && Hero.instance.roleId == player.roleId)
                                                                 && player.tileY == row && player.visible && player.weaponType < 2
-                                                                && TileMap.getInstance().isAreaVisible(player.pixelX, player.width, player.pixelY, player.height)
-                                                                && player.hasShadow && player.shadowSprite != null) {
+                                                                && TileMap.getInstance().isAreaVisible(player.pixelX, player.rangeMaxX, player.pixelY, player.rangeH)
+                                                                && player.hasShadow && player.sprite3 != null) {
                                                         int screenX = player.pixelX - GameData.getInstance().cameraX;
                                                         int screenY = player.pixelY - GameData.getInstance().cameraY;
-                                                        player.shadowSprite.drawFrame(graphics, 0, 0, screenX, screenY);
+                                                        player.sprite3.drawFrame(graphics, 0, 0, screenX, screenY);
                                                 }
                                         }
                                 }
@@ -1016,8 +1019,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         Enumeration enumeration = GameData.getInstance().imageCache.elements();
                                         while (enumeration.hasMoreElements()) {
                                                 BagSprite drop;
-                                                if ((drop = (BagSprite) enumeration.nextElement()).tileY == row && drop.active
-                                                                && TileMap.getInstance().isOnScreen(drop)) {
+                                                if ((drop = (BagSprite) enumeration.nextElement()).tileY == row && drop.locked
+                                                                && TileMap.getInstance().inViewOf(drop)) {
                                                         drop.render(graphics);
                                                 }
                                         }
@@ -1030,7 +1033,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         Enumeration enumeration = GameData.getInstance().animCache.elements();
                                         while (enumeration.hasMoreElements()) {
                                                 Pet pet;
-                                                if ((pet = (Pet) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(pet)) {
+                                                if ((pet = (Pet) enumeration.nextElement()).tileY == row && TileMap.getInstance().inViewOf(pet)) {
                                                         pet.render(graphics);
                                                 }
                                         }
@@ -1043,7 +1046,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         Enumeration enumeration = GameData.getInstance().spriteCache.elements();
                                         while (enumeration.hasMoreElements()) {
                                                 Actor summon;
-                                                if ((summon = (FrameRenderer) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(summon)) {
+                                                if ((summon = (FrameRenderer) enumeration.nextElement()).tileY == row && TileMap.getInstance().inViewOf(summon)) {
                                                         summon.render(graphics);
                                                 }
                                         }
@@ -1057,7 +1060,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         while (enumeration.hasMoreElements()) {
                                                 QuestTracker decoration;
                                                 if ((decoration = (QuestTracker) enumeration.nextElement()).tileY == row && decoration.active
-                                                                && TileMap.getInstance().isOnScreen(decoration)) {
+                                                                && TileMap.getInstance().inViewOf(decoration)) {
                                                         decoration.render(graphics);
                                                 }
                                         }
@@ -1071,7 +1074,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         while (enumeration.hasMoreElements()) {
                                                 Npc monster;
                                                 if ((monster = (Npc) enumeration.nextElement()).tileY == row
-                                                                && TileMap.getInstance().isAreaVisible(monster.pixelX,
+                                                                && TileMap.getInstance().inView(monster.pixelX,
                                                                                 monster.stateTimer == 0 ? (int) monster.rangeMaxX : monster.rangeMaxX + 34, monster.pixelY, monster.rangeH)) {
                                                         // The label goes down before the body, so the body
                                                         // covers any overlap.
@@ -1090,7 +1093,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         while (enumeration.hasMoreElements()) {
                                                 Monster npc;
                                                 if ((npc = (Monster) enumeration.nextElement()).tileY == row && npc != null && npc.weaponType < 2
-                                                                && TileMap.getInstance().isOnScreen(npc)) {
+                                                                && TileMap.getInstance().inViewOf(npc)) {
                                                         npc.drawLabel(graphics, AccountStore.labelMode);
                                                         npc.render(graphics);
                                                         if (npc.speechBubble != null) {
@@ -1108,19 +1111,19 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         } catch (Exception e) {
                                 e.printStackTrace();
                         }
-                        TileMap.getInstance().drawRow((int) row);
+                        TileMap.getInstance().drawSprites((int) row);
                         try {
                                 if (GameData.getInstance().fontCache != null && !GameData.getInstance().fontCache.isEmpty()) {
                                         Enumeration enumeration = GameData.getInstance().fontCache.elements();
                                         while (enumeration.hasMoreElements()) {
                                                 Actor effect;
-                                                if ((effect = (NpcSprite) enumeration.nextElement()).tileY == row && TileMap.getInstance().isOnScreen(effect)) {
+                                                if ((effect = (NpcSprite) enumeration.nextElement()).tileY == row && TileMap.getInstance().inViewOf(effect)) {
                                                         effect.render(graphics);
                                                 }
                                         }
                                 }
                                 if (TileMap.getInstance().hasRowOverlay) {
-                                        TileMap.getInstance().drawRowOverlay(graphics, row);
+                                        TileMap.getInstance().drawOverlay(graphics, row);
                                 }
                                 // The player pass has its own try nested inside the effects block.
                                 // An error among players is caught here, but an exception in the
@@ -1137,7 +1140,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                         // and those off screen.
                                                         if (!AccountStore.showAllPlayers && (AccountStore.showAllPlayers || Hero.instance.roleId != player.roleId)
                                                                         || player.tileY != row || !player.visible || player.weaponType >= 2
-                                                                        || !TileMap.getInstance().isOnScreen(player)) {
+                                                                        || !TileMap.getInstance().inViewOf(player)) {
                                                                 continue;
                                                         }
                                                         player.drawLabel(graphics, AccountStore.labelMode);
@@ -1202,7 +1205,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 drawOverlay(graphics);
                 // minimapWidth is set inside drawMinimap, so this right-aligned position uses the
                 // width from the previous frame. On the first frame that width is 0.
-                drawMinimap(graphics, GameConfig.screenWidth - minimapWidth - 2, 2);
+                drawMinimap(graphics, GameConfig.goldShort - minimapWidth - 2, 2);
         }
 
         // Called once per row of drawWorld; no copy of the class holds a body for it.
@@ -1220,7 +1223,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 // each size.
                 Painter.drawFramedBox(left - 2, mapTop - 2, minimapWidth + 2 + 2, minimapHeight + 2 + 2, new int[]{5845015, 15463901, 14976785}, false);
                 Painter.drawTiled(graphics, (byte) 1, left, mapTop, minimapWidth, minimapHeight);
-                int textRight = GameConfig.screenWidth - 2;
+                int textRight = GameConfig.goldShort - 2;
                 // Anchor 24 is Graphics.TOP | Graphics.RIGHT, so the map name is right-aligned 2
                 // px from the screen edge, just below the frame.
                 TextPager.drawShadowText(graphics, TileMap.instance.mapName, textRight, minimapHeight + 2 + 2, 16777214, 6693397, 24);
@@ -1339,7 +1342,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         // The hero's tile coordinates print as "(x,y)" one text
                                         // line below the map name.
                                         TextPager.drawShadowText(graphics, new StringBuffer("(").append(heroX).append(",").append(heroY).append(")").toString(),
-                                                        GameConfig.screenWidth - 2, minimapHeight + 2 + 2 + GameConfig.fontSize, 16777214, 6693397, 24);
+                                                        GameConfig.goldShort - 2, minimapHeight + 2 + 2 + GameConfig.fontSize, 16777214, 6693397, 24);
                                         radarIcons[4].draw(graphics, left + Hero.instance.tileX, mapTop + Hero.instance.tileY);
                                 }
                         }
@@ -1359,8 +1362,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 // map name and the coordinates. The timer icon is right-aligned 2
                                 // px left of the text.
                                 int timeY = minimapHeight + 2 + 2 + 2 * GameConfig.fontSize;
-                                graphics.drawImage(GameData.splashImage, GameConfig.screenWidth - 2 - stringWidth - 2, timeY, 24);
-                                TextPager.drawShadowText(graphics, time, GameConfig.screenWidth - 2, timeY, 15326509, 7290894, 24);
+                                graphics.drawImage(GameData.splashImage, GameConfig.goldShort - 2 - stringWidth - 2, timeY, 24);
+                                TextPager.drawShadowText(graphics, time, GameConfig.goldShort - 2, timeY, 15326509, 7290894, 24);
                         }
                 }
         }
@@ -1411,16 +1414,16 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 boss = 21;
                 // This centres a 198 px strip; >> binds below -, so a 240 px screen gives (42 >>
                 // 1) + 11 = 32.
-                baseX = (short) ((GameConfig.screenWidth - 198 >> 1) + 11);
+                baseX = (short) ((GameConfig.goldShort - 198 >> 1) + 11);
                 joystickX = 26;
                 homeX = joystickX + 10;
                 // With a 320 px screen and a 20 px bottom bar, bottomY is 320 - 20 - 44 = 256 and
                 // joystickY is 219.
-                bottomY = GameConfig.screenHeight - GameConfig.bottomBarHeight - 23 - 16 - 5;
+                bottomY = GameConfig.diamondShort - GameConfig.bottomBarHeight - 23 - 16 - 5;
                 joystickY = bottomY - 32 - 5;
                 // Right-hand positions hang from the screen width. At 240 px, actionButtonX is
                 // 214, secondButtonX 204 and rightButtonX 167, while leftButtonX is 36 + 37 = 73.
-                actionButtonX = GameConfig.screenWidth - 10 - 16;
+                actionButtonX = GameConfig.goldShort - 10 - 16;
                 actionButtonY = joystickY;
                 secondButtonX = actionButtonX - 10;
                 secondButtonY = bottomY;
@@ -1450,10 +1453,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	private int shotCount = 0;
 
 	private void drawBottomBar(Graphics g) {
-		int barY = GameConfig.screenHeight - GameConfig.barHeight;
+		int barY = GameConfig.diamondShort - GameConfig.barHeight;
 		drawAvatar(g, this.baseX, barY + 23 + this.panelSlide - GameConfig.barOffset);
 		drawItemSlots(g, this.baseX, barY + this.panelSlide, this.animFrame);
-		Painter.drawFramedBox(0, GameConfig.screenHeight - GameConfig.barHeight, GameConfig.screenWidth, GameConfig.barHeight, new int[]{0x6F4708, 0x6F4708}, true);
+		Painter.drawFramedBox(0, GameConfig.diamondShort - GameConfig.barHeight, GameConfig.goldShort, GameConfig.barHeight, new int[]{0x6F4708, 0x6F4708}, true);
 		byte levelRatio;
 		// The ratio is clamped to 10 cells. E.g. bonusAtk 37 with bonusDef 100 gives 3. bonusDef
 		// must be non-zero or the division throws.
@@ -1463,36 +1466,36 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		byte maxCells = 10;
 		// E.g. with screenWidth 240: cellW = (240 - 27) / 10 = 21, and leftX = (240 - (24 * 10 -
 		// 3)) / 2 = 1, which centres ten cells with 3 px gaps.
-		byte cellW = (byte) ((GameConfig.screenWidth - 3 * (maxCells - 1)) / maxCells);
+		byte cellW = (byte) ((GameConfig.goldShort - 3 * (maxCells - 1)) / maxCells);
 		short cellY = (short) (GameConfig.barHeight - 2);
-		short leftX = (short) ((GameConfig.screenWidth - ((cellW + 3) * maxCells - 3)) / 2);
+		short leftX = (short) ((GameConfig.goldShort - ((cellW + 3) * maxCells - 3)) / 2);
 		g.setColor(0x362203);
 		short brokenX = leftX;
 		// The dark cells go first, then the fill, then the separators at line 95 over the fill, so
 		// the fill looks segmented. Reordering these steps merges the cells.
 		for (int i = 0; i < maxCells; i++) {
-			g.fillRect(brokenX, GameConfig.screenHeight - cellY - 1, cellW, cellY);
+			g.fillRect(brokenX, GameConfig.diamondShort - cellY - 1, cellW, cellY);
 			brokenX = (short) (brokenX + 3 + cellW);
 		}
-		int actualW = levelRatio * 3 + (GameConfig.screenWidth - 30) * Hero.instance.bonusAtk / Hero.instance.bonusDef;
+		int actualW = levelRatio * 3 + (GameConfig.goldShort - 30) * Hero.instance.bonusAtk / Hero.instance.bonusDef;
 		if (Hero.instance.bonusAtk >= Hero.instance.bonusDef) {
 			actualW = 0;
 		}
 		if (actualW > 0) {
 			g.setColor(0xFFE496);
 			g.fillRect(
-				leftX, GameConfig.screenHeight - GameConfig.barHeight + 1, actualW, cellY);
+				leftX, GameConfig.diamondShort - GameConfig.barHeight + 1, actualW, cellY);
 			g.setColor(0xB97D30);
 			g.drawLine(
-				leftX, GameConfig.screenHeight - GameConfig.barHeight + 1, actualW - leftX, GameConfig.screenHeight - GameConfig.barHeight + 1);
+				leftX, GameConfig.diamondShort - GameConfig.barHeight + 1, actualW - leftX, GameConfig.diamondShort - GameConfig.barHeight + 1);
 			g.setColor(0xFBC62E);
 			g.drawLine(
-				leftX, GameConfig.screenHeight - GameConfig.barHeight + 2, actualW - leftX, GameConfig.screenHeight - GameConfig.barHeight + 2);
+				leftX, GameConfig.diamondShort - GameConfig.barHeight + 2, actualW - leftX, GameConfig.diamondShort - GameConfig.barHeight + 2);
 		}
 		g.setColor(0x6F4708);
 		brokenX = leftX;
 		for (int i = 0; i < maxCells; i++) {
-			g.fillRect(brokenX + cellW, GameConfig.screenHeight - cellY - 1, 3, cellY);
+			g.fillRect(brokenX + cellW, GameConfig.diamondShort - cellY - 1, 3, cellY);
 			brokenX = (short) (brokenX + 3 + cellW);
 		}
 		// The touch markers are drawn only when pointer input is enabled.
@@ -1540,7 +1543,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					// Badge images are rendered once and cached in badgeImages, and only for
 					// levels above zero.
 					if (GameData.getInstance().badgeImages[skill] == null && GameData.getInstance().levelTable[skill] > 0) {
-						GameData.getInstance().badgeImages[skill] = ResourceLoader.loadImage(
+						GameData.getInstance().badgeImages[skill] = ResourceLoader.renderText(
 							String.valueOf(GameData.getInstance().levelTable[skill]), ScreenManager.getTextColor());
 					}
 
@@ -1565,7 +1568,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				} else if (GameData.getInstance().scoreTable[skill][4] == 3) {
 					cx = dx + s * this.itemWidth + this.iconGap;
 					if (GameData.getInstance().badgeImages[skill] == null && GameData.getInstance().levelTable[skill] > 0) {
-						GameData.getInstance().badgeImages[skill] = ResourceLoader.loadImage(
+						GameData.getInstance().badgeImages[skill] = ResourceLoader.renderText(
 							String.valueOf(GameData.getInstance().levelTable[skill]), ScreenManager.getTextColor());
 					}
 					Painter.drawImage(
@@ -1588,7 +1591,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					if (GameData.getInstance().scoreTable[skill][0] != 0) {
 						cx = dx + s * this.itemWidth + this.iconGap;
 						if (GameData.getInstance().badgeImages[skill] == null && GameData.getInstance().levelTable[skill] > 0) {
-							GameData.getInstance().badgeImages[skill] = ResourceLoader.loadImage(
+							GameData.getInstance().badgeImages[skill] = ResourceLoader.renderText(
 								String.valueOf(GameData.getInstance().levelTable[skill]), ScreenManager.getAltTextColor());
 						}
 						Painter.drawImage(
@@ -1689,7 +1692,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					barWidth,
 					barHeight);
 				this.expIcon.drawFrame(g, 1, 0, this.shotCount, 0);
-				g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+				g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
 			}
 
 			int mp = Hero.instance.mp;
@@ -1702,7 +1705,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					barWidth,
 					barHeight);
 				this.expIcon.drawFrame(g, 2, 0, this.shotCount, 0);
-				g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+				g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
 			}
 
 			GameData.getInstance().settingsMenu.drawFrame(
@@ -1733,13 +1736,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				}
 			}
 
-			Hero.instance.drawBars(g, (short) (GameData.maxHpBase + this.shotCount), GameData.maxMpBase);
+			Hero.instance.renderBuffBars(g, (short) (GameData.maxHpBase + this.shotCount), GameData.maxMpBase);
 			if (GameData.getInstance().scheduleIndex >= 0) {
 				int nameWidth = GameData.getInstance().cameraX / 16 + 4;
 				int frameX;
 				// The target frame is right-aligned. E.g. screenWidth 240 and cameraX 160 give
 				// nameWidth 14, frameX 223, iconX 211 and barX 195.
-				int iconX = (frameX = GameConfig.screenWidth - 3 - nameWidth) - 12;
+				int iconX = (frameX = GameConfig.goldShort - 3 - nameWidth) - 12;
 				int barX = frameX - 25 - 3;
 				// target frame, highlighted while the targeted monster moves
 				if (GameData.getInstance().networkClient != null
@@ -1889,8 +1892,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			FontManager.getInstance();
 			FontManager.release();
 		} else {
-			int x = (GameConfig.screenWidth - this.barWidth) / 2;
-			int y = GameConfig.screenHeight * 9 / 14;
+			int x = (GameConfig.goldShort - this.barWidth) / 2;
+			int y = GameConfig.diamondShort * 9 / 14;
 			drawProgressBar(
 				g,
 				x,
@@ -2161,9 +2164,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             tileMap.frameDelay -= mapElapsed;
             // If a sprite is set and its target can no longer be refreshed, the delay is forced to
             // -1 so the sprite is cleared in this same frame.
-            if (tileMap.spriteKind != 0 && !tileMap.refreshTarget()) tileMap.frameDelay = -1;
+            if (tileMap.targetKind != 0 && !tileMap.refreshTarget()) tileMap.frameDelay = -1;
             if (tileMap.frameDelay <= 0) {
-                tileMap.spriteKind = 0;
+                tileMap.targetKind = 0;
                 tileMap.spriteId = 0;
                 tileMap.frameData = null;
             }
@@ -2181,11 +2184,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             this.activeNpc.advance();
         }
 
-        // Each menu advances only while pollIndex reports something other than -1.
-        if (GameData.getInstance().shopMenu.pollIndex() != -1) {
+        // Each menu advances only while getSequence reports something other than -1.
+        if (GameData.getInstance().shopMenu.getSequence() != -1) {
             GameData.getInstance().shopMenu.advance();
         }
-        if (GameData.getInstance().chatMenu.pollIndex() != -1) {
+        if (GameData.getInstance().chatMenu.getSequence() != -1) {
             GameData.getInstance().chatMenu.advance();
         }
 
@@ -2346,7 +2349,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         }
         // The target range check runs only on the once-per-second frame.
         if (busy2) {
-            Hero.instance.checkTargetRange();
+            Hero.instance.validateTarget();
         }
 
         advanceClock(elapsed);
@@ -2522,7 +2525,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             s2 = Hero.instance.lastTarget.animId;
             s3 = Hero.instance.lastTarget.facing2;
         }
-        Hero.instance.resetState();
+        Hero.instance.resetHero();
         if (s != 0) {
             Hero.instance.restorePosition(i, s, s2, s3);
         }
@@ -2744,7 +2747,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 break;
             }
             case 12: {
-                PacketSender.instance.sendByteCommand((byte) 0);
+                PacketSender.instance.sendByteInt6((byte) 0);
                 break;
             }
             case 13: {
@@ -2813,35 +2816,35 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         return array;
     }
 
-    // Slot indices: 0-9 own skills, 10-19 own items, 20-29 and 30-39 the other side's skills and items.
+    // Slot indices: 0-9 own buffs, 10-19 own debuffs, 20-29 and 30-39 the other side's buffs and debuffs.
     public final int moveCursor(byte dir) {
         switch (dir) {
             case 1: {
                 if (this.selectedSlot >= 10 && this.selectedSlot < 20) {
-                    if (Hero.instance.skillSlots != null) {
-                        if (this.selectedSlot - 10 > Hero.instance.skillSlots.length - 1) {
-                            this.selectedSlot = (byte)(Hero.instance.skillSlots.length - 1);
+                    if (Hero.instance.buffStats != null) {
+                        if (this.selectedSlot - 10 > Hero.instance.buffStats.length - 1) {
+                            this.selectedSlot = (byte)(Hero.instance.buffStats.length - 1);
                         }
                         else {
                             this.selectedSlot -= 10;
                         }
                     }
-                    else if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.skillSlots != null) {
-                        this.selectedSlot = (byte)(GameData.getInstance().networkClient.skillSlots.length - 1 + 20);
+                    else if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.buffStats != null) {
+                        this.selectedSlot = (byte)(GameData.getInstance().networkClient.buffStats.length - 1 + 20);
                     }
                     break;
                 }
                 else if (this.selectedSlot >= 30) {
-                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.skillSlots != null) {
-                        if (this.selectedSlot - 30 > GameData.getInstance().networkClient.skillSlots.length - 1) {
-                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.skillSlots.length - 1 + 20);
+                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.buffStats != null) {
+                        if (this.selectedSlot - 30 > GameData.getInstance().networkClient.buffStats.length - 1) {
+                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.buffStats.length - 1 + 20);
                         }
                         else {
                             this.selectedSlot -= 10;
                         }
                     }
-                    else if (Hero.instance.skillSlots != null) {
-                        this.selectedSlot = (byte)(Hero.instance.skillSlots.length - 1);
+                    else if (Hero.instance.buffStats != null) {
+                        this.selectedSlot = (byte)(Hero.instance.buffStats.length - 1);
                     }
                     break;
                 }
@@ -2849,30 +2852,30 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             }
             case 2: {
                 if (this.selectedSlot < 10) {
-                    if (Hero.instance.itemSlots != null) {
-                        if (this.selectedSlot > Hero.instance.itemSlots.length - 1) {
-                            this.selectedSlot = (byte)(Hero.instance.itemSlots.length - 1 + 10);
+                    if (Hero.instance.debuffStats != null) {
+                        if (this.selectedSlot > Hero.instance.debuffStats.length - 1) {
+                            this.selectedSlot = (byte)(Hero.instance.debuffStats.length - 1 + 10);
                         }
                         else {
                             this.selectedSlot += 10;
                         }
                     }
-                    else if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.itemSlots != null) {
-                        this.selectedSlot = (byte)(GameData.getInstance().networkClient.itemSlots.length - 1 + 30);
+                    else if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.debuffStats != null) {
+                        this.selectedSlot = (byte)(GameData.getInstance().networkClient.debuffStats.length - 1 + 30);
                     }
                     break;
                 }
                 else if (this.selectedSlot >= 20 && this.selectedSlot < 30) {
-                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.itemSlots != null) {
-                        if (this.selectedSlot - 20 > GameData.getInstance().networkClient.itemSlots.length - 1) {
-                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.itemSlots.length - 1 + 30);
+                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.debuffStats != null) {
+                        if (this.selectedSlot - 20 > GameData.getInstance().networkClient.debuffStats.length - 1) {
+                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.debuffStats.length - 1 + 30);
                         }
                         else {
                             this.selectedSlot += 10;
                         }
                     }
-                    else if (Hero.instance.itemSlots != null) {
-                        this.selectedSlot = (byte)(Hero.instance.itemSlots.length - 1 + 10);
+                    else if (Hero.instance.debuffStats != null) {
+                        this.selectedSlot = (byte)(Hero.instance.debuffStats.length - 1 + 10);
                     }
                     break;
                 }
@@ -2880,14 +2883,14 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             }
             case 3: {
                 if (this.selectedSlot < 10) {
-                    if (Hero.instance.skillSlots != null && this.selectedSlot > 0) {
+                    if (Hero.instance.buffStats != null && this.selectedSlot > 0) {
                         --this.selectedSlot;
                         break;
                     }
                     break;
                 }
                 else if (this.selectedSlot < 20) {
-                    if (Hero.instance.itemSlots != null && this.selectedSlot % 10 > 0) {
+                    if (Hero.instance.debuffStats != null && this.selectedSlot % 10 > 0) {
                         --this.selectedSlot;
                         break;
                     }
@@ -2897,31 +2900,31 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     // The other side's rows run mirrored, so direction 3 raises the index there.
                     // At the row's end the cursor crosses back to the own last skill, or to the
                     // own last item when there are no skills.
-                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.skillSlots != null && this.selectedSlot - 20 < GameData.getInstance().networkClient.skillSlots.length - 1) {
+                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.buffStats != null && this.selectedSlot - 20 < GameData.getInstance().networkClient.buffStats.length - 1) {
                         ++this.selectedSlot;
                         break;
                     }
-                    if (Hero.instance.skillSlots != null) {
-                        this.selectedSlot = (byte)(Hero.instance.skillSlots.length - 1);
+                    if (Hero.instance.buffStats != null) {
+                        this.selectedSlot = (byte)(Hero.instance.buffStats.length - 1);
                         break;
                     }
-                    if (Hero.instance.itemSlots != null) {
-                        this.selectedSlot = (byte)(Hero.instance.itemSlots.length - 1 + 10);
+                    if (Hero.instance.debuffStats != null) {
+                        this.selectedSlot = (byte)(Hero.instance.debuffStats.length - 1 + 10);
                         break;
                     }
                     break;
                 }
                 else if (this.selectedSlot < 40) {
-                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.itemSlots != null && this.selectedSlot - 30 < GameData.getInstance().networkClient.itemSlots.length - 1) {
+                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.debuffStats != null && this.selectedSlot - 30 < GameData.getInstance().networkClient.debuffStats.length - 1) {
                         ++this.selectedSlot;
                         break;
                     }
-                    if (Hero.instance.itemSlots != null) {
-                        this.selectedSlot = (byte)(Hero.instance.itemSlots.length - 1 + 10);
+                    if (Hero.instance.debuffStats != null) {
+                        this.selectedSlot = (byte)(Hero.instance.debuffStats.length - 1 + 10);
                         break;
                     }
-                    if (Hero.instance.skillSlots != null) {
-                        this.selectedSlot = (byte)(Hero.instance.skillSlots.length - 1);
+                    if (Hero.instance.buffStats != null) {
+                        this.selectedSlot = (byte)(Hero.instance.buffStats.length - 1);
                         break;
                     }
                     break;
@@ -2932,7 +2935,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             }
             case 4: {
                 if (this.selectedSlot < 10) {
-                    if (Hero.instance.skillSlots != null && this.selectedSlot < Hero.instance.skillSlots.length - 1) {
+                    if (Hero.instance.buffStats != null && this.selectedSlot < Hero.instance.buffStats.length - 1) {
                         ++this.selectedSlot;
                         break;
                     }
@@ -2941,29 +2944,29 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     // skills it crosses to the other side's last item; with no network client it
                     // stays put.
                     if (GameData.getInstance().networkClient != null) {
-                        if (GameData.getInstance().networkClient.skillSlots != null) {
-                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.skillSlots.length - 1 + 20);
+                        if (GameData.getInstance().networkClient.buffStats != null) {
+                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.buffStats.length - 1 + 20);
                             break;
                         }
-                        if (GameData.getInstance().networkClient.itemSlots != null) {
-                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.itemSlots.length - 1 + 30);
+                        if (GameData.getInstance().networkClient.debuffStats != null) {
+                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.debuffStats.length - 1 + 30);
                             break;
                         }
                     }
                     break;
                 }
                 else if (this.selectedSlot < 20) {
-                    if (Hero.instance.itemSlots != null && this.selectedSlot - 10 < Hero.instance.itemSlots.length - 1) {
+                    if (Hero.instance.debuffStats != null && this.selectedSlot - 10 < Hero.instance.debuffStats.length - 1) {
                         ++this.selectedSlot;
                         break;
                     }
                     if (GameData.getInstance().networkClient != null) {
-                        if (GameData.getInstance().networkClient.itemSlots != null) {
-                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.itemSlots.length - 1 + 30);
+                        if (GameData.getInstance().networkClient.debuffStats != null) {
+                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.debuffStats.length - 1 + 30);
                             break;
                         }
-                        if (GameData.getInstance().networkClient.skillSlots != null) {
-                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.skillSlots.length - 1 + 20);
+                        if (GameData.getInstance().networkClient.buffStats != null) {
+                            this.selectedSlot = (byte)(GameData.getInstance().networkClient.buffStats.length - 1 + 20);
                             break;
                         }
                     }
@@ -2972,14 +2975,14 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 else if (this.selectedSlot < 30) {
                     // In the mirrored rows, direction 4 walks toward index 0 and stops there (slot
                     // 20 or 30).
-                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.skillSlots != null && this.selectedSlot % 10 > 0) {
+                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.buffStats != null && this.selectedSlot % 10 > 0) {
                         --this.selectedSlot;
                         break;
                     }
                     break;
                 }
                 else if (this.selectedSlot < 40) {
-                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.itemSlots != null && this.selectedSlot % 10 > 0) {
+                    if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.debuffStats != null && this.selectedSlot % 10 > 0) {
                         --this.selectedSlot;
                         break;
                     }
@@ -2999,21 +3002,21 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
      */
     private static boolean hasItemAt(final byte b) {
         if (b < 10) {
-            if (Hero.instance.skillSlots != null && b < Hero.instance.skillSlots.length) {
+            if (Hero.instance.buffStats != null && b < Hero.instance.buffStats.length) {
                 return true;
             }
         }
         else if (b < 20) {
-            if (Hero.instance.itemSlots != null && b - 10 < Hero.instance.itemSlots.length) {
+            if (Hero.instance.debuffStats != null && b - 10 < Hero.instance.debuffStats.length) {
                 return true;
             }
         }
         else if (b < 30) {
-            if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.skillSlots != null && b - 20 < GameData.getInstance().networkClient.skillSlots.length) {
+            if (GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.buffStats != null && b - 20 < GameData.getInstance().networkClient.buffStats.length) {
                 return true;
             }
         }
-        else if (b < 40 && GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.itemSlots != null && b - 30 < GameData.getInstance().networkClient.itemSlots.length) {
+        else if (b < 40 && GameData.getInstance().networkClient != null && GameData.getInstance().networkClient.debuffStats != null && b - 30 < GameData.getInstance().networkClient.debuffStats.length) {
             return true;
         }
         return false;
@@ -3206,7 +3209,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         return;
                     case 22:
                         GameCanvas.getInstance().setPanelOpen(true);
-                        PacketSender.instance.requestMailList();
+                        PacketSender.sendCode23814();
                         openPrompt((byte)(-36), "Hộp thư");
                         break;
                 }
@@ -3446,7 +3449,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         } else if (Hero.instance.canMove) {
             // The step queue is reset before the search, so a search that finds no path still
             // leaves the hero with no queued steps and returns false without a message.
-            Hero.instance.resetMove((byte) 1);
+            Hero.instance.removeQueued((byte) 1);
             PathFinder finder;
             byte[] path;
             // On success, moveDir and forcedDir hold the target tile rather than a direction, and
@@ -3456,7 +3459,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 Hero.instance.moveDir = targetX;
                 Hero.instance.forcedDir = targetY;
                 for (int idx = 0; idx < path.length; idx++) {
-                    Hero.instance.queueStep((byte) 1, path[idx]);
+                    Hero.instance.setStateSimple((byte) 1, path[idx]);
                 }
                 result = true;
             }
@@ -3561,7 +3564,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             }
             TileMap map2 = TileMap.instance;
             byte hit;
-            if ((hit = (byte) TileMap.findIndex(this.cellMap, this.anchorPos, (byte) 25)) != -1) {
+            if ((hit = (byte) TileMap.findHit(this.cellMap, this.anchorPos, (byte) 25)) != -1) {
                 if (hit != selectedPoint) {
                     selectedPoint = hit;
                     scale = mapPointIds[selectedPoint];
@@ -3643,7 +3646,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         }
         if (mapMode == 2) {
             TileMap.instance.overlayAnimation = ResourceLoader.loadSprite(3, new StringBuffer("WorldMap/").append(TileMap.instance.statusText).toString(),
-                    String.valueOf(TileMap.instance.statusText), String.valueOf(TileMap.instance.mapHeight), "ingame");
+                    String.valueOf(TileMap.instance.statusText), String.valueOf(TileMap.instance.rows), "ingame");
             cellMap = TileMap.instance.tileStates;
             mapPointIds = TileMap.instance.stateCounts;
             labels = TileMap.instance.stateNames;
@@ -3688,13 +3691,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             // path cancels that path and queues the manual step, and one pressed during manual
             // steps is dropped.
             if (Hero.instance.actionQueue.size() <= 0) {
-                Hero.instance.queueStep((byte) 1, dir);
+                Hero.instance.setStateSimple((byte) 1, dir);
                 return;
             }
             if (Hero.instance.autoMode) {
                 Hero.instance.autoMode = false;
-                Hero.instance.resetMove((byte) 1);
-                Hero.instance.queueStep((byte) 1, dir);
+                Hero.instance.removeQueued((byte) 1);
+                Hero.instance.setStateSimple((byte) 1, dir);
                 return;
             }
         } else {
@@ -3801,7 +3804,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                             ScreenManager.getInstance().switchTo((byte) 3);
                             MenuScreen.getInstance().enterState((byte) 42, "Cuộc trò chuyện");
                             MenuScreen.getInstance().chatOpen = true;
-                            MenuScreen.getInstance().refreshPanel();
+                            MenuScreen.getInstance().refreshList();
                             return;
                         }
                         if (GameCanvas.getInstance().consumeTouchIn(dragXPos - 16, bottomY - 16, 32, 32)) {
@@ -3966,7 +3969,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     anchorPos[0] = (short) (GameCanvas.getInstance().hitX + GameData.getInstance().targetX);
                     anchorPos[1] = (short) (GameCanvas.getInstance().hitY + GameData.getInstance().targetY);
                     TileMap map = TileMap.instance;
-                    byte pick = (byte) TileMap.findIndex(cellMap, anchorPos, (byte) 10);
+                    byte pick = (byte) TileMap.findHit(cellMap, anchorPos, (byte) 10);
                     short limitX = 0;
                     short limitY = 0;
                     if (mapMode == 1) {
@@ -4068,7 +4071,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         int lineStep = 20;
         // Past three quarters of the map width the text moves to the hero's left with wider line
         // spacing; with 40 columns that starts after column 30.
-        if (Hero.instance.tileX > TileMap.instance.gridCols * 3 / 4) {
+        if (Hero.instance.tileX > TileMap.instance.columns * 3 / 4) {
             x = Hero.instance.pixelX - GameData.getInstance().screenX - 10;
             lineStep = 24;
         }
@@ -4237,7 +4240,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			switch(packet.type) {
 			case -12:
 				MenuScreen.getInstance().enterState((byte)-113, MenuScreen.getInstance().title2);
-				MenuScreen.getInstance().handleCode((byte)-113);
+				MenuScreen.getInstance().handleAction((byte)-113);
 				break;
 			case 0:
 				break;
@@ -4251,9 +4254,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			case 16: {
 				MenuScreen.getInstance().enterState((byte)-47, MenuScreen.getInstance().title2);
 				MenuScreen stats = MenuScreen.getInstance();
-				// advance() runs before confirmSelection() on the same stats instance.
-				MenuScreen.getInstance().advance();
-				stats.confirmSelection();
+				// updateTabAction() runs before onCommand() on the same stats instance.
+				MenuScreen.getInstance().updateTabAction();
+				stats.onCommand();
 				break;
 			}
 			case 15:
@@ -5173,10 +5176,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	        // The hero's rows start shotCount px right of maxHpBase. Each row is 72 px of 9 px
 	        // cells, and slots are numbered 10 per row. A touch at hx=20, hy=12 gives slot
 	        // 2+10=12.
-	        if ((Hero.instance.upperSlots != null && GameCanvas.getInstance().consumeTouchIn(GameData.maxHpBase + shotCount, GameData.maxMpBase, 72, 9))
-	                || (Hero.instance.lowerSlots != null && GameCanvas.getInstance().consumeTouchIn(GameData.maxHpBase + shotCount, GameData.maxMpBase + 9, 72, 9))) {
-	            int hx = GameCanvas.getInstance().x - GameData.maxHpBase - shotCount;
-	            int hy = GameCanvas.getInstance().y - GameData.maxMpBase;
+	        if ((Hero.instance.buffStats != null && GameCanvas.getInstance().consumeTouchIn(GameData.maxHpBase + shotCount, GameData.maxMpBase, 72, 9))
+	                || (Hero.instance.debuffStats != null && GameCanvas.getInstance().consumeTouchIn(GameData.maxHpBase + shotCount, GameData.maxMpBase + 9, 72, 9))) {
+	            int hx = GameCanvas.getInstance().hitX - GameData.maxHpBase - shotCount;
+	            int hy = GameCanvas.getInstance().hitY - GameData.maxMpBase;
 	            slot = (byte) (hx / 9 + (hy / 9) * 10);
 	            if (hasItemAt(slot)) {
 	                // selectedSlot changes only when an item exists there; otherwise the result is
@@ -5189,10 +5192,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	        // The other character's rows are measured leftwards from maxSpBase and numbered from
 	        // 20. If both areas match, this result replaces the hero's.
 	        if (GameData.getInstance().networkClient != null
-	                && ((GameData.getInstance().networkClient.upperSlots != null && GameCanvas.getInstance().consumeTouchIn(GameData.maxSpBase - 72, GameData.maxExpBase, 72, 9))
-	                || (GameData.getInstance().networkClient.lowerSlots != null && GameCanvas.getInstance().consumeTouchIn(GameData.maxSpBase - 72, GameData.maxExpBase + 9, 72, 9)))) {
-	            int hx = GameData.maxSpBase - GameCanvas.getInstance().x;
-	            int hy = GameCanvas.getInstance().y - GameData.maxExpBase;
+	                && ((GameData.getInstance().networkClient.buffStats != null && GameCanvas.getInstance().consumeTouchIn(GameData.maxSpBase - 72, GameData.maxExpBase, 72, 9))
+	                || (GameData.getInstance().networkClient.debuffStats != null && GameCanvas.getInstance().consumeTouchIn(GameData.maxSpBase - 72, GameData.maxExpBase + 9, 72, 9)))) {
+	            int hx = GameData.maxSpBase - GameCanvas.getInstance().hitX;
+	            int hy = GameCanvas.getInstance().hitY - GameData.maxExpBase;
 	            slot = (byte) (hx / 9 + (hy / 9) * 10 + 20);
 	            if (hasItemAt(slot)) {
 	                selectedSlot = slot;
@@ -5269,7 +5272,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	                // When the duel target is the scheduled one, selection moves to the network
 	                // client.
 	                if (this.duelTargetId == GameData.getInstance().scheduleIndex) {
-	                    Hero.instance.selectNpc(GameData.getInstance().networkClient);
+	                    Hero.instance.selectMonster(GameData.getInstance().networkClient);
 	                }
 	            }
 	        }
@@ -6354,7 +6357,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
      * 1.
      */
     private void buildDetails(Hashtable parts, SaveData f, boolean editMode) {
-        if (f.partner != null) {
+        if (f.displayName != null) {
             Vector pack = new Vector(1, 1);
             TextSegment ft1;
             (ft1 = new TextSegment()).size = 16762434;
@@ -6365,7 +6368,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
             pack = new Vector(1, 1);
             (ft1 = new TextSegment()).size = f.playTime;
-            ft1.text = f.partner;
+            ft1.text = f.displayName;
             ft1.kind = 1;
             pack.addElement(ft1);
             this.appendGroup(pack);
@@ -6629,12 +6632,12 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 }
                 GameCanvas.getInstance().buildSkillMap();
                 try {
-                    DataOutputStream stream = ServerConnection.beginMessage((short) 1044);
+                    DataOutputStream stream = ServerConnection.beginPacket((short) 1044);
                     // Every entry of ids is sent, including any beyond the first four.
                     for (byte j = 0; j < ids.length; j++) {
                         stream.writeByte(ids[j]);
                     }
-                    ServerConnection.getInstance().sendMessage();
+                    ServerConnection.getInstance().flushIfActive();
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -6721,7 +6724,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     public static void sellItem(byte l, byte a, byte b, byte c, byte d) {
         if (GameData.getInstance().itemTable != null) {
             openPrompt((byte) -11, UiText.topupMenu[0]);
-            MenuScreen.getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(0)), GameData.getInstance().animator.current());
+            MenuScreen.getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(0)), GameData.getInstance().animator.getSelectedItemIndex());
             MenuScreen.getInstance().setPendingInput(1, 100, 2);
         } else {
             GameCanvas.getInstance().showToast("Không có vật phẩm bán");
@@ -6909,13 +6912,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         // Each kind is looked up in its own cache, keyed by an Integer of roleId.
         if (kind == 2 && GameData.getInstance().menuCache != null) {
             DuelEntry entry = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(targetId));
-            Hero.instance.selectActor(entry);
+            Hero.instance.selectMonster(entry);
         } else if (kind == 3 && GameData.getInstance().dialogCache != null) {
             Monster dialog = (Monster) GameData.getInstance().dialogCache.get(new Integer(targetId));
             Hero.instance.selectMonster(dialog);
         } else if (kind == 1 && GameData.getInstance().effectCache != null) {
             Npc npc = (Npc) GameData.getInstance().effectCache.get(new Integer(targetId));
-            Hero.instance.selectNpcData(npc);
+            Hero.instance.selectItem(npc);
         } else if (kind == 4 && GameData.getInstance().imageCache != null) {
             BagSprite actor = (BagSprite) GameData.getInstance().imageCache.get(new Integer(targetId));
             Hero.instance.selectNpc(actor);
@@ -6988,15 +6991,15 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         // Screen pixels become tiles at 16 pixels per tile.
         rect[0] = Math.max(rect[0], GameData.getInstance().screenX / 16);
         rect[1] = Math.max(rect[1], GameData.getInstance().screenY / 16);
-        rect[2] = Math.min(rect[2], (GameData.getInstance().screenX + TileMap.instance.cellWidth) / 16);
-        rect[3] = Math.min(rect[3], (GameData.getInstance().screenY + TileMap.instance.cellHeight) / 16);
+        rect[2] = Math.min(rect[2], (GameData.getInstance().screenX + TileMap.instance.viewWidth) / 16);
+        rect[3] = Math.min(rect[3], (GameData.getInstance().screenY + TileMap.instance.viewHeight) / 16);
 
         // Outside strict mode, the facing box is discarded and the whole visible screen is used.
         if (!vert) {
             rect[0] = GameData.getInstance().screenX / 16;
             rect[1] = GameData.getInstance().screenY / 16;
-            rect[2] = (GameData.getInstance().screenX + TileMap.instance.cellWidth) / 16;
-            rect[3] = (GameData.getInstance().screenY + TileMap.instance.cellHeight) / 16;
+            rect[2] = (GameData.getInstance().screenX + TileMap.instance.viewWidth) / 16;
+            rect[3] = (GameData.getInstance().screenY + TileMap.instance.viewHeight) / 16;
         }
 
         // The far corners become a width and height before the overlap test against the 1x1 tile.

@@ -521,7 +521,7 @@ public final class MenuPanel {
             PacketSender.instance.sendItemActionString(GameData.getInstance().httpClient.targetId, flag, value, (byte)MenuScreen.getInstance().getCursorIndex(), GameData.getInstance().notice);
         } else if (MenuScreen.getInstance().active3) {
             GameCanvas.getInstance().setPanelOpen(true);
-            PacketSender.instance.sendItemActionB(GameData.getInstance().httpClient.targetId, MenuScreen.getInstance().column, MenuScreen.getInstance().countdown, (byte)1);
+            PacketSender.instance.sendItemActionByte(GameData.getInstance().httpClient.targetId, MenuScreen.getInstance().column, MenuScreen.getInstance().countdown, (byte)1);
         } else {
             switch (this.action) {
                 case -35:
@@ -535,7 +535,7 @@ public final class MenuPanel {
                     byte count = (byte)GameData.getInstance().bulletList.size();
                     int value = ((ScriptData)GameData.getInstance().bulletList.elementAt(0)).values[MenuScreen.getInstance().getCursorIndex()];
                     byte flag = ((ScriptData)GameData.getInstance().bulletList.elementAt(count - 1)).flagC;
-                    PacketSender.instance.sendItemActionB(GameData.getInstance().httpClient.targetId, flag, value, (byte)1);
+                    PacketSender.instance.sendItemActionByte(GameData.getInstance().httpClient.targetId, flag, value, (byte)1);
                     break;
                 }
                 case 10: {
@@ -746,8 +746,7 @@ public final class MenuPanel {
                 // pending order slot. Any other phase only closes the panel.
                 if (MenuScreen.getInstance().phase != 0 && MenuScreen.getInstance().phase != 1) {
                     if (MenuScreen.getInstance().phase == 2) {
-                        MenuScreen.getInstance();
-                        MenuScreen.assignEntry(this.scrollBar.getSelectedItemIndex(), (byte)MenuScreen.getInstance().getCursorIndex());
+                        GameScreen.getInstance().assignSlot(this.scrollBar.getSelectedItemIndex(), (byte)MenuScreen.getInstance().getCursorIndex());
                     }
                     break;
                 }
@@ -755,13 +754,13 @@ public final class MenuPanel {
                 // Phase 1 reads eventQueue and phase 0 reads logList, matching executeAction.
                 if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().panelType == 61 && MenuScreen.getInstance().phase == 1) {
                     UnitData unit = (UnitData)GameData.getInstance().eventQueue.elementAt(cursor);
-                    int slot = MenuScreen.indexOfEntryById(GameData.getInstance().pendingOrders, unit.index);
+                    int slot = MenuScreen.indexOfId(GameData.getInstance().pendingOrders, unit.index);
                     GameScreen.getInstance().setSlotItem(slot, skill);
                     break;
                 }
                 if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().panelType == 61 && MenuScreen.getInstance().phase == 0) {
                     UnitData unit = (UnitData)GameData.getInstance().logList.elementAt(cursor);
-                    int slot = MenuScreen.indexOfEntryById(GameData.getInstance().pendingOrders, unit.index);
+                    int slot = MenuScreen.indexOfId(GameData.getInstance().pendingOrders, unit.index);
                     GameScreen.getInstance().setSlotItem(slot, skill);
                 }
                 break;
@@ -1222,7 +1221,7 @@ public final class MenuPanel {
                         if (GameData.getInstance().sessionTable.size() < 6) {
                             PacketSender.instance.sendByteIntShorts(GameData.getInstance().loginStep, entry.seed, (short)entry.version, (short)this.amount);
                             TradeWindow.getInstance();
-                            TradeWindow.copyItem(GameData.getInstance().sessionTable, entry, (short)this.amount);
+                            TradeWindow.addOffer(GameData.getInstance().sessionTable, entry, (short)this.amount);
                             TradeWindow.getInstance().selectedTab = -1;
                             TradeWindow.getInstance().syncTab();
                             this.closePanel();

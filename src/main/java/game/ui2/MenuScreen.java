@@ -696,6 +696,9 @@ public final class MenuScreen implements GameView {
     public byte selectedTab;
     public static byte globalMode;
 
+    // OptionMenu (12 calls) names enterState openScreen (C OptionMenu: openPanel).
+    public final void openScreen(byte screenId, String param) { enterState(screenId, param); }
+
     /** Switches the menu to the given screen and prepares its lists and layout. */
     public final void enterState(byte screenId, String param) {
         this.title2 = param;
@@ -1202,7 +1205,7 @@ public final class MenuScreen implements GameView {
                 break;
 
             case 34:
-                setList(GameData.getInstance().actorList);
+                showItems(GameData.getInstance().actorList);
                 break;
             case 35:
                 headerLabels = UiConstants.groupNames;
@@ -1278,10 +1281,10 @@ public final class MenuScreen implements GameView {
             case 61: {
                 phase = 0;
 
-                buildPassiveSkillList();
-                buildActiveSkillList();
+                collectPassiveSkills();
+                collectActiveSkills();
 
-                initSlotList();
+                ensureSkillSlots();
 
                 headerLabels = UiConstants.skillTabs;
 
@@ -1518,7 +1521,7 @@ public final class MenuScreen implements GameView {
         int x = this.cellSize + 8;
         int y = this.contentY + 2;
         int w = this.anchorX - 16;
-        short height = this.contentHeight;
+        short height = (short) this.contentHeight;
         this.currentEntry = new ItemGrid(x, y, w, height, GameData.getInstance().borderSize, false);
         short bottom = this.panelBottom;
         // The lower grid starts at panelBottom, and its height is diamondShort - 32 -
@@ -2184,7 +2187,7 @@ public final class MenuScreen implements GameView {
             Painter.drawText(UiConstants.columnHeaders[1], (short) (12 + UiConstants.secondColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.secondColumnX, 20, (short) 6, 16762434);
             Painter.drawText(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
             Painter.drawText(UiConstants.columnHeaders[3], (short) (12 + UiConstants.fourthColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.fourthColumnX, 20, (short) 17, 16762434);
-            drawItemList(graphics, screenId, GameData.getInstance().serverName, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
+            drawItemList(graphics, screenId, GameData.getInstance().activeSkills, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
         } else if (tab == 1) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
@@ -2216,12 +2219,12 @@ public final class MenuScreen implements GameView {
             Painter.drawFramedBox(18, 46, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
             // Tab 0 reads activeSkills and any other tab reads passiveSkills. The selected index
             // must be valid in that list.
-            String[] currentLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().serverName.elementAt(getInstance().getCursorIndex())).text)
+            String[] currentLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().activeSkills.elementAt(getInstance().getCursorIndex())).text)
                     : TextPager.expandMarkup(((UnitData) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).text), boxWidth);
             Painter.drawText("C\u1ea5p hi\u1ec7n t\u1ea1i", GameConfig.goldShort >> 1, 46, 16762434, 17);
             TextPager.drawMarqueeLines(currentLines, 18, 46 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
             Painter.drawFramedBox(18, boxHeight + 46 + 4, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
-            String[] nextLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().serverName.elementAt(getInstance().getCursorIndex())).name)
+            String[] nextLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().activeSkills.elementAt(getInstance().getCursorIndex())).name)
                     : TextPager.expandMarkup(((UnitData) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).name), boxWidth);
             Painter.drawText("C\u1ea5p ti\u1ebfp theo", GameConfig.goldShort >> 1, boxHeight + 46 + 4, 16762434, 17);
             TextPager.drawMarqueeLines(nextLines, 18, boxHeight + 46 + 4 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
@@ -2257,20 +2260,20 @@ public final class MenuScreen implements GameView {
         // Because the conditional binds more loosely than the addition, total is 0 whenever skills
         // is null, and extraSkills is then never gathered. Otherwise it is skills.size() plus the
         // extraSkills size, with 0 for a null extraSkills.
-        int total = GameData.getInstance().skills == null ? 0 : GameData.getInstance().pendingOrders.size() + (GameData.getInstance().extraSkills == null ? 0 : GameData.getInstance().historyList.size());
+        int total = GameData.getInstance().pendingOrders == null ? 0 : GameData.getInstance().pendingOrders.size() + (GameData.getInstance().historyList == null ? 0 : GameData.getInstance().historyList.size());
         // A new vector replaces the old one, so references to the previous activeSkills no longer
         // see updates.
-        GameData.getInstance().serverName = new Vector<>();
+        GameData.getInstance().activeSkills = new Vector<>();
         // Indices below skills.size() read from skills and the rest read from extraSkills, shifted
         // by skills.size(). With 5 skills and 3 extras, i runs 0..7 and i = 5..7 reads extras
         // 0..2. Entries from skills therefore always come before extras.
         for (int i = 0; i < total; i++) {
             if (i < GameData.getInstance().pendingOrders.size()) {
                 if (((UnitData) GameData.getInstance().pendingOrders.elementAt(i)).kindCode == 1) {
-                    GameData.getInstance().serverName.addElement(GameData.getInstance().pendingOrders.elementAt(i));
+                    GameData.getInstance().activeSkills.addElement(GameData.getInstance().pendingOrders.elementAt(i));
                 }
-            } else if (GameData.getInstance().extraSkills != null && ((UnitData) GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size())).kindCode == 1) {
-                GameData.getInstance().serverName.addElement(GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size()));
+            } else if (GameData.getInstance().historyList != null && ((UnitData) GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size())).kindCode == 1) {
+                GameData.getInstance().activeSkills.addElement(GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size()));
             }
         }
     }
@@ -2279,14 +2282,14 @@ public final class MenuScreen implements GameView {
     private static void collectPassiveSkills() {
         // Same counting rule as collectActiveSkills. A null skills list yields an empty
         // passiveSkills vector.
-        int total = GameData.getInstance().skills == null ? 0 : GameData.getInstance().pendingOrders.size() + (GameData.getInstance().extraSkills == null ? 0 : GameData.getInstance().historyList.size());
+        int total = GameData.getInstance().pendingOrders == null ? 0 : GameData.getInstance().pendingOrders.size() + (GameData.getInstance().historyList == null ? 0 : GameData.getInstance().historyList.size());
         GameData.getInstance().passiveSkills = new Vector<>();
         for (int i = 0; i < total; i++) {
             if (i < GameData.getInstance().pendingOrders.size()) {
                 if (((UnitData) GameData.getInstance().pendingOrders.elementAt(i)).kindCode == 2) {
                     GameData.getInstance().passiveSkills.addElement(GameData.getInstance().pendingOrders.elementAt(i));
                 }
-            } else if (GameData.getInstance().extraSkills != null && ((UnitData) GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size())).kindCode == 2) {
+            } else if (GameData.getInstance().historyList != null && ((UnitData) GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size())).kindCode == 2) {
                 GameData.getInstance().passiveSkills.addElement(GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size()));
             }
         }
@@ -2498,7 +2501,7 @@ public final class MenuScreen implements GameView {
             Painter.drawText("V\u1ecb tr\u00ed", GameConfig.goldShort - 12 - scrollInset, cursor.totalHeight + 2, 16762434, 24);
         }
         drawItemList(graphics, screenId, tab == 0 ? GameData.getInstance().effectList : locationList, (short) 12, (short) listY, selectedIndex, pageOffset, visibleRows);
-        Painter.drawString(new StringBuffer("N.V tu\u1ea7n ho\u00e0n").append(GameData.getInstance().comboCount).append("/").append(GameData.getInstance().combatTurn)
+        Painter.drawText(new StringBuffer("N.V tu\u1ea7n ho\u00e0n").append(GameData.getInstance().comboCount).append("/").append(GameData.getInstance().combatTurn)
                 .toString(), GameConfig.goldShort >> 1, GameConfig.diamondShort - GameConfig.fontSize - 4, 16762434, 17);
     }
 
@@ -2525,10 +2528,10 @@ public final class MenuScreen implements GameView {
             equipView.paint(graphics);
         }
         equipView.paint(graphics, GameData.getInstance().httpClient);
-        GameData.getInstance().animator.setData(GameData.getInstance().weatherByte);
+        GameData.getInstance().animator.setItemCount(GameData.getInstance().weatherByte);
         // screenId -35 and -72 show storageTable. Every other screen shows itemTable.
-        GameData.getInstance().animator.setData(screenId != -35 && screenId != -72 ? GameData.getInstance().itemTable : GameData.getInstance().storageTable);
-        drawCommands(graphics, Hero.sessionTick, -1, commandIndex, true);
+        GameData.getInstance().animator.paint(screenId != -35 && screenId != -72 ? GameData.getInstance().itemTable : GameData.getInstance().storageTable);
+        drawCenteredMessage(graphics, Hero.sessionTick, -1, commandIndex, true);
     }
 
     /**
@@ -2543,7 +2546,7 @@ public final class MenuScreen implements GameView {
         GameData.getInstance().animator = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.cardInsetY, (short) (GameConfig.diamondShort - 38 - cursor.totalHeight - 12), GameData.getInstance().weatherByte,
                 false);
         if (GameData.getInstance().selectedOption != -1) {
-            GameData.getInstance().animator.select(GameData.getInstance().selectedOption, true);
+            GameData.getInstance().animator.selectCell(GameData.getInstance().selectedOption, true);
         }
         // In inlay mode the method returns early. The cursor then stays disabled with the item
         // grid focused, and the final cursor.enabled assignment is skipped.
@@ -2551,7 +2554,7 @@ public final class MenuScreen implements GameView {
             GameCanvas.getInstance().setPanelOpen(true);
             PacketSender.sendMoveAction((byte) 1, (byte) 0, 0, -1, (byte) 0);
             cursor.active = false;
-            GameData.getInstance().animator.setFocused(true);
+            GameData.getInstance().animator.setSelected(true);
             String text = "Vui l\u00f2ng ch\u1ecdn \u0111\u00e1 mu\u1ed1n kh\u1ea3m";
             popupShown = true;
             popup = new MenuPanel();
@@ -2563,30 +2566,30 @@ public final class MenuScreen implements GameView {
     }
 
     private void drawShop(Graphics graphics) {
-        GameCanvas.getInstance().drawPanel(graphics, panelTitle, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
-        GameData.getInstance().musicPlayer.setData(GameData.getInstance().turnCount);
-        GameData.getInstance().musicPlayer.setData(GameData.getInstance().debuffTable);
+        GameCanvas.getInstance().drawPagedTitle(graphics, panelTitle, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
+        GameData.getInstance().musicPlayer.setItemCount(GameData.getInstance().turnCount);
+        GameData.getInstance().musicPlayer.paint(GameData.getInstance().debuffTable);
         if (cursor != null && GameData.getInstance().animator != null) {
             cursor.paint(graphics);
             // shopCategories and shopKeys are indexed by the cursor tab. Both arrays need an entry
             // for every tab, or an ArrayIndexOutOfBoundsException is thrown.
             byte category = GameData.getInstance().chatBuffer[cursor.selected];
-            GameData.getInstance().animator.setCategory(category);
-            String key = GameData.getInstance().avatarData[cursor.selected];
+            GameData.getInstance().animator.setItemCount(category);
+            String key = GameData.getInstance().shopKeys[cursor.selected];
             Hashtable hashtable;
             // When shopTables has no table for the tab key, setData is not called for this tab.
             if ((hashtable = (Hashtable) GameData.getInstance().buffTable.get(key)) != null) {
-                GameData.getInstance().animator.setData(hashtable);
+                GameData.getInstance().animator.paint(hashtable);
             }
         }
         // Only one grid animates per frame, and shopGrid takes priority over itemGrid.
         if (GameData.getInstance().musicPlayer.selected) {
             GameData.getInstance().musicPlayer.refresh();
-        } else if (GameData.getInstance().animator.animating) {
-            GameData.getInstance().animator.animate();
+        } else if (GameData.getInstance().animator.selected) {
+            GameData.getInstance().animator.refresh();
         }
         // The command index is shifted by one here, while drawBag passes commandIndex unchanged.
-        drawCommands(graphics, Hero.sessionTick, -1, commandIndex + 1, true);
+        drawCenteredMessage(graphics, Hero.sessionTick, -1, commandIndex + 1, true);
     }
 
     private byte gridType;
@@ -2804,7 +2807,7 @@ public final class MenuScreen implements GameView {
         graphics.fillRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
         
         drawItemGrid(graphics, GameData.getInstance().eventTable, x, y, this.gridType, 
-            this.selectedIndex, this.pageOffset, this.gridRows);
+            this.selectedIndex, this.pageOffset, (byte) this.gridRows);
         
         drawCenteredMessage(graphics, Hero.sessionTick, -1, this.listHeight + 6, true);
     }
@@ -3179,8 +3182,8 @@ public final class MenuScreen implements GameView {
             
             // The blob holds 12 slot bytes, laid out as 2 rows of 6 and read at row * 6 + col. An
             // entry without a blob is treated as 12 empty (zero) slots.
-            if ((saveData = (SaveData) grid2.items.get(new Integer(GameData.getInstance().optionIndex))).width != null) {
-                bytes = saveData.width;
+            if ((saveData = (SaveData) grid2.items.get(new Integer(GameData.getInstance().optionIndex))).blob != null) {
+                bytes = saveData.blob;
             } else {
                 bytes = new byte[12];
             }
@@ -3253,7 +3256,7 @@ public final class MenuScreen implements GameView {
         
         if (GameData.getInstance().optionTable.containsKey(new Integer(dC))) {
             SaveData saveData;
-            byte[] bytes = (saveData = (SaveData) GameData.getInstance().optionTable.get(new Integer(dC))).width;
+            byte[] bytes = (saveData = (SaveData) GameData.getInstance().optionTable.get(new Integer(dC))).blob;
             
             if (lastKey == 1) {
                 if (bytes[index] == 1) {
@@ -3298,7 +3301,7 @@ public final class MenuScreen implements GameView {
       GameCanvas.drawTitle(g2d, title);
       short gridTop = (short)(GameConfig.fontSize + 3);
       this.drawItemGrid(g2d, GameData.getInstance().eventTable, gridTop, GameConfig.hpShort, this.baseOffset, this.selectedIndex, this.pageOffset, (byte)1);
-      Painter.drawFramedBox(((Grid) null).cell(2, 1).x + 12 + 2, ((Grid) null).getCell(2, 1).y + GameConfig.fontSize, ((Grid) null).getCell(2, 1).width - 24 - 4, this.bonusValue, new int[]{7218, 14480127, 5483489}, true);
+      Painter.drawFramedBox(((Grid) null).getCell(2, 1).x + 12 + 2, ((Grid) null).getCell(2, 1).y + GameConfig.fontSize, ((Grid) null).getCell(2, 1).width - 24 - 4, this.bonusValue, new int[]{7218, 14480127, 5483489}, true);
       Painter.drawText(this.message, GameConfig.goldShort / 2, ((Grid) null).getCell(2, 1).y + GameConfig.fontSize + 2, 16762434, 17);
       this.setPendingInput(1, 0, 2);
    }
@@ -3740,7 +3743,7 @@ public final class MenuScreen implements GameView {
       this.title2 = new StringBuffer().append(((String[])GameData.getInstance().selectionList.elementAt(Integer.parseInt(index)))[1]).append("\u6392\u884c\u699c").toString();
       byte rank = Byte.parseByte(((String[])GameData.getInstance().selectionList.elementAt(Integer.parseInt(index)))[0]);
       this.rankType = rank;
-      // rankType and rankIndex are kept so advancePhase can look up the same binding again and
+      // rankType and rankIndex are kept so refreshRankList can look up the same binding again and
       // read its flag at [3].
       this.rankIndex = Byte.parseByte(index);
       // actionBindings is keyed by Integer, so the rank key must be present. A missing key makes
@@ -3808,7 +3811,7 @@ public final class MenuScreen implements GameView {
    }
 
    /**
-    * After this call, advancePhase takes its empty branch and drawTable skips both the header and
+    * After this call, refreshRankList takes its empty branch and drawTable skips both the header and
     * the list.
     */
    public static void clearData() {
@@ -4632,10 +4635,10 @@ public final class MenuScreen implements GameView {
             GameConfig.sizeHShort = (short) (40 + GameConfig.posXShort + 20);
         }
         GameData.getInstance().optionSelected = true;
-        GameData.getInstance().bannerImage = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
+        GameData.getInstance().bannerImage = Painter.createBuffer(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
         // Text starts 12 px right of the portrait's right edge, which is 84 for the 48 px example.
         // Its width leaves 18 px spare on the right.
-        GameConfig.tickA = (short) (GameConfig.sizeWShort + 12 + (GameConfig.portraitWidth >> 1));
+        GameConfig.tickA = (short) (GameConfig.sizeWShort + 12 + (GameConfig.posYShort >> 1));
         GameConfig.tickB = 52;
         GameConfig.tickC = GameConfig.goldShort - GameConfig.tickA - 12 - 6;
         // The text area is four lines high.
@@ -4645,7 +4648,7 @@ public final class MenuScreen implements GameView {
         } else {
             // Lines are wrapped 6 px narrower than the text area to allow inner padding. A null
             // text leaves no lines to draw.
-            dialogLines = TextPager.wrap(TextPager.wrapText(text), GameConfig.tickC - 6);
+            dialogLines = TextPager.wrapText(TextPager.expandMarkup(text), GameConfig.tickC - 6);
         }
         setPendingInput(1, 100, 2);
         resetState3();
@@ -4830,7 +4833,7 @@ public final class MenuScreen implements GameView {
         if (itemCount > this.pageSize) {
             visibleRows = this.pageSize;
         } else {
-            visibleRows = itemCount;
+            visibleRows = (byte) itemCount;
         }
         // Both the highlight and the clip shrink by the scroll bar width while the bar is shown.
         barOffset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
@@ -4975,7 +4978,7 @@ public final class MenuScreen implements GameView {
             if (listY > 0) {
                 listY -= dt;
             }
-            GameScreen.getInstance().advanceClock();
+            GameScreen.getInstance().tick();
             if (DialogView.getInstance() != null) {
                 DialogView.getInstance().handleInput();
                 return;
@@ -8467,23 +8470,23 @@ public final class MenuScreen implements GameView {
                         // Its options depend only on which channel list exists, on announceText,
                         // or on party state.
                         if (selectedIndex == -1) {
-                            if (GameData.getInstance().chatHistory == 8) {
+                            if (GameData.getInstance().bannerState == 8) {
                                 if (GameData.getInstance().systemChatList != null) {
                                     options = new String[]{"X\u00f3a h\u1ebft tin"};
                                 }
-                            } else if (GameData.getInstance().chatHistory == 7) {
+                            } else if (GameData.getInstance().bannerState == 7) {
                                 if (GameData.getInstance().noticeChatList != null) {
                                     options = new String[]{"X\u00f3a h\u1ebft tin"};
                                 }
-                            } else if (GameData.getInstance().chatHistory == 0) {
+                            } else if (GameData.getInstance().bannerState == 0) {
                                 if (GameData.getInstance().enemyList != null) {
                                     options = new String[]{"X\u00f3a h\u1ebft tin"};
                                 }
-                            } else if (GameData.getInstance().chatHistory == 4) {
+                            } else if (GameData.getInstance().bannerState == 4) {
                                 if (Hero.instance.announceText.length() > 0) {
                                     options = new String[]{"K\u00eanh ph\u00e1t ng\u00f4n"};
                                 }
-                            } else if (GameData.getInstance().chatHistory != 5 || Hero.instance.isInParty > 0) {
+                            } else if (GameData.getInstance().bannerState != 5 || Hero.instance.isInParty > 0) {
                                 options = new String[]{"K\u00eanh ph\u00e1t ng\u00f4n"};
                             }
                             if (options != null) {
@@ -8496,7 +8499,7 @@ public final class MenuScreen implements GameView {
                         // In each channel the cursor row is a Vector whose element 0 is a
                         // TextSegment. Rows whose altText equals Hero's nickname get the short
                         // menu, and rows with flags 11 get the two-entry menu.
-                        if (GameData.getInstance().chatHistory == 0) {
+                        if (GameData.getInstance().bannerState == 0) {
                             if (GameData.getInstance().enemyList != null && (GameData.getInstance().enemyList == null || !((TextSegment) ((Vector) GameData.getInstance().enemyList
                                     .elementAt(getCursorIndex())).elementAt(0)).altText.equals(Hero.instance.nickname))) {
                                 if (((TextSegment) ((Vector) GameData.getInstance().enemyList.elementAt(getCursorIndex())).elementAt(0)).flags == 11) {
@@ -8532,7 +8535,7 @@ public final class MenuScreen implements GameView {
                                 System.arraycopy(previous, 0, options, 0, previous.length);
                                 options[previous.length] = "Xem v\u1eadt ph\u1ea9m";
                             }
-                        } else if (GameData.getInstance().chatHistory == 2) {
+                        } else if (GameData.getInstance().bannerState == 2) {
                             if (GameData.getInstance().worldChatList != null && (GameData.getInstance().worldChatList == null || !((TextSegment) ((Vector) GameData.getInstance().worldChatList
                                     .elementAt(getCursorIndex())).elementAt(0)).altText.equals(Hero.instance.nickname))) {
                                 if (((TextSegment) ((Vector) GameData.getInstance().worldChatList.elementAt(getCursorIndex())).elementAt(0)).flags == 11) {
@@ -8564,7 +8567,7 @@ public final class MenuScreen implements GameView {
                                 System.arraycopy(previous, 0, options, 0, previous.length);
                                 options[previous.length] = "Xem v\u1eadt ph\u1ea9m";
                             }
-                        } else if (GameData.getInstance().chatHistory == 6) {
+                        } else if (GameData.getInstance().bannerState == 6) {
                             if (GameData.getInstance().npcList != null && (GameData.getInstance().npcList == null
                                     || !((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex())).elementAt(0)).altText
                                     .equals(Hero.instance.nickname))) {
@@ -8594,10 +8597,10 @@ public final class MenuScreen implements GameView {
                                 System.arraycopy(previous, 0, options, 0, previous.length);
                                 options[previous.length] = "Xem v\u1eadt ph\u1ea9m";
                             }
-                        } else if (GameData.getInstance().chatHistory == 4) {
+                        } else if (GameData.getInstance().bannerState == 4) {
                             // The guild channel has no flags-11 branch. Here classType above 0,
                             // not 2 or above, decides whether the extra entry is appended.
-                            if (GameData.getInstance().guildChatList != null && (GameData.getInstance().partyList == null
+                            if (GameData.getInstance().partyList != null && (GameData.getInstance().partyList == null
                                     || !((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(getCursorIndex())).elementAt(0)).altText
                                     .equals(Hero.instance.nickname))) {
                                 String[] menu = {"Chat ri\u00eang", "Ki\u1ec3m tra", null, null, null, null,
@@ -8618,17 +8621,17 @@ public final class MenuScreen implements GameView {
                             } else {
                                 options = new String[]{"X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().guildChatList != null && ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(getCursorIndex()))
+                            if (GameData.getInstance().partyList != null && ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(getCursorIndex()))
                                     .elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
                                 System.arraycopy(previous, 0, options, 0, previous.length);
                                 options[previous.length] = "Xem v\u1eadt ph\u1ea9m";
                             }
-                        } else if (GameData.getInstance().chatHistory == 5) {
+                        } else if (GameData.getInstance().bannerState == 5) {
                             // The team channel gates its extra entry on isInParty above 0 instead
                             // of classType.
-                            if (GameData.getInstance().teamChatList != null && (GameData.getInstance().npcList == null
+                            if (GameData.getInstance().npcList != null && (GameData.getInstance().npcList == null
                                     || !((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex())).elementAt(0)).altText
                                     .equals(Hero.instance.nickname))) {
                                 String[] menu = {"Chat ri\u00eang", "Ki\u1ec3m tra", null, null, null,
@@ -8648,14 +8651,14 @@ public final class MenuScreen implements GameView {
                             } else {
                                 options = new String[]{"X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().teamChatList != null && ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex()))
+                            if (GameData.getInstance().npcList != null && ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex()))
                                     .elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
                                 System.arraycopy(previous, 0, options, 0, previous.length);
                                 options[previous.length] = "Xem v\u1eadt ph\u1ea9m";
                             }
-                        } else if (GameData.getInstance().chatHistory == 1) {
+                        } else if (GameData.getInstance().bannerState == 1) {
                             if (GameData.getInstance().friendList != null && (GameData.getInstance().friendList == null
                                     || !((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(getCursorIndex())).elementAt(0)).altText
                                     .equals(Hero.instance.nickname))) {
@@ -8691,14 +8694,14 @@ public final class MenuScreen implements GameView {
                                 System.arraycopy(previous, 0, options, 0, previous.length);
                                 options[previous.length] = "Xem v\u1eadt ph\u1ea9m";
                             }
-                        } else if (GameData.getInstance().chatHistory != 3) {
-                            if (GameData.getInstance().chatHistory == 8) {
+                        } else if (GameData.getInstance().bannerState != 3) {
+                            if (GameData.getInstance().bannerState == 8) {
                                 options = new String[]{"X\u00f3a h\u1ebft tin"};
-                            } else if (GameData.getInstance().chatHistory == 7) {
+                            } else if (GameData.getInstance().bannerState == 7) {
                                 options = new String[]{"X\u00f3a h\u1ebft tin"};
                             }
                         } else {
-                            if (GameData.getInstance().areaChatList != null && (GameData.getInstance().guildList == null
+                            if (GameData.getInstance().guildList != null && (GameData.getInstance().guildList == null
                                     || !((TextSegment) ((Vector) GameData.getInstance().guildList.elementAt(getCursorIndex()))
                                     .elementAt(0)).altText.equals(Hero.instance.nickname))) {
                                 if (((TextSegment) ((Vector) GameData.getInstance().guildList.elementAt(getCursorIndex())).elementAt(0)).flags
@@ -8727,7 +8730,7 @@ public final class MenuScreen implements GameView {
                                 options = new String[]{"K\u00eanh ph\u00e1t ng\u00f4n",
                                         "X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().areaChatList != null && ((TextSegment) ((Vector) GameData.getInstance().guildList
+                            if (GameData.getInstance().guildList != null && ((TextSegment) ((Vector) GameData.getInstance().guildList
                                     .elementAt(getCursorIndex())).elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
@@ -9116,13 +9119,13 @@ public final class MenuScreen implements GameView {
                 // Every branch above ends here, so the selection and layout are rebuilt after each
                 // press, even one that changed nothing.
                 updateSelection();
-                layout(GameConfig.flagByte);
+                handleAction(GameConfig.flagByte);
                 return;
             case -39:
-                // Focus order for this panel is sub tabs, sub list, tabs, main list. setSection
+                // Focus order for this panel is sub tabs, sub list, tabs, main list. handleTab
                 // gets 2 for the sub list, 3 for the main list and -1 for the tabs.
-                if (GameData.getInstance().inputHandler.focused) {
-                    GameData.getInstance().inputHandler.focused = false;
+                if (GameData.getInstance().inputHandler.active) {
+                    GameData.getInstance().inputHandler.active = false;
                     GameData.getInstance().subList.setFocused(true);
                     GameData.getInstance().subList.setIndex((byte) 0, true);
                     handleTab((byte) 2);
@@ -9176,7 +9179,7 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().mainList.next();
                 }
                 handleItemCheck((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.getSelected())), GameData.getInstance().mainList.getSelected());
-                getInstance().showEntry((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.getSelected())), GameData.getInstance().mainList.getSelected());
+                getInstance().showItem((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.getSelected())), GameData.getInstance().mainList.getSelected());
                 return;
             case -6:
                 listView.next();
@@ -9204,7 +9207,7 @@ public final class MenuScreen implements GameView {
                 return;
             case 9:
                 // subPage advances up to 2 and clears the selection on each step. Once at 2,
-                // further presses keep calling switchPage.
+                // further presses keep calling navigatePage.
                 if (subPage != 2) {
                     subPage++;
                     selectedIndex = -1;
@@ -9311,7 +9314,7 @@ public final class MenuScreen implements GameView {
                     } else {
                         GameData.getInstance().mainList.next();
                     }
-                    showEntry(GameData.getInstance().eventTable, GameData.getInstance().mainList.getSelected());
+                    showItem(GameData.getInstance().eventTable, GameData.getInstance().mainList.getSelected());
                     return;
                 }
                 break;
@@ -9326,7 +9329,7 @@ public final class MenuScreen implements GameView {
                 selectedIndex = 0;
                 pageOffset = 0;
                 subPage = 1;
-                showEntry(GameData.getInstance().eventTable, getItemOffset());
+                showItem(GameData.getInstance().eventTable, getItemOffset());
                 return;
             case 60:
                 if (optionIndex < OptionList.names.length - 1) {
@@ -9357,7 +9360,7 @@ public final class MenuScreen implements GameView {
                 break;
             case 65:
                 navigatePage((byte) 2);
-                showEntry(GameData.getInstance().eventTable, getItemOffset());
+                showItem(GameData.getInstance().eventTable, getItemOffset());
                 break;
             default:
                 break;
@@ -9436,18 +9439,18 @@ public final class MenuScreen implements GameView {
                         GameData.getInstance().mainList.previous();
                     }
                     updateSelection();
-                    layout(GameConfig.flagByte);
+                    handleAction(GameConfig.flagByte);
                     return;
                 }
             case -39:
                 {
-                    if (GameData.getInstance().inputHandler.focused) {
+                    if (GameData.getInstance().inputHandler.active) {
                         GameData.getInstance().inputHandler.previous();
                     }
                     if (tabs.active) {
                         tabs.selectPrevious();
                     }
-                    // Both lists can step back on one press; setSection ends at 3 whenever the
+                    // Both lists can step back on one press; handleTab ends at 3 whenever the
                     // main list moved.
                     if (GameData.getInstance().subList.canGoBack) {
                         GameData.getInstance().subList.previous();
@@ -9485,7 +9488,7 @@ public final class MenuScreen implements GameView {
                     if (GameData.getInstance().mainList.canGoBack) {
                         GameData.getInstance().mainList.previous();
                         handleItemCheck((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.selected)), GameData.getInstance().mainList.getSelected());
-                        getInstance().showEntry((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.selected)), GameData.getInstance().mainList.getSelected());
+                        getInstance().showItem((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.selected)), GameData.getInstance().mainList.getSelected());
                         return;
                     }
                     break;
@@ -9605,7 +9608,7 @@ public final class MenuScreen implements GameView {
                 } else {
                     GameData.getInstance().mainList.previous();
                 }
-                showEntry(GameData.getInstance().eventTable, GameData.getInstance().mainList.getSelected());
+                showItem(GameData.getInstance().eventTable, GameData.getInstance().mainList.getSelected());
                 return;
             case 35:
                 resetState3();
@@ -9657,7 +9660,7 @@ public final class MenuScreen implements GameView {
                             pageIndex = 0;
                         }
                     }
-                    showEntry(GameData.getInstance().dialogTable, pageIndex);
+                    showItem(GameData.getInstance().dialogTable, pageIndex);
                     return;
                 }
             // Case 58 with subPage 1 falls through to here and turns the page back.
@@ -10064,7 +10067,7 @@ public final class MenuScreen implements GameView {
 							lastAction++;
 							if (lastAction > 3) lastAction = 3;
 						}
-						setItems(GameData.getInstance().dialogTable, lastAction);
+						setItems(GameData.getInstance().secondaryList, lastAction);
 					}
 					return;
 				}
@@ -10733,15 +10736,15 @@ public final class MenuScreen implements GameView {
 
     private static void drawCountBadge(Graphics g, short itemIndex, short count) {
         short center = (short) (GameConfig.goldShort / 2);
-        GameScreen.beginDraw();
+        GameScreen.getInstance();
         // The index is right-aligned at 7 px per digit so the separator sits at the center.
         // Example: 12 starts at center-17.
-        GameScreen.drawNumber(itemIndex, center - Integer.toString(itemIndex).length() * 7 - 3,
+        GameScreen.drawDigits(itemIndex, center - Integer.toString(itemIndex).length() * 7 - 3,
                 GameConfig.diamondShort - 12);
         Painter.drawImageRegion(GameData.getInstance().bgImage, center - 4, GameConfig.diamondShort - 12, 55,
                 0, 5, 8, 0, Graphics.TOP | Graphics.LEFT);
-        GameScreen.beginDraw();
-        GameScreen.drawNumber(count, center + 3, GameConfig.diamondShort - 12);
+        GameScreen.getInstance();
+        GameScreen.drawDigits(count, center + 3, GameConfig.diamondShort - 12);
     }
 
     public static void drawCenteredMessage(Graphics g, int value, int x, int y, boolean large) {
@@ -10752,14 +10755,14 @@ public final class MenuScreen implements GameView {
             x = (GameConfig.goldShort - (Integer.toString(value).length() * 7 + 17)) / 2;
         }
 
-        GameScreen.beginDraw();
-        GameScreen.drawIcon(g, x, y);
+        GameScreen.getInstance();
+        GameScreen.drawInfoPanel(g, x, y);
         if (large) {
-            GameScreen.beginDraw();
-            GameScreen.drawNumber(value, x + 20, y - 2);
+            GameScreen.getInstance();
+            GameScreen.drawDigits(value, x + 20, y - 2);
         } else {
-            GameScreen.beginDraw();
-            GameScreen.drawSmallNumber(value, x + 20, y - 2);
+            GameScreen.getInstance();
+            GameScreen.drawSmallDigits(value, x + 20, y - 2);
         }
 
         GameCanvas.getInstance();
@@ -10773,8 +10776,8 @@ public final class MenuScreen implements GameView {
         int start = (GameConfig.goldShort - (Integer.toString(value).length() * 7 + 12)) / 2;
         Painter.drawTextShadow("KNB", start - 25, y - (GameConfig.fontSize >> 1), 16711680, 16774239,
                 Graphics.TOP | Graphics.LEFT);
-        GameScreen.beginDraw();
-        GameScreen.drawSmallNumber(value, start + 13, y - 1);
+        GameScreen.getInstance();
+        GameScreen.drawSmallDigits(value, start + 13, y - 1);
         GameCanvas.getInstance();
         GameCanvas.drawFullBox();
     }
@@ -10800,11 +10803,11 @@ public final class MenuScreen implements GameView {
         byte firstIndex = (byte) (firstRow * GameConfig.vipLevel);
         byte rows;
         if (this.totalRows > this.gridRows) {
-            rows = this.gridRows;
+            rows = (byte) this.gridRows;
             this.totalRows++;
         } else if ((rows = (byte) ((GameData.getInstance().weatherByte % GameConfig.vipLevel == 0 ? 0 : 1)
                 + this.totalRows)) > this.gridRows) {
-            rows = this.gridRows;
+            rows = (byte) this.gridRows;
             this.totalRows++;
         }
 
@@ -11903,7 +11906,7 @@ public final class MenuScreen implements GameView {
         // Integer division gives the page count, 20 rows per page. For example, 45 items give 44 /
         // 20 + 1 = 3 pages. An empty list gives -1 / 20 + 1 = 1, because Java division truncates
         // toward zero, so there is always at least one page.
-        GameData.getInstance().sexByte = (short)((items.size() - 1) / 20 + 1);
+        GameData.getInstance().sexByte = (byte)((items.size() - 1) / 20 + 1);
 
         // The highlight bitmap is created only when none is cached, so it is reused across page
         // changes.
@@ -11924,7 +11927,7 @@ public final class MenuScreen implements GameView {
 
     /** Same paging as {@link #updatePaging()}, for the list of panel type -31. */
     private void updatePagingFromBank() {
-        GameData.getInstance().sexByte = (short)((GameData.getInstance().actorList.size() - 1) / 20 + 1);
+        GameData.getInstance().sexByte = (byte)((GameData.getInstance().actorList.size() - 1) / 20 + 1);
 
         if (GameData.getInstance().hudCache == null) {
             GameData.getInstance().hudCache = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
@@ -11993,7 +11996,7 @@ public final class MenuScreen implements GameView {
                         SaveData item;
                         // A bagSize of 0 or -1 counts as unset. The focus then falls back to 1 and
                         // dirty is cleared.
-                        if ((item = (SaveData)entries.get(new Integer(selectedIdx))).bagSize != 0 && item.leaderState != -1) {
+                        if ((item = (SaveData)entries.get(new Integer(selectedIdx))).leaderState != 0 && item.leaderState != -1) {
                             this.dirty = true;
                             this.focusIndex = item.leaderState;
                         } else {
@@ -12173,8 +12176,8 @@ public final class MenuScreen implements GameView {
                 case -127:
                     if (GameData.getInstance().isPaused) {
                         enterState((byte) 63, "Nhi\u1ec7m v\u1ee5");
-                        // These are assigned after showMenu, so the saved row and scroll are what
-                        // stays in effect, whatever showMenu set.
+                        // These are assigned after enterState, so the saved row and scroll are what
+                        // stays in effect, whatever enterState set.
                         selectedIndex = (short) tabIndex;
                         pageOffset = (short) effectIndex;
                         GameData.getInstance().actorList = null;
@@ -12191,7 +12194,7 @@ public final class MenuScreen implements GameView {
                     }
                     resetState2();
                     popScreen();
-                    TextPager.linesPerPage = 0;
+                    TextPager.pageIndex = 0;
                     GameData.renderer.setShown(false);
                     return;
                 case -113:
@@ -12247,7 +12250,7 @@ public final class MenuScreen implements GameView {
                     // list3 has room for five label/value pairs, so at most five pairs may pass
                     // the filter.
                     String[] list3 = new String[10];
-                    // entries2 is read as label/value pairs at even and odd indices, and an odd
+                    // labels is read as label/value pairs at even and odd indices, and an odd
                     // last element is ignored. Pairs whose label contains the marker text are
                     // dropped.
                     for (byte i2 = 0; i2 < labels.length / 2; i2 = (byte) (i2 + 1)) {
@@ -12276,9 +12279,9 @@ public final class MenuScreen implements GameView {
                 case -44:
                     if (state == 3) {
                         // In state 3 the back action only leaves the detail view. The selected
-                        // MapData entry drops its coordinate, id, name and flag arrays, and the
-                        // menu is repositioned. getCursorIndex must name a MapData element of
-                        // eventQueue.
+                        // ShopData entry drops its coordinate, id, name and flag arrays, and the
+                        // menu is repositioned. getCursorIndex must name a ShopData element of
+                        // actorList.
                         state = 0;
                         ((ShopData) GameData.getInstance().actorList.elementAt(getCursorIndex())).itemIds = null;
                         ((ShopData) GameData.getInstance().actorList.elementAt(getCursorIndex())).itemPrices = null;
@@ -12305,7 +12308,7 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().animator = null;
                     return;
                 // Cases -43 and -39 clear the same pending counts and lists. -39 also resets
-                // inputBuffer and pops two menu levels instead of one.
+                // inputHandler and pops two menu levels instead of one.
                 case -39:
                     GameData.renderer.setShown(false);
                     GameData.getInstance().pendingCount = 0;
@@ -12368,7 +12371,7 @@ public final class MenuScreen implements GameView {
                     selectedIndex = (short) tabIndex;
                     pageOffset = (short) effectIndex;
                     // Only -11 can hand the close over to GameScreen when it has a pending
-                    // action, and in that case sendCommands is not called.
+                    // action, and in that case restoreScreens is not called.
                     if (panelType == -11) {
                         GameScreen.getInstance();
                         if (GameScreen.debugMode) {
@@ -12380,7 +12383,7 @@ public final class MenuScreen implements GameView {
                     } else {
                         restoreScreens();
                     }
-                    // -16 also blanks footerHint. The other types in this group leave it
+                    // -16 also blanks passwordText. The other types in this group leave it
                     // untouched.
                     if (panelType == -16) {
                         GameData.getInstance().passwordText = "";
@@ -12433,7 +12436,7 @@ public final class MenuScreen implements GameView {
                     refreshSelection();
                     return;
                 case 1:
-                    // isInCombat is set on every back action here, before the checks below.
+                    // isNight is set on every back action here, before the checks below.
                     GameData.getInstance().isNight = true;
                     // An absent list or a list with a single message ends this path by going to
                     // screen 3.
@@ -12464,7 +12467,7 @@ public final class MenuScreen implements GameView {
                 case 36:
                 case 37:
                 case 38:
-                    // Only menuType 10 resets selectedLine and highlightIndex.
+                    // Only panelType 10 resets selectedOption and highlightIndex.
                     if (panelType == 10) {
                         GameData.getInstance().selectedOption = 0;
                         GameData.getInstance().highlightIndex = -1;
@@ -12473,9 +12476,9 @@ public final class MenuScreen implements GameView {
                         GameScreen.getInstance().groups = null;
                         GameData.getInstance().isAttacking = false;
                     }
-                    // When screenFlag is nonzero, the screen given by alignment is restored, the
-                    // compose form is closed and screenFlag is cleared, instead of calling
-                    // sendCommands. busy is cleared on both paths.
+                    // When loseByte is nonzero, the screen given by alignment is restored, the
+                    // compose form is closed and loseByte is cleared, instead of calling
+                    // restoreScreens. busy is cleared on both paths.
                     if (GameData.getInstance().loseByte == 0) {
                         GameData.getInstance().hudCache = null;
                         restoreScreens();
@@ -12525,7 +12528,7 @@ public final class MenuScreen implements GameView {
                     break;
                 case 39:
                     if (GameData.getInstance().loseByte == 0) {
-                        // While awaitingDig is set, back opens menu 11 once and clears the flag,
+                        // While tabsLocked is set, back opens menu 11 once and clears the flag,
                         // so the next back closes normally.
                         if (!tabsLocked) {
                             restoreScreens();
@@ -12620,17 +12623,17 @@ public final class MenuScreen implements GameView {
     }
 
     /**
-     * Handles the upward key for the current menu. Depending on menuType it moves the selection,
+     * Handles the upward key for the current menu. Depending on panelType it moves the selection,
      * the scroll position or the focus one step up.
      */
     private void moveUp() {
-        // Set on every call, whatever menuType is.
+        // Set on every call, whatever panelType is.
         GameCanvas.getInstance().columns = 1;
         switch (panelType) {
             case -127:
-                // accumulator grows by increment on each call and is clamped at contentX2. The
-                // sprite sets change only once it reaches contentX2. For example, with increment 4
-                // and contentX2 10, starting from 0 it goes 4, 8, then 10, and the switch happens
+                // contentTop grows by rowHeight on each call and is clamped at contentX. The
+                // sprite sets change only once it reaches contentX. For example, with rowHeight 4
+                // and contentX 10, starting from 0 it goes 4, 8, then 10, and the switch happens
                 // on that third call.
                 if (accumulator2 >= boxHeight) {
                     contentTop += rowHeight;
@@ -12655,7 +12658,7 @@ public final class MenuScreen implements GameView {
                     return;
                 }
 
-                // Below columnWidth, an active set B hands over to set A. If A is absent, B is
+                // Below boxHeight, an active set B hands over to set A. If A is absent, B is
                 // turned off together with the resource loader, and the hint is shown.
                 if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.isSelected()) {
 
@@ -12685,8 +12688,8 @@ public final class MenuScreen implements GameView {
                 return;
             case -49:
             case 42:
-                // There is no break here: -49 and 42 reset scrollOffset and then fall through to
-                // the moveCursor call shared with the cases below.
+                // There is no break here: -49 and 42 reset textScroll and then fall through to
+                // the advanceIndex call shared with the cases below.
                 textScroll = 0;
             case -113:
             case -91:
@@ -12725,7 +12728,7 @@ public final class MenuScreen implements GameView {
                 reloadEntries();
                 return;
             case -81:
-                // At index 0 of backButton, focus goes back to the tab cursor.
+                // At index 0 of cooldownTimer, focus goes back to the tab cursor.
                 if (!tabs.active && cooldownTimer.isSelected()) {
                     if (cooldownTimer.getSelectedItemIndex() == 0) {
                         cooldownTimer.setSelected(false);
@@ -12764,8 +12767,8 @@ public final class MenuScreen implements GameView {
                 advanceIndex((byte) 1);
                 return;
             case -43:
-                // Moving up, focus passes from animator to cursor to spriteSetC, and the top of
-                // spriteSetC is handed to handleKeyCode. spriteSetC and animator must be non-null
+                // Moving up, focus passes from animator to cursor to videoPlayer, and the top of
+                // videoPlayer is handed to handleTab. videoPlayer and animator must be non-null
                 // while this menu is open.
                 if (GameData.getInstance().videoPlayer.isSelected()) {
                     if (GameData.getInstance().videoPlayer.getSelectedItemIndex() == 0) {
@@ -12797,8 +12800,8 @@ public final class MenuScreen implements GameView {
                     return;
                 }
             case -39:
-                // Same focus chain as -43, except that the top of spriteSetC passes focus to
-                // inputBuffer. Nothing moves while inputBuffer is focused.
+                // Same focus chain as -43, except that the top of videoPlayer passes focus to
+                // inputHandler. Nothing moves while inputHandler is focused.
                 if (!GameData.getInstance().inputHandler.active) {
                     if (GameData.getInstance().videoPlayer.isSelected()) {
                         if (GameData.getInstance().videoPlayer.getSelectedItemIndex() == 0) {
@@ -12844,7 +12847,7 @@ public final class MenuScreen implements GameView {
                 scrollBar.scrollUp();
                 return;
             case -19:
-                // lineCount is decreased only while the result stays at 0 or above.
+                // inputCursor is decreased only while the result stays at 0 or above.
                 if (GameData.getInstance().inputCursor - 1 >= 0) {
                     GameData.getInstance().inputCursor--;
                     return;
@@ -12860,9 +12863,9 @@ public final class MenuScreen implements GameView {
                             return;
                         }
                         GameData.getInstance().animator.moveUp();
-                        // socketTable is keyed by the selected tab, boxed as an Integer.
+                        // itemTable is keyed by the selected tab, boxed as an Integer.
                         handleItemCheck((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getValue());
-                        getInstance().selectItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getValue());
+                        getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getValue());
                         return;
                     }
                 }
@@ -12887,7 +12890,7 @@ public final class MenuScreen implements GameView {
                 measureText(listItems[getCursorIndex()], (short) (GameConfig.goldShort - 38));
                 return;
             case 9:
-                // subState steps down once for each up press while the row is at the top, and
+                // subPage steps down once for each up press while the row is at the top, and
                 // never goes below 0.
                 if (selectedIndex <= 0) {
                     if (subPage > 0) {
@@ -12958,13 +12961,13 @@ public final class MenuScreen implements GameView {
             case 37:
             case 38:
             case 39:
-                // While awaitingDig is set, the cursor does not pass focus to menu2, and animator
+                // While tabsLocked is set, the cursor does not pass focus to listView, and animator
                 // keeps moving up even at index 0.
                 if (tabs.active && !tabsLocked) {
                     tabs.active = false;
                     subPage = 0;
                     listView.setVisible(true);
-                    // When busy2 is set, the ClientConfig item table is shown. Otherwise menu 10
+                    // When busy2 is set, the Hero item table is shown. Otherwise menu 10
                     // is opened first and the quest log is shown.
                     if (categoryMode) {
                         handleItemCheck(Hero.instance.skillTable, listView.getSelectedIndex());
@@ -12992,8 +12995,8 @@ public final class MenuScreen implements GameView {
                     return;
                 }
             case 31:
-                // Nothing happens for actionType 3. editMode 1 means animator has focus, and
-                // leaving its top resets editMode to 0.
+                // Nothing happens for depth 3. focusArea 1 means animator has focus, and
+                // leaving its top resets focusArea to 0.
                 if (depth != 3) {
                     if (focusArea == 1) {
                         if (GameData.getInstance().animator.getSelectedItemIndex() > 0) {
@@ -13013,8 +13016,8 @@ public final class MenuScreen implements GameView {
                 }
                 return;
             case 58:
-                // rank runs from 0 to 4 here. In subState 1, reaching row 0 and scroll 0 switches
-                // to subState 2 at rank 0.
+                // rank runs from 0 to 4 here. In subPage 1, reaching row 0 and scroll 0 switches
+                // to subPage 2 at rank 0.
                 if (subPage == 1) {
                     if (selectedIndex == 0 && pageOffset == 0) {
                         pageIndex = 0;
@@ -13038,7 +13041,7 @@ public final class MenuScreen implements GameView {
                     return;
                 }
             case 60:
-                // cursorIndex moves only while it is between 1 and displayOptions.length - 1, so
+                // settingIndex moves only while it is between 1 and displayOptions.length - 1, so
                 // it never goes below 0.
                 if (settingIndex <= UiText.displayOptions.length - 1 && settingIndex > 0) {
                     settingIndex = (byte) (settingIndex - 1);
@@ -13049,8 +13052,8 @@ public final class MenuScreen implements GameView {
                             firstVisible = 0;
                         }
                     }
-                    // cursorRow steps down only while it is above 0. For example, cursorIndex 3,
-                    // cursorRow 0 and firstVisible 3 become cursorIndex 2, firstVisible 2 and
+                    // cursorRow steps down only while it is above 0. For example, settingIndex 3,
+                    // cursorRow 0 and firstVisible 3 become settingIndex 2, firstVisible 2 and
                     // cursorRow 0 after one step.
                     if (settingIndex < UiText.displayOptions.length - 1 && cursorRow > 0) {
                         cursorRow--;

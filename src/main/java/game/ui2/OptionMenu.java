@@ -381,7 +381,7 @@ public final class OptionMenu implements GameView {
                     } else {
                         MenuScreen.getInstance();
                         if (option.indexOf(MenuScreen.stallLabel) != -1) {
-                            ComposeForm.getInstance().openForm((byte) -101);
+                            ComposeForm.getInstance().buildScreen((byte) -101);
                         } else {
                             MenuScreen.getInstance();
                             if (option.indexOf("Xem thuộc tính") != -1) {
@@ -400,7 +400,7 @@ public final class OptionMenu implements GameView {
                                     if (message.equals("")) {
                                         GameScreen.getInstance().setEntryById(GameData.getInstance().questTable, MenuScreen.getInstance().cursorHolder.getSelectedItemIndex());
                                         new DialogView(itemName, itemColor, this.menuType);
-                                        DialogView.getInstance().show();
+                                        DialogView.getInstance().refreshItems();
                                     } else {
                                         new DialogView(itemName, itemColor, this.menuType);
                                         DialogView.getInstance().setText(message);
@@ -415,7 +415,7 @@ public final class OptionMenu implements GameView {
                                         if (message.equals("")) {
                                             GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                                             new DialogView(itemName, itemColor, this.menuType);
-                                            DialogView.getInstance().show();
+                                            DialogView.getInstance().refreshItems();
                                         } else {
                                             new DialogView(itemName, itemColor, this.menuType);
                                             DialogView.getInstance().setText(message);
@@ -455,7 +455,7 @@ public final class OptionMenu implements GameView {
                                             GameCanvas.getInstance().setPanelOpen(true);
                                             PacketSender.getInstance();
                                             byte key = MenuScreen.getInstance().cursorHolder.getSelectedItemIndex();
-                                            int itemId = item.id;
+                                            int itemId = item.itemId;
                                             PacketSender.sendTrade(key);
                                         }
 
@@ -565,8 +565,8 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Kết hôn") != -1) {
                     ComposeForm cell = ComposeForm.getInstance();
                     MenuScreen.getInstance();
-                    cell.title = "Thêm vào";
-                    ComposeForm.getInstance().openForm((byte) 20);
+                    cell.titleText = "Thêm vào";
+                    ComposeForm.getInstance().buildScreen((byte) 20);
                 } else {
                     MenuScreen.getInstance();
                     if (option.indexOf("Hướng dẫn kết hôn") != -1) {
@@ -575,7 +575,7 @@ public final class OptionMenu implements GameView {
                     } else {
                         MenuScreen.getInstance();
                         if (option.indexOf("Chat riêng") != -1) {
-                            ComposeForm.getInstance().openText(GameData.getInstance().mapView.name);
+                            ComposeForm.getInstance().openContent(GameData.getInstance().mapView.name);
                         } else {
                             MenuScreen.getInstance();
                             if (option.indexOf("Chia tay") != -1) {
@@ -627,7 +627,7 @@ public final class OptionMenu implements GameView {
                     } else {
                         MenuScreen.getInstance();
                         if (option.indexOf("Chat riêng") != -1) {
-                            ComposeForm.getInstance().openText(player.name);
+                            ComposeForm.getInstance().openContent(player.name);
                         } else {
                             MenuScreen.getInstance();
                             if (option.indexOf("Mời tổ đội") != -1) {
@@ -667,7 +667,7 @@ public final class OptionMenu implements GameView {
                     if (desc.equals("")) {
                         GameScreen.getInstance().setEntry((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex()));
                         new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
-                        DialogView.getInstance().show();
+                        DialogView.getInstance().refreshItems();
                         break;
                     }
                     new DialogView("Hộp Thư", itemColor, this.menuType);
@@ -704,7 +704,7 @@ public final class OptionMenu implements GameView {
                         // returns to row 0.
                         GameData.getInstance().entryList.removeElementAt(MenuScreen.getInstance().getCursorIndex());
                         MenuScreen.getInstance().selectedRow = 0;
-                        PacketSender.getInstance().sendItemAction(GameData.getInstance().httpClient.id, (byte) 1, 800000);
+                        PacketSender.getInstance().sendItemAction(GameData.getInstance().httpClient.roleId, (byte) 1, 800000);
                         break;
                     }
                     ScreenManager.getInstance().pushScreen((byte) 7);
@@ -713,7 +713,7 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Trả lời") != -1) {
-                    ComposeForm.getInstance().openReply(desc, mapText);
+                    ComposeForm.getInstance().openCompose(mapText, desc);
                     break;
                 }
                 MenuScreen.getInstance();
@@ -839,7 +839,7 @@ public final class OptionMenu implements GameView {
                             // A mood above 0 is appended to the title, so name "Áo" with mood 3
                             // becomes "Áo +3".
                             new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
-                            DialogView.getInstance().show();
+                            DialogView.getInstance().refreshItems();
                             break;
                         }
                         new DialogView(name, itemColor, this.menuType);
@@ -915,7 +915,7 @@ public final class OptionMenu implements GameView {
                         if (desc.equals("")) {
                             GameScreen.getInstance().setEntryById(table, key);
                             new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
-                            DialogView.getInstance().show();
+                            DialogView.getInstance().refreshItems();
                         } else {
                             new DialogView(name, itemColor, this.menuType);
                             DialogView.getInstance().setText(desc);
@@ -997,7 +997,7 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Vi\u1ebft th\u01b0") != -1) {
-                    ComposeForm.getInstance().openMail("", "");
+                    ComposeForm.getInstance().openNewMail("", "");
                     break;
                 }
                 MenuScreen.getInstance();
@@ -1017,7 +1017,7 @@ public final class OptionMenu implements GameView {
                     buffer.append("Trả lời".substring(0, 1));
                     MenuScreen.getInstance();
                     buffer.append("Trả lời".substring(3));
-                    ComposeForm.getInstance().openMail(sender, buffer.toString());
+                    ComposeForm.getInstance().openNewMail(sender, buffer.toString());
                 }
                 break;
             }
@@ -1045,13 +1045,13 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Chat riêng") != -1) {
-                    ComposeForm.getInstance().openText(((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name);
+                    ComposeForm.getInstance().openContent(((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name);
                     break;
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Gửi thư") != -1) {
                     String playerName = ((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name;
-                    ComposeForm.getInstance().openMail(playerName, "");
+                    ComposeForm.getInstance().openNewMail(playerName, "");
                     break;
                 }
                 MenuScreen.getInstance();
@@ -1104,7 +1104,7 @@ public final class OptionMenu implements GameView {
                                     MenuScreen.getInstance().popView();
                                     break;
                                 }
-                                ComposeForm.getInstance().openMail(playerName, "");
+                                ComposeForm.getInstance().openNewMail(playerName, "");
                             }
                             break;
                         }
@@ -1113,8 +1113,8 @@ public final class OptionMenu implements GameView {
                 // Shared target of "Thêm bạn", "Thêm kẻ thù" and "Thêm ds đen".
                 ComposeForm cell = ComposeForm.getInstance();
                 MenuScreen.getInstance();
-                cell.title = "Thêm vào";
-                ComposeForm.getInstance().openForm((byte) 20);
+                cell.titleText = "Thêm vào";
+                ComposeForm.getInstance().buildScreen((byte) 20);
                 break;
             }
             case -11: {
@@ -1122,9 +1122,9 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Mua 1 cái") != -1) {
                     GameData.getInstance().roomId = 1;
                     int price = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).price;
-                    // The price check is local: buying one needs winByte to be at least the entry
+                    // The price check is local: buying one needs selectedTab to be at least the entry
                     // price.
-                    if (GameConfig.winByte >= price) {
+                    if (GameConfig.selectedTab >= price) {
                         MenuScreen.getInstance().buyOne();
                         break;
                     }
@@ -1144,7 +1144,7 @@ public final class OptionMenu implements GameView {
                     if ((item = (SaveData) GameData.getInstance().targetEquipTable.get(new Integer(MenuScreen.getInstance().equipHolder.getValue()))).desc.equals("")) {
                         GameScreen.getInstance().setEntryById(GameData.getInstance().targetEquipTable, MenuScreen.getInstance().equipHolder.getValue());
                         new DialogView(new StringBuffer().append(item.name).append(item.mood > 0 ? new StringBuffer(" +").append(item.mood).toString() : "").toString(), item.playTime, this.menuType);
-                        DialogView.getInstance().show();
+                        DialogView.getInstance().refreshItems();
                         break;
                     }
                     new DialogView(item.name, item.playTime, this.menuType);
@@ -1203,7 +1203,7 @@ public final class OptionMenu implements GameView {
                 }
 
                 PacketSender.getInstance();
-                PacketSender.sendQuestReply((short) ((SaveData) GameData.getInstance().questList.elementAt(TradeWindow.getInstance().getIndex())).id, (byte) reply);
+                PacketSender.sendQuestReply((short) ((SaveData) GameData.getInstance().questList.elementAt(TradeWindow.getInstance().getIndex())).itemId, (byte) reply);
                 TradeWindow.getInstance().removeItem((short) TradeWindow.getInstance().getIndex());
                 break;
             }
@@ -1224,12 +1224,12 @@ public final class OptionMenu implements GameView {
                     MenuScreen.getInstance().openScreen((byte) -6, GameData.getInstance().targetPlayer.name);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendTrade(GameData.getInstance().targetPlayer.id);
+                    PacketSender.sendTrade(GameData.getInstance().targetPlayer.roleId);
                     break;
                 }
                 GameScreen.getInstance();
                 if (option.indexOf("Chat riêng") != -1) {
-                    ComposeForm.getInstance().openText(GameData.getInstance().targetPlayer.name);
+                    ComposeForm.getInstance().openContent(GameData.getInstance().targetPlayer.name);
                     break;
                 }
                 GameScreen.getInstance();
@@ -1246,7 +1246,7 @@ public final class OptionMenu implements GameView {
                         GameCanvas.getInstance().showToast(buffer.toString());
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendTradeRequest((byte) 1, GameData.getInstance().targetPlayer.id);
+                        PacketSender.sendTradeRequest((byte) 1, GameData.getInstance().targetPlayer.roleId);
                         break;
                     }
                     GameCanvas.getInstance().showToast("Kho\u1ea3ng c\u00e1ch qu\u00e1 xa");
@@ -1269,7 +1269,7 @@ public final class OptionMenu implements GameView {
                         buffer.append("M\u1eddi");
                         GameCanvas.getInstance().showToast(buffer.toString());
                         PacketSender.getInstance();
-                        PacketSender.sendDuelRequest(GameData.getInstance().targetPlayer.id, (byte) 1);
+                        PacketSender.sendDuelRequest(GameData.getInstance().targetPlayer.roleId, (byte) 1);
                         break;
                     }
                     GameCanvas.getInstance().showToast("Kho\u1ea3ng c\u00e1ch qu\u00e1 xa");
@@ -1289,19 +1289,19 @@ public final class OptionMenu implements GameView {
                 }
                 if (option.indexOf("B\u00e1i s\u01b0") != -1) {
                     GameCanvas.getInstance()
-                            .showMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().targetPlayer.name)
+                            .addColoredMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().targetPlayer.name)
                             .append(" mu\u1ed1n b\u00e1i b\u1ea1n l\u00e0m th\u1ea7y").toString(), 16642234);
                     PacketSender.getInstance();
-                    PacketSender.sendMentorRequest((byte) 2, GameData.getInstance().targetPlayer.id);
+                    PacketSender.sendMentorRequest((byte) 2, GameData.getInstance().targetPlayer.roleId);
                     break;
                 }
                 if (option.indexOf("Nh\u1eadn \u0111\u1ec7 t\u1eed") != -1) {
                     GameCanvas.getInstance()
-                            .showMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().targetPlayer.name)
+                            .addColoredMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().targetPlayer.name)
                             .append(" mu\u1ed1n nh\u1eadn b\u1ea1n l\u00e0m \u0111\u1ec7 t\u1eed").toString(),
                             16642234);
                     PacketSender.getInstance();
-                    PacketSender.sendMentorRequest((byte) 1, GameData.getInstance().targetPlayer.id);
+                    PacketSender.sendMentorRequest((byte) 1, GameData.getInstance().targetPlayer.roleId);
                     break;
                 }
                 MenuScreen.getInstance();
@@ -1325,7 +1325,7 @@ public final class OptionMenu implements GameView {
                         if (desc.equals("")) {
                             GameScreen.getInstance().setEntryById(GameData.getInstance().sessionTable, TradeWindow.getInstance().slotSelector.getSelectedItemIndex());
                             new DialogView(name, itemColor, this.menuType);
-                            DialogView.getInstance().show();
+                            DialogView.getInstance().refreshItems();
                             break;
                         }
                         new DialogView(name, itemColor, this.menuType);
@@ -1341,7 +1341,7 @@ public final class OptionMenu implements GameView {
                         if (desc.equals("")) {
                             GameScreen.getInstance().setEntryById(GameData.getInstance().otherSessionTable, TradeWindow.getInstance().itemSelector.getSelectedItemIndex());
                             new DialogView(name, itemColor, this.menuType);
-                            DialogView.getInstance().show();
+                            DialogView.getInstance().refreshItems();
                             break;
                         }
                         new DialogView(name, itemColor, this.menuType);
@@ -1357,7 +1357,7 @@ public final class OptionMenu implements GameView {
                         if (desc.equals("")) {
                             GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                             new DialogView(name, itemColor, this.menuType);
-                            DialogView.getInstance().show();
+                            DialogView.getInstance().refreshItems();
                             break;
                         }
                         new DialogView(name, itemColor, this.menuType);
@@ -1393,7 +1393,7 @@ public final class OptionMenu implements GameView {
                         if (GameData.getInstance().sessionTable.size() < 6) {
                             PacketSender.getInstance();
                             short itemId = (short) item.itemId;
-                            PacketSender.sendByteIntShorts(GameData.getInstance().isOn, item.id, itemId, (short) 1);
+                            PacketSender.sendByteIntShorts(GameData.getInstance().isOn, item.itemId, itemId, (short) 1);
                             TradeWindow.getInstance();
                             TradeWindow.addOffer(GameData.getInstance().sessionTable, item, (short) 1);
                             TradeWindow.getInstance().selectedTab = -1;
@@ -1413,7 +1413,7 @@ public final class OptionMenu implements GameView {
                     if (GameData.getInstance().sessionTable != null && GameData.getInstance().sessionTable.containsKey(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))) {
                         SaveData item = (SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()));
                         PacketSender.getInstance();
-                        PacketSender.sendRemoveTradeItem(item.id, (short) TradeWindow.getInstance().slotSelector.getSelectedItemIndex());
+                        PacketSender.sendRemoveTradeItem(item.itemId, (short) TradeWindow.getInstance().slotSelector.getSelectedItemIndex());
                         GameData.getInstance().sessionTable.remove(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()));
                         // An emptied table goes back to null, so the creation check above runs
                         // again next time.
@@ -1504,7 +1504,7 @@ public final class OptionMenu implements GameView {
                                     }
                                     GameCanvas.getInstance().setPanelOpen(true);
                                     PacketSender.getInstance();
-                                    PacketSender.sendEquipAction((byte) 4, GameData.getInstance().animator.getSelectedItemIndex(), item.id);
+                                    PacketSender.sendEquipAction((byte) 4, GameData.getInstance().animator.getSelectedItemIndex(), item.itemId);
                                     break;
                                 }
                                 StringBuffer reason;
@@ -1666,7 +1666,7 @@ public final class OptionMenu implements GameView {
                     if (desc.equals("")) {
                         GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                         new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
-                        DialogView.getInstance().show();
+                        DialogView.getInstance().refreshItems();
                         break;
                     }
                     new DialogView(name, itemColor, this.menuType);
@@ -1679,7 +1679,7 @@ public final class OptionMenu implements GameView {
                     if (equipped.desc.equals("")) {
                         GameScreen.getInstance().setEntryById(GameData.getInstance().playerStats, MenuScreen.getInstance().equipHolder.getValue());
                         new DialogView(new StringBuffer().append(equipped.name).append(equipped.mood > 0 ? new StringBuffer(" +").append(equipped.mood).toString() : "").toString(), equipped.playTime, this.menuType);
-                        DialogView.getInstance().show();
+                        DialogView.getInstance().refreshItems();
                         break;
                     }
                     new DialogView(equipped.name, equipped.playTime, this.menuType);
@@ -1696,7 +1696,7 @@ public final class OptionMenu implements GameView {
                     }
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendEquipAction((byte) 2, MenuScreen.getInstance().equipHolder.getValue(), equipped.id);
+                    PacketSender.sendEquipAction((byte) 2, MenuScreen.getInstance().equipHolder.getValue(), equipped.itemId);
                     break;
                 }
                 MenuScreen.getInstance();
@@ -1793,7 +1793,7 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 if (option.indexOf("修改名字") != -1) {
-                    ComposeForm.getInstance().openForm((byte) -66);
+                    ComposeForm.getInstance().buildScreen((byte) -66);
                     break;
                 }
                 if (option.indexOf("放生宠物") != -1) {
@@ -1814,7 +1814,7 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("物品贩卖") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendCode1030((byte) 6);
+                    PacketSender.sendShopByte((byte) 6);
                     Hero.instance.actionHandler.apply((byte) 3, (byte) 3);
                     break;
                 }
@@ -1875,13 +1875,13 @@ public final class OptionMenu implements GameView {
                     if (option.indexOf("Mời vào đội") != -1) {
                         ComposeForm cell = ComposeForm.getInstance();
                         MenuScreen.getInstance();
-                        cell.title = "Mời vào đội";
-                        ComposeForm.getInstance().openForm((byte) 20);
+                        cell.titleText = "Mời vào đội";
+                        ComposeForm.getInstance().buildScreen((byte) 20);
                         break;
                     }
                     MenuScreen.getInstance();
                     if (option.indexOf("Chat riêng") != -1) {
-                        ComposeForm.getInstance().openText(member.name);
+                        ComposeForm.getInstance().openContent(member.name);
                         break;
                     }
                     MenuScreen.getInstance();
@@ -2013,8 +2013,8 @@ public final class OptionMenu implements GameView {
                     if (option.indexOf("Mời tổ đội") != -1) {
                         ComposeForm cell = ComposeForm.getInstance();
                         MenuScreen.getInstance();
-                        cell.title = "Mời tổ đội";
-                        ComposeForm.getInstance().openForm((byte) 20);
+                        cell.titleText = "Mời tổ đội";
+                        ComposeForm.getInstance().buildScreen((byte) 20);
                     } else {
                         MenuScreen.getInstance();
                         if (option.indexOf("Chuyển đội trưởng") != -1) {
@@ -2060,7 +2060,7 @@ public final class OptionMenu implements GameView {
                                                 } else {
                                                     MenuScreen.getInstance();
                                                     if (option.indexOf("Chat riêng") != -1) {
-                                                        ComposeForm.getInstance().openText(member.name);
+                                                        ComposeForm.getInstance().openContent(member.name);
                                                     }
                                                 }
                                             }
@@ -2090,7 +2090,7 @@ public final class OptionMenu implements GameView {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
                             PacketSender.sendByteByteInt((byte) 2, GameData.getInstance().animator.getSelectedItemIndex(),
-                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).id);
+                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId);
                             break;
                         }
                         MenuScreen.getInstance();
@@ -2129,7 +2129,7 @@ public final class OptionMenu implements GameView {
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf(MenuScreen.tradeLabel) != -1) {
-                            ComposeForm.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
+                            ComposeForm.getInstance().insertColorTag(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
                     }
@@ -2146,7 +2146,7 @@ public final class OptionMenu implements GameView {
                 if (desc.equals("")) {
                     GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
-                    DialogView.getInstance().show();
+                    DialogView.getInstance().refreshItems();
                     break;
                 }
                 new DialogView(name, itemColor, this.menuType);
@@ -2162,7 +2162,7 @@ public final class OptionMenu implements GameView {
                         if (option.indexOf("Sắp xếp") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendByteByteIntB((byte) 3, GameData.getInstance().animator.getSelectedItemIndex(), 0);
+                            PacketSender.sendByteByteInt7430((byte) 3, GameData.getInstance().animator.getSelectedItemIndex(), 0);
                             break;
                         }
                         MenuScreen.getInstance();
@@ -2194,7 +2194,7 @@ public final class OptionMenu implements GameView {
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf(MenuScreen.tradeLabel) != -1) {
-                            ComposeForm.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
+                            ComposeForm.getInstance().insertColorTag(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
                     }
@@ -2211,7 +2211,7 @@ public final class OptionMenu implements GameView {
                 if (desc.equals("")) {
                     GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
-                    DialogView.getInstance().show();
+                    DialogView.getInstance().refreshItems();
                     break;
                 }
                 new DialogView(name, itemColor, this.menuType);
@@ -2228,14 +2228,14 @@ public final class OptionMenu implements GameView {
                         if (option.indexOf("Sắp xếp") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendByteByteIntC((byte) 5, GameData.getInstance().animator.getSelectedItemIndex(), 0);
+                            PacketSender.sendByteByteInt7429((byte) 5, GameData.getInstance().animator.getSelectedItemIndex(), 0);
                             break;
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf("Sử dụng") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendByteByteIntC((byte) 2, GameData.getInstance().animator.getSelectedItemIndex(), item.id);
+                            PacketSender.sendByteByteInt7429((byte) 2, GameData.getInstance().animator.getSelectedItemIndex(), item.itemId);
                             break;
                         }
                         MenuScreen.getInstance();
@@ -2263,7 +2263,7 @@ public final class OptionMenu implements GameView {
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf(MenuScreen.tradeLabel) != -1) {
-                            ComposeForm.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
+                            ComposeForm.getInstance().insertColorTag(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
                     }
@@ -2280,7 +2280,7 @@ public final class OptionMenu implements GameView {
                 if (desc.equals("")) {
                     GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
-                    DialogView.getInstance().show();
+                    DialogView.getInstance().refreshItems();
                     break;
                 }
                 new DialogView(name, itemColor, this.menuType);
@@ -2304,7 +2304,7 @@ public final class OptionMenu implements GameView {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
                             PacketSender.sendMoveAction((byte) 2, GameData.getInstance().animator.getSelectedItemIndex(),
-                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).id, DuelEntry.selectedItemId, (byte) 3);
+                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId, DuelEntry.selectedItemId, (byte) 3);
                             break;
                         }
                         MenuScreen.getInstance();
@@ -2343,7 +2343,7 @@ public final class OptionMenu implements GameView {
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf(MenuScreen.tradeLabel) != -1) {
-                            ComposeForm.getInstance().openItemAction(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
+                            ComposeForm.getInstance().insertColorTag(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
                     }
@@ -2360,7 +2360,7 @@ public final class OptionMenu implements GameView {
                 if (desc.equals("")) {
                     GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
-                    DialogView.getInstance().show();
+                    DialogView.getInstance().refreshItems();
                     break;
                 }
                 new DialogView(name, itemColor, this.menuType);
@@ -2370,7 +2370,7 @@ public final class OptionMenu implements GameView {
             case 42: {
                 MenuScreen.getInstance();
                 if (option.indexOf("Trò chuyện") != -1) {
-                    ComposeForm.getInstance().openForm((byte) 40);
+                    ComposeForm.getInstance().buildScreen((byte) 40);
                 } else {
                     MenuScreen.getInstance();
                     if (option.indexOf("Chat riêng") != -1) {
@@ -2396,7 +2396,7 @@ public final class OptionMenu implements GameView {
                             target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                         }
 
-                        ComposeForm.getInstance().openText(target);
+                        ComposeForm.getInstance().openContent(target);
                     } else {
                         MenuScreen.getInstance();
                         if (option.indexOf("Kênh phát ngôn") != -1) {
@@ -2418,7 +2418,7 @@ public final class OptionMenu implements GameView {
                             }
 
                             GameData.getInstance().chatChannel = (byte) channel;
-                            ComposeForm.getInstance().openForm((byte) 40);
+                            ComposeForm.getInstance().buildScreen((byte) 40);
                         } else {
                             GameScreen.getInstance();
                             if (option.indexOf("Thêm bạn") != -1) {
@@ -2581,7 +2581,7 @@ public final class OptionMenu implements GameView {
                                                             target = ((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(MenuScreen.getInstance().getCursorIndex())).elementAt(0)).altText;
                                                         }
 
-                                                        ComposeForm.getInstance().openMail(target, "");
+                                                        ComposeForm.getInstance().openNewMail(target, "");
                                                     } else {
                                                         MenuScreen.getInstance();
                                                         if (option.indexOf("Trả lời") != -1) {
@@ -2623,7 +2623,7 @@ public final class OptionMenu implements GameView {
                                                             } else {
                                                                 MenuScreen.getInstance();
                                                                 if (option.indexOf("Gửi tin nhắn") != -1) {
-                                                                    ComposeForm.getInstance().openForm((byte) 40);
+                                                                    ComposeForm.getInstance().buildScreen((byte) 40);
                                                                 } else {
                                                                     MenuScreen.getInstance();
                                                                     if (option.indexOf("Xóa hết tin") != -1) {
@@ -2684,7 +2684,7 @@ public final class OptionMenu implements GameView {
                 // Read before any branch and used only by "Gỡ xuống".
                 SaveData equippedItem = (SaveData) GameData.getInstance().petItems.get(new Integer(MenuScreen.getInstance().slotId));
                 if (option.indexOf("Sử dụng") != -1) {
-                    int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).id;
+                    int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
                     int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
@@ -2695,12 +2695,12 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Gỡ xuống") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMultiByteInt((byte) 2, DuelEntry.selectedItemId, MenuScreen.getInstance().slotId, equippedItem.id);
+                    PacketSender.sendMultiByteInt((byte) 2, DuelEntry.selectedItemId, MenuScreen.getInstance().slotId, equippedItem.itemId);
                     MenuScreen.getInstance().openScreen((byte) 58, " ");
                     break;
                 }
                 if (option.indexOf("Vứt bỏ") != -1) {
-                    int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).id;
+                    int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
                     int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();

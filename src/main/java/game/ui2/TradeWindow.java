@@ -101,7 +101,7 @@ public final class TradeWindow implements GameView {
 
     @Override
     public final void reset() {
-        // codes is created only here, so onOpen has to run before setAction, setCodes or any paint
+        // codes is created only here, so reset has to run before setAction, setCodes or any paint
         // that reads codes.
         this.scrollPos = 0;
         this.codes = new byte[3];
@@ -188,10 +188,10 @@ public final class TradeWindow implements GameView {
                 );
 
                 if (this.codes[1] == 100) {
-                    GameScreen.getInstance().drawContentArea(g, "", message, 0, "");
+                    GameScreen.drawTitleBar(g, "", message, 0, "");
                     g.setColor(titleColor);
                     g.drawString(title, GameConfig.goldShort / 2, 2, Graphics.TOP | Graphics.HCENTER);
-                    short k12 = (short) (GameConfig.contentHeight - 26);
+                    short k12 = (short) (GameConfig.hpShort - 26);
                     if (lines != null) {
                         // The clip top is fontHeight + 16 and its height is contentHeight - 26,
                         // the same value confirmAction uses as scrollLimit, so the scrolled lines
@@ -204,19 +204,19 @@ public final class TradeWindow implements GameView {
                         if (!this.message.equals("") && GameData.getInstance().isAttacking) {
                             // The shift applies to (fontHeight + 3) as a whole. For example,
                             // fontHeight 14 and contentHeight 100 give 34 + 100 + 16 = 150.
-                            short j12 = (short) ((GameConfig.fontSize + 3 << 1) + GameConfig.contentHeight + 3 + 13);
+                            short j12 = (short) ((GameConfig.fontSize + 3 << 1) + GameConfig.hpShort + 3 + 13);
                             g.setClip(0, j12, GameConfig.goldShort, k12 + 3);
                             g.setClip(0, j12, GameConfig.goldShort, k12 + 2);
-                            for (byte i11 = 0; i11 < GameScreen.getInstance().layers.length; i11++) {
+                            for (byte i11 = 0; i11 < GameScreen.getInstance().groups.length; i11++) {
                                 // Each layer is one line. Its TextSegment runs are drawn left to
                                 // right, moving x by each run's width, so style changes inside a
                                 // line stay on one row.
                                 int xPos = 12;
                                 int yPos = j12 + i11 * GameConfig.fontSize + this.lineOffsetX;
 
-                                for (byte k11x = 0; k11x < GameScreen.getInstance().layers[i11].size(); k11x++) {
-                                    int color = ((TextSegment) GameScreen.getInstance().layers[i11].elementAt(k11x)).size;
-                                    String text = ((TextSegment) GameScreen.getInstance().layers[i11].elementAt(k11x)).text;
+                                for (byte k11x = 0; k11x < GameScreen.getInstance().groups[i11].size(); k11x++) {
+                                    int color = ((TextSegment) GameScreen.getInstance().groups[i11].elementAt(k11x)).size;
+                                    String text = ((TextSegment) GameScreen.getInstance().groups[i11].elementAt(k11x)).text;
                                     g.setColor(color);
                                     g.drawString(text, xPos, yPos, Graphics.TOP | Graphics.LEFT);
                                     xPos += GameConfig.mainFont.stringWidth(text);
@@ -257,14 +257,14 @@ public final class TradeWindow implements GameView {
                 Painter.drawFramedBox(this.topLayout.getCell(1, 1).x, this.topLayout.getCell(1, 1).y, this.topLayout.getCell(1, 1).width,
                     this.topLayout.getCell(1, 1).height, UiConstants.fadeColors, true);
 
-                Painter.drawText(Hero.instance.tradeIcon, this.bottomLayout.getCell(1, 1).x,
+                Painter.drawText(Hero.instance.nick, this.bottomLayout.getCell(1, 1).x,
                     this.bottomLayout.getCell(1, 1).y, 7218, 0);
 
                 Painter.drawFramedBox(this.bottomLayout.getCell(2, 1).x, this.bottomLayout.getCell(2, 1).y,
                     this.bottomLayout.getCell(2, 1).width, this.bottomLayout.getCell(2, 1).height, UiConstants.iconColors, true);
                 this.slotSelector.paint(GameData.getInstance().sessionTable);
 
-                GameScreen.getInstance().drawStatBar(GameCanvas.graphics, GameData.getInstance().lastError, this.bottomLayout.getCell(3, 1).x,
+                GameScreen.getInstance().drawSelectionBar(GameCanvas.graphics, GameData.getInstance().lastError, this.bottomLayout.getCell(3, 1).x,
                     this.bottomLayout.getCell(3, 1).y + 7, this.bottomLayout.getCell(3, 1).getWidth(), this.bottomLayout.getCell(3, 1).getHeight(),
                     true);
                 // Stage 2 is the focus on the amount bar under the left list, so that bar gets a
@@ -298,7 +298,7 @@ public final class TradeWindow implements GameView {
 
                 this.itemSelector.paint(GameData.getInstance().connectionTable);
 
-                GameScreen.getInstance().drawStatBar(GameCanvas.graphics, GameData.getInstance().retryTimes, this.bottomLayout.getCell(3, 3).getX(), this.bottomLayout
+                GameScreen.getInstance().drawSelectionBar(GameCanvas.graphics, GameData.getInstance().retryTimes, this.bottomLayout.getCell(3, 3).getX(), this.bottomLayout
                     .getCell(3, 3).getY() + 7, this.bottomLayout
                     .getCell(3, 3).getWidth(), this.bottomLayout
                     .getCell(3, 3).getHeight(), true);
@@ -624,32 +624,32 @@ public final class TradeWindow implements GameView {
     }
 
     /**
-     * Copies every listed field from n1 except exp, which takes v; attributes are copied only when
-     * flagA >= 0. The copy goes under the lowest free key from 0 to 5, which also becomes its
-     * saveId; for example, keys {0, 1, 3} give slot 2. With all six keys taken, nothing is added.
+     * Copies every listed field from n1 except count, which takes v; attrLevels are copied only
+     * when terrainEffect >= 0. The copy goes under the lowest free key from 0 to 5, which also
+     * becomes its version; for example, keys {0, 1, 3} give slot 2. With all six keys taken, nothing is added.
      */
     public static void addOffer(Hashtable hashtable1, SaveData n1, short v) {
         SaveData n = new SaveData();
-        n.stringB = n1.stringB;
-        n.width = n1.width;
-        GameScreen.getInstance().logEntry(n.width, "prop");
-        n.mapName = v;
+        n.name = n1.name;
+        n.iconId = n1.iconId;
+        GameScreen.cacheImage(n.iconId, "prop");
+        n.count = v;
         n.color = n1.color;
         n.description = n1.description;
         n.terrainEffect = n1.terrainEffect;
-        n.category = n1.category;
+        n.kind = n1.kind;
         n.level = n1.level;
         n.quality = n1.quality;
         n.price = n1.price;
         n.amount = n1.amount;
         n.pawnCount = n1.pawnCount;
-        n.bindState = n1.bindState;
+        n.bindType = n1.bindType;
         n.durability = n1.durability;
         n.power = n1.power;
         n.slotState = n1.slotState;
         n.slotData = n1.slotData;
         if (n1.terrainEffect >= 0) {
-            n.attributes = n1.attributes;
+            n.attrLevels = n1.attrLevels;
         }
         n.itemId = n1.itemId;
         // Put the copy into the first free slot of six.
@@ -705,10 +705,10 @@ public final class TradeWindow implements GameView {
                     this.lineOffsetY = this.scrollLimit;
                 }
             }
-            if (this.countdown <= 0 && GameScreen.getInstance().layers != null &&
-                GameScreen.getInstance().layers.length * GameConfig.fontSize > this.scrollLimit) {
+            if (this.countdown <= 0 && GameScreen.getInstance().groups != null &&
+                GameScreen.getInstance().groups.length * GameConfig.fontSize > this.scrollLimit) {
                 this.lineOffsetX -= this.scrollSpeed;
-                if (this.lineOffsetX < -(GameScreen.getInstance().layers.length * GameConfig.fontSize)) {
+                if (this.lineOffsetX < -(GameScreen.getInstance().groups.length * GameConfig.fontSize)) {
                     this.lineOffsetX = this.scrollLimit;
                 }
             }
@@ -889,7 +889,7 @@ public final class TradeWindow implements GameView {
                             this.countdown -= keys;
                         } else {
                             if (this.action == 13) {
-                                PacketSender.sendIntByte24833(GameData.getInstance().loadStep, (byte) 3);
+                                PacketSender.sendIntByte24833(GameData.getInstance().challengerId, (byte) 3);
                             } else if (this.action == 12) {
                                 PacketSender.sendByteInt6((byte) 0);
                             } else if (this.action == 11) {
@@ -1174,14 +1174,14 @@ public final class TradeWindow implements GameView {
         this.popup = new MenuPanel();
         MenuPanel menu = this.popup;
         // Restores the page and cursor saved when an entry was last opened.
-        menu.pageStart = GameData.getInstance().popupPageStart;
-        menu.cursorIndex = GameData.getInstance().popupCursor;
+        menu.scrollOffset = GameData.getInstance().popupPageStart;
+        menu.scrollPos = GameData.getInstance().popupCursor;
         menu.mode = this.type;
         menu.action = (byte) -53;
         menu.title = label;
-        menu.titleWidth = GameConfig.mainFont.stringWidth(label) + (GameConfig.fontWidth << 2);
-        menu.titleHeight = 32;
-        menu.startX = GameConfig.goldShort - menu.titleWidth >> 1;
+        menu.outerWidth = GameConfig.mainFont.stringWidth(label) + (GameConfig.fontWidth << 2);
+        menu.height = 32;
+        menu.startX = GameConfig.goldShort - menu.outerWidth >> 1;
         menu.outerWidth = GameConfig.goldShort * 9 / 10;
         menu.outerHeight = GameConfig.diamondShort * 7 / 10;
         menu.outerX = GameConfig.goldShort - menu.outerWidth >> 1;
@@ -1190,7 +1190,7 @@ public final class TradeWindow implements GameView {
         menu.items = vector;
         if (vector != null) {
             menu.itemCount = (short) vector.size();
-            menu.pageSize = (byte) ((menu.outerHeight - (GameConfig.fontSize << 1)) / GameConfig.fontSize);
+            menu.visibleCount = (byte) ((menu.outerHeight - (GameConfig.fontSize << 1)) / GameConfig.fontSize);
         }
         setCodes(1, 7, 2);
     }
@@ -1205,7 +1205,7 @@ public final class TradeWindow implements GameView {
 
     public final void setAction(byte act, byte subAction, String msg, byte type) {
         // Any action other than 6 and 102 cancels a running countdown. Without this, an unrelated
-        // popup could later be auto-executed by the timer in handleKey.
+        // popup could later be auto-executed by the timer in update.
         if (act != 6 && act != 102) {
             GameData.pauseStartTime = -1L;
             GameData.totalPlayTime = -1L;
@@ -1271,7 +1271,7 @@ public final class TradeWindow implements GameView {
             case 12:
             case 13:
             case 18:
-                // A 15000 ms auto-answer timer that handleKey counts down in mode 2. It then falls
+                // A 15000 ms auto-answer timer that update counts down in mode 2. It then falls
                 // through to case 1 to show the message.
                 this.countdown = 15000;
             case 1:
@@ -1391,7 +1391,7 @@ public final class TradeWindow implements GameView {
                     break;
                 case -10:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.sendIntIntByte(GameData.getInstance().inviteId, GameData.getInstance().inviteValue, (byte) 0);
+                    PacketSender.sendIntIntByte(GameData.getInstance().rankStage, GameData.getInstance().rankCount, (byte) 0);
                     break;
                 case -9:
                     GameCanvas.getInstance().setPanelOpen(true);
@@ -1425,10 +1425,10 @@ public final class TradeWindow implements GameView {
                         }
                         break;
                     }
-                    byte subMenu = GameScreen.getInstance().subMenu;
-                    byte pageIndex = GameScreen.getInstance().pageIndex;
-                    int tabMenu = GameScreen.getInstance().tabMenu;
-                    int listMenu = GameScreen.getInstance().listMenu;
+                    byte subMenu = GameScreen.getInstance().levelIndex;
+                    byte pageIndex = GameScreen.getInstance().stage;
+                    int tabMenu = GameScreen.getInstance().firstFloor;
+                    int listMenu = GameScreen.getInstance().baseFloor;
                     try {
                         DataOutputStream stream = ServerConnection.beginPacket((short) 1040);
                         stream.writeByte(subMenu);
@@ -1452,10 +1452,10 @@ public final class TradeWindow implements GameView {
                         this.lineOffsetY = 0;
                         this.lineOffsetX = 0;
                         this.scrollSpeed = 2;
-                        this.scrollLimit = (short) (GameConfig.contentHeight - 26);
+                        this.scrollLimit = (short) (GameConfig.hpShort - 26);
                         this.title = ((SaveData)
                             GameData.getInstance().rewardList.elementAt(getIndex())
-                        ).stringB;
+                        ).name;
                         this.titleColor = ((SaveData)
                             GameData.getInstance().rewardList.elementAt(getIndex())
                         ).color;
@@ -1466,8 +1466,8 @@ public final class TradeWindow implements GameView {
                             TextPager.getMaxTextWidth()
                         );
                         SaveData n3 = null;
-                        // Only entries with flagA >= 0 open a DialogView. An empty guildName takes
-                        // the addPlayerSave path with isLineDirty set only around that call. Any
+                        // Only entries with terrainEffect >= 0 open a DialogView. An empty description takes
+                        // the setEntry path with isSearching set only around that call. Any
                         // other text is shown as is.
                         if (((SaveData)
                             GameData.getInstance().rewardList.elementAt(getIndex())
@@ -1479,15 +1479,15 @@ public final class TradeWindow implements GameView {
                             String str1 = n3.description;
                             if (str1.equals("")) {
                                 GameData.getInstance().isSearching = true;
-                                GameScreen.getInstance().addPlayerSave(n3);
+                                GameScreen.getInstance().setEntry(n3);
                                 GameData.getInstance().isSearching = false;
                                 ScreenManager.getInstance().openScreen((byte) 3);
-                                new DialogView(n3.stringB, n3.color, (byte) 8);
+                                new DialogView(n3.name, n3.color, (byte) 8);
                                 DialogView.getInstance().refreshItems();
                                 DialogView.getInstance().setCursor(1, 100, 2);
                             } else {
                                 ScreenManager.getInstance().openScreen((byte) 3);
-                                new DialogView(n3.stringB, n3.color, this.action);
+                                new DialogView(n3.name, n3.color, this.action);
                                 DialogView.getInstance().setText(str1);
                                 DialogView.getInstance().setCursor(1, 100, 2);
                             }
@@ -1528,7 +1528,7 @@ public final class TradeWindow implements GameView {
                     PacketSender.sendByteInt6((byte) 0);
                     break;
                 case 13:
-                    PacketSender.sendIntByte24833(GameData.getInstance().loadStep, (byte) 3);
+                    PacketSender.sendIntByte24833(GameData.getInstance().challengerId, (byte) 3);
                     break;
                 case 15:
                     CMidlet.getInstance().exitApp();
@@ -1617,12 +1617,12 @@ public final class TradeWindow implements GameView {
             switch (this.action) {
                 case -53:
                     if (GameData.getInstance().combatLog != null & this.popup != null) {
-                        // The absolute entry is pageStart + cursorIndex; for example, pageStart 12
+                        // The absolute entry is scrollOffset + scrollPos; for example, scrollOffset 12
                         // with cursor 3 gives entry 15. Both values are saved to GameData so that
-                        // openPopupList reopens at the same place.
-                        int index = this.popup.pageStart + this.popup.cursorIndex;
-                        GameData.getInstance().popupPageStart = this.popup.pageStart;
-                        GameData.getInstance().popupCursor = this.popup.cursorIndex;
+                        // showList reopens at the same place.
+                        int index = this.popup.scrollOffset + this.popup.scrollPos;
+                        GameData.getInstance().popupPageStart = this.popup.scrollOffset;
+                        GameData.getInstance().popupCursor = this.popup.scrollPos;
                         int actionId = ((TextSegment) GameData.getInstance().combatLog.elementAt(index)).actionId;
                         ScreenManager.getInstance().openScreen((byte) 3);
                         new DialogView("活动说明", 0, this.action);
@@ -1632,7 +1632,7 @@ public final class TradeWindow implements GameView {
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -50:
-                    PacketSender.getInstance().sendPlayerRequest((byte) 2, GameData.getInstance().selectedPlayer.tradeIcon);
+                    PacketSender.sendByteStr((byte) 2, GameData.getInstance().mapView.name);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -48: {
@@ -1652,7 +1652,7 @@ public final class TradeWindow implements GameView {
                     sender.useSlot((short) 3, (short) 0, 0);
                     GameData.getInstance().actorList.removeElementAt(MenuScreen.getInstance().getCursorIndex());
                     MenuScreen.getInstance().listOffset = 0;
-                    PacketSender.getInstance().sendItemAction(GameData.getInstance().httpClient.targetId, (byte) 1, 800000);
+                    PacketSender.getInstance().sendItemAction(GameData.getInstance().httpClient.roleId, (byte) 1, 800000);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 }
@@ -1736,7 +1736,7 @@ public final class TradeWindow implements GameView {
                     return;
                 case -10:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.getInstance().sendIntIntByte(GameData.getInstance().inviteId, GameData.getInstance().inviteValue, (byte) 1);
+                    PacketSender.getInstance().sendIntIntByte(GameData.getInstance().rankStage, GameData.getInstance().rankCount, (byte) 1);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -9:
@@ -1750,8 +1750,8 @@ public final class TradeWindow implements GameView {
                 case 1:
                     showMessage((byte) 10, loadingText, (byte) 2);
                     GameCanvas.getInstance().setPanelOpen(true);
-                    Hero.instance.resetState();
-                    Hero.instance.changeState((byte) 3, (byte) 1);
+                    Hero.instance.resetHero();
+                    Hero.instance.queueFront((byte) 3, (byte) 1);
                     return;
                 case 3:
                     GameScreen.getInstance().selectedSlot = -1;
@@ -1762,7 +1762,7 @@ public final class TradeWindow implements GameView {
                     GameCanvas.getInstance().setPanelOpen(true);
                     GameScreen.getInstance().title = null;
                     GameWorld.pauseSync();
-                    PacketSender.getInstance().sendRevive();
+                    PacketSender.sendCode1027();
                     GameWorld.resumeSync();
                     return;
                 case 7:
@@ -1786,7 +1786,7 @@ public final class TradeWindow implements GameView {
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 13:
-                    PacketSender.getInstance().sendIntByte24833(GameData.getInstance().loadStep, (byte) 2);
+                    PacketSender.getInstance().sendIntByte24833(GameData.getInstance().challengerId, (byte) 2);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 14:
@@ -1801,7 +1801,7 @@ public final class TradeWindow implements GameView {
                     ServerConnection.getInstance().paused = true;
                     GameWorld.getInstance().release();
                     GameCanvas.getInstance().clearKeys();
-                    ArrayUtil.openUrl(CMidlet.getInstance(), GameConfig.homeUrl);
+                    ArrayUtil.openUrl(CMidlet.getInstance(), GameConfig.serverUrl);
                     CMidlet.getInstance().exitApp();
                     return;
                 case 16:
@@ -1930,11 +1930,11 @@ public final class TradeWindow implements GameView {
                     // comes from the last ScriptData in the list.
                     int unitId = ((ScriptData) GameData.getInstance().unitList.elementAt(0)).ids[MenuScreen.getInstance().getCursorIndex()];
                     byte unitType = ((ScriptData) GameData.getInstance().unitList.elementAt(count - 1)).type;
-                    PacketSender.getInstance().sendItemActionByte(GameData.getInstance().httpClient.targetId, unitType, unitId, (byte) 1);
+                    PacketSender.getInstance().sendItemActionByte(GameData.getInstance().httpClient.roleId, unitType, unitId, (byte) 1);
                     return;
                 }
                 case 100:
-                    AccountScreen.getInstance().deleteCharacter();
+                    AccountScreen.getInstance().deleteSelectedCharacter();
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 101: {
@@ -2008,15 +2008,15 @@ public final class TradeWindow implements GameView {
                         case 6:
                             GameCanvas.getInstance().setPanelOpen(true);
                             GameWorld.pauseSync();
-                            PacketSender.getInstance().sendMapPos((byte) 8, GameScreen.getInstance().scale,
-                                TileMap.getInstance().x, TileMap.getInstance().y);
+                            PacketSender.sendTypedPayload((byte) 8, GameScreen.getInstance().scale,
+                                (byte) 0, Hero.instance.tileY);
                             GameWorld.resumeSync();
                             return;
                         case 7:
                             GameCanvas.getInstance().setPanelOpen(true);
                             GameWorld.pauseSync();
-                            PacketSender.getInstance().sendMapPos((byte) 6, GameScreen.getInstance().scale,
-                                TileMap.getInstance().x, 0);
+                            PacketSender.sendTypedPayload((byte) 6, GameScreen.getInstance().scale,
+                                (byte) 0, 0);
                             GameWorld.resumeSync();
                             return;
                         case 8:
@@ -2065,7 +2065,7 @@ public final class TradeWindow implements GameView {
                 }
                 case 110:
                 case 120:
-                    ArrayUtil.openUrl(CMidlet.getInstance(), GameConfig.downloadUrl);
+                    ArrayUtil.openUrl(CMidlet.getInstance(), GameConfig.lastMessage);
                     CMidlet.getInstance().exitApp();
                     return;
                 case 112: {
@@ -2074,7 +2074,7 @@ public final class TradeWindow implements GameView {
                     // NumberFormatException.
                     byte parseByte = Byte.parseByte(entry[1]);
                     GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.getInstance().sendChoice((byte) 1, parseByte);
+                    PacketSender.sendByteByte((byte) 1, parseByte);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 }
@@ -2118,7 +2118,7 @@ public final class TradeWindow implements GameView {
                         GameData.getInstance().playerStats.remove(new Integer(MenuScreen.getInstance().column));
                         PacketSender.sendEquipAction((byte) 3, MenuScreen.getInstance().column, j11);
                     }
-                    MenuScreen.getInstance().onItemCheck(((MenuScreen.getInstance().panelType != -35 && MenuScreen.getInstance().panelType != -72) ? GameData.getInstance().eventTable : GameData.getInstance().equipment), GameData.getInstance().animator.getSelectedItemIndex());
+                    MenuScreen.getInstance().handleItemCheck(((MenuScreen.getInstance().panelType != -35 && MenuScreen.getInstance().panelType != -72) ? GameData.getInstance().eventTable : GameData.getInstance().equipment), GameData.getInstance().animator.getSelectedItemIndex());
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 123: {
@@ -2181,7 +2181,7 @@ public final class TradeWindow implements GameView {
         // 52. With fontCharWidth 8 the minimum is 92.
         short s11 = (short) (GameConfig.fontWidth * 5 + 20 + 32);
         for (byte b10 = 0; b10 < s10; b10++) {
-            String str1 = ((SaveData) GameData.getInstance().rewardList.elementAt(b10)).stringB;
+            String str1 = ((SaveData) GameData.getInstance().rewardList.elementAt(b10)).name;
             if (GameConfig.mainFont.stringWidth(str1) + 20 + 32 > this.popupWidth) {
                 this.popupWidth = (short) (GameConfig.mainFont.stringWidth(str1) + 20 + 32);
             }
@@ -2199,10 +2199,10 @@ public final class TradeWindow implements GameView {
             this.popupHeight = (short) (this.visibleRows * (GameConfig.fontSize + 2 + 4 + 6) + 16);
         }
         this.lines = TextPager.wrapText("Vật phẩm giao dịch",
-            (GameConfig.tileColumns << 4) - (GameConfig.fontWidth << 1));
-        // Overwrites the shared GameConfig.contentHeight. paint derives the detail clip from it
+            (GameConfig.strengthByte << 4) - (GameConfig.fontWidth << 1));
+        // Overwrites the shared GameConfig.hpShort. paint derives the detail clip from it
         // and confirmAction derives scrollLimit from it. For example, (320 - (28 + 34)) / 2 = 129.
-        GameConfig.contentHeight = (short) ((GameConfig.diamondShort - ((GameConfig.fontSize << 1) + 34)) / 2);
+        GameConfig.hpShort = (short) ((GameConfig.diamondShort - ((GameConfig.fontSize << 1) + 34)) / 2);
         // The highlight buffer has to be exactly popupWidth - 28 wide, because paint passes that
         // width as the drawRGB scan length. It is rebuilt every time the width is recomputed.
         GameData.getInstance().tradeCache = Painter.createFilledArray(
@@ -2354,7 +2354,7 @@ public final class TradeWindow implements GameView {
         }
         byte byte0;
         // With a popup open on item detail, tapping a slot reloads the text for that item.
-        if (this.action == 3 && (byte0 = GameScreen.getInstance().getHoveredSlot()) != -1) {
+        if (this.action == 3 && (byte0 = GameScreen.getInstance().getState()) != -1) {
             setItemText(byte0);
         }
         handlePointerSlot();
@@ -2406,16 +2406,16 @@ public final class TradeWindow implements GameView {
      * offset 20, cell 24 and touch 80 give cell 2.
      */
     private static void handlePointerSlot() {
-        if (GameCanvas.getInstance().consumeTouchIn(GameConfig.goldShort - GameScreen.getInstance().bannerOffset - 22,
-            GameConfig.diamondShort - GameScreen.getInstance().bonusType + GameScreen.getInstance().cellY,
-            GameScreen.getInstance().facing, 22)) {
+        if (GameCanvas.getInstance().consumeTouchIn(GameConfig.goldShort - GameScreen.getInstance().boss - 22,
+            GameConfig.diamondShort - GameScreen.getInstance().iconSize + GameScreen.getInstance().hudY,
+            GameScreen.getInstance().itemWidth, 22)) {
             GameScreen.getInstance().advanceAnimation();
             return;
         }
-        if (GameCanvas.getInstance().consumeTouchIn(GameScreen.getInstance().bannerOffset,
-            GameConfig.diamondShort - GameScreen.getInstance().bonusType + GameScreen.getInstance().cellY,
-            9 * GameScreen.getInstance().facing, 22)) {
-            byte byte0 = (byte) ((GameCanvas.getInstance().hitX - GameScreen.getInstance().bannerOffset) / GameScreen.getInstance().facing);
+        if (GameCanvas.getInstance().consumeTouchIn(GameScreen.getInstance().boss,
+            GameConfig.diamondShort - GameScreen.getInstance().iconSize + GameScreen.getInstance().hudY,
+            9 * GameScreen.getInstance().itemWidth, 22)) {
+            byte byte0 = (byte) ((GameCanvas.getInstance().hitX - GameScreen.getInstance().boss) / GameScreen.getInstance().itemWidth);
             byte byte1 = GameCanvas.getInstance().skillMap[byte0];
             byte byte2 = (byte) (GameScreen.getInstance().animFrame * 13 + byte1);
             if (GameData.getInstance().scoreTable[byte2][4] == 1
@@ -2428,13 +2428,13 @@ public final class TradeWindow implements GameView {
     private static void drawItemRow(Graphics g10, SaveData n10, short k10, short i10, byte byte0) {
         Image image1;
         // A row whose icon image is not cached is skipped entirely, including its name and gauge.
-        if ((image1 = GameScreen.getInstance().getCachedImage((int) n10.width)) != null) {
-            GameScreen.getInstance().drawIconImage(image1, k10, i10, (byte) 20);
+        if ((image1 = GameScreen.getInstance().getCachedImage((int) n10.iconId)) != null) {
+            GameScreen.drawCenteredImage(image1, k10, i10, (byte) 20);
             // Remaining-time bar under the item name.
-            int k11 = n10.pawnCount * (GameConfig.mainFont.stringWidth(n10.stringB) + 20) / n10.version;
-            GameScreen.getInstance().drawProgressBar(g10, k10, i10 + GameConfig.fontSize + 2, k11, GameConfig.mainFont.stringWidth(n10.stringB) + 20);
+            int k11 = n10.pawnCount * (GameConfig.mainFont.stringWidth(n10.name) + 20) / n10.version;
+            GameScreen.getInstance().drawProgressBar(g10, k10, i10 + GameConfig.fontSize + 2, k11, GameConfig.mainFont.stringWidth(n10.name) + 20);
             g10.setColor(n10.color);
-            g10.drawString(n10.stringB, k10 + 20, i10, 20);
+            g10.drawString(n10.name, k10 + 20, i10, 20);
         }
     }
 

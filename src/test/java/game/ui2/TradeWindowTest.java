@@ -63,8 +63,8 @@ public class TradeWindowTest {
     public void yesOnDuelChallengeSendsAccept() throws Exception {
         GameCanvas canvas = new GameCanvas();
         ServerConnection.getInstance();
-        // The challenger's id, as the 24834 challenge leaves it.
-        GameData.getInstance().loadStep = 4321;
+        // The challenger id, as the 24834 challenge leaves it.
+        GameData.getInstance().challengerId = 4321;
         ScreenManager.getInstance().setScreen((byte) 7);
         TradeWindow.getInstance().showMessage((byte) 13, "Quyết đấu?", (byte) 2);
         Cell.read((byte) 2);

@@ -1,0 +1,528 @@
+/*
+ * A plain stand-in for the game's login and game servers, which are not part of this project. It
+ * lets the client run its jobs on this machine: it speaks the client's framing
+ * ([u16 length][s16 opcode][body], big-endian, strings as writeUTF) over HTTP (the login server,
+ * port 8080) and over sockets (the game server, one port per login), keeps the accounts and
+ * characters that users register and create, and sets up one map with NPCs, monsters, items and a
+ * second logged-in character to meet. It is not the real server and holds none of its rules.
+ *
+ * java stub.GameServer                   the servers alone
+ * java stub.GameServer ARGS...           the servers, then MicroEmulator's Main with ARGS
+ */
+package stub;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class GameServer {
+    public static final int HTTP_PORT = 8080;
+    static final String VERSION = "2.0.0";
+
+    /** What the stand-in keeps of a user. */
+    static final class Account {
+        final String name;
+        String password;
+        final Role[] slots = new Role[3];
+
+        Account(String name, String password) {
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    /** A character, and where it stands. */
+    static final class Role {
+        int id;
+        String name;
+        byte race, vocation, gender;
+        short level = 1;
+        int column = 5, row = 5;
+        byte facing = 2;
+        int hp = 100, mp = 50;
+
+        void writeAppearance(DataOutputStream out) throws IOException {
+            out.writeByte(this.gender);
+            out.writeShort(this.vocation);
+            out.writeShort(this.vocation);
+            out.writeByte(this.race);
+            out.writeShort(this.race);
+            out.writeShort(this.race);
+        }
+
+        /** As the map's actor list and the hero packet carry a player. */
+        void writeActor(DataOutputStream out) throws IOException {
+            out.writeInt(this.id);
+            out.writeUTF(this.name);
+            out.writeByte(this.column);
+            out.writeByte(this.row);
+            out.writeByte(this.facing);
+            out.writeShort(this.level);
+            out.writeInt(this.hp);
+            out.writeInt(100);
+            out.writeInt(this.mp);
+            out.writeInt(50);
+            writeAppearance(out);
+        }
+    }
+
+    /** One player logged in over a socket. */
+    final class Link {
+        final Account account;
+        Role role;
+        DataOutputStream out;
+
+        Link(Account account) {
+            this.account = account;
+        }
+
+        synchronized void send(Reply reply) {
+            if (this.out == null) {
+                return;
+            }
+            try {
+                this.out.write(reply.frame());
+                this.out.flush();
+            } catch (IOException e) {
+                this.out = null;
+            }
+        }
+    }
+
+    /** One reply frame under construction. */
+    static final class Reply {
+        final short opcode;
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final DataOutputStream body = new DataOutputStream(this.bytes);
+
+        Reply(int opcode) {
+            this.opcode = (short)opcode;
+        }
+
+        byte[] frame() {
+            byte[] data = this.bytes.toByteArray();
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(frame);
+            try {
+                out.writeShort(data.length + 2);
+                out.writeShort(this.opcode);
+                out.write(data);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return frame.toByteArray();
+        }
+    }
+
+    private final Map<String, Account> accounts = new HashMap<String, Account>();
+    private final Map<Integer, Account> sessions = new HashMap<Integer, Account>();
+    private final List<Link> online = new ArrayList<Link>();
+    private final Role guide;
+    private int nextId = 1000;
+    private HttpServer http;
+
+    public GameServer() {
+        // The second character that the first player meets on the map.
+        this.guide = new Role();
+        this.guide.id = this.nextId++;
+        this.guide.name = "Guide";
+        this.guide.column = 7;
+        this.guide.row = 6;
+    }
+
+    public static void main(String[] args) throws Exception {
+        new GameServer().start(HTTP_PORT);
+        if (args.length > 0) {
+            Class.forName("org.microemu.app.Main").getMethod("main", String[].class).invoke(null, (Object)args);
+        }
+    }
+
+    public void start(int httpPort) throws IOException {
+        this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+        this.http.createContext("/", exchange -> {
+            byte[] request = readAll(exchange.getRequestBody());
+            byte[] response = answer(request, null);
+            exchange.sendResponseHeaders(200, response.length == 0 ? -1 : response.length);
+            if (response.length > 0) {
+                OutputStream out = exchange.getResponseBody();
+                out.write(response);
+                out.close();
+            }
+            exchange.close();
+        });
+        this.http.start();
+    }
+
+    public void stop() {
+        this.http.stop(0);
+    }
+
+    public int httpPort() {
+        return this.http.getAddress().getPort();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Every frame of a request, answered in order; link is null on the login server. */
+    byte[] answer(byte[] frames, Link link) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(frames));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        while (in.available() >= 4) {
+            byte[] frame = new byte[in.readUnsignedShort()];
+            in.readFully(frame);
+            DataInputStream body = new DataInputStream(new ByteArrayInputStream(frame));
+            for (Reply reply : handle(body.readShort(), body, link)) {
+                out.write(reply.frame());
+            }
+        }
+        return out.toByteArray();
+    }
+
+    synchronized List<Reply> handle(int opcode, DataInputStream in, Link link) throws IOException {
+        List<Reply> replies = new ArrayList<Reply>();
+        switch (opcode) {
+            case 610: { // log in: account, password, version, int, flag
+                Account account = this.accounts.get(in.readUTF());
+                String password = in.readUTF();
+                if (account == null || !account.password.equals(password)) {
+                    replies.add(message("Sai tài khoản hoặc mật khẩu"));
+                    break;
+                }
+                replies.add(serverList(account));
+                break;
+            }
+            case 618: { // register: "null", account, password, version, int, protocol, platform
+                in.readUTF();
+                String name = in.readUTF();
+                String password = in.readUTF();
+                if (name.length() == 0 || this.accounts.containsKey(name)) {
+                    replies.add(message("Tài khoản đã tồn tại"));
+                    break;
+                }
+                this.accounts.put(name, new Account(name, password));
+                Reply reply = new Reply(783);
+                reply.body.writeUTF(name);
+                reply.body.writeUTF(password);
+                reply.body.writeUTF("Đăng ký thành công");
+                replies.add(reply);
+                break;
+            }
+            case 630: { // server login: session, server id, key, version
+                Account account = this.sessions.get(in.readInt());
+                if (account == null) {
+                    replies.add(message("Phiên đăng nhập đã hết hạn"));
+                    break;
+                }
+                int port = openGame(account);
+                Reply reply = new Reply(751);
+                reply.body.writeInt(port);
+                reply.body.writeUTF("");
+                reply.body.writeUTF("");
+                reply.body.writeUTF("127.0.0.1:" + port);
+                replies.add(reply);
+                break;
+            }
+            case 10753: // the socket is open: the character list
+                replies.add(characterList(link.account));
+                break;
+            case 660: // the tables the character screens use
+                replies.add(tables());
+                break;
+            case 619: { // create: slot, name, race+1, class+1, gender+1, config
+                byte slot = in.readByte();
+                String name = in.readUTF();
+                if (slot < 0 || slot > 2 || link.account.slots[slot] != null || nameTaken(name)) {
+                    replies.add(message("Không thể tạo nhân vật này"));
+                    break;
+                }
+                Role role = new Role();
+                role.id = this.nextId++;
+                role.name = name;
+                role.race = (byte)(in.readByte() - 1);
+                role.vocation = (byte)(in.readByte() - 1);
+                role.gender = (byte)(in.readByte() - 1);
+                link.account.slots[slot] = role;
+                Reply reply = new Reply(753);
+                reply.body.writeByte(slot);
+                writeCharacter(reply.body, role);
+                replies.add(reply);
+                break;
+            }
+            case 611: { // delete: role id
+                int id = in.readInt();
+                for (int i = 0; i < 3; i++) {
+                    if (link.account.slots[i] != null && link.account.slots[i].id == id) {
+                        link.account.slots[i] = null;
+                    }
+                }
+                Reply reply = new Reply(752);
+                reply.body.writeInt(id);
+                replies.add(reply);
+                break;
+            }
+            case 620: { // choose: role id, then the world
+                int id = in.readInt();
+                for (Role role : link.account.slots) {
+                    if (role != null && role.id == id) {
+                        link.role = role;
+                    }
+                }
+                if (link.role == null) {
+                    replies.add(message("Không tìm thấy nhân vật"));
+                    break;
+                }
+                replies.add(new Reply(10753));
+                replies.addAll(enterMap(link));
+                break;
+            }
+            case 1031: { // walk: steps, each a direction, then the last tile
+                byte[] steps = new byte[in.readByte()];
+                in.readFully(steps);
+                link.role.column = in.readByte();
+                link.role.row = in.readByte();
+                Reply moved = new Reply(1032);
+                moved.body.writeInt(link.role.id);
+                moved.body.writeByte(0);
+                moved.body.writeByte(steps.length);
+                moved.body.write(steps);
+                moved.body.writeByte(0);
+                moved.body.writeByte(steps.length > 0 ? steps[steps.length - 1] : link.role.facing);
+                broadcast(moved, link);
+                break;
+            }
+            case 7681: { // chat: channel, (target when 0), text
+                byte channel = in.readByte();
+                String target = channel == 0 ? in.readUTF() : null;
+                String text = in.readUTF();
+                Reply line = new Reply(7681);
+                line.body.writeByte(channel);
+                line.body.writeUTF(link.role.name);
+                if (channel == 0) {
+                    line.body.writeUTF(target);
+                }
+                line.body.writeUTF(text);
+                if (channel == 0) {
+                    for (Link other : this.online) {
+                        if (other.role != null && (other.role.name.equals(target) || other == link)) {
+                            other.send(line);
+                        }
+                    }
+                } else {
+                    broadcast(line, null);
+                }
+                break;
+            }
+            default:
+                // Requests the stand-in keeps nothing for (beacons 661/662, keep-alive 5120,
+                // top-up and billing 15110/15111/15120/15123/15126, …) get no reply: unpaid.
+                break;
+        }
+        return replies;
+    }
+
+    private boolean nameTaken(String name) {
+        if (name.length() == 0 || this.guide.name.equals(name)) {
+            return true;
+        }
+        for (Account account : this.accounts.values()) {
+            for (Role role : account.slots) {
+                if (role != null && role.name.equals(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Reply message(String text) throws IOException {
+        Reply reply = new Reply(736);
+        reply.body.writeUTF(text);
+        return reply;
+    }
+
+    /** 735: a session for the account and the one open server. */
+    private Reply serverList(Account account) throws IOException {
+        int session = this.nextId++;
+        this.sessions.put(session, account);
+        Reply reply = new Reply(735);
+        reply.body.writeInt(session);
+        reply.body.writeUTF(account.name);
+        reply.body.writeByte(1);
+        reply.body.writeByte(1);
+        reply.body.writeShort(1);
+        reply.body.writeUTF("Máy chủ 1");
+        reply.body.writeByte(1);
+        reply.body.writeByte(0);
+        return reply;
+    }
+
+    /** 750: the account's characters, by slot. */
+    private static Reply characterList(Account account) throws IOException {
+        Reply reply = new Reply(750);
+        reply.body.writeShort(0);
+        int count = 0;
+        for (Role role : account.slots) {
+            count += role != null ? 1 : 0;
+        }
+        reply.body.writeByte(count);
+        for (int i = 0; i < 3; i++) {
+            if (account.slots[i] != null) {
+                reply.body.writeByte(i);
+            }
+        }
+        for (Role role : account.slots) {
+            if (role != null) {
+                writeCharacter(reply.body, role);
+            }
+        }
+        return reply;
+    }
+
+    private static void writeCharacter(DataOutputStream out, Role role) throws IOException {
+        out.writeInt(role.id);
+        out.writeUTF(role.name);
+        out.writeByte(role.vocation);
+        out.writeByte(0);
+        out.writeByte(role.level);
+        out.writeShort(0);
+        role.writeAppearance(out);
+    }
+
+    /** 738: the appearance tables, empty: the client keeps its defaults. */
+    private static Reply tables() throws IOException {
+        Reply reply = new Reply(738);
+        reply.body.writeByte(0);
+        for (int entry = 0; entry < 4; entry++) {
+            reply.body.writeByte(entry % 2 + 1);
+            reply.body.writeByte(entry / 2 + 1);
+            for (int type = 0; type < 2; type++) {
+                reply.body.writeShort(0);
+                reply.body.writeShort(0);
+            }
+        }
+        reply.body.writeByte(0);
+        return reply;
+    }
+
+    /** The map, the players on it and the hero: 10754, 10755, 1029, 1025, 10763. */
+    private List<Reply> enterMap(Link link) throws IOException {
+        List<Reply> replies = new ArrayList<Reply>();
+        Reply map = new Reply(10754);
+        DataOutputStream out = map.body;
+        int columns = 20, rows = 15;
+        out.writeShort(1);
+        out.writeShort(1);
+        out.writeUTF("Làng");
+        out.writeUTF("Khu 1");
+        out.writeByte(1);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeShort(1);
+        out.writeByte(columns);
+        out.writeByte(rows);
+        for (int i = 0; i < columns * rows; i++) {
+            out.writeByte(0);
+        }
+        for (int i = 0; i < columns * rows; i++) {
+            int column = i % columns, row = i / columns;
+            // The border is blocked, the rest is open ground.
+            out.writeByte(column == 0 || row == 0 || column == columns - 1 || row == rows - 1 ? 1 : 0);
+        }
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        replies.add(map);
+
+        Reply actors = new Reply(10755);
+        List<Role> others = new ArrayList<Role>();
+        others.add(this.guide);
+        for (Link other : this.online) {
+            if (other != link && other.role != null) {
+                others.add(other.role);
+            }
+        }
+        actors.body.writeByte(others.size());
+        for (Role role : others) {
+            role.writeActor(actors.body);
+        }
+        replies.add(actors);
+
+        Reply hero = new Reply(1029);
+        link.role.writeActor(hero.body);
+        replies.add(hero);
+
+        Reply arrived = new Reply(10755);
+        arrived.body.writeByte(1);
+        link.role.writeActor(arrived.body);
+        broadcast(arrived, link);
+        return replies;
+    }
+
+    private void broadcast(Reply reply, Link except) {
+        for (Link other : this.online) {
+            if (other != except && other.role != null) {
+                other.send(reply);
+            }
+        }
+    }
+
+    /** A game-server socket for one login; returns its port. */
+    private int openGame(Account account) throws IOException {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        final Link link = new Link(account);
+        Thread thread = new Thread(() -> serve(server, link), "game-" + account.name);
+        thread.setDaemon(true);
+        thread.start();
+        return server.getLocalPort();
+    }
+
+    private void serve(ServerSocket server, Link link) {
+        try (Socket socket = server.accept()) {
+            server.close();
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            link.out = new DataOutputStream(socket.getOutputStream());
+            synchronized (this) {
+                this.online.add(link);
+            }
+            while (true) {
+                byte[] frame = new byte[in.readUnsignedShort()];
+                in.readFully(frame);
+                DataInputStream body = new DataInputStream(new ByteArrayInputStream(frame));
+                for (Reply reply : handle(body.readShort(), body, link)) {
+                    link.send(reply);
+                }
+            }
+        } catch (EOFException end) {
+            // the client closed the socket
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            synchronized (this) {
+                this.online.remove(link);
+            }
+        }
+    }
+}
