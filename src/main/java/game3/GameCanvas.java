@@ -225,6 +225,14 @@ public final class GameCanvas extends Kalvaz implements Runnable {
         return false;
     }
 
+    /**
+     * True while the pointer is held down inside the box; x2 and y2 are a width and a height. The
+     * press is not consumed, so a held press answers on every tick.
+     */
+    public final boolean isTouchInArea(int x1, int y1, int x2, int y2) {
+        return this.touching && this.touchX >= x1 && this.touchX <= x1 + x2 && this.touchY >= y1 && this.touchY <= y1 + y2;
+    }
+
     public final boolean consumeTapIn(int x1, int y1, int x2, int y2) {
         if (this.tapped && this.tapX >= 0 && this.tapX <= x2 && this.tapY >= 0 && this.tapY <= y2) {
             this.tapped = false;

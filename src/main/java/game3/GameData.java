@@ -660,4 +660,12 @@ public final class GameData {
     public int cellX;
     public int cellY;
     public byte cellMap;
+    public Vector activeSkills;
+    public int count;
+    public Vector noticeChatList;
+    public Vector systemChatList;
+    public Vector secondaryList;
+    public String[] shopKeys;
+    public Vector pendingList;
+    public int[] hudHighlight;
 }

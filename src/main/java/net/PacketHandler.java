@@ -1331,15 +1331,15 @@ public final class PacketHandler {/* Handles server packets */
                     }
                     GameScreen.getInstance();
                     // Records are shown only in player state -34. In that state an empty list
-                    // gives the toast, and otherwise orderTable is rebuilt from scratch.
+                    // gives the toast, and otherwise mailList (what MenuScreen draws in state -34) is rebuilt from scratch.
                     if (GameScreen.isPlayerState(-34)) {
                         if (infos == null) {
                             GameCanvas.getInstance().showToast("Hi\u1ec7n t\u1ea1i kh\u00f4ng c\u00f3 h\u1ed3 s\u01a1 sao ch\u00e9p");
                             break;
                         }
-                        GameData.getInstance().orderTable = new Vector(1, 1);
+                        GameData.getInstance().mailList = new Vector(1, 1);
                         for (int i = 0; i < length; i++) {
-                            GameData.getInstance().orderTable
+                            GameData.getInstance().mailList
                                     .addElement(infos[i]);
                         }
 
@@ -1956,7 +1956,7 @@ public final class PacketHandler {/* Handles server packets */
                             int index = 0;
                             break;
                         }
-                        target.clearTarget();
+                        target.clearQueue();
                     }
                     break;
                 }
@@ -2616,9 +2616,9 @@ public final class PacketHandler {/* Handles server packets */
                     final byte sex = in.readByte();
                     final short remainPoints = in.readShort();
 
-                    // Column 1 of the connectionTable row at the menu's current index becomes the
+                    // Column 1 of the blockedUsers row at the menu's current index becomes the
                     // sixth field.
-                    String msg = ((String[]) GameData.getInstance().connectionTable
+                    String msg = ((String[]) GameData.getInstance().blockedUsers
                             .elementAt(MenuScreen.getInstance().getCursorIndex()))[1];
                     String[] info_ = new String[6];
                     info_[0] = name;

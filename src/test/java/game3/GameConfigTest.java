@@ -3,12 +3,21 @@ package game3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The game.host system property, when set, is the address the program connects to.
  */
 public class GameConfigTest {
+
+    /**
+     * GameConfig measures the device font, so the program runs in the emulator first.
+     */
+    @BeforeClass
+    public static void start() {
+        ScreenManagerTest.startProgram();
+    }
 
     @Test
     public void gameHostReplacesTheBuiltInAddress() {

@@ -1252,8 +1252,8 @@ public final class AccountScreen implements GameView {
                     if (characterSlots != null) {
                         Enumeration entries = characterSlots.elements();
                         while (entries.hasMoreElements()) {
-                            Actor actor;
-                            if ((actor = (Actor) entries.nextElement()) != null) {
+                            DuelEntry actor;
+                            if ((actor = (DuelEntry) entries.nextElement()) != null) {
                                 actor.update();
                                 actor.updateTick(delta);
                             }

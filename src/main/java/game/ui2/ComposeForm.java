@@ -543,7 +543,7 @@ public final class ComposeForm extends Form implements CommandListener
             // in a party. Example: both true gives 6 entries, the four hints at 0–3, guild at 4
             // and party at 5. Party only puts party at 4.
             byte n = 0;
-            if (!Hero.instance.guildName.equals( "" )) {
+            if (!Hero.instance.guild.equals( "" )) {
                n = (byte)(n + 1);
             }
             if (Hero.instance.isInParty != 0) {
@@ -556,7 +556,7 @@ public final class ComposeForm extends Form implements CommandListener
                elements[b] = channelHints[b];
             }
             byte offset = 0;
-            if (!Hero.instance.guildName.equals( "" )) {
+            if (!Hero.instance.guild.equals( "" )) {
                elements[channelHints.length] = "Bang-Ch\u1ec9 c\u00f3 ng\u01b0\u1eddi chung bang th\u1ea5y";
                offset = (byte)(offset + 1);
             }
@@ -570,7 +570,7 @@ public final class ComposeForm extends Form implements CommandListener
             // added above. Any other winByte leaves the ChoiceGroup's default selection.
             if (GameData.getInstance().tierByte == 5) {
                if (Hero.instance.isInParty != 0) {
-                  if (Hero.instance.guildName.length() <= 0) {
+                  if (Hero.instance.guild.length() <= 0) {
                      channelChoice.setSelectedIndex( 4, true );
                   }
                   else {
@@ -581,7 +581,7 @@ public final class ComposeForm extends Form implements CommandListener
                   channelChoice.setSelectedIndex( 1, true );
                }
             }
-            else if (GameData.getInstance().tierByte == 4 && Hero.instance.guildName.length() > 0) {
+            else if (GameData.getInstance().tierByte == 4 && Hero.instance.guild.length() > 0) {
                channelChoice.setSelectedIndex( 4, true );
             }
             else {
@@ -600,7 +600,7 @@ public final class ComposeForm extends Form implements CommandListener
                   }
                   case 3: {
                      if (Hero.instance.isInParty != 0) {
-                        if (Hero.instance.guildName.length() <= 0) {
+                        if (Hero.instance.guild.length() <= 0) {
                            channelChoice.setSelectedIndex( 4, true );
                         }
                         else {
@@ -613,7 +613,7 @@ public final class ComposeForm extends Form implements CommandListener
                      break;
                   }
                   case 4: {
-                     if (Hero.instance.guildName.length() <= 0) {
+                     if (Hero.instance.guild.length() <= 0) {
                         channelChoice.setSelectedIndex( 1, true );
                         break;
                      }
@@ -769,7 +769,7 @@ public final class ComposeForm extends Form implements CommandListener
                   }
                   // Self-naming is checked only when GameConfig.sideByte is 1, against the
                   // untrimmed text.
-                  if (GameConfig.sideByte == 1 && nameField.getString().equals( Hero.instance.playerName )) {
+                  if (GameConfig.sideByte == 1 && nameField.getString().equals( Hero.instance.nick )) {
                      nameField.setString( "" );
                      showError( "Bi\u1ec7t danh kh\u00f4ng th\u1ec3 l\u00e0 ch\u00ednh m\u00ecnh" );
                      return;
@@ -806,7 +806,7 @@ public final class ComposeForm extends Form implements CommandListener
                      showError( "Bi\u1ec7t danh ph\u1ea3i h\u01a1n 2 k\u00fd t\u1ef1" );
                      return;
                   }
-                  if (GameConfig.sideByte == 1 && nameField.getString().equals( Hero.instance.playerName )) {
+                  if (GameConfig.sideByte == 1 && nameField.getString().equals( Hero.instance.nick )) {
                      nameField.setString( "" );
                      showError( "Bi\u1ec7t danh kh\u00f4ng th\u1ec3 l\u00e0 ch\u00ednh m\u00ecnh" );
                      return;
@@ -1196,7 +1196,7 @@ public final class ComposeForm extends Form implements CommandListener
                      }
                      return;
                   }
-                  if (target != null && choiceIndex == 0 && target.equals( Hero.instance.playerName )) {
+                  if (target != null && choiceIndex == 0 && target.equals( Hero.instance.nick )) {
                      showError( "Bi\u1ec7t danh kh\u00f4ng th\u1ec3 l\u00e0 ch\u00ednh m\u00ecnh" );
                      return;
                   }
@@ -1441,10 +1441,10 @@ public final class ComposeForm extends Form implements CommandListener
                   // set here.
                   GameData.getInstance().bulletList = null;
                   closeAndReturn();
-                  final String url = GameData.getInstance().httpClient.getUrl();
-                  MenuScreen.getInstance().showNotice( url, GameData.getInstance().httpClient.port );
+                  final String url = GameData.getInstance().httpClient.getDisplayName();
+                  MenuScreen.getInstance().showDialog( url, GameData.getInstance().httpClient.fullName );
                   PacketSender.getInstance();
-                  PacketSender.sendIntZero( GameData.getInstance().httpClient.id );
+                  PacketSender.sendIntZero( GameData.getInstance().httpClient.roleId );
                   MenuScreen.getInstance().enterState( (byte)1, "Qu\u1ea3n l\u00fd th\u01b0" );
                   MenuScreen.getInstance().awaitingSend = false;
                   return;
@@ -1476,7 +1476,7 @@ public final class ComposeForm extends Form implements CommandListener
                   // uses zOrderByte.
                   final short index = (short)((script.type == 10 || script.type == 11) ? MenuScreen.getInstance().getCursorIndex() : GameData.getInstance().zOrderByte);
                   final int target = count == 1 ? script.values[index] : script.value;
-                  final int mailId = GameData.getInstance().httpClient.id;
+                  final int mailId = GameData.getInstance().httpClient.roleId;
                   PacketSender.getInstance();
                   PacketSender.sendItemActionTexts20( mailId, (byte)20, target, (byte)5, nameField.getString(), titleField.getString(), contentField.getString() );
                   GameData.getInstance().mailAttachMode = 0;
@@ -1491,7 +1491,7 @@ public final class ComposeForm extends Form implements CommandListener
                if (command == sendItemCommand) {
                   GameData.getInstance().mailAttachMode = 0;
                   MenuScreen.getInstance().cursor.setSelected( MenuScreen.getInstance().defaultIndex = 0 );
-                  final int mailId = GameData.getInstance().httpClient.id;
+                  final int mailId = GameData.getInstance().httpClient.roleId;
                   PacketSender.getInstance().sendItemAction( mailId, (byte)1, 800001 );
                   MenuScreen.getInstance().awaitingSend = true;
                   showMainScreen();
@@ -1509,11 +1509,11 @@ public final class ComposeForm extends Form implements CommandListener
                      MenuScreen.getInstance().popScreen();
                      GameData.getInstance().bulletList = null;
                      closeAndReturn();
-                     final String url = GameData.getInstance().httpClient.getUrl();
-                     MenuScreen.getInstance().showNotice( url, GameData.getInstance().httpClient.port );
+                     final String url = GameData.getInstance().httpClient.getDisplayName();
+                     MenuScreen.getInstance().showDialog( url, GameData.getInstance().httpClient.fullName );
                      GameCanvas.getInstance().setPanelOpen( true );
                      PacketSender.getInstance();
-                     PacketSender.sendIntZero( GameData.getInstance().httpClient.id );
+                     PacketSender.sendIntZero( GameData.getInstance().httpClient.roleId );
                      MenuScreen.getInstance().enterState( (byte)1, "Qu\u1ea3n l\u00fd th\u01b0" );
                      MenuScreen.getInstance().awaitingSend = false;
                      return;
@@ -1541,7 +1541,7 @@ public final class ComposeForm extends Form implements CommandListener
                   }
                   // Compared before trimming, so a padded copy of the player's own name passes
                   // this check.
-                  if (nameField.getString().equals( Hero.instance.playerName )) {
+                  if (nameField.getString().equals( Hero.instance.nick )) {
                      nameField.setString( "" );
                      showError( "Bi\u1ec7t danh kh\u00f4ng th\u1ec3 l\u00e0 ch\u00ednh m\u00ecnh" );
                      return;
@@ -1567,7 +1567,7 @@ public final class ComposeForm extends Form implements CommandListener
                         if (script == null || script.steps == null || script.steps[index] == null || GameData.getInstance().serverType + 1 >= script.steps[index].length) {
                            final int target = count == 1 ? script.values[index] : script.value;
                            final byte option = script.option;
-                           final int mailId = GameData.getInstance().httpClient.id;
+                           final int mailId = GameData.getInstance().httpClient.roleId;
                            // Send variant by priority: a saved record in eventTable, then script
                            // type 10 (receiver only), then a non-zero userId (count plus texts),
                            // else the cursor index.
@@ -1621,7 +1621,7 @@ public final class ComposeForm extends Form implements CommandListener
                else if (command == sendItemCommand) {
                   GameData.getInstance().mailAttachMode = 1;
                   MenuScreen.getInstance().cursor.setSelected( (byte)0 );
-                  final int mailId = GameData.getInstance().httpClient.id;
+                  final int mailId = GameData.getInstance().httpClient.roleId;
                   PacketSender.getInstance().sendItemAction( mailId, (byte)1, 800001 );
                   MenuScreen.getInstance().awaitingSend = true;
                   showMainScreen();
@@ -1649,7 +1649,7 @@ public final class ComposeForm extends Form implements CommandListener
                      showError( new StringBuffer().append( "\u0110\u00e3 th\u00eam t\u1ed1i \u0111a" ).append( GameData.getInstance().sexByte ).append( "Tr\u1ea3 v\u1ec1" ).toString() );
                      return;
                   }
-                  if (nameField.getString().equals( Hero.instance.playerName )) {
+                  if (nameField.getString().equals( Hero.instance.nick )) {
                      nameField.setString( "" );
                      showError( "Bi\u1ec7t danh kh\u00f4ng th\u1ec3 l\u00e0 ch\u00ednh m\u00ecnh" );
                      return;
@@ -1669,7 +1669,7 @@ public final class ComposeForm extends Form implements CommandListener
                               final int value = script.value;
                            }
                            final byte option = script.option;
-                           final int mailId = GameData.getInstance().httpClient.id;
+                           final int mailId = GameData.getInstance().httpClient.roleId;
                            if (GameData.getInstance().eventTable != null) {
                               final SaveData saveData = (SaveData)GameData.getInstance().eventTable.get( new Integer( MenuScreen.getInstance().getItemOffset() ) );
                               PacketSender.getInstance();
@@ -1924,7 +1924,7 @@ public final class ComposeForm extends Form implements CommandListener
     * singleton. Code after this call in commandAction must not touch nameField, contentField or
     * channelChoice.
     */
-   private void closeAndReturn() {
+   public final void closeAndReturn() {
       ScreenManager.getInstance();
       ScreenManager.setCurrent( GameCanvas.getInstance() );
       this.resetFields();

@@ -938,7 +938,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 TileMap map = TileMap.instance;
                 GameCanvas.getInstance();
                 TileRenderer.paint(GameCanvas.graphics, GameData.getInstance().cameraX, GameData.getInstance().cameraY);
-                if (map.effectCount > 0) {
+                if (map.highlightTime > 0) {
                         map.drawCells(graphics);
                 }
                 // Target kinds 2 and 3 mark networkClient, 1 marks httpClient, 5 marks questTracker and
@@ -980,13 +980,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         (effectTileY + 1 << 4) - GameData.getInstance().cameraY);
                 }
                 byte lastRow;
-                // The last drawn row is topRow + visibleRows, clamped to rowCount. The sum is cast
+                // The last drawn row is drawRowEnd + visibleRows, clamped to rows. The sum is cast
                 // to byte, so row numbers must stay within the byte range.
-                if ((lastRow = (byte) (TileMap.getInstance().topRow + TileMap.getInstance().visibleRows)) > TileMap.getInstance().rows) {
+                if ((lastRow = (byte) (TileMap.getInstance().drawRowEnd + TileMap.getInstance().visibleRows)) > TileMap.getInstance().rows) {
                         lastRow = TileMap.getInstance().rows;
                 }
                 // Objects are drawn row by row so that lower rows cover upper ones
-                for (byte row = TileMap.getInstance().startRow; row < lastRow; row++) {
+                for (byte row = TileMap.getInstance().drawRowStart; row < lastRow; row++) {
                         // Each object list has its own try block, so an exception in one list only
                         // skips the rest of that list for this row, not the other lists or later
                         // rows.
@@ -1003,7 +1003,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                 if (TileMap.getInstance().inViewOf(player)
                                                                 && (AccountStore.showAllPlayers || !AccountStore.showAllPlayers && Hero.instance.roleId == player.roleId)
                                                                 && player.tileY == row && player.visible && player.weaponType < 2
-                                                                && TileMap.getInstance().isAreaVisible(player.pixelX, player.rangeMaxX, player.pixelY, player.rangeH)
+                                                                && TileMap.getInstance().inView(player.pixelX, player.rangeMaxX, player.pixelY, player.rangeH)
                                                                 && player.hasShadow && player.sprite3 != null) {
                                                         int screenX = player.pixelX - GameData.getInstance().cameraX;
                                                         int screenY = player.pixelY - GameData.getInstance().cameraY;
@@ -1097,13 +1097,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                         npc.drawLabel(graphics, AccountStore.labelMode);
                                                         npc.render(graphics);
                                                         if (npc.speechBubble != null) {
-                                                                npc.drawBubble(graphics);
+                                                                npc.renderBarsAt(graphics);
                                                         }
                                                         if (npc.titleSprite != null) {
                                                                 npc.drawTitle(graphics);
                                                         }
                                                         if (npc.emote != null) {
-                                                                npc.drawEmote(graphics);
+                                                                npc.renderName(graphics);
                                                         }
                                                 }
                                         }
@@ -1144,15 +1144,15 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                                 continue;
                                                         }
                                                         player.drawLabel(graphics, AccountStore.labelMode);
-                                                        player.draw(graphics);
+                                                        player.render(graphics);
                                                         if (player.speechBubble != null) {
-                                                                player.drawBubble(graphics);
+                                                                player.renderBarsAt(graphics);
                                                         }
                                                         if (player.titleSprite != null) {
                                                                 player.drawTitle(graphics);
                                                         }
                                                         if (player.emote != null) {
-                                                                player.drawEmote(graphics);
+                                                                player.renderName(graphics);
                                                         }
                                                 }
                                         }
@@ -1242,24 +1242,24 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 } else {
                         graphics.setColor(15584346);
                 }
-                if (TileMap.instance.portals != null) {
-                        for (byte i = 0; i < TileMap.instance.portals.length; i++) {
-                                graphics.fillRect(left + TileMap.instance.portals[i][0], mapTop + TileMap.instance.portals[i][1], 2, 2);
+                if (TileMap.instance.carryPoints != null) {
+                        for (byte i = 0; i < TileMap.instance.carryPoints.length; i++) {
+                                graphics.fillRect(left + TileMap.instance.carryPoints[i][0], mapTop + TileMap.instance.carryPoints[i][1], 2, 2);
                         }
                 }
-                if (TileMap.instance.markerTable != null) {
-                        Enumeration enumeration = TileMap.instance.markerTable.keys();
+                if (TileMap.instance.transportMarkers != null) {
+                        Enumeration enumeration = TileMap.instance.transportMarkers.keys();
                         while (enumeration.hasMoreElements()) {
                                 Short key = (Short) enumeration.nextElement();
                                 short[] entry;
-                                // Element 2 of a marker table entry indexes both markerPositions
-                                // and markerKinds. Kinds 0 to 3 use the radar icon with the same
+                                // Element 2 of a transportMarkers entry indexes both transportPoints
+                                // and transportTypes. Kinds 0 to 3 use the radar icon with the same
                                 // number, kind 3 shifted 2 px left, and other kinds are not drawn.
-                                short markerIndex = (entry = (short[]) TileMap.instance.markerTable.get(key))[2];
-                                short markerX = TileMap.instance.markerPositions[markerIndex][0];
-                                short markerY = TileMap.instance.markerPositions[markerIndex][1];
+                                short markerIndex = (entry = (short[]) TileMap.instance.transportMarkers.get(key))[2];
+                                short markerX = TileMap.instance.transportPoints[markerIndex][0];
+                                short markerY = TileMap.instance.transportPoints[markerIndex][1];
                                 byte kind;
-                                if ((kind = TileMap.instance.markerKinds[markerIndex]) == 0) {
+                                if ((kind = TileMap.instance.transportTypes[markerIndex]) == 0) {
                                         radarIcons[0].draw(graphics, left + markerX, mapTop + markerY);
                                         continue;
                                 }
@@ -2150,8 +2150,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 // Keys of 10000 and above never trigger the cursor animation. coords[0] is checked
                 // against columns and coords[1] against rows.
                 if (key.shortValue() < 10000
-                        && coords[1] >= tileMap.clipRowMin && coords[1] <= tileMap.clipRowMax
-                        && coords[0] >= tileMap.clipColMin && coords[0] <= tileMap.clipColMax
+                        && coords[1] >= tileMap.drawRowStart && coords[1] <= tileMap.drawRowEnd
+                        && coords[0] >= tileMap.drawColumnStart && coords[0] <= tileMap.drawColumnEnd
                         && tileMap.cursorAnimation != null) {
                     tileMap.cursorAnimation.advance();
                     break;
@@ -2160,15 +2160,15 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         }
 
         // The frame delay runs down only when not looping.
-        if (tileMap.frameDelay > 0 && !tileMap.frameLooping) {
-            tileMap.frameDelay -= mapElapsed;
+        if (tileMap.highlightTime > 0 && !tileMap.highlightLoop) {
+            tileMap.highlightTime -= mapElapsed;
             // If a sprite is set and its target can no longer be refreshed, the delay is forced to
             // -1 so the sprite is cleared in this same frame.
-            if (tileMap.targetKind != 0 && !tileMap.refreshTarget()) tileMap.frameDelay = -1;
-            if (tileMap.frameDelay <= 0) {
+            if (tileMap.targetKind != 0 && !tileMap.refreshTarget()) tileMap.highlightTime = -1;
+            if (tileMap.highlightTime <= 0) {
                 tileMap.targetKind = 0;
                 tileMap.spriteId = 0;
-                tileMap.frameData = null;
+                tileMap.highlightPixels = null;
             }
         }
 

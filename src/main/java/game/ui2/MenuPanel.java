@@ -518,14 +518,14 @@ public final class MenuPanel {
             int value = ((ScriptData)GameData.getInstance().bulletList.elementAt(0)).values[MenuScreen.getInstance().getCursorIndex()];
             byte flag = ((ScriptData)GameData.getInstance().bulletList.elementAt(count - 1)).flagC;
             GameCanvas.getInstance().setPanelOpen(true);
-            PacketSender.instance.sendItemActionString(GameData.getInstance().httpClient.targetId, flag, value, (byte)MenuScreen.getInstance().getCursorIndex(), GameData.getInstance().notice);
+            PacketSender.instance.sendItemActionString(GameData.getInstance().httpClient.roleId, flag, value, (byte)MenuScreen.getInstance().getCursorIndex(), GameData.getInstance().notice);
         } else if (MenuScreen.getInstance().active3) {
             GameCanvas.getInstance().setPanelOpen(true);
-            PacketSender.instance.sendItemActionByte(GameData.getInstance().httpClient.targetId, MenuScreen.getInstance().column, MenuScreen.getInstance().countdown, (byte)1);
+            PacketSender.instance.sendItemActionByte(GameData.getInstance().httpClient.roleId, MenuScreen.getInstance().column, MenuScreen.getInstance().countdown, (byte)1);
         } else {
             switch (this.action) {
                 case -35:
-                    Hero.instance.resetState();
+                    Hero.instance.closeShop();
                     ScreenManager.getInstance().setState(3);
                     PacketSender.instance.sendShopByte((byte)6);
                     GameScreen.getInstance().refreshSlots();
@@ -535,7 +535,7 @@ public final class MenuPanel {
                     byte count = (byte)GameData.getInstance().bulletList.size();
                     int value = ((ScriptData)GameData.getInstance().bulletList.elementAt(0)).values[MenuScreen.getInstance().getCursorIndex()];
                     byte flag = ((ScriptData)GameData.getInstance().bulletList.elementAt(count - 1)).flagC;
-                    PacketSender.instance.sendItemActionByte(GameData.getInstance().httpClient.targetId, flag, value, (byte)1);
+                    PacketSender.instance.sendItemActionByte(GameData.getInstance().httpClient.roleId, flag, value, (byte)1);
                     break;
                 }
                 case 10: {

@@ -1293,7 +1293,7 @@ public final class MenuScreen implements GameView {
 
                 loadShopItems(phase);
                 short screenWidth = GameConfig.goldShort;
-                cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, phase, (short) UiConstants.menuPanelHeight);
+                cursor.setupWithOffset((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, phase, (short) UiConstants.menuPanelHeight);
                 createLayout();
                 // Rows that fit in the fixed panel height, less 25 pixels for its frame. With
                 // menuPanelHeight 185 and fontSize 16 this gives 10.
@@ -2178,7 +2178,7 @@ public final class MenuScreen implements GameView {
         drawTabHeader(graphics, panelTitle);
         // The scroll bar width is recomputed every frame. It shifts headers and the highlight left
         // only while the bar is shown.
-        scrollInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.trackHeight : 0;
+        scrollInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
         Painter.drawFramedBox(8, cursor.totalHeight + 1, GameConfig.goldShort - 12 - 4 - scrollInset, GameConfig.fontSize + 4, new int[]{5483489}, true);
         if (tab == 0) {
             short rowY = cursor.bounds[1];
@@ -2491,7 +2491,7 @@ public final class MenuScreen implements GameView {
         tab = cursor.selected;
         int listY = cursor.totalHeight + GameConfig.fontSize + 4;
         int headerHeight = GameConfig.fontSize + 2;
-        scrollInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.trackHeight : 0;
+        scrollInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
         Cell headerCell = questLayout.getCell(2, 1);
         Painter.drawFramedBox(10, cursor.totalHeight + 2, headerCell.width - 12 - 8 - scrollInset, headerHeight, new int[]{5483489}, true);
         Painter.drawText("T\u00ean nhi\u1ec7m v\u1ee5", 12, cursor.totalHeight + 2, 16762434, 20);
@@ -4505,7 +4505,7 @@ public final class MenuScreen implements GameView {
     private String[] dialogLines;
     public short optionCount;
     public int timeLeft;
-    private boolean pending;
+    public boolean pending;
     private TextLayout selector;
     public int updateTick;
     public ItemGrid detailList;
@@ -5571,7 +5571,7 @@ public final class MenuScreen implements GameView {
 
                 this.message = buffer.toString();
                 GameScreen.getInstance();
-                GameScreen.addState(entry.skin);
+                GameScreen.getInstance().addState(entry.skin);
                 // Panel 10 skips detail text, so detailLines stays null.
                 if (this.panelType != 10) {
                     String entryTitle;
@@ -6544,7 +6544,7 @@ public final class MenuScreen implements GameView {
     private short listTopY;
     private boolean firstShow = true;
     public boolean listDirty;
-    private short rowCount;
+    public short rowCount;
     private short tabBarWidth;
     private short tabBarHeight;
     private short tabBarX;
@@ -7331,27 +7331,27 @@ public final class MenuScreen implements GameView {
                             ScreenManager.getInstance().closeLayer(3);
                             effects = null;
                             blockItems = null;
-                            GameData.getInstance().mailList = null;
+                            GameData.getInstance().rewardGrid = null;
                             GameData.getInstance().rewardSource = null;
                             return;
                         }
                         if (buffer3[1] == 13) {
-                            if (GameData.getInstance().mailList != null) {
+                            if (GameData.getInstance().rewardGrid != null) {
                                 // When a reward grid exists, a selection is required only while
                                 // effects is non-null. Otherwise the grid's selected index,
                                 // possibly unset, is passed on.
-                                if (!GameData.getInstance().mailList.isSelected() && effects != null) {
+                                if (!GameData.getInstance().rewardGrid.isSelected() && effects != null) {
                                     GameCanvas.getInstance().showToast("Ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng");
                                     return;
                                 }
-                                removeSelected((byte) 1, GameData.getInstance().mailList.getSelectedItemIndex());
+                                removeSelected((byte) 1, GameData.getInstance().rewardGrid.getSelectedItemIndex());
                                 if (activeSelector != null) {
                                     activeSelector = null;
                                 }
                                 ScreenManager.getInstance().closeLayer(3);
                                 effects = null;
                                 blockItems = null;
-                                GameData.getInstance().mailList = null;
+                                GameData.getInstance().rewardGrid = null;
                                 GameData.getInstance().rewardSource = null;
                                 return;
                             }
@@ -7362,7 +7362,7 @@ public final class MenuScreen implements GameView {
                             ScreenManager.getInstance().closeLayer(3);
                             effects = null;
                             blockItems = null;
-                            GameData.getInstance().mailList = null;
+                            GameData.getInstance().rewardGrid = null;
                             GameData.getInstance().rewardSource = null;
                             return;
                         }
@@ -7418,7 +7418,7 @@ public final class MenuScreen implements GameView {
                         ScreenManager.getInstance().closeLayer(3);
                         effects = null;
                         blockItems = null;
-                        GameData.getInstance().mailList = null;
+                        GameData.getInstance().rewardGrid = null;
                         GameData.getInstance().rewardSource = null;
                         return;
                     }
@@ -7453,7 +7453,7 @@ public final class MenuScreen implements GameView {
                                     // The selection is cleared only when the cached actor stands
                                     // on the current target tile. Fonts are released in both the
                                     // found and not-found branches.
-                                    if (GameScreen.isCurrentTarget(actor.tileX, actor.tileY)) {
+                                    if (GameScreen.getInstance().isCurrentTarget(actor.tileX, actor.tileY)) {
                                         GameScreen.getInstance().clearSelection();
                                         return;
                                     }
@@ -10685,7 +10685,7 @@ public final class MenuScreen implements GameView {
             // The clip keeps the scrolling text inside the box. The clip set afterwards is what
             // the rest of the frame draws with.
             g.setClip(0, 163, GameConfig.goldShort, textHeight + 2);
-            GameScreen.beginDraw();
+            GameScreen.getInstance();
             GameScreen.drawLines(g, detailLines, 24, 163 + this.scrollOffset, (byte) 20);
             g.setClip(0, 0, GameConfig.goldShort, this.listHeight + 18);
         }
@@ -10707,7 +10707,7 @@ public final class MenuScreen implements GameView {
 
             if (GameData.getInstance().dialogTable != null && GameData.getInstance().dialogTable.containsKey(new Integer(idx))) {
                 SaveData entry = (SaveData) GameData.getInstance().dialogTable.get(new Integer(idx));
-                GameScreen.beginDraw();
+                GameScreen.getInstance();
                 Image image = GameScreen.getCachedImage((int) entry.width);
                 Painter.drawImage(image, this.slotMarginX * (idx + 1) + idx * 19 + idx * 9 + 2,
                         this.slotTop + 4 + this.slotOffsetY, Graphics.TOP | Graphics.LEFT);
@@ -10860,7 +10860,7 @@ public final class MenuScreen implements GameView {
                 startY = this.gridY + (row - 1) * 19 - 1;
             }
 
-            GameScreen.beginDraw();
+            GameScreen.getInstance();
             GameScreen.drawFrameBackground(g, startX - 1, startY + 1, badgeWidth, 18);
         }
 
@@ -11561,7 +11561,7 @@ public final class MenuScreen implements GameView {
                         this.pageMap.put(new Integer(idx), item);
                         idx++;
                         GameScreen.getInstance();
-                        GameScreen.addProp(item.offset, "prop");
+                        GameScreen.cacheImage(item.offset, "prop");
                     }
                 }
                 // Capacity counts every pending order, including those skipped above, so the grid
@@ -11588,7 +11588,7 @@ public final class MenuScreen implements GameView {
                 info.recipeResult = this.labels[i];
                 info.width = this.valueTypes[i];
                 GameScreen.getInstance();
-                GameScreen.addProp(info.width, "sys");
+                GameScreen.cacheImage(info.width, "sys");
                 this.itemMap.put(new Integer(info.version), info);
             }
             capacity = this.codes.length;
@@ -12455,7 +12455,7 @@ public final class MenuScreen implements GameView {
                     if (type == 14 && id > 0) {
                         int idx = info3.count;
                         GameCanvas.getInstance().setPanelOpen(true);
-                        PacketSender.getInstance().sendAction(id, (byte) 3, idx);
+                        PacketSender.getInstance().sendItemAction(id, (byte) 3, idx);
                         return;
                     }
                     popScreen();
@@ -12484,7 +12484,7 @@ public final class MenuScreen implements GameView {
                         restoreScreens();
                     } else {
                         ScreenManager.getInstance().setScreen((int) cursorIndex);
-                        ComposeForm.getInstance().close();
+                        ComposeForm.getInstance().closeAndReturn();
                         GameData.getInstance().loseByte = 0;
                     }
                     busy = false;
@@ -12510,7 +12510,7 @@ public final class MenuScreen implements GameView {
                     categoryMode = false;
                     return;
                 case 31:
-                    ComposeForm.getInstance().show((byte) -42);
+                    ComposeForm.getInstance().buildScreen((byte) -42);
                     return;
                 case 35:
                 case 42:
@@ -12540,12 +12540,12 @@ public final class MenuScreen implements GameView {
                         }
                     } else {
                         ScreenManager.getInstance().setScreen((int) cursorIndex);
-                        ComposeForm.getInstance().close();
+                        ComposeForm.getInstance().closeAndReturn();
                         GameData.getInstance().loseByte = 0;
                         return;
                     }
                 case 43:
-                    ComposeForm.getInstance().close();
+                    ComposeForm.getInstance().closeAndReturn();
                     GameCanvas.getInstance().rightStyle = 0;
                     return;
                 case 58:
@@ -12781,7 +12781,7 @@ public final class MenuScreen implements GameView {
                 } else if (tabs.active) {
                     tabs.active = false;
                     GameData.getInstance().videoPlayer.setSelected(true);
-                    GameData.getInstance().videoPlayer.select((byte) 0, true);
+                    GameData.getInstance().videoPlayer.selectCell((byte) 0, true);
                     handleAction((byte) 10);
                     GameData.renderer.setShown(true);
                     return;
@@ -12816,7 +12816,7 @@ public final class MenuScreen implements GameView {
                     } else if (tabs.active) {
                         tabs.active = false;
                         GameData.getInstance().videoPlayer.setSelected(true);
-                        GameData.getInstance().videoPlayer.select((byte) 0, true);
+                        GameData.getInstance().videoPlayer.selectCell((byte) 0, true);
                         handleTab((byte) 2);
                         GameData.renderer.setShown(true);
                         return;
@@ -12864,8 +12864,8 @@ public final class MenuScreen implements GameView {
                         }
                         GameData.getInstance().animator.moveUp();
                         // itemTable is keyed by the selected tab, boxed as an Integer.
-                        handleItemCheck((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getValue());
-                        getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getValue());
+                        handleItemCheck((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getSelectedItemIndex());
+                        getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                 }
@@ -12932,7 +12932,7 @@ public final class MenuScreen implements GameView {
                             return;
                         }
                         GameData.getInstance().animator.moveUp();
-                        handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().enchantTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getValue());
+                        handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().enchantTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     } else if (!listView.canMoveUp()) {
                         return;
@@ -12979,7 +12979,7 @@ public final class MenuScreen implements GameView {
                 } else if (GameData.getInstance().animator.isSelected()) {
                     if (GameData.getInstance().animator.getSelectedItemIndex() != 0 || tabsLocked) {
                         GameData.getInstance().animator.moveUp();
-                        handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().enchantTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getValue());
+                        handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().enchantTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     GameData.getInstance().animator.setSelected(false);
@@ -13007,7 +13007,7 @@ public final class MenuScreen implements GameView {
                             focusArea = 0;
                         }
                     }
-                    showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getValue());
+                    showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     if (tabs.active) {
                         setPendingInput(1, 100, 2);
                         return;

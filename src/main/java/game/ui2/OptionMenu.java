@@ -1224,7 +1224,7 @@ public final class OptionMenu implements GameView {
                     MenuScreen.getInstance().openScreen((byte) -6, GameData.getInstance().targetPlayer.name);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendTrade(GameData.getInstance().targetPlayer.roleId);
+                    PacketSender.sendByteIntOrString((byte) 1, GameData.getInstance().targetPlayer.roleId, "");
                     break;
                 }
                 GameScreen.getInstance();
@@ -1246,7 +1246,7 @@ public final class OptionMenu implements GameView {
                         GameCanvas.getInstance().showToast(buffer.toString());
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendTradeRequest((byte) 1, GameData.getInstance().targetPlayer.roleId);
+                        PacketSender.sendTrade((byte) 1, GameData.getInstance().targetPlayer.roleId);
                         break;
                     }
                     GameCanvas.getInstance().showToast("Kho\u1ea3ng c\u00e1ch qu\u00e1 xa");
@@ -1335,11 +1335,11 @@ public final class OptionMenu implements GameView {
                     byte otherTab = TradeWindow.getInstance().tabIndex;
                     TradeWindow.getInstance();
                     if (otherTab == 1) {
-                        String desc = ((SaveData) GameData.getInstance().otherSessionTable.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).desc;
-                        String name = ((SaveData) GameData.getInstance().otherSessionTable.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).name;
-                        int itemColor = ((SaveData) GameData.getInstance().otherSessionTable.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).playTime;
+                        String desc = ((SaveData) GameData.getInstance().tradeOffers.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).desc;
+                        String name = ((SaveData) GameData.getInstance().tradeOffers.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).name;
+                        int itemColor = ((SaveData) GameData.getInstance().tradeOffers.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).playTime;
                         if (desc.equals("")) {
-                            GameScreen.getInstance().setEntryById(GameData.getInstance().otherSessionTable, TradeWindow.getInstance().itemSelector.getSelectedItemIndex());
+                            GameScreen.getInstance().setEntryById(GameData.getInstance().tradeOffers, TradeWindow.getInstance().itemSelector.getSelectedItemIndex());
                             new DialogView(name, itemColor, this.menuType);
                             DialogView.getInstance().refreshItems();
                             break;
@@ -1457,7 +1457,7 @@ public final class OptionMenu implements GameView {
                         break;
                     }
                     PacketSender.getInstance();
-                    PacketSender.sendTradeRequest((byte) 5, GameData.getInstance().pingTime);
+                    PacketSender.sendTrade((byte) 5, GameData.getInstance().tradePartnerId);
                 }
                 break;
             }

@@ -109,7 +109,7 @@ public final class TradeWindow implements GameView {
 
     @Override
     public final void show() {
-        // Clears the instance and the countdown globals; -1 in lastSaveTime means no countdown is
+        // Clears the instance and the countdown globals; -1 in totalPlayTime means no countdown is
         // running.
         current = null;
         GameData.pauseStartTime = -1L;
@@ -145,7 +145,7 @@ public final class TradeWindow implements GameView {
                 short k10 = (short) ((GameConfig.goldShort - this.popupWidth) / 2 + 16);
                 short i10 = (short) ((GameConfig.diamondShort - this.popupHeight) / 2 + 8);
 
-                // The highlight is offset by selectedRow row pitches (fontHeight + 12) from the
+                // The highlight is offset by selectedRow row pitches (fontSize + 12) from the
                 // first visible row, so it follows the window-relative row, not the absolute
                 // index.
                 if (GameData.getInstance().tradeCache != null) {
@@ -193,7 +193,7 @@ public final class TradeWindow implements GameView {
                     g.drawString(title, GameConfig.goldShort / 2, 2, Graphics.TOP | Graphics.HCENTER);
                     short k12 = (short) (GameConfig.hpShort - 26);
                     if (lines != null) {
-                        // The clip top is fontHeight + 16 and its height is contentHeight - 26,
+                        // The clip top is fontSize + 16 and its height is hpShort - 26,
                         // the same value confirmAction uses as scrollLimit, so the scrolled lines
                         // wrap inside this window.
                         short top = (short) (GameConfig.fontSize + 16);
@@ -202,8 +202,8 @@ public final class TradeWindow implements GameView {
                         GameCanvas.getInstance().drawFullBox();
 
                         if (!this.message.equals("") && GameData.getInstance().isAttacking) {
-                            // The shift applies to (fontHeight + 3) as a whole. For example,
-                            // fontHeight 14 and contentHeight 100 give 34 + 100 + 16 = 150.
+                            // The shift applies to (fontSize + 3) as a whole. For example,
+                            // fontSize 14 and hpShort 100 give 34 + 100 + 16 = 150.
                             short j12 = (short) ((GameConfig.fontSize + 3 << 1) + GameConfig.hpShort + 3 + 13);
                             g.setClip(0, j12, GameConfig.goldShort, k12 + 3);
                             g.setClip(0, j12, GameConfig.goldShort, k12 + 2);
@@ -233,8 +233,8 @@ public final class TradeWindow implements GameView {
             case 2:
                 this.popup.paint(g);
                 // The button bar reaches half a character plus 2 px past each side of a
-                // lineCount-wide centred box, and sits fontHeight + 2 px above the box bottom. For
-                // example, a 240 px screen with lineCount 160 and fontCharWidth 8 gives x 34 and
+                // lineCount-wide centred box, and sits fontSize + 2 px above the box bottom. For
+                // example, a 240 px screen with lineCount 160 and fontWidth 8 gives x 34 and
                 // width 172.
                 GameCanvas.getInstance().drawButtonsAt(this.codes[1], this.codes[2], this.active,
                     (GameConfig.goldShort - this.popup.lineCount) / 2 - (GameConfig.fontWidth >> 1) - 2,
@@ -289,16 +289,16 @@ public final class TradeWindow implements GameView {
                         .getCell(2, 1).getWidth(), this.topLayout
                         .getCell(1, 1).getHeight(), 8050176);
                 }
-                Painter.drawText(GameData.getInstance().serverName, this.bottomLayout.getCell(1, 3).getX(), this.bottomLayout
+                Painter.drawText(GameData.getInstance().tradePartnerName, this.bottomLayout.getCell(1, 3).getX(), this.bottomLayout
                     .getCell(1, 3).getY(), 7218, 0);
                 Painter.drawFramedBox(this.bottomLayout.getCell(2, 3).getX(), this.bottomLayout
                     .getCell(2, 3).getY(), this.bottomLayout
                     .getCell(2, 3).getWidth(), this.bottomLayout
                     .getCell(2, 3).getHeight(), UiConstants.iconColors, true);
 
-                this.itemSelector.paint(GameData.getInstance().connectionTable);
+                this.itemSelector.paint(GameData.getInstance().tradeOffers);
 
-                GameScreen.getInstance().drawSelectionBar(GameCanvas.graphics, GameData.getInstance().retryTimes, this.bottomLayout.getCell(3, 3).getX(), this.bottomLayout
+                GameScreen.getInstance().drawSelectionBar(GameCanvas.graphics, GameData.getInstance().rankPoints, this.bottomLayout.getCell(3, 3).getX(), this.bottomLayout
                     .getCell(3, 3).getY() + 7, this.bottomLayout
                     .getCell(3, 3).getWidth(), this.bottomLayout
                     .getCell(3, 3).getHeight(), true);
@@ -385,13 +385,13 @@ public final class TradeWindow implements GameView {
             .getCell(3, 1).height, GameData.getInstance().layerByte, true);
 
         this.buttonBar = ResourceLoader.load(1, "deal", "deal", "deal", "ui");
-        // The trade screen opens with focus on the bag grid (stage 4).
+        // The trade screen opens with focus on the bag grid (tabIndex 4).
         setCodes(1, 4, 2);
         this.tabIndex = 4;
     }
 
     /**
-     * Focus moves between stage 0 (left list), 1 (right list), 2 (amount bar), 3 (option cursor)
+     * Focus moves between tabIndex 0 (left list), 1 (right list), 2 (amount bar), 3 (option cursor)
      * and 4 (bag). Action 1 is up, 2 down, 3 left, 4 right and 5 select. Leaving a grid past its
      * edge moves focus instead of moving the cursor.
      */
@@ -469,7 +469,7 @@ public final class TradeWindow implements GameView {
                     case 5:
                         if (this.locked) {
                             arrayOfString = new String[]{"Xác nhận"};
-                        } else if (!this.partnerConfirmed && this.itemSelector.hasItemAt(GameData.getInstance().connectionTable)) {
+                        } else if (!this.partnerConfirmed && this.itemSelector.hasItemAt(GameData.getInstance().tradeOffers)) {
                             arrayOfString = new String[]{
                                     "Xem thuộc tính", "Khóa", "Xác nhận"
                                 };
@@ -533,7 +533,7 @@ public final class TradeWindow implements GameView {
                     default:
                         break;
                 }
-                // In stage 3 every key goes through updateState, so a cursor move is sent at once.
+                // In tabIndex 3 every key goes through updateState, so a cursor move is sent at once.
                 updateState();
                 break;
             case 4:
@@ -585,37 +585,37 @@ public final class TradeWindow implements GameView {
             this.slotSelector = null;
             this.bottomLayout = null;
             this.topLayout = null;
-            GameData.getInstance().connectionTable = null;
+            GameData.getInstance().tradeOffers = null;
             GameData.getInstance().sessionTable = null;
         }
     }
 
     public final void updateState() {
         // tradeStep keeps the last value sent, so a packet goes out only when the cursor index
-        // changes. Indexes 0 to 3 send the same value as attackerState. Any other index is
+        // changes. Indexes 0 to 3 send the same value as tradeMode. Any other index is
         // remembered without sending.
         if (this.tradeStep != MenuScreen.getInstance().tabs.selected) {
             this.tradeStep = MenuScreen.getInstance().tabs.selected;
             switch (this.tradeStep) {
                 case 0:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    GameData.getInstance().loginStep = 0;
-                    PacketSender.sendIntByte6(GameData.getInstance().pingTime, GameData.getInstance().loginStep);
+                    GameData.getInstance().tradeMode = 0;
+                    PacketSender.sendIntByte3(GameData.getInstance().tradePartnerId, GameData.getInstance().tradeMode);
                     return;
                 case 1:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    GameData.getInstance().loginStep = 1;
-                    PacketSender.sendIntByte6(GameData.getInstance().pingTime, GameData.getInstance().loginStep);
+                    GameData.getInstance().tradeMode = 1;
+                    PacketSender.sendIntByte3(GameData.getInstance().tradePartnerId, GameData.getInstance().tradeMode);
                     return;
                 case 2:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    GameData.getInstance().loginStep = 2;
-                    PacketSender.sendIntByte6(GameData.getInstance().pingTime, GameData.getInstance().loginStep);
+                    GameData.getInstance().tradeMode = 2;
+                    PacketSender.sendIntByte3(GameData.getInstance().tradePartnerId, GameData.getInstance().tradeMode);
                     return;
                 case 3:
                     GameCanvas.getInstance().setPanelOpen(true);
-                    GameData.getInstance().loginStep = 3;
-                    PacketSender.sendIntByte6(GameData.getInstance().pingTime, GameData.getInstance().loginStep);
+                    GameData.getInstance().tradeMode = 3;
+                    PacketSender.sendIntByte3(GameData.getInstance().tradePartnerId, GameData.getInstance().tradeMode);
                     break;
                 default:
                     break;
@@ -683,9 +683,9 @@ public final class TradeWindow implements GameView {
 
     /**
      * Two-phase auto scroll. With scrollDir 1 it waits until countdown has been used up, then
-     * switches to 2. With scrollDir 2 it moves the wrapped lines, and the layers once countdown is
+     * switches to 2. With scrollDir 2 it moves the wrapped lines, and the groups once countdown is
      * at or below 0. Text scrolls only when it is taller than scrollLimit. After it has moved
-     * fully above the top, it restarts from scrollLimit. For example, 10 lines at fontHeight 14
+     * fully above the top, it restarts from scrollLimit. For example, 10 lines at fontSize 14
      * are 140 px; with scrollLimit 74 the offset falls by scrollSpeed each call and resets to 74
      * once it is below -140.
      */
@@ -739,9 +739,9 @@ public final class TradeWindow implements GameView {
                 setCodes(1, 7, 2);
             }
         } else {
-            // Countdown that runs only for actions 6 and 102 while lastSaveTime is positive. The
-            // elapsed time is now minus lastLogoutTime, and lastPingTime is reused to hold the
-            // seconds left: max(0, (lastSaveTime - elapsed) / 1000). For example, lastSaveTime
+            // Countdown that runs only for actions 6 and 102 while totalPlayTime is positive. The
+            // elapsed time is now minus pauseStartTime, and resumeTime is reused to hold the
+            // seconds left: max(0, (totalPlayTime - elapsed) / 1000). For example, totalPlayTime
             // 120000 with 45000 ms elapsed gives (120000 - 45000) / 1000 = 75, shown as
             // "75(giây)". Because this is integer division, the value reaches 0 while up to 999 ms
             // still remain.
@@ -844,7 +844,7 @@ public final class TradeWindow implements GameView {
                         GameCanvas.getInstance().columns = (byte) 2;
                         break;
                     }
-                    // The speed is picked from the offset of the wrapped lines, or of the layers
+                    // The speed is picked from the offset of the wrapped lines, or of the groups
                     // when there are no lines. Because updateScroll subtracts the speed, -4 moves
                     // a negative offset back toward 0, 2 keeps scrolling, and 0 stops. countdown
                     // is cleared so the change takes effect at once.
@@ -895,10 +895,10 @@ public final class TradeWindow implements GameView {
                             } else if (this.action == 11) {
                                 PacketSender.sendByteString((byte) 0);
                             } else if (this.action == 18) {
-                                if (GameData.getInstance().hasPet) {
-                                    PacketSender.sendByteInt11298((byte) 6, GameData.getInstance().frameDelay);
+                                if (GameData.getInstance().isNight) {
+                                    PacketSender.sendByteInt11298((byte) 6, GameData.getInstance().tradeId);
                                 } else {
-                                    PacketSender.sendByteInt11298((byte) 5, GameData.getInstance().frameDelay);
+                                    PacketSender.sendByteInt11298((byte) 5, GameData.getInstance().tradeId);
                                 }
                             }
                             ScreenManager.getInstance().showScreen(7);
@@ -1080,7 +1080,7 @@ public final class TradeWindow implements GameView {
     }
 
     /**
-     * Closes an open item detail when the inventory it came from changes. selectedIndex below 20
+     * Closes an open item detail when the inventory it came from changes. selectedSlot below 20
      * means the player's own items; 20 and above means the viewport target's items, and then a
      * null viewport also closes the detail.
      */
@@ -1093,8 +1093,8 @@ public final class TradeWindow implements GameView {
 
     /**
      * A matching name in the title closes the detail. Otherwise, when an earlier item in the same
-     * group of ten goes away, selectedIndex moves down one so it stays on the same item. For
-     * example, selectedIndex 14 with index 12 gives 13, and selectedIndex 25 with index 3 gives
+     * group of ten goes away, selectedSlot moves down one so it stays on the same item. For
+     * example, selectedSlot 14 with index 12 gives 13, and selectedSlot 25 with index 3 gives
      * 24, since 20 is subtracted first.
      */
     public final void onTextMatch(int playerId, String name, int index) {
@@ -1117,7 +1117,7 @@ public final class TradeWindow implements GameView {
 
     /**
      * The tens digit picks the table (0 own A, 1 own B, 2 viewport A, 3 viewport B) and the ones
-     * digit picks the row; for example, 23 is viewport itemNamesA[3]. Column 0 is the name and
+     * digit picks the row; for example, 23 is viewport buffNames[3]. Column 0 is the name and
      * column 1 the text, and column 5 above 1 appends a count, as in "Name(3)". -1 leaves
      * everything unchanged.
      */
@@ -1163,8 +1163,8 @@ public final class TradeWindow implements GameView {
 
     /**
      * The list area is 9/10 of the width, centred, and 7/10 of the height, starting at height /
-     * 11, with the title box 20 px above it. For example, 240 by 320 gives areaW 216, areaX 12,
-     * areaH 224, areaY 29 and titleY 9. With fontHeight 16, pageSize is (224 - 32) / 16 = 12. A
+     * 11, with the title box 20 px above it. For example, 240 by 320 gives outerWidth 216, outerX 12,
+     * outerHeight 224, outerY 29 and startY 9. With fontSize 16, pageSize is (224 - 32) / 16 = 12. A
      * null vector leaves itemCount and pageSize unchanged.
      */
     public final void showList(byte code, String label, Vector vector, byte prop) {
@@ -1174,14 +1174,14 @@ public final class TradeWindow implements GameView {
         this.popup = new MenuPanel();
         MenuPanel menu = this.popup;
         // Restores the page and cursor saved when an entry was last opened.
-        menu.scrollOffset = GameData.getInstance().popupPageStart;
-        menu.scrollPos = GameData.getInstance().popupCursor;
+        menu.scrollOffset = (short) GameData.getInstance().popupPageStart;
+        menu.scrollPos = (short) GameData.getInstance().popupCursor;
         menu.mode = this.type;
         menu.action = (byte) -53;
         menu.title = label;
         menu.outerWidth = GameConfig.mainFont.stringWidth(label) + (GameConfig.fontWidth << 2);
         menu.height = 32;
-        menu.startX = GameConfig.goldShort - menu.outerWidth >> 1;
+        menu.startX = (short) (GameConfig.goldShort - menu.outerWidth >> 1);
         menu.outerWidth = GameConfig.goldShort * 9 / 10;
         menu.outerHeight = GameConfig.diamondShort * 7 / 10;
         menu.outerX = GameConfig.goldShort - menu.outerWidth >> 1;
@@ -1237,7 +1237,7 @@ public final class TradeWindow implements GameView {
             case 102:
             case 103:
             case 104:
-                // These codes also keep msg in lastSaveName, which the countdown uses as its
+                // These codes also keep msg in lastLocation, which the countdown uses as its
                 // message prefix. They then fall through to share the plain message path of 122 to
                 // 127.
                 GameData.lastLocation = msg;
@@ -1288,7 +1288,7 @@ public final class TradeWindow implements GameView {
                 setCodes(0, 100, 2);
                 break;
             case 6:
-                // With no GameScreen title, a 120000 ms countdown starts from lastLoginTime, and
+                // With no GameScreen title, a 120000 ms countdown starts from startupTime, and
                 // its right-hand key codes differ from the titled case.
                 if (GameScreen.getInstance().title == null) {
                     GameData.pauseStartTime = GameData.startupTime;
@@ -1445,7 +1445,7 @@ public final class TradeWindow implements GameView {
                     // codes[2] equal to 7 is the list state set by refreshView. Here the selected
                     // entry's detail view is set up: a 3000 ms pause before scrolling, offsets
                     // back to 0, and scrollLimit equal to the clip height that paint uses
-                    // (contentHeight - 26).
+                    // (hpShort - 26).
                     if (this.codes[2] == 7) {
                         this.scrollDir = 1;
                         this.countdown = 3000;
@@ -1517,7 +1517,7 @@ public final class TradeWindow implements GameView {
                     }
                     GameData.getInstance().tradeCache = null;
                     GameData.getInstance().hudCache = null;
-                    PacketSender.sendTrade((byte) 6, GameData.getInstance().pingTime);
+                    PacketSender.sendTrade((byte) 6, GameData.getInstance().tradePartnerId);
                     GameCanvas.getInstance().showToast("交易取消");
                     ScreenManager.getInstance().showScreen(7);
                     break;
@@ -1534,11 +1534,11 @@ public final class TradeWindow implements GameView {
                     CMidlet.getInstance().exitApp();
                     break;
                 case 18:
-                    if (GameData.getInstance().hasPet) {
-                        PacketSender.sendByteInt11298((byte) 6, GameData.getInstance().frameDelay);
+                    if (GameData.getInstance().isNight) {
+                        PacketSender.sendByteInt11298((byte) 6, GameData.getInstance().tradeId);
                         break;
                     }
-                    PacketSender.sendByteInt11298((byte) 5, GameData.getInstance().frameDelay);
+                    PacketSender.sendByteInt11298((byte) 5, GameData.getInstance().tradeId);
                     break;
                 case 22:
                     GameData.getInstance().isEditing = true;
@@ -1672,7 +1672,7 @@ public final class TradeWindow implements GameView {
                 case -33:
                 case -32:
                 case -31: {
-                    // Entries are paged 20 at a time and critChance holds the 1-based page. Page 3
+                    // Entries are paged 20 at a time and worldId holds the 1-based page. Page 3
                     // with cursor 5 gives index 2 * 20 + 5 = 45. -31, -32 and -33 send the flags
                     // 1, 2 and 3.
                     byte index = (byte) ((GameData.getInstance().worldId - 1) * 20 +
@@ -1809,16 +1809,16 @@ public final class TradeWindow implements GameView {
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 17:
-                    Hero.instance.clearPanels();
+                    Hero.instance.closeShop();
                     PacketSender.getInstance().sendShopByte((byte) 6);
                     ScreenManager.getInstance().showScreen(7);
                     GameScreen.getInstance().updateAutoSkill();
                     return;
                 case 18:
-                    if (GameData.getInstance().hasPet) {
-                        PacketSender.getInstance().sendByteInt11298((byte) 4, GameData.getInstance().frameDelay);
+                    if (GameData.getInstance().isNight) {
+                        PacketSender.getInstance().sendByteInt11298((byte) 4, GameData.getInstance().tradeId);
                     } else {
-                        PacketSender.getInstance().sendByteInt11298((byte) 3, GameData.getInstance().frameDelay);
+                        PacketSender.getInstance().sendByteInt11298((byte) 3, GameData.getInstance().tradeId);
                     }
                     ScreenManager.getInstance().showScreen(7);
                     return;
@@ -2054,7 +2054,7 @@ public final class TradeWindow implements GameView {
                     GameData.getInstance().roomId = 1;
                     ScreenManager.getInstance().showScreen(7);
                     // A positive extra on the chosen socket item selects the (1, 4, 2) position,
-                    // and anything else selects (1, 22, 2). multiplier is reset to 1 whether or
+                    // and anything else selects (1, 22, 2). roomId is reset to 1 whether or
                     // not anything was sent.
                     if (b > 0) {
                         MenuScreen.getInstance().setPendingInput(1, 4, 2);
@@ -2103,9 +2103,9 @@ public final class TradeWindow implements GameView {
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 122:
-                    // With subState 1 the item is taken from craftTable under the pressed bag slot
-                    // and sent with code 6. Otherwise it is taken from questLog under the menu
-                    // column and sent with code 3. The check afterwards uses enchantTable only for
+                    // With subPage 1 the item is taken from eventTable under the pressed bag slot
+                    // and sent with code 6. Otherwise it is taken from playerStats under the menu
+                    // column and sent with code 3. The check afterwards uses equipment only for
                     // menu types -35 and -72.
                     if (MenuScreen.getInstance().subPage == 1) {
                         int j11 =
@@ -2122,7 +2122,7 @@ public final class TradeWindow implements GameView {
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 123: {
-                    // As in 124 to 126, the item is removed from craftTable before the packet is
+                    // As in 124 to 126, the item is removed from eventTable before the packet is
                     // sent and the slot is then reselected. Case 127 leaves the table unchanged.
                     int j10 =
                         ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
@@ -2178,7 +2178,7 @@ public final class TradeWindow implements GameView {
         this.popupHeight = 0;
         short s10 = (short) GameData.getInstance().rewardList.size();
         // The popup width is the widest entry name plus 52 px, and at least five characters plus
-        // 52. With fontCharWidth 8 the minimum is 92.
+        // 52. With fontWidth 8 the minimum is 92.
         short s11 = (short) (GameConfig.fontWidth * 5 + 20 + 32);
         for (byte b10 = 0; b10 < s10; b10++) {
             String str1 = ((SaveData) GameData.getInstance().rewardList.elementAt(b10)).name;
@@ -2189,8 +2189,8 @@ public final class TradeWindow implements GameView {
         if (s11 > this.popupWidth) {
             this.popupWidth = s11;
         }
-        // Each row pitch is fontHeight + 12, the same as in paint and handleTouch. For example, a
-        // 320 px screen with fontHeight 14 gives 320 / 26 - 4 = 8 visible rows. The height covers
+        // Each row pitch is fontSize + 12, the same as in paint and handleTouch. For example, a
+        // 320 px screen with fontSize 14 gives 320 / 26 - 4 = 8 visible rows. The height covers
         // the smaller of visibleRows and the entry count, plus 16 px.
         this.visibleRows = (byte) (GameConfig.diamondShort / (GameConfig.fontSize + 2 + 4 + 6) - 4);
         if (this.visibleRows > s10) {
@@ -2220,7 +2220,7 @@ public final class TradeWindow implements GameView {
     public final boolean removeItem(short index) {
         GameData.getInstance().rewardList.removeElementAt(index);
         // Removing the last entry closes the screen and nulls both the queue and the highlight,
-        // then returns true. Callers must not touch dialogQueue afterwards.
+        // then returns true. Callers must not touch rewardList afterwards.
         if (GameData.getInstance().rewardList.isEmpty()) {
             ScreenManager.getInstance().showScreen(7);
             GameData.getInstance().rewardList = null;
@@ -2247,7 +2247,7 @@ public final class TradeWindow implements GameView {
 
     /**
      * Close and other taps are checked first. In the list, the tapped row is (touchY - top) /
-     * (fontHeight + 12); for example, top 100, fontHeight 14 and touchY 160 give row 2.
+     * (fontSize + 12); for example, top 100, fontSize 14 and touchY 160 give row 2.
      */
     private void handleTouch() {
         if (GameCanvas.getInstance().isTapLeftButton()) {
@@ -2401,8 +2401,8 @@ public final class TradeWindow implements GameView {
     }
 
     /**
-     * The page button is a 22 px high zone near the right edge. Nine cells start at bannerOffset,
-     * and the cell index (touchX - bannerOffset) / cellSize goes through slotOrder. For example,
+     * The page button is a 22 px high zone near the right edge. Nine cells start at boss,
+     * and the cell index (touchX - boss) / itemWidth goes through skillMap. For example,
      * offset 20, cell 24 and touch 80 give cell 2.
      */
     private static void handlePointerSlot() {

@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 import net.Cell;
+import net.GameWorld;
 import net.ServerConnection;
 
 import org.junit.After;
@@ -62,7 +63,9 @@ public class TradeWindowTest {
     @Test(timeout = 20000)
     public void yesOnDuelChallengeSendsAccept() throws Exception {
         GameCanvas canvas = new GameCanvas();
+        // As PacketSender.initConnection does: the connection and the world with its GameData.
         ServerConnection.getInstance();
+        new GameWorld();
         // The challenger id, as the 24834 challenge leaves it.
         GameData.getInstance().challengerId = 4321;
         ScreenManager.getInstance().setScreen((byte) 7);
