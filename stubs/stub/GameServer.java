@@ -54,7 +54,7 @@ public final class GameServer {
         short level = 1;
         int column = 5, row = 5;
         byte facing = 2;
-        int hp = 100, mp = 50;
+        int hp = 100, mp = 50, exp;
 
         void writeAppearance(DataOutputStream out) throws IOException {
             out.writeByte(this.gender);
@@ -81,11 +81,27 @@ public final class GameServer {
         }
     }
 
+    /** A monster of the map; it comes back at full health after it falls. */
+    static final class Mob {
+        final int id;
+        final String name;
+        final int column, row;
+        int hp = 30;
+
+        Mob(int id, String name, int column, int row) {
+            this.id = id;
+            this.name = name;
+            this.column = column;
+            this.row = row;
+        }
+    }
+
     /** One player logged in over a socket. */
     final class Link {
         final Account account;
         Role role;
         DataOutputStream out;
+        int bag;
 
         Link(Account account) {
             this.account = account;
@@ -133,6 +149,9 @@ public final class GameServer {
     private final Map<Integer, Account> sessions = new HashMap<Integer, Account>();
     private final List<Link> online = new ArrayList<Link>();
     private final Role guide;
+    private final List<Mob> mobs = new ArrayList<Mob>();
+    /** Bags on the ground by id: what each holds. */
+    private final Map<Integer, String> bags = new HashMap<Integer, String>();
     private int nextId = 1000;
     private HttpServer http;
 
@@ -143,6 +162,9 @@ public final class GameServer {
         this.guide.name = "Guide";
         this.guide.column = 7;
         this.guide.row = 6;
+        this.mobs.add(new Mob(this.nextId++, "Sói", 12, 8));
+        this.mobs.add(new Mob(this.nextId++, "Sói", 14, 9));
+        this.bags.put(this.nextId++, "Bình máu");
     }
 
     public static void main(String[] args) throws Exception {
@@ -312,6 +334,73 @@ public final class GameServer {
                 broadcast(moved, link);
                 break;
             }
+            case 7169: { // attack: target type, target id
+                byte targetType = in.readByte();
+                int targetId = in.readInt();
+                Mob mob = null;
+                for (Mob each : this.mobs) {
+                    mob = each.id == targetId ? each : mob;
+                }
+                if (targetType != 3 || mob == null || mob.hp <= 0) {
+                    break;
+                }
+                int damage = 10;
+                mob.hp = Math.max(0, mob.hp - damage);
+                Reply swing = new Reply(7190);
+                swing.body.writeByte(2);
+                swing.body.writeInt(link.role.id);
+                swing.body.writeByte(3);
+                swing.body.writeInt(mob.id);
+                swing.body.writeShort(0);
+                swing.body.writeShort(0);
+                Reply hit = new Reply(7186);
+                hit.body.writeByte(3);
+                hit.body.writeInt(mob.id);
+                hit.body.writeInt(mob.hp);
+                hit.body.writeInt(-damage);
+                hit.body.writeByte(1);
+                hit.body.writeByte(0);
+                broadcast(swing, null);
+                broadcast(hit, null);
+                if (mob.hp == 0) {
+                    Reply fall = new Reply(7187);
+                    fall.body.writeByte(3);
+                    fall.body.writeInt(mob.id);
+                    broadcast(fall, null);
+                    Reply exp = new Reply(1028);
+                    exp.body.writeByte(1);
+                    exp.body.writeInt(5);
+                    exp.body.writeInt(link.role.exp += 5);
+                    exp.body.writeInt(100);
+                    replies.add(exp);
+                    mob.hp = 30;
+                }
+                break;
+            }
+            case 7434: // open a bag on the ground: its id
+            case 11524: {
+                int id = in.readInt();
+                String item = this.bags.remove(id);
+                if (item == null) {
+                    break;
+                }
+                Reply gone = new Reply(7436);
+                gone.body.writeInt(id);
+                gone.body.writeByte(0);
+                broadcast(gone, null);
+                Reply got = new Reply(7446);
+                got.body.writeShort(1);
+                got.body.writeUTF(item);
+                got.body.writeByte(0);
+                got.body.writeByte(0);
+                got.body.writeShort(1);
+                got.body.writeUTF(item);
+                got.body.writeByte(0);
+                got.body.writeInt(link.bag++);
+                got.body.writeShort(1);
+                replies.add(got);
+                break;
+            }
             case 7681: { // chat: channel, (target when 0), text
                 byte channel = in.readByte();
                 String target = channel == 0 ? in.readUTF() : null;
@@ -474,11 +563,88 @@ public final class GameServer {
         link.role.writeActor(hero.body);
         replies.add(hero);
 
+        Reply npcs = new Reply(11522);
+        npcs.body.writeByte(1);
+        npcs.body.writeInt(1);
+        npcs.body.writeByte(3);
+        npcs.body.writeByte(3);
+        npcs.body.writeShort(1);
+        npcs.body.writeUTF("Trưởng làng");
+        npcs.body.writeUTF("Nhiệm vụ");
+        replies.add(npcs);
+
+        Reply monsters = new Reply(11555);
+        monsters.body.writeShort(1);
+        monsters.body.writeByte(this.mobs.size());
+        for (Mob mob : this.mobs) {
+            monsters.body.writeInt(mob.id);
+            monsters.body.writeShort(1);
+            monsters.body.writeUTF(mob.name);
+            monsters.body.writeByte(mob.column);
+            monsters.body.writeByte(mob.row);
+            monsters.body.writeShort(1);
+            monsters.body.writeInt(mob.hp);
+            monsters.body.writeInt(30);
+        }
+        replies.add(monsters);
+
+        Reply ground = new Reply(10766);
+        ground.body.writeByte(this.bags.size());
+        int column = 9;
+        for (Map.Entry<Integer, String> bag : this.bags.entrySet()) {
+            ground.body.writeByte(1);
+            ground.body.writeInt(bag.getKey());
+            ground.body.writeByte(column++);
+            ground.body.writeByte(5);
+            ground.body.writeInt(1);
+            ground.body.writeByte(0);
+        }
+        replies.add(ground);
+
+        replies.add(stats(link.role));
+        Reply items = new Reply(10763);
+        items.body.writeByte(0);
+        replies.add(items);
+
         Reply arrived = new Reply(10755);
         arrived.body.writeByte(1);
         link.role.writeActor(arrived.body);
         broadcast(arrived, link);
         return replies;
+    }
+
+    /** 1025: the hero's full stats, in the order the client reads them. */
+    private static Reply stats(Role role) throws IOException {
+        Reply reply = new Reply(1025);
+        DataOutputStream out = reply.body;
+        int[] head = {role.exp, 0, 100, 0, role.hp, 100, role.mp, 50};
+        for (int value : head) {
+            out.writeInt(value);
+        }
+        for (int i = 0; i < 6; i++) {
+            out.writeShort(5);
+        }
+        int[] combat = {10, 5, 100, 0, 0, 4, 0, 50, 100, 50, 4, 5};
+        for (int value : combat) {
+            out.writeInt(value);
+        }
+        out.writeUTF("100");
+        out.writeUTF(String.valueOf(role.level));
+        out.writeUTF("0");
+        out.writeUTF("");
+        for (int i = 0; i < 6; i++) {
+            out.writeInt(0);
+        }
+        out.writeUTF("0");
+        out.writeShort(1000);
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeUTF("");
+        out.writeUTF("");
+        out.writeUTF("");
+        out.writeUTF("");
+        out.writeShort(0);
+        return reply;
     }
 
     private void broadcast(Reply reply, Link except) {

@@ -45,8 +45,10 @@ public final class HttpClient implements Channel, Runnable {
 
    @Override
    public final void hide() {
+      // As SocketClient: lastActivity stays 0 until a reply arrives.
       ServerConnection.getInstance().startTime = System.currentTimeMillis();
-      ServerConnection.getInstance().lastActivity = System.currentTimeMillis();
+      ServerConnection.getInstance().lastActivity = 0L;
+      ServerConnection.getInstance().pendingRequest = true;
       this.retryCount = 0;
       new Thread(this).start();
    }

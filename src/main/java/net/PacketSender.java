@@ -1990,14 +1990,14 @@ public final class PacketSender
 			while (elements.hasMoreElements())
 			{
 				final SaveData saveData = (SaveData)elements.nextElement();
-				if (saveData.flag1)
+				if (saveData.premium)
 				{
-					beginPacket.writeByte(saveData.param9);
-					beginPacket.writeByte(saveData.leaderState);
+					beginPacket.writeByte(saveData.skin);
+					beginPacket.writeByte(saveData.bagSize);
 					beginPacket.writeInt(saveData.seed);
-					beginPacket.writeByte(saveData.mapKey2);
+					beginPacket.writeByte(saveData.stage);
 					beginPacket.writeByte(saveData.version);
-					beginPacket.writeInt(saveData.pawnCount2);
+					beginPacket.writeInt(saveData.exp);
 				}
 			}
 			ServerConnection.getInstance().flushIfActive();
@@ -2571,6 +2571,7 @@ public final class PacketSender
 	public static void sendPetCommand(final byte b, final int n) { sendByteInt11298(b, n); }
 	public static void sendByteEl(final byte b) { sendLastActionByte(b); }
 	public static void sendCellPos(final int n, final int n2, final byte b, final byte b2) { sendIntIntBytes(n, n2, b, b2); }
+	public static void sendMentorRequest(final byte b, final int n) { sendByteInt11298(b, n); }
 
 	/**
 	 * Runs once from the static initializer, right after the class is registered.

@@ -45,7 +45,6 @@ import data.TileMap;
 import net.GameWorld;
 import net.ServerConnection;
 import text.AccountStore;
-import app.ui.OptionList;
 
 // Class representing the game menu screen.
 public final class MenuScreen implements GameView {
@@ -7199,17 +7198,17 @@ public final class MenuScreen implements GameView {
                                             entryCursor = 5;
                                         }
                                     } else if (entryIndex == (byte) (row + entryOffset)) {
-                                        openSelected();
+                                        movePrevious();
                                     }
                                 }
                             }
                             // Page arrows span the screen height minus 80; the left one pages
                             // forward, the right one opens the selection.
                             if (GameCanvas.getInstance().consumeTouchIn(pageLeftX + (arrowWidth << 1), pageTopY, arrowWidth, GameConfig.diamondShort - 30 - 50)) {
-                                pageForward();
+                                moveRight();
                             }
                             if (GameCanvas.getInstance().consumeTouchIn(pageRightX - arrowWidth, pageTopY, arrowWidth << 2, GameConfig.diamondShort - 30 - 50)) {
-                                openSelected();
+                                movePrevious();
                             }
                             break;
                         }
@@ -7249,19 +7248,19 @@ public final class MenuScreen implements GameView {
             int trackHeight = GameCanvas.getInstance().scrollBottom - GameCanvas.getInstance().scrollTop;
             int touchWidth = barWidth * 3;
             if (GameCanvas.getInstance().isTouchInArea(barX - barWidth, barTop - arrowHeight, touchWidth, (trackHeight >> 1) + arrowHeight)) {
-                handleKeyPress();
+                moveUp();
                 return;
             }
             if (GameCanvas.getInstance().isTouchInArea(barX - barWidth, barTop + (trackHeight >> 1) - arrowHeight, touchWidth, (trackHeight >> 1) + arrowHeight)) {
-                handleTagMove();
+                moveNext();
                 return;
             }
             if (GameCanvas.getInstance().consumeTouchIn(barX - barWidth, barTop - arrowHeight, touchWidth, (trackHeight >> 1) + arrowHeight)) {
-                handleKeyPress();
+                moveUp();
                 return;
             }
             if (GameCanvas.getInstance().consumeTouchIn(barX - barWidth, barTop + (trackHeight >> 1) - arrowHeight, touchWidth, (trackHeight >> 1) + arrowHeight)) {
-                handleTagMove();
+                moveNext();
             }
         }
     }
@@ -9332,7 +9331,7 @@ public final class MenuScreen implements GameView {
                 showItem(GameData.getInstance().eventTable, getItemOffset());
                 return;
             case 60:
-                if (optionIndex < OptionList.names.length - 1) {
+                if (optionIndex < UiText.displayOptions.length - 1) {
                     optionIndex++;
                     // optionRow is the on-screen row, held at 5 so six rows (0 to 5) show. Once on
                     // the last row, the window top follows the cursor. Example: optionIndex 7 on
@@ -9347,8 +9346,8 @@ public final class MenuScreen implements GameView {
                 }
                 // Keeps optionIndex on the last option name, including when the list was already
                 // at its end.
-                if (optionIndex >= OptionList.names.length - 1) {
-                    optionIndex = (byte) (OptionList.names.length - 1);
+                if (optionIndex >= UiText.displayOptions.length - 1) {
+                    optionIndex = (byte) (UiText.displayOptions.length - 1);
                     return;
                 }
                 break;
@@ -11959,7 +11958,7 @@ public final class MenuScreen implements GameView {
                 this.cursor.active = false;
                 this.screenState = (byte) 1;
                 // Panel types -35 and -72 show questTable; all others show eventTable.
-                showItemsForTab(this.panelType != -35 && this.panelType != -72
+                handleItemCheck(this.panelType != -35 && this.panelType != -72
                     ? GameData.getInstance().eventTable
                     : GameData.getInstance().questTable,
                     GameData.getInstance().animator.getSelectedItemIndex());
@@ -13041,22 +13040,22 @@ public final class MenuScreen implements GameView {
                     return;
                 }
             case 60:
-                // settingIndex moves only while it is between 1 and displayOptions.length - 1, so
+                // optionIndex moves only while it is between 1 and displayOptions.length - 1, so
                 // it never goes below 0.
-                if (settingIndex <= UiText.displayOptions.length - 1 && settingIndex > 0) {
-                    settingIndex = (byte) (settingIndex - 1);
+                if (optionIndex <= UiText.displayOptions.length - 1 && optionIndex > 0) {
+                    optionIndex = (byte) (optionIndex - 1);
                     // the visible window scrolls up once the cursor sits on its top row
-                    if (cursorRow <= 0) {
-                        firstVisible--;
-                        if (firstVisible <= 0) {
-                            firstVisible = 0;
+                    if (optionRow <= 0) {
+                        optionTop--;
+                        if (optionTop <= 0) {
+                            optionTop = 0;
                         }
                     }
-                    // cursorRow steps down only while it is above 0. For example, settingIndex 3,
-                    // cursorRow 0 and firstVisible 3 become settingIndex 2, firstVisible 2 and
-                    // cursorRow 0 after one step.
-                    if (settingIndex < UiText.displayOptions.length - 1 && cursorRow > 0) {
-                        cursorRow--;
+                    // optionRow steps down only while it is above 0. For example, optionIndex 3,
+                    // optionRow 0 and optionTop 3 become optionIndex 2, optionTop 2 and
+                    // optionRow 0 after one step.
+                    if (optionIndex < UiText.displayOptions.length - 1 && optionRow > 0) {
+                        optionRow--;
                         return;
                     } else {
                         return;
@@ -13065,7 +13064,7 @@ public final class MenuScreen implements GameView {
                     return;
                 }
             case 61:
-                // The cursor moves only while visible is false.
+                // The cursor moves only while paused is false.
                 if (!paused) {
                     advanceIndex((byte) 1);
                     return;

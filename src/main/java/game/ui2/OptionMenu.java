@@ -653,19 +653,19 @@ public final class OptionMenu implements GameView {
             case -47: {
                 // Every field is read from the cursor row up front, before any branch can change
                 // that row.
-                String name = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).name;
-                int itemColor = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).playTime;
-                String desc = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).desc;
-                String mapText = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).map;
-                String areaName = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).areaName;
-                String guild = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).guild;
-                short width = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).width;
-                short count = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).count;
+                String name = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).name;
+                int itemColor = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).playTime;
+                String desc = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).desc;
+                String mapText = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).map;
+                String areaName = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).areaName;
+                String guild = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).guild;
+                short width = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).width;
+                short count = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).count;
                 MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
-                    byte mood = ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).mood;
+                    byte mood = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).mood;
                     if (desc.equals("")) {
-                        GameScreen.getInstance().setEntry((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex()));
+                        GameScreen.getInstance().setEntry((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex()));
                         new DialogView(new StringBuffer().append(name).append(mood > 0 ? new StringBuffer(" +").append(mood).toString() : "").toString(), itemColor, this.menuType);
                         DialogView.getInstance().refreshItems();
                         break;
@@ -702,7 +702,7 @@ public final class OptionMenu implements GameView {
                         sender.useSlot((short) 3, (short) this.scrollOffset, 0);
                         // The row is removed locally right after the request, and the list cursor
                         // returns to row 0.
-                        GameData.getInstance().entryList.removeElementAt(MenuScreen.getInstance().getCursorIndex());
+                        GameData.getInstance().actorList.removeElementAt(MenuScreen.getInstance().getCursorIndex());
                         MenuScreen.getInstance().selectedRow = 0;
                         PacketSender.getInstance().sendItemAction(GameData.getInstance().httpClient.roleId, (byte) 1, 800000);
                         break;
@@ -725,9 +725,9 @@ public final class OptionMenu implements GameView {
                         PacketSender sender = PacketSender.getInstance();
                         MenuScreen.getInstance();
                         sender.useSlot((short) 0, (short) this.scrollOffset, 0);
-                        ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).name = null;
-                        ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).width = 0;
-                        ((SaveData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).count = 0;
+                        ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).name = null;
+                        ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).width = 0;
+                        ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).count = 0;
                         new DialogView("Hộp Thư", itemColor, this.menuType);
                         DialogView.getInstance().configure(name, desc, mapText, areaName, width, count, guild);
                         break;
@@ -745,13 +745,13 @@ public final class OptionMenu implements GameView {
                     String text;
                     // Entries without a label use name as the title and colour 0. Labelled entries
                     // use label and take their extra value as the colour.
-                    if (((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).label == null) {
-                        title = ((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).name;
-                        text = ((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).text;
+                    if (((UnitData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).label == null) {
+                        title = ((UnitData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).name;
+                        text = ((UnitData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).text;
                     } else {
-                        title = ((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).label;
-                        text = ((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).text;
-                        dialogColor = ((UnitData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).extra;
+                        title = ((UnitData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).label;
+                        text = ((UnitData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).text;
+                        dialogColor = ((UnitData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).extra;
                     }
 
                     new DialogView(title, dialogColor, this.menuType);
@@ -769,9 +769,9 @@ public final class OptionMenu implements GameView {
             case -44: {
                 MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
-                    String shopName = ((ShopData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).shopName;
-                    int price = ((ShopData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).price;
-                    String shopNote = ((ShopData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).shopNote;
+                    String shopName = ((ShopData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).shopName;
+                    int price = ((ShopData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).price;
+                    String shopNote = ((ShopData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).shopNote;
                     new DialogView(shopName, price, this.menuType);
                     DialogView.getInstance().setText(shopNote);
                     break;
@@ -779,7 +779,7 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Đổi") != -1) {
                     short rank;
                     // A rank of 0 or less is refused locally with no request.
-                    if ((rank = ((ShopData) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).rank) <= 0) {
+                    if ((rank = ((ShopData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).rank) <= 0) {
                         GameCanvas.getInstance().showToast("Vật liệu không đủ");
                         break;
                     }
@@ -950,7 +950,7 @@ public final class OptionMenu implements GameView {
                 break;
             }
             case -38: {
-                String playerName = ((PlayerSettings) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).name;
+                String playerName = ((PlayerSettings) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).name;
                 MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
                     StringBuffer buffer = new StringBuffer();
@@ -960,11 +960,11 @@ public final class OptionMenu implements GameView {
                     buffer.append("\n");
                     MenuScreen.getInstance();
                     buffer.append("Phái：");
-                    buffer.append(Actor.statusName(((PlayerSettings) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).difficulty));
+                    buffer.append(Actor.statusName(((PlayerSettings) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).difficulty));
                     buffer.append("\n");
                     MenuScreen.getInstance();
                     buffer.append("Cấp：");
-                    buffer.append(((PlayerSettings) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).volume);
+                    buffer.append(((PlayerSettings) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).volume);
                     new DialogView(playerName, 0, this.menuType);
                     DialogView.getInstance().setText(buffer.toString());
                     break;
@@ -1010,7 +1010,7 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Trả lời") != -1) {
-                    String sender = ((ItemInfo) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex())).sender;
+                    String sender = ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).sender;
                     StringBuffer buffer;
                     (buffer = new StringBuffer()).append(Hero.instance.name);
                     MenuScreen.getInstance();
@@ -1034,23 +1034,23 @@ public final class OptionMenu implements GameView {
                     new DialogView("Thông tin nhân vật", 0, this.menuType);
                     GameCanvas.getInstance().setPanelOpen(true);
                     boolean online;
-                    if (online = ((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).running) {
+                    if (online = ((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).running) {
                         PacketSender.getInstance();
-                        PacketSender.sendByteIntOrString((byte) 1, ((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).code, "");
+                        PacketSender.sendByteIntOrString((byte) 1, ((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).code, "");
                         break;
                     }
                     PacketSender.getInstance();
-                    PacketSender.sendString1047(((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name);
+                    PacketSender.sendString1047(((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).name);
                     break;
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Chat riêng") != -1) {
-                    ComposeForm.getInstance().openContent(((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name);
+                    ComposeForm.getInstance().openContent(((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).name);
                     break;
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Gửi thư") != -1) {
-                    String playerName = ((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name;
+                    String playerName = ((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).name;
                     ComposeForm.getInstance().openNewMail(playerName, "");
                     break;
                 }
@@ -1064,7 +1064,7 @@ public final class OptionMenu implements GameView {
                         if (option.indexOf("Thêm ds đen") == -1) {
                             MenuScreen.getInstance();
                             if (option.indexOf("Xóa") != -1) {
-                                String playerName = ((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name;
+                                String playerName = ((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).name;
                                 StringBuffer buffer;
                                 (buffer = new StringBuffer()).append(new StringBuffer("Bạn có chắc xóa ").append(playerName).append(" không？").toString());
                                 ScreenManager.getInstance().pushScreen((byte) 7);
@@ -1074,7 +1074,7 @@ public final class OptionMenu implements GameView {
                             MenuScreen.getInstance();
                             if (option.indexOf("Mời tổ đội") != -1) {
                                 PacketSender.getInstance();
-                                PacketSender.sendStringOne(((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name);
+                                PacketSender.sendStringOne(((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).name);
                                 break;
                             }
                             MenuScreen.getInstance();
@@ -1091,14 +1091,14 @@ public final class OptionMenu implements GameView {
                                 // On the last page, the row count is what remains, capped at 20:
                                 // 47 entries on page 3 give 47 - 40 = 7.
                                 if (GameData.getInstance().worldId >= GameData.getInstance().channelId) {
-                                    byte remaining = (byte) (GameData.getInstance().entryList.size() - (GameData.getInstance().worldId - 1) * 20);
+                                    byte remaining = (byte) (GameData.getInstance().actorList.size() - (GameData.getInstance().worldId - 1) * 20);
                                     MenuScreen.getInstance().rowCount = (short) (remaining > 20 ? (byte) 20 : remaining);
                                 }
                                 MenuScreen.getInstance().refreshPage();
                                 break;
                             }
                             if (option.indexOf("添加昵称") != -1) {
-                                String playerName = ((PlayerSettings) GameData.getInstance().entryList.elementAt(entryIndex)).name;
+                                String playerName = ((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).name;
                                 if (GameData.getInstance().nicknameTable != null) {
                                     ComposeForm.getInstance().setNickname(playerName);
                                     MenuScreen.getInstance().popView();
@@ -1210,7 +1210,7 @@ public final class OptionMenu implements GameView {
             case -1: {
                 if (option.indexOf("Mở cửa hàng") != -1) {
                     ScreenManager.getInstance().pushScreen((byte) 3);
-                    MenuScreen.getInstance().openScreen((byte) -72, ((DuelEntry) GameData.getInstance().targetPlayer).stallName);
+                    MenuScreen.getInstance().openScreen((byte) -72, ((DuelEntry) GameData.getInstance().networkClient).stallName);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendShopView((byte) 1);
@@ -1221,21 +1221,21 @@ public final class OptionMenu implements GameView {
                 GameScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
                     ScreenManager.getInstance().pushScreen((byte) 3);
-                    MenuScreen.getInstance().openScreen((byte) -6, GameData.getInstance().targetPlayer.name);
+                    MenuScreen.getInstance().openScreen((byte) -6, GameData.getInstance().networkClient.name);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendByteIntOrString((byte) 1, GameData.getInstance().targetPlayer.roleId, "");
+                    PacketSender.sendByteIntOrString((byte) 1, GameData.getInstance().networkClient.roleId, "");
                     break;
                 }
                 GameScreen.getInstance();
                 if (option.indexOf("Chat riêng") != -1) {
-                    ComposeForm.getInstance().openContent(GameData.getInstance().targetPlayer.name);
+                    ComposeForm.getInstance().openContent(GameData.getInstance().networkClient.name);
                     break;
                 }
                 GameScreen.getInstance();
                 if (option.indexOf("Giao dịch") != -1) {
                     // Trade and duel invitations need the target within 6 tiles on its map layer.
-                    if (Hero.instance.isNear(GameData.getInstance().targetPlayer.tileX, GameData.getInstance().targetPlayer.tileY, (byte) 6, GameData.getInstance().targetPlayer.mapLayer)) {
+                    if (Hero.instance.isNear(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, (byte) 6, GameData.getInstance().networkClient.mapLayer)) {
                         StringBuffer buffer;
                         (buffer = new StringBuffer()).append("\u0110\u00e3 ph\u00e1t ra");
                         GameScreen.getInstance();
@@ -1246,7 +1246,7 @@ public final class OptionMenu implements GameView {
                         GameCanvas.getInstance().showToast(buffer.toString());
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendTrade((byte) 1, GameData.getInstance().targetPlayer.roleId);
+                        PacketSender.sendTrade((byte) 1, GameData.getInstance().networkClient.roleId);
                         break;
                     }
                     GameCanvas.getInstance().showToast("Kho\u1ea3ng c\u00e1ch qu\u00e1 xa");
@@ -1259,7 +1259,7 @@ public final class OptionMenu implements GameView {
                         GameCanvas.getInstance().showToast("B\u1ea3n \u0111\u1ed3 n\u00e0y kh\u00f4ng th\u1ec3 khi\u00eau chi\u1ebfn!");
                         break;
                     }
-                    if (Hero.instance.isNear(GameData.getInstance().targetPlayer.tileX, GameData.getInstance().targetPlayer.tileY, (byte) 6, GameData.getInstance().targetPlayer.mapLayer)) {
+                    if (Hero.instance.isNear(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, (byte) 6, GameData.getInstance().networkClient.mapLayer)) {
                         StringBuffer buffer;
                         (buffer = new StringBuffer()).append("\u0110\u00e3 ph\u00e1t ra");
                         GameScreen.getInstance();
@@ -1269,7 +1269,7 @@ public final class OptionMenu implements GameView {
                         buffer.append("M\u1eddi");
                         GameCanvas.getInstance().showToast(buffer.toString());
                         PacketSender.getInstance();
-                        PacketSender.sendDuelRequest(GameData.getInstance().targetPlayer.roleId, (byte) 1);
+                        PacketSender.sendIntByte24833(GameData.getInstance().networkClient.roleId, (byte) 1);
                         break;
                     }
                     GameCanvas.getInstance().showToast("Kho\u1ea3ng c\u00e1ch qu\u00e1 xa");
@@ -1278,36 +1278,36 @@ public final class OptionMenu implements GameView {
                 GameScreen.getInstance();
                 if (option.indexOf("Thêm bạn") != -1) {
                     PacketSender.getInstance();
-                    PacketSender.sendByteByteString((byte) 2, (byte) 1, GameData.getInstance().targetPlayer.name);
+                    PacketSender.sendByteByteString((byte) 2, (byte) 1, GameData.getInstance().networkClient.name);
                     break;
                 }
                 GameScreen.getInstance();
                 if (option.indexOf("Mời vào đội") != -1) {
                     PacketSender.getInstance();
-                    PacketSender.sendStringOne(GameData.getInstance().targetPlayer.name);
+                    PacketSender.sendStringOne(GameData.getInstance().networkClient.name);
                     break;
                 }
                 if (option.indexOf("B\u00e1i s\u01b0") != -1) {
                     GameCanvas.getInstance()
-                            .addColoredMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().targetPlayer.name)
+                            .addColoredMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().networkClient.name)
                             .append(" mu\u1ed1n b\u00e1i b\u1ea1n l\u00e0m th\u1ea7y").toString(), 16642234);
                     PacketSender.getInstance();
-                    PacketSender.sendMentorRequest((byte) 2, GameData.getInstance().targetPlayer.roleId);
+                    PacketSender.sendMentorRequest((byte) 2, GameData.getInstance().networkClient.roleId);
                     break;
                 }
                 if (option.indexOf("Nh\u1eadn \u0111\u1ec7 t\u1eed") != -1) {
                     GameCanvas.getInstance()
-                            .addColoredMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().targetPlayer.name)
+                            .addColoredMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().networkClient.name)
                             .append(" mu\u1ed1n nh\u1eadn b\u1ea1n l\u00e0m \u0111\u1ec7 t\u1eed").toString(),
                             16642234);
                     PacketSender.getInstance();
-                    PacketSender.sendMentorRequest((byte) 1, GameData.getInstance().targetPlayer.roleId);
+                    PacketSender.sendMentorRequest((byte) 1, GameData.getInstance().networkClient.roleId);
                     break;
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("M\u1eddi v\u00e0o bang") != -1) {
                     PacketSender.getInstance();
-                    PacketSender.sendStringCode2(GameData.getInstance().targetPlayer.name);
+                    PacketSender.sendStringCode2(GameData.getInstance().networkClient.name);
                 }
                 break;
             }
@@ -1369,9 +1369,9 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf(MenuScreen.tradeLabel) != -1) {
                     SaveData item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
                     int tradable = 1;
-                    // With isOn 0, an item must have stage 0 to be offered; otherwise it must have
+                    // With tradeMode 0, an item must have stage 0 to be offered; otherwise it must have
                     // countB 1.
-                    if (GameData.getInstance().isOn == 0) {
+                    if (GameData.getInstance().tradeMode == 0) {
                         if (item.stage != 0) {
                             tradable = 0;
                         }
@@ -1392,8 +1392,8 @@ public final class OptionMenu implements GameView {
                         }
                         if (GameData.getInstance().sessionTable.size() < 6) {
                             PacketSender.getInstance();
-                            short itemId = (short) item.itemId;
-                            PacketSender.sendByteIntShorts(GameData.getInstance().isOn, item.itemId, itemId, (short) 1);
+                            short itemId = (short) item.slot;
+                            PacketSender.sendByteIntShorts(GameData.getInstance().tradeMode, item.itemId, itemId, (short) 1);
                             TradeWindow.getInstance();
                             TradeWindow.addOffer(GameData.getInstance().sessionTable, item, (short) 1);
                             TradeWindow.getInstance().selectedTab = -1;
@@ -1413,7 +1413,7 @@ public final class OptionMenu implements GameView {
                     if (GameData.getInstance().sessionTable != null && GameData.getInstance().sessionTable.containsKey(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))) {
                         SaveData item = (SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()));
                         PacketSender.getInstance();
-                        PacketSender.sendRemoveTradeItem(item.itemId, (short) TradeWindow.getInstance().slotSelector.getSelectedItemIndex());
+                        PacketSender.sendIntShort(item.itemId, (short) TradeWindow.getInstance().slotSelector.getSelectedItemIndex());
                         GameData.getInstance().sessionTable.remove(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()));
                         // An emptied table goes back to null, so the creation check above runs
                         // again next time.
@@ -1855,8 +1855,8 @@ public final class OptionMenu implements GameView {
                 break;
             }
             case 34:
-                if (GameData.getInstance().entryList != null) {
-                    PlayerSettings member = (PlayerSettings) GameData.getInstance().entryList.elementAt(MenuScreen.getInstance().getCursorIndex());
+                if (GameData.getInstance().actorList != null) {
+                    PlayerSettings member = (PlayerSettings) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex());
                     MenuScreen.getInstance();
                     if (option.indexOf("Kiểm tra") != -1) {
                         MenuScreen.getInstance();
@@ -2685,7 +2685,7 @@ public final class OptionMenu implements GameView {
                 SaveData equippedItem = (SaveData) GameData.getInstance().petItems.get(new Integer(MenuScreen.getInstance().slotId));
                 if (option.indexOf("Sử dụng") != -1) {
                     int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
-                    int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
+                    int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).slot;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendMultiByteInt((byte) 4, DuelEntry.selectedItemId, (byte) itemType, itemId);
@@ -2701,7 +2701,7 @@ public final class OptionMenu implements GameView {
                 }
                 if (option.indexOf("Vứt bỏ") != -1) {
                     int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
-                    int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
+                    int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).slot;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendMultiByteInt((byte) 6, DuelEntry.selectedItemId, (byte) itemType, itemId);
