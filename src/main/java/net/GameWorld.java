@@ -666,19 +666,22 @@ public final class GameWorld {
     // ---- social lists ----
 
     /**
-     * 23042: [count × {id s32, name UTF, level s16, online u8}] partners.
+     * 23042: [count × {id s32, name UTF, level s16, appearance (DuelEntry.readAppearance)}]; the
+     * partner read last is returned for the -50 panel, and partnerDirty asks for that panel.
      */
-    public static Vector readPartners(DataInputStream in, byte count) throws IOException {
-        Vector partners = new Vector(count);
+    public static DuelEntry readPartners(DataInputStream in, byte count) throws IOException {
+        DuelEntry partner = null;
         for (byte i = 0; i < count; i++) {
-            PlayerSettings partner = new PlayerSettings();
-            partner.id = in.readInt();
-            partner.name = in.readUTF();
+            partner = new DuelEntry();
+            partner.roleId = in.readInt();
+            partner.nick = in.readUTF();
             partner.level = in.readShort();
-            partner.online = in.readByte() == 1;
-            partners.addElement(partner);
+            partner.readAppearance(in);
         }
-        return partners;
+        if (partner != null) {
+            GameData.getInstance().partnerDirty = true;
+        }
+        return partner;
     }
 
     /**

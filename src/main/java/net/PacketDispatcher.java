@@ -474,7 +474,7 @@ public final class PacketDispatcher {
                 case 1030: {
                     if (GameConfig.stateByte == 1) {
                         if (ComposeForm.getInstance() != null) {
-                            ComposeForm.getInstance().resetFields();
+                            ComposeForm.getInstance().closeAndReturn();
                         }
                         ScreenManager.getInstance().setScreen((byte) 7);
                         TradeWindow.getInstance().show((byte) 7, "", (byte) 2);
@@ -1105,11 +1105,11 @@ public final class PacketDispatcher {
                         if (effectKind == 1) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addEffect(effectId, sourceId, amount, duration, effectValue, icon, effectName);
+                            target.addBuffStat(effectId, duration, icon, effectName, "", sourceId, amount);
                         } else if (effectKind == 2) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addNegativeEffect(effectId, sourceId, amount, duration, effectValue, icon, effectName);
+                            target.addDebuffStat(effectId, duration, icon, effectName, "", sourceId, amount);
                         }
                     }
                     break;
@@ -2346,7 +2346,7 @@ public final class PacketDispatcher {
                 case 10776: {
                     short mapId = stream.readShort();
                     String info = stream.readUTF();
-                    if (mapId == GameScreen.getInstance().mapId) {
+                    if (mapId == GameScreen.getInstance().scale) {
                         GameConfig.mapInfoText = info;
                     }
 
@@ -2361,7 +2361,7 @@ public final class PacketDispatcher {
                     GameData.getInstance().mapPlayerLabels = new Vector(1);
                     GameData.getInstance().mapPlayerIds = new Vector(1);
                     short playerCount;
-                    if (mapId == GameScreen.getInstance().mapId && (playerCount = stream.readShort()) > 0) {
+                    if (mapId == GameScreen.getInstance().scale && (playerCount = stream.readShort()) > 0) {
                         for (byte i = 0; i < playerCount; ++i) {
                             int playerId = stream.readInt();
                             String playerName = stream.readUTF();

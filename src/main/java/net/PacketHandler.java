@@ -242,15 +242,15 @@ public final class PacketHandler {/* Handles server packets */
                     if ((entryCount = in.readByte()) > 0) {
                         for (int k = 0; k < entryCount; k++) {
                             final SaveData entry = new SaveData();
-                            entry.seed = in.readInt(); // item id
-                            entry.width = in.readShort(); // icon id
+                            entry.itemId = in.readInt(); // item id
+                            entry.iconId = in.readShort(); // icon id
                             entry.nameIndex = in.readShort();
                             entry.moveLocal = in.readByte();
-                            entry.stringB = in.readUTF(); // item name
+                            entry.name = in.readUTF(); // item name
                             entry.description = in.readUTF(); // item description
 
                             GameScreen.getInstance();
-                            GameScreen.cacheImage(entry.width, "prop");
+                            GameScreen.cacheImage(entry.iconId, "prop");
                             items.put(new Integer(k), entry);
                         }
                     }
@@ -773,10 +773,10 @@ public final class PacketHandler {/* Handles server packets */
                     if (GameScreen.isPlayerState(screen) && GameData.getInstance().eventTable != null) {
                         GameWorld.getInstance();
                         GameWorld.clearPending();
-                        GameData.getInstance().eventTable.remove(new Integer(item.moveGlobal));
+                        GameData.getInstance().eventTable.remove(new Integer(item.slot));
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(item.width, "prop");
-                        GameData.getInstance().eventTable.put(new Integer(item.moveGlobal), item);
+                        GameScreen.cacheImage(item.iconId, "prop");
+                        GameData.getInstance().eventTable.put(new Integer(item.slot), item);
                     }
                     break;
                 }
@@ -935,16 +935,16 @@ public final class PacketHandler {/* Handles server packets */
                 case 7446: // item obtained
                 {
                     SaveData item = new SaveData();
-                    item.seed = in.readShort();
-                    item.stringB = in.readUTF();
+                    item.itemId = in.readShort();
+                    item.name = in.readUTF();
                     item.moveLocal = in.readByte();
                     // rarity indexes rarityColors directly, so a value outside the array throws
                     // and ends the packet.
-                    item.mapName = GameConfig.rarityColors[item.moveLocal];
-                    item.mapKey2 = (short) in.readByte();
-                    item.width = in.readShort();
+                    item.color = GameConfig.rarityColors[item.moveLocal];
+                    item.amount = (short) in.readByte();
+                    item.iconId = in.readShort();
                     item.description = in.readUTF();
-                    item.terrainEffect = in.readByte();
+                    item.quality = in.readByte();
                     // The same int becomes both sellPrice and slot.
                     item.version = item.slot = in.readInt();
                     item.hp = in.readShort();
@@ -1064,7 +1064,7 @@ public final class PacketHandler {/* Handles server packets */
                     SaveData item;
                     // Only the item in equipTable slot 4 is updated. A different id ends the
                     // packet early.
-                    if ((item = (SaveData) GameData.getInstance().equipTable.get(new Integer(4))).seed == itemId) {
+                    if ((item = (SaveData) GameData.getInstance().equipTable.get(new Integer(4))).itemId == itemId) {
                         StringBuffer buffer = new StringBuffer();
                         // The first int is skipped. The text shows level/total, so level 2 of 5
                         // gives "2/5".
@@ -1122,8 +1122,8 @@ public final class PacketHandler {/* Handles server packets */
                     // same item id.
                     if (GameCanvas.getInstance().layer3 != null && GameData.getInstance().eventTable != null
                             && GameData.getInstance().eventTable.containsKey(new Integer(slot))
-                            && ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).seed == itemId) {
-                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).recipeStatus = 0;
+                            && ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).itemId == itemId) {
+                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).sealState = 0;
                         MenuScreen.getInstance().showItem(GameData.getInstance().eventTable,
                                 MenuScreen.getInstance().getItemOffset());
                     }
@@ -1149,7 +1149,7 @@ public final class PacketHandler {/* Handles server packets */
                 case 7462: // item details
                 {
                     SaveData item = new SaveData();
-                    item.stringB = in.readUTF();
+                    item.name = in.readUTF();
                     byte hasDetail;
                     if ((hasDetail = in.readByte()) == 1) {
                         GameWorld.getInstance();
@@ -1161,7 +1161,7 @@ public final class PacketHandler {/* Handles server packets */
                         GameData.getInstance().previewing = true;
                         GameScreen.getInstance().setEntry(item);
                         GameData.getInstance().previewing = false;
-                        new DialogView(item.stringB, item.mapName, (byte) 42);
+                        new DialogView(item.name, item.color, (byte) 42);
                         DialogView.getInstance().refreshItems();
                         break;
                     }
@@ -1173,7 +1173,7 @@ public final class PacketHandler {/* Handles server packets */
                     buffer.append("\n");
                     buffer.append("Gi\u00e1 b\u00e1n\uff1a");
                     buffer.append(item.version);
-                    new DialogView(item.stringB, item.mapName, (byte) 42);
+                    new DialogView(item.name, item.color, (byte) 42);
                     DialogView.getInstance().setText(buffer.toString());
                     break;
                 }
@@ -1199,11 +1199,11 @@ public final class PacketHandler {/* Handles server packets */
                     Hashtable items = new Hashtable();
                     for (int k = 0; k < count; k++) {
                         final SaveData entry = new SaveData();
-                        entry.mapKey2 = 1;
-                        entry.moveGlobal = in.readByte();
-                        entry.seed = in.readInt();
-                        entry.width = in.readShort();
-                        entry.stringB = in.readUTF();
+                        entry.amount = 1;
+                        entry.slot = in.readByte();
+                        entry.itemId = in.readInt();
+                        entry.iconId = in.readShort();
+                        entry.name = in.readUTF();
                         in.readByte();
                         int length = in.readInt();
                         // The length is checked against the bytes left before the array is
@@ -1219,8 +1219,8 @@ public final class PacketHandler {/* Handles server packets */
                         in.readByte();
                         in.readInt();
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(entry.width, "prop");
-                        items.put(new Integer(entry.moveGlobal), entry);
+                        GameScreen.cacheImage(entry.iconId, "prop");
+                        items.put(new Integer(entry.slot), entry);
                     }
                     GameScreen.getInstance();
                     // The parsed table is used only in player state 58. Otherwise it is dropped
@@ -1240,7 +1240,7 @@ public final class PacketHandler {/* Handles server packets */
                         // The item name comes from eventTable at the animator's selection, and the
                         // cost from inlayCosts at the slot panel's selection.
                         String itemName = ((SaveData) GameData.getInstance().eventTable
-                                .get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
+                                .get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
                         byte selected = MenuScreen.getInstance().pager.getSelectedItemIndex();
                         int cost = GameData.getInstance().inlayCosts[selected];
                         ScreenManager.getInstance().showScreen((byte) 7);
@@ -1406,11 +1406,11 @@ public final class PacketHandler {/* Handles server packets */
 
                     byte hvCount;
                     if ((hvCount = in.readByte()) > 0) {
-                        // soundCache and cellStates are created together on first use, sized
+                        // soundCache and walkableCells are created together on first use, sized
                         // rows by columns. Later packets add trackers to the existing grid.
                         if (GameData.getInstance().soundCache == null) {
                             GameData.getInstance().soundCache = new Hashtable();
-                            TileMap.getInstance().cellStates = new byte[TileMap.getInstance().rows][TileMap.getInstance().columns];
+                            TileMap.getInstance().walkableCells = new byte[TileMap.getInstance().rows][TileMap.getInstance().columns];
                         }
 
                         for (byte i = 0; i < hvCount; i++) {
@@ -1589,7 +1589,7 @@ public final class PacketHandler {/* Handles server packets */
 
                             sField.price = in.readInt();
                             // Items are keyed by slot, so a repeated slot keeps the last one.
-                            geLi.put(new Integer(sField.moveGlobal), sField);
+                            geLi.put(new Integer(sField.slot), sField);
                         }
                     }
 
@@ -1597,7 +1597,7 @@ public final class PacketHandler {/* Handles server packets */
                         Enumeration _enum = geLi.elements();
                         while (_enum.hasMoreElements()) {
                             GameScreen.getInstance();
-                            GameScreen.cacheImage(((SaveData) _enum.nextElement()).width, "prop");
+                            GameScreen.cacheImage(((SaveData) _enum.nextElement()).iconId, "prop");
                         }
                     }
 
@@ -1652,14 +1652,14 @@ public final class PacketHandler {/* Handles server packets */
                         for (byte j = 0; j < cCount; j++) {
                             SaveData entry = GameWorld.getInstance().readSaveData(in);
                             entry.kind = nth;
-                            items.put(new Integer(entry.moveGlobal), entry);
+                            items.put(new Integer(entry.slot), entry);
                         }
                     } else {
                         for (byte j = 0; j < cCount; j++) {
                             GameWorld.getInstance();
                             SaveData entry = GameWorld.readItem(in, false);
                             entry.kind = nth;
-                            items.put(new Integer(entry.moveGlobal), entry);
+                            items.put(new Integer(entry.slot), entry);
                         }
                     }
 
@@ -1670,17 +1670,17 @@ public final class PacketHandler {/* Handles server packets */
 
                             int gameId = -1;
                             if (GameData.getInstance().questTable != null) {
-                                int f_gId = _item.moveGlobal;
+                                int f_gId = _item.slot;
                                 Enumeration _enum2 = GameData.getInstance().questTable.elements();
                                 while (_enum2.hasMoreElements()) {
                                     SaveData item_2 = (SaveData) _enum2.nextElement();
                                     // Amounts already put up in the shop at the same source slot
                                     // and item id are subtracted. Bag 5 minus listed 2 leaves 3.
                                     // Reaching exactly 0 drops the entry and skips its icon.
-                                    if (f_gId == item_2.sourceSlot && _item.seed == item_2.seed) {
-                                        _item.mapKey2 = (short) (_item.mapKey2 - item_2.amount);
-                                        if (_item.mapKey2 == 0) {
-                                            items.remove(new Integer(_item.moveGlobal));
+                                    if (f_gId == item_2.sourceSlot && _item.itemId == item_2.itemId) {
+                                        _item.amount = (short) (_item.amount - item_2.amount);
+                                        if (_item.amount == 0) {
+                                            items.remove(new Integer(_item.slot));
                                             gameId = 0;
                                         }
                                     }
@@ -1689,7 +1689,7 @@ public final class PacketHandler {/* Handles server packets */
 
                             if (gameId != 0) {
                                 GameScreen.getInstance();
-                                GameScreen.cacheImage(_item.width, "prop");
+                                GameScreen.cacheImage(_item.iconId, "prop");
                             }
                         }
 
@@ -1970,7 +1970,7 @@ public final class PacketHandler {/* Handles server packets */
                     Hashtable petTipsList = new Hashtable();
                     for (byte i = 0; i < count; i++) {
                         final SaveData info = new SaveData();
-                        info.moveGlobal = i;
+                        info.slot = i;
                         final int id = in.readInt();
                         final short x = in.readShort();
                         info.posX = x;
@@ -1982,19 +1982,19 @@ public final class PacketHandler {/* Handles server packets */
 
                         in.readByte();
                         info.custom1 = id;
-                        info.width = in.readShort();
+                        info.iconId = in.readShort();
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(info.width, "prop");
+                        GameScreen.cacheImage(info.iconId, "prop");
                         info.offsetX = in.readShort();
                         info.offsetY = in.readShort();
 
-                        info.stringB = in.readUTF();
+                        info.name = in.readUTF();
                         info.value = in.readInt();
                         FontManager.getInstance();
                         new StringBuffer("_po.value:").append(info.value);
                         FontManager.release();
 
-                        petTipsList.put(new Integer(info.moveGlobal), info);
+                        petTipsList.put(new Integer(info.slot), info);
                     }
 
                     if (count > 0) {
@@ -2098,7 +2098,7 @@ public final class PacketHandler {/* Handles server packets */
                     // The pet is stored only when its owner is in menuCache.
                     if (owner != null) {
                         DuelEntry.feedingPetId = petId;
-                        owner.petTable.put(new Integer(pet.moveGlobal), pet);
+                        owner.petTable.put(new Integer(pet.slot), pet);
                     }
                     break;
                 }
@@ -2361,14 +2361,14 @@ public final class PacketHandler {/* Handles server packets */
                     Hashtable pets = new Hashtable();
                     for (int i = 0; i < count; i++) {
                         SaveData pet = new SaveData();
-                        pet.moveGlobal = in.readByte();
+                        pet.slot = in.readByte();
                         pet.custom1 = in.readInt();
                         pet.posX = in.readShort();
                         in.readShort();
                         pet.posY = in.readShort();
                         in.readByte();
-                        pet.width = in.readShort();
-                        pet.stringB = in.readUTF();
+                        pet.iconId = in.readShort();
+                        pet.name = in.readUTF();
                         int feedValue = in.readInt();
                         pet.value = feedValue;
                         FontManager.getInstance();
@@ -2377,8 +2377,8 @@ public final class PacketHandler {/* Handles server packets */
                         pet.offsetX = in.readShort();
                         pet.offsetY = in.readShort();
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(pet.width, "prop");
-                        pets.put(new Integer(pet.moveGlobal), pet);
+                        GameScreen.cacheImage(pet.iconId, "prop");
+                        pets.put(new Integer(pet.slot), pet);
                     }
                     GameData.getInstance().eventTable = pets;
                     GameScreen.getInstance();
@@ -2400,7 +2400,7 @@ public final class PacketHandler {/* Handles server packets */
                     for (int i = 0; i < count; i++) {
                         SaveData pet = new SaveData();
                         byte slot = in.readByte();
-                        pet.moveGlobal = slot;
+                        pet.slot = slot;
                         int petId = in.readInt();
                         pet.custom1 = petId;
                         short state = in.readShort();
@@ -2408,8 +2408,8 @@ public final class PacketHandler {/* Handles server packets */
                         in.readShort();
                         pet.posY = in.readShort();
                         in.readByte();
-                        pet.width = in.readShort();
-                        pet.stringB = in.readUTF();
+                        pet.iconId = in.readShort();
+                        pet.name = in.readUTF();
                         int feedValue = in.readInt();
                         pet.value = feedValue;
                         pet.offsetX = in.readShort();
@@ -2420,8 +2420,8 @@ public final class PacketHandler {/* Handles server packets */
                             GameData.tileGrid[0][3] = state;
                         }
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(pet.width, "prop");
-                        pets.put(new Integer(pet.moveGlobal), pet);
+                        GameScreen.cacheImage(pet.iconId, "prop");
+                        pets.put(new Integer(pet.slot), pet);
                     }
                     Hero.instance.petTable = pets;
                     MenuScreen.getInstance();
@@ -2488,7 +2488,7 @@ public final class PacketHandler {/* Handles server packets */
                             }
                         }
 
-                        GameData.lastStatusCode = in.readShort();
+                        GameData.nameIdx = in.readShort();
 
                         byte _extend = in.readByte();
                         GameData.keyListeners = new Vector(1, 1);
@@ -2531,19 +2531,19 @@ public final class PacketHandler {/* Handles server packets */
                                         // every entry of one category shares it. Entries are keyed
                                         // by k inside their category table.
                                         entry.slot = i;
-                                        entry.seed = in.readInt();
+                                        entry.itemId = in.readInt();
 
-                                        entry.stringB = in.readUTF();
+                                        entry.name = in.readUTF();
                                         entry.moveLocal = in.readByte();
-                                        entry.mapName = GameConfig.rarityColors[entry.moveLocal];
-                                        entry.width = in.readShort();
+                                        entry.color = GameConfig.rarityColors[entry.moveLocal];
+                                        entry.iconId = in.readShort();
                                         entry.description = in.readUTF();
                                         entry.price = in.readInt();
 
                                         entry.hp = in.readShort();
                                         entry.sourceSlot = in.readByte();
 
-                                        entry.mapKey2 = in.readShort();
+                                        entry.amount = in.readShort();
 
                                         hb.put(new Integer(k), entry);
 
@@ -2560,7 +2560,7 @@ public final class PacketHandler {/* Handles server packets */
 
                             AccountStore.openStore("XJMALL");
                             AccountStore.saveMallCache(
-                                    GameData.lastStatusCode,
+                                    GameData.nameIdx,
                                     GameData.keyLabel,
                                     GameData.keyNames,
                                     GameData.keyCodes,

@@ -41,7 +41,8 @@ final class RequestTask implements Runnable {
             out.close();
             http.getResponseCode();
             ServerConnection.setLastResult(ServerConnection.getLastResult() + 1);
-         } catch (IOException e) {
+         } catch (Exception e) {
+            // A url Connector cannot open ends the task; lastResult keeps the count sent so far.
             e.printStackTrace();
             return;
          } finally {

@@ -892,7 +892,7 @@ public final class ComposeForm extends Form implements CommandListener
                      final int count = GameData.getInstance().bulletList.size();
                      final ScriptData scriptData = (ScriptData)GameData.getInstance().bulletList.elementAt( count - 1 );
                      PacketSender.getInstance();
-                     PacketSender.sendItemActionArray( scheduleIndex, scriptData.option, scriptData.value, GameData.getInstance().serverNames );
+                     PacketSender.sendItemActionArray( scheduleIndex, scriptData.flagC, scriptData.count, GameData.getInstance().serverNames );
                      GameData.getInstance().bulletList.removeElementAt( count - 1 );
                      closeAndReturn();
                      return;
@@ -1468,14 +1468,14 @@ public final class ComposeForm extends Form implements CommandListener
                      return;
                   }
                   // The last bulletList entry drives the send and the list must be non-empty. With
-                  // exactly one entry the target is values[index], otherwise script.value.
+                  // exactly one entry the target is values[index], otherwise script.count.
                   // Example: count 1, type 10, cursor 2 gives values[2].
                   final byte count = (byte)GameData.getInstance().bulletList.size();
                   final ScriptData script = (ScriptData)GameData.getInstance().bulletList.elementAt( count - 1 );
                   // Script types 10 and 11 take the index from the menu cursor; every other type
                   // uses zOrderByte.
                   final short index = (short)((script.type == 10 || script.type == 11) ? MenuScreen.getInstance().getCursorIndex() : GameData.getInstance().zOrderByte);
-                  final int target = count == 1 ? script.values[index] : script.value;
+                  final int target = count == 1 ? script.values[index] : script.count;
                   final int mailId = GameData.getInstance().httpClient.roleId;
                   PacketSender.getInstance();
                   PacketSender.sendItemActionTexts20( mailId, (byte)20, target, (byte)5, nameField.getString(), titleField.getString(), contentField.getString() );
@@ -1564,9 +1564,9 @@ public final class ComposeForm extends Form implements CommandListener
                         // popup is shown and serverType advances instead of sending. Example:
                         // steps[index] of length 3 and serverType 0 shows step 0 and sets
                         // serverType to 1. At serverType 2, 2+1 >= 3, so the item action is sent.
-                        if (script == null || script.steps == null || script.steps[index] == null || GameData.getInstance().serverType + 1 >= script.steps[index].length) {
-                           final int target = count == 1 ? script.values[index] : script.value;
-                           final byte option = script.option;
+                        if (script == null || script.children == null || script.children[index] == null || GameData.getInstance().serverType + 1 >= script.children[index].length) {
+                           final int target = count == 1 ? script.values[index] : script.count;
+                           final byte option = script.flagC;
                            final int mailId = GameData.getInstance().httpClient.roleId;
                            // Send variant by priority: a saved record in eventTable, then script
                            // type 10 (receiver only), then a non-zero userId (count plus texts),
@@ -1602,8 +1602,8 @@ public final class ComposeForm extends Form implements CommandListener
                         }
                         else {
                            GameData.getInstance().notice = receiver;
-                           final String text = script.steps[index][GameData.getInstance().serverType].text;
-                           final byte kind = script.steps[index][GameData.getInstance().serverType].kind;
+                           final String text = script.children[index][GameData.getInstance().serverType].text;
+                           final byte kind = script.children[index][GameData.getInstance().serverType].type;
                            MenuScreen.getInstance().showPopup( text, 0, index, kind, 0 );
                            final byte step = GameData.getInstance().serverType;
                            GameData.getInstance().serverType = (byte)(step + 1);
@@ -1661,14 +1661,14 @@ public final class ComposeForm extends Form implements CommandListener
                         final byte count = (byte)GameData.getInstance().bulletList.size();
                         final ScriptData script = (ScriptData)GameData.getInstance().bulletList.elementAt( count - 1 );
                         final short index = (short)((script.type == 10 || script.type == 11) ? MenuScreen.getInstance().getCursorIndex() : GameData.getInstance().zOrderByte);
-                        if (script == null || script.steps == null || script.steps[index] == null || GameData.getInstance().serverType + 1 >= script.steps[index].length) {
+                        if (script == null || script.children == null || script.children[index] == null || GameData.getInstance().serverType + 1 >= script.children[index].length) {
                            if (count == 1) {
                               final int[] values = script.values;
                            }
                            else {
-                              final int value = script.value;
+                              final int value = script.count;
                            }
-                           final byte option = script.option;
+                           final byte option = script.flagC;
                            final int mailId = GameData.getInstance().httpClient.roleId;
                            if (GameData.getInstance().eventTable != null) {
                               final SaveData saveData = (SaveData)GameData.getInstance().eventTable.get( new Integer( MenuScreen.getInstance().getItemOffset() ) );
@@ -1694,8 +1694,8 @@ public final class ComposeForm extends Form implements CommandListener
                         }
                         else {
                            GameData.getInstance().notice = receiver;
-                           final String text = script.steps[index][GameData.getInstance().serverType].text;
-                           final byte kind = script.steps[index][GameData.getInstance().serverType].kind;
+                           final String text = script.children[index][GameData.getInstance().serverType].text;
+                           final byte kind = script.children[index][GameData.getInstance().serverType].type;
                            MenuScreen.getInstance().showPopup( text, 0, index, kind, 0 );
                            final byte step = GameData.getInstance().serverType;
                            GameData.getInstance().serverType = (byte)(step + 1);

@@ -79,6 +79,12 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
     public boolean pkMode;
 
+    public boolean iconVisible;
+
+    public byte alertState;
+
+    public int alertTime;
+
     public String title;
 
     public byte iconSize;
@@ -1409,7 +1415,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 itemWidth = 22;
                 facing = 23;
                 iconGap = 1;
-                iconSize = GameConfig.bottomBarHeight;
+                iconSize = GameConfig.padding;
                 hudX = 0;
                 boss = 21;
                 // This centres a 198 px strip; >> binds below -, so a 240 px screen gives (42 >>
@@ -1419,7 +1425,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 homeX = joystickX + 10;
                 // With a 320 px screen and a 20 px bottom bar, bottomY is 320 - 20 - 44 = 256 and
                 // joystickY is 219.
-                bottomY = GameConfig.diamondShort - GameConfig.bottomBarHeight - 23 - 16 - 5;
+                bottomY = GameConfig.diamondShort - GameConfig.padding - 23 - 16 - 5;
                 joystickY = bottomY - 32 - 5;
                 // Right-hand positions hang from the screen width. At 240 px, actionButtonX is
                 // 214, secondButtonX 204 and rightButtonX 167, while leftButtonX is 36 + 37 = 73.
@@ -1453,10 +1459,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	private int shotCount = 0;
 
 	private void drawBottomBar(Graphics g) {
-		int barY = GameConfig.diamondShort - GameConfig.barHeight;
+		int barY = GameConfig.diamondShort - GameConfig.padding;
 		drawAvatar(g, this.baseX, barY + 23 + this.panelSlide - GameConfig.barOffset);
 		drawItemSlots(g, this.baseX, barY + this.panelSlide, this.animFrame);
-		Painter.drawFramedBox(0, GameConfig.diamondShort - GameConfig.barHeight, GameConfig.goldShort, GameConfig.barHeight, new int[]{0x6F4708, 0x6F4708}, true);
+		Painter.drawFramedBox(0, GameConfig.diamondShort - GameConfig.padding, GameConfig.goldShort, GameConfig.padding, new int[]{0x6F4708, 0x6F4708}, true);
 		byte levelRatio;
 		// The ratio is clamped to 10 cells. E.g. bonusAtk 37 with bonusDef 100 gives 3. bonusDef
 		// must be non-zero or the division throws.
@@ -1467,7 +1473,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		// E.g. with screenWidth 240: cellW = (240 - 27) / 10 = 21, and leftX = (240 - (24 * 10 -
 		// 3)) / 2 = 1, which centres ten cells with 3 px gaps.
 		byte cellW = (byte) ((GameConfig.goldShort - 3 * (maxCells - 1)) / maxCells);
-		short cellY = (short) (GameConfig.barHeight - 2);
+		short cellY = (short) (GameConfig.padding - 2);
 		short leftX = (short) ((GameConfig.goldShort - ((cellW + 3) * maxCells - 3)) / 2);
 		g.setColor(0x362203);
 		short brokenX = leftX;
@@ -1484,13 +1490,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		if (actualW > 0) {
 			g.setColor(0xFFE496);
 			g.fillRect(
-				leftX, GameConfig.diamondShort - GameConfig.barHeight + 1, actualW, cellY);
+				leftX, GameConfig.diamondShort - GameConfig.padding + 1, actualW, cellY);
 			g.setColor(0xB97D30);
 			g.drawLine(
-				leftX, GameConfig.diamondShort - GameConfig.barHeight + 1, actualW - leftX, GameConfig.diamondShort - GameConfig.barHeight + 1);
+				leftX, GameConfig.diamondShort - GameConfig.padding + 1, actualW - leftX, GameConfig.diamondShort - GameConfig.padding + 1);
 			g.setColor(0xFBC62E);
 			g.drawLine(
-				leftX, GameConfig.diamondShort - GameConfig.barHeight + 2, actualW - leftX, GameConfig.diamondShort - GameConfig.barHeight + 2);
+				leftX, GameConfig.diamondShort - GameConfig.padding + 2, actualW - leftX, GameConfig.diamondShort - GameConfig.padding + 2);
 		}
 		g.setColor(0x6F4708);
 		brokenX = leftX;

@@ -614,10 +614,10 @@ public final class MenuScreen implements GameView {
         GameData.getInstance().questTable = null;
 
         GameData.getInstance().iconD = null;
-        // Panel type 9 keeps hudCache alive when the screen closes. Every other panel type drops
+        // Panel type 9 keeps hudHighlight alive when the screen closes. Every other panel type drops
         // it.
         if (this.panelType != 9) {
-            GameData.getInstance().hudCache = null;
+            GameData.getInstance().hudHighlight = null;
 
         }
         if (textLayout != null) {
@@ -1192,8 +1192,8 @@ public final class MenuScreen implements GameView {
 
             case 58:
                 setGridOrigin(
-                    (short) ((GameConfig.fontSize << 1) + 9 + 2 + GameConfig.panelHeight),
-                    GameConfig.panelHeight);
+                    (short) ((GameConfig.fontSize << 1) + 9 + 2 + GameData.getInstance().panelHeight),
+                    GameData.getInstance().panelHeight);
                 screenState = 1;
                 lastAction = 0;
                 pageCount = 0;
@@ -1770,7 +1770,7 @@ public final class MenuScreen implements GameView {
             restoreScreens();
             MenuScreen self = this;
             GameData.getInstance().questTable = null;
-            GameData.getInstance().hudCache = null;
+            GameData.getInstance().hudHighlight = null;
             self.currentEntry = null;
             GameData.getInstance().animator = null;
         }
@@ -3857,7 +3857,7 @@ public final class MenuScreen implements GameView {
    private void reset5() {
       this.items = null;
       this.itemCount3 = 0;
-      GameData.getInstance().hudCache = null;
+      GameData.getInstance().hudHighlight = null;
       this.setPendingInput(1, 100, 2);
       this.resetState3();
    }
@@ -5147,7 +5147,7 @@ public final class MenuScreen implements GameView {
             }
             if (GameData.getInstance().npcView != null) {
                 GameData.getInstance().npcView.setState(0);
-                GameData.getInstance().npcView.step();
+                GameData.getInstance().npcView.update();
             }
             switch (this.panelType) {
                 // The first key found down picks the slot: 2, 4, 8, ... 256 give equip index 0 to
@@ -5382,16 +5382,16 @@ public final class MenuScreen implements GameView {
         GameData.getInstance().bulletList.removeElementAt(GameData.getInstance().bulletList.size() - 1);
         byte count = (byte)GameData.getInstance().bulletList.size();
         switch (((ScriptData)GameData.getInstance().bulletList.elementAt(count - 1)).type) {
-            // Types 10, 11 and 31 clear both hudCache and eventTable before restoring the previous
+            // Types 10, 11 and 31 clear both hudHighlight and eventTable before restoring the previous
             // page.
             case 10:
-                GameData.getInstance().hudCache = null;
+                GameData.getInstance().hudHighlight = null;
                 GameData.getInstance().eventTable = null;
                 this.showMessage(GameData.getInstance().httpClient.getPacketText(), GameData.getInstance().httpClient.lastError);
                 this.nextDialog();
                 return;
             case 11:
-                GameData.getInstance().hudCache = null;
+                GameData.getInstance().hudHighlight = null;
                 GameData.getInstance().eventTable = null;
                 this.enterState((byte)1, GameData.getInstance().httpClient.getPacketText());
                 this.nextDialog();
@@ -5399,7 +5399,7 @@ public final class MenuScreen implements GameView {
             // Type 13 keeps eventTable, re-shows its props, then resets and enters state -39
             // without restoring the previous page.
             case 13:
-                GameData.getInstance().hudCache = null;
+                GameData.getInstance().hudHighlight = null;
                 if (GameData.getInstance().eventTable != null) {
                     Enumeration entries = GameData.getInstance().eventTable.elements();
 
@@ -5413,7 +5413,7 @@ public final class MenuScreen implements GameView {
                 this.enterState((byte)-39, GameData.getInstance().userName);
                 return;
             case 31:
-                GameData.getInstance().hudCache = null;
+                GameData.getInstance().hudHighlight = null;
                 GameData.getInstance().eventTable = null;
                 this.nextDialog();
                 break;
@@ -5985,7 +5985,7 @@ public final class MenuScreen implements GameView {
         while (players.hasMoreElements()) {
             DuelEntry player;
             // Teammates other than the hero
-            if ((player = (DuelEntry)players.nextElement()).teamId == Hero.instance.teamId && player.id != Hero.instance.id) {
+            if ((player = (DuelEntry)players.nextElement()).teamId == Hero.instance.teamId && player.roleId != Hero.instance.roleId) {
                 if (GameData.getInstance().actorList == null) {
                     GameData.getInstance().actorList = new Vector(1, 1);
                 }
@@ -6013,7 +6013,7 @@ public final class MenuScreen implements GameView {
     private static PlayerSettings toPlayerEntry(DuelEntry player) {
         PlayerSettings settings;
         (settings = new PlayerSettings()).playerName = player.name;
-        settings.mode = player.id;
+        settings.mode = player.roleId;
         settings.difficulty = player.level;
         settings.volume = player.score;
         settings.muted = player.muteFlag == 1;
@@ -6061,7 +6061,7 @@ public final class MenuScreen implements GameView {
 	            PlayerSettings magic =
 	                    (PlayerSettings) GameData.getInstance().actorList.elementAt(i);
 	            if(magic.mode
-	                    == armItem.id) {
+	                    == armItem.roleId) {
 	                // This runs before the entry is removed, so it still sees the list at its old
 	                // size.
 	                handleAction();
@@ -6429,17 +6429,17 @@ public final class MenuScreen implements GameView {
 	        if(armorID == 0) {
 	            // armorID 0 sends the flag form. Any other id sends the int form, using the seed
 	            // of byCode entry deltaItem, or 0 when the entry has no byCode table.
-	            PacketSender.instance.sendItemActionFlag(GameData.getInstance().httpClient.id, flagB.flagC,
+	            PacketSender.instance.sendItemActionFlag(GameData.getInstance().httpClient.roleId, flagB.flagC,
 	                    flagB.count,
 		       true);
 	        } else {
 	            CatalogEntry activeEntry;
 	            if((activeEntry = (CatalogEntry) GameData.getInstance().actorList.elementAt(0)).byCode == null) {
-	                PacketSender.instance.sendItemActionInts(GameData.getInstance().httpClient.id, flagB.flagC, flagB.count,
+	                PacketSender.instance.sendItemActionInts(GameData.getInstance().httpClient.roleId, flagB.flagC, flagB.count,
 		       0);
 	            } else {
 	                SaveData targetData = (SaveData) activeEntry.byCode.get(new Integer(deltaItem));
-	                PacketSender.instance.sendItemActionInts(GameData.getInstance().httpClient.id, flagB.flagC, flagB.count,
+	                PacketSender.instance.sendItemActionInts(GameData.getInstance().httpClient.roleId, flagB.flagC, flagB.count,
 	                        targetData.seed);
 	            }
 	        }
@@ -6577,7 +6577,7 @@ public final class MenuScreen implements GameView {
                     if (GameCanvas.getInstance().consumeTouchIn(12, cursor.totalHeight + 8, TextPager.getMaxTextWidth(), listHeight - 2)) {
                         // The row counts from the top of the visible list, using the same offset
                         // as the touch area above.
-                        short row = (short) ((GameCanvas.getInstance().y - cursor.totalHeight - 8) / GameConfig.fontSize);
+                        short row = (short) ((GameCanvas.getInstance().hitY - cursor.totalHeight - 8) / GameConfig.fontSize);
                         // The first tap on a row only selects it; a second tap on the same row
                         // runs the command. The list cases below follow the same rule.
                         if (selectedIndex == row) {
@@ -6706,7 +6706,7 @@ public final class MenuScreen implements GameView {
                     int top = cursor.totalHeight + GameConfig.fontSize + 1;
                     short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                     if (GameCanvas.getInstance().consumeTouchIn(12, top, TextPager.getMaxTextWidth(), listHeight - 2)) {
-                        short row = (short) ((GameCanvas.getInstance().y - top) / GameConfig.fontSize);
+                        short row = (short) ((GameCanvas.getInstance().hitY - top) / GameConfig.fontSize);
                         if (selectedIndex == row) {
                             onCommand();
                             break;
@@ -6796,7 +6796,7 @@ public final class MenuScreen implements GameView {
                     int top = cursor.totalHeight + GameConfig.fontSize + 4;
                     short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                     if (GameCanvas.getInstance().consumeTouchIn(12, top, TextPager.getMaxTextWidth(), listHeight - 2)) {
-                        short row = (short) ((GameCanvas.getInstance().y - top) / GameConfig.fontSize);
+                        short row = (short) ((GameCanvas.getInstance().hitY - top) / GameConfig.fontSize);
                         if (selectedIndex == row) {
                             onCommand();
                             break;
@@ -6812,7 +6812,7 @@ public final class MenuScreen implements GameView {
                     int top = cursor.totalHeight + 5;
                     short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                     if (GameCanvas.getInstance().consumeTouchIn(12, top, TextPager.getMaxTextWidth(), listHeight - 2)) {
-                        short row = (short) ((GameCanvas.getInstance().y - top) / GameConfig.fontSize);
+                        short row = (short) ((GameCanvas.getInstance().hitY - top) / GameConfig.fontSize);
                         if (selectedIndex == row) {
                             onCommand();
                             break;
@@ -6831,7 +6831,7 @@ public final class MenuScreen implements GameView {
                 // Each tab gets tabBarWidth / tabCount pixels, rounded down. With tabBarX 10,
                 // width 120 and three tabs, a tap at x 95 gives (95 - 10) / 40 = 2. The tabCount
                 // check above keeps the divisor non-zero.
-                phase = (byte) ((GameCanvas.getInstance().x - tabBarX) / (tabBarWidth / tabCount));
+                phase = (byte) ((GameCanvas.getInstance().hitX - tabBarX) / (tabBarWidth / tabCount));
                 switch (panelType) {
                     // On this panel a tab change also resets and reapplies the item filter.
                     case -113:
@@ -6865,7 +6865,7 @@ public final class MenuScreen implements GameView {
                             }
                             short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                             if (GameCanvas.getInstance().consumeTouchIn(12, top, TextPager.getMaxTextWidth(), listHeight - 2)) {
-                                short row = (short) ((GameCanvas.getInstance().y - top) / GameConfig.fontSize);
+                                short row = (short) ((GameCanvas.getInstance().hitY - top) / GameConfig.fontSize);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -6880,7 +6880,7 @@ public final class MenuScreen implements GameView {
                             int top = GameConfig.fontSize / 2 + 38;
                             short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                             if (GameCanvas.getInstance().consumeTouchIn(12, top, TextPager.getMaxTextWidth(), listHeight - 2)) {
-                                short row = (short) ((GameCanvas.getInstance().y - top) / GameConfig.fontSize);
+                                short row = (short) ((GameCanvas.getInstance().hitY - top) / GameConfig.fontSize);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -6894,7 +6894,7 @@ public final class MenuScreen implements GameView {
                             short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                             if (GameCanvas.getInstance().consumeTouchIn(12, 43, TextPager.getMaxTextWidth(), listHeight - 2)) {
                                 // 38 + 5 matches the touch area's top of 43.
-                                short row = (short) ((GameCanvas.getInstance().y - 38 - 5) / GameConfig.fontSize);
+                                short row = (short) ((GameCanvas.getInstance().hitY - 38 - 5) / GameConfig.fontSize);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -6916,7 +6916,7 @@ public final class MenuScreen implements GameView {
                                 cursor.active = false;
                                 inputGrid.handlePointer();
                             }
-                            int touchX = GameCanvas.getInstance().x;
+                            int touchX = GameCanvas.getInstance().hitX;
                             // The confirm button is 26 by 27 pixels at inputX + 165; a tap there
                             // confirms and skips key selection.
                             if (GameCanvas.getInstance().consumeTouchIn(inputX - 11 + 176, this.inputY, 26, 27)) {
@@ -6930,9 +6930,9 @@ public final class MenuScreen implements GameView {
                             CharPicker.getInstance();
                             // Keys start 10 pixels left of inputX and are 22 pixels apart; the
                             // area grows by 8 pixels per available character plus 22.
-                            if (canvas.consumeTouchIn(keysLeft, keysTop, 8 * charCount + 22, GameConfig.keyHeight)) {
+                            if (canvas.consumeTouchIn(keysLeft, keysTop, 8 * charCount + 22, GameData.getInstance().iconSize)) {
                                 // Taps right of the confirm button are shifted back by its width.
-                                if (GameCanvas.getInstance().x > inputX - 11 + 176 + 26) {
+                                if (GameCanvas.getInstance().hitX > inputX - 11 + 176 + 26) {
                                     touchX -= 26;
                                 }
                                 // touchX was read before any area was consumed. With inputX 20, a
@@ -6948,7 +6948,7 @@ public final class MenuScreen implements GameView {
                         // This list is sized by the number of names, not capped at visibleRows,
                         // and starts at listTopY.
                         if (itemNames != null && GameCanvas.getInstance().consumeTouchIn(12, listTopY, TextPager.getMaxTextWidth(), itemNames.length * GameConfig.fontSize - 2)) {
-                            short row = (short) ((GameCanvas.getInstance().y - listTopY) / GameConfig.fontSize);
+                            short row = (short) ((GameCanvas.getInstance().hitY - listTopY) / GameConfig.fontSize);
                             if (selectedIndex == row) {
                                 onCommand();
                                 break;
@@ -6966,7 +6966,7 @@ public final class MenuScreen implements GameView {
                             int top = 38 + GameConfig.fontSize + 5;
                             short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                             if (GameCanvas.getInstance().consumeTouchIn(12, top, TextPager.getMaxTextWidth(), listHeight - 2)) {
-                                short row = (short) ((GameCanvas.getInstance().y - top) / GameConfig.fontSize);
+                                short row = (short) ((GameCanvas.getInstance().hitY - top) / GameConfig.fontSize);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -6984,7 +6984,7 @@ public final class MenuScreen implements GameView {
                             if (GameCanvas.getInstance().consumeTouchIn(12, 70 + GameConfig.fontSize, TextPager.getMaxTextWidth(), listHeight - 2)) {
                                 // 38 + 32 + fontSize matches the touch area's top of 70 +
                                 // fontSize.
-                                short row = (short) ((GameCanvas.getInstance().y - 38 - 32 - GameConfig.fontSize) / GameConfig.fontSize);
+                                short row = (short) ((GameCanvas.getInstance().hitY - 38 - 32 - GameConfig.fontSize) / GameConfig.fontSize);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -7008,7 +7008,7 @@ public final class MenuScreen implements GameView {
                             int top = 38 + GameConfig.fontSize + 4;
                             short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                             if (GameCanvas.getInstance().consumeTouchIn(12, top, TextPager.getMaxTextWidth(), listHeight - 2)) {
-                                short row = (short) ((GameCanvas.getInstance().y - top) / GameConfig.fontSize);
+                                short row = (short) ((GameCanvas.getInstance().hitY - top) / GameConfig.fontSize);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -7032,7 +7032,7 @@ public final class MenuScreen implements GameView {
                             }
                             short rows = itemCount > visibleRows ? (short) visibleRows : itemCount;
                             if (GameCanvas.getInstance().consumeTouchIn(12, top, TextPager.getMaxTextWidth(), (short) (rows * rowHeight) - 2)) {
-                                short row = (short) ((GameCanvas.getInstance().y - top) / rowHeight);
+                                short row = (short) ((GameCanvas.getInstance().hitY - top) / rowHeight);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -7079,7 +7079,7 @@ public final class MenuScreen implements GameView {
                         if (phase == 3) {
                             short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                             if (GameCanvas.getInstance().consumeTouchIn(12, listY, TextPager.getMaxTextWidth(), listHeight - 2)) {
-                                short row = (short) ((GameCanvas.getInstance().y - listY) / GameConfig.fontSize);
+                                short row = (short) ((GameCanvas.getInstance().hitY - listY) / GameConfig.fontSize);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -7109,8 +7109,8 @@ public final class MenuScreen implements GameView {
                             // Grid cells are 22 pixels wide and 23 tall, four per line. A tap 50
                             // pixels right of gridX and 30 below gridY + 3 gives column 2, line 1
                             // and slot 6.
-                            byte column = (byte) ((GameCanvas.getInstance().x - gridX) / 22);
-                            byte line = (byte) ((GameCanvas.getInstance().y - gridY - 3) / 23);
+                            byte column = (byte) ((GameCanvas.getInstance().hitX - gridX) / 22);
+                            byte line = (byte) ((GameCanvas.getInstance().hitY - gridY - 3) / 23);
                             if (slot == (line << 2) + column) {
                                 onCommand();
                                 break;
@@ -7140,7 +7140,7 @@ public final class MenuScreen implements GameView {
                             // visibleRows.
                             short listHeight = (short) ((GameData.categorySizes[categoryIndex] > visibleRows ? visibleRows : GameData.categorySizes[categoryIndex]) * GameConfig.fontSize);
                             if (GameCanvas.getInstance().consumeTouchIn(12, cursor.totalHeight + 8, TextPager.getMaxTextWidth(), listHeight - 2)) {
-                                short row = (short) ((GameCanvas.getInstance().y - cursor.totalHeight - 8) / GameConfig.fontSize);
+                                short row = (short) ((GameCanvas.getInstance().hitY - cursor.totalHeight - 8) / GameConfig.fontSize);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -7166,7 +7166,7 @@ public final class MenuScreen implements GameView {
                             }
                             short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                             if (GameCanvas.getInstance().consumeTouchIn(12, cursor.totalHeight + 8, TextPager.getMaxTextWidth(), listHeight - 2)) {
-                                short row = (short) ((GameCanvas.getInstance().y - cursor.totalHeight - 8) / GameConfig.fontSize);
+                                short row = (short) ((GameCanvas.getInstance().hitY - cursor.totalHeight - 8) / GameConfig.fontSize);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -7184,7 +7184,7 @@ public final class MenuScreen implements GameView {
                             // matches no entry.
                             short rowStep = (short) (entryHeight + GameConfig.fontSize + 5);
                             for (int row = 0; row < UiText.displayOptions.length; row++) {
-                                if (GameCanvas.getInstance().y - 36 > rowStep * row && GameCanvas.getInstance().y - 36 < rowStep * (row + 1)) {
+                                if (GameCanvas.getInstance().hitY - 36 > rowStep * row && GameCanvas.getInstance().hitY - 36 < rowStep * (row + 1)) {
                                     // entryIndex is the absolute entry, offset by entryOffset;
                                     // entryCursor is its on-screen position, capped at 5. Tapping
                                     // the current entry again opens it.
@@ -7222,7 +7222,7 @@ public final class MenuScreen implements GameView {
                             }
                             short rows = itemCount > visibleRows ? (short) visibleRows : itemCount;
                             if (GameCanvas.getInstance().consumeTouchIn(12, top, TextPager.getMaxTextWidth(), (short) (rows * rowHeight) - 2)) {
-                                short row = (short) ((GameCanvas.getInstance().y - top) / rowHeight);
+                                short row = (short) ((GameCanvas.getInstance().hitY - top) / rowHeight);
                                 if (selectedIndex == row) {
                                     onCommand();
                                     break;
@@ -7965,7 +7965,7 @@ public final class MenuScreen implements GameView {
                             int price = ((SaveData) hashtable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).price;
                             // Points equal to the price are enough; for example, 100 points cover
                             // a price of 100.
-                            if (GameConfig.points >= price) {
+                            if (GameConfig.selectedTab >= price) {
                                 confirmSpend();
                                 return;
                             }
@@ -8069,19 +8069,19 @@ public final class MenuScreen implements GameView {
                     }
                     // Without an httpClient, frameDelta 0 accepts and 1 declines for soundClient's
                     // targetId, each after closing layer 3. Other values do nothing.
-                    switch (GameData.getInstance().soundClient.frameDelta) {
+                    switch (GameData.getInstance().questTracker.frameDelta) {
                         case 0:
                             {
                                 ScreenManager.getInstance().closeLayer(3);
                                 PacketSender.getInstance();
-                                PacketSender.sendAccept(GameData.getInstance().soundClient.targetId);
+                                PacketSender.sendAccept(GameData.getInstance().questTracker.targetId);
                                 return;
                             }
                         case 1:
                             {
                                 ScreenManager.getInstance().closeLayer(3);
                                 PacketSender.getInstance();
-                                PacketSender.sendDecline(GameData.getInstance().soundClient.targetId);
+                                PacketSender.sendDecline(GameData.getInstance().questTracker.targetId);
                                 break;
                             }
                         default:
@@ -10133,7 +10133,7 @@ public final class MenuScreen implements GameView {
 					}
 
 					byte v = (byte) BagPanel.columnCount;
-					GameData.getInstance().npcView.setPose((byte)0, v, (byte)1);
+					GameData.getInstance().npcView.setAnimation((byte)0, v, (byte)1);
 				}
 				break;
 			default:
@@ -10163,7 +10163,7 @@ public final class MenuScreen implements GameView {
 						}
 
 						byte v = (byte) BagPanel.columnCount;
-						GameData.getInstance().npcView.setPose((byte)0, v, (byte)1);
+						GameData.getInstance().npcView.setAnimation((byte)0, v, (byte)1);
 					}
 				}
 				break;
@@ -10324,7 +10324,7 @@ public final class MenuScreen implements GameView {
 		// npcView is created before setPose is called on it. cycleStatLeft/Right only act once it
 		// exists.
 		GameData.getInstance().npcView = Hero.instance.createView();
-		GameData.getInstance().npcView.setPose((byte)0, GameData.getInstance().npcView.facing, (byte)1);
+		GameData.getInstance().npcView.setAnimation((byte)0, GameData.getInstance().npcView.facing, (byte)1);
 		setPendingInput(1, 100, 2);
 	}
 
@@ -10403,7 +10403,7 @@ public final class MenuScreen implements GameView {
 			if (Hero.instance.modelVisible) {
 				int centerX = boxX + (boxW >> 1);
 				int centerY = boxY + (boxH >> 1) + (boxH >> 2);
-				GameData.getInstance().npcView.paint(g, centerX, centerY);
+				GameData.getInstance().npcView.renderAt(g, centerX, centerY);
 			}
 
 			if (compactLayout) {
@@ -11631,7 +11631,7 @@ public final class MenuScreen implements GameView {
         itemMap = null;
         cooldownTimer = null;
         labels = null;
-        GameData.getInstance().hudCache = null;
+        GameData.getInstance().hudHighlight = null;
         GameData.getInstance().xPositions = null;
     }
 
@@ -11768,7 +11768,7 @@ public final class MenuScreen implements GameView {
             this.itemScrollOffset = (short)0;
         }
         this.setPendingInput(1, 10, 2);
-        GameData.getInstance().hudCache = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
+        GameData.getInstance().hudHighlight = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
     }
 
     /** Draws the option list built by {@link #initOptionList2()}. */
@@ -11813,7 +11813,7 @@ public final class MenuScreen implements GameView {
 
     private void clearList() {
         this.labels = null;
-        GameData.getInstance().hudCache = null;
+        GameData.getInstance().hudHighlight = null;
         GameData.getInstance().xPositions = null;
     }
 
@@ -11841,7 +11841,7 @@ public final class MenuScreen implements GameView {
             this.labels[(i << 1) + 1] = "";
         }
         this.setPendingInput(1, 9, 2);
-        GameData.getInstance().hudCache = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
+        GameData.getInstance().hudHighlight = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
     }
 
     /** Replaces the title and text of the selected row. */
@@ -11868,7 +11868,7 @@ public final class MenuScreen implements GameView {
 
     private void clearRows() {
         this.labels = null;
-        GameData.getInstance().hudCache = null;
+        GameData.getInstance().hudHighlight = null;
     }
 
     /** Role label for guild (34) or team (35) member lists. */
@@ -11909,8 +11909,8 @@ public final class MenuScreen implements GameView {
 
         // The highlight bitmap is created only when none is cached, so it is reused across page
         // changes.
-        if (GameData.getInstance().hudCache == null) {
-            GameData.getInstance().hudCache = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
+        if (GameData.getInstance().hudHighlight == null) {
+            GameData.getInstance().hudHighlight = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
         }
 
         // centerSlot is the current page, counted from 1. On the last page the row count is what
@@ -11928,8 +11928,8 @@ public final class MenuScreen implements GameView {
     private void updatePagingFromBank() {
         GameData.getInstance().sexByte = (byte)((GameData.getInstance().actorList.size() - 1) / 20 + 1);
 
-        if (GameData.getInstance().hudCache == null) {
-            GameData.getInstance().hudCache = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
+        if (GameData.getInstance().hudHighlight == null) {
+            GameData.getInstance().hudHighlight = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
         }
 
         if (GameData.getInstance().centerSlot >= GameData.getInstance().sexByte) {
@@ -12364,7 +12364,7 @@ public final class MenuScreen implements GameView {
                     // Shared close path for these menu types: drop the craft table, sprite cache
                     // and animator, zero amount, and restore the saved row and scroll.
                     GameData.getInstance().eventTable = null;
-                    GameData.getInstance().hudCache = null;
+                    GameData.getInstance().hudHighlight = null;
                     GameData.getInstance().animator = null;
                     badgeCount = 0;
                     selectedIndex = (short) tabIndex;
@@ -12418,7 +12418,7 @@ public final class MenuScreen implements GameView {
                     if (GameData.getInstance().messageQueue == null || GameData.getInstance().messageQueue.isEmpty()) {
                         ScreenManager.getInstance().setScreen(3);
                         GameData.getInstance().xPositions = null;
-                        GameData.getInstance().hudCache = null;
+                        GameData.getInstance().hudHighlight = null;
                         return;
                     }
                     GameConfig.vipLevel = 8;
@@ -12479,7 +12479,7 @@ public final class MenuScreen implements GameView {
                     // compose form is closed and loseByte is cleared, instead of calling
                     // restoreScreens. busy is cleared on both paths.
                     if (GameData.getInstance().loseByte == 0) {
-                        GameData.getInstance().hudCache = null;
+                        GameData.getInstance().hudHighlight = null;
                         restoreScreens();
                     } else {
                         ScreenManager.getInstance().setScreen((int) cursorIndex);

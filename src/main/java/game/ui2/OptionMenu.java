@@ -374,7 +374,7 @@ public final class OptionMenu implements GameView {
                     MenuScreen.getInstance();
                     if (option.indexOf("Đóng cửa hàng") != -1) {
                         if (Hero.instance.shopOpen) {
-                            GameScreen.getInstance().switchState((byte) 17);
+                            GameScreen.getInstance().handleAction((byte) 17);
                         } else {
                             message = "Bạn chưa mở cửa hàng";
                         }
@@ -1156,22 +1156,22 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Xem Map") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMapRequest((byte) 1, GameScreen.getInstance().mapId, TileMap.getInstance().regionId, 0);
+                    PacketSender.sendMapRequest((byte) 1, GameScreen.getInstance().scale, TileMap.getInstance().regionId, 0);
                     ScreenManager.getInstance().pushScreen((byte) 3);
                     MenuScreen.getInstance().openScreen((byte) -90, "Bản Đồ");
                 } else if (option.indexOf("Vào Map") != -1) {
                     // Entering is refused when the selected map is already the current one.
-                    if (GameScreen.getInstance().mapId != TileMap.getInstance().mapId) {
+                    if (GameScreen.getInstance().scale != TileMap.getInstance().mapId) {
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendMapRequest((byte) 2, GameScreen.getInstance().mapId, TileMap.getInstance().regionId, 0);
+                        PacketSender.sendMapRequest((byte) 2, GameScreen.getInstance().scale, TileMap.getInstance().regionId, 0);
                     } else {
                         GameCanvas.getInstance().showToast("Đã ở map này!");
                     }
                 } else if (option.indexOf("Xem NPC") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMapRequest((byte) 3, GameScreen.getInstance().mapId, TileMap.getInstance().regionId, 0);
+                    PacketSender.sendMapRequest((byte) 3, GameScreen.getInstance().scale, TileMap.getInstance().regionId, 0);
                     ScreenManager.getInstance().pushScreen((byte) 3);
                     MenuScreen.getInstance().openScreen((byte) -91, "Bản Đồ");
                 } else if (option.indexOf("Trờ Về") != -1) {
@@ -1184,8 +1184,8 @@ public final class OptionMenu implements GameView {
                     if (!GameScreen.isMapReady((byte) 2, TileMap.getInstance().regionId)) {
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendMapRequest((byte) 4, GameScreen.getInstance().mapId, TileMap.getInstance().regionId, 0);
-                        GameScreen.getInstance().switchState((byte) 4);
+                        PacketSender.sendMapRequest((byte) 4, GameScreen.getInstance().scale, TileMap.getInstance().regionId, 0);
+                        GameScreen.getInstance().handleAction((byte) 4);
                     } else {
                         GameScreen.getInstance().openMap();
                     }
@@ -1366,7 +1366,7 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 TradeWindow.getInstance();
-                if (option.indexOf(MenuScreen.tradeLabel) != -1) {
+                if (option.indexOf(TradeWindow.addLabel) != -1) {
                     SaveData item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
                     int tradable = 1;
                     // With tradeMode 0, an item must have stage 0 to be offered; otherwise it must have
@@ -1581,7 +1581,7 @@ public final class OptionMenu implements GameView {
                             // the action form below.
                             if (option.indexOf("Thêm vào") == -1) {
                                 MenuScreen.getInstance();
-                                if (option.indexOf(MenuScreen.tradeLabel) == -1) {
+                                if (option.indexOf(TradeWindow.addLabel) == -1) {
                                     MenuScreen.getInstance();
                                     if (option.indexOf("\u0110\u1ee5c l\u1ed7") != -1) {
                                         // Without drillConfirm, the request is sent with no
@@ -1703,7 +1703,7 @@ public final class OptionMenu implements GameView {
                 // Any option other than "Thêm vào" or the trade label ends here without action.
                 if (option.indexOf("Thêm vào") == -1) {
                     MenuScreen.getInstance();
-                    if (option.indexOf(MenuScreen.tradeLabel) == -1) {
+                    if (option.indexOf(TradeWindow.addLabel) == -1) {
                         break;
                     }
                 }
@@ -2128,7 +2128,7 @@ public final class OptionMenu implements GameView {
                             break;
                         }
                         MenuScreen.getInstance();
-                        if (option.indexOf(MenuScreen.tradeLabel) != -1) {
+                        if (option.indexOf(TradeWindow.addLabel) != -1) {
                             ComposeForm.getInstance().insertColorTag(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
@@ -2193,7 +2193,7 @@ public final class OptionMenu implements GameView {
                             break;
                         }
                         MenuScreen.getInstance();
-                        if (option.indexOf(MenuScreen.tradeLabel) != -1) {
+                        if (option.indexOf(TradeWindow.addLabel) != -1) {
                             ComposeForm.getInstance().insertColorTag(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
@@ -2262,7 +2262,7 @@ public final class OptionMenu implements GameView {
                             break;
                         }
                         MenuScreen.getInstance();
-                        if (option.indexOf(MenuScreen.tradeLabel) != -1) {
+                        if (option.indexOf(TradeWindow.addLabel) != -1) {
                             ComposeForm.getInstance().insertColorTag(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
@@ -2342,7 +2342,7 @@ public final class OptionMenu implements GameView {
                             break;
                         }
                         MenuScreen.getInstance();
-                        if (option.indexOf(MenuScreen.tradeLabel) != -1) {
+                        if (option.indexOf(TradeWindow.addLabel) != -1) {
                             ComposeForm.getInstance().insertColorTag(this.menuType, GameData.getInstance().animator.getSelectedItemIndex());
                         }
                         break;
