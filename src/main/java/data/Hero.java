@@ -2033,7 +2033,7 @@ public final class Hero extends DuelEntry {
     public int activePet;
     public String announceText;
     public boolean blocked;
-    public String buffRows;
+    public String[][] buffRows;
     public boolean charging;
     public boolean duelReady;
     public int[][] effectTimes;
@@ -2053,11 +2053,11 @@ public final class Hero extends DuelEntry {
     public int targetMode;
     public String titleText;
     public int bonusCount;
-    public String buffRowsAlt;
-    public String effectNames;
-    public String extraNames;
-    public String skillRows;
-    public String skillRowsAlt;
+    public String[][] buffRowsAlt;
+    public String[][] effectNames;
+    public String[][] extraNames;
+    public String[][] skillRows;
+    public String[][] skillRowsAlt;
     public String nameText;
     public byte classCode;
     public byte jobId;

@@ -77,11 +77,7 @@ public final class SaveData {
 	public int slot;
 	public int itemId;
 	public int uid;
-	public String name;
-	public byte quality;
 	public int color;
-	public short iconId;
-	public short count;
 	public byte kind;
 	public short magic;
 	public short durability;
@@ -254,13 +250,13 @@ public final class SaveData {
 
 	public byte aliveFlag;
 	public int amount;
-	public int[] attrLevels;
+	public byte[] attrLevels;
 	public byte bagSize;
 	public byte bindType;
-	public int classLimit;
+	public byte classLimit;
 	public int countB;
 	public String desc;
-	public int equipType;
+	public byte equipType;
 	public int exp;
 	public String gemText;
 	public byte[] gems;
@@ -270,7 +266,7 @@ public final class SaveData {
 	public int money;
 	public byte mood;
 	public short nameIndex;
-	public String[] note;
+	public String note;
 	public short offsetX;
 	public short offsetY;
 	public byte petMode;

@@ -594,7 +594,6 @@ public final class GameData {
     public Vector memberList;
     public boolean optionSelected;
     public Hashtable otherSessionTable;
-    public Sprite overlay;
     public byte partnerCount;
     public boolean partnerDirty;
     public Vector passiveSkills;
@@ -647,7 +646,7 @@ public final class GameData {
     public int lastTab;
     public byte listMode;
     public Hashtable nicknameTable;
-    public Vector partnerList;
+    public DuelEntry partnerList;
     public int popupCursor;
     public int popupPageStart;
     public String promptText;
@@ -668,4 +667,20 @@ public final class GameData {
     public String[] shopKeys;
     public Vector pendingList;
     public int[] hudHighlight;
+    public ItemGrid mainList;
+    public ItemGrid subList;
+    public ItemGrid leftList;
+    public ItemGrid rightList;
+    public ItemGrid primaryGrid;
+    public ItemGrid secondaryGrid;
+    public ItemGrid categoryList;
+    public ItemGrid propertyList;
+    public ItemGrid rewardGrid;
+    public TabMenu subTabs;
+    public TabMenu categoryMenu;
+    public DuelEntry effectView;
+    public Vector otherItems;
+    public Vector otherList;
+    public int musicTrack;
+    public int scrollSpeed;
 }

@@ -177,8 +177,8 @@ public final class PathFinder {
 		}
 		byte[] result = null;
 		if (found) {
-			// One byte per node from start to target, start included. Example: three moves give
-			// depth 4 and the result {2, d1, d2, d3}.
+			// One byte per move, the first move first. The start's depth is never computed and
+			// stays 0, so a target three moves away gives depth 3 and the result {d1, d2, d3}.
 			result = new byte[current.computeDepth()];
 			result[result.length - 1] = current.direction;
 			for (int i = result.length - 2; i >= 0; i--) {

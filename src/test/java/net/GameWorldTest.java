@@ -7,24 +7,14 @@ import static org.junit.Assert.assertTrue;
 import data.SaveData;
 import game3.GameConfig;
 import game3.GameData;
+import lib.EmulatorDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * A frame handed to GameWorld.receive reaches the handler that owns its opcode, and GameWorld's
@@ -37,22 +27,7 @@ public class GameWorldTest {
      */
     @Before
     public void setUp() {
-        System.setProperty("java.awt.headless", "true");
-        final FontManager fonts = new J2SEFontManager();
-        final InputMethod input = new J2SEInputMethod();
-        final DeviceDisplay[] display = new DeviceDisplay[1];
-        EmulatorContext context = new EmulatorContext() {
-            public DisplayComponent getDisplayComponent() { return null; }
-            public InputMethod getDeviceInputMethod() { return input; }
-            public DeviceDisplay getDeviceDisplay() { return display[0]; }
-            public FontManager getDeviceFontManager() { return fonts; }
-            public InputStream getResourceAsStream(String name) { return GameWorldTest.class.getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
-        };
-        display[0] = new J2SEDeviceDisplay(context);
-        J2SEDevice device = new J2SEDevice();
-        device.init(context);
-        DeviceFactory.setDevice(device);
+        EmulatorDevice.install();
         new GameWorld();
     }
 

@@ -11,8 +11,8 @@ import org.junit.Test;
 import data.TileMap;
 
 /**
- * Paths run over TileMap cells in four directions (4 is x+1, 3 x-1, 2 y+1, 1 y-1, after a leading
- * 2 for the start), go round blocked cells, and a carry cell 101+n jumps to carryPoints[n].
+ * Paths run over TileMap cells as one direction per move (4 is x+1, 3 x-1, 2 y+1, 1 y-1), go round
+ * blocked cells, and a carry cell 101+n jumps to carryPoints[n].
  */
 public class PathFinderTest {
     private TileMap map;
@@ -21,7 +21,6 @@ public class PathFinderTest {
     public void setUp() {
         Emulator.start();
         map = new TileMap();
-        TileMap.instance = map;
         map.columns = 5;
         map.rows = 3;
         map.cells = new short[3][5];
@@ -33,11 +32,10 @@ public class PathFinderTest {
     public void pathGoesRoundAWall() {
         byte[] path = new PathFinder((byte) 0, (byte) 0, (byte) 4, (byte) 0, (byte) 0, (byte) 0).findPath();
         // Two steps down, four right and two up is the shortest way round.
-        assertEquals(9, path.length);
-        assertEquals(2, path[0]);
+        assertEquals(8, path.length);
         int x = 0;
         int y = 0;
-        for (int i = 1; i < path.length; i++) {
+        for (int i = 0; i < path.length; i++) {
             x += path[i] == 4 ? 1 : path[i] == 3 ? -1 : 0;
             y += path[i] == 2 ? 1 : path[i] == 1 ? -1 : 0;
             assertTrue(x + "," + y, map.isOpen(x, y));
@@ -57,6 +55,6 @@ public class PathFinderTest {
         map.cells[0][1] = 101;
         map.carryPoints = new byte[][]{{1, 0, 3, 0}};
         byte[] path = new PathFinder((byte) 0, (byte) 0, (byte) 4, (byte) 0, (byte) 0, (byte) 0).findPath();
-        assertArrayEquals(new byte[]{2, 4, 4}, path);
+        assertArrayEquals(new byte[]{4, 4}, path);
     }
 }

@@ -85,6 +85,12 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
     public int alertTime;
 
+    public byte clickY;
+
+    public boolean detailOpen;
+
+    public static String[] entries;
+
     public String title;
 
     public byte iconSize;
@@ -1084,7 +1090,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                                                 monster.stateTimer == 0 ? (int) monster.rangeMaxX : monster.rangeMaxX + 34, monster.pixelY, monster.rangeH)) {
                                                         // The label goes down before the body, so the body
                                                         // covers any overlap.
-                                                        monster.drawLabel(graphics, AccountStore.labelMode);
+                                                        monster.renderAux(graphics, AccountStore.labelMode);
                                                         monster.render(graphics);
                                                 }
                                         }
@@ -1100,7 +1106,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                 Monster npc;
                                                 if ((npc = (Monster) enumeration.nextElement()).tileY == row && npc != null && npc.weaponType < 2
                                                                 && TileMap.getInstance().inViewOf(npc)) {
-                                                        npc.drawLabel(graphics, AccountStore.labelMode);
+                                                        npc.renderAux(graphics, AccountStore.labelMode);
                                                         npc.render(graphics);
                                                         if (npc.speechBubble != null) {
                                                                 npc.renderBarsAt(graphics);
@@ -1149,7 +1155,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                                         || !TileMap.getInstance().inViewOf(player)) {
                                                                 continue;
                                                         }
-                                                        player.drawLabel(graphics, AccountStore.labelMode);
+                                                        player.renderAux(graphics, AccountStore.labelMode);
                                                         player.render(graphics);
                                                         if (player.speechBubble != null) {
                                                                 player.renderBarsAt(graphics);
@@ -7037,6 +7043,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         pendingTrade = null;
         listA = null;
         listB = null;
+        entries = null;
         // After clears, selectedIndex is 0, not the -1 set by cinitclone.
         selectedIndex = 0;
     }

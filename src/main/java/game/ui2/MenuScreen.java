@@ -2884,12 +2884,12 @@ public final class MenuScreen implements GameView {
                 graphics1 = graphics;
                 textY = textX;
                 
-                if (GameScreen.getInstance().textLines != null) {
+                if (GameScreen.getInstance().groups != null) {
                     // Scrolls the lines upward and starts again below once they have left the box
-                    if (self.listY <= 0 && GameScreen.getInstance().textLines.length * GameConfig.fontSize > textWidth) {
+                    if (self.listY <= 0 && GameScreen.getInstance().groups.length * GameConfig.fontSize > textWidth) {
                         self.scrollOffset = (short) (self.scrollOffset - self.scrollSpeed);
                         
-                        if (self.scrollOffset < -(GameScreen.getInstance().textLines.length * GameConfig.fontSize)) {
+                        if (self.scrollOffset < -(GameScreen.getInstance().groups.length * GameConfig.fontSize)) {
                             self.scrollOffset = textWidth;
                         }
                     }
@@ -2898,14 +2898,14 @@ public final class MenuScreen implements GameView {
                     // anything else is painted.
                     graphics1.setClip(0, textY, GameConfig.goldShort, textWidth + 2);
                     
-                    for (short row = 0; row < GameScreen.getInstance().textLines.length; row = (short) (row + 1)) {
+                    for (short row = 0; row < GameScreen.getInstance().groups.length; row = (short) (row + 1)) {
                         int x1 = 24;
                         int y1 = textY + row * GameConfig.fontSize + self.scrollOffset;
                         
-                        for (short col = 0; col < GameScreen.getInstance().textLines[row].size(); col = (short) (col + 1)) {
+                        for (short col = 0; col < GameScreen.getInstance().groups[row].size(); col = (short) (col + 1)) {
                             // The segment's size field is used as the draw colour.
-                            int color = ((TextSegment) GameScreen.getInstance().textLines[row].elementAt(col)).size;
-                            String text = ((TextSegment) GameScreen.getInstance().textLines[row].elementAt(col)).text;
+                            int color = ((TextSegment) GameScreen.getInstance().groups[row].elementAt(col)).size;
+                            String text = ((TextSegment) GameScreen.getInstance().groups[row].elementAt(col)).text;
                             
                             graphics1.setColor(color);
                             graphics1.drawString(text, x1, y1, 20);
@@ -4693,7 +4693,7 @@ public final class MenuScreen implements GameView {
         if (entry.shorts != null && entry.shorts[0] != 0) {
             for (byte i = 0; i < entry.shorts.length; i++) {
                 GameScreen.getInstance();
-                GameScreen.loadResource(entry.shorts[i], "prop");
+                GameScreen.cacheImage(entry.shorts[i], "prop");
             }
         }
         // The entry's saved cursor and page are restored before the options are built.
@@ -4977,7 +4977,7 @@ public final class MenuScreen implements GameView {
             if (listY > 0) {
                 listY -= dt;
             }
-            GameScreen.getInstance().tick();
+            GameScreen.getInstance().advanceFrame();
             if (DialogView.getInstance() != null) {
                 DialogView.getInstance().handleInput();
                 return;
@@ -5405,7 +5405,7 @@ public final class MenuScreen implements GameView {
 
                     while (entries.hasMoreElements()) {
                         GameScreen.getInstance();
-                        GameScreen.showProp(((SaveData)entries.nextElement()).width, "prop");
+                        GameScreen.cacheImage(((SaveData)entries.nextElement()).width, "prop");
                     }
                 }
 
@@ -5449,7 +5449,7 @@ public final class MenuScreen implements GameView {
             while (entries.hasMoreElements()) {
                 SaveData entry = (SaveData)entries.nextElement();
                 GameScreen.getInstance();
-                GameScreen.showProp(entry.width, "prop");
+                GameScreen.cacheImage(entry.width, "prop");
             }
         }
 
@@ -10542,12 +10542,12 @@ public final class MenuScreen implements GameView {
             // itemCount is the sum of both lengths. friendCount and descLength are written only
             // when their part is present, so otherwise they keep earlier values.
             if (Hero.instance.nameText != null && !Hero.instance.nameText.equals("") && Hero.instance.nameSet != null) {
-                this.friendCount = (byte) Hero.instance.nameText.length;
-                totalLen += (short) Hero.instance.nameText.length;
+                this.friendCount = (byte) Hero.instance.nameText.length();
+                totalLen += (short) Hero.instance.nameText.length();
             }
             if (Hero.instance.titleText != null && !Hero.instance.titleText.equals("") && Hero.instance.titleSet != null) {
-                this.descLength = (byte) Hero.instance.titleText.length;
-                totalLen += (short) Hero.instance.titleText.length;
+                this.descLength = (byte) Hero.instance.titleText.length();
+                totalLen += (short) Hero.instance.titleText.length();
             }
             this.itemCount = totalLen;
 

@@ -1636,7 +1636,7 @@ public final class TradeWindow implements GameView {
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -48: {
-                    PlayerSettings member = (PlayerSettings) MenuScreen.getInstance().items.elementAt(MenuScreen.getInstance().indexOf((byte) MenuScreen.getInstance().selectedTab));
+                    PlayerSettings member = (PlayerSettings) MenuScreen.getInstance().playerList.elementAt(MenuScreen.getInstance().findIndex((byte) MenuScreen.getInstance().listIndex));
                     // State 1 sends flag 2 with -1, state 2 sends flag 3 with the member id, and
                     // any other state sends nothing but still closes.
                     if (member.state == 1) {
@@ -1651,7 +1651,7 @@ public final class TradeWindow implements GameView {
                     PacketSender sender = PacketSender.getInstance();
                     sender.useSlot((short) 3, (short) 0, 0);
                     GameData.getInstance().actorList.removeElementAt(MenuScreen.getInstance().getCursorIndex());
-                    MenuScreen.getInstance().listOffset = 0;
+                    MenuScreen.getInstance().selectedRow = 0;
                     PacketSender.getInstance().sendItemAction(GameData.getInstance().httpClient.roleId, (byte) 1, 800000);
                     ScreenManager.getInstance().showScreen(7);
                     return;
