@@ -83,6 +83,9 @@ public final class SaveData {
 	public short durability;
 	public byte position;
 	public int lockedSlot;
+	public int lastLogin;
+	public int partner;
+	public int subRank;
 	
 	public SaveData() {}
 	

@@ -194,6 +194,11 @@ public final class GameConfig {
     public static byte petWalkSpeed;
     public static byte itemStatus;
     public static short listCount;
+    /**
+     * The server picked on the login screen: its list row and scroll, and its entry.
+     */
+    public static byte[] serverSelection;
+    public static String currentServer;
 
     static {
         // The registration call runs first and the defaults second, so every field reads as null,
@@ -520,5 +525,7 @@ public final class GameConfig {
         petWalkSpeed = 0;
         itemStatus = 0;
         listCount = 0;
+        serverSelection = null;
+        currentServer = null;
     }
 }

@@ -17,6 +17,7 @@ import game.ui2.MenuScreen;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
+import game3.ScreenManager;
 import text.ResourceLoader;
 
 import java.io.DataInputStream;
@@ -388,7 +389,8 @@ public final class GameWorld {
     // ---- NPCs and map objects ----
 
     /**
-     * 11554: [id s32][column u8][row u8][look s16][name UTF][subtitle UTF]
+     * 11554: [id s32][column u8][row u8][look s16][name UTF][subtitle UTF]; the NPC's cell goes
+     * into the blocked-cell row the caller reserved ({row, column}, as 10765 stores them).
      */
     public final void readNpc(DataInputStream in, short index) throws IOException {
         Npc npc = new Npc();
@@ -396,6 +398,8 @@ public final class GameWorld {
         byte column = in.readByte();
         byte row = in.readByte();
         npc.init(id, column, row);
+        TileMap.getInstance().blockedCells[index][0] = row;
+        TileMap.getInstance().blockedCells[index][1] = column;
         npc.roleId = id;
         short look = in.readShort();
         npc.nick = in.readUTF();
@@ -409,8 +413,9 @@ public final class GameWorld {
      */
     public final void readNpcInfo(DataInputStream in) throws IOException {
         byte count = in.readByte();
+        short offset = ScreenManager.reserve((short) count);
         for (byte i = 0; i < count; i++) {
-            readNpc(in, i);
+            readNpc(in, (short) (offset + i));
         }
     }
 
@@ -447,11 +452,11 @@ public final class GameWorld {
         SaveData item = new SaveData();
         item.slot = in.readInt();
         item.itemId = in.readShort();
-        item.name = in.readUTF();
-        item.quality = in.readByte();
-        item.color = GameConfig.rarityColors[item.quality];
-        item.iconId = in.readShort();
-        item.count = in.readShort();
+        item.stringB = in.readUTF();
+        item.moveLocal = in.readByte();
+        item.color = GameConfig.rarityColors[item.moveLocal];
+        item.width = in.readShort();
+        item.mapKey2 = in.readShort();
         item.description = in.readUTF();
         if (detailed) {
             readItemDetail(in, item);
@@ -475,8 +480,8 @@ public final class GameWorld {
      * block.
      */
     public final void readItemDetails(DataInputStream in, SaveData item) throws IOException {
-        item.quality = in.readByte();
-        item.color = GameConfig.rarityColors[item.quality];
+        item.moveLocal = in.readByte();
+        item.color = GameConfig.rarityColors[item.moveLocal];
         item.description = in.readUTF();
         readItemDetail(in, item);
     }
@@ -490,11 +495,11 @@ public final class GameWorld {
         int uid = in.readInt();
         SaveData item = new SaveData();
         item.itemId = in.readShort();
-        item.name = in.readUTF();
-        item.quality = in.readByte();
-        item.color = GameConfig.rarityColors[item.quality];
-        item.iconId = in.readShort();
-        item.count = in.readShort();
+        item.stringB = in.readUTF();
+        item.moveLocal = in.readByte();
+        item.color = GameConfig.rarityColors[item.moveLocal];
+        item.width = in.readShort();
+        item.mapKey2 = in.readShort();
         item.description = in.readUTF();
         readItemDetail(in, item);
         item.slot = slot;
@@ -554,7 +559,7 @@ public final class GameWorld {
         for (int i = 0; i < items.size(); i++) {
             SaveData item = (SaveData) items.elementAt(i);
             if (counts != null && i < counts.size()) {
-                item.count = ((Short) counts.elementAt(i)).shortValue();
+                item.mapKey2 = ((Short) counts.elementAt(i)).shortValue();
             }
             addItem(item);
         }
@@ -638,7 +643,7 @@ public final class GameWorld {
     public static void readSchedule(DataInputStream in) throws IOException {
         SaveData entry = new SaveData();
         entry.seed = in.readInt();
-        entry.name = in.readUTF();
+        entry.stringB = in.readUTF();
         entry.description = in.readUTF();
         GameData.getInstance().scheduleList.addElement(entry);
     }

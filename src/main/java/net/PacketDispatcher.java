@@ -388,7 +388,7 @@ public final class PacketDispatcher {
                         }
                         if (MenuScreen.getInstance().listView != null) {
                             MenuScreen.getInstance();
-                            BagPanel.attributes = new int[]{Hero.instance.strength, Hero.instance.agility, Hero.instance.stamina, Hero.instance.intellect, Hero.instance.stamina, Hero.instance.spirit, Hero.instance.luck};
+                            BagPanel.slotTypes = new int[]{Hero.instance.strength, Hero.instance.agility, Hero.instance.stamina, Hero.instance.intellect, Hero.instance.stamina, Hero.instance.spirit, Hero.instance.luck};
                         }
                     }
                     break;
@@ -596,7 +596,7 @@ public final class PacketDispatcher {
                     GameWorld.getInstance().hideWaiting();
                     GameData.getInstance().currentPage = (short) pageTotal;
                     GameData.getInstance().pageCount = (short) index;
-                    MenuScreen.getInstance().showGuildMembers(members);
+                    MenuScreen.getInstance().showItems(members);
                     GameData.getInstance().listItems = members;
                     break;
                 }
@@ -1299,12 +1299,12 @@ public final class PacketDispatcher {
                             for (byte i = 0; i < rewardCount; ++i) {
                                 SaveData item = new SaveData();
                                 item.itemId = stream.readInt();
-                                item.name = stream.readUTF();
-                                item.quality = stream.readByte();
-                                item.color = GameConfig.rarityColors[item.quality];
-                                item.iconId = stream.readShort();
+                                item.stringB = stream.readUTF();
+                                item.moveLocal = stream.readByte();
+                                item.color = GameConfig.rarityColors[item.moveLocal];
+                                item.width = stream.readShort();
                                 item.description = stream.readUTF();
-                                item.count = (short) stream.readByte();
+                                item.mapKey2 = (short) stream.readByte();
                                 shown.rewardItems.put(new Integer(i), item);
                             }
                         }
@@ -1313,12 +1313,12 @@ public final class PacketDispatcher {
                             shown.optionalRewards = new Hashtable(optionalCount);
                             for (byte i = 0; i < optionalCount; ++i) {
                                 SaveData item = new SaveData();
-                                item.name = stream.readUTF();
-                                item.quality = stream.readByte();
-                                item.color = GameConfig.rarityColors[item.quality];
-                                item.iconId = stream.readShort();
+                                item.stringB = stream.readUTF();
+                                item.moveLocal = stream.readByte();
+                                item.color = GameConfig.rarityColors[item.moveLocal];
+                                item.width = stream.readShort();
                                 item.description = stream.readUTF();
-                                item.count = (short) stream.readByte();
+                                item.mapKey2 = (short) stream.readByte();
                                 shown.optionalRewards.put(new Integer(i), item);
                             }
                         }
@@ -1326,8 +1326,8 @@ public final class PacketDispatcher {
                         if (specialCount > 0) {
                             shown.specialReward = new Hashtable(1);
                             SaveData item = new SaveData();
-                            item.name = stream.readUTF();
-                            item.iconId = stream.readShort();
+                            item.stringB = stream.readUTF();
+                            item.width = stream.readShort();
                             item.description = stream.readUTF();
                             shown.specialReward.put(new Integer(1), item);
                         }
@@ -1688,12 +1688,12 @@ public final class PacketDispatcher {
                                     while (lockedEnum.hasMoreElements()) {
                                         item = (SaveData) lockedEnum.nextElement();
                                         if (slot == item.lockedSlot) {
-                                            item.count -= item.count;
+                                            item.mapKey2 -= item.mapKey2;
                                         }
                                     }
                                 }
 
-                                GameScreen.cacheImage(item.iconId, "prop");
+                                GameScreen.cacheImage(item.width, "prop");
                             }
                         }
                         if (!GameScreen.isPlayerState(10) && !GameScreen.isPlayerState(33)) {
@@ -1737,7 +1737,7 @@ public final class PacketDispatcher {
                         Hashtable items = GameWorld.getInstance().readItemTable(stream, bagType);
                         GameData.getInstance().bagCapacity = capacity;
                         if (MenuScreen.getInstance().getPanelType() != -81) {
-                            GameData.getInstance().animator.setCapacity(capacity);
+                            GameData.getInstance().animator.setItemCount(capacity);
                         }
 
                         if (items != null) {
@@ -1751,13 +1751,13 @@ public final class PacketDispatcher {
 
                                     while (lockedEnum.hasMoreElements()) {
                                         SaveData locked = (SaveData) lockedEnum.nextElement();
-                                        if (slot == locked.count) {
-                                            item.count -= locked.count;
+                                        if (slot == locked.mapKey2) {
+                                            item.mapKey2 -= locked.mapKey2;
                                         }
                                     }
                                 }
 
-                                GameScreen.cacheImage(item.iconId, "prop");
+                                GameScreen.cacheImage(item.width, "prop");
                             }
                         }
 
@@ -1798,7 +1798,7 @@ public final class PacketDispatcher {
                             if (item.durability == 0) {
                                 item.color = GameConfig.rarityColors[0];
                             } else {
-                                item.color = GameConfig.rarityColors[item.quality];
+                                item.color = GameConfig.rarityColors[item.moveLocal];
                             }
                         }
                     }
@@ -1965,7 +1965,7 @@ public final class PacketDispatcher {
                     boolean storeOpen = GameScreen.isPlayerState(-6);
                     Hashtable items;
                     if (storeOpen && (items = GameWorld.getInstance().readItemTable(stream, bagType)) != null) {
-                        MenuScreen.getInstance().showStore(items);
+                        MenuScreen.getInstance().showList(items);
                         GameData.getInstance().storeItems = items;
                     }
                     break;
@@ -2377,9 +2377,9 @@ public final class PacketDispatcher {
                     }
 
                     if (GameScreen.getInstance().mapMode == 1 && GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == -91) {
-                        MenuScreen.getInstance().showPlayerList(GameData.getInstance().mapPlayerLabels, 38);
+                        MenuScreen.getInstance().setItems(GameData.getInstance().mapPlayerLabels, 38);
                         if (GameData.getInstance().mapPlayerLabels.size() > 0) {
-                            MenuScreen.getInstance().scrollTo(1, 26, 2);
+                            MenuScreen.getInstance().setPendingInput(1, 26, 2);
                         }
                     }
                     break;
@@ -2779,16 +2779,16 @@ public final class PacketDispatcher {
                             SaveData offer = new SaveData();
                             offer.moveGlobal = -1;
                             if (offerKind == 0) {
-                                offer.name = stream.readUTF();
-                                offer.iconId = stream.readShort();
-                                offer.count = stream.readShort();
-                                offer.quality = stream.readByte();
-                                offer.color = GameConfig.rarityColors[offer.quality];
+                                offer.stringB = stream.readUTF();
+                                offer.width = stream.readShort();
+                                offer.mapKey2 = stream.readShort();
+                                offer.moveLocal = stream.readByte();
+                                offer.color = GameConfig.rarityColors[offer.moveLocal];
                                 offer.description = stream.readUTF();
                             } else {
-                                offer.iconId = stream.readShort();
-                                offer.name = stream.readUTF();
-                                offer.count = stream.readShort();
+                                offer.width = stream.readShort();
+                                offer.stringB = stream.readUTF();
+                                offer.mapKey2 = stream.readShort();
                                 stream.readByte();
                                 GameWorld.getInstance().readItemDetails(stream, offer);
                             }
@@ -2798,7 +2798,7 @@ public final class PacketDispatcher {
                                 }
                                 if (GameData.getInstance().tradeOffers.size() < 6) {
                                     TradeWindow.getInstance();
-                                    TradeWindow.addOffer(GameData.getInstance().tradeOffers, offer, offer.count);
+                                    TradeWindow.addOffer(GameData.getInstance().tradeOffers, offer, offer.mapKey2);
                                 }
                             }
                             break;
@@ -2863,7 +2863,7 @@ public final class PacketDispatcher {
                         Enumeration itemEnum = items.elements();
 
                         while (itemEnum.hasMoreElements()) {
-                            GameScreen.cacheImage(((SaveData) itemEnum.nextElement()).iconId, "prop");
+                            GameScreen.cacheImage(((SaveData) itemEnum.nextElement()).width, "prop");
                         }
                     }
 
@@ -3056,9 +3056,9 @@ public final class PacketDispatcher {
                             int segmentId = stream.readInt();
                             String text = stream.readUTF();
                             int value = stream.readInt();
-                            segment.id = segmentId;
-                            segment.text = text;
-                            segment.value = value;
+                            segment.offset = segmentId;
+                            segment.tooltip = text;
+                            segment.size = value;
                             GameData.getInstance().rewardEntries.addElement(segment);
                         }
 

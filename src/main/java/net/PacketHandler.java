@@ -243,14 +243,14 @@ public final class PacketHandler {/* Handles server packets */
                         for (int k = 0; k < entryCount; k++) {
                             final SaveData entry = new SaveData();
                             entry.itemId = in.readInt(); // item id
-                            entry.iconId = in.readShort(); // icon id
+                            entry.width = in.readShort(); // icon id
                             entry.nameIndex = in.readShort();
                             entry.moveLocal = in.readByte();
-                            entry.name = in.readUTF(); // item name
+                            entry.stringB = in.readUTF(); // item name
                             entry.description = in.readUTF(); // item description
 
                             GameScreen.getInstance();
-                            GameScreen.cacheImage(entry.iconId, "prop");
+                            GameScreen.cacheImage(entry.width, "prop");
                             items.put(new Integer(k), entry);
                         }
                     }
@@ -775,7 +775,7 @@ public final class PacketHandler {/* Handles server packets */
                         GameWorld.clearPending();
                         GameData.getInstance().eventTable.remove(new Integer(item.slot));
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(item.iconId, "prop");
+                        GameScreen.cacheImage(item.width, "prop");
                         GameData.getInstance().eventTable.put(new Integer(item.slot), item);
                     }
                     break;
@@ -936,15 +936,15 @@ public final class PacketHandler {/* Handles server packets */
                 {
                     SaveData item = new SaveData();
                     item.itemId = in.readShort();
-                    item.name = in.readUTF();
+                    item.stringB = in.readUTF();
                     item.moveLocal = in.readByte();
                     // rarity indexes rarityColors directly, so a value outside the array throws
                     // and ends the packet.
                     item.color = GameConfig.rarityColors[item.moveLocal];
                     item.amount = (short) in.readByte();
-                    item.iconId = in.readShort();
+                    item.width = in.readShort();
                     item.description = in.readUTF();
-                    item.quality = in.readByte();
+                    item.terrainEffect = in.readByte();
                     // The same int becomes both sellPrice and slot.
                     item.version = item.slot = in.readInt();
                     item.hp = in.readShort();
@@ -1149,7 +1149,7 @@ public final class PacketHandler {/* Handles server packets */
                 case 7462: // item details
                 {
                     SaveData item = new SaveData();
-                    item.name = in.readUTF();
+                    item.stringB = in.readUTF();
                     byte hasDetail;
                     if ((hasDetail = in.readByte()) == 1) {
                         GameWorld.getInstance();
@@ -1161,7 +1161,7 @@ public final class PacketHandler {/* Handles server packets */
                         GameData.getInstance().previewing = true;
                         GameScreen.getInstance().setEntry(item);
                         GameData.getInstance().previewing = false;
-                        new DialogView(item.name, item.color, (byte) 42);
+                        new DialogView(item.stringB, item.color, (byte) 42);
                         DialogView.getInstance().refreshItems();
                         break;
                     }
@@ -1173,7 +1173,7 @@ public final class PacketHandler {/* Handles server packets */
                     buffer.append("\n");
                     buffer.append("Gi\u00e1 b\u00e1n\uff1a");
                     buffer.append(item.version);
-                    new DialogView(item.name, item.color, (byte) 42);
+                    new DialogView(item.stringB, item.color, (byte) 42);
                     DialogView.getInstance().setText(buffer.toString());
                     break;
                 }
@@ -1202,8 +1202,8 @@ public final class PacketHandler {/* Handles server packets */
                         entry.amount = 1;
                         entry.slot = in.readByte();
                         entry.itemId = in.readInt();
-                        entry.iconId = in.readShort();
-                        entry.name = in.readUTF();
+                        entry.width = in.readShort();
+                        entry.stringB = in.readUTF();
                         in.readByte();
                         int length = in.readInt();
                         // The length is checked against the bytes left before the array is
@@ -1219,7 +1219,7 @@ public final class PacketHandler {/* Handles server packets */
                         in.readByte();
                         in.readInt();
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(entry.iconId, "prop");
+                        GameScreen.cacheImage(entry.width, "prop");
                         items.put(new Integer(entry.slot), entry);
                     }
                     GameScreen.getInstance();
@@ -1240,7 +1240,7 @@ public final class PacketHandler {/* Handles server packets */
                         // The item name comes from eventTable at the animator's selection, and the
                         // cost from inlayCosts at the slot panel's selection.
                         String itemName = ((SaveData) GameData.getInstance().eventTable
-                                .get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
+                                .get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
                         byte selected = MenuScreen.getInstance().pager.getSelectedItemIndex();
                         int cost = GameData.getInstance().inlayCosts[selected];
                         ScreenManager.getInstance().showScreen((byte) 7);
@@ -1597,7 +1597,7 @@ public final class PacketHandler {/* Handles server packets */
                         Enumeration _enum = geLi.elements();
                         while (_enum.hasMoreElements()) {
                             GameScreen.getInstance();
-                            GameScreen.cacheImage(((SaveData) _enum.nextElement()).iconId, "prop");
+                            GameScreen.cacheImage(((SaveData) _enum.nextElement()).width, "prop");
                         }
                     }
 
@@ -1689,7 +1689,7 @@ public final class PacketHandler {/* Handles server packets */
 
                             if (gameId != 0) {
                                 GameScreen.getInstance();
-                                GameScreen.cacheImage(_item.iconId, "prop");
+                                GameScreen.cacheImage(_item.width, "prop");
                             }
                         }
 
@@ -1982,13 +1982,13 @@ public final class PacketHandler {/* Handles server packets */
 
                         in.readByte();
                         info.custom1 = id;
-                        info.iconId = in.readShort();
+                        info.width = in.readShort();
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(info.iconId, "prop");
+                        GameScreen.cacheImage(info.width, "prop");
                         info.offsetX = in.readShort();
                         info.offsetY = in.readShort();
 
-                        info.name = in.readUTF();
+                        info.stringB = in.readUTF();
                         info.value = in.readInt();
                         FontManager.getInstance();
                         new StringBuffer("_po.value:").append(info.value);
@@ -2367,8 +2367,8 @@ public final class PacketHandler {/* Handles server packets */
                         in.readShort();
                         pet.posY = in.readShort();
                         in.readByte();
-                        pet.iconId = in.readShort();
-                        pet.name = in.readUTF();
+                        pet.width = in.readShort();
+                        pet.stringB = in.readUTF();
                         int feedValue = in.readInt();
                         pet.value = feedValue;
                         FontManager.getInstance();
@@ -2377,7 +2377,7 @@ public final class PacketHandler {/* Handles server packets */
                         pet.offsetX = in.readShort();
                         pet.offsetY = in.readShort();
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(pet.iconId, "prop");
+                        GameScreen.cacheImage(pet.width, "prop");
                         pets.put(new Integer(pet.slot), pet);
                     }
                     GameData.getInstance().eventTable = pets;
@@ -2408,8 +2408,8 @@ public final class PacketHandler {/* Handles server packets */
                         in.readShort();
                         pet.posY = in.readShort();
                         in.readByte();
-                        pet.iconId = in.readShort();
-                        pet.name = in.readUTF();
+                        pet.width = in.readShort();
+                        pet.stringB = in.readUTF();
                         int feedValue = in.readInt();
                         pet.value = feedValue;
                         pet.offsetX = in.readShort();
@@ -2420,7 +2420,7 @@ public final class PacketHandler {/* Handles server packets */
                             GameData.tileGrid[0][3] = state;
                         }
                         GameScreen.getInstance();
-                        GameScreen.cacheImage(pet.iconId, "prop");
+                        GameScreen.cacheImage(pet.width, "prop");
                         pets.put(new Integer(pet.slot), pet);
                     }
                     Hero.instance.petTable = pets;
@@ -2533,10 +2533,10 @@ public final class PacketHandler {/* Handles server packets */
                                         entry.slot = i;
                                         entry.itemId = in.readInt();
 
-                                        entry.name = in.readUTF();
+                                        entry.stringB = in.readUTF();
                                         entry.moveLocal = in.readByte();
                                         entry.color = GameConfig.rarityColors[entry.moveLocal];
-                                        entry.iconId = in.readShort();
+                                        entry.width = in.readShort();
                                         entry.description = in.readUTF();
                                         entry.price = in.readInt();
 

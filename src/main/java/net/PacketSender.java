@@ -1353,7 +1353,7 @@ public final class PacketSender
 		try
 		{
 			beginPacket.writeByte(9);
-			beginPacket.writeInt(GameData.getInstance().pingTime);
+			beginPacket.writeInt(GameData.getInstance().tradePartnerId);
 			ServerConnection.getInstance().flushIfActive();
 		}
 		catch (IOException ex)
@@ -1384,7 +1384,7 @@ public final class PacketSender
 		{
 			final DataOutputStream beginPacket = ServerConnection.beginPacket((short)23811);
 			beginPacket.writeByte(4);
-			beginPacket.writeInt(GameData.getInstance().pingTime);
+			beginPacket.writeInt(GameData.getInstance().tradePartnerId);
 			beginPacket.writeByte(b);
 			beginPacket.writeInt(n);
 			beginPacket.writeShort(n2);
@@ -1406,7 +1406,7 @@ public final class PacketSender
 		try
 		{
 			beginPacket.writeByte(11);
-			beginPacket.writeInt(GameData.getInstance().pingTime);
+			beginPacket.writeInt(GameData.getInstance().tradePartnerId);
 			beginPacket.writeShort(n2);
 			beginPacket.writeInt(n);
 			ServerConnection.getInstance().flushIfActive();

@@ -52,6 +52,9 @@ public final class AccountStore {
     public static boolean flipFlag;
     public static byte tabIndex;
     public static byte loginMode;
+    /** What the world view draws: every player or the hero alone, and how actors are labelled. */
+    public static boolean showAllPlayers;
+    public static byte labelMode;
 
     private AccountStore() {
     }
@@ -292,6 +295,8 @@ public final class AccountStore {
         acceptTrades = true;
         acceptTeamInvites = true;
         businessFlag = false;
+        showAllPlayers = true;
+        labelMode = 0;
         reset();
     }
 

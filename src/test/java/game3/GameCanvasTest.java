@@ -16,7 +16,7 @@ public class GameCanvasTest {
     private static GameCanvas canvas;
 
     @BeforeClass
-    public static void start() {
+    public static void start() throws Exception {
         ScreenManagerTest.startProgram();
         byte[] order = ScreenManager.getInstance().layerOrder;
         for (int i = 0; i < order.length; ++i) {
@@ -26,8 +26,9 @@ public class GameCanvasTest {
     }
 
     @AfterClass
-    public static void restore() {
+    public static void restore() throws InterruptedException {
         ScreenManager.getInstance().back();
+        ScreenManagerTest.pauseProgram();
     }
 
     private static boolean heldAfterTick(int flag, boolean expected) throws InterruptedException {

@@ -12,11 +12,11 @@ import org.junit.Test;
 public class GameConfigTest {
 
     /**
-     * GameConfig measures the device font, so the program runs in the emulator first.
+     * GameConfig measures the device font.
      */
     @BeforeClass
-    public static void start() {
-        ScreenManagerTest.startProgram();
+    public static void device() {
+        lib.EmulatorDevice.install();
     }
 
     @Test

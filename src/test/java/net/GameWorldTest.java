@@ -53,9 +53,9 @@ public class GameWorldTest {
         GameWorld.getInstance().receive(bagFrame((short) 10763, 7, "Kiếm", (byte) 2, (short) 33, (short) 4));
 
         SaveData item = (SaveData) GameData.getInstance().eventTable.get(new Integer(7));
-        assertEquals("Kiếm", item.name);
-        assertEquals(33, item.iconId);
-        assertEquals(4, item.count);
+        assertEquals("Kiếm", item.stringB);
+        assertEquals(33, item.width);
+        assertEquals(4, item.mapKey2);
         assertEquals(GameConfig.rarityColors[2], item.color);
     }
 

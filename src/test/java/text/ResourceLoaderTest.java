@@ -27,6 +27,19 @@ public class ResourceLoaderTest {
         ResourceLoader.cinitclone();
     }
 
+    /** What the loading screen and the login screen's soft keys load first. */
+    @Test
+    public void shippedSpriteAndImageLoad() {
+        Sprite spinner = ResourceLoader.loadSprite(2, ResourceLoader.resolve("loading1", "loading1"), "loading1", "loading1", "ui");
+        assertNotNull(spinner.getData());
+        assertNotNull(spinner.getImage());
+        assertNull(ResourceLoader.lookupInfo("/ui/loading1.anu"));
+        // Soft key tiles are 54 x 24, one row per key value 0 to 3.
+        javax.microedition.lcdui.Image softkeys = ResourceLoader.loadImage("softkey", "loading");
+        assertEquals(54, softkeys.getWidth());
+        assertEquals(96, softkeys.getHeight());
+    }
+
     @Test
     public void missingResourceGivesNothingAndWaitsForItsDownload() {
         assertFalse(ResourceLoader.hasResource("/npc/9.anu"));

@@ -18,7 +18,7 @@ import text.Sprite;
 
 /**
  * Ten 20x20 slots placed on a grid. Slots 0-7 come from a Hashtable keyed by Integer slot index,
- * and slots 8 and 9 come from Hero.instance.buffMap.
+ * and slots 8 and 9 come from Hero.instance.skillTable.
  */
 public final class BagPanel {
     private boolean visible;
@@ -135,8 +135,8 @@ public final class BagPanel {
                 }
                 if (!this.hasExtraSlots || i != 9 && i != 8) continue;
                 Painter.drawFramedBox(this.slotLayout.getCell(UiConstants.slotPositions[i][0], UiConstants.slotPositions[i][1]).x, this.slotLayout.getCell(UiConstants.slotPositions[i][0], UiConstants.slotPositions[i][1]).y, 20, 20, UiConstants.pulseColors, true);
-                if (Hero.instance.buffMap == null || !Hero.instance.buffMap.containsKey(new Integer(i))) continue;
-                SaveData desc = (SaveData)Hero.instance.buffMap.get(new Integer(i));
+                if (Hero.instance.skillTable == null || !Hero.instance.skillTable.containsKey(new Integer(i))) continue;
+                SaveData desc = (SaveData)Hero.instance.skillTable.get(new Integer(i));
                 GameScreen.getInstance();
                 Image itemImage = GameScreen.getCachedImage((int)desc.width);
                 if (itemImage == null) continue;
@@ -250,6 +250,22 @@ public final class BagPanel {
             }
             this.refreshInfo();
         }
+    }
+
+    /**
+     * True while moveUp would move the cursor.
+     */
+    public final boolean canMoveUp() {
+        switch (this.selectedIndex) {
+            case 1: 
+            case 2: 
+            case 3: 
+            case 5: 
+            case 6: 
+            case 7: 
+                return this.visible;
+        }
+        return false;
     }
 
     /**

@@ -448,9 +448,9 @@ public final class ItemGrid {
                     int stat8;
                     int stat10;
                     int stat12;
-                    // If the player already has an entry with the same eliteForceType, each value is this
-                    // item minus the current one. For example, 12 against 9 shows +3. Otherwise
-                    // the item's raw values are used.
+                    // If the player already has an entry with the same eliteForceType, each value
+                    // is this item minus the current one. For example, 12 against 9 shows +3.
+                    // Otherwise the item's raw values are used.
                     if (game3.GameData.getInstance().playerStats.containsKey(new Integer(saveData.eliteForceType))) {
                         game.ui2.GameScreen.getInstance().getValue((byte) 25, saveData.flags, saveData.inventory);
                         game.ui2.GameScreen.getInstance().getValue((byte) 25, current.flags, current.inventory);

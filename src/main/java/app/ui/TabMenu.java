@@ -28,7 +28,7 @@ public final class TabMenu {
     public int totalHeight;
     private Grid layout;
     private short left;
-    private short top;
+    public short top;
     private short areaWidth;
     private short areaHeight;
     private boolean changed = false;

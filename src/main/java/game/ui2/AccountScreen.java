@@ -1118,9 +1118,10 @@ public final class AccountScreen implements GameView {
                                     GameConfig.serverSelection[0] = (byte) selectedIndex;
                                     GameConfig.serverSelection[1] = (byte) focusIndex;
                                     AccountStore.setCurrentName(GameConfig.currentServer =
-                                            GameConfig.serverAddresses[selectedIndex + focusIndex]);
+                                            GameConfig.itemNames[selectedIndex + focusIndex]);
+                                    GameConfig.expShort = GameConfig.itemIds[selectedIndex + focusIndex];
                                     PacketSender.getInstance();
-                                    PacketSender.connect(GameConfig.serverAddresses[selectedIndex + focusIndex]);
+                                    PacketSender.sendLogin();
                                     return;
                                 }
                                 showMessage("Sever này hiện đang đóng", (byte) -1, (byte) 1);
@@ -1536,9 +1537,9 @@ public final class AccountScreen implements GameView {
             // The hit zone is three bar widths wide, starting one bar width left of the bar. The
             // upper half scrolls up and the lower half scrolls down. A press held in a half
             // repeats every frame, and a tap in a half scrolls once.
-            if (GameCanvas.getInstance().isTouchIn(scrollX - barWidth, scrollTop - barMargin, hitWidth, (trackHeight >> 1) + barMargin)) {
+            if (GameCanvas.getInstance().isTouchInArea(scrollX - barWidth, scrollTop - barMargin, hitWidth, (trackHeight >> 1) + barMargin)) {
                 GameCanvas.getInstance().KeyReleased(GameCanvas.getInstance().keyUp);
-            } else if (GameCanvas.getInstance().isTouchIn(scrollX - barWidth, scrollTop + (trackHeight >> 1) - barMargin, hitWidth,
+            } else if (GameCanvas.getInstance().isTouchInArea(scrollX - barWidth, scrollTop + (trackHeight >> 1) - barMargin, hitWidth,
                     (trackHeight >> 1) + barMargin)) {
                 GameCanvas.getInstance().KeyReleased(GameCanvas.getInstance().keyDown);
             } else if (GameCanvas.getInstance().consumeTouchIn(scrollX - barWidth, scrollTop - barMargin, hitWidth,

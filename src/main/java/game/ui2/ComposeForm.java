@@ -37,7 +37,7 @@ public final class ComposeForm extends Form implements CommandListener
    /**
     * Written only by buildScreen and read by commandAction to decide what a command means.
     */
-   private byte screenMode;
+   public byte screenMode;
    private Command okCommand;
    private Command friendCommand;
    private Command extraCommand;

@@ -1112,7 +1112,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                                 npc.renderBarsAt(graphics);
                                                         }
                                                         if (npc.titleSprite != null) {
-                                                                npc.drawTitle(graphics);
+                                                                npc.renderHead(graphics);
                                                         }
                                                         if (npc.emote != null) {
                                                                 npc.renderName(graphics);
@@ -1161,7 +1161,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                                 player.renderBarsAt(graphics);
                                                         }
                                                         if (player.titleSprite != null) {
-                                                                player.drawTitle(graphics);
+                                                                player.renderHead(graphics);
                                                         }
                                                         if (player.emote != null) {
                                                                 player.renderName(graphics);
@@ -1175,8 +1175,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 e.printStackTrace();
                         }
                 }
-                if (GameData.getInstance().overlay != null) {
-                        GameData.getInstance().overlay.draw(graphics);
+                if (GameData.getInstance().animationPlayer != null) {
+                        GameData.getInstance().animationPlayer.render(graphics);
                 }
                 // The touch pad shows only in touch mode while touchPadVisible is set. Even then
                 // it needs a target being picked, a hero with a target, or controlMode 1.
@@ -2541,7 +2541,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         if (s != 0) {
             Hero.instance.restorePosition(i, s, s2, s3);
         }
-        if (Hero.instance.selectedTarget == null && Hero.instance.secondaryTarget == null) {
+        if (Hero.instance.buffStats == null && Hero.instance.debuffStats == null) {
             GameData.getInstance().yPositions = null;
         }
         // inputBuffer entries are indices into pendingTasks. Each referenced task gets lastSave
@@ -2566,20 +2566,20 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             case 3:
                 // Pick the item slot from the current target
                 if (GameData.getInstance().networkClient != null) {
-                    if (GameData.getInstance().networkClient.selectedTarget != null) {
+                    if (GameData.getInstance().networkClient.buffStats != null) {
                         selectedSlot = 20;
-                    } else if (GameData.getInstance().networkClient.secondaryTarget != null) {
+                    } else if (GameData.getInstance().networkClient.debuffStats != null) {
                         selectedSlot = 30;
-                    } else if (Hero.instance.selectedTarget != null) {
+                    } else if (Hero.instance.buffStats != null) {
                         selectedSlot = 0;
-                    } else if (Hero.instance.secondaryTarget != null) {
+                    } else if (Hero.instance.debuffStats != null) {
                         selectedSlot = 10;
                     } else {
                         break;
                     }
-                } else if (Hero.instance.selectedTarget != null) {
+                } else if (Hero.instance.buffStats != null) {
                     selectedSlot = 0;
-                } else if (Hero.instance.secondaryTarget != null) {
+                } else if (Hero.instance.debuffStats != null) {
                     selectedSlot = 10;
                 } else {
                     break;
@@ -2740,10 +2740,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         switch (i) {
             case 9: {
                 if (enabled) {
-                    PacketSender.instance.sendModeRequest((byte) 6, GameData.getInstance().pingTime);
+                    PacketSender.instance.sendModeRequest((byte) 6, GameData.getInstance().tradePartnerId);
                     break;
                 }
-                PacketSender.instance.sendModeRequest((byte) 8, GameData.getInstance().pingTime);
+                PacketSender.instance.sendModeRequest((byte) 8, GameData.getInstance().tradePartnerId);
                 break;
             }
             case 18: {
@@ -3174,7 +3174,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         break;
                     case 19:
                         // Without a guild name, only a toast is shown and nothing is sent.
-                        if (Hero.instance.guildName != null && !Hero.instance.guildName.equals("")) {
+                        if (Hero.instance.guild != null && !Hero.instance.guild.equals("")) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.instance.sendSwitchAction((byte)1, (byte)1, 1);
                             break;
@@ -3231,18 +3231,18 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
     /**
      * Mode 1 routes later ticks to the map-key branch of tickSelection. When isSameKind holds for
-     * minRow, the map opens directly. Otherwise it is requested from the server and screen 4 opens
+     * mapId, the map opens directly. Otherwise it is requested from the server and screen 4 opens
      * while the panel waits.
      */
     public final void startMenu() {
         this.mode = 1;
         this.mapMode = 1;
-        if (isSameKind((byte)1, TileMap.instance.minRow)) {
+        if (isSameKind((byte)1, (byte) TileMap.instance.mapId)) {
             openMap();
         }
         else {
             GameCanvas.getInstance().setPanelOpen(true);
-            PacketSender.instance.sendMultiByteInt((byte)0, TileMap.instance.pathCount, TileMap.instance.minRow, 0);
+            PacketSender.instance.sendMultiByteInt((byte)0, TileMap.instance.areaId, (byte) TileMap.instance.mapId, 0);
             GameScreen.instance.handleAction((byte)4);
         }
     }
@@ -3367,7 +3367,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 }
                 if (GameCanvas.getInstance().isKeyFired(131072)) {
                     GameCanvas.getInstance().rightStyle = 0;
-                    Hero.instance.onRightSoftKey();
+                    Hero.instance.handleSecondaryAction();
                     return;
                 }
                 if (GameCanvas.getInstance().isKeyDown(131072)) {
@@ -3512,7 +3512,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 // selectedPoint is 0-based and the packet carries it 1-based, so point 0 is sent
                 // as 1.
                 byte nextIndex = (byte) (selectedPoint + 1);
-                PacketSender.sendMultiByteInt((byte) 5, TileMap.instance.pathCount, nextIndex, 0);
+                PacketSender.sendMultiByteInt((byte) 5, TileMap.instance.areaId, nextIndex, 0);
                 instance.handleAction((byte) 4);
                 return;
             }
@@ -3528,16 +3528,16 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 return;
             }
         } else if (mapMode == 1 || mapMode == 2) {
-            // The area map (mode 1) uses minX/minY as its panning limits, and the world map (mode
-            // 2) uses maxX/maxY.
+            // The area map (mode 1) uses areaMapWidth/areaMapHeight as its panning limits, and the
+            // world map (mode 2) uses worldMapWidth/worldMapHeight.
             short limitX = 0;
             short limitY = 0;
             if (mapMode == 1) {
-                limitX = TileMap.instance.minX;
-                limitY = TileMap.instance.minY;
+                limitX = TileMap.instance.areaMapWidth;
+                limitY = TileMap.instance.areaMapHeight;
             } else if (mapMode == 2) {
-                limitX = TileMap.instance.maxX;
-                limitY = TileMap.instance.maxY;
+                limitX = TileMap.instance.worldMapWidth;
+                limitY = TileMap.instance.worldMapHeight;
             }
             TileMap map = TileMap.instance;
             short[][] cells = this.cellMap;
@@ -3617,18 +3617,18 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             }
         }
         if (mapMode == 1) {
-            TileMap.instance.mapAnimation = ResourceLoader.loadSprite(3, new StringBuffer("AreaMap/").append(TileMap.instance.scrollY).toString(),
-                    String.valueOf(TileMap.instance.scrollY), String.valueOf(TileMap.instance.scrollX), "ingame");
-            cellMap = TileMap.instance.tileIds;
-            mapPointIds = TileMap.instance.rowLengths;
-            labels = TileMap.instance.layerNames;
-            String layerName = TileMap.instance.layerName;
+            TileMap.instance.mapAnimation = ResourceLoader.loadSprite(3, new StringBuffer("AreaMap/").append(TileMap.instance.areaMapX).toString(),
+                    String.valueOf(TileMap.instance.areaMapX), String.valueOf(TileMap.instance.areaMapY), "ingame");
+            cellMap = TileMap.instance.areaPositions;
+            mapPointIds = TileMap.instance.areaIndexes;
+            labels = TileMap.instance.areaNames;
+            String layerName = TileMap.instance.areaMapName;
             selectedPoint = -1;
             int idx = 0;
-            // This selects the point whose id equals pathCount. If none matches, point 0 is used
+            // This selects the point whose id equals areaId. If none matches, point 0 is used
             // with lastSelectedPoint -1, so mapPointIds must not be empty.
             while (idx < mapPointIds.length) {
-                if (mapPointIds[idx] != TileMap.instance.pathCount) {
+                if (mapPointIds[idx] != TileMap.instance.areaId) {
                     idx++;
                     continue;
                 }
@@ -3645,7 +3645,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 scale = mapPointIds[selectedPoint];
                 anchorPos = new short[]{cellMap[selectedPoint][0], cellMap[selectedPoint][1]};
             }
-            TileMap.instance.clampView(cellMap[selectedPoint][0], cellMap[selectedPoint][1], TileMap.instance.minX, TileMap.instance.minY);
+            TileMap.instance.clampView(cellMap[selectedPoint][0], cellMap[selectedPoint][1], TileMap.instance.areaMapWidth, TileMap.instance.areaMapHeight);
             int screenX = cellMap[selectedPoint][0] - GameData.getInstance().targetX;
             int screenY = cellMap[selectedPoint][1] - GameData.getInstance().targetY;
             (imageLoader = new Tooltip()).show(new String[]{labels[selectedPoint]}, (short) screenX, (short) screenY);
@@ -3657,18 +3657,18 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             return;
         }
         if (mapMode == 2) {
-            TileMap.instance.overlayAnimation = ResourceLoader.loadSprite(3, new StringBuffer("WorldMap/").append(TileMap.instance.statusText).toString(),
-                    String.valueOf(TileMap.instance.statusText), String.valueOf(TileMap.instance.rows), "ingame");
-            cellMap = TileMap.instance.tileStates;
-            mapPointIds = TileMap.instance.stateCounts;
-            labels = TileMap.instance.stateNames;
-            String stateName = TileMap.instance.stateName;
+            TileMap.instance.overlayAnimation = ResourceLoader.loadSprite(3, new StringBuffer("WorldMap/").append(TileMap.instance.worldMapX).toString(),
+                    String.valueOf(TileMap.instance.worldMapX), String.valueOf(TileMap.instance.worldMapY), "ingame");
+            cellMap = TileMap.instance.portalPositions;
+            mapPointIds = TileMap.instance.portalMapIds;
+            labels = TileMap.instance.portalNames;
+            String stateName = TileMap.instance.worldMapName;
             selectedPoint = -1;
             int idx = 0;
             while (idx < mapPointIds.length) {
-                // The world map selects the point whose id equals minRow, with the same fallback
+                // The world map selects the point whose id equals mapId, with the same fallback
                 // to point 0.
-                if (mapPointIds[idx] != TileMap.instance.minRow) {
+                if (mapPointIds[idx] != TileMap.instance.mapId) {
                     idx++;
                     continue;
                 }
@@ -3684,7 +3684,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 scale = mapPointIds[selectedPoint];
                 anchorPos = new short[]{cellMap[selectedPoint][0], cellMap[selectedPoint][1]};
             }
-            TileMap.instance.clampView(cellMap[selectedPoint][0], cellMap[selectedPoint][1], TileMap.instance.maxX, TileMap.instance.maxY);
+            TileMap.instance.clampView(cellMap[selectedPoint][0], cellMap[selectedPoint][1], TileMap.instance.worldMapWidth, TileMap.instance.worldMapHeight);
             int screenX = cellMap[selectedPoint][0] - GameData.getInstance().targetX;
             int screenY = cellMap[selectedPoint][1] - GameData.getInstance().targetY;
             (imageLoader = new Tooltip()).show(new String[]{labels[selectedPoint]}, (short) screenX, (short) screenY);
@@ -3752,9 +3752,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     public static boolean isSameKind(byte kind, byte value) {
         boolean result = false;
         if (kind == 1) {
-            // Kind 1 is true only when value equals both minRow and a nonzero maxRow while
+            // Kind 1 is true only when value equals both mapId and a nonzero maxRow while
             // animating. Kind 2 ignores value, and other kinds are always false.
-            if (value == TileMap.instance.minRow && TileMap.instance.animating && TileMap.instance.maxRow != 0 && value == TileMap.instance.maxRow) {
+            if (value == TileMap.instance.mapId && TileMap.instance.animating && TileMap.instance.maxRow != 0 && value == TileMap.instance.maxRow) {
                 result = true;
             }
         } else if (kind == 2 && TileMap.instance.overlayVisible) {
@@ -3985,11 +3985,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     short limitX = 0;
                     short limitY = 0;
                     if (mapMode == 1) {
-                        limitX = TileMap.instance.minX;
-                        limitY = TileMap.instance.minY;
+                        limitX = TileMap.instance.areaMapWidth;
+                        limitY = TileMap.instance.areaMapHeight;
                     } else if (mapMode == 2) {
-                        limitX = TileMap.instance.maxX;
-                        limitY = TileMap.instance.maxY;
+                        limitX = TileMap.instance.worldMapWidth;
+                        limitY = TileMap.instance.worldMapHeight;
                     }
                     TileMap.instance.clampView(anchorPos[0], anchorPos[1], limitX, limitY);
                     if (pick != -1) {

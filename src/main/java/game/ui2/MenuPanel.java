@@ -420,7 +420,7 @@ public final class MenuPanel {
                                     TextSegment segment = (TextSegment)list.elementAt(row + offset);
                                     short lineY = (short)(listY + row * lineStep);
                                     this.extraOffset = GameCanvas.getInstance().scrollVisible ? (int)ScrollBar.barWidth : 0;
-                                    TextPager.drawScrollingText(segment.label, textLeft, lineY, this.outerWidth - 14 - this.extraOffset, segment.size, 1, this.scrollPos == row);
+                                    TextPager.drawScrollingText(segment.tooltip, textLeft, lineY, this.outerWidth - 14 - this.extraOffset, segment.size, 1, this.scrollPos == row);
                                     break;
                                 }
                                 default:
@@ -1091,7 +1091,7 @@ public final class MenuPanel {
                         copy.time = source.time;
                         copy.hp = source.hp;
                         copy.xp = source.xp;
-                        copy.name = source.name;
+                        copy.stringB = source.stringB;
                         copy.job = source.job;
                         copy.title = source.title;
                         copy.note = source.note;
@@ -1195,7 +1195,7 @@ public final class MenuPanel {
                             try {
                                 DataOutputStream stream;
                                 (stream = ServerConnection.beginPacket((short)23811)).writeByte(2);
-                                stream.writeInt(GameData.getInstance().tradeId);
+                                stream.writeInt(GameData.getInstance().tradePartnerId);
                                 stream.writeInt(this.amount);
                                 ServerConnection.getInstance().flushIfActive();
                             } catch (IOException e) {

@@ -683,7 +683,6 @@ public final class MenuScreen implements GameView {
     private byte cursorRow;
     private byte extraRow;
     public ScrollBar itemList;
-    public ItemGrid slotGrid;
     public BagPanel bagPanel;
     /**
      * Shared by all instances. 1 and 2 pick between the two slot actions tested in canUseSlot.
@@ -753,11 +752,11 @@ public final class MenuScreen implements GameView {
                 break;
             case -72:
             case -35:
-                clearSlots();
-                // Cases -72 and -35 both clear the slots, but only -72 moves the selection from
-                // the animator to slotGrid and resets the category.
+                initLayout();
+                // Cases -72 and -35 both build the shop grids, but only -72 moves the selection from
+                // the animator to the upper grid and resets the category.
                 if (screenId == -72) {
-                    slotGrid.setSelected(true);
+                    currentEntry.setSelected(true);
                     GameData.getInstance().animator.setSelected(false);
                     category = 0;
                 }
@@ -838,7 +837,7 @@ public final class MenuScreen implements GameView {
                                 !GameData.getInstance().videoPlayer.isSelected());
                     }
                 }
-                updateChatView();
+                updateTabAction();
 
                 // The renderer is visible only while a newly created videoPlayer refreshes, and it
                 // is always hidden when this case ends.
@@ -1111,7 +1110,7 @@ public final class MenuScreen implements GameView {
                 break;
 
             case 9:
-                layoutExtraPanel();
+                layoutAltPanel();
                 screenState = 1;
                 selectedIndex = 0;
                 enabled2 = false;
@@ -1179,7 +1178,7 @@ public final class MenuScreen implements GameView {
             case 64:
                 resetState2();
                 phase = 0;
-                loadSkillTabs();
+                buildSkillLists();
                 headerLabels = new String[]{"K\u1ef9 n\u0103ng 1", "K\u1ef9 n\u0103ng 2"};
 
                 // flagA is static, so the skill tab last stored there is preselected for every
@@ -1200,7 +1199,7 @@ public final class MenuScreen implements GameView {
                 break;
 
             case 60:
-                initPanel3();
+                initSettings();
                 break;
 
             case 34:
@@ -2053,7 +2052,7 @@ public final class MenuScreen implements GameView {
                     drawSkillPanel2(graphics);
                     break;
                 case 65:
-                    drawCaptionPanel(graphics, "Chi\u1ebft xu\u1ea5t");
+                    drawHeader(graphics, "Chi\u1ebft xu\u1ea5t");
                     break;
             }
             // Buttons are drawn only while layer5 is null. When layer7 is null this reads
@@ -4199,7 +4198,7 @@ public final class MenuScreen implements GameView {
    }
 
    private void handleInput() {
-      // The box splits into two halves of width bottomY / 2. The left half runs handleKeyRelease
+      // The box splits into two halves of width bottomY / 2. The left half runs movePrevious
       // and the right half handleCommand. Either tap first clears the selection on both players.
       if (GameCanvas.getInstance().consumeTouchIn(this.boxX2, this.boxY2, this.bottomY >> 1, this.boxHeight)) {
          if (GameData.getInstance().musicPlayer != null) {
@@ -4210,7 +4209,7 @@ public final class MenuScreen implements GameView {
             GameData.getInstance().soundPlayer.setSelected(false);
          }
 
-         this.handleKeyRelease();
+         this.movePrevious();
          TextPager.showArrows = true;
       } else if (GameCanvas.getInstance().consumeTouchIn(this.boxX2 + (this.bottomY >> 1), this.boxY2, this.bottomY >> 1, this.boxHeight)) {
          if (GameData.getInstance().musicPlayer != null) {
@@ -5062,7 +5061,7 @@ public final class MenuScreen implements GameView {
                         }
                     } else if (GameCanvas.getInstance().isKeyDown(32768)) {
                         if (state == 0) {
-                            moveRight();
+                            handleCommand();
                         } else if (panelType == -127 && state == 3) {
                             navigateList((byte) 4);
                         }
@@ -6835,7 +6834,7 @@ public final class MenuScreen implements GameView {
                 switch (panelType) {
                     // On this panel a tab change also resets and reapplies the item filter.
                     case -113:
-                        resetFilter();
+                        reset5();
                         filterItems();
                         break;
                     default:
@@ -6909,7 +6908,7 @@ public final class MenuScreen implements GameView {
                             // A tab change submits the current input and deselects the input grid;
                             // otherwise the tabs lose focus and the grid takes the tap.
                             if (cursor.isChanged()) {
-                                submitInput();
+                                applyTabChange();
                                 inputGrid.setSelected(false);
                                 cursor.clearChanged();
                             } else {
@@ -6917,26 +6916,26 @@ public final class MenuScreen implements GameView {
                                 inputGrid.handlePointer();
                             }
                             int touchX = GameCanvas.getInstance().hitX;
-                            // The confirm button is 26 by 27 pixels at inputX + 165; a tap there
-                            // confirms and skips key selection.
+                            // The page button is 26 by 27 pixels at inputX + 165; a tap there
+                            // switches the shortcut page and skips key selection.
                             if (GameCanvas.getInstance().consumeTouchIn(inputX - 11 + 176, this.inputY, 26, 27)) {
-                                CharPicker.getInstance().confirm();
+                                GameScreen.getInstance().advanceAnimation();
                                 break;
                             }
                             GameCanvas canvas = GameCanvas.getInstance();
                             int keysLeft = inputX - 10;
                             int keysTop = this.inputY;
-                            byte charCount = CharPicker.getInstance().charCount;
-                            CharPicker.getInstance();
+                            byte charCount = GameScreen.getInstance().itemWidth;
+                            GameScreen.getInstance();
                             // Keys start 10 pixels left of inputX and are 22 pixels apart; the
-                            // area grows by 8 pixels per available character plus 22.
+                            // area is 8 slot widths plus 22.
                             if (canvas.consumeTouchIn(keysLeft, keysTop, 8 * charCount + 22, GameData.getInstance().iconSize)) {
-                                // Taps right of the confirm button are shifted back by its width.
+                                // Taps right of the page button are shifted back by its width.
                                 if (GameCanvas.getInstance().hitX > inputX - 11 + 176 + 26) {
                                     touchX -= 26;
                                 }
                                 // touchX was read before any area was consumed. With inputX 20, a
-                                // tap at x 217 lies past the confirm button (20 + 165 + 26 = 211),
+                                // tap at x 217 lies past the page button (20 + 165 + 26 = 211),
                                 // becomes 191, and selects key (191 - 20 + 11) / 22 = 8.
                                 handleSelect((touchX - inputX + 11) / 22);
                             }
@@ -7205,7 +7204,7 @@ public final class MenuScreen implements GameView {
                             // Page arrows span the screen height minus 80; the left one pages
                             // forward, the right one opens the selection.
                             if (GameCanvas.getInstance().consumeTouchIn(pageLeftX + (arrowWidth << 1), pageTopY, arrowWidth, GameConfig.diamondShort - 30 - 50)) {
-                                moveRight();
+                                handleCommand();
                             }
                             if (GameCanvas.getInstance().consumeTouchIn(pageRightX - arrowWidth, pageTopY, arrowWidth << 2, GameConfig.diamondShort - 30 - 50)) {
                                 movePrevious();
@@ -8932,7 +8931,6 @@ public final class MenuScreen implements GameView {
 
     private byte rowSpacing;
     private short titleId;
-    private short textScroll;
     private byte optionIndex;
     private byte optionTop;
     private byte optionRow;
@@ -8948,8 +8946,6 @@ public final class MenuScreen implements GameView {
     private byte markIndex;
     public byte unitType;
     private boolean highlightAll = true;
-    public boolean confirmed;
-    public TabMenu tabs = new TabMenu();
     private byte[] flags;
     private Image background;
     private byte dialogType;
@@ -8976,24 +8972,24 @@ public final class MenuScreen implements GameView {
                     if (TextPager.showArrows) {
                         canScroll = false;
                         TextPager.showArrows = false;
-                        if (GameData.getInstance().leftList != null) {
-                            GameData.getInstance().leftList.setFocused(true);
-                        } else if (GameData.getInstance().rightList != null) {
-                            GameData.getInstance().rightList.setFocused(true);
+                        if (GameData.getInstance().soundPlayer != null) {
+                            GameData.getInstance().soundPlayer.setSelected(true);
+                        } else if (GameData.getInstance().musicPlayer != null) {
+                            GameData.getInstance().musicPlayer.setSelected(true);
                         } else {
                             // With neither list present, focus goes back to the choice bar, so
                             // something always holds focus.
                             TextPager.showArrows = true;
                         }
-                    } else if (GameData.getInstance().leftList != null) {
-                        if (GameData.getInstance().leftList.isFocused()) {
-                            GameData.getInstance().leftList.setFocused(false);
-                            if (GameData.getInstance().rightList != null) {
-                                GameData.getInstance().rightList.setFocused(true);
+                    } else if (GameData.getInstance().soundPlayer != null) {
+                        if (GameData.getInstance().soundPlayer.isSelected()) {
+                            GameData.getInstance().soundPlayer.setSelected(false);
+                            if (GameData.getInstance().musicPlayer != null) {
+                                GameData.getInstance().musicPlayer.setSelected(true);
                             }
                         }
-                    } else if (GameData.getInstance().rightList != null) {
-                        GameData.getInstance().rightList.setFocused(true);
+                    } else if (GameData.getInstance().musicPlayer != null) {
+                        GameData.getInstance().musicPlayer.setSelected(true);
                     }
                     // scroll the text down while content remains below the view
                     if (contentHeight >= viewTop && scrollPos - scrollStep + contentHeight > viewHeight + viewTop - scrollStep && canScroll) {
@@ -9004,7 +9000,7 @@ public final class MenuScreen implements GameView {
                 }
             case 42:
                 // Falls through: clears the text scroll, then closes like the panel types below.
-                textScroll = 0;
+                scrollOffset = 0;
             case -113:
             case -91:
             case -51:
@@ -9053,9 +9049,9 @@ public final class MenuScreen implements GameView {
                 return;
             case -81:
                 // The first press only moves focus from the tabs to the detail list.
-                if (tabs.active) {
+                if (cursor.active) {
                     detailList.setSelected(true);
-                    tabs.active = false;
+                    cursor.active = false;
                     return;
                 }
                 // Advances only while not on the last entry, so the list does not wrap.
@@ -9074,7 +9070,7 @@ public final class MenuScreen implements GameView {
             case -50:
             case -7:
                 // On tab 3 this key closes the panel instead of scrolling.
-                if (tabIndex == 3) {
+                if (phase == 3) {
                     advanceIndex((byte) 2);
                     return;
                 }
@@ -9098,26 +9094,26 @@ public final class MenuScreen implements GameView {
                 advanceIndex((byte) 2);
                 return;
             case -43:
-                if (GameData.getInstance().subList.isFocused()) {
+                if (GameData.getInstance().videoPlayer.isSelected()) {
                     // From the last sub entry, focus wraps up to the tabs, marked by section -1.
-                    if (GameData.getInstance().subList.getIndex() == GameData.getInstance().subList.getCount() - 1) {
-                        GameData.getInstance().subList.setFocused(false);
-                        tabs.active = true;
+                    if (GameData.getInstance().videoPlayer.getAbsoluteRow() == GameData.getInstance().videoPlayer.getRowCount() - 1) {
+                        GameData.getInstance().videoPlayer.setSelected(false);
+                        cursor.active = true;
                         handleTab((byte) -1);
                     } else {
-                        GameData.getInstance().subList.next();
+                        GameData.getInstance().videoPlayer.moveDown();
                     }
-                } else if (tabs.active) {
-                    tabs.active = false;
-                    GameData.getInstance().mainList.setFocused(true);
+                } else if (cursor.active) {
+                    cursor.active = false;
+                    GameData.getInstance().animator.setSelected(true);
                     // Entering the main list from the tabs always starts at index 0.
-                    GameData.getInstance().mainList.setIndex((byte) 0, true);
-                } else if (GameData.getInstance().mainList.isFocused()) {
-                    GameData.getInstance().mainList.next();
+                    GameData.getInstance().animator.selectCell((byte) 0, true);
+                } else if (GameData.getInstance().animator.isSelected()) {
+                    GameData.getInstance().animator.moveDown();
                 }
-                // Every branch above ends here, so the selection and layout are rebuilt after each
-                // press, even one that changed nothing.
-                updateSelection();
+                // Every branch above ends here, so the stored action is rebuilt after each press,
+                // even one that changed nothing.
+                updateTabAction();
                 handleAction(GameConfig.flagByte);
                 return;
             case -39:
@@ -9125,31 +9121,31 @@ public final class MenuScreen implements GameView {
                 // gets 2 for the sub list, 3 for the main list and -1 for the tabs.
                 if (GameData.getInstance().inputHandler.active) {
                     GameData.getInstance().inputHandler.active = false;
-                    GameData.getInstance().subList.setFocused(true);
-                    GameData.getInstance().subList.setIndex((byte) 0, true);
+                    GameData.getInstance().videoPlayer.setSelected(true);
+                    GameData.getInstance().videoPlayer.selectCell((byte) 0, true);
                     handleTab((byte) 2);
                     return;
                 }
-                if (GameData.getInstance().subList.isFocused()) {
-                    if (GameData.getInstance().subList.getIndex() == GameData.getInstance().subList.getCount() - 1) {
-                        GameData.getInstance().subList.setFocused(false);
-                        tabs.active = true;
+                if (GameData.getInstance().videoPlayer.isSelected()) {
+                    if (GameData.getInstance().videoPlayer.getAbsoluteRow() == GameData.getInstance().videoPlayer.getRowCount() - 1) {
+                        GameData.getInstance().videoPlayer.setSelected(false);
+                        cursor.active = true;
                         handleTab((byte) -1);
                         return;
                     }
-                    GameData.getInstance().subList.next();
+                    GameData.getInstance().videoPlayer.moveDown();
                     handleTab((byte) 2);
                     return;
                 }
-                if (tabs.active) {
-                    tabs.active = false;
-                    GameData.getInstance().mainList.setFocused(true);
-                    GameData.getInstance().mainList.setIndex((byte) 0, true);
+                if (cursor.active) {
+                    cursor.active = false;
+                    GameData.getInstance().animator.setSelected(true);
+                    GameData.getInstance().animator.selectCell((byte) 0, true);
                     handleTab((byte) 3);
                     return;
                 }
-                if (GameData.getInstance().mainList.isFocused()) {
-                    GameData.getInstance().mainList.next();
+                if (GameData.getInstance().animator.isSelected()) {
+                    GameData.getInstance().animator.moveDown();
                     handleTab((byte) 3);
                     return;
                 }
@@ -9171,20 +9167,20 @@ public final class MenuScreen implements GameView {
                 }
                 break;
             case -11:
-                if (tabs.active) {
-                    GameData.getInstance().mainList.setFocused(true);
-                    tabs.active = false;
-                } else if (GameData.getInstance().mainList.isFocused() && GameData.getInstance().mainList.getIndex() != GameData.getInstance().mainList.getCount() - 1) {
-                    GameData.getInstance().mainList.next();
+                if (cursor.active) {
+                    GameData.getInstance().animator.setSelected(true);
+                    cursor.active = false;
+                } else if (GameData.getInstance().animator.isSelected() && GameData.getInstance().animator.getAbsoluteRow() != GameData.getInstance().animator.getRowCount() - 1) {
+                    GameData.getInstance().animator.moveDown();
                 }
-                handleItemCheck((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.getSelected())), GameData.getInstance().mainList.getSelected());
-                getInstance().showItem((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.getSelected())), GameData.getInstance().mainList.getSelected());
+                handleItemCheck((Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.getSelected())), GameData.getInstance().animator.getSelectedItemIndex());
+                getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.getSelected())), GameData.getInstance().animator.getSelectedItemIndex());
                 return;
             case -6:
                 listView.next();
                 return;
             case -5:
-                adjustValue(2);
+                moveSelection(2);
                 return;
             case 1:
                 // Acts only when tips are enabled and items exist. It uses the same windowed
@@ -9225,18 +9221,18 @@ public final class MenuScreen implements GameView {
                 highlightAll = false;
                 return;
             case 10:
-                if (tabs.active) {
-                    GameData.getInstance().mainList.setFocused(true);
+                if (cursor.active) {
+                    GameData.getInstance().animator.setSelected(true);
                     subPage = 1;
-                    tabs.active = false;
-                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
-                    showTagMessage(tabs.getSelected());
+                    cursor.active = false;
+                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
+                    showTagMessage(cursor.getSelected());
                     return;
                 }
-                if (GameData.getInstance().mainList.isFocused()) {
-                    if (GameData.getInstance().mainList.getIndex() != GameData.getInstance().mainList.getCount() - 1) {
-                        GameData.getInstance().mainList.next();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                if (GameData.getInstance().animator.isSelected()) {
+                    if (GameData.getInstance().animator.getAbsoluteRow() != GameData.getInstance().animator.getRowCount() - 1) {
+                        GameData.getInstance().animator.moveDown();
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     break;
@@ -9248,7 +9244,7 @@ public final class MenuScreen implements GameView {
                     listView.next();
                     // the list did not move: hand focus back to the tabs
                     if (previousIndex == listView.getSelectedIndex()) {
-                        tabs.active = true;
+                        cursor.active = true;
                         listView.setVisible(false);
                         subPage = 2;
                         handleItemCheck(null, 0);
@@ -9273,17 +9269,17 @@ public final class MenuScreen implements GameView {
             case 37:
             case 38:
             case 39:
-                if (tabs.active) {
-                    GameData.getInstance().mainList.setFocused(true);
+                if (cursor.active) {
+                    GameData.getInstance().animator.setSelected(true);
                     subPage = 1;
-                    tabs.active = false;
-                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                    cursor.active = false;
+                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
                     return;
                 }
-                if (GameData.getInstance().mainList.isFocused()) {
-                    if (GameData.getInstance().mainList.getIndex() != GameData.getInstance().mainList.getCount() - 1) {
-                        GameData.getInstance().mainList.next();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                if (GameData.getInstance().animator.isSelected()) {
+                    if (GameData.getInstance().animator.getAbsoluteRow() != GameData.getInstance().animator.getRowCount() - 1) {
+                        GameData.getInstance().animator.moveDown();
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     break;
@@ -9292,7 +9288,7 @@ public final class MenuScreen implements GameView {
                     byte previousIndex = listView.getSelectedIndex();
                     listView.next();
                     if (previousIndex == listView.getSelectedIndex()) {
-                        tabs.active = true;
+                        cursor.active = true;
                         listView.setVisible(false);
                         subPage = 2;
                         handleItemCheck(null, 0);
@@ -9307,13 +9303,13 @@ public final class MenuScreen implements GameView {
                 // main list; later presses advance the list.
                 if (depth != 3) {
                     if (focusArea == 0) {
-                        tabs.active = false;
-                        GameData.getInstance().mainList.setFocused(true);
+                        cursor.active = false;
+                        GameData.getInstance().animator.setSelected(true);
                         focusArea = 1;
                     } else {
-                        GameData.getInstance().mainList.next();
+                        GameData.getInstance().animator.moveDown();
                     }
-                    showItem(GameData.getInstance().eventTable, GameData.getInstance().mainList.getSelected());
+                    showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                     return;
                 }
                 break;
@@ -9380,21 +9376,21 @@ public final class MenuScreen implements GameView {
                         }
                         break;
                     }
-                    if (GameData.getInstance().leftList != null && GameData.getInstance().leftList.canGoBack) {
-                        GameData.getInstance().leftList.previous();
+                    if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
+                        GameData.getInstance().soundPlayer.moveUp();
                         return;
                     }
-                    if (GameData.getInstance().rightList != null && GameData.getInstance().rightList.canGoBack) {
-                        GameData.getInstance().rightList.previous();
+                    if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
+                        GameData.getInstance().musicPlayer.moveUp();
                         return;
                     }
                     break;
                 }
             case -113:
                 {
-                    // tabIndex stops at 0. The tab is reloaded before its list is rebuilt.
-                    if (tabIndex > 0) {
-                        tabIndex--;
+                    // phase stops at 0. The tab is reloaded before its list is rebuilt.
+                    if (phase > 0) {
+                        phase--;
                         reset5();
                         filterItems();
                         return;
@@ -9403,8 +9399,8 @@ public final class MenuScreen implements GameView {
                 }
             case -81:
                 {
-                    if (tabs.active) {
-                        tabs.selectPrevious();
+                    if (cursor.active) {
+                        cursor.selectPrevious();
                         onTabChanged();
                         return;
                     }
@@ -9420,24 +9416,24 @@ public final class MenuScreen implements GameView {
                 return;
             case -48:
                 resetState3();
-                tabs.selectPrevious();
+                cursor.selectPrevious();
                 return;
             case -43:
                 {
                     // These checks are independent, not exclusive branches, so one press can step
-                    // the tabs, the sub list and the main list together. updateSelection then runs
+                    // the tabs, the sub list and the main list together. updateTabAction then runs
                     // twice.
-                    if (tabs.active) {
-                        tabs.selectPrevious();
-                        updateSelection();
+                    if (cursor.active) {
+                        cursor.selectPrevious();
+                        updateTabAction();
                     }
-                    if (GameData.getInstance().subList.canGoBack) {
-                        GameData.getInstance().subList.previous();
+                    if (GameData.getInstance().videoPlayer.selected) {
+                        GameData.getInstance().videoPlayer.moveUp();
                     }
-                    if (GameData.getInstance().mainList.canGoBack) {
-                        GameData.getInstance().mainList.previous();
+                    if (GameData.getInstance().animator.selected) {
+                        GameData.getInstance().animator.moveUp();
                     }
-                    updateSelection();
+                    updateTabAction();
                     handleAction(GameConfig.flagByte);
                     return;
                 }
@@ -9446,17 +9442,17 @@ public final class MenuScreen implements GameView {
                     if (GameData.getInstance().inputHandler.active) {
                         GameData.getInstance().inputHandler.previous();
                     }
-                    if (tabs.active) {
-                        tabs.selectPrevious();
+                    if (cursor.active) {
+                        cursor.selectPrevious();
                     }
                     // Both lists can step back on one press; handleTab ends at 3 whenever the
                     // main list moved.
-                    if (GameData.getInstance().subList.canGoBack) {
-                        GameData.getInstance().subList.previous();
+                    if (GameData.getInstance().videoPlayer.selected) {
+                        GameData.getInstance().videoPlayer.moveUp();
                         handleTab((byte) 2);
                     }
-                    if (GameData.getInstance().mainList.canGoBack) {
-                        GameData.getInstance().mainList.previous();
+                    if (GameData.getInstance().animator.selected) {
+                        GameData.getInstance().animator.moveUp();
                         handleTab((byte) 3);
                         return;
                     }
@@ -9465,38 +9461,38 @@ public final class MenuScreen implements GameView {
             case -33:
             case -32:
             case -31:
-                tabs.selectPrevious();
+                cursor.selectPrevious();
                 moveCursorUp();
                 return;
             case -11:
                 {
-                    if (tabs.active) {
-                        tabs.selectPrevious();
-                        byte tab = tabs.selected;
-                        // A positive default for the new tab presets the main list index; zero or
+                    if (cursor.active) {
+                        cursor.selectPrevious();
+                        byte tab = cursor.selected;
+                        // A positive code for the new tab sets the grid's item count; zero or
                         // negative keeps the current one. tab must be a valid index into
-                        // tabDefaults.
-                        if (GameData.tabDefaults[tab] > 0) {
-                            byte defaultIndex = GameData.tabDefaults[tab];
-                            GameData.getInstance().mainList.setIndex(defaultIndex);
+                        // keyCodes.
+                        if (GameData.keyCodes[tab] > 0) {
+                            byte defaultIndex = GameData.keyCodes[tab];
+                            GameData.getInstance().animator.setItemCount(defaultIndex);
                         }
-                        applyTab((int) tab);
+                        applyProps((int) tab);
                         handleItemCheck(null, 0);
                         return;
                     }
-                    if (GameData.getInstance().mainList.canGoBack) {
-                        GameData.getInstance().mainList.previous();
-                        handleItemCheck((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.selected)), GameData.getInstance().mainList.getSelected());
-                        getInstance().showItem((Hashtable) GameData.getInstance().tables.get(new Integer(tabs.selected)), GameData.getInstance().mainList.getSelected());
+                    if (GameData.getInstance().animator.selected) {
+                        GameData.getInstance().animator.moveUp();
+                        handleItemCheck((Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.selected)), GameData.getInstance().animator.getSelectedItemIndex());
+                        getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.selected)), GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     break;
                 }
             case -7:
                 {
-                    tabs.selectPrevious();
-                    // tabIndex is kept equal to the tab selection before the tab is refreshed.
-                    tabIndex = tabs.selected;
+                    cursor.selectPrevious();
+                    // phase is kept equal to the tab selection before the tab is refreshed.
+                    phase = cursor.selected;
                     selectCurrent();
                     getInstance().applySetting();
                     return;
@@ -9505,7 +9501,7 @@ public final class MenuScreen implements GameView {
                 listView.previous();
                 return;
             case -5:
-                adjustValue(3);
+                moveSelection(3);
                 return;
             case 9:
                 if (subPage == 1) {
@@ -9535,22 +9531,22 @@ public final class MenuScreen implements GameView {
                     if (state != 0) {
                         return;
                     }
-                    if (tabs.active) {
-                        byte previousTab = tabs.selected;
-                        tabs.selectPrevious();
+                    if (cursor.active) {
+                        byte previousTab = cursor.selected;
+                        cursor.selectPrevious();
                         byte newTab;
                         // The setting tab is applied only when tabs.previous() actually moved the
                         // selection.
-                        if ((newTab = tabs.selected) != previousTab) {
+                        if ((newTab = cursor.selected) != previousTab) {
                             settingIndex = (byte) newTab;
                             handleTagMove();
                             handleItemCheck(null, 0);
                         }
                         return;
                     }
-                    if (GameData.getInstance().mainList.canGoBack) {
-                        GameData.getInstance().mainList.previous();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                    if (GameData.getInstance().animator.selected) {
+                        GameData.getInstance().animator.moveUp();
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     if (listView.isVisible()) {
@@ -9570,16 +9566,16 @@ public final class MenuScreen implements GameView {
             case 37:
             case 38:
                 {
-                    if (tabs.active) {
-                        tabs.selectPrevious();
-                        settingIndex = tabs.selected;
+                    if (cursor.active) {
+                        cursor.selectPrevious();
+                        settingIndex = cursor.selected;
                         handleTagMove();
                         handleItemCheck(null, 0);
                         return;
                     }
-                    if (GameData.getInstance().mainList.canGoBack) {
-                        GameData.getInstance().mainList.previous();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                    if (GameData.getInstance().animator.selected) {
+                        GameData.getInstance().animator.moveUp();
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     if (listView.isVisible()) {
@@ -9592,7 +9588,7 @@ public final class MenuScreen implements GameView {
             case 31:
                 // tabs.previous() runs whatever has focus. With focusArea 0 the depth steps back;
                 // otherwise the main list does.
-                tabs.selectPrevious();
+                cursor.selectPrevious();
                 if (focusArea == 0) {
                     if (depth > 0) {
                         depth--;
@@ -9605,26 +9601,26 @@ public final class MenuScreen implements GameView {
                         onButtonPressed(depth);
                     }
                 } else {
-                    GameData.getInstance().mainList.previous();
+                    GameData.getInstance().animator.moveUp();
                 }
-                showItem(GameData.getInstance().eventTable, GameData.getInstance().mainList.getSelected());
+                showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                 return;
             case 35:
                 resetState3();
-                tabs.selectPrevious();
+                cursor.selectPrevious();
                 return;
             case 39:
                 {
-                    if (tabs.active && !tabsLocked) {
-                        tabs.selectPrevious();
-                        settingIndex = tabs.selected;
+                    if (cursor.active && !tabsLocked) {
+                        cursor.selectPrevious();
+                        settingIndex = cursor.selected;
                         handleTagMove();
                         handleItemCheck(null, 0);
                         return;
                     }
-                    if (GameData.getInstance().mainList.canGoBack) {
-                        GameData.getInstance().mainList.previous();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().mainList.getSelected());
+                    if (GameData.getInstance().animator.selected) {
+                        GameData.getInstance().animator.moveUp();
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     if (listView.isVisible()) {
@@ -9636,15 +9632,15 @@ public final class MenuScreen implements GameView {
                 }
             case 42:
                 {
-                    tabs.selectPrevious();
-                    // Stores the new tab as lastTab and restarts with the selection and text
-                    // scroll reset.
-                    tabIndex = tabs.selected;
-                    GameData.getInstance().lastTab = tabIndex;
-                    textScroll = 0;
+                    cursor.selectPrevious();
+                    // Stores the new tab as tierByte and restarts with the selection and
+                    // scroll reset, as the right key does.
+                    phase = cursor.selected;
+                    GameData.getInstance().tierByte = phase;
+                    scrollOffset = 0;
                     resetState3();
-                    confirmed = true;
-                    start();
+                    dirty2 = true;
+                    refreshChatCount();
                     return;
                 }
             case 58:
@@ -9674,21 +9670,21 @@ public final class MenuScreen implements GameView {
                 // When not paused, this forces focus onto the tabs and reloads only if the tab
                 // really changed.
                 if (!paused) {
-                    tabs.active = true;
-                    tabs.selectPrevious();
-                    if (tabIndex != tabs.selected) {
-                        tabIndex = tabs.selected;
-                        loadTab();
+                    cursor.active = true;
+                    cursor.selectPrevious();
+                    if (phase != cursor.selected) {
+                        phase = cursor.selected;
+                        dispatchState();
                         return;
                     }
                 }
                 break;
             case 63:
-                tabs.selectPrevious();
+                cursor.selectPrevious();
                 updateSelectionInfo();
                 return;
             case 64:
-                tabs.selectPrevious();
+                cursor.selectPrevious();
                 return;
             default:
                 break;
@@ -9803,12 +9799,12 @@ public final class MenuScreen implements GameView {
 				}
 				// Priority order: a scrolling pager takes the key first, then the primary grid,
 				// then the secondary grid. Only one of them moves per press.
-				if (GameData.getInstance().primaryGrid != null && GameData.getInstance().primaryGrid.selected) {
-					GameData.getInstance().primaryGrid.moveRight();
+				if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
+					GameData.getInstance().soundPlayer.moveRight();
 					return;
 				}
-				if (GameData.getInstance().secondaryGrid != null && GameData.getInstance().secondaryGrid.selected) {
-					GameData.getInstance().secondaryGrid.moveRight();
+				if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
+					GameData.getInstance().musicPlayer.moveRight();
 				}
 				return;
 
@@ -9854,7 +9850,7 @@ public final class MenuScreen implements GameView {
 				if (GameData.getInstance().animator.isSelected())
 					GameData.getInstance().animator.moveRight();
 				updateTabAction();
-				handleAction(GameConfig.screenMode);
+				handleAction(GameConfig.flagByte);
 				return;
 
 			case (byte) 0xD9:
@@ -11051,7 +11047,7 @@ public final class MenuScreen implements GameView {
                     int rightX = 6 + (GameConfig.goldShort - 12) - 6 - bottomInset;
                     // This is the name column width. With goldShort 240 and fontWidth 12 it is 96.
                     int nameWidth = (GameConfig.goldShort >> 1) - 12 - GameConfig.fontWidth;
-                    String status = getInstance().getStatusText(member);
+                    String status = getInstance().getTypeLabel(member);
                     int textColor;
                     // Colours differ by rank only while vibrate is set. Otherwise every rank uses
                     // rarityColors[0].
@@ -11877,7 +11873,7 @@ public final class MenuScreen implements GameView {
         // Type 34 labels guild ranks 1 to 3, and any other rank gives an empty label. Type 35
         // gives the team number followed by a label, or an empty label when the number is 0.
         if (this.panelType == 34) {
-            switch (row.guildRank) {
+            switch (row.rank) {
                 case 1:
                     typeStr = "Bang ch\u00fang";
                     break;
@@ -12082,6 +12078,11 @@ public final class MenuScreen implements GameView {
                 this.setPendingInput(1, 100, 2);
                 break;
         }
+    }
+
+    /** The tab bar takes focus back from both grids, so no grid action stays stored. */
+    private void clearSelection() {
+        GameConfig.flagByte = -1;
     }
 
     /** Stores the action for the focused list: 21-25 by tab, or 10 for the other grid. */
@@ -12298,7 +12299,7 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().pendingAmount = 0;
                     GameCanvas.getInstance().setPanelOpen(false);
                     popScreen();
-                    tabs.reset();
+                    cursor.reset();
                     GameData.getInstance().pendingItems = null;
                     GameData.getInstance().pendingList = null;
                     GameData.getInstance().otherItems = null;
@@ -12313,7 +12314,7 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().pendingCount = 0;
                     GameData.getInstance().pendingAmount = 0;
                     GameCanvas.getInstance().setPanelOpen(false);
-                    tabs.reset();
+                    cursor.reset();
                     GameData.getInstance().inputHandler.reset();
                     GameData.getInstance().pendingItems = null;
                     GameData.getInstance().animator = null;
@@ -12687,9 +12688,9 @@ public final class MenuScreen implements GameView {
                 return;
             case -49:
             case 42:
-                // There is no break here: -49 and 42 reset textScroll and then fall through to
+                // There is no break here: -49 and 42 reset scrollOffset and then fall through to
                 // the advanceIndex call shared with the cases below.
-                textScroll = 0;
+                scrollOffset = 0;
             case -113:
             case -91:
             case -51:
@@ -12728,10 +12729,10 @@ public final class MenuScreen implements GameView {
                 return;
             case -81:
                 // At index 0 of cooldownTimer, focus goes back to the tab cursor.
-                if (!tabs.active && cooldownTimer.isSelected()) {
+                if (!cursor.active && cooldownTimer.isSelected()) {
                     if (cooldownTimer.getSelectedItemIndex() == 0) {
                         cooldownTimer.setSelected(false);
-                        tabs.active = true;
+                        cursor.active = true;
                         return;
                     }
                     cooldownTimer.moveUp();
@@ -12760,7 +12761,7 @@ public final class MenuScreen implements GameView {
             case -47:
                 advanceIndex((byte) 1);
                 getCursorIndex();
-                refreshItems();
+                showEntryDetail();
                 return;
             case -44:
                 advanceIndex((byte) 1);
@@ -12777,8 +12778,8 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().videoPlayer.moveUp();
                     handleAction((byte) 10);
                     return;
-                } else if (tabs.active) {
-                    tabs.active = false;
+                } else if (cursor.active) {
+                    cursor.active = false;
                     GameData.getInstance().videoPlayer.setSelected(true);
                     GameData.getInstance().videoPlayer.selectCell((byte) 0, true);
                     handleAction((byte) 10);
@@ -12787,13 +12788,13 @@ public final class MenuScreen implements GameView {
                 } else if (GameData.getInstance().animator.isSelected()) {
                     if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {
                         GameData.getInstance().animator.setSelected(false);
-                        tabs.active = true;
+                        cursor.active = true;
                         clearSelection();
                         handleAction((byte) -1);
                         return;
                     }
                     GameData.getInstance().animator.moveUp();
-                    handleAction(GameConfig.tabIndex);
+                    handleAction(GameConfig.flagByte);
                     return;
                 } else {
                     return;
@@ -12812,8 +12813,8 @@ public final class MenuScreen implements GameView {
                         GameData.getInstance().videoPlayer.moveUp();
                         handleTab((byte) 2);
                         return;
-                    } else if (tabs.active) {
-                        tabs.active = false;
+                    } else if (cursor.active) {
+                        cursor.active = false;
                         GameData.getInstance().videoPlayer.setSelected(true);
                         GameData.getInstance().videoPlayer.selectCell((byte) 0, true);
                         handleTab((byte) 2);
@@ -12822,7 +12823,7 @@ public final class MenuScreen implements GameView {
                     } else if (GameData.getInstance().animator.isSelected()) {
                         if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {
                             GameData.getInstance().animator.setSelected(false);
-                            tabs.active = true;
+                            cursor.active = true;
                             handleTab((byte) -1);
                             return;
                         }
@@ -12853,18 +12854,18 @@ public final class MenuScreen implements GameView {
                 }
                 return;
             case -11:
-                if (!tabs.active) {
+                if (!cursor.active) {
                     if (GameData.getInstance().animator.isSelected()) {
                         if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {
                             GameData.getInstance().animator.setSelected(false);
-                            tabs.active = true;
+                            cursor.active = true;
                             handleItemCheck(null, 0);
                             return;
                         }
                         GameData.getInstance().animator.moveUp();
                         // itemTable is keyed by the selected tab, boxed as an Integer.
-                        handleItemCheck((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getSelectedItemIndex());
-                        getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(tabs.getSelected())), GameData.getInstance().animator.getSelectedItemIndex());
+                        handleItemCheck((Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.getSelected())), GameData.getInstance().animator.getSelectedItemIndex());
+                        getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.getSelected())), GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                 }
@@ -12916,8 +12917,8 @@ public final class MenuScreen implements GameView {
                 }
             case 10:
                 if (state == 0) {
-                    if (tabs.active) {
-                        tabs.active = false;
+                    if (cursor.active) {
+                        cursor.active = false;
                         subPage = 0;
                         listView.setVisible(true);
                         handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
@@ -12925,7 +12926,7 @@ public final class MenuScreen implements GameView {
                     } else if (GameData.getInstance().animator.isSelected()) {
                         if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {
                             GameData.getInstance().animator.setSelected(false);
-                            tabs.active = true;
+                            cursor.active = true;
                             subPage = 2;
                             handleItemCheck(null, 0);
                             return;
@@ -12962,8 +12963,8 @@ public final class MenuScreen implements GameView {
             case 39:
                 // While tabsLocked is set, the cursor does not pass focus to listView, and animator
                 // keeps moving up even at index 0.
-                if (tabs.active && !tabsLocked) {
-                    tabs.active = false;
+                if (cursor.active && !tabsLocked) {
+                    cursor.active = false;
                     subPage = 0;
                     listView.setVisible(true);
                     // When busy2 is set, the Hero item table is shown. Otherwise menu 10
@@ -12982,7 +12983,7 @@ public final class MenuScreen implements GameView {
                         return;
                     }
                     GameData.getInstance().animator.setSelected(false);
-                    tabs.active = true;
+                    cursor.active = true;
                     subPage = 2;
                     handleItemCheck(null, 0);
                     return;
@@ -13002,12 +13003,12 @@ public final class MenuScreen implements GameView {
                             GameData.getInstance().animator.moveUp();
                         } else {
                             GameData.getInstance().animator.setSelected(false);
-                            tabs.active = true;
+                            cursor.active = true;
                             focusArea = 0;
                         }
                     }
                     showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
-                    if (tabs.active) {
+                    if (cursor.active) {
                         setPendingInput(1, 100, 2);
                         return;
                     }

@@ -360,7 +360,7 @@ public final class OptionMenu implements GameView {
                     // An empty stall is refused. questTable becomes null when its last entry is
                     // removed, so both null and empty are checked.
                     if (GameData.getInstance().questTable != null && !GameData.getInstance().questTable.isEmpty()) {
-                        if (Hero.instance.shopOpen) {
+                        if (Hero.instance.locked) {
                             message = "Cửa hàng của bạn đã mở";
                         } else {
                             GameCanvas.getInstance().setPanelOpen(true);
@@ -373,7 +373,7 @@ public final class OptionMenu implements GameView {
                 } else {
                     MenuScreen.getInstance();
                     if (option.indexOf("Đóng cửa hàng") != -1) {
-                        if (Hero.instance.shopOpen) {
+                        if (Hero.instance.locked) {
                             GameScreen.getInstance().handleAction((byte) 17);
                         } else {
                             message = "Bạn chưa mở cửa hàng";
@@ -390,9 +390,9 @@ public final class OptionMenu implements GameView {
                                 byte tabKind = MenuScreen.getInstance().tabKind;
                                 MenuScreen.getInstance();
                                 if (tabKind == 0) {
-                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).desc;
-                                    String itemName = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).name;
-                                    int itemColor = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).playTime;
+                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).description;
+                                    String itemName = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).stringB;
+                                    int itemColor = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).color;
                                     // An empty desc means the dialog is built from the entry
                                     // itself through setEntryById and show(); otherwise desc is
                                     // shown as plain text. The same split recurs in every detail
@@ -409,9 +409,9 @@ public final class OptionMenu implements GameView {
                                     byte otherKind = MenuScreen.getInstance().tabKind;
                                     MenuScreen.getInstance();
                                     if (otherKind == 2) {
-                                        message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
-                                        String itemName = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
-                                        int itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
+                                        message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).description;
+                                        String itemName = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
+                                        int itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color;
                                         if (message.equals("")) {
                                             GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                                             new DialogView(itemName, itemColor, this.menuType);
@@ -425,7 +425,7 @@ public final class OptionMenu implements GameView {
                             } else {
                                 MenuScreen.getInstance();
                                 if (option.indexOf("Thay đổi giá") != -1) {
-                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).name;
+                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).stringB;
                                     StringBuffer buffer;
                                     (buffer = new StringBuffer()).append("Vui lòng nhập");
                                     buffer.append(message);
@@ -476,7 +476,7 @@ public final class OptionMenu implements GameView {
                                                 // prompt, capped at 999999999.
                                                 if ((item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stage == 0) {
                                                     short count;
-                                                    if ((count = item.count) > 1) {
+                                                    if ((count = item.mapKey2) > 1) {
                                                         // serverType is set before each prompt and differs
                                                         // by prompt: 0 for quantity, 2 for total price, 3
                                                         // for a price change.
@@ -653,14 +653,14 @@ public final class OptionMenu implements GameView {
             case -47: {
                 // Every field is read from the cursor row up front, before any branch can change
                 // that row.
-                String name = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).name;
-                int itemColor = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).playTime;
-                String desc = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).desc;
+                String name = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).stringB;
+                int itemColor = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).color;
+                String desc = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).description;
                 String mapText = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).map;
                 String areaName = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).areaName;
                 String guild = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).guild;
                 short width = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).width;
-                short count = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).count;
+                short count = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).mapKey2;
                 MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
                     byte mood = ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).mood;
@@ -725,9 +725,9 @@ public final class OptionMenu implements GameView {
                         PacketSender sender = PacketSender.getInstance();
                         MenuScreen.getInstance();
                         sender.useSlot((short) 0, (short) this.scrollOffset, 0);
-                        ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).name = null;
+                        ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).stringB = null;
                         ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).width = 0;
-                        ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).count = 0;
+                        ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).mapKey2 = 0;
                         new DialogView("Hộp Thư", itemColor, this.menuType);
                         DialogView.getInstance().configure(name, desc, mapText, areaName, width, count, guild);
                         break;
@@ -763,7 +763,7 @@ public final class OptionMenu implements GameView {
             }
             case -45: {
                 PacketSender.getInstance();
-                PacketSender.sendDataInt3(GameData.getInstance().socketClient.id);
+                PacketSender.sendDataInt3(GameData.getInstance().bagSprite.roleId);
                 break;
             }
             case -44: {
@@ -807,7 +807,7 @@ public final class OptionMenu implements GameView {
                     case 23:
                     case 24:
                     case 25: {
-                        String chatName = GameData.getInstance().chatNames[MenuScreen.getInstance().tabSelector.getTab()];
+                        String chatName = GameData.getInstance().chatNames[MenuScreen.getInstance().tabSelector.getSelected()];
                         table = (Hashtable) GameData.getInstance().buffTable.get(chatName);
                         key = GameData.getInstance().animator.getSelectedItemIndex();
                         if (table != null && table.containsKey(new Integer(key))) {
@@ -822,17 +822,17 @@ public final class OptionMenu implements GameView {
                 MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") != -1) {
                     if (item != null) {
-                        String name = item.name;
+                        String name = item.stringB;
                         int itemColor;
                         // Quality 0 items always use the fixed colour 6579300 instead of their own
                         // playTime colour.
-                        if (item.quality == 0) {
+                        if (item.moveLocal == 0) {
                             itemColor = 6579300;
                         } else {
-                            itemColor = item.playTime;
+                            itemColor = item.color;
                         }
 
-                        String desc = item.desc;
+                        String desc = item.description;
                         byte mood = item.mood;
                         if (desc.equals("")) {
                             GameScreen.getInstance().setEntryById(table, key);
@@ -852,7 +852,7 @@ public final class OptionMenu implements GameView {
                     // These branches read item.count without a null check and rely on flagByte
                     // having resolved an item. Stacks above 1 prompt for a quantity; a single item
                     // is sent at once.
-                    if (item.count > 1) {
+                    if (item.mapKey2 > 1) {
                         MenuScreen.getInstance().promptInput("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                         break;
                     }
@@ -861,7 +861,7 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Cất vào") != -1) {
-                    if (item.count > 1) {
+                    if (item.mapKey2 > 1) {
                         MenuScreen.getInstance().promptInput("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                         break;
                     }
@@ -880,7 +880,7 @@ public final class OptionMenu implements GameView {
                     byte key = 0;
                     switch (GameConfig.flagByte) {
                         case 2: {
-                            byte tab = GameData.getInstance().inputHandler.getTab();
+                            byte tab = GameData.getInstance().inputHandler.getSelected();
                             table = (Hashtable) GameData.getInstance().skillTable.get(new Integer(tab));
                             key = GameData.getInstance().videoPlayer.getSelectedItemIndex();
                             if (table != null && table.containsKey(new Integer(key))) {
@@ -889,7 +889,7 @@ public final class OptionMenu implements GameView {
                             break;
                         }
                         case 3: {
-                            String chatName = GameData.getInstance().chatNames[MenuScreen.getInstance().tabSelector.getTab()];
+                            String chatName = GameData.getInstance().chatNames[MenuScreen.getInstance().tabSelector.getSelected()];
                             table = (Hashtable) GameData.getInstance().buffTable.get(chatName);
                             key = GameData.getInstance().animator.getSelectedItemIndex();
                             if (table != null && table.containsKey(new Integer(key))) {
@@ -902,15 +902,15 @@ public final class OptionMenu implements GameView {
                     }
 
                     if (item != null) {
-                        String name = item.name;
+                        String name = item.stringB;
                         int itemColor;
-                        if (item.quality == 0) {
+                        if (item.moveLocal == 0) {
                             itemColor = 6579300;
                         } else {
-                            itemColor = item.playTime;
+                            itemColor = item.color;
                         }
 
-                        String desc = item.desc;
+                        String desc = item.description;
                         byte mood = item.mood;
                         if (desc.equals("")) {
                             GameScreen.getInstance().setEntryById(table, key);
@@ -1010,7 +1010,7 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Trả lời") != -1) {
-                    String sender = ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).sender;
+                    String sender = ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).itemName;
                     StringBuffer buffer;
                     (buffer = new StringBuffer()).append(Hero.instance.name);
                     MenuScreen.getInstance();
@@ -1118,7 +1118,7 @@ public final class OptionMenu implements GameView {
                 break;
             }
             case -11: {
-                Hashtable table = (Hashtable) GameData.getInstance().shopTable.get(new Integer(MenuScreen.getInstance().tabSelector.getTab()));
+                Hashtable table = (Hashtable) GameData.getInstance().shopTable.get(new Integer(MenuScreen.getInstance().tabSelector.getSelected()));
                 if (option.indexOf("Mua 1 cái") != -1) {
                     GameData.getInstance().roomId = 1;
                     int price = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).price;
@@ -1141,14 +1141,14 @@ public final class OptionMenu implements GameView {
                 MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") != -1) {
                     SaveData item;
-                    if ((item = (SaveData) GameData.getInstance().targetEquipTable.get(new Integer(MenuScreen.getInstance().equipHolder.getValue()))).desc.equals("")) {
+                    if ((item = (SaveData) GameData.getInstance().targetEquipTable.get(new Integer(MenuScreen.getInstance().equipHolder.getValue()))).description.equals("")) {
                         GameScreen.getInstance().setEntryById(GameData.getInstance().targetEquipTable, MenuScreen.getInstance().equipHolder.getValue());
-                        new DialogView(new StringBuffer().append(item.name).append(item.mood > 0 ? new StringBuffer(" +").append(item.mood).toString() : "").toString(), item.playTime, this.menuType);
+                        new DialogView(new StringBuffer().append(item.stringB).append(item.mood > 0 ? new StringBuffer(" +").append(item.mood).toString() : "").toString(), item.color, this.menuType);
                         DialogView.getInstance().refreshItems();
                         break;
                     }
-                    new DialogView(item.name, item.playTime, this.menuType);
-                    DialogView.getInstance().setText(item.desc);
+                    new DialogView(item.stringB, item.color, this.menuType);
+                    DialogView.getInstance().setText(item.description);
                 }
                 break;
             }
@@ -1156,7 +1156,7 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Xem Map") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMapRequest((byte) 1, GameScreen.getInstance().scale, TileMap.getInstance().regionId, 0);
+                    PacketSender.sendMapRequest((byte) 1, GameScreen.getInstance().scale, TileMap.getInstance().areaId, 0);
                     ScreenManager.getInstance().pushScreen((byte) 3);
                     MenuScreen.getInstance().openScreen((byte) -90, "Bản Đồ");
                 } else if (option.indexOf("Vào Map") != -1) {
@@ -1164,14 +1164,14 @@ public final class OptionMenu implements GameView {
                     if (GameScreen.getInstance().scale != TileMap.getInstance().mapId) {
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendMapRequest((byte) 2, GameScreen.getInstance().scale, TileMap.getInstance().regionId, 0);
+                        PacketSender.sendMapRequest((byte) 2, GameScreen.getInstance().scale, TileMap.getInstance().areaId, 0);
                     } else {
                         GameCanvas.getInstance().showToast("Đã ở map này!");
                     }
                 } else if (option.indexOf("Xem NPC") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMapRequest((byte) 3, GameScreen.getInstance().scale, TileMap.getInstance().regionId, 0);
+                    PacketSender.sendMapRequest((byte) 3, GameScreen.getInstance().scale, TileMap.getInstance().areaId, 0);
                     ScreenManager.getInstance().pushScreen((byte) 3);
                     MenuScreen.getInstance().openScreen((byte) -91, "Bản Đồ");
                 } else if (option.indexOf("Trờ Về") != -1) {
@@ -1181,10 +1181,10 @@ public final class OptionMenu implements GameView {
                     GameScreen.getInstance();
                     // The world map is requested from the server only when it is not ready for
                     // this region; otherwise it opens directly.
-                    if (!GameScreen.isMapReady((byte) 2, TileMap.getInstance().regionId)) {
+                    if (!GameScreen.isMapReady((byte) 2, TileMap.getInstance().areaId)) {
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
-                        PacketSender.sendMapRequest((byte) 4, GameScreen.getInstance().scale, TileMap.getInstance().regionId, 0);
+                        PacketSender.sendMapRequest((byte) 4, GameScreen.getInstance().scale, TileMap.getInstance().areaId, 0);
                         GameScreen.getInstance().handleAction((byte) 4);
                     } else {
                         GameScreen.getInstance().openMap();
@@ -1235,7 +1235,7 @@ public final class OptionMenu implements GameView {
                 GameScreen.getInstance();
                 if (option.indexOf("Giao dịch") != -1) {
                     // Trade and duel invitations need the target within 6 tiles on its map layer.
-                    if (Hero.instance.isNear(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, (byte) 6, GameData.getInstance().networkClient.mapLayer)) {
+                    if (Hero.instance.inAttackRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, (byte) 6, GameData.getInstance().networkClient.prevState)) {
                         StringBuffer buffer;
                         (buffer = new StringBuffer()).append("\u0110\u00e3 ph\u00e1t ra");
                         GameScreen.getInstance();
@@ -1259,7 +1259,7 @@ public final class OptionMenu implements GameView {
                         GameCanvas.getInstance().showToast("B\u1ea3n \u0111\u1ed3 n\u00e0y kh\u00f4ng th\u1ec3 khi\u00eau chi\u1ebfn!");
                         break;
                     }
-                    if (Hero.instance.isNear(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, (byte) 6, GameData.getInstance().networkClient.mapLayer)) {
+                    if (Hero.instance.inAttackRange(GameData.getInstance().networkClient.tileX, GameData.getInstance().networkClient.tileY, (byte) 6, GameData.getInstance().networkClient.prevState)) {
                         StringBuffer buffer;
                         (buffer = new StringBuffer()).append("\u0110\u00e3 ph\u00e1t ra");
                         GameScreen.getInstance();
@@ -1319,9 +1319,9 @@ public final class OptionMenu implements GameView {
                     byte tab = TradeWindow.getInstance().tabIndex;
                     TradeWindow.getInstance();
                     if (tab == 0) {
-                        String desc = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))).desc;
-                        String name = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))).name;
-                        int itemColor = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))).playTime;
+                        String desc = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))).description;
+                        String name = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))).stringB;
+                        int itemColor = ((SaveData) GameData.getInstance().sessionTable.get(new Integer(TradeWindow.getInstance().slotSelector.getSelectedItemIndex()))).color;
                         if (desc.equals("")) {
                             GameScreen.getInstance().setEntryById(GameData.getInstance().sessionTable, TradeWindow.getInstance().slotSelector.getSelectedItemIndex());
                             new DialogView(name, itemColor, this.menuType);
@@ -1335,9 +1335,9 @@ public final class OptionMenu implements GameView {
                     byte otherTab = TradeWindow.getInstance().tabIndex;
                     TradeWindow.getInstance();
                     if (otherTab == 1) {
-                        String desc = ((SaveData) GameData.getInstance().tradeOffers.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).desc;
-                        String name = ((SaveData) GameData.getInstance().tradeOffers.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).name;
-                        int itemColor = ((SaveData) GameData.getInstance().tradeOffers.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).playTime;
+                        String desc = ((SaveData) GameData.getInstance().tradeOffers.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).description;
+                        String name = ((SaveData) GameData.getInstance().tradeOffers.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).stringB;
+                        int itemColor = ((SaveData) GameData.getInstance().tradeOffers.get(new Integer(TradeWindow.getInstance().itemSelector.getSelectedItemIndex()))).color;
                         if (desc.equals("")) {
                             GameScreen.getInstance().setEntryById(GameData.getInstance().tradeOffers, TradeWindow.getInstance().itemSelector.getSelectedItemIndex());
                             new DialogView(name, itemColor, this.menuType);
@@ -1351,9 +1351,9 @@ public final class OptionMenu implements GameView {
                     byte bagTab = TradeWindow.getInstance().tabIndex;
                     TradeWindow.getInstance();
                     if (bagTab == 4) {
-                        String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
-                        String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
-                        int itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
+                        String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).description;
+                        String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
+                        int itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color;
                         if (desc.equals("")) {
                             GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                             new DialogView(name, itemColor, this.menuType);
@@ -1379,10 +1379,10 @@ public final class OptionMenu implements GameView {
                         tradable = 0;
                     }
                     if (tradable != 0) {
-                        if (item.count > 1) {
+                        if (item.mapKey2 > 1) {
                             TradeWindow timer = TradeWindow.getInstance();
                             MenuScreen.getInstance();
-                            timer.promptInput("Nhập tiền giao dịch", item.count, 1, (byte) 0);
+                            timer.promptInput("Nhập tiền giao dịch", item.mapKey2, 1, (byte) 0);
                             break;
                         }
                         // The offer table is created on first use and capped at 6 entries. The
@@ -1548,7 +1548,7 @@ public final class OptionMenu implements GameView {
                                 buffer.append("Vứt bỏ".substring(3));
                                 GameScreen.getInstance();
                                 buffer.append(" ");
-                                buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name);
+                                buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB);
                                 GameScreen.getInstance();
                                 buffer.append(" ");
                                 GameScreen.getInstance();
@@ -1654,14 +1654,14 @@ public final class OptionMenu implements GameView {
                             break;
                         }
                     }
-                    String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
+                    String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
                     int itemColor;
-                    if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).quality == 0) {
+                    if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).moveLocal == 0) {
                         itemColor = 6579300;
                     } else {
-                        itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
+                        itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color;
                     }
-                    String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                    String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).description;
                     byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).mood;
                     if (desc.equals("")) {
                         GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
@@ -1676,14 +1676,14 @@ public final class OptionMenu implements GameView {
                 SaveData equipped = (SaveData) GameData.getInstance().playerStats.get(new Integer(MenuScreen.getInstance().equipHolder.getValue()));
                 MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") != -1) {
-                    if (equipped.desc.equals("")) {
+                    if (equipped.description.equals("")) {
                         GameScreen.getInstance().setEntryById(GameData.getInstance().playerStats, MenuScreen.getInstance().equipHolder.getValue());
-                        new DialogView(new StringBuffer().append(equipped.name).append(equipped.mood > 0 ? new StringBuffer(" +").append(equipped.mood).toString() : "").toString(), equipped.playTime, this.menuType);
+                        new DialogView(new StringBuffer().append(equipped.stringB).append(equipped.mood > 0 ? new StringBuffer(" +").append(equipped.mood).toString() : "").toString(), equipped.color, this.menuType);
                         DialogView.getInstance().refreshItems();
                         break;
                     }
-                    new DialogView(equipped.name, equipped.playTime, this.menuType);
-                    DialogView.getInstance().setText(equipped.desc);
+                    new DialogView(equipped.stringB, equipped.color, this.menuType);
+                    DialogView.getInstance().setText(equipped.description);
                     break;
                 }
                 MenuScreen.getInstance();
@@ -1782,7 +1782,7 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 if (option.indexOf("Thu hồi sủng vật") != -1) {
-                    Hero.instance.clearTarget();
+                    Hero.instance.clearSelection();
                     Hero.instance.activePet = 0;
                     MenuScreen.getInstance().updateView();
                     PacketSender.getInstance();
@@ -1797,7 +1797,7 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 if (option.indexOf("放生宠物") != -1) {
-                    String petName = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).name;
+                    String petName = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).stringB;
                     StringBuffer buffer;
                     (buffer = new StringBuffer()).append("确定放生 ");
                     buffer.append(petName);
@@ -1837,7 +1837,7 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 if (option.indexOf("Sủng vật thu hồi") != -1) {
-                    Hero.instance.clearTarget();
+                    Hero.instance.clearSelection();
                     Hero.instance.activePet = 0;
                     MenuScreen.getInstance().updateView();
                     PacketSender.getInstance();
@@ -1952,7 +1952,7 @@ public final class OptionMenu implements GameView {
                     MenuScreen.getInstance();
                     if (option.indexOf("Rời bang") != -1) {
                         ScreenManager.getInstance().pushScreen((byte) 7);
-                        TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("Bạn có muốn thoát khỏi ").append(Hero.instance.guildName).append(" không？").toString(), (byte) 2);
+                        TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("Bạn có muốn thoát khỏi ").append(Hero.instance.guild).append(" không？").toString(), (byte) 2);
                         // weatherByte records which confirmation is pending: 0 leave, 1 promote, 2
                         // demote, 3 kick, 4 upgrade.
                         GameData.getInstance().weatherByte = 0;
@@ -2095,9 +2095,9 @@ public final class OptionMenu implements GameView {
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf("Đặt phím tắt") != -1) {
-                            MenuScreen.getInstance().bindKey(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name,
+                            MenuScreen.getInstance().bindKey(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB,
                                     ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).width,
-                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime);
+                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color);
                             break;
                         }
                         MenuScreen.getInstance();
@@ -2109,7 +2109,7 @@ public final class OptionMenu implements GameView {
                             buffer.append("Vứt bỏ".substring(3));
                             GameScreen.getInstance();
                             buffer.append(" ");
-                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name);
+                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB);
                             GameScreen.getInstance();
                             buffer.append(" ");
                             GameScreen.getInstance();
@@ -2134,14 +2134,14 @@ public final class OptionMenu implements GameView {
                         break;
                     }
                 }
-                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
+                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
                 int itemColor;
-                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).quality == 0) {
+                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).moveLocal == 0) {
                     itemColor = 6579300;
                 } else {
-                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
+                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color;
                 }
-                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).description;
                 byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).mood;
                 if (desc.equals("")) {
                     GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
@@ -2174,7 +2174,7 @@ public final class OptionMenu implements GameView {
                             buffer.append("Vứt bỏ".substring(3));
                             GameScreen.getInstance();
                             buffer.append(" ");
-                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name);
+                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB);
                             GameScreen.getInstance();
                             buffer.append(" ");
                             GameScreen.getInstance();
@@ -2199,14 +2199,14 @@ public final class OptionMenu implements GameView {
                         break;
                     }
                 }
-                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
+                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
                 int itemColor;
-                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).quality == 0) {
+                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).moveLocal == 0) {
                     itemColor = 6579300;
                 } else {
-                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
+                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color;
                 }
-                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).description;
                 byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).mood;
                 if (desc.equals("")) {
                     GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
@@ -2240,7 +2240,7 @@ public final class OptionMenu implements GameView {
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf("Đặt phím tắt") != -1) {
-                            MenuScreen.getInstance().bindKey(item.name, item.width, item.playTime);
+                            MenuScreen.getInstance().bindKey(item.stringB, item.width, item.color);
                             break;
                         }
                         MenuScreen.getInstance();
@@ -2252,7 +2252,7 @@ public final class OptionMenu implements GameView {
                             buffer.append("Vứt bỏ".substring(3));
                             GameScreen.getInstance();
                             buffer.append(" ");
-                            buffer.append(item.name);
+                            buffer.append(item.stringB);
                             GameScreen.getInstance();
                             buffer.append(" ");
                             GameScreen.getInstance();
@@ -2268,14 +2268,14 @@ public final class OptionMenu implements GameView {
                         break;
                     }
                 }
-                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
+                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
                 int itemColor;
-                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).quality == 0) {
+                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).moveLocal == 0) {
                     itemColor = 6579300;
                 } else {
-                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
+                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color;
                 }
-                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).description;
                 byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).mood;
                 if (desc.equals("")) {
                     GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
@@ -2309,9 +2309,9 @@ public final class OptionMenu implements GameView {
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf("Đặt phím tắt") != -1) {
-                            MenuScreen.getInstance().bindKey(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name,
+                            MenuScreen.getInstance().bindKey(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB,
                                     ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).width,
-                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime);
+                                    ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color);
                             break;
                         }
                         MenuScreen.getInstance();
@@ -2323,7 +2323,7 @@ public final class OptionMenu implements GameView {
                             buffer.append("Vứt bỏ".substring(3));
                             GameScreen.getInstance();
                             buffer.append(" ");
-                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name);
+                            buffer.append(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB);
                             GameScreen.getInstance();
                             buffer.append(" ");
                             GameScreen.getInstance();
@@ -2348,14 +2348,14 @@ public final class OptionMenu implements GameView {
                         break;
                     }
                 }
-                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).name;
+                String name = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
                 int itemColor;
-                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).quality == 0) {
+                if (((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).moveLocal == 0) {
                     itemColor = 6579300;
                 } else {
-                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).playTime;
+                    itemColor = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color;
                 }
-                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).desc;
+                String desc = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).description;
                 byte mood = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).mood;
                 if (desc.equals("")) {
                     GameScreen.getInstance().setEntryById(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
@@ -2740,7 +2740,7 @@ public final class OptionMenu implements GameView {
                         short cursor = MenuScreen.getInstance().getCursorIndex();
                         if (GameData.getInstance().scheduleList != null && GameData.getInstance().scheduleList.size() > cursor) {
                             SaveData entry = (SaveData) GameData.getInstance().scheduleList.elementAt(cursor);
-                            DialogView.getInstance().setText(entry.desc);
+                            DialogView.getInstance().setText(entry.description);
                         }
                     }
                     break;
@@ -2760,7 +2760,7 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Sử dụng") != -1) {
                     // Casting is refused while the stall is open. A successful cast switches to
                     // soundId before the close at the end.
-                    if (!Hero.instance.shopOpen) {
+                    if (!Hero.instance.locked) {
                         if (Hero.instance.castSkill((int) MenuScreen.getInstance().getCursorIndex())) {
                             ScreenManager.getInstance().setScreen((int) MenuScreen.getInstance().soundId);
                         }

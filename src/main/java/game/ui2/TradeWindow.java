@@ -162,15 +162,15 @@ public final class TradeWindow implements GameView {
                 // Only a window of visibleRows entries starting at firstRow is drawn when the
                 // queue is longer. Otherwise every entry is drawn from 0 and firstRow is ignored.
                 // firstRow + visibleRows must not exceed the queue size.
-                if (GameData.getInstance().rewardList.size() > this.visibleRows) {
+                if (GameData.getInstance().propList.size() > this.visibleRows) {
                     for (byte j10 = 0; j10 < this.visibleRows; j10++) {
                         int item = j10 + this.firstRow;
-                        SaveData n = (SaveData) GameData.getInstance().rewardList.elementAt(item);
+                        SaveData n = (SaveData) GameData.getInstance().propList.elementAt(item);
                         drawItemRow(g, n, k10, (short) (i10 + j10 * (GameConfig.fontSize + 12)), (byte) 20);
                     }
                 } else {
-                    for (byte j10 = 0; j10 < GameData.getInstance().rewardList.size(); j10++) {
-                        SaveData n = (SaveData) GameData.getInstance().rewardList.elementAt(j10);
+                    for (byte j10 = 0; j10 < GameData.getInstance().propList.size(); j10++) {
+                        SaveData n = (SaveData) GameData.getInstance().propList.elementAt(j10);
                         drawItemRow(g, n, k10, (short) (i10 + j10 * (GameConfig.fontSize + 12)), (byte) 20);
                     }
                 }
@@ -183,7 +183,7 @@ public final class TradeWindow implements GameView {
                     i10,
                     k11,
                     this.visibleRows,
-                    GameData.getInstance().rewardList.size(),
+                    GameData.getInstance().propList.size(),
                     (byte) (this.selectedRow + this.firstRow)
                 );
 
@@ -316,7 +316,7 @@ public final class TradeWindow implements GameView {
 
                 this.buttonBar.drawFrame(GameCanvas.graphics, 0, 0, this.bottomLayout.getCell(2, 2).getCenterX(), this.bottomLayout.getCell(2, 2).getCenterY());
 
-                MenuScreen.getInstance().tabs.paint(GameCanvas.graphics);
+                MenuScreen.getInstance().cursor.paint(GameCanvas.graphics);
                 Painter.drawFramedBox(this.topLayout.getCell(3, 1).getX(), this.topLayout.getCell(3, 1).getY(),
                     this.topLayout.getCell(3, 1).getWidth(), this.topLayout.getCell(3, 1).getHeight(), UiConstants.fadeColors, true);
                 GameData.getInstance().animator.paint(GameData.getInstance().eventTable);
@@ -368,7 +368,7 @@ public final class TradeWindow implements GameView {
 
         // The cursor shows messages 0, 1, 2 and 4. Its selected index 0 to 3 is what updateState
         // sends as tradeStep.
-        MenuScreen.getInstance().tabs.setup(this.topLayout.getCell(2, 1).x, (short) (this.topLayout
+        MenuScreen.getInstance().cursor.setup(this.topLayout.getCell(2, 1).x, (short) (this.topLayout
             .getCell(2, 1).y + 5), this.topLayout.getCell(2, 1).width, (short) 30, new String[]{
                 MenuScreen.categoryNames[0],
                 MenuScreen.categoryNames[1],
@@ -408,7 +408,7 @@ public final class TradeWindow implements GameView {
                             this.slotSelector.moveDown();
                         } else {
                             this.slotSelector.setSelected(false);
-                            MenuScreen.getInstance().tabs.active = false;
+                            MenuScreen.getInstance().cursor.active = false;
                             this.tabIndex = 2;
                         }
                         break;
@@ -450,7 +450,7 @@ public final class TradeWindow implements GameView {
                             this.itemSelector.moveDown();
                         } else {
                             this.itemSelector.setSelected(false);
-                            MenuScreen.getInstance().tabs.active = false;
+                            MenuScreen.getInstance().cursor.active = false;
                             this.tabIndex = 2;
                         }
                         break;
@@ -490,7 +490,7 @@ public final class TradeWindow implements GameView {
                         this.tabIndex = 0;
                         break;
                     case 2:
-                        MenuScreen.getInstance().tabs.active = true;
+                        MenuScreen.getInstance().cursor.active = true;
                         this.tabIndex = 3;
                         break;
                     case 5:
@@ -509,19 +509,19 @@ public final class TradeWindow implements GameView {
             case 3:
                 switch (action) {
                     case 1:
-                        MenuScreen.getInstance().tabs.active = false;
+                        MenuScreen.getInstance().cursor.active = false;
                         this.tabIndex = 2;
                         break;
                     case 2:
-                        MenuScreen.getInstance().tabs.active = false;
+                        MenuScreen.getInstance().cursor.active = false;
                         GameData.getInstance().animator.setSelected(true);
                         this.tabIndex = 4;
                         break;
                     case 3:
-                        MenuScreen.getInstance().tabs.selectPrevious();
+                        MenuScreen.getInstance().cursor.selectPrevious();
                         break;
                     case 4:
-                        MenuScreen.getInstance().tabs.selectNext();
+                        MenuScreen.getInstance().cursor.selectNext();
                         break;
                     case 5:
                         if (this.locked) {
@@ -543,7 +543,7 @@ public final class TradeWindow implements GameView {
                             GameData.getInstance().animator.moveUp();
                         } else {
                             GameData.getInstance().animator.setSelected(false);
-                            MenuScreen.getInstance().tabs.active = true;
+                            MenuScreen.getInstance().cursor.active = true;
                             this.tabIndex = 3;
                         }
                         break;
@@ -594,8 +594,8 @@ public final class TradeWindow implements GameView {
         // tradeStep keeps the last value sent, so a packet goes out only when the cursor index
         // changes. Indexes 0 to 3 send the same value as tradeMode. Any other index is
         // remembered without sending.
-        if (this.tradeStep != MenuScreen.getInstance().tabs.selected) {
-            this.tradeStep = MenuScreen.getInstance().tabs.selected;
+        if (this.tradeStep != MenuScreen.getInstance().cursor.selected) {
+            this.tradeStep = MenuScreen.getInstance().cursor.selected;
             switch (this.tradeStep) {
                 case 0:
                     GameCanvas.getInstance().setPanelOpen(true);
@@ -630,16 +630,16 @@ public final class TradeWindow implements GameView {
      */
     public static void addOffer(Hashtable hashtable1, SaveData n1, short v) {
         SaveData n = new SaveData();
-        n.name = n1.name;
-        n.iconId = n1.iconId;
-        GameScreen.cacheImage(n.iconId, "prop");
-        n.count = v;
+        n.stringB = n1.stringB;
+        n.width = n1.width;
+        GameScreen.cacheImage(n.width, "prop");
+        n.mapKey2 = v;
         n.color = n1.color;
         n.description = n1.description;
         n.terrainEffect = n1.terrainEffect;
         n.kind = n1.kind;
         n.level = n1.level;
-        n.quality = n1.quality;
+        n.moveLocal = n1.moveLocal;
         n.price = n1.price;
         n.amount = n1.amount;
         n.pawnCount = n1.pawnCount;
@@ -774,10 +774,10 @@ public final class TradeWindow implements GameView {
                     // The first entry already at or below 0 is removed and the loop stops. So at
                     // most one entry expires per frame, and entries after it are not decremented
                     // on that frame.
-                    if (GameData.getInstance().rewardList != null) {
-                        size = (short) GameData.getInstance().rewardList.size();
+                    if (GameData.getInstance().propList != null) {
+                        size = (short) GameData.getInstance().propList.size();
                         for (short l = 0; l < size; l++) {
-                            SaveData n = (SaveData) GameData.getInstance().rewardList.elementAt(l);
+                            SaveData n = (SaveData) GameData.getInstance().propList.elementAt(l);
                             if (n.pawnCount <= 0) {
                                 removeItem(l);
                                 break;
@@ -1380,7 +1380,7 @@ public final class TradeWindow implements GameView {
                         PacketSender.sendCode23847();
                     }
                     GameData.getInstance().isCritical = false;
-                    GameData.getInstance().combatLog = null;
+                    GameData.getInstance().rewardEntries = null;
                     break;
                 case -21:
                     GameCanvas.getInstance().setPanelOpen(true);
@@ -1454,14 +1454,14 @@ public final class TradeWindow implements GameView {
                         this.scrollSpeed = 2;
                         this.scrollLimit = (short) (GameConfig.hpShort - 26);
                         this.title = ((SaveData)
-                            GameData.getInstance().rewardList.elementAt(getIndex())
-                        ).name;
+                            GameData.getInstance().propList.elementAt(getIndex())
+                        ).stringB;
                         this.titleColor = ((SaveData)
-                            GameData.getInstance().rewardList.elementAt(getIndex())
+                            GameData.getInstance().propList.elementAt(getIndex())
                         ).color;
                         this.lines = TextPager.wrapText(
                             ((SaveData)
-                                GameData.getInstance().rewardList.elementAt(getIndex())
+                                GameData.getInstance().propList.elementAt(getIndex())
                             ).description,
                             TextPager.getMaxTextWidth()
                         );
@@ -1470,10 +1470,10 @@ public final class TradeWindow implements GameView {
                         // the setEntry path with isSearching set only around that call. Any
                         // other text is shown as is.
                         if (((SaveData)
-                            GameData.getInstance().rewardList.elementAt(getIndex())
+                            GameData.getInstance().propList.elementAt(getIndex())
                         ).terrainEffect >= 0) {
                             n3 = (SaveData)
-                                GameData.getInstance().rewardList.elementAt(getIndex());
+                                GameData.getInstance().propList.elementAt(getIndex());
                         }
                         if (n3 != null) {
                             String str1 = n3.description;
@@ -1482,12 +1482,12 @@ public final class TradeWindow implements GameView {
                                 GameScreen.getInstance().setEntry(n3);
                                 GameData.getInstance().isSearching = false;
                                 ScreenManager.getInstance().openScreen((byte) 3);
-                                new DialogView(n3.name, n3.color, (byte) 8);
+                                new DialogView(n3.stringB, n3.color, (byte) 8);
                                 DialogView.getInstance().refreshItems();
                                 DialogView.getInstance().setCursor(1, 100, 2);
                             } else {
                                 ScreenManager.getInstance().openScreen((byte) 3);
-                                new DialogView(n3.name, n3.color, this.action);
+                                new DialogView(n3.stringB, n3.color, this.action);
                                 DialogView.getInstance().setText(str1);
                                 DialogView.getInstance().setCursor(1, 100, 2);
                             }
@@ -1616,14 +1616,14 @@ public final class TradeWindow implements GameView {
         if (this.codes[1] != 100) {
             switch (this.action) {
                 case -53:
-                    if (GameData.getInstance().combatLog != null & this.popup != null) {
+                    if (GameData.getInstance().rewardEntries != null & this.popup != null) {
                         // The absolute entry is scrollOffset + scrollPos; for example, scrollOffset 12
                         // with cursor 3 gives entry 15. Both values are saved to GameData so that
                         // showList reopens at the same place.
                         int index = this.popup.scrollOffset + this.popup.scrollPos;
                         GameData.getInstance().popupPageStart = this.popup.scrollOffset;
                         GameData.getInstance().popupCursor = this.popup.scrollPos;
-                        int actionId = ((TextSegment) GameData.getInstance().combatLog.elementAt(index)).actionId;
+                        int actionId = ((TextSegment) GameData.getInstance().rewardEntries.elementAt(index)).offset;
                         ScreenManager.getInstance().openScreen((byte) 3);
                         new DialogView("活动说明", 0, this.action);
                         GameCanvas.getInstance().setPanelOpen(true);
@@ -1805,7 +1805,7 @@ public final class TradeWindow implements GameView {
                     CMidlet.getInstance().exitApp();
                     return;
                 case 16:
-                    PacketSender.getInstance().sendConfirmRequest();
+                    PacketSender.sendOpenPos();
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 17:
@@ -2042,8 +2042,8 @@ public final class TradeWindow implements GameView {
                 case 109: {
                     byte b = 0;
                     if (GameData.getInstance().itemTable != null &&
-                        GameData.getInstance().itemTable.containsKey(new Integer(MenuScreen.getInstance().tabs.getSelected()))) {
-                        Hashtable sockets = (Hashtable) GameData.getInstance().itemTable.get(new Integer(MenuScreen.getInstance().tabs.getSelected()));
+                        GameData.getInstance().itemTable.containsKey(new Integer(MenuScreen.getInstance().cursor.getSelected()))) {
+                        Hashtable sockets = (Hashtable) GameData.getInstance().itemTable.get(new Integer(MenuScreen.getInstance().cursor.getSelected()));
                         int j10 = ((SaveData) sockets.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
                         b = ((SaveData) sockets.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).leaderState;
                         GameCanvas.getInstance().setPanelOpen(true);
@@ -2176,12 +2176,12 @@ public final class TradeWindow implements GameView {
     public final void refreshView() {
         this.popupWidth = 0;
         this.popupHeight = 0;
-        short s10 = (short) GameData.getInstance().rewardList.size();
+        short s10 = (short) GameData.getInstance().propList.size();
         // The popup width is the widest entry name plus 52 px, and at least five characters plus
         // 52. With fontWidth 8 the minimum is 92.
         short s11 = (short) (GameConfig.fontWidth * 5 + 20 + 32);
         for (byte b10 = 0; b10 < s10; b10++) {
-            String str1 = ((SaveData) GameData.getInstance().rewardList.elementAt(b10)).name;
+            String str1 = ((SaveData) GameData.getInstance().propList.elementAt(b10)).stringB;
             if (GameConfig.mainFont.stringWidth(str1) + 20 + 32 > this.popupWidth) {
                 this.popupWidth = (short) (GameConfig.mainFont.stringWidth(str1) + 20 + 32);
             }
@@ -2218,19 +2218,19 @@ public final class TradeWindow implements GameView {
     }
 
     public final boolean removeItem(short index) {
-        GameData.getInstance().rewardList.removeElementAt(index);
+        GameData.getInstance().propList.removeElementAt(index);
         // Removing the last entry closes the screen and nulls both the queue and the highlight,
-        // then returns true. Callers must not touch rewardList afterwards.
-        if (GameData.getInstance().rewardList.isEmpty()) {
+        // then returns true. Callers must not touch propList afterwards.
+        if (GameData.getInstance().propList.isEmpty()) {
             ScreenManager.getInstance().showScreen(7);
-            GameData.getInstance().rewardList = null;
+            GameData.getInstance().propList = null;
             GameData.getInstance().tradeCache = null;
             if (Hero.instance.stateCode == 5) {
                 GameScreen.getInstance().handleAction((byte) 6);
             }
             return true;
         }
-        short s10 = (short) GameData.getInstance().rewardList.size();
+        short s10 = (short) GameData.getInstance().propList.size();
         // When the absolute index now points past the end, the window moves up first; the
         // selection moves only if the window is already at the top. For example, 5 entries left
         // with firstRow 0 and selectedRow 5 gives selectedRow 4.
@@ -2284,7 +2284,7 @@ public final class TradeWindow implements GameView {
                             this.tabIndex = 0;
                             this.slotSelector.setSelected(true);
                             this.itemSelector.setSelected(false);
-                            MenuScreen.getInstance().tabs.active = false;
+                            MenuScreen.getInstance().cursor.active = false;
                             GameData.getInstance().animator.setSelected(false);
                         }
                         if (GameCanvas.getInstance().consumeTouchIn(this.itemSelector
@@ -2296,7 +2296,7 @@ public final class TradeWindow implements GameView {
                                 this.tabIndex = 1;
                                 this.slotSelector.setSelected(false);
                                 this.itemSelector.setSelected(true);
-                                MenuScreen.getInstance().tabs.active = false;
+                                MenuScreen.getInstance().cursor.active = false;
                                 GameData.getInstance().animator.setSelected(false);
                             }
                         } else if (GameCanvas.getInstance().consumeTouchIn(this.bottomLayout
@@ -2308,7 +2308,7 @@ public final class TradeWindow implements GameView {
                                 this.tabIndex = 2;
                                 this.slotSelector.setSelected(false);
                                 this.itemSelector.setSelected(false);
-                                MenuScreen.getInstance().tabs.active = false;
+                                MenuScreen.getInstance().cursor.active = false;
                                 GameData.getInstance().animator.setSelected(false);
                             } else {
                                 executeAction();
@@ -2322,10 +2322,10 @@ public final class TradeWindow implements GameView {
                                 this.tabIndex = 3;
                                 this.slotSelector.setSelected(false);
                                 this.itemSelector.setSelected(false);
-                                MenuScreen.getInstance().tabs.active = true;
+                                MenuScreen.getInstance().cursor.active = true;
                                 GameData.getInstance().animator.setSelected(false);
                             }
-                            MenuScreen.getInstance().tabs.handleClick();
+                            MenuScreen.getInstance().cursor.handleClick();
                             updateState();
                         } else if (GameCanvas.getInstance().consumeTouchIn(GameData.getInstance().animator
                             .originX, GameData.getInstance().animator
@@ -2335,7 +2335,7 @@ public final class TradeWindow implements GameView {
                             this.tabIndex = 4;
                             this.slotSelector.setSelected(false);
                             this.itemSelector.setSelected(false);
-                            MenuScreen.getInstance().tabs.active = false;
+                            MenuScreen.getInstance().cursor.active = false;
                             GameData.getInstance().animator.setSelected(true);
                         }
                         this.itemSelector.handlePointer();
@@ -2428,13 +2428,13 @@ public final class TradeWindow implements GameView {
     private static void drawItemRow(Graphics g10, SaveData n10, short k10, short i10, byte byte0) {
         Image image1;
         // A row whose icon image is not cached is skipped entirely, including its name and gauge.
-        if ((image1 = GameScreen.getInstance().getCachedImage((int) n10.iconId)) != null) {
+        if ((image1 = GameScreen.getInstance().getCachedImage((int) n10.width)) != null) {
             GameScreen.drawCenteredImage(image1, k10, i10, (byte) 20);
             // Remaining-time bar under the item name.
-            int k11 = n10.pawnCount * (GameConfig.mainFont.stringWidth(n10.name) + 20) / n10.version;
-            GameScreen.getInstance().drawProgressBar(g10, k10, i10 + GameConfig.fontSize + 2, k11, GameConfig.mainFont.stringWidth(n10.name) + 20);
+            int k11 = n10.pawnCount * (GameConfig.mainFont.stringWidth(n10.stringB) + 20) / n10.version;
+            GameScreen.getInstance().drawProgressBar(g10, k10, i10 + GameConfig.fontSize + 2, k11, GameConfig.mainFont.stringWidth(n10.stringB) + 20);
             g10.setColor(n10.color);
-            g10.drawString(n10.name, k10 + 20, i10, 20);
+            g10.drawString(n10.stringB, k10 + 20, i10, 20);
         }
     }
 
