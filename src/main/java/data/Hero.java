@@ -200,7 +200,7 @@ public final class Hero extends DuelEntry {
 
     /**
      * Dispatches on the action code in buffer[1]. Selection kinds follow scheduleByte: 1 is an Npc
-     * in httpClient, 4 is a BagSprite in socketClient, 5 is a QuestTracker in soundClient, and 2
+     * in httpClient, 4 is a BagSprite in bagSprite, 5 is a QuestTracker in questTracker, and 2
      * and 3 are the entity types held in networkClient.
      */
     public final void handleMenuAction() {
@@ -377,7 +377,7 @@ public final class Hero extends DuelEntry {
                 break;
         }
         // This is the shared tail for every branch that set isLoading. isBusy marks the walk as an
-        // approach for updateMove, and pendingTarget is cleared so it is used only once.
+        // approach for updateWalk, and pendingTarget is cleared so it is used only once.
         if (GameConfig.isLoading) {
             GameConfig.isLoading = false;
             if (instance.pendingTarget != null) {
@@ -489,7 +489,7 @@ public final class Hero extends DuelEntry {
 
     /**
      * Cell values 101 to 200 become an action index (value - 101). Values 201 to 9999 become a
-     * waypoint index (value - 201), which updateQueue uses for the teleport. For example, cell 205
+     * waypoint index (value - 201), which tickWait uses for the teleport. For example, cell 205
      * selects waypoints[4].
      */
     @Override
@@ -578,7 +578,7 @@ public final class Hero extends DuelEntry {
         stepCount++;
 
         if (stepCount == prevFacing) {
-            // stateDirty is set only when startMove actually changed tile. An unmoved step skips
+            // stateDirty is set only when startWalk actually changed tile. An unmoved step skips
             // history and instead re-paths in auto mode.
             if (stateDirty) {
                 lastX = this.tileX;
@@ -684,7 +684,7 @@ public final class Hero extends DuelEntry {
     }
 
     /**
-     * Consumes pendingSkill. With a cast time, the packet is sent later in updateSkill. With none,
+     * Consumes pendingSkill. With a cast time, the packet is sent later in tickSkills. With none,
      * it is sent at once, the cooldown starts and the skill is applied. Both paths set the 1500 ms
      * global cooldown.
      */
@@ -1058,7 +1058,7 @@ public final class Hero extends DuelEntry {
      * Checks run in a fixed order, and the first failure shows a toast and returns false. The
      * order is: skill exists, spell lock, no cast already running or pending, per-skill cooldown,
      * global cooldown, cost, weapon, HP. Only a full pass sets pendingSkill and enters state 4,
-     * and startSkill then consumes it.
+     * and onAttack then consumes it.
      */
     public final boolean castSkill(int skillIndex) {
         UnitData skill;
@@ -1136,7 +1136,7 @@ public final class Hero extends DuelEntry {
                                 };
                                 instance.pendingAction = (byte) skill.range;
                                 // When the target is out of reach, the skill index is kept in
-                                // queuedSkill. updateMove casts it when the walk arrives within
+                                // queuedSkill. updateWalk casts it when the walk arrives within
                                 // skill.range.
                                 instance.queuedSkill = skillIndex;
                             }
@@ -2037,7 +2037,7 @@ public final class Hero extends DuelEntry {
     public boolean charging;
     public boolean duelReady;
     public int[][] effectTimes;
-    public Vector entries;
+    public Hashtable entries;
     public int[][] extraTimes;
     public int frameIndex;
     public boolean frozen;

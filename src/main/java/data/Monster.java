@@ -95,7 +95,7 @@ public final class Monster extends Actor {
     
     /**
      * Facing 1 is up, 2 down, 3 left and 4 right. The tile step is taken only when getGrid allows
-     * the target cell, and moved marks that it was taken. A pending prevFacing applies once, then is
+     * the target cell, and moved marks that it was taken. A pending speed applies once, then is
      * cleared.
      */
     @Override
@@ -200,7 +200,7 @@ public final class Monster extends Actor {
         }
         
         this.refreshAnim();
-        // Death animation frames plus 5 ticks. For example, 8 frames give 13, so update2 removes
+        // Death animation frames plus 5 ticks. For example, 8 frames give 13, so tickEnd removes
         // the monster on tick 14.
         this.maxAge = (byte) (Actor.skillPower(this.sprite2, 1) + 5);
     }
@@ -238,8 +238,8 @@ public final class Monster extends Actor {
     }
     
     /**
-     * Stands first, then holds state 3 with the requested status for setStatusDyn. stateDirty stays
-     * false until setStatusDyn finishes.
+     * Stands first, then holds state 3 with the requested status for tickWait. stateDirty stays
+     * false until tickWait finishes.
      */
     @Override
     protected final void onTick(byte status) {
@@ -252,7 +252,7 @@ public final class Monster extends Actor {
 
     /**
      * Status 1 respawns at spawnX/spawnY with full hp and mp. Status 2 removes the monster after
-     * 11 calls. Status 3 just stands, 4 hides it once and refreshes the quest guide, and 5 actionQueue
+     * 11 calls. Status 3 just stands, 4 hides it once and refreshes the quest guide, and 5 moves
      * it to the revive point. Any other value leaves it in state 3. Only status 1 clears
      * pendingState.
      */
@@ -419,7 +419,7 @@ public final class Monster extends Actor {
     @Override
     public final void onEvent(byte mode) {
         // Clamps out-of-range levels. For example, -3 becomes 0, and 9 with five levels becomes 4.
-        // The prevFacing is applied on the next moveTo.
+        // The speed is applied on the next startWalk.
         if (mode >= Tables.levels.length) {
             mode = (byte) (Tables.levels.length - 1);
         } else if (mode < 0) {
@@ -430,7 +430,7 @@ public final class Monster extends Actor {
 
     @Override
     public final void relocate(byte x, byte y) {
-    	// Only actionQueue the tile and pixel position. Unlike Npc, there is no registry or object grid
+    	// Only moves the tile and pixel position. Unlike Npc, there is no registry or object grid
     	// bookkeeping.
     	this.tileX = x;
     	this.tileY = y;

@@ -50,7 +50,7 @@ public final class Npc extends Actor {
 	}
 	
 	/**
-	 * paintTxt reads description[0] whenever infoState is above 0, so this must run first.
+	 * renderAux reads description[0] whenever infoState is above 0, so this must run first.
 	 */
 	public final void wrapText(String s) {
 		this.description = TextPager.wrapText(s, GameConfig.goldShort / 2);
@@ -58,7 +58,7 @@ public final class Npc extends Actor {
 
 	/**
 	 * If the sprite comes back without data or image, the default ids (37) are loaded instead and
-	 * loadRequested is set, which changes getType. Width is prevState * 16, e.g. prevState 2 gives 32 px.
+	 * loadRequested is set, which changes attackValue. Width is prevState * 16, e.g. prevState 2 gives 32 px.
 	 */
 	public final void createSprite(short npcId, short animID, boolean uncommon) {
 		this.isUncommonStrength = uncommon;

@@ -63,7 +63,6 @@ public final class PlayerSettings {
     public int bagType;
     public int listType;
     public int code;
-    public int guildRank;
     public int maxHp;
     public int maxMp;
     public boolean ready;

@@ -574,7 +574,6 @@ public final class GameData {
     public boolean enhancing;
     public Vector entryList;
     public Hashtable equipTable;
-    public Hashtable equipment;
     public Hashtable equippedItems;
     public Vector gemList;
     public Vector guildChat;
@@ -624,10 +623,8 @@ public final class GameData {
     public static int[] slotCounts;
     public int sortMode;
     public Hashtable stashTable;
-    public static byte[] tabDefaults;
     public String[] tabNames;
     public Hashtable tabTables;
-    public Hashtable tables;
     public Hashtable targetEquipTable;
     public Vector teamChat;
     public static int[] teamCounts;
@@ -638,12 +635,10 @@ public final class GameData {
     public Vector unitList;
     public Vector worldChatList;
     public byte drillLevel;
-    public Hashtable enchantTable;
     public Actor focusActor;
     public int focusId;
     public int gemSlot;
     public int itemCacheKey;
-    public int lastTab;
     public byte listMode;
     public Hashtable nicknameTable;
     public DuelEntry partnerList;
@@ -654,7 +649,6 @@ public final class GameData {
     public int requestId;
     public int requestValue;
     public int selectedSlot;
-    public Hashtable storageTable;
     public Actor targetPlayer;
     public int cellX;
     public int cellY;
@@ -663,16 +657,9 @@ public final class GameData {
     public int count;
     public Vector noticeChatList;
     public Vector systemChatList;
-    public Vector secondaryList;
     public String[] shopKeys;
     public Vector pendingList;
     public int[] hudHighlight;
-    public ItemGrid mainList;
-    public ItemGrid subList;
-    public ItemGrid leftList;
-    public ItemGrid rightList;
-    public ItemGrid primaryGrid;
-    public ItemGrid secondaryGrid;
     public ItemGrid categoryList;
     public ItemGrid propertyList;
     public ItemGrid rewardGrid;
@@ -683,4 +670,5 @@ public final class GameData {
     public Vector otherList;
     public int musicTrack;
     public int scrollSpeed;
+    public Hashtable equipment;
 }

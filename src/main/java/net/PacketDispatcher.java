@@ -412,7 +412,7 @@ public final class PacketDispatcher {
                         player.mp = mp;
                         if (player.roleId == Hero.instance.roleId) {
                             Hero.instance.rank = freePoints;
-                            GameScreen.getInstance().heroLevelImage = GameScreen.getInstance().levelImage((int) player.level);
+                            GameScreen.getInstance().levelDigits = GameScreen.nameForKey((int) player.level);
                             GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(level).append("").toString(), 16642234);
                             GameScreen.getInstance().addChatMessage(new StringBuffer("").append(level).append("").toString(), (byte) 4);
                             if (GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == -7) {
@@ -420,7 +420,7 @@ public final class PacketDispatcher {
                             }
                             break;
                         }
-                        GameScreen.getInstance().otherLevelImage = GameScreen.getInstance().levelImage((int) player.level);
+                        GameScreen.getInstance().comboDigits = GameScreen.nameForKey((int) player.level);
                     }
                     break;
                 }
@@ -592,7 +592,7 @@ public final class PacketDispatcher {
 
                         GameWorld.getInstance().addGuildMember(members, member);
                     }
-                    GameScreen.getInstance().setTitle((byte) 34, Hero.instance.guild);
+                    GameScreen.openPrompt((byte) 34, Hero.instance.guild);
                     GameWorld.getInstance().hideWaiting();
                     GameData.getInstance().currentPage = (short) pageTotal;
                     GameData.getInstance().pageCount = (short) index;
@@ -1215,7 +1215,7 @@ public final class PacketDispatcher {
                                     if (task.stepIds[j] == stepId) {
                                         task.stepTexts[j] = stepText;
                                         task.stepStates[j] = stepState;
-                                        MenuScreen.getInstance().refreshTask((short) 0);
+                                        MenuScreen.getInstance().layoutPage((short) 0);
                                         break taskSearch;
                                     }
                                 }
@@ -2449,7 +2449,7 @@ public final class PacketDispatcher {
                         GameWorld.getInstance().setTeamList(members);
                     }
 
-                    if (GameData.pageFlags[MenuScreen.getInstance().pageIndex] == 0) {
+                    if (GameData.pageFlags[MenuScreen.getInstance().lastAction] == 0) {
                         GameCanvas.getInstance().addMessage("");
                     }
 
@@ -2869,7 +2869,7 @@ public final class PacketDispatcher {
 
                     GameData.getInstance().bagItems = items;
                     if (TradeWindow.current == null) {
-                        GameScreen.getInstance().openTradeBag((byte) 9);
+                        GameScreen.getInstance().handleAction((byte) 9);
                     }
                     break;
                 }
@@ -2904,8 +2904,8 @@ public final class PacketDispatcher {
                     }
                     if (GameScreen.isPlayerState(-36)) {
                         GameWorld.getInstance().hideWaiting();
-                        GameData.getInstance().listItems = friends;
-                        MenuScreen.getInstance().showFriends((short) 0);
+                        GameData.getInstance().actorList = friends;
+                        MenuScreen.getInstance().showSubtitle((short) 0);
                     }
                     break;
                 }
@@ -2960,12 +2960,12 @@ public final class PacketDispatcher {
 
                 case 23840: {
                     byte titleCount = stream.readByte();
-                    GameData.getInstance().rankingTitles = new String[titleCount];
+                    GameData.getInstance().buttonLabels = new String[titleCount];
                     for (byte i = 0; i < titleCount; ++i) {
-                        GameData.getInstance().rankingTitles[i] = stream.readUTF();
+                        GameData.getInstance().buttonLabels[i] = stream.readUTF();
                     }
                     byte entryCount = stream.readByte();
-                    GameData.getInstance().rankingEntries = new Vector(1, 1);
+                    GameData.getInstance().observerList = new Vector(1, 1);
                     for (int i = 0; i < entryCount; ++i) {
                         PlayerSettings entry = new PlayerSettings();
                         entry.rankIndex = stream.readByte();
@@ -2974,10 +2974,10 @@ public final class PacketDispatcher {
                         entry.score = stream.readInt();
                         entry.id = stream.readInt();
                         entry.online = stream.readByte() == 1;
-                        GameData.getInstance().rankingEntries.addElement(entry);
+                        GameData.getInstance().observerList.addElement(entry);
                     }
-                    if (GameData.getInstance().rankingEntries != null && GameData.getInstance().rankingTitles != null) {
-                        MenuScreen.getInstance().showRanking();
+                    if (GameData.getInstance().observerList != null && GameData.getInstance().buttonLabels != null) {
+                        MenuScreen.getInstance().refreshRankList();
                     }
                     break;
                 }

@@ -260,7 +260,7 @@ public final class PacketHandler {/* Handles server packets */
 
                     if ((GameCanvas.getInstance().layer3 != null)
                             && (MenuScreen.getInstance().screenId == 61)
-                            && (MenuScreen.getInstance().tabIndex == 2)
+                            && (MenuScreen.getInstance().phase == 2)
                             && (!GameData.getInstance().eventTable.isEmpty())) {
                         MenuScreen.getInstance().showDialog("\u9576\u5d4c\u5929\u4e66", (short) 0, 0);
                         MenuScreen.getInstance().listView.showList(

@@ -2572,6 +2572,7 @@ public final class PacketSender
 	public static void sendByteEl(final byte b) { sendLastActionByte(b); }
 	public static void sendCellPos(final int n, final int n2, final byte b, final byte b2) { sendIntIntBytes(n, n2, b, b2); }
 	public static void sendMentorRequest(final byte b, final int n) { sendByteInt11298(b, n); }
+	public static void sendMapRequest(final byte b, final short n, final short n2, final int n3) { sendTypedPayload(b, n, (byte)n2, n3); }
 
 	/**
 	 * Runs once from the static initializer, right after the class is registered.

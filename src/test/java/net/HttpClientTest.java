@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import game3.GameConfig;
 
+import lib.EmulatorDevice;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;

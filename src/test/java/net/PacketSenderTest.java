@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import game3.GameConfig;
 
+import lib.EmulatorDevice;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetAddress;

@@ -253,6 +253,13 @@ public final class BagPanel {
     }
 
     /**
+     * Shows a table in the slots; paint keeps it until the screen state picks another table.
+     */
+    public final void showList(Hashtable table) {
+        this.items = table;
+    }
+
+    /**
      * True while moveUp would move the cursor.
      */
     public final boolean canMoveUp() {

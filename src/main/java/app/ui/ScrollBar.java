@@ -61,6 +61,14 @@ public final class ScrollBar {
     }
 
     /**
+     * Back to the first line, as a new bar starts.
+     */
+    public final void reset() {
+        this.firstIndex = 0;
+        this.dirty = false;
+    }
+
+    /**
      * pageSize is recomputed on every paint: viewHeight 100 with fontSize 12 gives 100/12 - 1 = 7.
      * scrollDown reads this value, so a paint must come first.
      */

@@ -188,6 +188,15 @@ public final class ComposeForm extends Form implements CommandListener
    }
    
    /**
+    * The remark for a listed player, kept on this client in GameData.nicknameTable under the
+    * player's name.
+    */
+   public final void setNickname(final String name) {
+      pendingText = name;
+      this.buildScreen( (byte)-21 );
+   }
+   
+   /**
     * Every mode starts from an empty form with no commands. An unknown mode shows an empty form
     * that still has this listener.
     */
@@ -314,6 +323,16 @@ public final class ComposeForm extends Form implements CommandListener
             nameField = new TextField( "T\u00ean \u0111\u1ed1i ph\u01b0\u01a1ng", GameData.getInstance().passwordText, 30, 0 );
             okCommand = new Command( "X\u00e1c nh\u1eadn", 4, 0 );
             backCommand = new Command( "Tr\u1edd v\u1ec1", 2, 1 );
+            this.append( nameField );
+            this.addCommand( backCommand );
+            this.addCommand( okCommand );
+            break;
+         }
+         case -21: {
+            nameField = new TextField( "Bi\u1ec7t danh\uff1a", (String)GameData.getInstance().nicknameTable.get( pendingText ), 30, 0 );
+            okCommand = new Command( "X\u00e1c nh\u1eadn", 4, 0 );
+            backCommand = new Command( "Tr\u1edd v\u1ec1", 2, 1 );
+            this.setTitle( pendingText );
             this.append( nameField );
             this.addCommand( backCommand );
             this.addCommand( okCommand );
@@ -1345,6 +1364,13 @@ public final class ComposeForm extends Form implements CommandListener
                else {
                   break;
                }
+            }
+            case -21: {
+               if (command == okCommand) {
+                  GameData.getInstance().nicknameTable.put( pendingText, nameField.getString().trim() );
+               }
+               closeAndReturn();
+               return;
             }
             case -19: {
                if (command == backCommand) {

@@ -91,6 +91,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
     public static String[] entries;
 
+    public Actor autoTarget;
+
     public String title;
 
     public byte iconSize;
@@ -404,7 +406,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             // The stats list follows the table only while layer3 exists and the state is -38.
             // removeObjectL applies the same check.
             if (state == -38) {
-                MenuScreen.getInstance().addEntry(entry);
+                MenuScreen.getInstance().addPlayer(entry);
             }
         }
     }
@@ -607,7 +609,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             if (game3.GameCanvas.getInstance().layer3 != null) {
                 int state = MenuScreen.getInstance().getPanelType();
                 if (state == -38) {
-                    MenuScreen.getInstance().removeEntry(entry);
+                    MenuScreen.getInstance().removeItem(entry);
                 }
             }
         }
@@ -811,11 +813,21 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         }
     }
 
+    // Server status 1 and 2 for a player on the map (B hideUnit/showUnit): take it off the
+    // drawn players, or show it again.
+    public final void hidePlayer(DuelEntry player) {
+        player.visible = false;
+    }
+
+    public final void killPlayer(DuelEntry player) {
+        player.visible = true;
+    }
+
     public static void playSound(String text, int id, byte channel, String sender, int extra) {
         TextLayout2.getInstance().layoutText(text, id, channel, sender);
         // The channel view is updated only while layer3 exists and the stats state is 42.
         if (game3.GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == 42) {
-            MenuScreen.getInstance().updateChannel(channel);
+            MenuScreen.getInstance().onMessageAdded(channel);
         }
     }
 
@@ -954,18 +966,18 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         map.drawCells(graphics);
                 }
                 // Target kinds 2 and 3 mark networkClient, 1 marks httpClient, 5 marks questTracker and
-                // 4 marks bagSprite. Only players pass their own flip, and the point always uses
-                // direction 1. Any other kind, or a null target, draws no marker.
+                // 4 marks bagSprite. Only a player (kind 2) passes its stall flag, and the point
+                // always uses direction 1. Any other kind, or a null target, draws no marker.
                 if (GameData.getInstance().scheduleIndex > 0) {
                         if (GameData.getInstance().scheduleByte == 2) {
                                 if (GameData.getInstance().networkClient != null) {
                                         drawAnimatedIcon(graphics, GameData.getInstance().networkClient.pixelX, GameData.getInstance().networkClient.pixelY,
-                                                        GameData.getInstance().networkClient.facing, GameData.getInstance().networkClient.flipped);
+                                                        GameData.getInstance().networkClient.facing, ((DuelEntry) GameData.getInstance().networkClient).locked);
                                 }
                         } else if (GameData.getInstance().scheduleByte == 3) {
                                 if (GameData.getInstance().networkClient != null) {
                                         drawAnimatedIcon(graphics, GameData.getInstance().networkClient.pixelX, GameData.getInstance().networkClient.pixelY,
-                                                        GameData.getInstance().networkClient.facing, GameData.getInstance().networkClient.flipped);
+                                                        GameData.getInstance().networkClient.facing, false);
                                 }
                         } else if (GameData.getInstance().scheduleByte == 1) {
                                 if (GameData.getInstance().httpClient != null) {
@@ -2529,13 +2541,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         short s = 0;
         short s2 = 0;
         short s3 = 0;
-        // The last target's role, picture, animation and facing are copied before resetState. The
-        // position is restored only when picId is nonzero.
-        if (Hero.instance.lastTarget != null) {
-            i = Hero.instance.lastTarget.roleId;
-            s = Hero.instance.lastTarget.picId;
-            s2 = Hero.instance.lastTarget.animId;
-            s3 = Hero.instance.lastTarget.facing2;
+        // The pet's role, picture, animation and mode are copied before resetHero, which drops
+        // the pet. It is rebuilt only when picId is nonzero.
+        if (Hero.instance.pet != null) {
+            i = Hero.instance.pet.roleId;
+            s = Hero.instance.pet.picId;
+            s2 = Hero.instance.pet.animId;
+            s3 = Hero.instance.pet.tickOffset2;
         }
         Hero.instance.resetHero();
         if (s != 0) {
@@ -4219,11 +4231,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		if(GameCanvas.getInstance().layer3 != null) {
 			GameCanvas.getInstance().setPanelOpen(false);
 			// When the panel closes while the stats screen is in state 42, its chat count is
-			// refreshed before the cursor is clamped with code 20.
+			// refreshed before onMessageAdded runs with code 20.
 			if(MenuScreen.getInstance().getPanelType() == 42) {
-				MenuScreen.getInstance().active = false;
+				MenuScreen.getInstance().dirty2 = false;
 				MenuScreen.getInstance().refreshChatCount();
-				MenuScreen.getInstance().open((byte)20);
+				MenuScreen.getInstance().onMessageAdded((byte)20);
 			}
 		}
 

@@ -162,13 +162,11 @@ public final class MenuScreen implements GameView {
 
     public byte cursor2;
 
-    private byte labelMode;
 
     public byte lastAction;
 
     private byte baseOffset;
 
-    private byte prevIndex;
 
     public boolean active3;
 
@@ -607,7 +605,7 @@ public final class MenuScreen implements GameView {
         GameScreen.getInstance().lastResult = -1;
         GameData.getInstance().actorList = null;
         GameData.getInstance().bulletList = null;
-        GameData.getInstance().turnCount = null;
+        GameData.getInstance().iconC = null;
         GameData.getInstance().xPositions = null;
 
         GameData.getInstance().mailList = null;
@@ -680,7 +678,6 @@ public final class MenuScreen implements GameView {
 
 
     public boolean active = true;
-    private byte cursorRow;
     private byte extraRow;
     public ScrollBar itemList;
     public BagPanel bagPanel;
@@ -1014,7 +1011,7 @@ public final class MenuScreen implements GameView {
                 break;
             }
             case -19:
-                Cell.getInstance().show((byte) -19);
+                ComposeForm.getInstance().buildScreen((byte) -19);
                 break;
             case -18: {
                 // Same precondition as above, but field 5 is read, so each entry needs at least
@@ -1090,7 +1087,7 @@ public final class MenuScreen implements GameView {
                 // networkClient must be a DuelEntry here, otherwise the cast throws
                 // ClassCastException.
                 GameData.getInstance().npcView = ((DuelEntry) GameData.getInstance().networkClient).createView();
-                GameData.getInstance().npcView.bind((byte) 0, GameData.getInstance().npcView.slots, (byte) 1);
+                GameData.getInstance().npcView.setAnimation((byte) 0, GameData.getInstance().npcView.facing, (byte) 1);
 
                 buildInfoText(4);
                 // Centres a panel 115 pixels wide. With rowCount 240 the x position is (240 - 115)
@@ -1100,13 +1097,13 @@ public final class MenuScreen implements GameView {
                 break;
 
             case -5:
-                showItems(GameData.getInstance().playerStats);
+                showList(GameData.getInstance().playerStats);
                 screenState = 0;
                 cursor2 = 0;
 
                 layoutPanels();
 
-                setItems(GameData.getInstance().playerStats, cursor2);
+                showItem(GameData.getInstance().playerStats, cursor2);
                 break;
 
             case 9:
@@ -1130,8 +1127,8 @@ public final class MenuScreen implements GameView {
                 }
                 initBag();
 
-                // categoryMode chooses the map view over the player stats as the item source.
-                showItems(categoryMode ? GameData.getInstance().mapView : GameData.getInstance().playerStats);
+                // categoryMode chooses dialogTable over the player stats as the item source.
+                showList(categoryMode ? GameData.getInstance().dialogTable : GameData.getInstance().playerStats);
                 // A selectedOption of -1 means nothing is chosen, and this selects state 2 instead
                 // of 1.
                 if (GameData.getInstance().selectedOption != -1) {
@@ -1154,8 +1151,8 @@ public final class MenuScreen implements GameView {
                 busy = true;
                 boolean b = categoryMode;
                 GameData.getInstance().npcView = Hero.instance.createView();
-                GameData.getInstance().npcView.load((byte) 0, GameData.getInstance().npcView.slots);
-                GameData.getInstance().npcView.setActive(true);
+                GameData.getInstance().npcView.setAnimation((byte) 0, GameData.getInstance().npcView.facing, (byte) 0);
+                GameData.getInstance().npcView.visible = true;
                 break;
 
             case 63:
@@ -1207,7 +1204,7 @@ public final class MenuScreen implements GameView {
                 break;
             case 35:
                 headerLabels = UiConstants.groupNames;
-                showItems(GameData.getInstance().dialogTable);
+                showList(GameData.getInstance().dialogTable);
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, cursorIndex);
                 cursor.active = true;
                 createLayout();
@@ -1265,7 +1262,7 @@ public final class MenuScreen implements GameView {
 
                 GameData.getInstance().layerByte = 16;
                 setGridOrigin((short) (byte) (((Grid) null).getCell(2, 1).y + GameConfig.fontSize + bonusValue), gridOffsetY);
-                showItems(GameData.getInstance().playerStats);
+                showList(GameData.getInstance().playerStats);
 
                 break;
             case 11:
@@ -2063,12 +2060,13 @@ public final class MenuScreen implements GameView {
                     byte[] bytes = this.buffer3;
                     canvas.drawButtons(this.buffer3[1], this.buffer3[2], this.active2);
                 }
-                // For the listed panel types a ready renderer is reset after every paint.
-                if (GameData.renderer.isReady() && (this.panelType == 1 || this.panelType == 10 || this.panelType == 39 || this.panelType == -70
+                // For the listed panel types a shown renderer (the item tip) is painted over the
+                // panel.
+                if (GameData.renderer.isShown() && (this.panelType == 1 || this.panelType == 10 || this.panelType == 39 || this.panelType == -70
                         || this.panelType == 36 || this.panelType == 38 || this.panelType == 37 || this.panelType == -72 || this.panelType == -35
                         || this.panelType == 37 || this.panelType == 11 || this.panelType == -11 || this.panelType == -127
                         || this.panelType == -81 || this.panelType == -39 || this.panelType == -43 || this.panelType == -6)) {
-                    GameData.renderer.reset();
+                    GameData.renderer.paint();
                 }
             }
             // Drawn last so the popup sits above the panel and buttons.
@@ -2181,25 +2179,25 @@ public final class MenuScreen implements GameView {
         if (tab == 0) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
-            Painter.drawText(UiConstants.columnHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.rowWidth - 20, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.columnHeaders[1], (short) (12 + UiConstants.secondColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.secondColumnX, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.columnHeaders[3], (short) (12 + UiConstants.fourthColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.fourthColumnX, 20, (short) 17, 16762434);
+            Painter.drawTextAligned(UiConstants.columnHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.innerWidth - 20, 20, (short) 6, 16762434);
+            Painter.drawTextAligned(UiConstants.columnHeaders[1], (short) (12 + UiConstants.tabSpacing - scrollInset), headerY, UiConstants.innerWidth - UiConstants.tabSpacing, 20, (short) 6, 16762434);
+            Painter.drawTextAligned(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
+            Painter.drawTextAligned(UiConstants.columnHeaders[3], (short) (12 + UiConstants.detailX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.detailX, 20, (short) 17, 16762434);
             drawItemList(graphics, screenId, GameData.getInstance().activeSkills, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
         } else if (tab == 1) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
-            Painter.drawText(UiConstants.columnHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.rowWidth - 20, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.columnHeaders[1], (short) (12 + UiConstants.secondColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.secondColumnX, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.columnHeaders[3], (short) (12 + UiConstants.fourthColumnX - scrollInset), headerY, UiConstants.rowWidth - UiConstants.fourthColumnX, 20, (short) 10, 16762434);
+            Painter.drawTextAligned(UiConstants.columnHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.innerWidth - 20, 20, (short) 6, 16762434);
+            Painter.drawTextAligned(UiConstants.columnHeaders[1], (short) (12 + UiConstants.tabSpacing - scrollInset), headerY, UiConstants.innerWidth - UiConstants.tabSpacing, 20, (short) 6, 16762434);
+            Painter.drawTextAligned(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
+            Painter.drawTextAligned(UiConstants.columnHeaders[3], (short) (12 + UiConstants.detailX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.detailX, 20, (short) 10, 16762434);
             drawItemList(graphics, screenId, GameData.getInstance().passiveSkills, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
         } else if (tab == 2) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
-            Painter.drawText(UiConstants.rewardHeaders[0], 12, headerY, UiConstants.rowWidth, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.rewardHeaders[1], (short) (12 + UiConstants.slotColumnX), headerY, UiConstants.rowWidth - UiConstants.slotColumnX, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.rewardHeaders[2], 12, headerY, UiConstants.rowWidth, 20, (short) 10, 16762434);
+            Painter.drawTextAligned(UiConstants.rewardHeaders[0], 12, headerY, UiConstants.innerWidth, 20, (short) 6, 16762434);
+            Painter.drawText(UiConstants.rewardHeaders[1], (short) (12 + UiConstants.slotColumnX), headerY, UiConstants.innerWidth - UiConstants.slotColumnX, 20, (short) 6, 16762434);
+            Painter.drawTextAligned(UiConstants.rewardHeaders[2], 12, headerY, UiConstants.innerWidth, 20, (short) 10, 16762434);
             // The slot tab always draws exactly 3 rows with a row height of 25, matching the three
             // slots from ensureSkillSlots.
             drawItems(graphics, screenId, GameData.getInstance().scheduleList, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, (byte) 3, 25);
@@ -2249,7 +2247,7 @@ public final class MenuScreen implements GameView {
         SaveData entry;
         if (GameData.getInstance().itemTable != null && GameData.getInstance().itemTable.containsKey(new Integer(slot))
                 && (entry = (SaveData) GameData.getInstance().itemTable.get(new Integer(slot))) != null) {
-            PacketSender.sendItemAction(entry.itemId, actionType);
+            PacketSender.sendByteByte((byte) entry.seed, actionType);
         }
     }
 
@@ -2520,15 +2518,15 @@ public final class MenuScreen implements GameView {
             if (Hero.instance.locked) {
                 UiConstants.emptyValues[2] = String.valueOf(Hero.instance.bonusCount);
             }
-            WindowPanel.getInstance().setDimensions(UiConstants.tableAttrNames, UiConstants.emptyValues, (GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 7 + 8));
+            WindowPanel.getInstance().initTable(UiConstants.statLabels, UiConstants.emptyValues, (GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 7 + 8));
             WindowPanel.getInstance().drawTable();
         } else {
-            equipView.paint(graphics);
+            equipView.paintSlots(graphics);
         }
         equipView.paint(graphics, GameData.getInstance().httpClient);
         GameData.getInstance().animator.setItemCount(GameData.getInstance().weatherByte);
-        // screenId -35 and -72 show storageTable. Every other screen shows itemTable.
-        GameData.getInstance().animator.paint(screenId != -35 && screenId != -72 ? GameData.getInstance().itemTable : GameData.getInstance().storageTable);
+        // screenId -35 and -72 show questTable. Every other screen shows itemTable.
+        GameData.getInstance().animator.paint(screenId != -35 && screenId != -72 ? GameData.getInstance().itemTable : GameData.getInstance().questTable);
         drawCenteredMessage(graphics, Hero.sessionTick, -1, commandIndex, true);
     }
 
@@ -2564,7 +2562,7 @@ public final class MenuScreen implements GameView {
     }
 
     private void drawShop(Graphics graphics) {
-        GameCanvas.getInstance().drawPagedTitle(graphics, panelTitle, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
+        GameCanvas.getInstance().drawTitledPanelB(graphics, panelTitle, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
         GameData.getInstance().musicPlayer.setItemCount(GameData.getInstance().turnCount);
         GameData.getInstance().musicPlayer.paint(GameData.getInstance().debuffTable);
         if (cursor != null && GameData.getInstance().animator != null) {
@@ -2937,9 +2935,9 @@ public final class MenuScreen implements GameView {
     }
 
     private void onButtonPressed(byte b) {
-        // The active event and its table are cleared before the previous page is restored, so that
+        // The row highlight and the event table are cleared before the previous page is restored, so that
         // page does not draw stale event data.
-        GameData.getInstance().activeEvent = null;
+        GameData.getInstance().hudHighlight = null;
         GameData.getInstance().eventTable = null;
         
         // State 3 only resets the animator's count and sends nothing. Every other state sends a
@@ -3021,7 +3019,7 @@ public final class MenuScreen implements GameView {
         }
         
         if (GameData.getInstance().httpClient != null) {
-            GameData.getInstance().httpClient.paint(graphics, (int) GameConfig.sizeWShort, (int) GameConfig.sizeHShort);
+            GameData.getInstance().httpClient.renderAt(graphics, (int) GameConfig.sizeWShort, (int) GameConfig.sizeHShort);
         }
         
         // Vẽ speech bubble
@@ -3196,13 +3194,13 @@ public final class MenuScreen implements GameView {
                     // gets the buttons[1] sprite on top, and every other value draws the frame
                     // part equal to its own value.
                     if (bytes[row * 6 + col] == 2 || bytes[row * 6 + col] == 3 || bytes[row * 6 + col] == 4) {
-                        getInstance().buttons[0].drawPart(graphics1, 1, 0, x, y);
+                        getInstance().buttons[0].drawFrame(graphics1, 1, 0, x, y);
                     }
                     
                     if (bytes[row * 6 + col] == 4) {
                         getInstance().buttons[1].draw(graphics1, x, y);
                     } else {
-                        getInstance().buttons[0].drawPart(graphics1, bytes[row * 6 + col], 0, x, y);
+                        getInstance().buttons[0].drawFrame(graphics1, bytes[row * 6 + col], 0, x, y);
                     }
                 }
             }
@@ -3640,7 +3638,7 @@ public final class MenuScreen implements GameView {
          // width of "200/200" and 5 pixels, so the level text stays clear of the title.
          short textX = (short)(GameConfig.goldShort / 2 + GameConfig.mainFont.stringWidth(Hero.instance.title) / 2 + GameConfig.mainFont.stringWidth("200/200") + 5);
          TextPager.drawShadowText(g2d, levelText.toString(), textX, 2, GameConfig.colorTable[1], GameConfig.colorTable[0], 24);
-         this.drawWorldChannel(g2d, GameData.getInstance().worldId, GameData.getInstance().channelId);
+         this.drawCountBadge(g2d, GameData.getInstance().worldId, GameData.getInstance().channelId);
          return;
       }
       case 3:
@@ -3654,7 +3652,7 @@ public final class MenuScreen implements GameView {
             short linesHeight = (short)(GameConfig.hpShort - 26);
             this.drawTextList(g2d, this.detailLines, linesTop, linesHeight);
             short detailTop = (short)(GameConfig.fontSize + 3 + GameConfig.hpShort + 3 + GameConfig.fontSize + 2 + 3 + 13);
-            this.drawShopDetail(g2d, (ShopData)items.elementAt(this.getCursorIndex()), detailTop, (short)(this.listHeight - 3 - 13 - detailTop));
+            this.drawIconList(g2d, (ShopData)items.elementAt(this.getCursorIndex()), detailTop, (short)(this.listHeight - 3 - 13 - detailTop));
          }
 
          this.drawCenteredMessage(g2d, Hero.sessionTick, -1, this.listHeight + 3 * 2, true);
@@ -3677,7 +3675,7 @@ public final class MenuScreen implements GameView {
          this.drawCenteredMessage(g2d, Hero.sessionTick, -1, this.listHeight + 3 * 2, true);
          return;
       case 7:
-         this.drawWorldChannel(g2d, GameData.getInstance().worldId, GameData.getInstance().channelId);
+         this.drawCountBadge(g2d, GameData.getInstance().worldId, GameData.getInstance().channelId);
          return;
       case 8:
          if(items != null) {
@@ -4096,7 +4094,7 @@ public final class MenuScreen implements GameView {
    }
 
    private void drawInfo(Graphics g) {
-      this.drawHeaderBar(g, this.title2, this.itemCount3, this.getCursorIndex(), this.visibleRows);
+      this.drawBanner(g, this.title2, this.itemCount3, this.getCursorIndex(), this.visibleRows);
       WindowPanel.getInstance()
          .drawFramedBox(4, 38, UiConstants.cardInsetY, GameConfig.diamondShort - 38 - 30, new int[]{3577037, 144472, 1670071});
       g.setColor(0);
@@ -4535,7 +4533,7 @@ public final class MenuScreen implements GameView {
             case 36:
             case 37:
             case 38:
-                showItem(GameData.getInstance().propertyTable, GameData.getInstance().propertyList.getSelection());
+                showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                 return;
             case -48:
                 // The middle soft key gets 4 only while there is a list to act on. Otherwise 100
@@ -4556,15 +4554,15 @@ public final class MenuScreen implements GameView {
                             TabMenu categoryMenu;
                             // In tab mode 2, the table key is the category menu index boxed as an
                             // Integer. In mode 3, it is the tab name at the cursor's index.
-                            byte index = (categoryMenu = GameData.getInstance().categoryMenu).selected;
-                            showItem((Hashtable) GameData.getInstance().categoryTables.get(new Integer(index)), GameData.getInstance().categoryList.getSelection());
+                            byte index = (categoryMenu = GameData.getInstance().inputHandler).selected;
+                            showItem((Hashtable) GameData.getInstance().skillTable.get(new Integer(index)), GameData.getInstance().videoPlayer.getSelectedItemIndex());
                             return;
                         }
                     case 3:
                         {
                             TabMenu menu;
-                            String key = GameData.getInstance().tabNames[(menu = getInstance().cursor).selected];
-                            showItem((Hashtable) GameData.getInstance().tabTables.get(key), GameData.getInstance().propertyList.getSelection());
+                            String key = GameData.getInstance().chatNames[(menu = getInstance().cursor).selected];
+                            showItem((Hashtable) GameData.getInstance().buffTable.get(key), GameData.getInstance().animator.getSelectedItemIndex());
                             return;
                         }
                     default:
@@ -4574,7 +4572,7 @@ public final class MenuScreen implements GameView {
                 setPendingInput(1, 4, 2);
                 return;
             case -11:
-                showItem(GameData.getInstance().propertyTable, GameData.getInstance().propertyList.getSelection());
+                showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                 return;
             case 10:
                 refreshList();
@@ -4600,7 +4598,7 @@ public final class MenuScreen implements GameView {
                 break;
             case 63:
                 if (phase == 0) {
-                    if (GameData.getInstance().messageSet != null) {
+                    if (GameData.getInstance().effectList != null) {
                         setPendingInput(1, 4, 2);
                         return;
                     }
@@ -4633,7 +4631,7 @@ public final class MenuScreen implements GameView {
             GameConfig.sizeHShort = (short) (40 + GameConfig.posXShort + 20);
         }
         GameData.getInstance().optionSelected = true;
-        GameData.getInstance().bannerImage = Painter.createBuffer(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
+        GameData.getInstance().xPositions = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
         // Text starts 12 px right of the portrait's right edge, which is 84 for the 48 px example.
         // Its width leaves 18 px spare on the right.
         GameConfig.tickA = (short) (GameConfig.sizeWShort + 12 + (GameConfig.posYShort >> 1));
@@ -4886,15 +4884,15 @@ public final class MenuScreen implements GameView {
                     x = scrollOffset + 12;
                     lineWidth = (short) GameConfig.mainFont.stringWidth(line);
                 }
-                Painter.drawString(line, x, top + row * GameConfig.fontSize, 16711680, 20);
+                Painter.drawText(line, x, top + row * GameConfig.fontSize, 16711680, 20);
             }
         }
         // Only the highlighted row adds to lineWidth, so the marquee runs only when that row is
-        // wider than the view. Each draw moves it left by scrollStep. Once it has moved past its
+        // wider than the view. Each draw moves it left by scrollSpeed. Once it has moved past its
         // own width it restarts at the right edge. For example, with lineWidth 300 and a step of
         // 2, it resets on the 151st draw at -302.
         if (lineWidth > TextPager.getMaxTextWidth()) {
-            scrollOffset -= GameScreen.getInstance().scrollStep;
+            scrollOffset -= scrollSpeed;
             if (-scrollOffset > lineWidth) {
                 scrollOffset = (short) (GameConfig.goldShort - 12);
             }
@@ -5145,7 +5143,7 @@ public final class MenuScreen implements GameView {
                 }
             }
             if (GameData.getInstance().npcView != null) {
-                GameData.getInstance().npcView.setState(0);
+                GameData.getInstance().npcView.setState((byte) 0);
                 GameData.getInstance().npcView.update();
             }
             switch (this.panelType) {
@@ -5194,13 +5192,13 @@ public final class MenuScreen implements GameView {
                         break;
                     }
                     if (GameCanvas.getInstance().isKeyDown(512)) {
-                        GameScreen.getInstance().closeMenu();
+                        GameScreen.getInstance().advanceAnimation();
                     }
                     return;
                 case -50:
                     if (GameData.getInstance().difficultyByte > 0 && GameData.getInstance().effectView != null) {
-                        GameData.getInstance().effectView.setState(0);
-                        GameData.getInstance().effectView.step();
+                        GameData.getInstance().effectView.setState((byte) 0);
+                        GameData.getInstance().effectView.update();
                         return;
                     }
                     break;
@@ -5677,7 +5675,7 @@ public final class MenuScreen implements GameView {
             this.setPendingInput(1, 20, 2);
         }
 
-        GameData.getInstance().xPositions = Painter.createPainter(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
+        GameData.getInstance().xPositions = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
     }
 
     /**
@@ -5693,7 +5691,7 @@ public final class MenuScreen implements GameView {
             this.setPendingInput(1, 4, 2);
         }
 
-        GameData.getInstance().xPositions = Painter.createPainter(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
+        GameData.getInstance().xPositions = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
     }
 
     /**
@@ -5892,7 +5890,7 @@ public final class MenuScreen implements GameView {
         if (GameData.getInstance().mailList != null) {
             this.resetState3();
             this.itemCount3 = (short)GameData.getInstance().mailList.size();
-            GameData.getInstance().xPositions = Painter.createPainter(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
+            GameData.getInstance().xPositions = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
             GameData.getInstance().touchMode = 9;
         }
 
@@ -6013,7 +6011,7 @@ public final class MenuScreen implements GameView {
         PlayerSettings settings;
         (settings = new PlayerSettings()).playerName = player.name;
         settings.mode = player.roleId;
-        settings.difficulty = player.level;
+        settings.difficulty = (byte) player.level;
         settings.volume = player.score;
         settings.muted = player.muteFlag == 1;
         settings.vibrate = true;
@@ -6049,12 +6047,12 @@ public final class MenuScreen implements GameView {
 
 
 	/**
-	 * Acts only when the item's kind equals the hero's armorType. Only the first actorList entry
-	 * whose mode equals the item id is removed, because the method returns right after it.
+	 * Acts only for players on the hero's team, as addPlayer. Only the first actorList entry
+	 * whose mode equals the player's roleId is removed, because the method returns right after it.
 	 */
 	public final void removeItem(DuelEntry armItem) {
-	    if(armItem.kind
-	            == Hero.instance.armorType) {
+	    if(armItem.teamId
+	            == Hero.instance.teamId) {
 	        for(short i = 0; i
 	                < GameData.getInstance().actorList.size(); i++) {
 	            PlayerSettings magic =
@@ -6526,9 +6524,6 @@ public final class MenuScreen implements GameView {
 	    hasData = true;
 	}
 
-    private byte entryIndex;
-    private byte entryOffset;
-    private byte entryCursor;
     private byte[] entryFlags;
     private String[] lines;
     private String inputText = "";
@@ -6553,7 +6548,6 @@ public final class MenuScreen implements GameView {
     private short pageLeftX;
     private short pageRightX;
     private short pageTopY;
-    private short entryHeight;
     private int inputX;
     private int inputY;
     private ItemGrid inputGrid;
@@ -6637,12 +6631,12 @@ public final class MenuScreen implements GameView {
                 {
                     // Sub-tabs take precedence over the main tabs. Both bounds are read before
                     // either control handles the click.
-                    short[] subBounds = GameData.getInstance().subTabs.getSavedBounds();
+                    short[] subBounds = GameData.getInstance().inputHandler.getSavedBounds();
                     short[] bounds = cursor.getSavedBounds();
                     if (GameCanvas.getInstance().consumeTouchIn(subBounds[0], subBounds[1], subBounds[2], subBounds[3])) {
-                        GameData.getInstance().subTabs.handleClick();
-                        if (GameData.getInstance().subTabs.active) {
-                            GameData.getInstance().subTabs.active = true;
+                        GameData.getInstance().inputHandler.handleClick();
+                        if (GameData.getInstance().inputHandler.active) {
+                            GameData.getInstance().inputHandler.active = true;
                             GameData.getInstance().animator.setSelected(false);
                             GameData.getInstance().videoPlayer.setSelected(false);
                             cursor.active = false;
@@ -6656,7 +6650,7 @@ public final class MenuScreen implements GameView {
                             cursor.active = true;
                             GameData.getInstance().animator.setSelected(false);
                             GameData.getInstance().videoPlayer.setSelected(false);
-                            GameData.getInstance().subTabs.active = false;
+                            GameData.getInstance().inputHandler.active = false;
                             handleTab((byte) -1);
                         }
                         break;
@@ -6666,7 +6660,7 @@ public final class MenuScreen implements GameView {
                         if (GameData.getInstance().videoPlayer.isSelected()) {
                             GameData.getInstance().videoPlayer.setSelected(true);
                             GameData.getInstance().animator.setSelected(false);
-                            GameData.getInstance().subTabs.active = false;
+                            GameData.getInstance().inputHandler.active = false;
                             cursor.active = false;
                             handleTab((byte) 2);
                             if (GameData.getInstance().videoPlayer.isHighlighted()) {
@@ -6680,7 +6674,7 @@ public final class MenuScreen implements GameView {
                         if (GameData.getInstance().animator.isSelected()) {
                             GameData.getInstance().animator.setSelected(true);
                             GameData.getInstance().videoPlayer.setSelected(false);
-                            GameData.getInstance().subTabs.active = false;
+                            GameData.getInstance().inputHandler.active = false;
                             cursor.active = false;
                             handleTab((byte) 3);
                             if (GameData.getInstance().animator.isHighlighted()) {
@@ -7178,25 +7172,25 @@ public final class MenuScreen implements GameView {
                         }
                     case 60:
                         {
-                            // Entries start 36 pixels from the top, each entryHeight + fontSize +
+                            // Entries start 36 pixels from the top, each rowGap + fontSize +
                             // 5 tall. Both bounds are strict, so a tap exactly on a boundary
                             // matches no entry.
-                            short rowStep = (short) (entryHeight + GameConfig.fontSize + 5);
+                            short rowStep = (short) (rowGap + GameConfig.fontSize + 5);
                             for (int row = 0; row < UiText.displayOptions.length; row++) {
                                 if (GameCanvas.getInstance().hitY - 36 > rowStep * row && GameCanvas.getInstance().hitY - 36 < rowStep * (row + 1)) {
-                                    // entryIndex is the absolute entry, offset by entryOffset;
-                                    // entryCursor is its on-screen position, capped at 5. Tapping
+                                    // cursorAxis is the absolute entry, offset by pageCount;
+                                    // extraState is its on-screen position, capped at 5. Tapping
                                     // the current entry again opens it.
-                                    if (entryIndex != (byte) (row + entryOffset)) {
-                                        entryIndex = (byte) row;
-                                        if (entryOffset > 0) {
-                                            entryIndex += entryOffset;
+                                    if (cursorAxis != (byte) (row + pageCount)) {
+                                        cursorAxis = (byte) row;
+                                        if (pageCount > 0) {
+                                            cursorAxis += pageCount;
                                         }
-                                        entryCursor = (byte) row;
-                                        if (entryCursor > 5) {
-                                            entryCursor = 5;
+                                        extraState = (byte) row;
+                                        if (extraState > 5) {
+                                            extraState = 5;
                                         }
-                                    } else if (entryIndex == (byte) (row + entryOffset)) {
+                                    } else if (cursorAxis == (byte) (row + pageCount)) {
                                         movePrevious();
                                     }
                                 }
@@ -7241,7 +7235,7 @@ public final class MenuScreen implements GameView {
             // outside both halves.
             GameCanvas.getInstance().tapped = true;
             byte barWidth = ScrollBar.barWidth;
-            byte arrowHeight = ScrollBar.arrowHeight;
+            byte arrowHeight = ScrollBar.barMargin;
             short barX = GameCanvas.getInstance().scrollX;
             short barTop = GameCanvas.getInstance().scrollTop;
             int trackHeight = GameCanvas.getInstance().scrollBottom - GameCanvas.getInstance().scrollTop;
@@ -7324,33 +7318,33 @@ public final class MenuScreen implements GameView {
                                 activeSelector = null;
                             }
                             // Every exit from the reward panel does the same clean-up: layer 3 is
-                            // closed and effects, blockItems and both reward fields on GameData
+                            // closed and effects, blockItems and both reward grids on GameData
                             // are nulled, so a later opening starts with no leftover reward state.
                             ScreenManager.getInstance().closeLayer(3);
                             effects = null;
                             blockItems = null;
-                            GameData.getInstance().rewardGrid = null;
-                            GameData.getInstance().rewardSource = null;
+                            GameData.getInstance().musicPlayer = null;
+                            GameData.getInstance().soundPlayer = null;
                             return;
                         }
                         if (buffer3[1] == 13) {
-                            if (GameData.getInstance().rewardGrid != null) {
+                            if (GameData.getInstance().musicPlayer != null) {
                                 // When a reward grid exists, a selection is required only while
                                 // effects is non-null. Otherwise the grid's selected index,
                                 // possibly unset, is passed on.
-                                if (!GameData.getInstance().rewardGrid.isSelected() && effects != null) {
+                                if (!GameData.getInstance().musicPlayer.isSelected() && effects != null) {
                                     GameCanvas.getInstance().showToast("Ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng");
                                     return;
                                 }
-                                removeSelected((byte) 1, GameData.getInstance().rewardGrid.getSelectedItemIndex());
+                                removeSelected((byte) 1, GameData.getInstance().musicPlayer.getSelectedItemIndex());
                                 if (activeSelector != null) {
                                     activeSelector = null;
                                 }
                                 ScreenManager.getInstance().closeLayer(3);
                                 effects = null;
                                 blockItems = null;
-                                GameData.getInstance().rewardGrid = null;
-                                GameData.getInstance().rewardSource = null;
+                                GameData.getInstance().musicPlayer = null;
+                                GameData.getInstance().soundPlayer = null;
                                 return;
                             }
                             removeSelected((byte) 1, (byte) 0);
@@ -7360,8 +7354,8 @@ public final class MenuScreen implements GameView {
                             ScreenManager.getInstance().closeLayer(3);
                             effects = null;
                             blockItems = null;
-                            GameData.getInstance().rewardGrid = null;
-                            GameData.getInstance().rewardSource = null;
+                            GameData.getInstance().musicPlayer = null;
+                            GameData.getInstance().soundPlayer = null;
                             return;
                         }
                         // Sub-action 0 stays inside the panel. It moves to state 3 with the cursor
@@ -7416,8 +7410,8 @@ public final class MenuScreen implements GameView {
                         ScreenManager.getInstance().closeLayer(3);
                         effects = null;
                         blockItems = null;
-                        GameData.getInstance().rewardGrid = null;
-                        GameData.getInstance().rewardSource = null;
+                        GameData.getInstance().musicPlayer = null;
+                        GameData.getInstance().soundPlayer = null;
                         return;
                     }
                     return;
@@ -7442,7 +7436,7 @@ public final class MenuScreen implements GameView {
                             // locally from effectCache and no packet is sent. Otherwise the panel
                             // is marked open and a locate request goes out with the same scale,
                             // maxRow and id.
-                            if (TileMap.getInstance().pathCount == GameScreen.getInstance().scale) {
+                            if (TileMap.getInstance().areaId == GameScreen.getInstance().scale) {
                                 Actor actor;
                                 if ((actor = (Npc) GameData.getInstance().effectCache.get(skillId)) != null) {
                                     FontManager.getInstance();
@@ -7504,9 +7498,9 @@ public final class MenuScreen implements GameView {
                             }
                             return;
                         case 2:
-                            // Category 2 looks up the animator's selection in inventoryMenu, not
+                            // Category 2 looks up the animator's selection in bagItems, not
                             // the currentEntry grid used by category 0.
-                            if (GameData.getInstance().inventoryMenu != null && GameData.getInstance().inventoryMenu.containsKey(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))) {
+                            if (GameData.getInstance().bagItems != null && GameData.getInstance().bagItems.containsKey(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))) {
                                 GameScreen.getInstance();
                                 GameScreen.sendDialog(this.panelType, new String[]{"Xem thu\u1ed9c t\u00ednh"}, (byte) 5);
                             }
@@ -8023,7 +8017,7 @@ public final class MenuScreen implements GameView {
                     }
                     return;
                 case -6:
-                    if (GameData.getInstance().dropList != null && GameData.getInstance().dropList.containsKey(new Integer(listView.getSelectedIndex()))) {
+                    if (GameData.getInstance().targetEquipTable != null && GameData.getInstance().targetEquipTable.containsKey(new Integer(listView.getSelectedIndex()))) {
                         String[] menu = {"Xem thu\u1ed9c t\u00ednh"};
                         GameScreen.getInstance();
                         GameScreen.sendDialog(this.panelType, menu, (byte) 5);
@@ -8073,14 +8067,14 @@ public final class MenuScreen implements GameView {
                             {
                                 ScreenManager.getInstance().closeLayer(3);
                                 PacketSender.getInstance();
-                                PacketSender.sendAccept(GameData.getInstance().questTracker.targetId);
+                                PacketSender.sendAccept(GameData.getInstance().questTracker.roleId);
                                 return;
                             }
                         case 1:
                             {
                                 ScreenManager.getInstance().closeLayer(3);
                                 PacketSender.getInstance();
-                                PacketSender.sendDecline(GameData.getInstance().questTracker.targetId);
+                                PacketSender.sendDecline(GameData.getInstance().questTracker.roleId);
                                 break;
                             }
                         default:
@@ -8131,7 +8125,7 @@ public final class MenuScreen implements GameView {
                     // lastKey does nothing.
                     if (lastKey == 1) {
                         if (canUseSlot((int) cancelButton.getSelectedItemIndex())) {
-                            labelMode = 4;
+                            tagMove = 4;
                             // locked is the flag case 39 checks first, so after this it takes the
                             // send path instead of building the item menu.
                             locked = true;
@@ -8165,12 +8159,12 @@ public final class MenuScreen implements GameView {
                         int petId = 0;
                         // While busy, petId stays 0 and is compared with totalTime as is.
                         // categoryMode chooses whether the id is read from Hero's skillTable or
-                        // from inventoryMenu.
+                        // from bagItems.
                         if (!busy) {
                             if (categoryMode) {
                                 petId = ((SaveData) Hero.instance.skillTable.get(new Integer(getItemOffset()))).custom1;
                             } else {
-                                petId = ((SaveData) GameData.getInstance().inventoryMenu.get(new Integer(getItemOffset()))).custom1;
+                                petId = ((SaveData) GameData.getInstance().bagItems.get(new Integer(getItemOffset()))).custom1;
                             }
                         }
                         String[] menu;
@@ -8196,12 +8190,12 @@ public final class MenuScreen implements GameView {
                 case 31:
                     {
                         byte count = (byte) GameData.getInstance().bulletList.size();
-                        if (GameData.getInstance().inventoryMenu != null && (SaveData) GameData.getInstance().inventoryMenu.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
+                        if (GameData.getInstance().bagItems != null && (SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
                             // The trade check applies only when the selected inventory item
                             // exists; with no selection, only the depth test below can open a
                             // dialog.
                             if (title2.indexOf("\u5b58") == -1 && title2.indexOf("") == -1 && title2.indexOf("\u552e") == -1
-                                    && ((SaveData) GameData.getInstance().inventoryMenu.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).premium != 0) {
+                                    && ((SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).premium) {
                                 GameCanvas.getInstance().showToast("V.P kh\u00f4ng th\u1ec3 giao d\u1ecbch");
                             } else {
                                 String[] names = ((ScriptData) GameData.getInstance().bulletList.elementAt(count - 1)).names;
@@ -8350,8 +8344,8 @@ public final class MenuScreen implements GameView {
                         if (GameData.getInstance().layerByte <= 40) {
                             extra = 1;
                         }
-                        if (GameData.getInstance().inventoryMenu != null && !GameData.getInstance().inventoryMenu.isEmpty()) {
-                            if ((SaveData) GameData.getInstance().inventoryMenu.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
+                        if (GameData.getInstance().bagItems != null && !GameData.getInstance().bagItems.isEmpty()) {
+                            if ((SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
                                 (options = new String[extra + 5])[0] = "Xem thu\u1ed9c t\u00ednh";
                                 options[1] = "S\u1eed d\u1ee5ng";
                                 options[2] = "\u0110\u1eb7t ph\u00edm t\u1eaft";
@@ -8380,8 +8374,8 @@ public final class MenuScreen implements GameView {
                         if (GameData.getInstance().layerByte <= 40) {
                             extra = 1;
                         }
-                        if (GameData.getInstance().inventoryMenu != null && !GameData.getInstance().inventoryMenu.isEmpty()) {
-                            if ((SaveData) GameData.getInstance().inventoryMenu.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
+                        if (GameData.getInstance().bagItems != null && !GameData.getInstance().bagItems.isEmpty()) {
+                            if ((SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
                                 (options = new String[extra + 4])[0] = "Xem thu\u1ed9c t\u00ednh";
                                 options[1] = "S\u1eed d\u1ee5ng";
                                 options[2] = "Di chuy\u1ec3n";
@@ -8405,18 +8399,18 @@ public final class MenuScreen implements GameView {
                 case 39:
                     if (locked) {
                         GameData.getInstance();
-                        // While optionByte is unset, the gem state is requested first and no gem
-                        // action is sent on this press.
-                        if (!GameData.optionByte) {
+                        // Until the socket cost tables have arrived (costsLoaded), they are requested
+                        // first and no gem action is sent on this press.
+                        if (!GameData.costsLoaded) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.requestGemState();
+                            PacketSender.sendZero();
                             return;
                         }
                         byte slot = (byte) GameData.getInstance().optionIndex;
                         // The seed comes from the animator's selected inventory item and the hole
                         // from cancelButton's grid; action 3 sends both.
-                        int seed = ((SaveData) GameData.getInstance().inventoryMenu.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).seed;
+                        int seed = ((SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).seed;
                         byte hole = getInstance().cancelButton.getSelectedItemIndex();
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
@@ -8428,9 +8422,9 @@ public final class MenuScreen implements GameView {
                         if (GameData.getInstance().layerByte <= 40) {
                             extra = 1;
                         }
-                        if (GameData.getInstance().inventoryMenu != null && !GameData.getInstance().inventoryMenu.isEmpty()) {
+                        if (GameData.getInstance().bagItems != null && !GameData.getInstance().bagItems.isEmpty()) {
                             SaveData item;
-                            if ((item = (SaveData) GameData.getInstance().inventoryMenu.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))) != null) {
+                            if ((item = (SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))) != null) {
                                 // Items marked usable get one more entry at index 1; every later
                                 // option moves down by one.
                                 if (item.usable) {
@@ -8742,9 +8736,9 @@ public final class MenuScreen implements GameView {
                     }
                 case 58:
                     {
-                        // screenState 1 reads inventoryMenu and screenState 0 reads equippedItems
+                        // screenState 1 reads bagItems and screenState 0 reads equippedItems
                         // at the same offset. Other states, or a missing item, leave options null.
-                        if ((SaveData) GameData.getInstance().inventoryMenu.get(new Integer(getItemOffset())) != null && screenState == 1) {
+                        if ((SaveData) GameData.getInstance().bagItems.get(new Integer(getItemOffset())) != null && screenState == 1) {
                             options = new String[]{"S\u1eed d\u1ee5ng", "V\u1ee9t b\u1ecf", "Quay l\u1ea1i"};
                         } else if ((SaveData) GameData.getInstance().equippedItems.get(new Integer(getItemOffset())) != null && screenState == 0) {
                             options = new String[]{"G\u1ee1 xu\u1ed1ng", "So s\u00e1nh", "Quay l\u1ea1i"};
@@ -8931,18 +8925,12 @@ public final class MenuScreen implements GameView {
 
     private byte rowSpacing;
     private short titleId;
-    private byte optionIndex;
-    private byte optionTop;
-    private byte optionRow;
     private int inputCursor;
     private String[] listItems;
     private int entryCount;
     private byte focusArea;
     private byte effectIndex;
     private byte effectPhase;
-    public byte subPage;
-    private byte settingIndex;
-    public int pageIndex;
     private byte markIndex;
     public byte unitType;
     private boolean highlightAll = true;
@@ -9074,7 +9062,7 @@ public final class MenuScreen implements GameView {
                     advanceIndex((byte) 2);
                     return;
                 }
-                scrollBar.scroll();
+                scrollBar.scrollDown();
                 return;
             case -48:
                 // Closes only when no request is pending; otherwise the key is ignored.
@@ -9156,7 +9144,7 @@ public final class MenuScreen implements GameView {
                 return;
             case -26:
             case -25:
-                scrollBar.scroll();
+                scrollBar.scrollDown();
                 return;
             case -19:
                 // sortMode only rises while the result stays at most 1, so repeated presses stop
@@ -9177,7 +9165,7 @@ public final class MenuScreen implements GameView {
                 getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.getSelected())), GameData.getInstance().animator.getSelectedItemIndex());
                 return;
             case -6:
-                listView.next();
+                listView.moveDown();
                 return;
             case -5:
                 moveSelection(2);
@@ -9201,38 +9189,38 @@ public final class MenuScreen implements GameView {
                 }
                 return;
             case 9:
-                // subPage advances up to 2 and clears the selection on each step. Once at 2,
+                // screenState advances up to 2 and clears the selection on each step. Once at 2,
                 // further presses keep calling navigatePage.
-                if (subPage != 2) {
-                    subPage++;
+                if (screenState != 2) {
+                    screenState++;
                     selectedIndex = -1;
                 }
-                if (subPage == 2) {
+                if (screenState == 2) {
                     highlightAll = true;
                     navigatePage((byte) 2);
                     return;
                 }
-                if (subPage == 1) {
-                    cursorRow = -1;
+                if (screenState == 1) {
+                    lastSelection = -1;
                     return;
                 }
-                // Reached only when subPage ends on a value other than 1 or 2.
-                cursorRow = 0;
+                // Reached only when screenState ends on a value other than 1 or 2.
+                lastSelection = 0;
                 highlightAll = false;
                 return;
             case 10:
                 if (cursor.active) {
                     GameData.getInstance().animator.setSelected(true);
-                    subPage = 1;
+                    screenState = 1;
                     cursor.active = false;
-                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
+                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable, GameData.getInstance().animator.getSelectedItemIndex());
                     showTagMessage(cursor.getSelected());
                     return;
                 }
                 if (GameData.getInstance().animator.isSelected()) {
                     if (GameData.getInstance().animator.getAbsoluteRow() != GameData.getInstance().animator.getRowCount() - 1) {
                         GameData.getInstance().animator.moveDown();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     break;
@@ -9241,12 +9229,12 @@ public final class MenuScreen implements GameView {
                     // The index before and after next() shows whether the list reached its end; an
                     // unchanged index means it could not advance.
                     byte previousIndex = listView.getSelectedIndex();
-                    listView.next();
+                    listView.moveDown();
                     // the list did not move: hand focus back to the tabs
                     if (previousIndex == listView.getSelectedIndex()) {
                         cursor.active = true;
                         listView.setVisible(false);
-                        subPage = 2;
+                        screenState = 2;
                         handleItemCheck(null, 0);
                         return;
                     }
@@ -9271,26 +9259,26 @@ public final class MenuScreen implements GameView {
             case 39:
                 if (cursor.active) {
                     GameData.getInstance().animator.setSelected(true);
-                    subPage = 1;
+                    screenState = 1;
                     cursor.active = false;
-                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
+                    handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable, GameData.getInstance().animator.getSelectedItemIndex());
                     return;
                 }
                 if (GameData.getInstance().animator.isSelected()) {
                     if (GameData.getInstance().animator.getAbsoluteRow() != GameData.getInstance().animator.getRowCount() - 1) {
                         GameData.getInstance().animator.moveDown();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     break;
                 }
                 if (listView.isVisible()) {
                     byte previousIndex = listView.getSelectedIndex();
-                    listView.next();
+                    listView.moveDown();
                     if (previousIndex == listView.getSelectedIndex()) {
                         cursor.active = true;
                         listView.setVisible(false);
-                        subPage = 2;
+                        screenState = 2;
                         handleItemCheck(null, 0);
                         return;
                     }
@@ -9314,36 +9302,36 @@ public final class MenuScreen implements GameView {
                 }
                 break;
             case 58:
-                // Outside subPage 1, this enters it with the mark, selection and page offset reset
+                // Outside screenState 1, this enters it with the mark, selection and page offset reset
                 // to 0.
-                if (subPage == 1) {
+                if (screenState == 1) {
                     navigatePage((byte) 2);
                     return;
                 }
                 markIndex = 0;
                 selectedIndex = 0;
                 pageOffset = 0;
-                subPage = 1;
+                screenState = 1;
                 showItem(GameData.getInstance().eventTable, getItemOffset());
                 return;
             case 60:
-                if (optionIndex < UiText.displayOptions.length - 1) {
-                    optionIndex++;
-                    // optionRow is the on-screen row, held at 5 so six rows (0 to 5) show. Once on
-                    // the last row, the window top follows the cursor. Example: optionIndex 7 on
-                    // row 5 gives optionTop 2, showing options 2 to 7.
-                    optionRow++;
-                    if (optionRow >= 5) {
-                        optionRow = 5;
+                if (cursorAxis < UiText.displayOptions.length - 1) {
+                    cursorAxis++;
+                    // extraState is the on-screen row, held at 5 so six rows (0 to 5) show. Once on
+                    // the last row, the window top follows the cursor. Example: cursorAxis 7 on
+                    // row 5 gives pageCount 2, showing options 2 to 7.
+                    extraState++;
+                    if (extraState >= 5) {
+                        extraState = 5;
                     }
-                    if (optionIndex > 5 && optionRow == 5) {
-                        optionTop = (byte) (optionIndex - 6 + 1);
+                    if (cursorAxis > 5 && extraState == 5) {
+                        pageCount = (byte) (cursorAxis - 6 + 1);
                     }
                 }
-                // Keeps optionIndex on the last option name, including when the list was already
+                // Keeps cursorAxis on the last option name, including when the list was already
                 // at its end.
-                if (optionIndex >= UiText.displayOptions.length - 1) {
-                    optionIndex = (byte) (UiText.displayOptions.length - 1);
+                if (cursorAxis >= UiText.displayOptions.length - 1) {
+                    cursorAxis = (byte) (UiText.displayOptions.length - 1);
                     return;
                 }
                 break;
@@ -9440,7 +9428,7 @@ public final class MenuScreen implements GameView {
             case -39:
                 {
                     if (GameData.getInstance().inputHandler.active) {
-                        GameData.getInstance().inputHandler.previous();
+                        GameData.getInstance().inputHandler.selectPrevious();
                     }
                     if (cursor.active) {
                         cursor.selectPrevious();
@@ -9498,26 +9486,26 @@ public final class MenuScreen implements GameView {
                     return;
                 }
             case -6:
-                listView.previous();
+                listView.moveUp();
                 return;
             case -5:
                 moveSelection(3);
                 return;
             case 9:
-                if (subPage == 1) {
-                    // settingIndex wraps from 0 to 4, covering the five entries applySetting
+                if (screenState == 1) {
+                    // tagMove wraps from 0 to 4, covering the five entries applySetting
                     // handles, and the choice is applied at once.
-                    settingIndex--;
+                    tagMove--;
                     highlightAll = false;
-                    if (settingIndex < 0) {
-                        settingIndex = 4;
+                    if (tagMove < 0) {
+                        tagMove = 4;
                     }
                     applySetting();
                     return;
                 }
-                if (subPage == 0) {
-                    if (cursorRow > 0) {
-                        cursorRow--;
+                if (screenState == 0) {
+                    if (lastSelection > 0) {
+                        lastSelection--;
                         return;
                     }
                     break;
@@ -9538,7 +9526,7 @@ public final class MenuScreen implements GameView {
                         // The setting tab is applied only when tabs.previous() actually moved the
                         // selection.
                         if ((newTab = cursor.selected) != previousTab) {
-                            settingIndex = (byte) newTab;
+                            tagMove = (byte) newTab;
                             handleTagMove();
                             handleItemCheck(null, 0);
                         }
@@ -9546,11 +9534,11 @@ public final class MenuScreen implements GameView {
                     }
                     if (GameData.getInstance().animator.selected) {
                         GameData.getInstance().animator.moveUp();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     if (listView.isVisible()) {
-                        listView.previous();
+                        listView.moveUp();
                         handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                         return;
                     }
@@ -9568,18 +9556,18 @@ public final class MenuScreen implements GameView {
                 {
                     if (cursor.active) {
                         cursor.selectPrevious();
-                        settingIndex = cursor.selected;
+                        tagMove = cursor.selected;
                         handleTagMove();
                         handleItemCheck(null, 0);
                         return;
                     }
                     if (GameData.getInstance().animator.selected) {
                         GameData.getInstance().animator.moveUp();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     if (listView.isVisible()) {
-                        listView.previous();
+                        listView.moveUp();
                         handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                         return;
                     }
@@ -9613,18 +9601,18 @@ public final class MenuScreen implements GameView {
                 {
                     if (cursor.active && !tabsLocked) {
                         cursor.selectPrevious();
-                        settingIndex = cursor.selected;
+                        tagMove = cursor.selected;
                         handleTagMove();
                         handleItemCheck(null, 0);
                         return;
                     }
                     if (GameData.getInstance().animator.selected) {
                         GameData.getInstance().animator.moveUp();
-                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().equipment, GameData.getInstance().animator.getSelectedItemIndex());
+                        handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     if (listView.isVisible()) {
-                        listView.previous();
+                        listView.moveUp();
                         handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                         return;
                     }
@@ -9647,18 +9635,18 @@ public final class MenuScreen implements GameView {
                 if (state != 0) {
                     return;
                 }
-                if (subPage != 1) {
-                    // pageIndex never goes below 0.
-                    if (pageIndex >= 0) {
-                        pageIndex--;
-                        if (pageIndex < 0) {
-                            pageIndex = 0;
+                if (screenState != 1) {
+                    // lastAction never goes below 0.
+                    if (lastAction >= 0) {
+                        lastAction--;
+                        if (lastAction < 0) {
+                            lastAction = 0;
                         }
                     }
-                    showItem(GameData.getInstance().dialogTable, pageIndex);
+                    showItem(GameData.getInstance().dialogTable, lastAction);
                     return;
                 }
-            // Case 58 with subPage 1 falls through to here and turns the page back.
+            // Case 58 with screenState 1 falls through to here and turns the page back.
             case 65:
                 navigatePage((byte) 3);
                 break;
@@ -9691,12 +9679,12 @@ public final class MenuScreen implements GameView {
         }
     }
 
-    /** Applies the option chosen by settingIndex. */
+    /** Applies the option chosen by tagMove. */
     private void applySetting() {
-        // Maps settingIndex to a soundMode and restarts the music track with it: 0 gives 0, 1
+        // Maps tagMove to a soundMode and restarts the music track with it: 0 gives 0, 1
         // gives 3, 2 gives 2, 4 gives 1. Option 3 mutes instead of setting a mode, and other
         // values do nothing.
-        switch (settingIndex) {
+        switch (tagMove) {
             case 0:
                 {
                     GameData.getInstance().alertLevel = 0;
@@ -9737,7 +9725,6 @@ public final class MenuScreen implements GameView {
 
 
 
-	public byte panelState;
 
 
 
@@ -9788,12 +9775,12 @@ public final class MenuScreen implements GameView {
 		switch (panelType) {
 
 			case (byte) 0x81:
-				if (TextPager.scrolling) {
-					// The page advances while currentPage + 1 <= pageCount, so currentPage can
+				if (TextPager.showArrows) {
+					// The page advances while pageIndex + 1 <= pageCount, so pageIndex can
 					// reach pageCount itself. With pageCount 3, a press at page 2 moves to 3 and
 					// later presses do nothing.
-					if (TextPager.currentPage + 1 <= TextPager.pageCount) {
-						TextPager.currentPage++;
+					if (TextPager.pageIndex + 1 <= TextPager.pageCount) {
+						TextPager.pageIndex++;
 					}
 					return;
 				}
@@ -9854,8 +9841,8 @@ public final class MenuScreen implements GameView {
 				return;
 
 			case (byte) 0xD9:
-				if (GameData.getInstance().chatMenu.running) {
-					GameData.getInstance().chatMenu.selectNext();
+				if (GameData.getInstance().inputHandler.active) {
+					GameData.getInstance().inputHandler.selectNext();
 				}
 				if (cursor.active) {
 					cursor.selectNext();
@@ -9914,19 +9901,19 @@ public final class MenuScreen implements GameView {
 
 			case 9:
 				if (screenState == 1) {
-					labelMode++;
-					enabled2 = false;
-					// labelMode never goes past 4, however often the key repeats.
-					if (labelMode > 4) labelMode = 4;
+					tagMove++;
+					highlightAll = false;
+					// tagMove never goes past 4, however often the key repeats.
+					if (tagMove > 4) tagMove = 4;
 					applySetting();
 					return;
 				}
 				if (screenState == 0) {
 					// previous is read before ActionTimer.trigger(), and the increment depends on
-					// that earlier value. prevIndex therefore stops at 5.
-					byte previous = prevIndex;
+					// that earlier value. lastSelection therefore stops at 5.
+					byte previous = lastSelection;
 					ActionTimer.trigger();
-					if (previous < 5) prevIndex++;
+					if (previous < 5) lastSelection++;
 					return;
 				}
 				if (screenState == 2) {
@@ -9937,12 +9924,12 @@ public final class MenuScreen implements GameView {
 			case 10:
 			case 33:
 				// Ignored while any panel state other than 0 is active.
-				if (panelState != 0) return;
+				if (state != 0) return;
 				if (cursor.active) {
 					cursor.selectNext();
 					byte newTab = cursor.getSelected();
-					if (labelMode != newTab) {
-						labelMode = newTab;
+					if (tagMove != newTab) {
+						tagMove = newTab;
 						handleTagMove();
 						handleItemCheck(null, 0);
 					}
@@ -9974,7 +9961,7 @@ public final class MenuScreen implements GameView {
 					cursor.selectNext();
 					byte newTab = cursor.getSelected();
 					if (oldTab != newTab) {
-						labelMode = newTab;
+						tagMove = newTab;
 						handleTagMove();
 						handleItemCheck(null, 0);
 					}
@@ -10005,7 +9992,7 @@ public final class MenuScreen implements GameView {
 				} else {
 					GameData.getInstance().animator.moveRight();
 				}
-				setItems(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+				showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
 				if (mode == 0) {
 					// depth rises to at most 4. The trailing bulletList element is dropped on each
 					// step below 4, but not on the step that reaches 4.
@@ -10019,7 +10006,7 @@ public final class MenuScreen implements GameView {
 				} else {
 					GameData.getInstance().animator.moveRight();
 				}
-				setItems(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+				showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
 				return;
 
 			case 35:
@@ -10030,7 +10017,7 @@ public final class MenuScreen implements GameView {
 			case 39:
 				if (cursor.active && !locked) {
 					cursor.selectNext();
-					labelMode = cursor.getSelected();
+					tagMove = cursor.getSelected();
 					handleTagMove();
 					handleItemCheck(null, 0);
 				} else if (GameData.getInstance().animator.isSelected()) {
@@ -10053,16 +10040,16 @@ public final class MenuScreen implements GameView {
 				return;
 
 			case 58:
-				if (panelState != 0) return;
+				if (state != 0) return;
 				if (screenState != 1) {
 					if (screenState == 0) {
 						// lastAction stays within 0..3. At 3 it steps to 4 and is clamped back to
-						// 3, so setItems still runs with 3.
+						// 3, so showItem still runs with 3.
 						if (lastAction <= 3) {
 							lastAction++;
 							if (lastAction > 3) lastAction = 3;
 						}
-						setItems(GameData.getInstance().secondaryList, lastAction);
+						showItem(GameData.getInstance().dialogTable, lastAction);
 					}
 					return;
 				}
@@ -10659,7 +10646,7 @@ public final class MenuScreen implements GameView {
         WindowPanel.getInstance();
         WindowPanel.drawBackground(144472);
         GameCanvas.getInstance();
-        GameCanvas.drawNpcHeader(g, GameData.getInstance().npcView.portraitId);
+        GameCanvas.drawTitle(g, GameData.getInstance().npcView.name);
         listView.paint(g, GameData.getInstance().npcView);
 
         int listW = GameConfig.goldShort - 24;
@@ -11690,7 +11677,7 @@ public final class MenuScreen implements GameView {
 
     /** Binds the selected grid entry to the shortcut key of the given row. */
     private void handleSelect(int skillSlotRow) {
-        if (GameData.inputPanel.shown) {
+        if (GameData.renderer.shown) {
             int absoluteSlotIndex = GameCanvas.getInstance().skillMap[skillSlotRow];
             int pageIndex = GameScreen.getInstance().animFrame;
 
@@ -11769,7 +11756,7 @@ public final class MenuScreen implements GameView {
 
     /** Draws the option list built by {@link #initOptionList2()}. */
     private void drawOptionPanel(Graphics g) {
-        this.drawTitledList(g, this.title2, this.itemCount3, this.getCursorIndex(), this.visibleRows);
+        this.drawBanner(g, this.title2, this.itemCount3, this.getCursorIndex(), this.visibleRows);
         WindowPanel.getInstance().drawFramedBox(4, 38, UiConstants.cardInsetY, GameConfig.diamondShort - 38 - 30, new int[]{3577037, 144472, 1670071});
         Painter.drawFramedBox(14, 43, TextPager.getMaxTextWidth() - 4, (GameConfig.fontSize << 1) + 10, new int[]{14995858, 16642234}, true);
         Painter.drawFramedBox(14, 43 + (GameConfig.fontSize << 1) + 20, TextPager.getMaxTextWidth() - 4, GameConfig.diamondShort - 38 - 5 - (GameConfig.fontSize << 1) - 20 - 34, new int[]{14995858, 16642234}, true);
@@ -11850,7 +11837,7 @@ public final class MenuScreen implements GameView {
 
     /** Draws the row titles of the list built by {@link #initSkillList()}. */
     private void drawRowPanel(Graphics g) {
-        this.drawTitledList(g, this.title2, this.itemCount3, this.getCursorIndex(), this.visibleRows);
+        this.drawBanner(g, this.title2, this.itemCount3, this.getCursorIndex(), this.visibleRows);
         WindowPanel.getInstance().drawPanel(12, GameConfig.fontSize + 16 + this.selectedIndex * GameConfig.fontSize, TextPager.getMaxTextWidth(), GameConfig.fontSize);
         g.setColor(0);
         if (this.itemCount3 > this.visibleRows) {
@@ -12890,11 +12877,11 @@ public final class MenuScreen implements GameView {
                 measureText(listItems[getCursorIndex()], (short) (GameConfig.goldShort - 38));
                 return;
             case 9:
-                // subPage steps down once for each up press while the row is at the top, and
+                // screenState steps down once for each up press while the row is at the top, and
                 // never goes below 0.
                 if (selectedIndex <= 0) {
-                    if (subPage > 0) {
-                        subPage = (byte) (subPage - 1);
+                    if (screenState > 0) {
+                        screenState = (byte) (screenState - 1);
                     }
                     selectedIndex = 0;
                 }
@@ -12904,22 +12891,22 @@ public final class MenuScreen implements GameView {
                     highlightAll = false;
                     selectedIndex = 0;
                 }
-                if (subPage == 2) {
+                if (screenState == 2) {
                     navigatePage((byte) 1);
                     return;
-                } else if (subPage == 1) {
-                    cursorRow = (byte) -1;
+                } else if (screenState == 1) {
+                    lastSelection = (byte) -1;
                     applySetting();
                     return;
                 } else {
-                    cursorRow = 0;
+                    lastSelection = 0;
                     return;
                 }
             case 10:
                 if (state == 0) {
                     if (cursor.active) {
                         cursor.active = false;
-                        subPage = 0;
+                        screenState = 0;
                         listView.setVisible(true);
                         handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                         return;
@@ -12927,12 +12914,12 @@ public final class MenuScreen implements GameView {
                         if (GameData.getInstance().animator.getSelectedItemIndex() == 0) {
                             GameData.getInstance().animator.setSelected(false);
                             cursor.active = true;
-                            subPage = 2;
+                            screenState = 2;
                             handleItemCheck(null, 0);
                             return;
                         }
                         GameData.getInstance().animator.moveUp();
-                        handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().enchantTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+                        handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().questTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     } else if (!listView.canMoveUp()) {
                         return;
@@ -12965,7 +12952,7 @@ public final class MenuScreen implements GameView {
                 // keeps moving up even at index 0.
                 if (cursor.active && !tabsLocked) {
                     cursor.active = false;
-                    subPage = 0;
+                    screenState = 0;
                     listView.setVisible(true);
                     // When busy2 is set, the Hero item table is shown. Otherwise menu 10
                     // is opened first and the quest log is shown.
@@ -12979,12 +12966,12 @@ public final class MenuScreen implements GameView {
                 } else if (GameData.getInstance().animator.isSelected()) {
                     if (GameData.getInstance().animator.getSelectedItemIndex() != 0 || tabsLocked) {
                         GameData.getInstance().animator.moveUp();
-                        handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().enchantTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+                        handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().questTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     GameData.getInstance().animator.setSelected(false);
                     cursor.active = true;
-                    subPage = 2;
+                    screenState = 2;
                     handleItemCheck(null, 0);
                     return;
                 } else if (!listView.canMoveUp()) {
@@ -13016,47 +13003,47 @@ public final class MenuScreen implements GameView {
                 }
                 return;
             case 58:
-                // rank runs from 0 to 4 here. In subPage 1, reaching row 0 and scroll 0 switches
-                // to subPage 2 at rank 0.
-                if (subPage == 1) {
+                // rank runs from 0 to 4 here. In screenState 1, reaching row 0 and scroll 0 switches
+                // to screenState 2 at rank 0.
+                if (screenState == 1) {
                     if (selectedIndex == 0 && pageOffset == 0) {
-                        pageIndex = 0;
-                        subPage = 2;
-                        showItem(GameData.getInstance().dialogTable, pageIndex);
+                        lastAction = 0;
+                        screenState = 2;
+                        showItem(GameData.getInstance().dialogTable, lastAction);
                         return;
                     }
                     navigatePage((byte) 1);
                     return;
-                } else if (pageIndex > 0 && pageIndex < 4) {
-                    pageIndex--;
-                    if (pageIndex == 4) {
+                } else if (lastAction > 0 && lastAction < 4) {
+                    lastAction--;
+                    if (lastAction == 4) {
                         return;
                     }
-                    showItem(GameData.getInstance().dialogTable, pageIndex);
+                    showItem(GameData.getInstance().dialogTable, lastAction);
                     return;
-                } else if (pageIndex == 4) {
+                } else if (lastAction == 4) {
                     return;
                 } else {
-                    showItem(GameData.getInstance().dialogTable, pageIndex);
+                    showItem(GameData.getInstance().dialogTable, lastAction);
                     return;
                 }
             case 60:
-                // optionIndex moves only while it is between 1 and displayOptions.length - 1, so
+                // cursorAxis moves only while it is between 1 and displayOptions.length - 1, so
                 // it never goes below 0.
-                if (optionIndex <= UiText.displayOptions.length - 1 && optionIndex > 0) {
-                    optionIndex = (byte) (optionIndex - 1);
+                if (cursorAxis <= UiText.displayOptions.length - 1 && cursorAxis > 0) {
+                    cursorAxis = (byte) (cursorAxis - 1);
                     // the visible window scrolls up once the cursor sits on its top row
-                    if (optionRow <= 0) {
-                        optionTop--;
-                        if (optionTop <= 0) {
-                            optionTop = 0;
+                    if (extraState <= 0) {
+                        pageCount--;
+                        if (pageCount <= 0) {
+                            pageCount = 0;
                         }
                     }
-                    // optionRow steps down only while it is above 0. For example, optionIndex 3,
-                    // optionRow 0 and optionTop 3 become optionIndex 2, optionTop 2 and
-                    // optionRow 0 after one step.
-                    if (optionIndex < UiText.displayOptions.length - 1 && optionRow > 0) {
-                        optionRow--;
+                    // extraState steps down only while it is above 0. For example, cursorAxis 3,
+                    // extraState 0 and pageCount 3 become cursorAxis 2, pageCount 2 and
+                    // extraState 0 after one step.
+                    if (cursorAxis < UiText.displayOptions.length - 1 && extraState > 0) {
+                        extraState--;
                         return;
                     } else {
                         return;

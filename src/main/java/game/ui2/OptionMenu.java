@@ -351,7 +351,7 @@ public final class OptionMenu implements GameView {
                 MenuScreen.getInstance();
                 if (option.indexOf("Mua vật phẩm") != -1) {
                     MenuScreen.getInstance();
-                    MenuScreen.buyItem();
+                    MenuScreen.confirmBuy();
                 }
 
                 String message = null;
@@ -380,25 +380,25 @@ public final class OptionMenu implements GameView {
                         }
                     } else {
                         MenuScreen.getInstance();
-                        if (option.indexOf(MenuScreen.stallLabel) != -1) {
+                        if (option.indexOf(MenuScreen.title) != -1) {
                             ComposeForm.getInstance().buildScreen((byte) -101);
                         } else {
                             MenuScreen.getInstance();
                             if (option.indexOf("Xem thuộc tính") != -1) {
                                 // tabKind 0 reads questTable by the cursorHolder key, and tabKind
                                 // 2 reads eventTable by the animator key. Other tabs show nothing.
-                                byte tabKind = MenuScreen.getInstance().tabKind;
+                                byte tabKind = MenuScreen.getInstance().category;
                                 MenuScreen.getInstance();
                                 if (tabKind == 0) {
-                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).description;
-                                    String itemName = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).stringB;
-                                    int itemColor = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).color;
+                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().currentEntry.getSelectedItemIndex()))).description;
+                                    String itemName = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().currentEntry.getSelectedItemIndex()))).stringB;
+                                    int itemColor = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().currentEntry.getSelectedItemIndex()))).color;
                                     // An empty desc means the dialog is built from the entry
                                     // itself through setEntryById and show(); otherwise desc is
                                     // shown as plain text. The same split recurs in every detail
                                     // view below.
                                     if (message.equals("")) {
-                                        GameScreen.getInstance().setEntryById(GameData.getInstance().questTable, MenuScreen.getInstance().cursorHolder.getSelectedItemIndex());
+                                        GameScreen.getInstance().setEntryById(GameData.getInstance().questTable, MenuScreen.getInstance().currentEntry.getSelectedItemIndex());
                                         new DialogView(itemName, itemColor, this.menuType);
                                         DialogView.getInstance().refreshItems();
                                     } else {
@@ -406,7 +406,7 @@ public final class OptionMenu implements GameView {
                                         DialogView.getInstance().setText(message);
                                     }
                                 } else {
-                                    byte otherKind = MenuScreen.getInstance().tabKind;
+                                    byte otherKind = MenuScreen.getInstance().category;
                                     MenuScreen.getInstance();
                                     if (otherKind == 2) {
                                         message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).description;
@@ -425,7 +425,7 @@ public final class OptionMenu implements GameView {
                             } else {
                                 MenuScreen.getInstance();
                                 if (option.indexOf("Thay đổi giá") != -1) {
-                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).stringB;
+                                    message = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().currentEntry.getSelectedItemIndex()))).stringB;
                                     StringBuffer buffer;
                                     (buffer = new StringBuffer()).append("Vui lòng nhập");
                                     buffer.append(message);
@@ -433,7 +433,7 @@ public final class OptionMenu implements GameView {
                                     GameData.getInstance().serverType = 3;
                                     // The price prompt is capped at 999999999 and carries the
                                     // option index.
-                                    MenuScreen.getInstance().promptInput(buffer.toString(), 999999999, -1, index);
+                                    MenuScreen.getInstance().openPopup(buffer.toString(), 999999999, -1, index);
                                 } else {
                                     MenuScreen.getInstance();
                                     if (option.indexOf("Hủy vật phẩm") != -1) {
@@ -441,8 +441,8 @@ public final class OptionMenu implements GameView {
                                         // Entries marked premium are dropped locally with no
                                         // request. Any other entry is removed through a request
                                         // keyed by its slot.
-                                        if ((item = (SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()))).premium) {
-                                            GameData.getInstance().questTable.remove(new Integer(MenuScreen.getInstance().cursorHolder.getSelectedItemIndex()));
+                                        if ((item = (SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().currentEntry.getSelectedItemIndex()))).premium) {
+                                            GameData.getInstance().questTable.remove(new Integer(MenuScreen.getInstance().currentEntry.getSelectedItemIndex()));
                                             --MenuScreen.getInstance().itemCount;
                                             // An emptied table is replaced by null, matching the
                                             // null-or-empty checks in this class.
@@ -450,11 +450,11 @@ public final class OptionMenu implements GameView {
                                                 GameData.getInstance().questTable = null;
                                             }
 
-                                            MenuScreen.getInstance().clearEntry(GameData.getInstance().questTable, MenuScreen.getInstance().cursorHolder.getSelectedItemIndex());
+                                            MenuScreen.getInstance().showItem(GameData.getInstance().questTable, MenuScreen.getInstance().currentEntry.getSelectedItemIndex());
                                         } else {
                                             GameCanvas.getInstance().setPanelOpen(true);
                                             PacketSender.getInstance();
-                                            byte key = MenuScreen.getInstance().cursorHolder.getSelectedItemIndex();
+                                            byte key = MenuScreen.getInstance().currentEntry.getSelectedItemIndex();
                                             int itemId = item.itemId;
                                             PacketSender.sendTrade(key);
                                         }
@@ -481,10 +481,10 @@ public final class OptionMenu implements GameView {
                                                         // by prompt: 0 for quantity, 2 for total price, 3
                                                         // for a price change.
                                                         GameData.getInstance().serverType = 0;
-                                                        MenuScreen.getInstance().promptInput("Nhập số lượng：", count, -1, (byte) 0);
+                                                        MenuScreen.getInstance().openPopup("Nhập số lượng：", count, -1, (byte) 0);
                                                     } else {
                                                         GameData.getInstance().serverType = 2;
-                                                        MenuScreen.getInstance().promptInput("Nhập tổng giá：", 999999999, -1, (byte) -1);
+                                                        MenuScreen.getInstance().openPopup("Nhập tổng giá：", 999999999, -1, (byte) -1);
                                                     }
                                                 } else {
                                                     GameCanvas.getInstance().showToast("V.P không thể giao dịch");
@@ -807,7 +807,7 @@ public final class OptionMenu implements GameView {
                     case 23:
                     case 24:
                     case 25: {
-                        String chatName = GameData.getInstance().chatNames[MenuScreen.getInstance().tabSelector.getSelected()];
+                        String chatName = GameData.getInstance().chatNames[MenuScreen.getInstance().cursor.getSelected()];
                         table = (Hashtable) GameData.getInstance().buffTable.get(chatName);
                         key = GameData.getInstance().animator.getSelectedItemIndex();
                         if (table != null && table.containsKey(new Integer(key))) {
@@ -853,7 +853,7 @@ public final class OptionMenu implements GameView {
                     // having resolved an item. Stacks above 1 prompt for a quantity; a single item
                     // is sent at once.
                     if (item.mapKey2 > 1) {
-                        MenuScreen.getInstance().promptInput("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
+                        MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                         break;
                     }
                     PacketSender.getInstance().useSlot((short) index, (short) 0, 1);
@@ -862,7 +862,7 @@ public final class OptionMenu implements GameView {
                 MenuScreen.getInstance();
                 if (option.indexOf("Cất vào") != -1) {
                     if (item.mapKey2 > 1) {
-                        MenuScreen.getInstance().promptInput("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
+                        MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                         break;
                     }
                     PacketSender.getInstance().useSlot((short) index, (short) 0, 1);
@@ -889,7 +889,7 @@ public final class OptionMenu implements GameView {
                             break;
                         }
                         case 3: {
-                            String chatName = GameData.getInstance().chatNames[MenuScreen.getInstance().tabSelector.getSelected()];
+                            String chatName = GameData.getInstance().chatNames[MenuScreen.getInstance().cursor.getSelected()];
                             table = (Hashtable) GameData.getInstance().buffTable.get(chatName);
                             key = GameData.getInstance().animator.getSelectedItemIndex();
                             if (table != null && table.containsKey(new Integer(key))) {
@@ -925,20 +925,20 @@ public final class OptionMenu implements GameView {
                     MenuScreen.getInstance();
                     if (option.indexOf("Bán") != -1) {
                         MenuScreen.getInstance();
-                        MenuScreen.tradeItem();
+                        MenuScreen.confirmTrade();
                     } else {
                         MenuScreen.getInstance();
                         if (option.indexOf("Bán nhiều") != -1) {
-                            MenuScreen.getInstance().promptInput("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
+                            MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                         } else {
                             MenuScreen.getInstance();
                             if (option.indexOf("Mua nhiều") != -1) {
-                                MenuScreen.getInstance().promptInput("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
+                                MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                             } else {
                                 MenuScreen.getInstance();
                                 if (option.indexOf("Mua") != -1) {
                                     MenuScreen.getInstance();
-                                    MenuScreen.tradeItem();
+                                    MenuScreen.confirmTrade();
                                 }
                             }
                         }
@@ -1118,14 +1118,14 @@ public final class OptionMenu implements GameView {
                 break;
             }
             case -11: {
-                Hashtable table = (Hashtable) GameData.getInstance().shopTable.get(new Integer(MenuScreen.getInstance().tabSelector.getSelected()));
+                Hashtable table = (Hashtable) GameData.getInstance().shopTable.get(new Integer(MenuScreen.getInstance().cursor.getSelected()));
                 if (option.indexOf("Mua 1 cái") != -1) {
                     GameData.getInstance().roomId = 1;
                     int price = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).price;
                     // The price check is local: buying one needs selectedTab to be at least the entry
                     // price.
                     if (GameConfig.selectedTab >= price) {
-                        MenuScreen.getInstance().buyOne();
+                        MenuScreen.getInstance().confirmSpend();
                         break;
                     }
                     GameCanvas.getInstance().showToast("Không đủ điểm");
@@ -1133,7 +1133,7 @@ public final class OptionMenu implements GameView {
                 }
                 if (option.indexOf("Mua nhiều") != -1) {
                     byte countMax = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).countMax;
-                    MenuScreen.getInstance().promptInput("Nhập số lượng", countMax, 0, index);
+                    MenuScreen.getInstance().openPopup("Nhập số lượng", countMax, 0, index);
                 }
                 break;
             }
@@ -1141,8 +1141,8 @@ public final class OptionMenu implements GameView {
                 MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") != -1) {
                     SaveData item;
-                    if ((item = (SaveData) GameData.getInstance().targetEquipTable.get(new Integer(MenuScreen.getInstance().equipHolder.getValue()))).description.equals("")) {
-                        GameScreen.getInstance().setEntryById(GameData.getInstance().targetEquipTable, MenuScreen.getInstance().equipHolder.getValue());
+                    if ((item = (SaveData) GameData.getInstance().targetEquipTable.get(new Integer(MenuScreen.getInstance().listView.getSelectedIndex()))).description.equals("")) {
+                        GameScreen.getInstance().setEntryById(GameData.getInstance().targetEquipTable, MenuScreen.getInstance().listView.getSelectedIndex());
                         new DialogView(new StringBuffer().append(item.stringB).append(item.mood > 0 ? new StringBuffer(" +").append(item.mood).toString() : "").toString(), item.color, this.menuType);
                         DialogView.getInstance().refreshItems();
                         break;
@@ -1181,7 +1181,7 @@ public final class OptionMenu implements GameView {
                     GameScreen.getInstance();
                     // The world map is requested from the server only when it is not ready for
                     // this region; otherwise it opens directly.
-                    if (!GameScreen.isMapReady((byte) 2, TileMap.getInstance().areaId)) {
+                    if (!GameScreen.isSameKind((byte) 2, TileMap.getInstance().areaId)) {
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
                         PacketSender.sendMapRequest((byte) 4, GameScreen.getInstance().scale, TileMap.getInstance().areaId, 0);
@@ -1203,7 +1203,7 @@ public final class OptionMenu implements GameView {
                 }
 
                 PacketSender.getInstance();
-                PacketSender.sendQuestReply((short) ((SaveData) GameData.getInstance().questList.elementAt(TradeWindow.getInstance().getIndex())).itemId, (byte) reply);
+                PacketSender.sendShortByte((short) ((SaveData) GameData.getInstance().propList.elementAt(TradeWindow.getInstance().getIndex())).itemId, (byte) reply);
                 TradeWindow.getInstance().removeItem((short) TradeWindow.getInstance().getIndex());
                 break;
             }
@@ -1213,9 +1213,9 @@ public final class OptionMenu implements GameView {
                     MenuScreen.getInstance().openScreen((byte) -72, ((DuelEntry) GameData.getInstance().networkClient).stallName);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendShopView((byte) 1);
+                    PacketSender.sendShopType3((byte) 1);
                     PacketSender.getInstance();
-                    PacketSender.sendStallItems();
+                    PacketSender.sendShopFlag();
                     break;
                 }
                 GameScreen.getInstance();
@@ -1462,9 +1462,9 @@ public final class OptionMenu implements GameView {
                 break;
             }
             case 10: {
-                // viewMode 1 works on the bag entry under animator; any other mode works on the
-                // equipped slot under equipHolder.
-                if (MenuScreen.getInstance().viewMode == 1) {
+                // screenState 1 works on the bag entry under animator; any other mode works on the
+                // equipped slot under listView.
+                if (MenuScreen.getInstance().screenState == 1) {
                     MenuScreen.getInstance();
                     if (option.indexOf("Xem thuộc tính") == -1) {
                         MenuScreen.getInstance();
@@ -1650,7 +1650,7 @@ public final class OptionMenu implements GameView {
                                     break;
                                 }
                             }
-                            ComposeForm.getInstance().openAction(MenuScreen.getInstance().viewMode, GameData.getInstance().animator.getSelectedItemIndex());
+                            ComposeForm.getInstance().insertTag(MenuScreen.getInstance().screenState, GameData.getInstance().animator.getSelectedItemIndex());
                             break;
                         }
                     }
@@ -1673,11 +1673,11 @@ public final class OptionMenu implements GameView {
                     DialogView.getInstance().setText(desc);
                     break;
                 }
-                SaveData equipped = (SaveData) GameData.getInstance().playerStats.get(new Integer(MenuScreen.getInstance().equipHolder.getValue()));
+                SaveData equipped = (SaveData) GameData.getInstance().playerStats.get(new Integer(MenuScreen.getInstance().listView.getSelectedIndex()));
                 MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") != -1) {
                     if (equipped.description.equals("")) {
-                        GameScreen.getInstance().setEntryById(GameData.getInstance().playerStats, MenuScreen.getInstance().equipHolder.getValue());
+                        GameScreen.getInstance().setEntryById(GameData.getInstance().playerStats, MenuScreen.getInstance().listView.getSelectedIndex());
                         new DialogView(new StringBuffer().append(equipped.stringB).append(equipped.mood > 0 ? new StringBuffer(" +").append(equipped.mood).toString() : "").toString(), equipped.color, this.menuType);
                         DialogView.getInstance().refreshItems();
                         break;
@@ -1696,7 +1696,7 @@ public final class OptionMenu implements GameView {
                     }
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendEquipAction((byte) 2, MenuScreen.getInstance().equipHolder.getValue(), equipped.itemId);
+                    PacketSender.sendEquipAction((byte) 2, MenuScreen.getInstance().listView.getSelectedIndex(), equipped.itemId);
                     break;
                 }
                 MenuScreen.getInstance();
@@ -1707,7 +1707,7 @@ public final class OptionMenu implements GameView {
                         break;
                     }
                 }
-                ComposeForm.getInstance().openAction(MenuScreen.getInstance().viewMode, MenuScreen.getInstance().equipHolder.getValue());
+                ComposeForm.getInstance().insertTag(MenuScreen.getInstance().screenState, MenuScreen.getInstance().listView.getSelectedIndex());
                 break;
             }
             case 31: {
@@ -1732,7 +1732,7 @@ public final class OptionMenu implements GameView {
                 byte petMode;
                 // Bag pets are read from eventTable by getItemOffset; otherwise they come from
                 // Hero.shopItems at quickIndex - 8.
-                if (MenuScreen.getInstance().viewMode == 1) {
+                if (MenuScreen.getInstance().screenState == 1) {
                     petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).lastSeen;
                     short hp = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).hp;
                     petState = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).petState;
@@ -2554,7 +2554,7 @@ public final class OptionMenu implements GameView {
                                                     // so "1F2045[..." sends 2045. The first character
                                                     // must be a digit.
                                                     if (Integer.parseInt(link.substring(0, 1)) > 1) {
-                                                        MenuScreen.getInstance().showPopupText(link);
+                                                        MenuScreen.getInstance().showPopupSpec(link);
                                                     } else {
                                                         GameCanvas.getInstance().setPanelOpen(true);
                                                         int linkedId = Integer.parseInt(link.substring(link.indexOf("F") + 1, link.indexOf("[")));
@@ -2762,7 +2762,7 @@ public final class OptionMenu implements GameView {
                     // soundId before the close at the end.
                     if (!Hero.instance.locked) {
                         if (Hero.instance.castSkill((int) MenuScreen.getInstance().getCursorIndex())) {
-                            ScreenManager.getInstance().setScreen((int) MenuScreen.getInstance().soundId);
+                            ScreenManager.getInstance().setScreen((int) MenuScreen.getInstance().cursorIndex);
                         }
                         break;
                     }
@@ -2771,9 +2771,9 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Nâng cấp") != -1) {
-                    MenuScreen.getInstance().needsRefresh = true;
+                    MenuScreen.getInstance().paused = true;
                     TextPager.resetScrollOffset();
-                    MenuScreen.getInstance().setLayout(1, 0, 2);
+                    MenuScreen.getInstance().setPendingInput(1, 0, 2);
                     break;
                 }
                 MenuScreen.getInstance();

@@ -1825,7 +1825,7 @@ public final class TradeWindow implements GameView {
                 case 19:
                     GameCanvas.getInstance().setPanelOpen(true);
                     MenuScreen.getInstance().paused = false;
-                    if (MenuScreen.getInstance().tabIndex == 0) {
+                    if (MenuScreen.getInstance().phase == 0) {
                         PacketSender.getInstance().sendByteIntInt3603(1, ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
                     } else {
                         PacketSender.getInstance().sendByteIntInt3603(1, ((UnitData) GameData.getInstance().damageTextList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
@@ -1913,11 +1913,11 @@ public final class TradeWindow implements GameView {
                 }
                 case 61:
                     ScreenManager.getInstance().showScreen(7);
-                    if (MenuScreen.getInstance().tabIndex == 0) {
+                    if (MenuScreen.getInstance().phase == 0) {
                         PacketSender.getInstance().sendByteIntInt3603(0, ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
                         return;
                     }
-                    if (MenuScreen.getInstance().tabIndex == 1) {
+                    if (MenuScreen.getInstance().phase == 1) {
                         PacketSender.getInstance().sendByteIntInt3603(0, ((UnitData) GameData.getInstance().damageTextList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
                         return;
                     }
@@ -2103,11 +2103,11 @@ public final class TradeWindow implements GameView {
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 122:
-                    // With subPage 1 the item is taken from eventTable under the pressed bag slot
+                    // With screenState 1 the item is taken from eventTable under the pressed bag slot
                     // and sent with code 6. Otherwise it is taken from playerStats under the menu
                     // column and sent with code 3. The check afterwards uses equipment only for
                     // menu types -35 and -72.
-                    if (MenuScreen.getInstance().subPage == 1) {
+                    if (MenuScreen.getInstance().screenState == 1) {
                         int j11 =
                             ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).itemId;
                         GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));

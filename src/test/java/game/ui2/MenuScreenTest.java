@@ -1,15 +1,23 @@
 package game.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import data.DuelEntry;
+import data.Hero;
+import data.PlayerSettings;
+import game3.GameData;
 
 import org.junit.Test;
 
 /**
  * A menu list scrolls a page of visibleRows rows over itemCount3 items and wraps at both ends:
  * up from the first row lands on the last row of the last page, down from the last row goes back
- * to the top.
+ * to the top. The nearby-player list (-38) follows the players of the hero's team as they come
+ * and go.
  */
 public class MenuScreenTest {
 
@@ -33,5 +41,39 @@ public class MenuScreenTest {
 
         step.invoke(menu, (byte) 2);
         assertEquals(1, menu.getCursorIndex());
+    }
+
+    /** addPlayer and removeItem test the same team field, so a teammate who leaves is dropped. */
+    @Test
+    public void teammateJoinsAndLeavesThePlayerList() throws Exception {
+        new GameData();
+        new Hero().teamId = 4;
+        MenuScreen menu = new MenuScreen();
+        Field input = MenuScreen.class.getDeclaredField("buffer3");
+        input.setAccessible(true);
+        input.set(menu, new byte[3]);
+        menu.panelType = -38;
+        menu.visibleRows = 5;
+        DuelEntry mate = player(4, 77);
+        DuelEntry stranger = player(5, 78);
+
+        menu.addPlayer(mate);
+        menu.addPlayer(stranger);
+        assertEquals(1, GameData.getInstance().actorList.size());
+        assertEquals(77, ((PlayerSettings) GameData.getInstance().actorList.elementAt(0)).mode);
+
+        menu.removeItem(stranger);
+        assertEquals(1, menu.itemCount3);
+        menu.removeItem(mate);
+        assertNull(GameData.getInstance().actorList);
+        assertEquals(0, menu.itemCount3);
+    }
+
+    private static DuelEntry player(int team, int role) {
+        DuelEntry player = new DuelEntry();
+        player.teamId = team;
+        player.roleId = role;
+        player.name = "p" + role;
+        return player;
     }
 }
