@@ -102,6 +102,10 @@ public final class GameServer {
         Role role;
         DataOutputStream out;
         int bag;
+        /** Names on the friend (1), blacklist (2) and enemy (3) lists. */
+        final Map<Byte, List<String>> contacts = new HashMap<Byte, List<String>>();
+        /** The team this player is in, the leader first; null when alone. */
+        List<Link> team;
 
         Link(Account account) {
             this.account = account;
@@ -401,6 +405,82 @@ public final class GameServer {
                 replies.add(got);
                 break;
             }
+            case 24321: { // contacts: 1 list / 2 add, list type, (name)
+                byte action = in.readByte();
+                byte type = in.readByte();
+                List<String> names = link.contacts.get(type);
+                if (names == null) {
+                    link.contacts.put(type, names = new ArrayList<String>());
+                }
+                if (action == 2) {
+                    String name = in.readUTF();
+                    if (!names.contains(name) && nameTaken(name)) {
+                        names.add(name);
+                    }
+                }
+                Reply list = new Reply(24322);
+                list.body.writeByte(type);
+                list.body.writeShort(names.size());
+                for (String name : names) {
+                    Link other = find(name);
+                    list.body.writeInt(other != null ? other.role.id : 0);
+                    list.body.writeUTF(name);
+                    list.body.writeByte(other != null ? 1 : 0);
+                    list.body.writeByte(other != null ? other.role.vocation : 0);
+                    list.body.writeShort(other != null ? other.role.level : 0);
+                    list.body.writeByte(other != null ? other.role.gender : 0);
+                }
+                replies.add(list);
+                break;
+            }
+            case 3073: { // team: 1 invite by name; the invitee joins at once
+                if (in.readByte() != 1) {
+                    break;
+                }
+                Link other = find(in.readUTF());
+                if (other == null || other == link || other.team != null) {
+                    replies.add(message("Không thể mời người này"));
+                    break;
+                }
+                if (link.team == null) {
+                    link.team = new ArrayList<Link>();
+                    link.team.add(link);
+                }
+                link.team.add(other);
+                other.team = link.team;
+                Reply members = new Reply(3075);
+                members.body.writeByte(link.team.size());
+                for (Link member : link.team) {
+                    members.body.writeByte(member == link.team.get(0) ? 1 : 0);
+                    members.body.writeInt(member.role.id);
+                    members.body.writeUTF(member.role.name);
+                    members.body.writeByte(member.role.vocation);
+                    members.body.writeByte(member.role.gender);
+                    members.body.writeShort(member.role.level);
+                    members.body.writeByte(0);
+                    members.body.writeByte(1);
+                }
+                for (Link member : link.team) {
+                    member.send(members);
+                }
+                break;
+            }
+            case 15365: { // network test: sequence, send time
+                Reply echo = new Reply(15366);
+                echo.body.writeInt(in.readInt());
+                echo.body.writeLong(in.readLong());
+                echo.body.writeLong(0);
+                echo.body.writeLong(System.currentTimeMillis());
+                echo.body.writeUTF("");
+                replies.add(echo);
+                break;
+            }
+            case 23843: { // events: the list, none running here
+                Reply events = new Reply(23845);
+                events.body.writeInt(0);
+                replies.add(events);
+                break;
+            }
             case 7681: { // chat: channel, (target when 0), text
                 byte channel = in.readByte();
                 String target = channel == 0 ? in.readUTF() : null;
@@ -429,6 +509,15 @@ public final class GameServer {
                 break;
         }
         return replies;
+    }
+
+    private Link find(String name) {
+        for (Link other : this.online) {
+            if (other.role != null && other.role.name.equals(name)) {
+                return other;
+            }
+        }
+        return null;
     }
 
     private boolean nameTaken(String name) {
@@ -688,6 +777,9 @@ public final class GameServer {
         } finally {
             synchronized (this) {
                 this.online.remove(link);
+                if (link.team != null) {
+                    link.team.remove(link);
+                }
             }
         }
     }

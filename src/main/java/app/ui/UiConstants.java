@@ -61,6 +61,10 @@ public interface UiConstants {
     */
    int tabSpacing = (innerWidth << 1) / 5;
    int groupX = innerWidth * 3 / 5;
+   /**
+    * A list row's text starts 20 px right of its 16 px item icon.
+    */
+   int iconColumnX = 20;
    String[] columnHeaders = initColumnHeaders();
    String[] rewardHeaders = new String[]{"Tên", "Phẩm Chất", "Tăng Thêm Điểm"};
    String[] groupNames = new String[]{"Nhóm 1", "Nhóm 2"};
