@@ -80,6 +80,7 @@ public class DuelEntry extends Actor {
         this.actorKind = 2;
         this.actionQueue = new java.util.Vector(1, 1);
         this.ready = true;
+        this.visible = true;
         this.effectsA = new java.util.Vector();
         this.effectsB = new java.util.Vector();
         this.effectsC = new java.util.Vector();

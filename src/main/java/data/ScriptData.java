@@ -23,4 +23,5 @@ public final class ScriptData {
     public String[] iconNames;
     public int[] ids;
     public int requestId;
+    public String optionTag;
 }

@@ -389,8 +389,6 @@ public final class GameData {
     public int pkTimerStart;
     public byte placementCount;
     public Hashtable placements;
-    public Vector rankingEntries;
-    public String[] rankingTitles;
     public static boolean redirected;
     public Vector rewardEntries;
     public String savedPassword;
@@ -556,7 +554,6 @@ public final class GameData {
     public Vector catalogList;
     public boolean catalogViewing;
     public static short[] categorySizes;
-    public Hashtable categoryTables;
     public int centerSlot;
     public int challengerId;
     public byte channel;
@@ -623,8 +620,6 @@ public final class GameData {
     public static int[] slotCounts;
     public int sortMode;
     public Hashtable stashTable;
-    public String[] tabNames;
-    public Hashtable tabTables;
     public Hashtable targetEquipTable;
     public Vector teamChat;
     public static int[] teamCounts;
@@ -660,15 +655,11 @@ public final class GameData {
     public String[] shopKeys;
     public Vector pendingList;
     public int[] hudHighlight;
-    public ItemGrid categoryList;
-    public ItemGrid propertyList;
-    public ItemGrid rewardGrid;
-    public TabMenu subTabs;
-    public TabMenu categoryMenu;
     public DuelEntry effectView;
     public Vector otherItems;
     public Vector otherList;
     public int musicTrack;
     public int scrollSpeed;
     public Hashtable equipment;
+    public ItemGrid categoryList;
 }

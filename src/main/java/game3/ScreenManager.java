@@ -15,6 +15,8 @@ import game.ui2.TradeWindow;
 
 import javax.microedition.lcdui.Displayable;
 
+import net.PacketSender;
+
 import app.ui.Static;
 
 /**
@@ -51,10 +53,13 @@ public final class ScreenManager {
     }
 
     /**
-     * Creates the canvas, makes it current, opens the login screen in its first state and starts
-     * the canvas thread.
+     * Builds the packet sender and the shared game data, which nothing else builds, then creates
+     * the canvas, makes it current, opens the login screen in its first state and starts the
+     * canvas thread.
      */
     public void init() {
+        new PacketSender();
+        new GameData();
         GameCanvas canvas = new GameCanvas();
         setCurrent(canvas);
         this.openLogin();

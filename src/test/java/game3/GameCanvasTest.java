@@ -3,32 +3,25 @@ package game3;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Key codes reach the screens as one flag each. The canvas thread latches the held keys once per
- * tick, so each press is read back after a tick. The screens are closed meanwhile so that none
- * acts on the keys; the login screen is opened again afterwards.
+ * tick, so each press is read back after a tick. The screens are closed so that none acts on
+ * the keys.
  */
 public class GameCanvasTest {
     private static GameCanvas canvas;
 
     @BeforeClass
-    public static void start() throws Exception {
+    public static void start() {
         ScreenManagerTest.startProgram();
         byte[] order = ScreenManager.getInstance().layerOrder;
         for (int i = 0; i < order.length; ++i) {
             ScreenManager.getInstance().removeLayer(order[i]);
         }
         canvas = GameCanvas.getInstance();
-    }
-
-    @AfterClass
-    public static void restore() throws InterruptedException {
-        ScreenManager.getInstance().back();
-        ScreenManagerTest.pauseProgram();
     }
 
     private static boolean heldAfterTick(int flag, boolean expected) throws InterruptedException {

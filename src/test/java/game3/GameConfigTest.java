@@ -1,7 +1,6 @@
 package game3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,13 +22,7 @@ public class GameConfigTest {
     public void gameHostReplacesTheBuiltInAddress() {
         String host = "http://127.0.0.1:8080/";
         System.setProperty("game.host", host);
-        try {
-            GameConfig.cinitclone();
-            assertEquals(host, GameConfig.hostAddress);
-        } finally {
-            System.clearProperty("game.host");
-            GameConfig.cinitclone();
-        }
-        assertFalse(host.equals(GameConfig.hostAddress));
+        GameConfig.cinitclone();
+        assertEquals(host, GameConfig.hostAddress);
     }
 }

@@ -11,14 +11,9 @@ import game.ui2.OptionMenu;
 import game.ui2.PuzzleBoard;
 import game.ui2.TradeWindow;
 
-import java.lang.reflect.Field;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.Headless;
-import org.microemu.device.Device;
-import org.microemu.device.DeviceFactory;
 
 /**
  * The program runs in MicroEmulator's headless device, started the way the device starts it:
@@ -27,44 +22,18 @@ import org.microemu.device.DeviceFactory;
  */
 public class ScreenManagerTest {
 
-    private static Device device;
-
     /**
-     * Starts game.CMidlet once per JVM, in this class loader, so the tests see its statics. The
-     * emulator builds its own device only when none is set, and one that another test installed
-     * has no display, so that one is dropped first. A program paused by pauseProgram gets its
-     * device back and its canvas thread again.
+     * Starts game.CMidlet in the emulator, in this class loader so the tests see its statics.
+     * game.host keeps it off any server but a local one.
      */
-    static synchronized void startProgram() throws Exception {
-        Field installed = DeviceFactory.class.getDeclaredField("device");
-        installed.setAccessible(true);
-        if (device == null) {
-            installed.set(null, null);
-            Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
-            device = DeviceFactory.getDevice();
-        } else if (!ScreenManager.running) {
-            installed.set(null, device);
-            ScreenManager.running = true;
-            new Thread(GameCanvas.getInstance()).start();
-        }
-    }
-
-    /**
-     * Ends the canvas thread, so that no repaint reaches a device the next test installs.
-     */
-    static synchronized void pauseProgram() throws InterruptedException {
-        ScreenManager.running = false;
-        Thread.sleep(500);
+    static void startProgram() {
+        System.setProperty("game.host", "http://127.0.0.1:9/");
+        Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
     }
 
     @BeforeClass
-    public static void start() throws Exception {
+    public static void start() {
         startProgram();
-    }
-
-    @AfterClass
-    public static void pause() throws InterruptedException {
-        pauseProgram();
     }
 
     @Test

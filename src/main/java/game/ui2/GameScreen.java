@@ -823,6 +823,15 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         player.visible = true;
     }
 
+    /**
+     * A player's chat line has arrived (7681, 15362): the open chat panel recounts its lines.
+     */
+    public final void onChatReceived() {
+        if (game3.GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == 42) {
+            MenuScreen.getInstance().refreshChatCount();
+        }
+    }
+
     public static void playSound(String text, int id, byte channel, String sender, int extra) {
         TextLayout2.getInstance().layoutText(text, id, channel, sender);
         // The channel view is updated only while layer3 exists and the stats state is 42.
@@ -4300,7 +4309,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				break;
 			case 12:
 				MenuScreen.getInstance().enterState((byte)-46, MenuScreen.getInstance().title2);
-				MenuScreen.getInstance().showLast();
+				MenuScreen.getInstance().selectCurrent();
 				break;
 			case 13:
 				if(MenuScreen.getInstance().mailMode) {

@@ -486,6 +486,20 @@ public final class MenuScreen implements GameView {
 
     public Vector taskList;
 
+    /** -51 two-step choice: true while the first list is up; OptionMenu clears it for the second. */
+    public boolean sending = true;
+
+    /** Kind picked from the first -51 list, sent with the second choice. */
+    public byte subType;
+
+    /** Upper bound of the buy/sell count prompt. */
+    public short quantityLimit;
+
+    /** Cursor row and page kept by OptionMenu before it opens a detail view. */
+    public byte savedSel;
+
+    public byte savedSub;
+
     static {
         // Registration runs before cinitclone sets up the static state.
         Static.regClass(36);
@@ -1281,18 +1295,18 @@ public final class MenuScreen implements GameView {
 
                 ensureSkillSlots();
 
-                headerLabels = UiConstants.skillTabs;
+                headerLabels = UiConstants.rankNames;
 
                 // One panel is laid out per skill tab.
                 setupBar((byte) headerLabels.length);
 
                 loadShopItems(phase);
                 short screenWidth = GameConfig.goldShort;
-                cursor.setupWithOffset((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, phase, (short) UiConstants.menuPanelHeight);
+                cursor.setupWithOffset((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, phase, (short) UiConstants.valueColumnX);
                 createLayout();
-                // Rows that fit in the fixed panel height, less 25 pixels for its frame. With
-                // menuPanelHeight 185 and fontSize 16 this gives 10.
-                pageSize = (byte) ((UiConstants.menuPanelHeight - 25) / GameConfig.fontSize);
+                // Rows that fit in the panel height (valueColumnX), less 25 pixels for its frame. With
+                // a height of 185 and fontSize 16 this gives 10.
+                pageSize = (byte) ((UiConstants.valueColumnX - 25) / GameConfig.fontSize);
                 break;
             }
         }
@@ -2196,7 +2210,7 @@ public final class MenuScreen implements GameView {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
             Painter.drawTextAligned(UiConstants.rewardHeaders[0], 12, headerY, UiConstants.innerWidth, 20, (short) 6, 16762434);
-            Painter.drawText(UiConstants.rewardHeaders[1], (short) (12 + UiConstants.slotColumnX), headerY, UiConstants.innerWidth - UiConstants.slotColumnX, 20, (short) 6, 16762434);
+            Painter.drawTextAligned(UiConstants.rewardHeaders[1], (short) (12 + UiConstants.groupX), headerY, UiConstants.innerWidth - UiConstants.groupX, 20, (short) 6, 16762434);
             Painter.drawTextAligned(UiConstants.rewardHeaders[2], 12, headerY, UiConstants.innerWidth, 20, (short) 10, 16762434);
             // The slot tab always draws exactly 3 rows with a row height of 25, matching the three
             // slots from ensureSkillSlots.
@@ -2776,7 +2790,7 @@ public final class MenuScreen implements GameView {
                     continue;
                 }
                 
-                Hero.instance.restoreEntry(saveData.custom1, saveData.mp, saveData.attack, saveData.status);
+                Hero.instance.setPet(saveData.custom1, saveData.mp, saveData.attack, (short) saveData.status);
             }
         }
     }
@@ -3176,10 +3190,10 @@ public final class MenuScreen implements GameView {
             SaveData saveData;
             byte[] bytes;
             
-            // The blob holds 12 slot bytes, laid out as 2 rows of 6 and read at row * 6 + col. An
-            // entry without a blob is treated as 12 empty (zero) slots.
-            if ((saveData = (SaveData) grid2.items.get(new Integer(GameData.getInstance().optionIndex))).blob != null) {
-                bytes = saveData.blob;
+            // The socket array holds 12 slot bytes, laid out as 2 rows of 6 and read at row * 6 + col. An
+            // entry without sockets is treated as 12 empty (zero) slots.
+            if ((saveData = (SaveData) grid2.items.get(new Integer(GameData.getInstance().optionIndex))).sockets != null) {
+                bytes = saveData.sockets;
             } else {
                 bytes = new byte[12];
             }
@@ -3244,15 +3258,15 @@ public final class MenuScreen implements GameView {
     /**
      * Decides whether a slot index may be picked for the current action. With lastKey 1 only slots
      * holding 1 qualify; with lastKey 2 only slots holding 2, 3 or 4. Any other key, or no entry
-     * at optionIndex, gives false. Unlike drawGrid, this reads the blob directly, so an entry here
-     * must carry a non-null blob.
+     * at optionIndex, gives false. Unlike drawGrid, this reads the sockets directly, so an entry here
+     * must carry a non-null socket array.
      */
     private static boolean canUseSlot(int index) {
         int dC = GameData.getInstance().optionIndex;
         
         if (GameData.getInstance().optionTable.containsKey(new Integer(dC))) {
             SaveData saveData;
-            byte[] bytes = (saveData = (SaveData) GameData.getInstance().optionTable.get(new Integer(dC))).blob;
+            byte[] bytes = (saveData = (SaveData) GameData.getInstance().optionTable.get(new Integer(dC))).sockets;
             
             if (lastKey == 1) {
                 if (bytes[index] == 1) {
@@ -4622,9 +4636,9 @@ public final class MenuScreen implements GameView {
 
     public final void showDialog(String heading, String text) {
         enterState((byte) 1, heading);
-        if (GameData.getInstance().portrait != null) {
-            GameConfig.posXShort = GameData.getInstance().portrait.imageHeight;
-            GameConfig.posYShort = GameData.getInstance().portrait.imageWidth;
+        if (GameData.getInstance().httpClient != null) {
+            GameConfig.posXShort = GameData.getInstance().httpClient.rangeH;
+            GameConfig.posYShort = GameData.getInstance().httpClient.rangeMaxX;
             // For example, a 48x64 portrait gives a centre X of 48 (24 + 24) and a bottom of 124
             // (40 + 64 + 20). Without a portrait, the previous GameConfig values are kept.
             GameConfig.sizeWShort = (short) (24 + (GameConfig.posYShort >> 1));
@@ -4649,9 +4663,9 @@ public final class MenuScreen implements GameView {
         setPendingInput(1, 100, 2);
         resetState3();
         GameData.getInstance().serverNames = null;
-        GameData.getInstance().categoryList = null;
+        GameData.getInstance().videoPlayer = null;
         GameData.getInstance().dialogIndex = 0;
-        GameData.getInstance().categoryList = null;
+        GameData.getInstance().videoPlayer = null;
     }
 
     /** Shows the last queued dialog entry. */
@@ -5384,13 +5398,13 @@ public final class MenuScreen implements GameView {
             case 10:
                 GameData.getInstance().hudHighlight = null;
                 GameData.getInstance().eventTable = null;
-                this.showMessage(GameData.getInstance().httpClient.getPacketText(), GameData.getInstance().httpClient.lastError);
+                this.showDialog(GameData.getInstance().httpClient.getDisplayName(), GameData.getInstance().httpClient.fullName);
                 this.nextDialog();
                 return;
             case 11:
                 GameData.getInstance().hudHighlight = null;
                 GameData.getInstance().eventTable = null;
-                this.enterState((byte)1, GameData.getInstance().httpClient.getPacketText());
+                this.enterState((byte)1, GameData.getInstance().httpClient.getDisplayName());
                 this.nextDialog();
                 return;
             // Type 13 keeps eventTable, re-shows its props, then resets and enters state -39
@@ -5450,6 +5464,33 @@ public final class MenuScreen implements GameView {
             }
         }
 
+    }
+
+    /** The bag list arrived in GameData.bagItems: its icons are cached and the selected entry shown. */
+    public final void showBag() {
+        this.showList(GameData.getInstance().bagItems);
+        this.showItem(GameData.getInstance().bagItems, GameData.getInstance().animator.getSelectedItemIndex());
+    }
+
+    /**
+     * A bag tab's list arrived. Panel -81 rebuilds its grid for the list mode (initPanel sized it
+     * before the reply came); the bag panels show the list as showBag does.
+     */
+    public final void showItemList(Hashtable table, byte listMode) {
+        if (this.panelType == -81) {
+            selectedListMode = listMode;
+            this.initPanel();
+            return;
+        }
+        this.showList(table);
+        this.showItem(table, GameData.getInstance().animator.getSelectedItemIndex());
+    }
+
+    /** Shows friends page worldId with the rowCount rows OptionMenu set, cursor on its first row. */
+    public final void refreshPage() {
+        this.itemCount3 = this.rowCount;
+        this.selectedIndex = 0;
+        this.pageOffset = 0;
     }
 
     /**
@@ -7985,33 +8026,33 @@ public final class MenuScreen implements GameView {
                 case -7:
                     if (phase == 3) {
                         new DialogView("Thu\u1ed9c t\u00ednh nh\u00e2n v\u1eadt", 16762434, this.panelType);
-                        if (Hero.instance.skillRows != null && !Hero.instance.skillRows.equals("") && Hero.instance.skillRowsAlt != null && Hero.instance.buffRows != null
-                                && !Hero.instance.buffRows.equals("") && Hero.instance.buffRowsAlt != null) {
-                            // Cursor positions up to and including friendCount read skillRows.
-                            // When buffRows is also present, higher positions up to friendCount +
-                            // descLength read buffRows, and positions beyond that show nothing.
+                        if (Hero.instance.effectNames != null && !Hero.instance.effectNames.equals("") && Hero.instance.effectTimes != null && Hero.instance.extraNames != null
+                                && !Hero.instance.extraNames.equals("") && Hero.instance.extraTimes != null) {
+                            // Cursor positions up to and including friendCount read effectNames.
+                            // When extraNames is also present, higher positions up to friendCount +
+                            // descLength read extraNames, and positions beyond that show nothing.
                             if (getCursorIndex() <= friendCount) {
-                                DialogView.getInstance().setText(Hero.instance.skillRows[getCursorIndex()][1]);
+                                DialogView.getInstance().setText(Hero.instance.effectNames[getCursorIndex()][1]);
                                 return;
                             }
                             int secondIndex;
                             if ((secondIndex = getCursorIndex() - friendCount) <= descLength) {
-                                DialogView.getInstance().setText(Hero.instance.buffRows[getCursorIndex()][1]);
+                                DialogView.getInstance().setText(Hero.instance.extraNames[getCursorIndex()][1]);
                                 return;
                             }
                             return;
                         }
-                        // With only skillRows present, cursor positions above friendCount show
+                        // With only effectNames present, cursor positions above friendCount show
                         // nothing.
-                        if (Hero.instance.skillRows != null && !Hero.instance.skillRows.equals("") && Hero.instance.skillRowsAlt != null) {
+                        if (Hero.instance.effectNames != null && !Hero.instance.effectNames.equals("") && Hero.instance.effectTimes != null) {
                             if (getCursorIndex() <= friendCount) {
-                                DialogView.getInstance().setText(Hero.instance.skillRows[getCursorIndex()][1]);
+                                DialogView.getInstance().setText(Hero.instance.effectNames[getCursorIndex()][1]);
                                 return;
                             }
                             return;
                         }
-                        if (Hero.instance.buffRows != null && !Hero.instance.buffRows.equals("") && Hero.instance.buffRowsAlt != null && getCursorIndex() <= descLength) {
-                            DialogView.getInstance().setText(Hero.instance.buffRows[getCursorIndex()][1]);
+                        if (Hero.instance.extraNames != null && !Hero.instance.extraNames.equals("") && Hero.instance.extraTimes != null && getCursorIndex() <= descLength) {
+                            DialogView.getInstance().setText(Hero.instance.extraNames[getCursorIndex()][1]);
                             return;
                         }
                     }
@@ -8067,14 +8108,14 @@ public final class MenuScreen implements GameView {
                             {
                                 ScreenManager.getInstance().closeLayer(3);
                                 PacketSender.getInstance();
-                                PacketSender.sendAccept(GameData.getInstance().questTracker.roleId);
+                                PacketSender.sendDataInt3(GameData.getInstance().questTracker.roleId);
                                 return;
                             }
                         case 1:
                             {
                                 ScreenManager.getInstance().closeLayer(3);
                                 PacketSender.getInstance();
-                                PacketSender.sendDecline(GameData.getInstance().questTracker.roleId);
+                                PacketSender.sendDataInt4(GameData.getInstance().questTracker.roleId);
                                 break;
                             }
                         default:
@@ -10524,13 +10565,13 @@ public final class MenuScreen implements GameView {
             // Each part counts only when its text is non-empty and its matching set is non-null.
             // itemCount is the sum of both lengths. friendCount and descLength are written only
             // when their part is present, so otherwise they keep earlier values.
-            if (Hero.instance.nameText != null && !Hero.instance.nameText.equals("") && Hero.instance.nameSet != null) {
-                this.friendCount = (byte) Hero.instance.nameText.length();
-                totalLen += (short) Hero.instance.nameText.length();
+            if (Hero.instance.effectNames != null && !Hero.instance.effectNames.equals("") && Hero.instance.effectTimes != null) {
+                this.friendCount = (byte) Hero.instance.effectNames.length;
+                totalLen += (short) Hero.instance.effectNames.length;
             }
-            if (Hero.instance.titleText != null && !Hero.instance.titleText.equals("") && Hero.instance.titleSet != null) {
-                this.descLength = (byte) Hero.instance.titleText.length();
-                totalLen += (short) Hero.instance.titleText.length();
+            if (Hero.instance.extraNames != null && !Hero.instance.extraNames.equals("") && Hero.instance.extraTimes != null) {
+                this.descLength = (byte) Hero.instance.extraNames.length;
+                totalLen += (short) Hero.instance.extraNames.length;
             }
             this.itemCount = totalLen;
 
@@ -11059,7 +11100,7 @@ public final class MenuScreen implements GameView {
                         if (displayMode == 2) {
                             SaveData gem = (SaveData) items.elementAt(i + firstVisible);
                             short slotY = (short) (y + i * rowHeight);
-                            Painter.drawBox(textX, slotY, UiConstants.innerWidth, 25, UiConstants.frameStyle, false);
+                            Painter.drawFramedBox(textX, slotY, UiConstants.innerWidth, 25, UiConstants.gradientTop, false);
                             // An empty slot shows only the placeholder text, and the break leaves
                             // the switch before the icon and stats are drawn.
                             if (gem.slotState == 0) {
@@ -11075,7 +11116,7 @@ public final class MenuScreen implements GameView {
                             }
                             Painter.drawTextAligned(gem.recipeResult, (short) (textX + UiConstants.iconColumnX), slotY, UiConstants.innerWidth - UiConstants.iconColumnX, 25, (short) 6, 0);
                             Painter.drawTextAligned(new StringBuffer("Phẩm chất: ").append(gem.mapDisplayType).toString(),
-                                    (short) (textX + UiConstants.gradeColumnX), slotY, UiConstants.innerWidth - UiConstants.gradeColumnX, 25, (short) 6, 0);
+                                    (short) (textX + UiConstants.groupX), slotY, UiConstants.innerWidth - UiConstants.groupX, 25, (short) 6, 0);
                             Painter.drawTextAligned(new StringBuffer("+").append(gem.plusLevel).toString(), textX, slotY, UiConstants.innerWidth, 25, (short) 10,
                                     0);
                         }

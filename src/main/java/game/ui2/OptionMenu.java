@@ -328,7 +328,7 @@ public final class OptionMenu implements GameView {
                 MenuScreen.getInstance();
                 // Accepting switches to screen 3; the close at the end still runs afterwards.
                 if (option.indexOf("Nhận nhiệm vụ") != -1) {
-                    MenuScreen.getInstance().setAction((byte) 0, (byte) 0);
+                    MenuScreen.getInstance().removeSelected((byte) 0, (byte) 0);
                     ScreenManager.getInstance().setScreen(3);
                 }
                 break;
@@ -461,7 +461,7 @@ public final class OptionMenu implements GameView {
 
                                         // Both paths clear the selection and refresh the list.
                                         MenuScreen.getInstance().selectedIndex = -1;
-                                        MenuScreen.getInstance().refresh();
+                                        MenuScreen.getInstance().handleItemCheck(GameData.getInstance().questTable, MenuScreen.getInstance().currentEntry.getSelectedItemIndex());
                                     } else {
                                         MenuScreen.getInstance();
                                         if (option.indexOf("V.P trên kệ") != -1) {
@@ -525,7 +525,7 @@ public final class OptionMenu implements GameView {
                         if (mode == 0 && kind != 1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendMoveAction((byte) 1, target, MenuScreen.getInstance().tabType, kind, (byte) 0);
+                            PacketSender.sendMoveAction((byte) 1, target, MenuScreen.getInstance().columnIndex, kind, (byte) 0);
                             break;
                         }
                         if (mode == 1) {
@@ -557,7 +557,7 @@ public final class OptionMenu implements GameView {
                     byte kind = Byte.parseByte(((String[]) GameData.getInstance().listenerList.elementAt(index))[0]);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMoveAction((byte) 1, target, MenuScreen.getInstance().tabType, MenuScreen.getInstance().subType, kind);
+                    PacketSender.sendMoveAction((byte) 1, target, MenuScreen.getInstance().columnIndex, MenuScreen.getInstance().subType, kind);
                 }
                 break;
             case -50: {
@@ -608,8 +608,8 @@ public final class OptionMenu implements GameView {
                 break;
             }
             case -48:
-                if (MenuScreen.getInstance().playerList != null) {
-                    PlayerSettings player = (PlayerSettings) MenuScreen.getInstance().playerList.elementAt(MenuScreen.getInstance().findIndex((byte) MenuScreen.getInstance().listIndex));
+                if (MenuScreen.getInstance().items != null) {
+                    PlayerSettings player = (PlayerSettings) MenuScreen.getInstance().items.elementAt(MenuScreen.getInstance().findEntryIndex((byte) MenuScreen.getInstance().activeIndex));
                     MenuScreen.getInstance();
                     if (option.indexOf("Kiểm tra") != -1) {
                         MenuScreen.getInstance();
@@ -703,7 +703,7 @@ public final class OptionMenu implements GameView {
                         // The row is removed locally right after the request, and the list cursor
                         // returns to row 0.
                         GameData.getInstance().actorList.removeElementAt(MenuScreen.getInstance().getCursorIndex());
-                        MenuScreen.getInstance().selectedRow = 0;
+                        MenuScreen.getInstance().selectedIndex = 0;
                         PacketSender.getInstance().sendItemAction(GameData.getInstance().httpClient.roleId, (byte) 1, 800000);
                         break;
                     }
@@ -991,7 +991,7 @@ public final class OptionMenu implements GameView {
             case -36: {
                 MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
-                    MenuScreen.getInstance().resolveIndex(MenuScreen.getInstance().getCursorIndex());
+                    MenuScreen.getInstance().showDetail(MenuScreen.getInstance().getCursorIndex());
                     GameScreen.getInstance().detailOpen = false;
                     break;
                 }
@@ -1181,7 +1181,7 @@ public final class OptionMenu implements GameView {
                     GameScreen.getInstance();
                     // The world map is requested from the server only when it is not ready for
                     // this region; otherwise it opens directly.
-                    if (!GameScreen.isSameKind((byte) 2, TileMap.getInstance().areaId)) {
+                    if (!GameScreen.isSameKind((byte) 2, (byte) TileMap.getInstance().areaId)) {
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
                         PacketSender.sendMapRequest((byte) 4, GameScreen.getInstance().scale, TileMap.getInstance().areaId, 0);
@@ -1630,7 +1630,7 @@ public final class OptionMenu implements GameView {
                                     if (option.indexOf("Khảm đá") != -1) {
                                         GameData.getInstance().gemSlot = GameData.getInstance().animator.getSelectedItemIndex();
                                         MenuScreen.getInstance();
-                                        MenuScreen.gemMode = 1;
+                                        MenuScreen.lastKey = 1;
                                         MenuScreen.getInstance().openScreen((byte) 11, "Khảm đá");
                                         break;
                                     }
@@ -1639,7 +1639,7 @@ public final class OptionMenu implements GameView {
                                         GameData.getInstance().gemSlot = GameData.getInstance().animator.getSelectedItemIndex();
                                         MenuScreen.getInstance();
                                         MenuScreen.getInstance();
-                                        MenuScreen.gemMode = 2;
+                                        MenuScreen.lastKey = 2;
                                         MenuScreen.getInstance().openScreen((byte) 11, "Khảm đá");
                                         break;
                                     }
@@ -1739,11 +1739,11 @@ public final class OptionMenu implements GameView {
                     petMode = (byte) ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).petMode;
                     int money = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).money;
                 } else {
-                    petId = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().quickIndex - 8))).lastSeen;
-                    short hp = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().quickIndex - 8))).hp;
-                    petState = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().quickIndex - 8))).petState;
-                    petMode = (byte) ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().quickIndex - 8))).petMode;
-                    int money = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().quickIndex - 8))).money;
+                    petId = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).lastSeen;
+                    short hp = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).hp;
+                    petState = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).petState;
+                    petMode = (byte) ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).petMode;
+                    int money = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).money;
                 }
                 // Cases 39 and 58 send this id with their requests.
                 DuelEntry.selectedItemId = petId;
@@ -1771,7 +1771,7 @@ public final class OptionMenu implements GameView {
                 }
                 if (option.indexOf("Triệu hoán sủng vật") != -1) {
                     Hero.instance.activePet = petId;
-                    MenuScreen.getInstance().updateView();
+                    MenuScreen.getInstance().refreshList();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 2, petId);
                     // For a pet with non-zero petState in mode 2, summoning or recalling clears
@@ -1784,7 +1784,7 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Thu hồi sủng vật") != -1) {
                     Hero.instance.clearSelection();
                     Hero.instance.activePet = 0;
-                    MenuScreen.getInstance().updateView();
+                    MenuScreen.getInstance().refreshList();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 3, petId);
                     if (petState != 0 && petMode == 2) {
@@ -1819,8 +1819,8 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 if (option.indexOf("贩卖设置") != -1) {
-                    MenuScreen.getInstance().savedSel = (byte) MenuScreen.getInstance().selectedRow;
-                    MenuScreen.getInstance().savedSub = (byte) MenuScreen.getInstance().selectedCol;
+                    MenuScreen.getInstance().savedSel = (byte) MenuScreen.getInstance().selectedIndex;
+                    MenuScreen.getInstance().savedSub = (byte) MenuScreen.getInstance().pageOffset;
                     MenuScreen.getInstance().openScreen((byte) -37, "贩卖设置");
                     break;
                 }
@@ -1839,7 +1839,7 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Sủng vật thu hồi") != -1) {
                     Hero.instance.clearSelection();
                     Hero.instance.activePet = 0;
-                    MenuScreen.getInstance().updateView();
+                    MenuScreen.getInstance().refreshList();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 3, petId);
                     break;
@@ -1998,7 +1998,7 @@ public final class OptionMenu implements GameView {
                 // member stays null when pendingTasks is null; the branches that read member need
                 // it set.
                 if (GameData.getInstance().pendingTasks != null) {
-                    member = (PlayerSettings) GameData.getInstance().pendingTasks.elementAt(MenuScreen.getInstance().resolveIndex(MenuScreen.getInstance().memberIndex));
+                    member = (PlayerSettings) GameData.getInstance().pendingTasks.elementAt(MenuScreen.getInstance().findInventoryIndex(MenuScreen.getInstance().slotIndex));
                 }
 
                 MenuScreen.getInstance();
@@ -2095,7 +2095,7 @@ public final class OptionMenu implements GameView {
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf("Đặt phím tắt") != -1) {
-                            MenuScreen.getInstance().bindKey(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB,
+                            MenuScreen.getInstance().showMessage(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB,
                                     ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).width,
                                     ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color);
                             break;
@@ -2240,7 +2240,7 @@ public final class OptionMenu implements GameView {
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf("Đặt phím tắt") != -1) {
-                            MenuScreen.getInstance().bindKey(item.stringB, item.width, item.color);
+                            MenuScreen.getInstance().showMessage(item.stringB, item.width, item.color);
                             break;
                         }
                         MenuScreen.getInstance();
@@ -2309,7 +2309,7 @@ public final class OptionMenu implements GameView {
                         }
                         MenuScreen.getInstance();
                         if (option.indexOf("Đặt phím tắt") != -1) {
-                            MenuScreen.getInstance().bindKey(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB,
+                            MenuScreen.getInstance().showMessage(((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB,
                                     ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).width,
                                     ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).color);
                             break;
@@ -2682,7 +2682,7 @@ public final class OptionMenu implements GameView {
             }
             case 58: {
                 // Read before any branch and used only by "Gỡ xuống".
-                SaveData equippedItem = (SaveData) GameData.getInstance().petItems.get(new Integer(MenuScreen.getInstance().slotId));
+                SaveData equippedItem = (SaveData) GameData.getInstance().petItems.get(new Integer(MenuScreen.getInstance().getItemOffset()));
                 if (option.indexOf("Sử dụng") != -1) {
                     int itemId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).itemId;
                     int itemType = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).slot;
@@ -2695,7 +2695,7 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Gỡ xuống") != -1) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendMultiByteInt((byte) 2, DuelEntry.selectedItemId, MenuScreen.getInstance().slotId, equippedItem.itemId);
+                    PacketSender.sendMultiByteInt((byte) 2, DuelEntry.selectedItemId, MenuScreen.getInstance().getItemOffset(), equippedItem.itemId);
                     MenuScreen.getInstance().openScreen((byte) 58, " ");
                     break;
                 }
@@ -2720,21 +2720,21 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Kiểm tra") != -1) {
                     // kind 0 reads logList and kind 1 reads eventQueue at the cursor. kind 2 shows
                     // the scheduleList entry only when the cursor is within that list.
-                    if (MenuScreen.getInstance().kind == 0) {
+                    if (MenuScreen.getInstance().tab == 0) {
                         new DialogView(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).name, 0, this.menuType);
                         DialogView.getInstance().setText(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).text);
                         DialogView.getInstance().setCursor(1, 4, 2);
                         MenuScreen.getInstance().pending = true;
                         break;
                     }
-                    if (MenuScreen.getInstance().kind == 1) {
+                    if (MenuScreen.getInstance().tab == 1) {
                         new DialogView(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).name, 0, this.menuType);
                         DialogView.getInstance().setText(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).text);
                         DialogView.getInstance().setCursor(1, 4, 2);
                         MenuScreen.getInstance().pending = true;
                         break;
                     }
-                    if (MenuScreen.getInstance().kind == 2) {
+                    if (MenuScreen.getInstance().tab == 2) {
                         new DialogView("Thiên Thư nói rõ", 0, this.menuType);
                         DialogView.getInstance().setCursor(1, 100, 2);
                         short cursor = MenuScreen.getInstance().getCursorIndex();
@@ -2747,13 +2747,13 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Đặt phím tắt") != -1) {
-                    if (MenuScreen.getInstance().kind == 0) {
-                        MenuScreen.getInstance().bindKey(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).name,
+                    if (MenuScreen.getInstance().tab == 0) {
+                        MenuScreen.getInstance().showMessage(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).name,
                                 ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).offset, 0);
                         break;
                     }
                     // Any kind other than 0 binds from eventQueue.
-                    MenuScreen.getInstance().bindKey(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).name, ((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).offset, 0);
+                    MenuScreen.getInstance().showMessage(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).name, ((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).offset, 0);
                     break;
                 }
                 MenuScreen.getInstance();
@@ -2794,9 +2794,9 @@ public final class OptionMenu implements GameView {
             case 63: {
                 MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
-                    GameData.getInstance().catalogDetail = null;
-                    MenuScreen.getInstance().savedSel = (byte) MenuScreen.getInstance().selectedRow;
-                    MenuScreen.getInstance().savedSub = (byte) MenuScreen.getInstance().selectedCol;
+                    GameData.getInstance().listItems = null;
+                    MenuScreen.getInstance().savedSel = (byte) MenuScreen.getInstance().selectedIndex;
+                    MenuScreen.getInstance().savedSub = (byte) MenuScreen.getInstance().pageOffset;
                     GameData.getInstance().catalogViewing = true;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
@@ -2822,7 +2822,7 @@ public final class OptionMenu implements GameView {
                     MenuScreen stats = MenuScreen.getInstance();
                     String text = buffer.toString();
                     MenuScreen.getInstance();
-                    stats.showPopup(text, MenuScreen.resolveId(((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).cost), (short) index, (byte) 1, -1);
+                    stats.showPopup(text, MenuScreen.levelColor(((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).cost), (short) index, (byte) 1, -1);
                     break;
                 }
                 if (option.indexOf("Giao dịch") != -1) {

@@ -1636,7 +1636,7 @@ public final class TradeWindow implements GameView {
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -48: {
-                    PlayerSettings member = (PlayerSettings) MenuScreen.getInstance().playerList.elementAt(MenuScreen.getInstance().findIndex((byte) MenuScreen.getInstance().listIndex));
+                    PlayerSettings member = (PlayerSettings) MenuScreen.getInstance().items.elementAt(MenuScreen.getInstance().findEntryIndex((byte) MenuScreen.getInstance().activeIndex));
                     // State 1 sends flag 2 with -1, state 2 sends flag 3 with the member id, and
                     // any other state sends nothing but still closes.
                     if (member.state == 1) {
@@ -1651,7 +1651,7 @@ public final class TradeWindow implements GameView {
                     PacketSender sender = PacketSender.getInstance();
                     sender.useSlot((short) 3, (short) 0, 0);
                     GameData.getInstance().actorList.removeElementAt(MenuScreen.getInstance().getCursorIndex());
-                    MenuScreen.getInstance().selectedRow = 0;
+                    MenuScreen.getInstance().selectedIndex = 0;
                     PacketSender.getInstance().sendItemAction(GameData.getInstance().httpClient.roleId, (byte) 1, 800000);
                     ScreenManager.getInstance().showScreen(7);
                     return;
@@ -1665,7 +1665,7 @@ public final class TradeWindow implements GameView {
                     if (GameData.getInstance().actorList.isEmpty()) {
                         GameData.getInstance().actorList = null;
                     }
-                    MenuScreen.getInstance().removeRow(MenuScreen.getInstance().getCursorIndex());
+                    MenuScreen.getInstance().showSubtitle(MenuScreen.getInstance().getCursorIndex());
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 }
@@ -1884,11 +1884,11 @@ public final class TradeWindow implements GameView {
                     return;
                 }
                 case 35: {
-                    PlayerSettings member = (PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().indexInTab(MenuScreen.getInstance().teamTab));
+                    PlayerSettings member = (PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().findInventoryIndex(MenuScreen.getInstance().slotIndex));
                     int team;
                     // Tab 0 moves the member to team 2, any other tab to team 1. teamCounts is
                     // indexed by team minus 1, and a team is full at 5.
-                    if (MenuScreen.getInstance().teamTab == 0) {
+                    if (MenuScreen.getInstance().slotIndex == 0) {
                         team = 2;
                     } else {
                         team = 1;
@@ -1902,9 +1902,9 @@ public final class TradeWindow implements GameView {
                         return;
                     }
                     GameCanvas.getInstance().setPanelOpen(true);
-                    int memberId = ((PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().indexInTab(MenuScreen.getInstance().teamTab))).id;
+                    int memberId = ((PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().findInventoryIndex(MenuScreen.getInstance().slotIndex))).id;
                     PacketSender.sendIntByte6(memberId, (byte) team);
-                    String memberName = ((PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().indexInTab(MenuScreen.getInstance().teamTab))).name;
+                    String memberName = ((PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().findInventoryIndex(MenuScreen.getInstance().slotIndex))).name;
                     ScreenManager.getInstance().showScreen(7);
                     GameCanvas.getInstance()
                         .showToast(new StringBuffer("Ngươi đã thành công cải biến")
@@ -2090,13 +2090,13 @@ public final class TradeWindow implements GameView {
                     GameData.getInstance().roomId = 1;
                     return;
                 case 121:
-                    if (GameData.getInstance().equipment != null &&
-                        GameData.getInstance().equipment.containsKey(new Integer(MenuScreen.getInstance().enchantGrid.getPressedSlot()))) {
+                    if (GameData.getInstance().questTable != null &&
+                        GameData.getInstance().questTable.containsKey(new Integer(MenuScreen.getInstance().currentEntry.getSelectedItemIndex()))) {
                         GameCanvas.getInstance().setPanelOpen(true);
-                        int j12 = ((SaveData) GameData.getInstance().equipment.get(new Integer(MenuScreen.getInstance().enchantGrid.getPressedSlot()))).itemId;
-                        PacketSender.getInstance().sendEnchantValue(MenuScreen.getInstance().enchantGrid.getPressedSlot(), j12);
+                        int j12 = ((SaveData) GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().currentEntry.getSelectedItemIndex()))).itemId;
+                        PacketSender.sendShopByteInt(MenuScreen.getInstance().currentEntry.getSelectedItemIndex(), j12);
                         MenuScreen.getInstance().slot = -1;
-                        MenuScreen.getInstance().updateTabState();
+                        MenuScreen.getInstance().handleItemCheck(GameData.getInstance().questTable, MenuScreen.getInstance().currentEntry.getSelectedItemIndex());
                     } else {
                         GameCanvas.getInstance().showToast("Vật phẩm này đã có");
                     }
@@ -2105,7 +2105,7 @@ public final class TradeWindow implements GameView {
                 case 122:
                     // With screenState 1 the item is taken from eventTable under the pressed bag slot
                     // and sent with code 6. Otherwise it is taken from playerStats under the menu
-                    // column and sent with code 3. The check afterwards uses equipment only for
+                    // column and sent with code 3. The check afterwards uses questTable only for
                     // menu types -35 and -72.
                     if (MenuScreen.getInstance().screenState == 1) {
                         int j11 =
@@ -2118,7 +2118,7 @@ public final class TradeWindow implements GameView {
                         GameData.getInstance().playerStats.remove(new Integer(MenuScreen.getInstance().column));
                         PacketSender.sendEquipAction((byte) 3, MenuScreen.getInstance().column, j11);
                     }
-                    MenuScreen.getInstance().handleItemCheck(((MenuScreen.getInstance().panelType != -35 && MenuScreen.getInstance().panelType != -72) ? GameData.getInstance().eventTable : GameData.getInstance().equipment), GameData.getInstance().animator.getSelectedItemIndex());
+                    MenuScreen.getInstance().handleItemCheck(((MenuScreen.getInstance().panelType != -35 && MenuScreen.getInstance().panelType != -72) ? GameData.getInstance().eventTable : GameData.getInstance().questTable), GameData.getInstance().animator.getSelectedItemIndex());
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case 123: {

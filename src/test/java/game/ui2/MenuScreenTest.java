@@ -9,8 +9,10 @@ import java.lang.reflect.Method;
 import data.DuelEntry;
 import data.Hero;
 import data.PlayerSettings;
+import game3.GameCanvas;
 import game3.GameData;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -20,6 +22,16 @@ import org.junit.Test;
  * and go.
  */
 public class MenuScreenTest {
+
+    /** Hero's constructor clears the selection on the running canvas, so the program is started. */
+    @BeforeClass
+    public static void start() {
+        synchronized (GameCanvas.class) {
+            if (GameCanvas.getInstance() == null) {
+                org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
+            }
+        }
+    }
 
     @Test
     public void listPagingWrapsAtBothEnds() throws Exception {
@@ -47,6 +59,7 @@ public class MenuScreenTest {
     @Test
     public void teammateJoinsAndLeavesThePlayerList() throws Exception {
         new GameData();
+        new GameScreen().reset();
         new Hero().teamId = 4;
         MenuScreen menu = new MenuScreen();
         Field input = MenuScreen.class.getDeclaredField("buffer3");

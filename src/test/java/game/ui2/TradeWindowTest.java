@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 
 import net.Cell;
 import net.GameWorld;
+import net.ServerConnection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,9 +39,18 @@ public class TradeWindowTest {
 
     @Test(timeout = 20000)
     public void yesOnDuelChallengeSendsAccept() throws Exception {
+        // An open channel would take the queued frames away: stop it, as PacketSenderTest does.
+        if (ServerConnection.getInstance().channel != null) {
+            ServerConnection.getInstance().channel.setActive(false);
+        }
         GameCanvas canvas = GameCanvas.getInstance();
         // The challenger id, as the 24834 challenge leaves it.
         GameData.getInstance().challengerId = 4321;
+        // Screens left open above it would take the focus or hold its update back (GameCanvas.run).
+        int[] above = {5, 8, 9, 10, 11};
+        for (int i = 0; i < above.length; i++) {
+            ScreenManager.getInstance().close(above[i]);
+        }
         ScreenManager.getInstance().pushScreen((byte) 7);
         TradeWindow.getInstance().showMessage((byte) 13, "Quyết đấu?", (byte) 2);
         Cell.read((byte) 2);

@@ -1,0 +1,80 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import data.DuelEntry;
+import data.Hero;
+import data.TileMap;
+import game.ui2.AccountScreen;
+import game3.GameCanvas;
+import game3.ScreenManager;
+import net.PacketSender;
+
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+/**
+ * The program, started in MicroEmulator's headless device, against the server stand-in: it
+ * registers, logs in, picks the server and a new character the way its screens do, and enters
+ * the map.
+ */
+public class ClientThroughStandInTest {
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void await(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.holds());
+    }
+
+    private static void fire() throws InterruptedException {
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.KeyPressed(canvas.keyFire);
+        Thread.sleep(250);
+        canvas.KeyReleased(canvas.keyFire);
+        Thread.sleep(250);
+    }
+
+    @Test
+    public void registersLogsInCreatesChoosesAndEntersTheMap() throws Exception {
+        GameServer server = new GameServer();
+        server.start(0);
+        System.setProperty("game.host", "http://127.0.0.1:" + server.httpPort() + "/");
+        Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
+        final AccountScreen login = (AccountScreen)GameCanvas.getInstance().layer1;
+
+        // Registered as the register form sends it, then logged in from the login screen.
+        PacketSender.getInstance().sendTripleText("alice1", "secret1", "null");
+        login.setState((byte)4);
+        login.username = "alice1";
+        login.password = "secret1";
+        login.focusIndex = 3;
+        fire();
+        await("server list", () -> login.state == 3);
+
+        fire();
+        await("character select", () -> login.state == 10);
+
+        PacketSender.sendBytesAndName("Hero1", (byte)0, (byte)0, (byte)0, (byte)0);
+        await("character created", () -> login.characterSlots.get(new Integer(0)) != null);
+        assertEquals("Hero1", ((DuelEntry)login.characterSlots.get(new Integer(0))).nick);
+
+        fire();
+        await("on the map", () -> Hero.instance != null && TileMap.instance != null && TileMap.instance.mapId == 1);
+        assertEquals("Hero1", Hero.instance.nick);
+        assertNotNull(GameCanvas.getInstance().layer1);
+        byte[] open = ScreenManager.getInstance().layerOrder;
+        boolean world = false;
+        for (byte code : open) {
+            world |= code == 2;
+        }
+        assertTrue("world screen open", world);
+        server.stop();
+    }
+}
