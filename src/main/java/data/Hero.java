@@ -2033,7 +2033,6 @@ public final class Hero extends DuelEntry {
     public int activePet;
     public String announceText;
     public boolean blocked;
-    public String[][] buffRows;
     public boolean charging;
     public boolean duelReady;
     public int[][] effectTimes;
@@ -2053,11 +2052,8 @@ public final class Hero extends DuelEntry {
     public int targetMode;
     public String titleText;
     public int bonusCount;
-    public String[][] buffRowsAlt;
     public String[][] effectNames;
     public String[][] extraNames;
-    public String[][] skillRows;
-    public String[][] skillRowsAlt;
     public String nameText;
     public byte classCode;
     public byte jobId;

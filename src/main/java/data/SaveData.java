@@ -86,6 +86,7 @@ public final class SaveData {
 	public int lastLogin;
 	public int partner;
 	public int subRank;
+	public byte[] slotData;
 	
 	public SaveData() {}
 	

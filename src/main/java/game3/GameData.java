@@ -661,5 +661,4 @@ public final class GameData {
     public int musicTrack;
     public int scrollSpeed;
     public Hashtable equipment;
-    public ItemGrid categoryList;
 }

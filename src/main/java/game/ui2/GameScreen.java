@@ -4581,6 +4581,19 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			return;
 		}
 	}
+	/**
+	 * 7445: the server times a hotbar entry (slot kind, ms already run, total ms, id): every slot
+	 * of that kind holding the id shows the cooldown that is left.
+	 */
+	public final void startTimer(byte kind, int elapsed, int total, short id) {
+		for(byte slot = 0; slot < 26; ++slot) {
+			int[] entry = GameData.getInstance().scoreTable[slot];
+			if(entry[4] == kind && entry[0] == id) {
+				entry[2] = total;
+				entry[1] = total - elapsed;
+			}
+		}
+	}
 	public static void clearSlotCooldown(int id) {
 		byte slot = 0;
 

@@ -1242,10 +1242,10 @@ public final class MenuScreen implements GameView {
                 break;
 
             case 31:
-                // Left offset that centres slotColumns cells of 24 pixels. With rowCount 240 and 8
+                // Left offset that centres vipLevel cells of 24 pixels. With goldShort 240 and 8
                 // columns: (240 - 192) / 2 = 24, and the width of 192 then matches the grid
                 // exactly.
-                itemCount2 = (GameConfig.goldShort - GameConfig.slotColumns * 24) / 2;
+                itemCount2 = (GameConfig.goldShort - GameConfig.vipLevel * 24) / 2;
                 menuY = 79;
                 this.menuWidth = 192;
                 headerLabels = this.itemNames;
@@ -8101,9 +8101,9 @@ public final class MenuScreen implements GameView {
                         PacketSender.getInstance().useSlot((short) (byte) selectedIndex, (short) (byte) pageOffset, 0);
                         return;
                     }
-                    // Without an httpClient, frameDelta 0 accepts and 1 declines for soundClient's
-                    // targetId, each after closing layer 3. Other values do nothing.
-                    switch (GameData.getInstance().questTracker.frameDelta) {
+                    // Without an httpClient, questTracker.priority 0 accepts and 1 declines for questTracker's
+                    // roleId, each after closing layer 3. Other values do nothing.
+                    switch (GameData.getInstance().questTracker.priority) {
                         case 0:
                             {
                                 ScreenManager.getInstance().closeLayer(3);
@@ -12289,18 +12289,18 @@ public final class MenuScreen implements GameView {
                         }
                     }
                     if (count != 0) {
-                        GameScreen.entries = new String[(count << 1)];
+                        AccountStore.tagTexts = new String[(count << 1)];
                         for (byte i3 = 0; i3 < count; i3 = (byte) (i3 + 1)) {
                             // The first two characters of each kept label are cut off, so kept
                             // labels must be at least two characters long.
-                            GameScreen.entries[i3 << 1] = list3[i3 << 1].substring(2);
-                            GameScreen.entries[(i3 << 1) + 1] = list3[(i3 << 1) + 1];
+                            AccountStore.tagTexts[i3 << 1] = list3[i3 << 1].substring(2);
+                            AccountStore.tagTexts[(i3 << 1) + 1] = list3[(i3 << 1) + 1];
                         }
                     } else {
-                        // When no pair is kept, the bar gets null rather than an empty array.
-                        GameScreen.entries = null;
+                        // When no pair is kept, the stored phrases are null rather than an empty array.
+                        AccountStore.tagTexts = null;
                     }
-                    GameScreen.refresh();
+                    AccountStore.save();
                     clearEntries();
                     restoreScreens();
                     return;

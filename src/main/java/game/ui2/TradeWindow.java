@@ -20,7 +20,6 @@ import data.ItemInfo;
 import data.PlayerSettings;
 import data.SaveData;
 import data.ScriptData;
-import data.TileMap;
 import data.UnitData;
 import app.ui.Grid;
 import app.ui.ImageIndex;
@@ -1374,7 +1373,10 @@ public final class TradeWindow implements GameView {
             switch (this.action) {
                 case -53:
                     if (GameData.getInstance().isCritical) {
-                        Hero.instance.leaveGame();
+                        // The list came from the main menu's Event entry (ActionMenu:1191, which
+                        // set isCritical): closing it goes back to that menu.
+                        ScreenManager.getInstance().openScreen((byte) 4);
+                        ActionMenu.getInstance().open((byte) 0);
                     }
                     if (!GameData.getInstance().isCritical) {
                         PacketSender.sendCode23847();

@@ -1,5 +1,6 @@
 package game.ui2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -11,6 +12,7 @@ import data.Hero;
 import data.PlayerSettings;
 import game3.GameCanvas;
 import game3.GameData;
+import text.AccountStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +21,7 @@ import org.junit.Test;
  * A menu list scrolls a page of visibleRows rows over itemCount3 items and wraps at both ends:
  * up from the first row lands on the last row of the last page, down from the last row goes back
  * to the top. The nearby-player list (-38) follows the players of the hero's team as they come
- * and go.
+ * and go. The quick-phrase panel (-49) stores what is written in it.
  */
 public class MenuScreenTest {
 
@@ -80,6 +82,29 @@ public class MenuScreenTest {
         menu.removeItem(mate);
         assertNull(GameData.getInstance().actorList);
         assertEquals(0, menu.itemCount3);
+    }
+
+    /**
+     * A phrase written into the quick-phrase panel (-49) is stored on close: the rows in use are
+     * kept without the numbering the panel showed, as the phrase pairs the chat form offers.
+     */
+    @Test
+    public void writtenQuickPhraseIsStoredOnClose() throws Exception {
+        new GameData();
+        MenuScreen menu = new MenuScreen();
+        Field input = MenuScreen.class.getDeclaredField("buffer3");
+        input.setAccessible(true);
+        input.set(menu, new byte[3]);
+        AccountStore.tagTexts = new String[]{"Hi", "Hello all"};
+        Method open = MenuScreen.class.getDeclaredMethod("initSkillList");
+        open.setAccessible(true);
+        open.invoke(menu);
+        menu.panelType = -49;
+        menu.selectedIndex = 1;
+        menu.addRow("Go", "Follow me");
+
+        menu.processAction();
+        assertArrayEquals(new String[]{"Hi", "Hello all", "Go", "Follow me"}, AccountStore.tagTexts);
     }
 
     private static DuelEntry player(int team, int role) {
