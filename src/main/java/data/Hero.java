@@ -1815,6 +1815,40 @@ public final class Hero extends DuelEntry {
         return false;
     }
 
+    /**
+     * Puts the hero's pet out at the hero's tile (reply 14852, the pet list, a reset): the pet id
+     * keys its sprite folder, stand and walk are its animations and stage its draw mode. A stand
+     * of -1 (a recalled pet) only takes the current pet off.
+     */
+    public final void setPet(int petId, short stand, short stage, short walk) {
+        cancelUse();
+        if (stand == -1) {
+            return;
+        }
+        Pet summoned = new Pet();
+        summoned.initAt(this.tileX, this.tileY);
+        summoned.createSpritePet(petId, stand, walk, petId, stage);
+        GameScreen.addObjectP(summoned);
+        this.pet = summoned;
+    }
+
+    public final void restorePosition(int petId, short stand, short walk, short mode) {
+        setPet(petId, stand, mode, walk);
+    }
+
+    /** Takes the summoned pet off the map and the hero. */
+    public final void cancelUse() {
+        if (pet != null) {
+            GameScreen.removeObjectP(pet);
+            pet = null;
+        }
+    }
+
+    /** The hero's item table was replaced: rebind the hotbar slots. */
+    public final void refreshItems() {
+        GameScreen.getInstance().refreshSlots();
+    }
+
     public final void resetHero() {
         idleTimer = 0;
         moveHistory.removeAllElements();

@@ -121,6 +121,7 @@ public final class GameConfig {
     public static byte fontSize;
     public static byte fontWidth;
     public static byte padding;
+    public static int barOffset;
     public static byte maxLines;
     public static short posXShort;
     public static short posYShort;
@@ -470,6 +471,7 @@ public final class GameConfig {
         fontSize = 0;
         fontWidth = 0;
         padding = 0;
+        barOffset = 0;
         maxLines = 0;
         posXShort = 0;
         posYShort = 0;

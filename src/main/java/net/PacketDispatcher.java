@@ -2687,7 +2687,7 @@ public final class PacketDispatcher {
                     }
 
                     ScreenManager.getInstance().setScreen((byte) 9);
-                    MenuScreen.getInstance().openHorn();
+                    MenuScreen.getInstance().openRating();
                     break;
 
                 case 23809: {

@@ -18,8 +18,13 @@ import text.FontManager;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 import app.ui.Static;
 
@@ -1672,6 +1677,22 @@ public final class PacketSender
 		}
 	}
 
+	/**
+	 * 7577 as sendZero sends it, with the sale setting chosen on panel -37 in place of the 0.
+	 */
+	public static void sendIndexChange()
+	{
+		try
+		{
+			ServerConnection.beginPacket((short)7577).writeByte(GameData.getInstance().chosenIndex);
+			ServerConnection.getInstance().flushIfActive();
+		}
+		catch (IOException ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
 	public static void sendStringCls(final String s)
 	{
 		try
@@ -2573,6 +2594,49 @@ public final class PacketSender
 	public static void sendCellPos(final int n, final int n2, final byte b, final byte b2) { sendIntIntBytes(n, n2, b, b2); }
 	public static void sendMentorRequest(final byte b, final int n) { sendByteInt11298(b, n); }
 	public static void sendMapRequest(final byte b, final short n, final short n2, final int n3) { sendTypedPayload(b, n, (byte)n2, n3); }
+	public static void sendSelection(final byte b) { sendByte15363(b); }
+	public static void requestLocate(final byte b, final short n, final int n2, final int n3) { sendTypedPayload(b, n, (byte)n2, n3); }
+
+	// The music track play() started; null while none plays.
+	private static Player music;
+
+	/**
+	 * Restarts the music with the chosen sound mode: the running track is closed and, unless mode
+	 * is 0, /sound/<track>.mid loops at volume mode * 33. A missing resource plays nothing.
+	 */
+	public static void play(final int track, final byte mode)
+	{
+		try
+		{
+			if (music != null)
+			{
+				music.close();
+				music = null;
+			}
+			if (mode == 0)
+			{
+				return;
+			}
+			final InputStream in = PacketSender.class.getResourceAsStream(new StringBuffer("/sound/").append(track).append(".mid").toString());
+			if (in == null)
+			{
+				return;
+			}
+			music = Manager.createPlayer(in, "audio/midi");
+			music.setLoopCount(-1);
+			music.realize();
+			final VolumeControl volume = (VolumeControl)music.getControl("VolumeControl");
+			if (volume != null)
+			{
+				volume.setLevel(mode * 33);
+			}
+			music.start();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
 
 	/**
 	 * Runs once from the static initializer, right after the class is registered.
@@ -2584,7 +2648,7 @@ public final class PacketSender
 	/**
 	 * After this, getInstance() returns null until a new PacketSender is constructed.
 	 */
-	public static void clears() { instance = null; }
+	public static void clears() { instance = null; music = null; }
 	static { Static.regClass(11); PacketSender.cinitclone(); }
 
 }

@@ -365,12 +365,12 @@ public final class DialogView {
             GameData.getInstance().isAttacking = false;
             switch (kind) {
                 case -53:
-                    // Steps stay in this order: confirm the purchase, show screen 4, then screen
-                    // 7, then the list dialog with the combat log.
+                    // Steps stay in this order: confirm the purchase, close screen 4, open screen
+                    // 7, then the list dialog with the reward entries.
                     MenuScreen.getInstance().confirmBuy();
                     ScreenManager.getInstance().showScreen(4);
                     ScreenManager.getInstance().showScreen((byte) 7);
-                    TradeWindow.getInstance().showList((byte) -53, "Th\u00f4ng b\u00e1o", GameData.getInstance().combatLog, (byte) 3);
+                    TradeWindow.getInstance().showList((byte) -53, "Th\u00f4ng b\u00e1o", GameData.getInstance().rewardEntries, (byte) 3);
                     break;
                 case -47:
                     PacketSender sender = PacketSender.instance;

@@ -5486,6 +5486,18 @@ public final class MenuScreen implements GameView {
         this.showItem(table, GameData.getInstance().animator.getSelectedItemIndex());
     }
 
+    /**
+     * Friend rows show the remark GameData.nicknameTable keeps under the player's name, or the name
+     * itself when there is none (drawBuddyRow draws playerName).
+     */
+    public final void popView() {
+        for (int i = 0; i < GameData.getInstance().actorList.size(); i++) {
+            PlayerSettings friend = (PlayerSettings) GameData.getInstance().actorList.elementAt(i);
+            String remark = (String) GameData.getInstance().nicknameTable.get(friend.name);
+            friend.playerName = remark != null ? remark : friend.name;
+        }
+    }
+
     /** Shows friends page worldId with the rowCount rows OptionMenu set, cursor on its first row. */
     public final void refreshPage() {
         this.itemCount3 = this.rowCount;
@@ -9950,10 +9962,8 @@ public final class MenuScreen implements GameView {
 					return;
 				}
 				if (screenState == 0) {
-					// previous is read before ActionTimer.trigger(), and the increment depends on
-					// that earlier value. lastSelection therefore stops at 5.
+					// lastSelection stops at 5.
 					byte previous = lastSelection;
-					ActionTimer.trigger();
 					if (previous < 5) lastSelection++;
 					return;
 				}
@@ -12142,7 +12152,8 @@ public final class MenuScreen implements GameView {
     }
 
     public static void cinitclone() {
-        title = ActionTimer.store;
+        // The stall menu's rename entry: OptionMenu opens the shop-name form when it is chosen.
+        title = "\u0110\u1ed5i t\u00ean ti\u1ec7m";
         textCache = null;
         instance = null;
         cancelLabel = "\u0110\u1ed5i t\u00ean ti\u1ec7m";

@@ -456,7 +456,7 @@ public final class OptionMenu implements GameView {
                                             PacketSender.getInstance();
                                             byte key = MenuScreen.getInstance().currentEntry.getSelectedItemIndex();
                                             int itemId = item.itemId;
-                                            PacketSender.sendTrade(key);
+                                            PacketSender.sendShopType3(key);
                                         }
 
                                         // Both paths clear the selection and refresh the list.
@@ -1623,7 +1623,7 @@ public final class OptionMenu implements GameView {
                                         }
                                         GameCanvas.getInstance().setPanelOpen(true);
                                         PacketSender.getInstance();
-                                        PacketSender.sendDrillSocket();
+                                        PacketSender.sendByteByteIntByte(GameData.getInstance().animator.getSelectedItemIndex(), (byte) 0, 0, (byte) 0);
                                         break;
                                     }
                                     MenuScreen.getInstance();
@@ -1815,7 +1815,7 @@ public final class OptionMenu implements GameView {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendShopByte((byte) 6);
-                    Hero.instance.actionHandler.apply((byte) 3, (byte) 3);
+                    Hero.instance.setStateSimple((byte) 3, (byte) 3);
                     break;
                 }
                 if (option.indexOf("贩卖设置") != -1) {
