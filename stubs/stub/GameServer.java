@@ -691,6 +691,9 @@ public final class GameServer {
         replies.add(ground);
 
         replies.add(stats(link.role));
+        Reply slots = new Reply(1042);
+        slots.body.write(new byte[26]);
+        replies.add(slots);
         Reply items = new Reply(10763);
         items.body.writeByte(0);
         replies.add(items);

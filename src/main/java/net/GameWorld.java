@@ -26,6 +26,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import app.ui.Static;
+import app.ui.TileRenderer;
 
 /**
  * The packet reader. SocketReader hands it every frame ([s16 opcode][body], the length already
@@ -90,6 +91,8 @@ public final class GameWorld {
         } else {
             PacketHandler.handlePacket(frame);
         }
+        // The reply a request waited for has come: the wait panel goes.
+        clearPending();
     }
 
     static boolean isDispatcherOpcode(short opcode) {
@@ -295,6 +298,7 @@ public final class GameWorld {
         if (TileMap.instance.mapImage != null) {
             TileMap.instance.setMapImage(null);
         }
+        TileRenderer.prepareBuffer();
     }
 
     // ---- 10755, 11555: actors ----

@@ -133,7 +133,7 @@ public final class PacketDispatcher {
                     break;
                 }
                 case 738: {
-                    GameCanvas.getInstance().buildSkillMap();
+                    GameCanvas.getInstance().initDgTable();
                     GameCanvas.getInstance().loadDgData(stream);
                     GameCanvas.getInstance().initDhTable();
                     GameCanvas.getInstance().loadDhData(stream);

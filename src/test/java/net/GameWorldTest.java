@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import data.SaveData;
+import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
 import lib.EmulatorDevice;
@@ -23,11 +24,15 @@ import org.junit.Test;
 public class GameWorldTest {
 
     /**
-     * GameConfig measures its font when it loads, which needs the emulator's device.
+     * GameConfig measures its font when it loads, which needs the emulator's device; the reader
+     * closes the canvas's wait panel on every frame, so the canvas is built as the program does.
      */
     @Before
     public void setUp() {
         EmulatorDevice.install();
+        if (GameCanvas.getInstance() == null) {
+            new GameCanvas();
+        }
         new GameWorld();
     }
 

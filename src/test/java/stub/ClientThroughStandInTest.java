@@ -48,6 +48,10 @@ public class ClientThroughStandInTest {
         System.setProperty("game.host", "http://127.0.0.1:" + server.httpPort() + "/");
         Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
         final AccountScreen login = (AccountScreen)GameCanvas.getInstance().layer1;
+        // The screens' layout reads the font of the canvas's first paint.
+        for (int i = 0; i < 100 && GameCanvas.graphics == null; i++) {
+            Thread.sleep(50);
+        }
 
         // Registered as the register form sends it, then logged in from the login screen.
         PacketSender.getInstance().sendTripleText("alice1", "secret1", "null");

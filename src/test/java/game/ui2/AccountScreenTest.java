@@ -20,6 +20,10 @@ public class AccountScreenTest {
     public static void start() throws Exception {
         Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
         login = (AccountScreen)GameCanvas.getInstance().layer1;
+        // The screens' layout reads the font of the canvas's first paint.
+        for (int i = 0; i < 100 && GameCanvas.graphics == null; i++) {
+            Thread.sleep(50);
+        }
     }
 
     private static void fire() throws InterruptedException {
