@@ -3,6 +3,7 @@ package net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import game3.GameCanvas;
 import game3.GameConfig;
 
 import lib.EmulatorDevice;
@@ -33,6 +34,11 @@ public class HttpClientTest {
     @Before
     public void setUp() throws Exception {
         EmulatorDevice.install();
+        // The reader closes the canvas's wait panel on every frame, so the canvas is built as the
+        // program does.
+        if (GameCanvas.getInstance() == null) {
+            new GameCanvas();
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {

@@ -2,6 +2,7 @@ package net;
 
 import static org.junit.Assert.assertEquals;
 
+import game3.GameCanvas;
 import game3.GameConfig;
 
 import lib.EmulatorDevice;
@@ -26,6 +27,11 @@ public class PacketSenderTest {
     @Before
     public void setUp() throws Exception {
         EmulatorDevice.install();
+        // The reader closes the canvas's wait panel on every frame, so the canvas is built as the
+        // program does.
+        if (GameCanvas.getInstance() == null) {
+            new GameCanvas();
+        }
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
     }
 

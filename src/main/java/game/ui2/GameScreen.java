@@ -1428,6 +1428,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 barSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("team", "team"), "team", "team", "ui");
                 ResourceLoader.loadSprite(3, ResourceLoader.makeKey("newmail", "newmail"), "newmail", "newmail", "ui");
                 cursorSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("monsterhead", "monsterhead"), "monsterhead", "monsterhead", "ui");
+                // The marker under a selected target (and the shadow under NPCs, monsters and
+                // pets): four sizes; the stall variant has its own key.
+                GameData.getInstance().chatMenu = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("shadow", "shadow"), "shadow", "shadow", "ingame");
+                GameData.getInstance().shopMenu = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("shadow", "shop"), "shadow", "shadow", "ingame");
                 // Radar icons are loaded only while the array is null and are set to actions 6 to
                 // 10.
                 if (radarIcons == null) {
@@ -6545,6 +6549,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 GameData.getInstance().titleNames[i] = lookupText((byte) GameData.getInstance().scoreTable[i][0]);
             }
         }
+        // The hotbar and the skill keys are read from the new table.
+        GameCanvas.getInstance().buildSkillMap();
     }
 
     /**
