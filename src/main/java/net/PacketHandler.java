@@ -789,12 +789,12 @@ public final class PacketHandler {/* Handles server packets */
                     byte mode = in.readByte();
                     int value = in.readInt();
                     ScriptData script;
-                    // Only the top of windowStack is considered. An empty stack makes elementAt
-                    // throw, which ends the packet in the outer catch. The request ids must match,
-                    // or nothing is removed.
+                    // Only the top of bulletList (the script windows) is considered. An empty stack
+                    // makes elementAt throw, which ends the packet in the outer catch. The request
+                    // ids must match, or nothing is removed.
                     if (GameData.getInstance().focusId == GameData.getInstance().focusActor.roleId
-                            && (script = (ScriptData) GameData.getInstance().messageQueue
-                                    .elementAt(GameData.getInstance().messageQueue.size() - 1)).requestId == requestId) {
+                            && (script = (ScriptData) GameData.getInstance().bulletList
+                                    .elementAt(GameData.getInstance().bulletList.size() - 1)).requestId == requestId) {
                         GameWorld.getInstance();
                         GameWorld.clearPending();
                         switch (script.type) {
@@ -1271,10 +1271,10 @@ public final class PacketHandler {/* Handles server packets */
                     // and the tables may be left with new lengths but unfilled entries.
                     GameData.costsLoaded = false;
                     byte punchCount = in.readByte();
-                    GameData.getInstance().touchMode = punchCount;
-                    GameData.getInstance().punchCosts = new int[punchCount];
+                    GameData.getInstance().drillLevel = punchCount;
+                    GameData.getInstance().drillPrices = new int[punchCount];
                     for (int k = 0; k < punchCount; k++) {
-                        GameData.getInstance().punchCosts[k] = in.readInt();
+                        GameData.getInstance().drillPrices[k] = in.readInt();
                     }
                     byte inlayCount = in.readByte();
                     GameData.getInstance().inlayCostCount = inlayCount;
@@ -1795,8 +1795,8 @@ public final class PacketHandler {/* Handles server packets */
                     int tradeId = in.readInt();
                     String text = in.readUTF();
                     // Only type 2 counts as accepted.
-                    GameData.getInstance().isNight = type == 2;
-                    GameData.getInstance().tradeId = tradeId;
+                    GameData.getInstance().hasPet = type == 2;
+                    GameData.getInstance().frameDelay = tradeId;
                     GameData.getInstance().tradeText = text;
                     GameScreen.getInstance().handleAction((byte) 18);
                     break;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import data.DuelEntry;
 import data.Hero;
 import data.TileMap;
@@ -79,6 +82,18 @@ public class ClientThroughStandInTest {
             world |= code == 2;
         }
         assertTrue("world screen open", world);
+
+        // Ten ticks on the map: the canvas loop prints whatever an update or a paint throws.
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            final long start = GameCanvas.globalTicks;
+            await("ticks on the map", () -> GameCanvas.globalTicks >= start + 10);
+        } finally {
+            System.setErr(stderr);
+        }
+        assertEquals("", err.toString());
         server.stop();
     }
 }

@@ -946,7 +946,6 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         private Sprite effectSprite = null;
         private int effectAction = -1;
         private int effectFrame;
-        private Sprite touchSprite;
         private int joystickX;
         private int joystickY;
         private int leftButtonX;
@@ -1204,8 +1203,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 if (GameCanvas.getInstance().pointerEnabled
                                 && ((GameData.getInstance().scheduleIndex > 0 || Hero.instance.hasTarget) && touchPadVisible
                                                 || controlMode == 1 && touchPadVisible)) {
-                        touchSprite.drawFrame(graphics, 0, 0, joystickX, joystickY);
-                        touchSprite.drawFrame(graphics, 1, 0, actionButtonX, actionButtonY);
+                        focusSprite.drawFrame(graphics, 0, 0, joystickX, joystickY);
+                        focusSprite.drawFrame(graphics, 1, 0, actionButtonX, actionButtonY);
                 }
                 drawBottomBar(graphics);
                 drawHud2(graphics);
@@ -1261,9 +1260,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 // px from the screen edge, just below the frame.
                 TextPager.drawShadowText(graphics, TileMap.instance.mapName, textRight, minimapHeight + 2 + 2, 16777214, 6693397, 24);
                 // Blocked cells
-                for (int row = 0; row < TileMap.instance.grid.length; row++) {
-                        for (int col = 0; col < TileMap.instance.grid[0].length; col++) {
-                                if (TileMap.instance.grid[row][col] < 0) {
+                for (int row = 0; row < TileMap.instance.cells.length; row++) {
+                        for (int col = 0; col < TileMap.instance.cells[0].length; col++) {
+                                if (TileMap.instance.cells[row][col] < 0) {
                                         Painter.fillRect(left + col + 1, mapTop + row, 1, 1, 7175012);
                                 }
                         }
@@ -1414,7 +1413,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         private void loadSprites() {
                 ResourceLoader.reset();
                 faceSprites = new Sprite[2];
-                touchSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey(touchId, touchId), touchId, touchId, ScreenManager.touchPack());
+                focusSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey(touchId, touchId), touchId, touchId, ScreenManager.touchPack());
                 digitFont = ResourceLoader.loadSprite(3, ResourceLoader.makeKey(levelKey, levelKey), levelKey, levelKey, "ingame");
                 for (int i = 0; i < faceSprites.length; i++) {
                         // Both entries load the same "skillbar" sprite under distinct keys
@@ -1432,6 +1431,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 // pets): four sizes; the stall variant has its own key.
                 GameData.getInstance().chatMenu = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("shadow", "shadow"), "shadow", "shadow", "ingame");
                 GameData.getInstance().shopMenu = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("shadow", "shop"), "shadow", "shadow", "ingame");
+                // The camp badge beside a head in the top panel, one action per actor kind (hitCount).
+                GameData.getInstance().settingsMenu = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("camp", "camp"), "camp", "camp", "ui");
                 // Radar icons are loaded only while the array is null and are set to actions 6 to
                 // 10.
                 if (radarIcons == null) {
