@@ -709,7 +709,8 @@ public final class GameServer {
     private static Reply stats(Role role) throws IOException {
         Reply reply = new Reply(1025);
         DataOutputStream out = reply.body;
-        int[] head = {role.exp, 0, 100, 0, role.hp, 100, role.mp, 50};
+        // The experience bar reads the first two: experience, and experience for the next level.
+        int[] head = {role.exp, 100, 100, 0, role.hp, 100, role.mp, 50};
         for (int value : head) {
             out.writeInt(value);
         }

@@ -912,7 +912,6 @@ public final class TileMap {
    public int effectCount;
    public int frameDelay;
    public boolean frameLooping;
-   public int[][] grid;
    public int gridCols;
    public boolean hasRowOverlay;
    public Hashtable lookup;

@@ -603,7 +603,6 @@ public final class GameData {
     public boolean previewing;
     public byte propSlots;
     public Vector publicChat;
-    public int[] punchCosts;
     public Vector questList;
     public byte questSlots;
     public int queueIndex;

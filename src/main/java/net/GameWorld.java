@@ -382,6 +382,7 @@ public final class GameWorld {
         hero.placeAt(column, row);
         hero.facing = in.readByte();
         hero.level = in.readShort();
+        GameScreen.getInstance().levelDigits = GameScreen.nameForKey((int) hero.level);
         hero.hp = in.readInt();
         hero.hpMax = in.readInt();
         hero.mp = in.readInt();

@@ -83,11 +83,13 @@ public class ClientThroughStandInTest {
         }
         assertTrue("world screen open", world);
 
-        // Ten ticks on the map: the canvas loop prints whatever an update or a paint throws.
+        // Ten ticks on the map once the loading screen has closed and the world shows: the
+        // canvas loop prints whatever an update or a paint throws.
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         PrintStream stderr = System.err;
         System.setErr(new PrintStream(err, true));
         try {
+            await("loading screen closed", () -> GameCanvas.getInstance().layer6 == null);
             final long start = GameCanvas.globalTicks;
             await("ticks on the map", () -> GameCanvas.globalTicks >= start + 10);
         } finally {

@@ -4506,8 +4506,6 @@ public final class MenuScreen implements GameView {
     /** Horizontal offset of the highlighted row's scrolling text. */
     /** Width reserved for the scroll bar, or 0 when it is hidden. */
     public int barOffset;
-    /** Soft key settings; 100 marks a key as disabled. */
-    private byte[] softKeys;
     private int lineCount;
     private String[] options;
     private String optionTag;
@@ -5134,10 +5132,10 @@ public final class MenuScreen implements GameView {
             }
             if (GameCanvas.getInstance().pointerEnabled && GameCanvas.getInstance().touching) {
                 if (GameCanvas.getInstance().isTapLeftButton()) {
-                    // softKeys[1] guards the left tap and softKeys[2] the right. A value of 100
+                    // buffer3[1] guards the left tap and buffer3[2] the right. A value of 100
                     // makes the tap do nothing. An open DialogView takes the tap before this
                     // screen does.
-                    if (softKeys[1] != 100) {
+                    if (buffer3[1] != 100) {
                         if (DialogView.getInstance() != null) {
                             DialogView.getInstance().confirmSelection();
                         } else {
@@ -5145,7 +5143,7 @@ public final class MenuScreen implements GameView {
                         }
                     }
                 } else if (GameCanvas.getInstance().isTapRightButton()) {
-                    if (softKeys[2] != 100) {
+                    if (buffer3[2] != 100) {
                         if (DialogView.getInstance() != null) {
                             DialogView.getInstance().goBack();
                         } else {
