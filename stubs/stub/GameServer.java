@@ -691,8 +691,15 @@ public final class GameServer {
         replies.add(ground);
 
         replies.add(stats(link.role));
+        // The hotbar: slots 9 to 12 (the up, left, right and down keys) walk up, left, right and
+        // down; the others are empty.
         Reply slots = new Reply(1042);
-        slots.body.write(new byte[26]);
+        for (int slot = 0; slot < 26; slot++) {
+            slots.body.writeByte(slot >= 9 && slot <= 12 ? 1 : 0);
+            if (slot >= 9 && slot <= 12) {
+                slots.body.writeInt(slot - 8);
+            }
+        }
         replies.add(slots);
         Reply items = new Reply(10763);
         items.body.writeByte(0);

@@ -96,6 +96,13 @@ public class ClientThroughStandInTest {
             System.setErr(stderr);
         }
         assertEquals("", err.toString());
+
+        // Walking: the right key takes the hero a tile to the right.
+        final int column = Hero.instance.tileX;
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.KeyPressed(canvas.keyRight);
+        await("walked right", () -> Hero.instance.tileX > column);
+        canvas.KeyReleased(canvas.keyRight);
         server.stop();
     }
 }
