@@ -3,6 +3,8 @@ package game3;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import lib.Program;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,8 +17,8 @@ public class GameCanvasTest {
     private static GameCanvas canvas;
 
     @BeforeClass
-    public static void start() {
-        ScreenManagerTest.startProgram();
+    public static void start() throws InterruptedException {
+        Program.start();
         byte[] order = ScreenManager.getInstance().layerOrder;
         for (int i = 0; i < order.length; ++i) {
             ScreenManager.getInstance().removeLayer(order[i]);

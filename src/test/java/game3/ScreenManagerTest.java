@@ -11,9 +11,10 @@ import game.ui2.OptionMenu;
 import game.ui2.PuzzleBoard;
 import game.ui2.TradeWindow;
 
+import lib.Program;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 /**
  * The program runs in MicroEmulator's headless device, started the way the device starts it:
@@ -22,18 +23,9 @@ import org.microemu.app.Headless;
  */
 public class ScreenManagerTest {
 
-    /**
-     * Starts game.CMidlet in the emulator, in this class loader so the tests see its statics.
-     * game.host keeps it off any server but a local one.
-     */
-    static void startProgram() {
-        System.setProperty("game.host", "http://127.0.0.1:9/");
-        Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
-    }
-
     @BeforeClass
-    public static void start() {
-        startProgram();
+    public static void start() throws InterruptedException {
+        Program.start();
     }
 
     @Test

@@ -15,13 +15,14 @@ import game3.GameCanvas;
 import game3.ScreenManager;
 import net.PacketSender;
 
+import lib.Program;
+
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 /**
  * The program, started in MicroEmulator's headless device, against the server stand-in: it
- * registers, logs in, picks the server and a new character the way its screens do, and enters
- * the map.
+ * registers and creates a character as its forms send them, logs in, picks the server and the
+ * character on its screens, enters the map and walks.
  */
 public class ClientThroughStandInTest {
 
@@ -36,25 +37,13 @@ public class ClientThroughStandInTest {
         assertTrue(what, condition.holds());
     }
 
-    private static void fire() throws InterruptedException {
-        GameCanvas canvas = GameCanvas.getInstance();
-        canvas.KeyPressed(canvas.keyFire);
-        Thread.sleep(250);
-        canvas.KeyReleased(canvas.keyFire);
-        Thread.sleep(250);
-    }
-
     @Test
     public void registersLogsInCreatesChoosesAndEntersTheMap() throws Exception {
         GameServer server = new GameServer();
         server.start(0);
         System.setProperty("game.host", "http://127.0.0.1:" + server.httpPort() + "/");
-        Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
+        Program.start();
         final AccountScreen login = (AccountScreen)GameCanvas.getInstance().layer1;
-        // The screens' layout reads the font of the canvas's first paint.
-        for (int i = 0; i < 100 && GameCanvas.graphics == null; i++) {
-            Thread.sleep(50);
-        }
 
         // Registered as the register form sends it, then logged in from the login screen.
         PacketSender.getInstance().sendTripleText("alice1", "secret1", "null");
@@ -62,17 +51,17 @@ public class ClientThroughStandInTest {
         login.username = "alice1";
         login.password = "secret1";
         login.focusIndex = 3;
-        fire();
+        Program.fire();
         await("server list", () -> login.state == 3);
 
-        fire();
+        Program.fire();
         await("character select", () -> login.state == 10);
 
         PacketSender.sendBytesAndName("Hero1", (byte)0, (byte)0, (byte)0, (byte)0);
         await("character created", () -> login.characterSlots.get(new Integer(0)) != null);
         assertEquals("Hero1", ((DuelEntry)login.characterSlots.get(new Integer(0))).nick);
 
-        fire();
+        Program.fire();
         await("on the map", () -> Hero.instance != null && TileMap.instance != null && TileMap.instance.mapId == 1);
         assertEquals("Hero1", Hero.instance.nick);
         assertNotNull(GameCanvas.getInstance().layer1);

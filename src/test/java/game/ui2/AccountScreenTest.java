@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 
 import game3.GameCanvas;
 
+import lib.Program;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 /**
  * The login screen of the program running in MicroEmulator's headless device.
@@ -18,20 +19,8 @@ public class AccountScreenTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
+        Program.start();
         login = (AccountScreen)GameCanvas.getInstance().layer1;
-        // The screens' layout reads the font of the canvas's first paint.
-        for (int i = 0; i < 100 && GameCanvas.graphics == null; i++) {
-            Thread.sleep(50);
-        }
-    }
-
-    private static void fire() throws InterruptedException {
-        GameCanvas canvas = GameCanvas.getInstance();
-        canvas.KeyPressed(canvas.keyFire);
-        Thread.sleep(250);
-        canvas.KeyReleased(canvas.keyFire);
-        Thread.sleep(250);
     }
 
     @Test
@@ -42,7 +31,7 @@ public class AccountScreenTest {
             login.username = account[0];
             login.password = account[1];
             login.focusIndex = 3;
-            fire();
+            Program.fire();
             assertEquals(4, login.state);
             assertFalse(account[0] + "/" + account[1], GameCanvas.getInstance().panelOpen);
         }

@@ -10,7 +10,6 @@ import java.lang.reflect.Method;
 import data.DuelEntry;
 import data.Hero;
 import data.PlayerSettings;
-import game3.GameCanvas;
 import game3.GameData;
 import text.AccountStore;
 
@@ -27,12 +26,8 @@ public class MenuScreenTest {
 
     /** Hero's constructor clears the selection on the running canvas, so the program is started. */
     @BeforeClass
-    public static void start() {
-        synchronized (GameCanvas.class) {
-            if (GameCanvas.getInstance() == null) {
-                org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
-            }
-        }
+    public static void start() throws InterruptedException {
+        lib.Program.start();
     }
 
     @Test

@@ -25,12 +25,8 @@ import org.junit.Test;
 public class TradeWindowTest {
 
     @BeforeClass
-    public static void start() {
-        synchronized (GameCanvas.class) {
-            if (GameCanvas.getInstance() == null) {
-                org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
-            }
-        }
+    public static void start() throws InterruptedException {
+        lib.Program.start();
         // As PacketSender.initConnection does: the world and its GameData.
         if (GameData.getInstance() == null) {
             new GameWorld();
