@@ -1,7 +1,6 @@
 package javak.microedition.lcdui;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Item;
 
 import app.ui.Static;
 
@@ -17,10 +16,6 @@ public class Form extends javax.microedition.lcdui.Form {
 
     public Form(String title) {
         super(title);
-    }
-
-    public Form(String title, Item[] items) {
-        super(title, items);
     }
 
     /**
