@@ -149,23 +149,38 @@ public final class GameServer {
         }
     }
 
+    /** The requests of one group of jobs; handle answers false for an opcode it does not keep. */
+    interface Part {
+        boolean handle(int opcode, DataInputStream in, Link link, List<Reply> replies) throws IOException;
+    }
+
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<Integer, Account> sessions = new HashMap<Integer, Account>();
-    private final List<Link> online = new ArrayList<Link>();
-    private final Role guide;
-    private final List<Mob> mobs = new ArrayList<Mob>();
+    final List<Link> online = new ArrayList<Link>();
+    /** The second logged-in character, played by the stand-in: it has no socket and says yes. */
+    final Link guide;
+    final List<Mob> mobs = new ArrayList<Mob>();
     /** Bags on the ground by id: what each holds. */
-    private final Map<Integer, String> bags = new HashMap<Integer, String>();
+    final Map<Integer, String> bags = new HashMap<Integer, String>();
+    private final List<Part> parts = new ArrayList<Part>();
     private int nextId = 1000;
     private HttpServer http;
 
     public GameServer() {
         // The second character that the first player meets on the map.
-        this.guide = new Role();
-        this.guide.id = this.nextId++;
-        this.guide.name = "Guide";
-        this.guide.column = 7;
-        this.guide.row = 6;
+        this.guide = new Link(new Account("guide", ""));
+        this.guide.role = new Role();
+        this.guide.role.id = this.nextId++;
+        this.guide.role.name = "Guide";
+        this.guide.role.column = 7;
+        this.guide.role.row = 6;
+        this.guide.account.slots[0] = this.guide.role;
+        this.online.add(this.guide);
+        this.parts.add(new Quests(this));
+        this.parts.add(new Maps(this));
+        this.parts.add(new Goods(this));
+        this.parts.add(new Social(this));
+        this.parts.add(new Pets(this));
         this.mobs.add(new Mob(this.nextId++, "Sói", 12, 8));
         this.mobs.add(new Mob(this.nextId++, "Sói", 14, 9));
         this.bags.put(this.nextId++, "Bình máu");
@@ -504,6 +519,11 @@ public final class GameServer {
                 break;
             }
             default:
+                for (Part part : this.parts) {
+                    if (part.handle(opcode, in, link, replies)) {
+                        return replies;
+                    }
+                }
                 // Requests the stand-in keeps nothing for (beacons 661/662, keep-alive 5120,
                 // top-up and billing 15110/15111/15120/15123/15126, …) get no reply: unpaid.
                 break;
@@ -511,7 +531,11 @@ public final class GameServer {
         return replies;
     }
 
-    private Link find(String name) {
+    synchronized int nextId() {
+        return this.nextId++;
+    }
+
+    Link find(String name) {
         for (Link other : this.online) {
             if (other.role != null && other.role.name.equals(name)) {
                 return other;
@@ -521,7 +545,7 @@ public final class GameServer {
     }
 
     private boolean nameTaken(String name) {
-        if (name.length() == 0 || this.guide.name.equals(name)) {
+        if (name.length() == 0 || this.guide.role.name.equals(name)) {
             return true;
         }
         for (Account account : this.accounts.values()) {
@@ -534,7 +558,7 @@ public final class GameServer {
         return false;
     }
 
-    private static Reply message(String text) throws IOException {
+    static Reply message(String text) throws IOException {
         Reply reply = new Reply(736);
         reply.body.writeUTF(text);
         return reply;
@@ -605,7 +629,7 @@ public final class GameServer {
     }
 
     /** The map, the players on it and the hero: 10754, 10755, 1029, 1025, 10763. */
-    private List<Reply> enterMap(Link link) throws IOException {
+    List<Reply> enterMap(Link link) throws IOException {
         List<Reply> replies = new ArrayList<Reply>();
         Reply map = new Reply(10754);
         DataOutputStream out = map.body;
@@ -636,7 +660,6 @@ public final class GameServer {
 
         Reply actors = new Reply(10755);
         List<Role> others = new ArrayList<Role>();
-        others.add(this.guide);
         for (Link other : this.online) {
             if (other != link && other.role != null) {
                 others.add(other.role);
@@ -713,7 +736,7 @@ public final class GameServer {
     }
 
     /** 1025: the hero's full stats, in the order the client reads them. */
-    private static Reply stats(Role role) throws IOException {
+    static Reply stats(Role role) throws IOException {
         Reply reply = new Reply(1025);
         DataOutputStream out = reply.body;
         // The experience bar reads the first two: experience, and experience for the next level.
@@ -747,7 +770,7 @@ public final class GameServer {
         return reply;
     }
 
-    private void broadcast(Reply reply, Link except) {
+    void broadcast(Reply reply, Link except) {
         for (Link other : this.online) {
             if (other != except && other.role != null) {
                 other.send(reply);

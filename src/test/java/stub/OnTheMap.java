@@ -1,0 +1,70 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import data.DuelEntry;
+import data.Hero;
+import data.TileMap;
+import game.ui2.AccountScreen;
+import game3.GameCanvas;
+import net.PacketSender;
+
+import lib.Program;
+
+/**
+ * The program, started in MicroEmulator's headless device, taken onto the map of the server
+ * stand-in: it registers and creates a character as its forms send them, logs in, picks the server
+ * and the character on its screens and waits for the map. Once per JVM.
+ */
+public final class OnTheMap {
+    public interface Condition {
+        boolean holds();
+    }
+
+    private static GameServer server;
+
+    private OnTheMap() {
+    }
+
+    /** Waits up to ten seconds for the condition, and fails with what when it does not hold. */
+    public static void await(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.holds());
+    }
+
+    /** The stand-in, with the program's hero "Hero1" (account alice1) on its map. */
+    public static synchronized GameServer enter() throws Exception {
+        if (server != null) {
+            return server;
+        }
+        server = new GameServer();
+        server.start(0);
+        System.setProperty("game.host", "http://127.0.0.1:" + server.httpPort() + "/");
+        Program.start();
+        final AccountScreen login = (AccountScreen)GameCanvas.getInstance().layer1;
+
+        // Registered as the register form sends it, then logged in from the login screen.
+        PacketSender.getInstance().sendTripleText("alice1", "secret1", "null");
+        login.setState((byte)4);
+        login.username = "alice1";
+        login.password = "secret1";
+        login.focusIndex = 3;
+        Program.fire();
+        await("server list", () -> login.state == 3);
+
+        Program.fire();
+        await("character select", () -> login.state == 10);
+
+        PacketSender.sendBytesAndName("Hero1", (byte)0, (byte)0, (byte)0, (byte)0);
+        await("character created", () -> login.characterSlots.get(new Integer(0)) != null);
+        assertEquals("Hero1", ((DuelEntry)login.characterSlots.get(new Integer(0))).nick);
+
+        Program.fire();
+        await("on the map", () -> Hero.instance != null && TileMap.instance != null && TileMap.instance.mapId == 1);
+        await("loading screen closed", () -> GameCanvas.getInstance().layer6 == null);
+        return server;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Part of the plain stand-in for the game's servers (see GameServer): the requests of pets, rankings and events.
+ */
+package stub;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.List;
+
+final class Pets implements GameServer.Part {
+    private final GameServer server;
+
+    Pets(GameServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public boolean handle(int opcode, DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        switch (opcode) {
+            default:
+                return false;
+        }
+    }
+}
