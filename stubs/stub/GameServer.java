@@ -163,6 +163,9 @@ public final class GameServer {
     /** Bags on the ground by id: what each holds. */
     final Map<Integer, String> bags = new HashMap<Integer, String>();
     private final List<Part> parts = new ArrayList<Part>();
+    private final Quests quests;
+    private final Maps maps;
+    private final Goods goods;
     private int nextId = 1000;
     private HttpServer http;
 
@@ -176,9 +179,9 @@ public final class GameServer {
         this.guide.role.row = 6;
         this.guide.account.slots[0] = this.guide.role;
         this.online.add(this.guide);
-        this.parts.add(new Quests(this));
-        this.parts.add(new Maps(this));
-        this.parts.add(new Goods(this));
+        this.parts.add(this.quests = new Quests(this));
+        this.parts.add(this.maps = new Maps(this));
+        this.parts.add(this.goods = new Goods(this));
         this.parts.add(new Social(this));
         this.parts.add(new Pets(this));
         this.mobs.add(new Mob(this.nextId++, "Sói", 12, 8));
@@ -399,10 +402,13 @@ public final class GameServer {
             case 7434: // open a bag on the ground: its id
             case 11524: {
                 int id = in.readInt();
-                String item = this.bags.remove(id);
-                if (item == null) {
+                String item = this.bags.get(id);
+                int slot = item == null ? -1 : this.goods.take(link, item);
+                if (slot < 0) {
+                    replies.add(message(item == null ? "Vật phẩm không còn" : "Túi đã đầy"));
                     break;
                 }
+                this.bags.remove(id);
                 Reply gone = new Reply(7436);
                 gone.body.writeInt(id);
                 gone.body.writeByte(0);
@@ -415,7 +421,7 @@ public final class GameServer {
                 got.body.writeShort(1);
                 got.body.writeUTF(item);
                 got.body.writeByte(0);
-                got.body.writeInt(link.bag++);
+                got.body.writeInt(slot);
                 got.body.writeShort(1);
                 replies.add(got);
                 break;
@@ -448,9 +454,11 @@ public final class GameServer {
                 replies.add(list);
                 break;
             }
-            case 3073: { // team: 1 invite by name; the invitee joins at once
+            case 3073: { // team: 1 invite by name; the invitee joins at once; the other subs: Social
+                in.mark(1);
                 if (in.readByte() != 1) {
-                    break;
+                    in.reset();
+                    return handOn(opcode, in, link, replies);
                 }
                 Link other = find(in.readUTF());
                 if (other == null || other == link || other.team != null) {
@@ -472,7 +480,8 @@ public final class GameServer {
                     members.body.writeByte(member.role.vocation);
                     members.body.writeByte(member.role.gender);
                     members.body.writeShort(member.role.level);
-                    members.body.writeByte(0);
+                    // The role in the team: 3 the leader, 1 a member.
+                    members.body.writeByte(member == link.team.get(0) ? 3 : 1);
                     members.body.writeByte(1);
                 }
                 for (Link member : link.team) {
@@ -519,15 +528,24 @@ public final class GameServer {
                 break;
             }
             default:
-                for (Part part : this.parts) {
-                    if (part.handle(opcode, in, link, replies)) {
-                        return replies;
-                    }
-                }
-                // Requests the stand-in keeps nothing for (beacons 661/662, keep-alive 5120,
-                // top-up and billing 15110/15111/15120/15123/15126, …) get no reply: unpaid.
-                break;
+                return handOn(opcode, in, link, replies);
         }
+        return replies;
+    }
+
+    /** A request that the parts keep. */
+    private List<Reply> handOn(int opcode, DataInputStream in, Link link, List<Reply> replies) throws IOException {
+        // Each part reads the body from its start: one that turns an opcode down may have read some
+        // of it (7463 is the map's with a 0 and a pet's with a 1).
+        in.mark(Integer.MAX_VALUE);
+        for (Part part : this.parts) {
+            in.reset();
+            if (part.handle(opcode, in, link, replies)) {
+                return replies;
+            }
+        }
+        // Requests the stand-in keeps nothing for (beacons 661/662, keep-alive 5120, top-up and
+        // billing 15110/15111/15120/15123/15126, …) get no reply: unpaid.
         return replies;
     }
 
@@ -631,32 +649,7 @@ public final class GameServer {
     /** The map, the players on it and the hero: 10754, 10755, 1029, 1025, 10763. */
     List<Reply> enterMap(Link link) throws IOException {
         List<Reply> replies = new ArrayList<Reply>();
-        Reply map = new Reply(10754);
-        DataOutputStream out = map.body;
-        int columns = 20, rows = 15;
-        out.writeShort(1);
-        out.writeShort(1);
-        out.writeUTF("Làng");
-        out.writeUTF("Khu 1");
-        out.writeByte(1);
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeShort(1);
-        out.writeByte(columns);
-        out.writeByte(rows);
-        for (int i = 0; i < columns * rows; i++) {
-            out.writeByte(0);
-        }
-        for (int i = 0; i < columns * rows; i++) {
-            int column = i % columns, row = i / columns;
-            // The border is blocked, the rest is open ground.
-            out.writeByte(column == 0 || row == 0 || column == columns - 1 || row == rows - 1 ? 1 : 0);
-        }
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeByte(0);
-        replies.add(map);
+        replies.add(this.maps.mapInfo(link));
 
         Reply actors = new Reply(10755);
         List<Role> others = new ArrayList<Role>();
@@ -670,6 +663,7 @@ public final class GameServer {
             role.writeActor(actors.body);
         }
         replies.add(actors);
+        replies.addAll(this.goods.stalls());
 
         Reply hero = new Reply(1029);
         link.role.writeActor(hero.body);
@@ -684,6 +678,7 @@ public final class GameServer {
         npcs.body.writeUTF("Trưởng làng");
         npcs.body.writeUTF("Nhiệm vụ");
         replies.add(npcs);
+        replies.add(this.quests.mark(link));
 
         Reply monsters = new Reply(11555);
         monsters.body.writeShort(1);
@@ -714,6 +709,7 @@ public final class GameServer {
         replies.add(ground);
 
         replies.add(stats(link.role));
+        replies.add(this.quests.skills(link));
         // The hotbar: slots 9 to 12 (the up, left, right and down keys) walk up, left, right and
         // down; the others are empty.
         Reply slots = new Reply(1042);
@@ -724,9 +720,7 @@ public final class GameServer {
             }
         }
         replies.add(slots);
-        Reply items = new Reply(10763);
-        items.body.writeByte(0);
-        replies.add(items);
+        replies.add(this.goods.heroItems(link));
 
         Reply arrived = new Reply(10755);
         arrived.body.writeByte(1);

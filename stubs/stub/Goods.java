@@ -4,22 +4,774 @@
 package stub;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 final class Goods implements GameServer.Part {
+    /**
+     * The bag requests, each answered with its own list: equipment, treasures, potions, quest
+     * items, special items.
+     */
+    private static final int[] BAGS = {7426, 7427, 7429, 7430, 7444};
+    /**
+     * The type each list carries (the client's GameData.bagType), in the order of the bag names:
+     * equipment, potions, -, quest items, treasures, special items.
+     */
+    private static final Map<Integer, Integer> TYPES = new HashMap<Integer, Integer>();
+
+    static {
+        TYPES.put(7426, 0);
+        TYPES.put(7429, 1);
+        TYPES.put(7430, 3);
+        TYPES.put(7427, 4);
+        TYPES.put(7444, 5);
+    }
+    /** The equipment slots: head, body and weapon. */
+    static final int HEAD = 0, BODY = 1, WEAPON = 4;
+
+    /** One stack of an item. */
+    static final class Item {
+        final short itemId;
+        final String name;
+        final byte quality;
+        final short icon;
+        short count;
+        final String text;
+        /** The equipment slot it is worn in; -1 when it is not worn. */
+        final int place;
+
+        Item(int itemId, String name, int quality, int count, String text, int place) {
+            this.itemId = (short)itemId;
+            this.name = name;
+            this.quality = (byte)quality;
+            this.icon = (short)itemId;
+            this.count = (short)count;
+            this.text = text;
+            this.place = place;
+        }
+
+        /** As the client reads an item (GameWorld.readItem): slot first. */
+        void write(DataOutputStream out, int slot) throws IOException {
+            out.writeInt(slot);
+            out.writeShort(this.itemId);
+            out.writeUTF(this.name);
+            out.writeByte(this.quality);
+            out.writeShort(this.icon);
+            out.writeShort(this.count);
+            out.writeUTF(this.text);
+            // Durability and its maximum: gear wears, the rest does not.
+            out.writeShort(this.place >= 0 ? 100 : 0);
+            out.writeShort(this.place >= 0 ? 100 : 0);
+        }
+    }
+
+    /** An item put up in a stall, at its price. */
+    static final class Offer {
+        final Item item;
+        final int price;
+
+        Offer(Item item, int price) {
+            this.item = item;
+            this.price = price;
+        }
+    }
+
+    /** A mall entry: the item and its price in points. */
+    static final class Ware {
+        final Item item;
+        final int price;
+
+        Ware(Item item, int price) {
+            this.item = item;
+            this.price = price;
+        }
+    }
+
+    /** The mall: one version, one category. */
+    static final int MALL_VERSION = 1;
+    static final Ware[] MALL = {
+        new Ware(new Item(202, "Bình máu lớn", 1, 1, "Hồi 200 máu", -1), 10),
+        new Ware(new Item(502, "Đá xanh", 2, 1, "Đá khảm tăng thủ", -1), 30),
+    };
+
+    /** What one character carries. */
+    static final class Kit {
+        /** Each bag by its request opcode: slot to item. */
+        final Map<Integer, TreeMap<Integer, Item>> bags = new HashMap<Integer, TreeMap<Integer, Item>>();
+        /** Bag size by request opcode. */
+        final Map<Integer, Integer> sizes = new HashMap<Integer, Integer>();
+        /** Worn items by equipment slot. */
+        final TreeMap<Integer, Item> worn = new TreeMap<Integer, Item>();
+        /** The holes of each item that has been worked on, by item. */
+        final Map<Item, byte[]> holes = new HashMap<Item, byte[]>();
+        /** Points for the mall (KNB); top-up is unpaid, so only the starting points are there. */
+        int points = 100;
+        /** The stall: its name once it is open, and what it sells by stall slot. */
+        String stall;
+        final TreeMap<Integer, Offer> offers = new TreeMap<Integer, Offer>();
+
+        Kit() {
+            for (int bag : BAGS) {
+                this.bags.put(bag, new TreeMap<Integer, Item>());
+                this.sizes.put(bag, 16);
+            }
+            TreeMap<Integer, Item> gear = this.bags.get(7426);
+            gear.put(0, new Item(101, "Kiếm gỗ", 1, 1, "Kiếm luyện tập", WEAPON));
+            gear.put(1, new Item(102, "Áo vải", 0, 1, "Áo mặc thường ngày", BODY));
+            gear.put(2, new Item(103, "Mũ vải", 0, 1, "Mũ che nắng", HEAD));
+            this.bags.get(7429).put(0, new Item(201, "Bình máu", 0, 5, "Hồi 50 máu", -1));
+            this.bags.get(7427).put(0, new Item(301, "Túi vàng", 2, 1, "Một túi vàng nhỏ", -1));
+            this.bags.get(7427).put(1, new Item(302, "Ngọc trai", 2, 1, "Ngọc trai biển", -1));
+            this.bags.get(7430).put(0, new Item(401, "Thư tay", 0, 1, "Thư của trưởng làng", -1));
+            this.bags.get(7444).put(0, new Item(501, "Đá đỏ", 1, 2, "Đá khảm tăng công", -1));
+        }
+
+        /** The first free slot of a bag; -1 when it is full. */
+        int free(int bag) {
+            TreeMap<Integer, Item> items = this.bags.get(bag);
+            for (int slot = 0; slot < this.sizes.get(bag); slot++) {
+                if (!items.containsKey(slot)) {
+                    return slot;
+                }
+            }
+            return -1;
+        }
+    }
+
     private final GameServer server;
+    private final Map<GameServer.Link, Kit> kits = new HashMap<GameServer.Link, Kit>();
 
     Goods(GameServer server) {
         this.server = server;
+        // The guide keeps a stall open with a few potions.
+        Kit guide = kit(server.guide);
+        guide.stall = "Tiệm của Guide";
+        guide.offers.put(0, new Offer(new Item(201, "Bình máu", 0, 3, "Hồi 50 máu", -1), 20));
+    }
+
+    private Kit kit(GameServer.Link link) {
+        Kit kit = this.kits.get(link);
+        if (kit == null) {
+            this.kits.put(link, kit = new Kit());
+        }
+        return kit;
+    }
+
+    /** 10763, the hero's bag at map entry: the equipment bag, as the bag lists carry it. */
+    GameServer.Reply heroItems(GameServer.Link link) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(10763);
+        writeBag(link, reply.body);
+        return reply;
+    }
+
+    /** A player's equipment bag: [n u8][n × item], as the client's readItemTable reads it. */
+    void writeBag(GameServer.Link link, DataOutputStream out) throws IOException {
+        TreeMap<Integer, Item> gear = kit(link).bags.get(7426);
+        out.writeByte(gear.size());
+        for (Map.Entry<Integer, Item> entry : gear.entrySet()) {
+            entry.getValue().write(out, entry.getKey());
+        }
+    }
+
+    /** 11283 for each stall open on the map (the guide's among them), for a player entering it. */
+    List<GameServer.Reply> stalls() throws IOException {
+        List<GameServer.Reply> replies = new ArrayList<GameServer.Reply>();
+        for (Map.Entry<GameServer.Link, Kit> each : this.kits.entrySet()) {
+            if (each.getValue().stall != null && each.getKey().role != null) {
+                replies.add(opened(each.getKey().role.id, each.getValue().stall));
+            }
+        }
+        return replies;
+    }
+
+    /** An item picked up goes into the potion bag; its slot there, or -1 when the bag is full. */
+    int take(GameServer.Link link, String name) {
+        Kit kit = kit(link);
+        int slot = kit.free(7429);
+        if (slot >= 0) {
+            kit.bags.get(7429).put(slot, new Item(201, name, 0, 1, "", -1));
+        }
+        return slot;
     }
 
     @Override
     public boolean handle(int opcode, DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
             throws IOException {
         switch (opcode) {
+            case 7426: // equipment: 1 open, 2 take off [slot, id], 3 throw away worn [slot, seed],
+                       // 4 wear [key, id], 5 sort, 6 throw away [key, seed]
+                equipment(in, link, replies);
+                return true;
+            case 7427: // treasures, potions, quest items, special items: 1 open, then the tab's own subs
+            case 7429:
+            case 7430:
+            case 7444:
+                bag(opcode, in, link, replies);
+                return true;
+            case 7447: { // bag expansion: 1, the bag (56 the equipment bag, else the panel id of the tab)
+                if (in.readByte() != 1) {
+                    return true;
+                }
+                int bag = expanded(in.readByte());
+                Kit kit = kit(link);
+                kit.sizes.put(bag, Math.min(kit.sizes.get(bag) + 8, 64));
+                replies.add(capacities(kit));
+                replies.add(list(bag, kit));
+                return true;
+            }
+            case 7445: // use from the hotbar: item id, target type, target id
+                hotbar(in.readInt(), link, replies);
+                return true;
+            case 7577: { // the gem costs, asked for on entering the world: drilling, setting, taking out
+                GameServer.Reply costs = new GameServer.Reply(7577);
+                for (int table = 0; table < 3; table++) {
+                    costs.body.writeByte(12);
+                    for (int hole = 0; hole < 12; hole++) {
+                        costs.body.writeInt((table + 1) * (hole + 1) * 100);
+                    }
+                }
+                costs.body.writeUTF("");
+                replies.add(costs);
+                return true;
+            }
+            case 7456: // gems: item key, 0 drill, 1 set [gem id, hole], 2 take out [hole],
+                       // 3 ask [gem seed, hole]
+                gems(in, link, replies);
+                return true;
+            case 11265: // the stall
+                stall(in, link, replies);
+                return true;
+            case 15109: // the mall: 1 data [version], 2 buy [item id, count]
+                mall(in, link, replies);
+                return true;
+            case 15110: // top-up and billing: unpaid, no answer
+            case 15111:
+            case 15120:
+            case 15123:
+            case 15126:
+                return true;
             default:
                 return false;
         }
+    }
+
+    private void equipment(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        Kit kit = kit(link);
+        TreeMap<Integer, Item> gear = kit.bags.get(7426);
+        byte sub = in.readByte();
+        int key = sub != 1 ? in.readByte() : 0;
+        switch (sub) {
+            case 4: { // wear the item at key; what was worn there goes to its bag slot
+                Item item = gear.get(key);
+                if (item == null || item.place < 0) {
+                    replies.add(GameServer.message("Không thể trang bị vật phẩm này"));
+                    return;
+                }
+                gear.remove(key);
+                Item old = kit.worn.put(item.place, item);
+                if (old != null) {
+                    gear.put(key, old);
+                }
+                look(link, item.place, item);
+                replies.add(worn(kit));
+                replies.add(durability(kit));
+                break;
+            }
+            case 2: { // take off the item in slot key
+                int slot = kit.free(7426);
+                if (!kit.worn.containsKey(key)) {
+                    return;
+                }
+                if (slot < 0) {
+                    replies.add(GameServer.message("Túi đầy"));
+                    return;
+                }
+                gear.put(slot, kit.worn.remove(key));
+                look(link, key, null);
+                replies.add(worn(kit));
+                break;
+            }
+            case 3: // throw away the worn item in slot key
+                kit.worn.remove(key);
+                replies.add(worn(kit));
+                break;
+            case 5: // sort: the items close up from slot 0
+                sort(gear);
+                break;
+            case 6: // throw away the item at key
+                gear.remove(key);
+                break;
+            default: // 1: open
+                replies.add(worn(kit));
+                replies.add(durability(kit));
+                replies.add(capacities(kit));
+                break;
+        }
+        replies.add(list(7426, kit));
+    }
+
+    private void bag(int opcode, DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        Kit kit = kit(link);
+        TreeMap<Integer, Item> items = kit.bags.get(opcode);
+        byte sub = in.readByte();
+        int key = sub != 1 ? in.readByte() : 0;
+        // 7430 throws away with 2 and sorts with 3; the others use with 2, throw away with 4
+        // and sort with 5.
+        boolean use = sub == 2 && opcode != 7430;
+        boolean away = sub == 4 || sub == 2 && opcode == 7430;
+        boolean sort = sub == 5 || sub == 3 && opcode == 7430;
+        if (use) {
+            Item item = items.get(key);
+            if (item == null) {
+                return;
+            }
+            if (--item.count > 0) {
+                replies.add(single(opcode, item, key));
+                return;
+            }
+            items.remove(key);
+        } else if (away) {
+            items.remove(key);
+        } else if (sort) {
+            sort(items);
+        } else {
+            replies.add(capacities(kit));
+        }
+        replies.add(list(opcode, kit));
+    }
+
+    /**
+     * A hotbar slot uses an item: one fewer of it, and the slot cools down (7445: kind 2, run,
+     * total, id).
+     */
+    private void hotbar(int itemId, GameServer.Link link, List<GameServer.Reply> replies) throws IOException {
+        Kit kit = kit(link);
+        for (TreeMap<Integer, Item> items : kit.bags.values()) {
+            for (Map.Entry<Integer, Item> entry : items.entrySet()) {
+                if (entry.getValue().itemId == itemId) {
+                    if (--entry.getValue().count <= 0) {
+                        items.remove(entry.getKey());
+                    }
+                    GameServer.Reply timer = new GameServer.Reply(7445);
+                    timer.body.writeByte(2);
+                    timer.body.writeInt(0);
+                    timer.body.writeInt(3);
+                    timer.body.writeShort(itemId);
+                    replies.add(timer);
+                    return;
+                }
+            }
+        }
+    }
+
+    /** 7456: the holes of an item in the equipment bag; the gem set comes from the special bag. */
+    private void gems(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        Kit kit = kit(link);
+        Item item = kit.bags.get(7426).get((int)in.readByte());
+        byte sub = in.readByte();
+        int seed = sub == 1 || sub == 3 ? in.readInt() : 0;
+        byte hole = sub != 0 ? in.readByte() : 0;
+        if (item == null) {
+            return;
+        }
+        byte[] holes = kit.holes.get(item);
+        if (holes == null) {
+            // Twelve places, as the hole panel lays them out: 0 none, 1 an empty hole, 2 a gem.
+            kit.holes.put(item, holes = new byte[12]);
+            holes[0] = holes[1] = 1;
+        }
+        boolean done = false;
+        TreeMap<Integer, Item> special = kit.bags.get(7444);
+        if (sub == 0) { // drill the next hole
+            for (int i = 0; i < holes.length && !done; i++) {
+                if (holes[i] == 0) {
+                    holes[i] = 1;
+                    done = true;
+                }
+            }
+        } else if (sub == 3) {
+            // a gem chosen for a hole: the client asks to confirm (7475) before it sends it with 1
+            GameServer.Reply confirm = new GameServer.Reply(7475);
+            confirm.body.writeByte(hole >= 0 && hole < holes.length && holes[hole] == 1 ? 1 : 0);
+            replies.add(confirm);
+            return;
+        } else if (sub == 1 && hole >= 0 && hole < holes.length && holes[hole] == 1) {
+            // set the gem of this item id from the special bag
+            for (Map.Entry<Integer, Item> gem : special.entrySet()) {
+                if (!done && gem.getValue().itemId == seed) {
+                    if (--gem.getValue().count <= 0) {
+                        special.remove(gem.getKey());
+                    }
+                    holes[hole] = 2;
+                    done = true;
+                }
+            }
+        } else if (sub == 2 && hole >= 0 && hole < holes.length && holes[hole] == 2) { // take the gem out
+            holes[hole] = 1;
+            int slot = kit.free(7444);
+            if (slot >= 0) {
+                special.put(slot, new Item(501, "Đá đỏ", 1, 1, "Đá khảm tăng công", -1));
+            }
+            done = true;
+        }
+        GameServer.Reply reply = new GameServer.Reply(7456);
+        DataOutputStream out = reply.body;
+        // The first byte says a gem was used up: the client then drops the gem it had chosen from
+        // the list it shows. Drilling and taking out use none; the holes follow either way.
+        out.writeByte(done && sub == 1 ? 1 : 0);
+        out.writeInt(item.itemId);
+        out.writeByte(0);
+        out.writeShort(item.icon);
+        out.writeShort(0);
+        int set = 0;
+        for (byte each : holes) {
+            set += each == 2 ? 1 : 0;
+        }
+        out.writeUTF(set > 0 ? "Công +" + set * 5 : "");
+        out.writeByte(holes.length);
+        out.write(holes);
+        replies.add(reply);
+    }
+
+    /** The stall: 1 mine, 2 my bag for it, 3 take off, 4 price, 5 open, 6 close, 7 another's, 8 buy. */
+    private void stall(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        Kit kit = kit(link);
+        byte sub = in.readByte();
+        switch (sub) {
+            case 1:
+                replies.add(offers(11281, kit));
+                break;
+            case 2: { // the equipment bag, the items not in the stall
+                in.readByte();
+                GameServer.Reply reply = new GameServer.Reply(11282);
+                TreeMap<Integer, Item> gear = kit.bags.get(7426);
+                reply.body.writeByte(0);
+                reply.body.writeByte(kit.sizes.get(7426));
+                reply.body.writeByte(gear.size());
+                for (Map.Entry<Integer, Item> entry : gear.entrySet()) {
+                    entry.getValue().write(reply.body, entry.getKey());
+                }
+                replies.add(reply);
+                break;
+            }
+            case 3: { // an item back from the stall to the bag
+                int key = in.readByte();
+                Offer offer = kit.offers.remove(key);
+                if (offer != null && kit.free(7426) >= 0) {
+                    kit.bags.get(7426).put(kit.free(7426), offer.item);
+                    replies.add(refresh(key, null));
+                }
+                break;
+            }
+            case 4: { // a new price
+                int key = in.readByte();
+                Offer offer = kit.offers.get(key);
+                if (offer != null) {
+                    kit.offers.put(key, offer = new Offer(offer.item, in.readInt()));
+                    replies.add(refresh(key, offer));
+                }
+                break;
+            }
+            case 5: { // open: name, then each item from the bag [kind, bag slot, seed, count, version, price]
+                String name = in.readUTF();
+                int count = in.readByte();
+                for (int i = 0; i < count; i++) {
+                    in.readByte();
+                    int slot = in.readByte();
+                    in.readInt();
+                    in.readByte();
+                    in.readByte();
+                    int price = in.readInt();
+                    Item item = kit.bags.get(7426).remove(slot);
+                    if (item != null) {
+                        int next = kit.offers.isEmpty() ? 0 : kit.offers.lastKey() + 1;
+                        kit.offers.put(next, new Offer(item, price));
+                    }
+                }
+                kit.stall = name;
+                this.server.broadcast(opened(link.role.id, name), null);
+                break;
+            }
+            case 6: // close
+                kit.stall = null;
+                this.server.broadcast(opened(link.role.id, null), null);
+                break;
+            case 7: { // another player's stall
+                GameServer.Link owner = owner(in.readInt());
+                if (owner != null) {
+                    replies.add(offers(11285, kit(owner)));
+                }
+                break;
+            }
+            case 8: { // buy: owner, stall slot, item id
+                GameServer.Link owner = owner(in.readInt());
+                int key = in.readByte();
+                Kit seller = owner != null ? kit(owner) : null;
+                Offer offer = seller != null && seller.stall != null ? seller.offers.get(key) : null;
+                int slot = kit.free(7426);
+                if (offer == null || slot < 0) {
+                    replies.add(GameServer.message("Không mua được vật phẩm này"));
+                    break;
+                }
+                seller.offers.remove(key);
+                kit.bags.get(7426).put(slot, offer.item);
+                replies.add(refresh(key, null));
+                replies.add(obtained(offer.item, slot));
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private GameServer.Link owner(int id) {
+        for (GameServer.Link other : this.server.online) {
+            if (other.role != null && other.role.id == id) {
+                return other;
+            }
+        }
+        return null;
+    }
+
+    /** 11281 (mine) and 11285 (another's): count, then the name and each item with its price. */
+    private static GameServer.Reply offers(int opcode, Kit kit) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(opcode);
+        reply.body.writeByte(kit.offers.size());
+        if (!kit.offers.isEmpty()) {
+            reply.body.writeUTF(kit.stall != null ? kit.stall : "");
+            for (Map.Entry<Integer, Offer> entry : kit.offers.entrySet()) {
+                reply.body.writeByte(0);
+                entry.getValue().item.write(reply.body, entry.getKey());
+                reply.body.writeInt(entry.getValue().price);
+            }
+        }
+        return reply;
+    }
+
+    /** 11284: one stall slot gets a new price, or is gone (offer null). */
+    private static GameServer.Reply refresh(int key, Offer offer) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(11284);
+        reply.body.writeByte(0);
+        reply.body.writeByte(key);
+        reply.body.writeByte(offer != null ? 1 : 0);
+        if (offer != null) {
+            reply.body.writeInt(offer.price);
+        }
+        return reply;
+    }
+
+    /** 11283: a player's stall opened under a name, or closed (name null). */
+    private static GameServer.Reply opened(int id, String name) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(11283);
+        reply.body.writeInt(id);
+        reply.body.writeByte(name != null ? 1 : 0);
+        if (name != null) {
+            reply.body.writeUTF(name);
+        }
+        return reply;
+    }
+
+    /** 7446: an item came into the bag at slot. */
+    private static GameServer.Reply obtained(Item item, int slot) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(7446);
+        reply.body.writeShort(item.itemId);
+        reply.body.writeUTF(item.name);
+        reply.body.writeByte(item.quality);
+        reply.body.writeByte(item.count);
+        reply.body.writeShort(item.icon);
+        reply.body.writeUTF(item.text);
+        reply.body.writeByte(0);
+        reply.body.writeInt(slot);
+        reply.body.writeShort(item.count);
+        return reply;
+    }
+
+    /** 15109: 1 the mall data when the client's version is not this one; 2 buy with points. */
+    private void mall(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        Kit kit = kit(link);
+        byte sub = in.readByte();
+        if (sub == 1) {
+            GameServer.Reply reply = new GameServer.Reply(15109);
+            DataOutputStream out = reply.body;
+            GameServer.Reply points = new GameServer.Reply(15106);
+            points.body.writeInt(kit.points);
+            if (in.readShort() == MALL_VERSION) {
+                out.writeByte(0);
+                replies.add(reply);
+                replies.add(points);
+                return;
+            }
+            out.writeByte(1);
+            out.writeShort(MALL_VERSION);
+            out.writeByte(1); // the bag expansions sold: name, bag
+            out.writeUTF("Túi trang bị");
+            out.writeByte(56);
+            out.writeByte(1);
+            out.writeUTF("Shop KNB");
+            out.writeUTF("Thuốc");
+            out.writeShort(MALL.length);
+            for (Ware ware : MALL) {
+                out.writeInt(ware.item.itemId);
+                out.writeUTF(ware.item.name);
+                out.writeByte(ware.item.quality);
+                out.writeShort(ware.item.icon);
+                out.writeUTF(ware.item.text);
+                out.writeInt(ware.price);
+                out.writeShort(0);
+                out.writeByte(0);
+                out.writeShort(1);
+            }
+            replies.add(reply);
+            replies.add(points);
+            return;
+        }
+        if (sub != 2) {
+            return;
+        }
+        int itemId = in.readInt();
+        int count = in.readByte();
+        Ware ware = null;
+        for (Ware each : MALL) {
+            ware = each.item.itemId == itemId ? each : ware;
+        }
+        int slot = kit.free(7429);
+        if (ware == null || count < 1 || slot < 0 || kit.points < ware.price * count) {
+            replies.add(GameServer.message("Không đủ điểm"));
+            return;
+        }
+        kit.points -= ware.price * count;
+        Item item = new Item(ware.item.itemId, ware.item.name, ware.item.quality, count, ware.item.text, -1);
+        kit.bags.get(7429).put(slot, item);
+        replies.add(obtained(item, slot));
+        GameServer.Reply points = new GameServer.Reply(15106);
+        points.body.writeInt(kit.points);
+        replies.add(points);
+    }
+
+    /** The bag a 7447 expansion names. */
+    private static int expanded(byte code) {
+        switch (code) {
+            case 36:
+                return 7427;
+            case 37:
+                return 7430;
+            case 38:
+                return 7429;
+            case 39:
+                return 7444;
+            default:
+                return 7426;
+        }
+    }
+
+    private static void sort(TreeMap<Integer, Item> items) {
+        List<Item> all = new ArrayList<Item>(items.values());
+        items.clear();
+        for (int slot = 0; slot < all.size(); slot++) {
+            items.put(slot, all.get(slot));
+        }
+    }
+
+    /** A bag's list, as 7426 and 7427/7429/7430/7444 carry it: type, title, size, items. */
+    private static GameServer.Reply list(int opcode, Kit kit) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(opcode);
+        TreeMap<Integer, Item> items = kit.bags.get(opcode);
+        reply.body.writeByte(TYPES.get(opcode));
+        reply.body.writeUTF("");
+        reply.body.writeByte(kit.sizes.get(opcode));
+        reply.body.writeByte(items.size());
+        for (Map.Entry<Integer, Item> entry : items.entrySet()) {
+            entry.getValue().write(reply.body, entry.getKey());
+        }
+        return reply;
+    }
+
+    /** 6659: one entry of the bag panel showing (10, 36, 37, 38, 39 by bag) is replaced. */
+    private static GameServer.Reply single(int opcode, Item item, int slot) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(6659);
+        int[] panels = {7426, 10, 7427, 36, 7430, 37, 7429, 38, 7444, 39};
+        for (int i = 0; i < panels.length; i += 2) {
+            if (panels[i] == opcode) {
+                reply.body.writeByte(panels[i + 1]);
+            }
+        }
+        item.write(reply.body, slot);
+        for (int i = 0; i < 5; i++) { // level, attack, defence, magic, speed
+            reply.body.writeShort(0);
+        }
+        return reply;
+    }
+
+    /** 7425: the worn items, keyed by equipment slot. */
+    private static GameServer.Reply worn(Kit kit) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(7425);
+        reply.body.writeByte(1);
+        reply.body.writeUTF("");
+        reply.body.writeByte(9);
+        reply.body.writeByte(kit.worn.size());
+        for (Map.Entry<Integer, Item> entry : kit.worn.entrySet()) {
+            entry.getValue().write(reply.body, entry.getKey());
+        }
+        return reply;
+    }
+
+    /** 7431: the durability of each worn item. */
+    private static GameServer.Reply durability(Kit kit) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(7431);
+        reply.body.writeByte(kit.worn.size());
+        for (int slot : kit.worn.keySet()) {
+            reply.body.writeByte(slot);
+            reply.body.writeShort(100);
+        }
+        return reply;
+    }
+
+    /** 7449: the sizes of the equipment, treasure, quest and special bags. */
+    private static GameServer.Reply capacities(Kit kit) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(7449);
+        for (int bag : new int[] {7426, 7427, 7430, 7444}) {
+            reply.body.writeByte(kit.sizes.get(bag));
+        }
+        return reply;
+    }
+
+    /** 7440: everyone on the map sees the new look of a slot (item null: taken off). */
+    private void look(GameServer.Link link, int slot, Item item) throws IOException {
+        if (slot != HEAD && slot != BODY && slot != WEAPON) {
+            return;
+        }
+        GameServer.Reply reply = new GameServer.Reply(7440);
+        DataOutputStream out = reply.body;
+        out.writeInt(link.role.id);
+        out.writeByte(slot);
+        out.writeByte(item != null ? 0 : 1);
+        if (item != null) {
+            if (slot == WEAPON) {
+                out.writeShort(item.icon);
+                out.writeShort(item.icon);
+                out.writeShort(1);
+            } else {
+                out.writeByte(0);
+            }
+            out.writeShort(item.itemId);
+            for (int i = 0; i < 4; i++) {
+                out.writeShort(item.icon);
+            }
+        } else if (slot != WEAPON) {
+            for (int i = 0; i < 3; i++) {
+                out.writeShort(0);
+            }
+        }
+        this.server.broadcast(reply, null);
     }
 }

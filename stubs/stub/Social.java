@@ -5,10 +5,80 @@ package stub;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 final class Social implements GameServer.Part {
+    /** The panels whose "Kiểm tra" opens the player-info dialog that 3081 fills: team, guild, contacts, masters, chat. */
+    private static final byte[] INFO_PANELS = {35, 34, -31, -32, -33, -48, 42};
+    /** A duel: seconds before it starts, seconds it lasts, seconds between the client's time notices. */
+    private static final int DUEL_WAIT = 3, DUEL_LENGTH = 5, DUEL_NOTICE = 1;
+
+    /** A trade between two players: what each offers, by bag slot, and who locked and confirmed. */
+    private static final class Trade {
+        final GameServer.Link[] sides;
+        final List<Map<Short, String>> offers = new ArrayList<Map<Short, String>>();
+        final boolean[] locked = new boolean[2], confirmed = new boolean[2];
+
+        Trade(GameServer.Link a, GameServer.Link b) {
+            this.sides = new GameServer.Link[]{a, b};
+            this.offers.add(new LinkedHashMap<Short, String>());
+            this.offers.add(new LinkedHashMap<Short, String>());
+        }
+
+        int side(GameServer.Link link) {
+            return this.sides[0] == link ? 0 : 1;
+        }
+    }
+
+    /** A guild: its name, and its members, the leader first. */
+    private static final class Guild {
+        final String name;
+        final List<GameServer.Link> members = new ArrayList<GameServer.Link>();
+
+        Guild(String name) {
+            this.name = name;
+        }
+    }
+
+    /** A letter: who wrote it, its title and text, the item attached (null once taken), read or not. */
+    private static final class Mail {
+        final int id;
+        final String from, title, body;
+        String item;
+        boolean read;
+
+        Mail(int id, String from, String title, String body, String item) {
+            this.id = id;
+            this.from = from;
+            this.title = title;
+            this.body = body;
+            this.item = item;
+        }
+    }
+
     private final GameServer server;
+    /** What the guide holds: it offers one in each trade and attaches one to each letter it answers. */
+    private final List<String> guideItems = new ArrayList<String>(Arrays.asList("Ngọc bích", "Bùa may", "Hoa hồng"));
+    /** Items this part gave a player (trades, letters), by bag slot. */
+    private final Map<GameServer.Link, Map<Short, String>> held = new HashMap<GameServer.Link, Map<Short, String>>();
+    private final Map<GameServer.Link, Trade> trades = new HashMap<GameServer.Link, Trade>();
+    /** Deputies of the teams (3073 sub 3 and 4); GameServer keeps the teams. */
+    private final List<GameServer.Link> deputies = new ArrayList<GameServer.Link>();
+    private final Map<GameServer.Link, Guild> guilds = new HashMap<GameServer.Link, Guild>();
+    /** Apprentice → master. */
+    private final Map<GameServer.Link, GameServer.Link> masters = new HashMap<GameServer.Link, GameServer.Link>();
+    /** Both partners of a marriage, each to the other. */
+    private final Map<GameServer.Link, GameServer.Link> partners = new HashMap<GameServer.Link, GameServer.Link>();
+    /** Letters by the name they are written to. */
+    private final Map<String, List<Mail>> mail = new HashMap<String, List<Mail>>();
+    private final Timer clock = new Timer("duels", true);
 
     Social(GameServer server) {
         this.server = server;
@@ -18,8 +88,688 @@ final class Social implements GameServer.Part {
     public boolean handle(int opcode, DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
             throws IOException {
         switch (opcode) {
+            case 23811:
+                trade(in.readByte(), in, link, replies);
+                return true;
+            case 3073: // the team, but for the invite (sub 1), which GameServer answers
+                team(in.readByte(), in, link, replies);
+                return true;
+            case 2561:
+                guild(in.readByte(), in, link, replies);
+                return true;
+            case 11297: // masters and apprentices: 1 the list
+                replies.add(masterList(link));
+                return true;
+            case 11298: { // 2 ask to be an apprentice, 1 ask for one; the guide says yes
+                byte sub = in.readByte();
+                GameServer.Link other = byId(in.readInt());
+                if ((sub != 1 && sub != 2) || other == null || other == link) {
+                    return true;
+                }
+                GameServer.Link apprentice = sub == 2 ? link : other, master = sub == 2 ? other : link;
+                if (this.masters.containsKey(apprentice)) {
+                    replies.add(notice(apprentice.role.name + " đã có sư phụ"));
+                    return true;
+                }
+                this.masters.put(apprentice, master);
+                replies.add(notice(other.role.name + " đồng ý"));
+                replies.add(masterList(link));
+                return true;
+            }
+            case 23041: { // marriage: 1 the partner, 3 divorce, 4 trade with the partner
+                byte sub = in.readByte();
+                GameServer.Link partner = this.partners.get(link);
+                if (sub == 3 && partner != null) {
+                    this.partners.remove(link);
+                    this.partners.remove(partner);
+                    partner.send(partnerList(partner));
+                } else if (sub == 4 && partner != null) {
+                    startTrade(link, partner, replies);
+                    return true;
+                }
+                replies.add(partnerList(link));
+                return true;
+            }
+            case 11528: { // marriage, from the -50 panel: 1 propose to a name, 2 part from it
+                byte sub = in.readByte();
+                GameServer.Link other = this.server.find(in.readUTF());
+                if (sub == 1 && other != null && other != link && !this.partners.containsKey(link)
+                        && !this.partners.containsKey(other)) {
+                    this.partners.put(link, other);
+                    this.partners.put(other, link);
+                } else if (sub == 2 && other != null && this.partners.get(link) == other) {
+                    this.partners.remove(link);
+                    this.partners.remove(other);
+                } else {
+                    replies.add(notice("Không thể"));
+                    return true;
+                }
+                other.send(partnerList(other));
+                replies.add(partnerList(link));
+                return true;
+            }
+            case 23814: // mail: the list
+                replies.add(mailList(link));
+                return true;
+            case 23815: { // mail: to, title, text
+                String to = in.readUTF(), title = in.readUTF(), body = in.readUTF();
+                GameServer.Link other = this.server.find(to);
+                if (other == null) {
+                    replies.add(notice("Không tìm thấy " + to));
+                    return true;
+                }
+                post(to, link.role.name, title, body, null);
+                replies.add(notice("Đã gửi thư"));
+                if (other == this.server.guide) {
+                    // The guide answers each letter, with one of its things while it has any.
+                    post(link.role.name, other.role.name, "Re: " + title, body,
+                            this.guideItems.isEmpty() ? null : this.guideItems.remove(0));
+                }
+                return true;
+            }
+            case 23816: { // mail: 0 take the attachment, 2 delete; the letter's id
+                byte sub = in.readByte();
+                int id = in.readInt();
+                List<Mail> letters = letters(link.role.name);
+                for (Mail letter : new ArrayList<Mail>(letters)) {
+                    if (letter.id != id) {
+                        continue;
+                    }
+                    letter.read = true;
+                    if (sub == 0 && letter.item != null) {
+                        replies.add(give(link, letter.item));
+                        letter.item = null;
+                    } else if (sub == 2) {
+                        letters.remove(letter);
+                    }
+                }
+                return true;
+            }
+            case 24833: { // duel: 1 challenge, 2 accept, 3 refuse; the other's id
+                byte sub = in.readByte();
+                GameServer.Link other = byId(in.readInt());
+                if (sub == 1 && other == this.server.guide) {
+                    duel(link, other);
+                } else if (sub == 1 && other != null && other != link) {
+                    GameServer.Reply challenge = new GameServer.Reply(24834);
+                    challenge.body.writeByte(1);
+                    challenge.body.writeInt(link.role.id);
+                    challenge.body.writeUTF(link.role.name);
+                    other.send(challenge);
+                } else if (sub == 2 && other != null) {
+                    duel(other, link);
+                }
+                return true;
+            }
+            case 1045: // inspect: 1 by id, else by name
+            case 1047: { // inspect someone offline: the name
+                GameServer.Link other = opcode == 1045 && in.readByte() == 1 ? byId(in.readInt())
+                        : this.server.find(in.readUTF());
+                String text = other == null ? "Người chơi không trực tuyến" : describe(other);
+                for (byte panel : INFO_PANELS) {
+                    GameServer.Reply info = new GameServer.Reply(3081);
+                    info.body.writeByte(panel);
+                    info.body.writeUTF(text);
+                    replies.add(info);
+                }
+                return true;
+            }
             default:
                 return false;
         }
+    }
+
+    // ---- trade ----
+
+    private void trade(byte sub, DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        int partnerId = in.readInt();
+        Trade trade = this.trades.get(link);
+        if (sub == 1) { // ask: the guide (and a player, whose client takes it at once) says yes
+            GameServer.Link other = byId(partnerId);
+            if (other == null || other == link || trade != null || this.trades.containsKey(other)) {
+                replies.add(tradeEvent(8));
+                return;
+            }
+            startTrade(link, other, replies);
+            return;
+        }
+        if (trade == null) {
+            return;
+        }
+        int me = trade.side(link), them = 1 - me;
+        GameServer.Link other = trade.sides[them];
+        switch (sub) {
+            case 3: { // the bag of a kind, to offer from
+                byte kind = in.readByte();
+                GameServer.Reply bag = new GameServer.Reply(23813);
+                bag.body.writeByte(kind);
+                bag.body.writeByte(24);
+                Map<Short, String> items = kind == 0 ? held(link) : new HashMap<Short, String>();
+                bag.body.writeByte(items.size());
+                for (Map.Entry<Short, String> item : items.entrySet()) {
+                    bag.body.writeInt(item.getKey());
+                    bag.body.writeShort(item.getKey());
+                    bag.body.writeUTF(item.getValue());
+                    bag.body.writeByte(0);
+                    bag.body.writeShort(1);
+                    bag.body.writeShort(1);
+                    bag.body.writeUTF(item.getValue());
+                    bag.body.writeShort(0);
+                    bag.body.writeShort(0);
+                }
+                replies.add(bag);
+                break;
+            }
+            case 4: { // offer: kind, item id, slot, count
+                in.readByte();
+                in.readInt();
+                short slot = in.readShort();
+                String item = held(link).get(slot);
+                if (trade.locked[me] || trade.offers.get(me).size() >= 6) {
+                    break;
+                }
+                trade.offers.get(me).put(slot, item != null ? item : "Vật phẩm");
+                other.send(offer(slot, trade.offers.get(me).get(slot)));
+                break;
+            }
+            case 11: { // take an offer back: slot, item id
+                short slot = in.readShort();
+                if (!trade.locked[me] && trade.offers.get(me).remove(slot) != null) {
+                    GameServer.Reply back = tradeEvent(11);
+                    back.body.writeShort(slot);
+                    other.send(back);
+                }
+                break;
+            }
+            case 9: // lock
+                trade.locked[me] = true;
+                other.send(tradeEvent(9));
+                if (other == this.server.guide && !trade.locked[them]) {
+                    // The guide puts in one of its things, then locks.
+                    if (!this.guideItems.isEmpty()) {
+                        trade.offers.get(them).put((short)0, this.guideItems.remove(0));
+                        replies.add(offer((short)0, trade.offers.get(them).get((short)0)));
+                    }
+                    trade.locked[them] = true;
+                    replies.add(tradeEvent(9));
+                }
+                break;
+            case 5: // confirm, once both locked
+                if (!trade.locked[0] || !trade.locked[1]) {
+                    break;
+                }
+                trade.confirmed[me] = true;
+                trade.confirmed[them] |= other == this.server.guide;
+                if (trade.confirmed[them]) {
+                    finish(trade);
+                }
+                break;
+            case 6: // cancel
+            case 8: // busy
+                endTrade(trade);
+                other.send(tradeEvent(6));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void startTrade(GameServer.Link link, GameServer.Link other, List<GameServer.Reply> replies)
+            throws IOException {
+        Trade trade = new Trade(link, other);
+        this.trades.put(link, trade);
+        this.trades.put(other, trade);
+        other.send(tradeStart(link));
+        replies.add(tradeStart(other));
+    }
+
+    /** Each side gets what the other offered. */
+    private void finish(Trade trade) throws IOException {
+        endTrade(trade);
+        for (int side = 0; side < 2; side++) {
+            GameServer.Link link = trade.sides[side], other = trade.sides[1 - side];
+            for (Map.Entry<Short, String> offer : trade.offers.get(side).entrySet()) {
+                held(link).remove(offer.getKey());
+                if (other == this.server.guide) {
+                    this.guideItems.add(offer.getValue());
+                } else {
+                    other.send(give(other, offer.getValue()));
+                }
+            }
+            link.send(tradeEvent(7));
+        }
+    }
+
+    private void endTrade(Trade trade) {
+        this.trades.remove(trade.sides[0]);
+        this.trades.remove(trade.sides[1]);
+    }
+
+    private static GameServer.Reply tradeEvent(int event) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(23812);
+        reply.body.writeByte(event);
+        return reply;
+    }
+
+    private static GameServer.Reply tradeStart(GameServer.Link with) throws IOException {
+        GameServer.Reply reply = tradeEvent(1);
+        reply.body.writeUTF(with.role.name);
+        reply.body.writeInt(with.role.id);
+        return reply;
+    }
+
+    /** 23812 sub 4 kind 0: name, icon, slot, quality, description. */
+    private static GameServer.Reply offer(short slot, String item) throws IOException {
+        GameServer.Reply reply = tradeEvent(4);
+        reply.body.writeByte(0);
+        reply.body.writeUTF(item);
+        reply.body.writeShort(1);
+        reply.body.writeShort(slot);
+        reply.body.writeByte(0);
+        reply.body.writeUTF(item);
+        return reply;
+    }
+
+    private Map<Short, String> held(GameServer.Link link) {
+        Map<Short, String> items = this.held.get(link);
+        if (items == null) {
+            this.held.put(link, items = new LinkedHashMap<Short, String>());
+        }
+        return items;
+    }
+
+    /** 7446, as the pick-up answers it: the item goes to the next bag slot. */
+    private GameServer.Reply give(GameServer.Link link, String item) throws IOException {
+        short slot = (short)link.bag++;
+        held(link).put(slot, item);
+        GameServer.Reply got = new GameServer.Reply(7446);
+        got.body.writeShort(1);
+        got.body.writeUTF(item);
+        got.body.writeByte(0);
+        got.body.writeByte(0);
+        got.body.writeShort(1);
+        got.body.writeUTF(item);
+        got.body.writeByte(0);
+        got.body.writeInt(slot);
+        got.body.writeShort(1);
+        return got;
+    }
+
+    // ---- team: GameServer keeps link.team, the leader first ----
+
+    private void team(byte sub, DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        List<GameServer.Link> team = link.team;
+        if (sub == 2) { // answer an invite (TradeWindow 11): only the guide would invite here, so yes joins its team
+            boolean yes = in.readByte() == 1;
+            in.readUTF();
+            GameServer.Link guide = this.server.guide;
+            if (!yes || team != null || (guide.team != null && guide.team.get(0) != guide)) {
+                return;
+            }
+            if (guide.team == null) {
+                guide.team = new ArrayList<GameServer.Link>();
+                guide.team.add(guide);
+            }
+            for (GameServer.Link member : guide.team) {
+                member.send(joined(link, guide.team));
+            }
+            guide.team.add(link);
+            link.team = guide.team;
+            replies.add(members(link.team));
+            return;
+        }
+        if (team == null) {
+            return;
+        }
+        GameServer.Link leader = team.get(0);
+        GameServer.Link member = sub == 8 ? link : byIdIn(team, in.readInt());
+        // The leader does the rest; a deputy may also put a member out.
+        if (member == null || (sub != 8 && link != leader && !(sub == 7 && this.deputies.contains(link)))) {
+            return;
+        }
+        switch (sub) {
+            case 5: // the leader hands over
+                team.remove(member);
+                team.add(0, member);
+                this.deputies.remove(member);
+                sendAll(team, role(leader, 1));
+                sendAll(team, role(member, 3));
+                break;
+            case 3: // make a deputy
+            case 4: // and no longer
+                if (member == leader) {
+                    break;
+                }
+                if (sub == 3 && !this.deputies.contains(member)) {
+                    this.deputies.add(member);
+                } else if (sub == 4) {
+                    this.deputies.remove(member);
+                }
+                sendAll(team, role(member, sub == 3 ? 2 : 1));
+                break;
+            case 7: // the leader puts one out
+            case 8: // one leaves
+                if (sub == 7 && member == leader) {
+                    break;
+                }
+                team.remove(member);
+                member.team = null;
+                this.deputies.remove(member);
+                member.send(disbanded(sub == 7 ? "Bạn đã bị mời ra khỏi đội" : "Bạn đã rời đội"));
+                if (team.size() < 2) {
+                    for (GameServer.Link last : team) {
+                        last.team = null;
+                        this.deputies.remove(last);
+                        last.send(disbanded("Đội đã giải tán"));
+                    }
+                    team.clear();
+                    break;
+                }
+                GameServer.Reply gone = new GameServer.Reply(3077);
+                gone.body.writeInt(member.role.id);
+                sendAll(team, gone);
+                if (member == leader) {
+                    sendAll(team, role(team.get(0), 3));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void sendAll(List<GameServer.Link> team, GameServer.Reply reply) {
+        for (GameServer.Link member : team) {
+            member.send(reply);
+        }
+    }
+
+    /** 3078 sub 2: a member's role (1 member, 2 deputy, 3 leader). */
+    private static GameServer.Reply role(GameServer.Link member, int role) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(3078);
+        reply.body.writeByte(2);
+        reply.body.writeInt(member.role.id);
+        reply.body.writeShort(role);
+        return reply;
+    }
+
+    private static GameServer.Reply disbanded(String text) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(3079);
+        reply.body.writeUTF(text);
+        return reply;
+    }
+
+    private GameServer.Reply joined(GameServer.Link member, List<GameServer.Link> team) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(3076);
+        writeMember(reply, member, team);
+        return reply;
+    }
+
+    /** 3075: the whole team, as GameServer's invite sends it. */
+    private GameServer.Reply members(List<GameServer.Link> team) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(3075);
+        reply.body.writeByte(team.size());
+        for (GameServer.Link member : team) {
+            writeMember(reply, member, team);
+            reply.body.writeByte(1);
+        }
+        return reply;
+    }
+
+    private void writeMember(GameServer.Reply reply, GameServer.Link member, List<GameServer.Link> team)
+            throws IOException {
+        reply.body.writeByte(member == team.get(0) ? 1 : 0);
+        reply.body.writeInt(member.role.id);
+        reply.body.writeUTF(member.role.name);
+        reply.body.writeByte(member.role.vocation);
+        reply.body.writeByte(member.role.gender);
+        reply.body.writeShort(member.role.level);
+        reply.body.writeByte(member == team.get(0) ? 3 : this.deputies.contains(member) ? 2 : 1);
+    }
+
+    // ---- guild ----
+
+    private void guild(byte sub, DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        Guild guild = this.guilds.get(link);
+        switch (sub) {
+            case 1: { // the members: page
+                in.readByte();
+                if (guild == null) {
+                    replies.add(notice("Bạn chưa gia nhập bất cứ bang nào"));
+                    break;
+                }
+                GameServer.Reply list = new GameServer.Reply(2564);
+                list.body.writeByte(guild.members.size());
+                for (GameServer.Link member : guild.members) {
+                    list.body.writeInt(member.role.id);
+                }
+                list.body.writeByte(0);
+                list.body.writeByte(1);
+                list.body.writeByte(rank(guild, link));
+                list.body.writeShort(guild.members.size());
+                list.body.writeShort(online(guild));
+                list.body.writeByte(1);
+                list.body.writeByte(0);
+                list.body.writeByte(guild.members.size());
+                for (GameServer.Link member : guild.members) {
+                    boolean on = member.out != null || member == this.server.guide;
+                    list.body.writeInt(member.role.id);
+                    list.body.writeUTF(member.role.name);
+                    list.body.writeByte(rank(guild, member));
+                    list.body.writeByte(on ? 1 : 0);
+                    if (on) {
+                        list.body.writeByte(member.role.vocation);
+                        list.body.writeShort(member.role.level);
+                        list.body.writeByte(member.role.gender);
+                    }
+                }
+                replies.add(list);
+                break;
+            }
+            case 8: { // the guild's notice, leader, level and size
+                if (guild == null) {
+                    break;
+                }
+                GameServer.Reply info = new GameServer.Reply(2568);
+                info.body.writeUTF("Bang " + guild.name);
+                info.body.writeUTF(guild.members.get(0).role.name);
+                info.body.writeByte(1);
+                info.body.writeShort(guild.members.size());
+                replies.add(info);
+                break;
+            }
+            case 2: { // invite by name
+                GameServer.Link other = this.server.find(in.readUTF());
+                if (other == null || other == link || this.guilds.containsKey(other)) {
+                    replies.add(notice("Không thể mời người này"));
+                    break;
+                }
+                if (guild == null) {
+                    // The client makes a guild through an NPC's script (ComposeForm -100), which
+                    // the stand-in does not play: a player's first invite makes a guild named
+                    // after the player, who leads it.
+                    guild = new Guild(link.role.name);
+                    guild.members.add(link);
+                    this.guilds.put(link, guild);
+                    this.server.broadcast(guildOf(link, guild), null);
+                }
+                // The one invited joins at once, as with the team.
+                guild.members.add(other);
+                this.guilds.put(other, guild);
+                this.server.broadcast(guildOf(other, guild), null);
+                sendAll(guild.members, new GameServer.Reply(2567));
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /** 2566: a player's guild, to everyone on the map. */
+    private static GameServer.Reply guildOf(GameServer.Link member, Guild guild) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(2566);
+        reply.body.writeInt(member.role.id);
+        reply.body.writeByte(1);
+        reply.body.writeUTF(guild.name);
+        return reply;
+    }
+
+    /** 3 the leader, 1 a member. */
+    private static int rank(Guild guild, GameServer.Link member) {
+        return guild.members.get(0) == member ? 3 : 1;
+    }
+
+    private int online(Guild guild) {
+        int count = 0;
+        for (GameServer.Link member : guild.members) {
+            count += member.out != null || member == this.server.guide ? 1 : 0;
+        }
+        return count;
+    }
+
+    // ---- masters, marriage, mail, duel, inspect ----
+
+    /** 11299: the player's master and apprentices. */
+    private GameServer.Reply masterList(GameServer.Link link) throws IOException {
+        List<GameServer.Link> group = new ArrayList<GameServer.Link>();
+        GameServer.Link master = this.masters.get(link);
+        if (master != null) {
+            group.add(master);
+        }
+        for (Map.Entry<GameServer.Link, GameServer.Link> pair : this.masters.entrySet()) {
+            if (pair.getValue() == link) {
+                group.add(pair.getKey());
+            }
+        }
+        GameServer.Reply reply = new GameServer.Reply(11299);
+        reply.body.writeByte(group.size());
+        if (group.isEmpty()) {
+            return reply;
+        }
+        reply.body.writeInt((master != null ? master : link).role.id);
+        reply.body.writeByte(master != null ? 2 : 1);
+        for (GameServer.Link member : group) {
+            reply.body.writeInt(member.role.id);
+            reply.body.writeUTF(member.role.name);
+            reply.body.writeByte(1);
+            reply.body.writeByte(member.role.vocation);
+            reply.body.writeShort(member.role.level);
+            reply.body.writeByte(member.role.gender);
+            reply.body.writeByte(member == master ? 1 : 2);
+        }
+        return reply;
+    }
+
+    /** 23042: the partner, if any. */
+    private GameServer.Reply partnerList(GameServer.Link link) throws IOException {
+        GameServer.Link partner = this.partners.get(link);
+        GameServer.Reply reply = new GameServer.Reply(23042);
+        reply.body.writeByte(partner != null ? 1 : 0);
+        if (partner != null) {
+            reply.body.writeInt(partner.role.id);
+            reply.body.writeUTF(partner.role.name);
+            reply.body.writeShort(partner.role.level);
+            partner.role.writeAppearance(reply.body);
+        }
+        return reply;
+    }
+
+    private List<Mail> letters(String name) {
+        List<Mail> letters = this.mail.get(name);
+        if (letters == null) {
+            this.mail.put(name, letters = new ArrayList<Mail>());
+        }
+        return letters;
+    }
+
+    private void post(String to, String from, String title, String body, String item) {
+        letters(to).add(new Mail(this.server.nextId(), from, title, body, item));
+    }
+
+    /** 23817: [n] × {type, id, title, sender, date, attachment, unread, 0}. */
+    private GameServer.Reply mailList(GameServer.Link link) throws IOException {
+        List<Mail> letters = letters(link.role.name);
+        GameServer.Reply reply = new GameServer.Reply(23817);
+        reply.body.writeByte(letters.size());
+        for (Mail letter : letters) {
+            reply.body.writeByte(1);
+            reply.body.writeInt(letter.id);
+            reply.body.writeUTF(letter.title);
+            reply.body.writeUTF(letter.from);
+            reply.body.writeUTF("");
+            reply.body.writeUTF(letter.item != null ? letter.item : "");
+            reply.body.writeByte(letter.read ? 0 : 1);
+            reply.body.writeByte(0);
+        }
+        return reply;
+    }
+
+    /** The guide takes the challenge: the duel starts, and ends when its time is up. */
+    private void duel(GameServer.Link a, GameServer.Link b) throws IOException {
+        a.send(duelStart(b));
+        b.send(duelStart(a));
+        this.clock.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    GameServer.Reply end = new GameServer.Reply(24834);
+                    end.body.writeByte(3);
+                    end.body.writeByte(0);
+                    a.send(end);
+                    b.send(end);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, (DUEL_WAIT + DUEL_LENGTH) * 1000L);
+    }
+
+    private static GameServer.Reply duelStart(GameServer.Link opponent) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(24834);
+        reply.body.writeByte(2);
+        reply.body.writeInt(opponent.role.id);
+        reply.body.writeByte(DUEL_NOTICE);
+        reply.body.writeByte(DUEL_WAIT);
+        reply.body.writeShort(DUEL_LENGTH);
+        return reply;
+    }
+
+    /** What the inspect dialog shows of a player. */
+    private String describe(GameServer.Link other) {
+        Guild guild = this.guilds.get(other);
+        GameServer.Link partner = this.partners.get(other), master = this.masters.get(other);
+        return other.role.name + "\nCấp: " + other.role.level
+                + "\nBang: " + (guild != null ? guild.name : "Tạm chưa có")
+                + "\nBạn đời: " + (partner != null ? partner.role.name : "Tạm chưa có")
+                + "\nSư phụ: " + (master != null ? master.role.name : "Tạm chưa có");
+    }
+
+    /** 23809 kind 0: a line in the message box. */
+    private static GameServer.Reply notice(String text) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(23809);
+        reply.body.writeByte(0);
+        reply.body.writeUTF(text);
+        reply.body.writeByte(0);
+        return reply;
+    }
+
+    private GameServer.Link byId(int id) {
+        for (GameServer.Link other : this.server.online) {
+            if (other.role != null && other.role.id == id) {
+                return other;
+            }
+        }
+        return null;
+    }
+
+    private static GameServer.Link byIdIn(List<GameServer.Link> team, int id) {
+        for (GameServer.Link member : team) {
+            if (member.role.id == id) {
+                return member;
+            }
+        }
+        return null;
     }
 }

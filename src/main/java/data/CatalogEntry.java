@@ -22,17 +22,4 @@ public final class CatalogEntry {
     public Hashtable byCode;
     public Hashtable byName;
     public Hashtable byKey;
-    public int id;
-    public short level;
-    public boolean completed;
-    public byte currentStep;
-    public String[] stepTexts;
-    public int[] stepIds;
-    public byte[] stepStates;
-    public byte[] stepKinds;
-    public int rewardMoney;
-    public int rewardExp;
-    public Hashtable rewardItems;
-    public Hashtable optionalRewards;
-    public Hashtable specialReward;
 }

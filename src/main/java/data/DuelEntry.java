@@ -78,6 +78,8 @@ public class DuelEntry extends Actor {
 
     public DuelEntry() {
         this.actorKind = 2;
+        // Four ticks a tile, as monsters walk; with none a step never arrives on its tile.
+        this.prevFacing = 4;
         this.actionQueue = new java.util.Vector(1, 1);
         this.ready = true;
         this.visible = true;

@@ -54,7 +54,6 @@ public final class Hero extends DuelEntry {
     public short[] guildMapIds;
     public String guildNotice;
     public byte partyMode;
-    public byte partyRole;
     public short rank;
 
     public int cooldownLeft;

@@ -13,11 +13,6 @@ public final class ItemInfo {
     public byte    itemType;
     public boolean stackable;
     public int id;
-    public byte relation;
-    public String mood;
-    public String mapName;
-    public String note;
-    public boolean online;
 
     public int senderType;
 }

@@ -263,7 +263,6 @@ public final class SaveData {
 	public byte equipType;
 	public int exp;
 	public String gemText;
-	public byte[] gems;
 	public byte[] grades;
 	public String job;
 	public byte mode;
@@ -305,7 +304,6 @@ public final class SaveData {
 	public String motto;
 	public int plusLevel;
 	public int power;
-	public byte[] sockets;
 	public String tag;
 	public String title;
 	public byte category;

@@ -932,5 +932,4 @@ public final class TileMap {
    public int statusText;
    public int topRow;
    public byte[][] walkableCells;
-   public int[] waypointNames;
 }

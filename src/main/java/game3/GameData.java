@@ -343,9 +343,7 @@ public final class GameData {
     public Effect animationPlayer;
     public static short nameIdx;
     public Vector propList;
-    public Vector activeTasks;
     public byte bagCapacity;
-    public Hashtable bagItems;
     public byte bagType;
     public int[] buffIcons;
     public short[][] buffSlots;
@@ -356,7 +354,6 @@ public final class GameData {
     public static String countdownText;
     public short currentPage;
     public static short dialogValue;
-    public Hashtable equipItems;
     public int hornCount;
     public int hornPrice;
     public static String httpUrlAddress;
@@ -395,7 +392,6 @@ public final class GameData {
     public static String socketUrl;
     public byte spriteCount;
     public Hashtable storeItems;
-    public Npc talkingNpc;
     public String teamInviter;
     public byte tradeMode;
     public Hashtable tradeOffers;
@@ -550,9 +546,6 @@ public final class GameData {
     public int activeCount;
     public byte bagSlots;
     public Effect bannerEffect;
-    public Vector cardList;
-    public Vector catalogList;
-    public boolean catalogViewing;
     public static short[] categorySizes;
     public int centerSlot;
     public int challengerId;
@@ -561,7 +554,6 @@ public final class GameData {
     public byte chosenIndex;
     public String costNote;
     public static boolean costsLoaded;
-    public Vector damageTextList;
     public int dialogIndex;
     public static boolean drillConfirm;
     public int[] drillPrices;
@@ -570,7 +562,6 @@ public final class GameData {
     public int enhanceValue;
     public boolean enhancing;
     public Vector entryList;
-    public Hashtable equipTable;
     public Hashtable equippedItems;
     public Vector gemList;
     public Vector guildChat;
@@ -592,7 +583,6 @@ public final class GameData {
     public Hashtable otherSessionTable;
     public byte partnerCount;
     public boolean partnerDirty;
-    public Vector passiveSkills;
     public int pendingAction;
     public int pendingAmount;
     public int pendingCount;
@@ -629,13 +619,9 @@ public final class GameData {
     public Vector unitList;
     public Vector worldChatList;
     public byte drillLevel;
-    public Actor focusActor;
-    public int focusId;
     public int gemSlot;
-    public int itemCacheKey;
     public byte listMode;
     public Hashtable nicknameTable;
-    public DuelEntry partnerList;
     public int popupCursor;
     public int popupPageStart;
     public String promptText;
@@ -647,7 +633,6 @@ public final class GameData {
     public int cellX;
     public int cellY;
     public byte cellMap;
-    public Vector activeSkills;
     public int count;
     public Vector noticeChatList;
     public Vector systemChatList;

@@ -45,6 +45,11 @@ public final class GameWorld {
      * map or into the world; frames keep being read meanwhile.
      */
     public static boolean transferring;
+    /**
+     * The hero's bag as 10763, 7446 and 6661 keep it, keyed by slot. It stays apart from
+     * GameData.eventTable, the list a bag panel shows while it is open (null otherwise).
+     */
+    public Hashtable heroItems = new Hashtable();
 
     /**
      * The opcodes PacketDispatcher.parsePacket handles, ascending; every other frame goes to
@@ -221,7 +226,8 @@ public final class GameWorld {
         } else {
             map.reset();
         }
-        map.mapId = in.readShort();
+        // Some readers know the map id as tileCount (10777 reload, 10770, 11570).
+        map.tileCount = map.mapId = in.readShort();
         map.areaId = in.readShort();
         map.mapName = in.readUTF();
         map.areaName = in.readUTF();
@@ -299,6 +305,9 @@ public final class GameWorld {
             TileMap.instance.setMapImage(null);
         }
         TileRenderer.prepareBuffer();
+        // The camera and the on-screen tests take the map's view size from the buffer's.
+        TileMap.instance.viewWidth = (short) TileRenderer.viewWidth;
+        TileMap.instance.viewHeight = (short) TileRenderer.viewHeight;
     }
 
     // ---- 10755, 11555: actors ----
@@ -376,6 +385,7 @@ public final class GameWorld {
         hero.roleId = in.readInt();
         hero.nick = in.readUTF();
         hero.nickname = hero.nick;
+        GameData.getInstance().currentMap = hero.nick;
         byte column = in.readByte();
         byte row = in.readByte();
         hero.init(column, row);
@@ -407,9 +417,11 @@ public final class GameWorld {
         TileMap.getInstance().blockedCells[index][1] = column;
         npc.roleId = id;
         short look = in.readShort();
-        npc.nick = in.readUTF();
+        // Its label and the talk window show name; the target list shows nick.
+        npc.nick = npc.name = in.readUTF();
         npc.title = in.readUTF();
-        npc.createSprite(look, look, false);
+        // The layout carries no talk flag: every NPC it sends can be talked to.
+        npc.createSprite(look, look, true);
         GameScreen.getInstance().addObjectI(npc);
     }
 
@@ -450,8 +462,9 @@ public final class GameWorld {
     // ---- items ----
 
     /**
-     * [slot s32][itemId s16][name UTF][quality u8][iconId s16][count s16][description UTF], with
-     * the detail block (readItemDetail) after it when detailed is set.
+     * [slot s32][itemId s16][name UTF][quality u8][iconId s16][count s16][description UTF]
+     * [durability s16][max durability s16], with the detail block (readItemDetail) after it when
+     * detailed is set.
      */
     public static SaveData readItem(DataInputStream in, boolean detailed) throws IOException {
         SaveData item = new SaveData();
@@ -463,6 +476,10 @@ public final class GameWorld {
         item.width = in.readShort();
         item.mapKey2 = in.readShort();
         item.description = in.readUTF();
+        // The item details show durability when the maximum is not 0; GameScreen.checkHealthLow
+        // divides by the maximum of every worn item.
+        item.spawnX = in.readShort();
+        item.spawnY = in.readShort();
         if (detailed) {
             readItemDetail(in, item);
         }
@@ -527,27 +544,24 @@ public final class GameWorld {
     }
 
     /**
-     * 10763: the hero's bag, [n u8][n × item (readItem)] into the bag table.
+     * 10763: the hero's bag, [n u8][n × item (readItem)].
      */
     public final void readHeroItems(DataInputStream in) throws IOException {
-        GameData.getInstance().eventTable = readItemTable(in, (byte) 0);
+        heroItems = readItemTable(in, (byte) 0);
     }
 
     /**
-     * 7446: puts an obtained item into the bag table, replacing the entry at its slot.
+     * 7446: puts an obtained item into the hero's bag, replacing the entry at its slot.
      */
     public static void addItem(SaveData item) {
-        if (GameData.getInstance().eventTable == null) {
-            GameData.getInstance().eventTable = new Hashtable();
-        }
-        GameData.getInstance().eventTable.put(new Integer(item.slot), item);
+        getInstance().heroItems.put(new Integer(item.slot), item);
     }
 
     /**
      * 6661: the bag is emptied; the next list fills it again.
      */
     public final void resetBag() {
-        GameData.getInstance().eventTable = new Hashtable();
+        heroItems = new Hashtable();
     }
 
     /**
@@ -616,7 +630,7 @@ public final class GameWorld {
 
     /**
      * An active skill: [id s32][name UTF][icon s16][level u8][kind u8][cost s16][range s16]
-     * [cooldown s32]
+     * [cooldown left s32][n u8][n × weapon type s16] (Hero.castSkill takes a lone 0 as any weapon)
      */
     public static void readOrder(DataInputStream in) throws IOException {
         GameData.getInstance().pendingOrders.addElement(readUnit(in));
@@ -639,6 +653,10 @@ public final class GameWorld {
         unit.cost = in.readShort();
         unit.range = in.readShort();
         unit.timer = in.readInt();
+        unit.stats = new short[in.readByte()];
+        for (int i = 0; i < unit.stats.length; i++) {
+            unit.stats[i] = in.readShort();
+        }
         return unit;
     }
 

@@ -704,7 +704,7 @@ public final class PacketDispatcher {
                         members.addElement(member);
                         if (member.name.equals(Hero.instance.nick)) {
                             Hero.instance.stance = member.rank;
-                            Hero.instance.partyRole = member.role;
+                            Hero.instance.isInParty = member.role;
                         }
                         GameScreen.setTaskVisible(member.name, true);
                         if (Hero.instance.partyMode == 1) {
@@ -1147,19 +1147,19 @@ public final class PacketDispatcher {
                         tasks = new Vector(1, 1);
                         for (byte k = 0; k < taskCount; k++) {
                             CatalogEntry task = new CatalogEntry();
-                            task.id = stream.readInt();
+                            task.number = stream.readInt();
                             task.name = stream.readUTF();
                             task.description = stream.readUTF();
                             tasks.addElement(task);
                         }
                     }
                     if (GameScreen.isPlayerState(63)) {
-                        MenuScreen.getInstance().taskList = tasks;
+                        MenuScreen.getInstance().items = tasks;
                         GameWorld.getInstance().hideWaiting();
                         MenuScreen.getInstance().openTasks();
                     }
                     if (GameScreen.isPlayerState(64)) {
-                        MenuScreen.getInstance().taskList = tasks;
+                        MenuScreen.getInstance().items = tasks;
                         GameWorld.getInstance().hideWaiting();
                         MenuScreen.getInstance().refreshTasks();
                     }
@@ -1187,16 +1187,16 @@ public final class PacketDispatcher {
                         tasks = new Vector(taskCount);
                         for (byte i = 0; i < taskCount; ++i) {
                             CatalogEntry task = new CatalogEntry();
-                            task.id = stream.readInt();
-                            task.level = stream.readShort();
+                            task.number = stream.readInt();
+                            task.cost = stream.readShort();
                             task.name = stream.readUTF();
-                            task.completed = stream.readByte() == 1;
+                            task.unlocked = stream.readByte() == 1;
                             task.type = stream.readByte();
                             tasks.addElement(task);
                         }
                     }
 
-                    GameData.getInstance().activeTasks = tasks;
+                    GameData.getInstance().effectList = tasks;
                     break;
                 }
 
@@ -1206,15 +1206,15 @@ public final class PacketDispatcher {
                     byte stepState = stream.readByte();
                     String stepText = stream.readUTF();
                     GameCanvas.getInstance().addMessage(stepText);
-                    if (GameScreen.isPlayerState(-127) && GameData.getInstance().listItems != null) {
+                    if (GameScreen.isPlayerState(-127) && GameData.getInstance().actorList != null) {
                         taskSearch:
-                        for (int i = 0; i < GameData.getInstance().listItems.size(); ++i) {
-                            CatalogEntry task = (CatalogEntry) GameData.getInstance().listItems.elementAt(i);
-                            if (task.id == taskId) {
-                                for (int j = 0; j < task.stepTexts.length; ++j) {
-                                    if (task.stepIds[j] == stepId) {
-                                        task.stepTexts[j] = stepText;
-                                        task.stepStates[j] = stepState;
+                        for (int i = 0; i < GameData.getInstance().actorList.size(); ++i) {
+                            CatalogEntry task = (CatalogEntry) GameData.getInstance().actorList.elementAt(i);
+                            if (task.number == taskId) {
+                                for (int j = 0; j < task.options.length; ++j) {
+                                    if (task.values[j] == stepId) {
+                                        task.options[j] = stepText;
+                                        task.costs[j] = stepState;
                                         MenuScreen.getInstance().layoutPage((short) 0);
                                         break taskSearch;
                                     }
@@ -1223,11 +1223,11 @@ public final class PacketDispatcher {
                         }
                     }
                     byte finished = stream.readByte();
-                    if (finished == 1 && GameData.getInstance().activeTasks != null) {
-                        for (byte i = 0; i < GameData.getInstance().activeTasks.size(); ++i) {
-                            if (((CatalogEntry) GameData.getInstance().activeTasks.elementAt(i)).id == taskId) {
-                                GameCanvas.getInstance().addMessage(new StringBuffer("'").append(((CatalogEntry) GameData.getInstance().activeTasks.elementAt(i)).name).append("' hoàn thành").toString());
-                                ((CatalogEntry) GameData.getInstance().activeTasks.elementAt(i)).completed = true;
+                    if (finished == 1 && GameData.getInstance().effectList != null) {
+                        for (byte i = 0; i < GameData.getInstance().effectList.size(); ++i) {
+                            if (((CatalogEntry) GameData.getInstance().effectList.elementAt(i)).number == taskId) {
+                                GameCanvas.getInstance().addMessage(new StringBuffer("'").append(((CatalogEntry) GameData.getInstance().effectList.elementAt(i)).name).append("' hoàn thành").toString());
+                                ((CatalogEntry) GameData.getInstance().effectList.elementAt(i)).unlocked = true;
                                 break;
                             }
                         }
@@ -1256,46 +1256,46 @@ public final class PacketDispatcher {
                     byte detailType = stream.readByte();
                     int taskId = stream.readInt();
                     CatalogEntry detail = new CatalogEntry();
-                    if (GameData.getInstance().activeTasks != null) {
-                        for (byte i = 0; i < GameData.getInstance().activeTasks.size(); ++i) {
-                            CatalogEntry active = (CatalogEntry) GameData.getInstance().activeTasks.elementAt(i);
-                            if (active.id == taskId) {
+                    if (GameData.getInstance().effectList != null) {
+                        for (byte i = 0; i < GameData.getInstance().effectList.size(); ++i) {
+                            CatalogEntry active = (CatalogEntry) GameData.getInstance().effectList.elementAt(i);
+                            if (active.number == taskId) {
                                 detail.name = active.name;
-                                detail.level = active.level;
+                                detail.cost = active.cost;
                                 break;
                             }
                         }
                     }
-                    detail.id = taskId;
+                    detail.number = taskId;
                     if (detailType == 1) {
                         detail.description = stream.readUTF();
-                        detail.rewardMoney = stream.readInt();
-                        detail.rewardExp = stream.readInt();
+                        detail.maxValue = stream.readInt();
+                        detail.minValue = stream.readInt();
                         byte stepCount = stream.readByte();
                         if (stepCount > 0) {
-                            detail.stepIds = new int[stepCount];
-                            detail.stepTexts = new String[stepCount];
-                            detail.stepStates = new byte[stepCount];
-                            detail.stepKinds = new byte[stepCount];
+                            detail.values = new int[stepCount];
+                            detail.options = new String[stepCount];
+                            detail.costs = new byte[stepCount];
+                            detail.levels = new byte[stepCount];
                             for (byte i = 0; i < stepCount; ++i) {
-                                detail.stepIds[i] = stream.readInt();
-                                detail.stepStates[i] = stream.readByte();
-                                detail.stepTexts[i] = stream.readUTF();
-                                detail.stepKinds[i] = stream.readByte();
+                                detail.values[i] = stream.readInt();
+                                detail.costs[i] = stream.readByte();
+                                detail.options[i] = stream.readUTF();
+                                detail.levels[i] = stream.readByte();
                             }
                         }
-                        detail.currentStep = 0;
-                        GameData.getInstance().listItems = new Vector(1, 1);
-                        GameData.getInstance().listItems.addElement(detail);
+                        detail.maxLevel = 0;
+                        GameData.getInstance().actorList = new Vector(1, 1);
+                        GameData.getInstance().actorList.addElement(detail);
                     } else {
                         CatalogEntry shown = null;
-                        if (GameData.getInstance().listItems != null) {
-                            shown = (CatalogEntry) GameData.getInstance().listItems.elementAt(0);
+                        if (GameData.getInstance().actorList != null) {
+                            shown = (CatalogEntry) GameData.getInstance().actorList.elementAt(0);
                         }
 
                         byte rewardCount = stream.readByte();
                         if (rewardCount > 0) {
-                            shown.rewardItems = new Hashtable(rewardCount);
+                            shown.byCode = new Hashtable(rewardCount);
                             for (byte i = 0; i < rewardCount; ++i) {
                                 SaveData item = new SaveData();
                                 item.itemId = stream.readInt();
@@ -1305,12 +1305,12 @@ public final class PacketDispatcher {
                                 item.width = stream.readShort();
                                 item.description = stream.readUTF();
                                 item.mapKey2 = (short) stream.readByte();
-                                shown.rewardItems.put(new Integer(i), item);
+                                shown.byCode.put(new Integer(i), item);
                             }
                         }
                         byte optionalCount = stream.readByte();
                         if (optionalCount > 0) {
-                            shown.optionalRewards = new Hashtable(optionalCount);
+                            shown.byName = new Hashtable(optionalCount);
                             for (byte i = 0; i < optionalCount; ++i) {
                                 SaveData item = new SaveData();
                                 item.stringB = stream.readUTF();
@@ -1319,21 +1319,21 @@ public final class PacketDispatcher {
                                 item.width = stream.readShort();
                                 item.description = stream.readUTF();
                                 item.mapKey2 = (short) stream.readByte();
-                                shown.optionalRewards.put(new Integer(i), item);
+                                shown.byName.put(new Integer(i), item);
                             }
                         }
                         int specialCount = stream.readInt();
                         if (specialCount > 0) {
-                            shown.specialReward = new Hashtable(1);
+                            shown.byKey = new Hashtable(1);
                             SaveData item = new SaveData();
                             item.stringB = stream.readUTF();
                             item.width = stream.readShort();
                             item.description = stream.readUTF();
-                            shown.specialReward.put(new Integer(1), item);
+                            shown.byKey.put(new Integer(1), item);
                         }
 
-                        GameData.getInstance().listItems = new Vector(1, 1);
-                        GameData.getInstance().listItems.addElement(shown);
+                        GameData.getInstance().actorList = new Vector(1, 1);
+                        GameData.getInstance().actorList.addElement(shown);
                         MenuScreen.getInstance().refreshProperties((short) 0);
                         MenuScreen.getInstance().updateSelectionInfo();
                     }
@@ -1349,16 +1349,16 @@ public final class PacketDispatcher {
                         boolean completed = stream.readByte() == 1;
                         byte type = stream.readByte();
                         CatalogEntry task = new CatalogEntry();
-                        task.id = taskId;
+                        task.number = taskId;
                         task.name = taskName;
-                        task.level = level;
-                        task.completed = completed;
+                        task.cost = level;
+                        task.unlocked = completed;
                         task.type = type;
-                        if (GameData.getInstance().activeTasks == null) {
-                            GameData.getInstance().activeTasks = new Vector(1, 1);
+                        if (GameData.getInstance().effectList == null) {
+                            GameData.getInstance().effectList = new Vector(1, 1);
                         }
 
-                        GameData.getInstance().activeTasks.addElement(task);
+                        GameData.getInstance().effectList.addElement(task);
                         if (GameScreen.isPlayerState(63)) {
                             GameWorld.getInstance().hideWaiting();
                             MenuScreen.getInstance().openTasks();
@@ -1371,12 +1371,12 @@ public final class PacketDispatcher {
                         GameCanvas.getInstance().addMessage(new StringBuffer("Hoàn thành nhiệm vụ '").append(taskName).append("'").toString());
                     }
 
-                    if (GameData.getInstance().activeTasks != null) {
-                        for (int i = 0; i < GameData.getInstance().activeTasks.size(); ++i) {
-                            if (((CatalogEntry) GameData.getInstance().activeTasks.elementAt(i)).id == taskId) {
-                                GameData.getInstance().activeTasks.removeElementAt(i);
-                                if (GameData.getInstance().activeTasks.isEmpty()) {
-                                    GameData.getInstance().activeTasks = null;
+                    if (GameData.getInstance().effectList != null) {
+                        for (int i = 0; i < GameData.getInstance().effectList.size(); ++i) {
+                            if (((CatalogEntry) GameData.getInstance().effectList.elementAt(i)).number == taskId) {
+                                GameData.getInstance().effectList.removeElementAt(i);
+                                if (GameData.getInstance().effectList.isEmpty()) {
+                                    GameData.getInstance().effectList = null;
                                 }
 
                                 if (GameScreen.isPlayerState(63)) {
@@ -1655,7 +1655,7 @@ public final class PacketDispatcher {
                     Hashtable items;
                     if ((items = GameWorld.getInstance().readItemTable(stream, bagType)) != null) {
                         GameWorld.getInstance().hideWaiting();
-                        GameData.getInstance().equipItems = items;
+                        GameData.getInstance().playerStats = items;
                         GameScreen.getInstance().checkHealthLow();
                     }
                     break;
@@ -1701,7 +1701,7 @@ public final class PacketDispatcher {
                             break;
                         }
                         GameWorld.getInstance().hideWaiting();
-                        GameData.getInstance().bagItems = items;
+                        GameData.getInstance().eventTable = items;
                         MenuScreen.getInstance().showBag();
                     }
                     break;
@@ -1778,8 +1778,8 @@ public final class PacketDispatcher {
                         }
 
                         if (visible) {
-                            GameData.getInstance().bagItems = items;
-                            MenuScreen.getInstance().showItemList(GameData.getInstance().bagItems, MenuScreen.selectedListMode);
+                            GameData.getInstance().eventTable = items;
+                            MenuScreen.getInstance().showItemList(GameData.getInstance().eventTable, MenuScreen.selectedListMode);
                             break;
                         }
                         GameData.getInstance().itemImages = null;
@@ -1792,7 +1792,7 @@ public final class PacketDispatcher {
                     for (byte i = 0; i < changeCount; ++i) {
                         byte slot = stream.readByte();
                         short durability = stream.readShort();
-                        SaveData item = (SaveData) GameData.getInstance().equipItems.get(new Integer(slot));
+                        SaveData item = (SaveData) GameData.getInstance().playerStats.get(new Integer(slot));
                         if (item != null) {
                             item.durability = durability;
                             if (item.durability == 0) {
@@ -2330,7 +2330,7 @@ public final class PacketDispatcher {
                         TileMap.getInstance().worldMapReady = true;
                     }
 
-                    if (GameScreen.getInstance().mapMode == 1 && TradeWindow.getInstance() != null && TradeWindow.getInstance().type == 4) {
+                    if (GameScreen.getInstance().mapMode == 1 && TradeWindow.getInstance() != null && TradeWindow.getInstance().action == 4) {
                         ScreenManager.getInstance().removeLayer(7);
                         if (mapKind == 1) {
                             GameScreen.getInstance().showWorldMap();
@@ -2415,7 +2415,7 @@ public final class PacketDispatcher {
                     }
 
                     TileMap.getInstance().areaMapReady = true;
-                    if (GameScreen.getInstance().mapMode == 2 && TradeWindow.getInstance() != null && TradeWindow.getInstance().type == 4) {
+                    if (GameScreen.getInstance().mapMode == 2 && TradeWindow.getInstance() != null && TradeWindow.getInstance().action == 4) {
                         ScreenManager.getInstance().removeLayer(7);
                         GameScreen.getInstance().showWorldMap();
                     }
@@ -2468,7 +2468,7 @@ public final class PacketDispatcher {
                     byte state = stream.readByte();
                     Npc npc = GameScreen.getInstance().findItemById(npcId);
                     if (npc != null) {
-                        if (GameData.getInstance().talkingNpc != null && npcId == GameData.getInstance().talkingNpc.roleId) {
+                        if (GameData.getInstance().httpClient != null && npcId == GameData.getInstance().httpClient.roleId) {
                             GameScreen.getInstance().setColor(0, 100, 2);
                         }
                         npc.active = state == 1;
@@ -2867,7 +2867,7 @@ public final class PacketDispatcher {
                         }
                     }
 
-                    GameData.getInstance().bagItems = items;
+                    GameData.getInstance().eventTable = items;
                     if (TradeWindow.current == null) {
                         GameScreen.getInstance().handleAction((byte) 9);
                     }
@@ -2890,13 +2890,13 @@ public final class PacketDispatcher {
                             byte online = stream.readByte();
                             stream.readByte();
                             ItemInfo friend = new ItemInfo();
-                            friend.relation = relation;
-                            friend.id = friendId;
-                            friend.mood = mood;
+                            friend.itemType = relation;
+                            friend.itemId = friend.id = friendId;
+                            friend.itemDesc = mood;
                             friend.itemName = name;
-                            friend.mapName = mapName;
-                            friend.note = note;
-                            friend.online = online == 1;
+                            friend.soundName = mapName;
+                            friend.iconName = note;
+                            friend.stackable = online != 1;
                             friends.addElement(friend);
                         }
                     } else {
@@ -2984,7 +2984,7 @@ public final class PacketDispatcher {
 
                 case 23841: {
                     byte topCount = stream.readByte();
-                    GameData.getInstance().menuLevel1 = new Vector(1, 1);
+                    GameData.getInstance().selectionList = new Vector(1, 1);
                     Hashtable level2Table = new Hashtable();
 
                     for (int i = 0; i < topCount; ++i) {
@@ -2997,7 +2997,7 @@ public final class PacketDispatcher {
                         topEntry[1] = topName;
                         topEntry[2] = new StringBuffer().append(topFlag).toString();
                         topEntry[3] = new StringBuffer().append(hasChildren).toString();
-                        GameData.getInstance().menuLevel1.addElement(topEntry);
+                        GameData.getInstance().selectionList.addElement(topEntry);
                         if (hasChildren == 1) {
                             byte secondCount = stream.readByte();
                             GameData.getInstance().menuLevel2 = new Vector(1, 1);
@@ -3034,10 +3034,10 @@ public final class PacketDispatcher {
                             GameData.getInstance().menuLevel3Table = level3Table;
                         }
                         level2Table.put(new Integer(topId), GameData.getInstance().menuLevel2);
-                        GameData.getInstance().menuLevel2Table = level2Table;
+                        GameData.getInstance().actionBindings = level2Table;
                     }
 
-                    if (GameData.getInstance().menuLevel3 != null && GameData.getInstance().menuLevel2 != null && GameData.getInstance().menuLevel1 != null) {
+                    if (GameData.getInstance().menuLevel3 != null && GameData.getInstance().menuLevel2 != null && GameData.getInstance().selectionList != null) {
                         GameWorld.getInstance().hideWaiting();
                         ActionMenu.getInstance().open((byte) -15);
                         break;

@@ -172,8 +172,8 @@ public final class PacketHandler {/* Handles server packets */
                     }
                     break;
                 }
-                case 1041: // death acknowledgment
-                    ScreenManager.getInstance().closeAll();
+                case 1041: // "Đổi nhân vật": the world closes, the login screen takes the character list
+                    ScreenManager.getInstance().back();
                     ScreenManager.getInstance().switchTo(7);
                     PacketSender.getInstance();
                     PacketSender.sendSessionCode();
@@ -259,7 +259,7 @@ public final class PacketHandler {/* Handles server packets */
                     GameData.getInstance().eventTable = items;
 
                     if ((GameCanvas.getInstance().layer3 != null)
-                            && (MenuScreen.getInstance().screenId == 61)
+                            && (MenuScreen.getInstance().panelType == 61)
                             && (MenuScreen.getInstance().phase == 2)
                             && (!GameData.getInstance().eventTable.isEmpty())) {
                         MenuScreen.getInstance().showDialog("\u9576\u5d4c\u5929\u4e66", (short) 0, 0);
@@ -789,10 +789,11 @@ public final class PacketHandler {/* Handles server packets */
                     byte mode = in.readByte();
                     int value = in.readInt();
                     ScriptData script;
-                    // Only the top of bulletList (the script windows) is considered. An empty stack
-                    // makes elementAt throw, which ends the packet in the outer catch. The request
-                    // ids must match, or nothing is removed.
-                    if (GameData.getInstance().focusId == GameData.getInstance().focusActor.roleId
+                    // Only while the target is the NPC talked to (httpClient), and only the top of
+                    // bulletList (the script windows) is considered. No NPC or an empty stack
+                    // throws, which ends the packet in the outer catch. The request ids must
+                    // match, or nothing is removed.
+                    if (GameData.getInstance().scheduleIndex == GameData.getInstance().httpClient.roleId
                             && (script = (ScriptData) GameData.getInstance().bulletList
                                     .elementAt(GameData.getInstance().bulletList.size() - 1)).requestId == requestId) {
                         GameWorld.getInstance();
@@ -1007,8 +1008,8 @@ public final class PacketHandler {/* Handles server packets */
                 }
                 case 7456: // gem inlay result
                 {
-                    SaveData item = (SaveData) GameData.getInstance().animCache
-                            .get(new Integer(GameData.getInstance().itemCacheKey));
+                    SaveData item = (SaveData) GameData.getInstance().optionTable
+                            .get(new Integer(GameData.getInstance().optionIndex));
                     byte success;
                     if ((success = in.readByte()) == 1) {
                         // On success the selected gem is removed from eventTable. The fields after
@@ -1017,7 +1018,7 @@ public final class PacketHandler {/* Handles server packets */
                         GameScreen.getInstance().checkHealthLow();
                         GameScreen.getInstance();
                         if (GameScreen.isPlayerState(10)) {
-                            MenuScreen.getInstance().showItem(GameData.getInstance().equipTable,
+                            MenuScreen.getInstance().showItem(GameData.getInstance().playerStats,
                                     MenuScreen.getInstance().getCursorIndex());
                         }
                     }
@@ -1028,18 +1029,18 @@ public final class PacketHandler {/* Handles server packets */
                     in.readShort();
                     item.gemText = in.readUTF();
                     byte gemCount;
-                    // gems is replaced only when the count is positive. A zero or negative count
-                    // keeps the previous array.
+                    // The holes (reserved) are replaced only when the count is positive. A zero or
+                    // negative count keeps the previous array.
                     if ((gemCount = in.readByte()) > 0) {
-                        item.gems = new byte[gemCount];
+                        item.reserved = new byte[gemCount];
                         for (int k = 0; k < gemCount; k++) {
-                            item.gems[k] = in.readByte();
+                            item.reserved[k] = in.readByte();
                         }
                     }
                     // refreshPending is cleared even when the menu is not in mode 11.
                     if (GameData.getInstance().refreshPending) {
                         if (MenuScreen.getInstance().getPanelType() == 11) {
-                            MenuScreen.getInstance().pager.refresh();
+                            MenuScreen.getInstance().cancelButton.refresh();
                         }
                         GameData.getInstance().refreshPending = false;
                     }
@@ -1062,9 +1063,9 @@ public final class PacketHandler {/* Handles server packets */
                 {
                     int itemId = in.readInt();
                     SaveData item;
-                    // Only the item in equipTable slot 4 is updated. A different id ends the
+                    // Only the item in playerStats slot 4 is updated. A different id ends the
                     // packet early.
-                    if ((item = (SaveData) GameData.getInstance().equipTable.get(new Integer(4))).itemId == itemId) {
+                    if ((item = (SaveData) GameData.getInstance().playerStats.get(new Integer(4))).itemId == itemId) {
                         StringBuffer buffer = new StringBuffer();
                         // The first int is skipped. The text shows level/total, so level 2 of 5
                         // gives "2/5".
@@ -1104,7 +1105,7 @@ public final class PacketHandler {/* Handles server packets */
                             raceBuffer.append(text);
                         }
                         item.loginField2 = raceBuffer.toString();
-                        if (((SaveData) GameData.getInstance().equipTable.get(new Integer(4))).grades[1] != raceLevel) {
+                        if (((SaveData) GameData.getInstance().playerStats.get(new Integer(4))).grades[1] != raceLevel) {
                             GameCanvas.getInstance().addColoredMessage(
                                     new StringBuffer("Gi\u1ebft ch\u00f3c \u0111\u1eb3ng c\u1ea5p t\u0103ng l\u00ean t\u1edbi ")
                                             .append(raceLevel).append(" c\u1ea5p").toString(), 16642234);
@@ -1241,7 +1242,7 @@ public final class PacketHandler {/* Handles server packets */
                         // cost from inlayCosts at the slot panel's selection.
                         String itemName = ((SaveData) GameData.getInstance().eventTable
                                 .get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
-                        byte selected = MenuScreen.getInstance().pager.getSelectedItemIndex();
+                        byte selected = MenuScreen.getInstance().cancelButton.getSelectedItemIndex();
                         int cost = GameData.getInstance().inlayCosts[selected];
                         ScreenManager.getInstance().showScreen((byte) 7);
                         TradeWindow.getInstance().showMessage((byte) 101,
@@ -1757,7 +1758,7 @@ public final class PacketHandler {/* Handles server packets */
                     final byte _gid = in.readByte();
 
                     final byte slotCount = in.readByte();
-                    if (GameCanvas.getInstance().layer3 != null && (MenuScreen.getInstance().screenId == -35 || MenuScreen.getInstance().screenId == -72)) {
+                    if (GameCanvas.getInstance().layer3 != null && (MenuScreen.getInstance().panelType == -35 || MenuScreen.getInstance().panelType == -72)) {
 
                         // A count of 1 carries a new price for the slot. Any other count removes
                         // the slot, and an emptied table becomes null.
@@ -2423,9 +2424,9 @@ public final class PacketHandler {/* Handles server packets */
                         GameScreen.cacheImage(pet.width, "prop");
                         pets.put(new Integer(pet.slot), pet);
                     }
-                    Hero.instance.petTable = pets;
+                    Hero.instance.entries = pets;
                     MenuScreen.getInstance();
-                    MenuScreen.getInstance().updateSelectionInfo();
+                    MenuScreen.reloadEntries();
                     break;
                 }
                 case 14872: // pet skill ids
@@ -2778,9 +2779,9 @@ public final class PacketHandler {/* Handles server packets */
                     if (count > 0) {
                         GameData gameData = GameData.getInstance();
                         GameWorld.getInstance();
-                        gameData.partnerList = GameWorld.readPartners(in, count);
-                        if (GameData.getInstance().partnerList != null) {
-                            GameData.getInstance().partnerList.setAnimation((byte) 0, (byte) 2, (byte) 1);
+                        gameData.mapView = GameWorld.readPartners(in, count);
+                        if (GameData.getInstance().mapView != null) {
+                            GameData.getInstance().mapView.setAnimation((byte) 0, (byte) 2, (byte) 1);
                         }
                         if (GameData.getInstance().partnerDirty) {
                             GameScreen.getInstance();

@@ -1256,8 +1256,8 @@ public final class PacketSender
 	}
 
 	/**
-	 * Subcode 2, then b, then the current map name. A null map name throws NullPointerException
-	 * from writeUTF, and that exception is not caught here.
+	 * Subcode 2, then b, then GameData.currentMap: the hero's own name (B nickName, C roleName),
+	 * set when the hero arrives on a map (1029).
 	 */
 	public static void sendByteString(final byte b)
 	{

@@ -18,7 +18,7 @@ public final class Program {
      */
     public static synchronized void start() throws InterruptedException {
         if (GameCanvas.getInstance() == null) {
-            Headless.main(new String[]{"--appclassloader", "system", "game.CMidlet"});
+            Headless.main(new String[]{"--appclassloader", "system", "--resizableDevice", "240", "320", "game.CMidlet"});
         }
         for (int i = 0; i < 100 && GameCanvas.graphics == null; i++) {
             Thread.sleep(50);

@@ -50,6 +50,8 @@ public class GameWorldTest {
         out.writeShort(icon);
         out.writeShort(count);
         out.writeUTF("");
+        out.writeShort(0);
+        out.writeShort(0);
         return bytes.toByteArray();
     }
 
@@ -57,7 +59,7 @@ public class GameWorldTest {
     public void heroItemsFrameFillsTheBagThroughTheDispatcher() throws IOException {
         GameWorld.getInstance().receive(bagFrame((short) 10763, 7, "Kiếm", (byte) 2, (short) 33, (short) 4));
 
-        SaveData item = (SaveData) GameData.getInstance().eventTable.get(new Integer(7));
+        SaveData item = (SaveData) GameWorld.getInstance().heroItems.get(new Integer(7));
         assertEquals("Kiếm", item.stringB);
         assertEquals(33, item.width);
         assertEquals(4, item.mapKey2);
@@ -67,11 +69,11 @@ public class GameWorldTest {
     @Test
     public void handlerOpcodeGoesToPacketHandler() throws IOException {
         GameWorld.getInstance().receive(bagFrame((short) 10763, 7, "Kiếm", (byte) 0, (short) 33, (short) 1));
-        assertEquals(1, GameData.getInstance().eventTable.size());
+        assertEquals(1, GameWorld.getInstance().heroItems.size());
 
         // 6661 belongs to PacketHandler, which has GameWorld empty the bag.
         GameWorld.getInstance().receive(new byte[] {(byte) (6661 >> 8), (byte) 6661});
-        assertTrue(GameData.getInstance().eventTable.isEmpty());
+        assertTrue(GameWorld.getInstance().heroItems.isEmpty());
     }
 
     @Test

@@ -1783,8 +1783,8 @@ public final class ComposeForm extends Form implements CommandListener
                   closeAndReturn();
                   return;
                }
-               // Every command other than back sends the trimmed pet name with DuelEntry.petId.
-               final int petId = DuelEntry.petId;
+               // Every command other than back sends the trimmed pet name with the pet OptionMenu chose.
+               final int petId = DuelEntry.selectedItemId;
                final String petName = contentField.getString().trim();
                PacketSender.getInstance();
                PacketSender.sendIntString( petId, petName );

@@ -381,12 +381,12 @@ public final class DialogView {
                     break;
                 case -36:
                     // The item is sent only once. After sending it is marked stackable, so a
-                    // second back press skips it. The cursor index must lie within rewardList.
-                    boolean stackable = ((ItemInfo) GameData.getInstance().rewardList.elementAt(MenuScreen.getInstance().getCursorIndex())).stackable;
+                    // second back press skips it. The cursor index must lie within actorList.
+                    boolean stackable = ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).stackable;
                     if (!stackable) {
-                        int itemId = ((ItemInfo) GameData.getInstance().rewardList.elementAt(MenuScreen.getInstance().getCursorIndex())).itemId;
+                        int itemId = ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).itemId;
                         PacketSender.sendByteInt23816((byte) 0, itemId);
-                        ((ItemInfo) GameData.getInstance().rewardList.elementAt(MenuScreen.getInstance().getCursorIndex())).stackable = true;
+                        ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).stackable = true;
                         MenuScreen.getInstance().onTabSelected(MenuScreen.getInstance().getCursorIndex());
                     }
                     break;

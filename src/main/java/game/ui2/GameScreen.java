@@ -1425,7 +1425,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 faceSprites[1].setSequence(2);
                 expIcon = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("role", "role"), "role", "role", "ui");
                 barSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("team", "team"), "team", "team", "ui");
-                ResourceLoader.loadSprite(3, ResourceLoader.makeKey("newmail", "newmail"), "newmail", "newmail", "ui");
+                // The icon beside a number (GameScreen.drawInfoPanel): this load's sprite, which no
+                // copy kept, is the only one the HUD loads and no field holds.
+                GameData.getInstance().friendMenu = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("newmail", "newmail"), "newmail", "newmail", "ui");
+                // The up and down arrows of every scroll bar (frames 0 and 1), loaded by no copy.
+                ScrollBar.arrowImages = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("scrollbar", "scrollbar"), "scrollbar", "scrollbar", "ui");
                 cursorSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("monsterhead", "monsterhead"), "monsterhead", "monsterhead", "ui");
                 // The marker under a selected target (and the shadow under NPCs, monsters and
                 // pets): four sizes; the stall variant has its own key.
@@ -2090,10 +2094,6 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     private short flashTimer;
     private boolean running = false;
 
-    private boolean stepBack = false;
-    private boolean stepForward = false;
-    private boolean refreshSelection = false;
-
     /** Draws a red rectangle around the current target. */
     private void drawTargetMarker() {
         // A marker is drawn only while the hero is engaged and the screen is touched. Releasing
@@ -2363,10 +2363,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             }
         }
 
-        // stepBack and stepForward are one-shot and are cleared when consumed. refreshSelection is
+        // dirty (`*`) and loaded (`#`) are one-shot and are cleared when consumed. autoAttack is
         // not cleared here, so it repeats every frame while it stays set.
-        if (stepBack) {
-            stepBack = false;
+        if (dirty) {
+            dirty = false;
             reserveList(listB, false);
             // Both directions start the search at selectedIndex + 1. Only the step arguments
             // differ.
@@ -2374,14 +2374,14 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             FontManager.getInstance();
             new StringBuffer("Sel: ").append(selectedIndex);
             FontManager.release();
-        } else if (stepForward) {
-            stepForward = false;
+        } else if (loaded) {
+            loaded = false;
             reserveList(listB, false);
             selectedIndex = findEntryIndex(listB, selectedIndex + 1, 1, 1, true);
             FontManager.getInstance();
             new StringBuffer("Sel: ").append(selectedIndex);
             FontManager.release();
-        } else if (refreshSelection) {
+        } else if (autoAttack) {
             reserveList(listA, true);
             findEntryIndex(listA, 0, -1, -1, false);
         }
@@ -2673,7 +2673,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 break;
             case 1:
                 if (checkAction(action, (byte) 1)) {
-                    String mapMsg = "Đến bản đồ " + TileMap.instance.waypointNames[Hero.instance.tileId] + "？";
+                    String mapMsg = "Đến bản đồ " + TileMap.instance.transportNames[Hero.instance.tileId] + "？";
                     TradeWindow.getInstance().showMessage(action, mapMsg, (byte) 2);
                 }
                 break;
@@ -3554,16 +3554,16 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 return;
             }
         } else if (mapMode == 1 || mapMode == 2) {
-            // The area map (mode 1) uses areaMapWidth/areaMapHeight as its panning limits, and the
-            // world map (mode 2) uses worldMapWidth/worldMapHeight.
+            // The area map (mode 1, from 10775) pans within worldMapWidth/worldMapHeight, and the
+            // world map (mode 2, from 10784) within areaMapWidth/areaMapHeight.
             short limitX = 0;
             short limitY = 0;
             if (mapMode == 1) {
-                limitX = TileMap.instance.areaMapWidth;
-                limitY = TileMap.instance.areaMapHeight;
-            } else if (mapMode == 2) {
                 limitX = TileMap.instance.worldMapWidth;
                 limitY = TileMap.instance.worldMapHeight;
+            } else if (mapMode == 2) {
+                limitX = TileMap.instance.areaMapWidth;
+                limitY = TileMap.instance.areaMapHeight;
             }
             TileMap map = TileMap.instance;
             short[][] cells = this.cellMap;
@@ -3643,18 +3643,18 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             }
         }
         if (mapMode == 1) {
-            TileMap.instance.mapAnimation = ResourceLoader.loadSprite(3, new StringBuffer("AreaMap/").append(TileMap.instance.areaMapX).toString(),
-                    String.valueOf(TileMap.instance.areaMapX), String.valueOf(TileMap.instance.areaMapY), "ingame");
-            cellMap = TileMap.instance.areaPositions;
-            mapPointIds = TileMap.instance.areaIndexes;
-            labels = TileMap.instance.areaNames;
-            String layerName = TileMap.instance.areaMapName;
+            TileMap.instance.mapAnimation = ResourceLoader.loadSprite(3, new StringBuffer("AreaMap/").append(TileMap.instance.worldMapX).toString(),
+                    String.valueOf(TileMap.instance.worldMapX), String.valueOf(TileMap.instance.worldMapY), "ingame");
+            cellMap = TileMap.instance.portalPositions;
+            mapPointIds = TileMap.instance.portalMapIds;
+            labels = TileMap.instance.portalNames;
+            String layerName = TileMap.instance.worldMapName;
             selectedPoint = -1;
             int idx = 0;
-            // This selects the point whose id equals areaId. If none matches, point 0 is used
+            // This selects the point whose id equals mapId. If none matches, point 0 is used
             // with lastSelectedPoint -1, so mapPointIds must not be empty.
             while (idx < mapPointIds.length) {
-                if (mapPointIds[idx] != TileMap.instance.areaId) {
+                if (mapPointIds[idx] != TileMap.instance.mapId) {
                     idx++;
                     continue;
                 }
@@ -3671,7 +3671,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 scale = mapPointIds[selectedPoint];
                 anchorPos = new short[]{cellMap[selectedPoint][0], cellMap[selectedPoint][1]};
             }
-            TileMap.instance.clampView(cellMap[selectedPoint][0], cellMap[selectedPoint][1], TileMap.instance.areaMapWidth, TileMap.instance.areaMapHeight);
+            TileMap.instance.clampView(cellMap[selectedPoint][0], cellMap[selectedPoint][1], TileMap.instance.worldMapWidth, TileMap.instance.worldMapHeight);
             int screenX = cellMap[selectedPoint][0] - GameData.getInstance().targetX;
             int screenY = cellMap[selectedPoint][1] - GameData.getInstance().targetY;
             (imageLoader = new Tooltip()).show(new String[]{labels[selectedPoint]}, (short) screenX, (short) screenY);
@@ -3683,18 +3683,18 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             return;
         }
         if (mapMode == 2) {
-            TileMap.instance.overlayAnimation = ResourceLoader.loadSprite(3, new StringBuffer("WorldMap/").append(TileMap.instance.worldMapX).toString(),
-                    String.valueOf(TileMap.instance.worldMapX), String.valueOf(TileMap.instance.worldMapY), "ingame");
-            cellMap = TileMap.instance.portalPositions;
-            mapPointIds = TileMap.instance.portalMapIds;
-            labels = TileMap.instance.portalNames;
-            String stateName = TileMap.instance.worldMapName;
+            TileMap.instance.overlayAnimation = ResourceLoader.loadSprite(3, new StringBuffer("WorldMap/").append(TileMap.instance.areaMapX).toString(),
+                    String.valueOf(TileMap.instance.areaMapX), String.valueOf(TileMap.instance.areaMapY), "ingame");
+            cellMap = TileMap.instance.areaPositions;
+            mapPointIds = TileMap.instance.areaIndexes;
+            labels = TileMap.instance.areaNames;
+            String stateName = TileMap.instance.areaMapName;
             selectedPoint = -1;
             int idx = 0;
             while (idx < mapPointIds.length) {
-                // The world map selects the point whose id equals mapId, with the same fallback
+                // The world map selects the point whose id equals areaId, with the same fallback
                 // to point 0.
-                if (mapPointIds[idx] != TileMap.instance.mapId) {
+                if (mapPointIds[idx] != TileMap.instance.areaId) {
                     idx++;
                     continue;
                 }
@@ -3710,7 +3710,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 scale = mapPointIds[selectedPoint];
                 anchorPos = new short[]{cellMap[selectedPoint][0], cellMap[selectedPoint][1]};
             }
-            TileMap.instance.clampView(cellMap[selectedPoint][0], cellMap[selectedPoint][1], TileMap.instance.worldMapWidth, TileMap.instance.worldMapHeight);
+            TileMap.instance.clampView(cellMap[selectedPoint][0], cellMap[selectedPoint][1], TileMap.instance.areaMapWidth, TileMap.instance.areaMapHeight);
             int screenX = cellMap[selectedPoint][0] - GameData.getInstance().targetX;
             int screenY = cellMap[selectedPoint][1] - GameData.getInstance().targetY;
             (imageLoader = new Tooltip()).show(new String[]{labels[selectedPoint]}, (short) screenX, (short) screenY);
@@ -4011,11 +4011,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     short limitX = 0;
                     short limitY = 0;
                     if (mapMode == 1) {
-                        limitX = TileMap.instance.areaMapWidth;
-                        limitY = TileMap.instance.areaMapHeight;
-                    } else if (mapMode == 2) {
                         limitX = TileMap.instance.worldMapWidth;
                         limitY = TileMap.instance.worldMapHeight;
+                    } else if (mapMode == 2) {
+                        limitX = TileMap.instance.areaMapWidth;
+                        limitY = TileMap.instance.areaMapHeight;
                     }
                     TileMap.instance.clampView(anchorPos[0], anchorPos[1], limitX, limitY);
                     if (pick != -1) {
@@ -4887,7 +4887,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				this.setColor(this.buffer[0], 1, 3);
 			}
 		} else if(GameData.getInstance().scheduleByte == 1) {
-			if(GameData.getInstance().httpClient.aplaying) {
+			if(!GameData.getInstance().httpClient.isUncommonStrength) {
 				if(GameData.getInstance().httpClient.hasMount && GameData.getInstance().httpClient.showTask) {
 					Npc target = GameData.getInstance().httpClient;
 					this.setColor(0, 17, 2);

@@ -567,7 +567,7 @@ public final class MenuPanel {
                     break;
                 }
                 case 33: {
-                    int itemId = ((SaveData)GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).lastSeen;
+                    int itemId = ((SaveData)GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).custom1;
                     // If the removed entry is the one in use, that use is cancelled first.
                     if (Hero.instance.totalTime == itemId) {
                         Hero.instance.cancelUse();

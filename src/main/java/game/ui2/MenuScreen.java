@@ -188,7 +188,8 @@ public final class MenuScreen implements GameView {
 
     private boolean categoryMode = false;
 
-    public byte cursorIndex;
+    /** The screen code the menu is open as (3), which restoreScreens, 6660 and 7446 close. */
+    public byte cursorIndex = 3;
 
     private int badgeCount;
 
@@ -518,16 +519,16 @@ public final class MenuScreen implements GameView {
         this.columnGap = 6;
         this.columns = 1;
         this.allowInput = true;
-        // Screens with diamondShort up to 250 give more width to the second column. Both width
-        // sets add up to 100.
+        // The six rows of the bag layout (initBag), in percent of the height: screens with
+        // diamondShort up to 250 give more to the second row. Both sets add up to 100.
         if (GameConfig.diamondShort <= 250) {
-            this.columnWidths = new short[]{10, 50, 15, 15, 0, 10};
+            this.rowHeights = new short[]{10, 50, 15, 15, 0, 10};
         } else {
 
-            this.columnWidths = new short[]{10, 40, 10, 25, 5, 10};
+            this.rowHeights = new short[]{10, 40, 10, 25, 5, 10};
         }
 
-        this.rowHeights = new short[]{1};
+        this.columnWidths = new short[]{1};
         this.compactLayout = false;
         // Integer division, so goldShort 176 gives 20 and 178 also gives 20.
         this.marginY = (short) ((GameConfig.goldShort - 76) / 5);
@@ -1133,7 +1134,7 @@ public final class MenuScreen implements GameView {
             case 33:
 
                 if (screenId == 10) {
-                    items2 = MenuScreen.sharedLabels;
+                    items2 = MenuScreen.categoryNames;
                 }
                 if (param == "S\u1ee7ng v\u1eadt") {
                     items2 = UiConstants.petBagTitle;
@@ -2099,7 +2100,6 @@ public final class MenuScreen implements GameView {
 
     public byte subState;
 
-    public byte screenId;
 
     private short commandIndex;
 
@@ -2128,7 +2128,6 @@ public final class MenuScreen implements GameView {
 
     public boolean resetSelection;
 
-    public Vector locationList;
 
 
 
@@ -2158,10 +2157,8 @@ public final class MenuScreen implements GameView {
 
     public BagPanel equipView;
 
-    private boolean inlayMode;
 
 
-    private Grid questLayout;
 
     public int tick;
 
@@ -2197,7 +2194,7 @@ public final class MenuScreen implements GameView {
             Painter.drawTextAligned(UiConstants.columnHeaders[1], (short) (12 + UiConstants.tabSpacing - scrollInset), headerY, UiConstants.innerWidth - UiConstants.tabSpacing, 20, (short) 6, 16762434);
             Painter.drawTextAligned(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
             Painter.drawTextAligned(UiConstants.columnHeaders[3], (short) (12 + UiConstants.detailX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.detailX, 20, (short) 17, 16762434);
-            drawItemList(graphics, screenId, GameData.getInstance().activeSkills, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
+            drawItemList(graphics, panelType, GameData.getInstance().logList, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
         } else if (tab == 1) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
@@ -2205,7 +2202,7 @@ public final class MenuScreen implements GameView {
             Painter.drawTextAligned(UiConstants.columnHeaders[1], (short) (12 + UiConstants.tabSpacing - scrollInset), headerY, UiConstants.innerWidth - UiConstants.tabSpacing, 20, (short) 6, 16762434);
             Painter.drawTextAligned(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
             Painter.drawTextAligned(UiConstants.columnHeaders[3], (short) (12 + UiConstants.detailX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.detailX, 20, (short) 10, 16762434);
-            drawItemList(graphics, screenId, GameData.getInstance().passiveSkills, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
+            drawItemList(graphics, panelType, GameData.getInstance().eventQueue, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
         } else if (tab == 2) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
@@ -2214,7 +2211,7 @@ public final class MenuScreen implements GameView {
             Painter.drawTextAligned(UiConstants.rewardHeaders[2], 12, headerY, UiConstants.innerWidth, 20, (short) 10, 16762434);
             // The slot tab always draws exactly 3 rows with a row height of 25, matching the three
             // slots from ensureSkillSlots.
-            drawItems(graphics, screenId, GameData.getInstance().scheduleList, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, (byte) 3, 25);
+            drawItems(graphics, panelType, GameData.getInstance().scheduleList, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, (byte) 3, 25);
         }
         if (showSkillDetail) {
             GameCanvas.getInstance();
@@ -2227,15 +2224,15 @@ public final class MenuScreen implements GameView {
             // The second box then starts at 46 + 115 + 4 = 165.
             int boxHeight = areaHeight - 8 >> 1;
             Painter.drawFramedBox(18, 46, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
-            // Tab 0 reads activeSkills and any other tab reads passiveSkills. The selected index
+            // Tab 0 reads logList and any other tab reads eventQueue. The selected index
             // must be valid in that list.
-            String[] currentLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().activeSkills.elementAt(getInstance().getCursorIndex())).text)
-                    : TextPager.expandMarkup(((UnitData) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).text), boxWidth);
+            String[] currentLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().logList.elementAt(getInstance().getCursorIndex())).text)
+                    : TextPager.expandMarkup(((UnitData) GameData.getInstance().eventQueue.elementAt(getInstance().getCursorIndex())).text), boxWidth);
             Painter.drawText("C\u1ea5p hi\u1ec7n t\u1ea1i", GameConfig.goldShort >> 1, 46, 16762434, 17);
             TextPager.drawMarqueeLines(currentLines, 18, 46 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
             Painter.drawFramedBox(18, boxHeight + 46 + 4, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
-            String[] nextLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().activeSkills.elementAt(getInstance().getCursorIndex())).name)
-                    : TextPager.expandMarkup(((UnitData) GameData.getInstance().passiveSkills.elementAt(getInstance().getCursorIndex())).name), boxWidth);
+            String[] nextLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().logList.elementAt(getInstance().getCursorIndex())).name)
+                    : TextPager.expandMarkup(((UnitData) GameData.getInstance().eventQueue.elementAt(getInstance().getCursorIndex())).name), boxWidth);
             Painter.drawText("C\u1ea5p ti\u1ebfp theo", GameConfig.goldShort >> 1, boxHeight + 46 + 4, 16762434, 17);
             TextPager.drawMarqueeLines(nextLines, 18, boxHeight + 46 + 4 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
         }
@@ -2271,19 +2268,19 @@ public final class MenuScreen implements GameView {
         // is null, and extraSkills is then never gathered. Otherwise it is skills.size() plus the
         // extraSkills size, with 0 for a null extraSkills.
         int total = GameData.getInstance().pendingOrders == null ? 0 : GameData.getInstance().pendingOrders.size() + (GameData.getInstance().historyList == null ? 0 : GameData.getInstance().historyList.size());
-        // A new vector replaces the old one, so references to the previous activeSkills no longer
+        // A new vector replaces the old one, so references to the previous logList no longer
         // see updates.
-        GameData.getInstance().activeSkills = new Vector<>();
+        GameData.getInstance().logList = new Vector<>();
         // Indices below skills.size() read from skills and the rest read from extraSkills, shifted
         // by skills.size(). With 5 skills and 3 extras, i runs 0..7 and i = 5..7 reads extras
         // 0..2. Entries from skills therefore always come before extras.
         for (int i = 0; i < total; i++) {
             if (i < GameData.getInstance().pendingOrders.size()) {
                 if (((UnitData) GameData.getInstance().pendingOrders.elementAt(i)).kindCode == 1) {
-                    GameData.getInstance().activeSkills.addElement(GameData.getInstance().pendingOrders.elementAt(i));
+                    GameData.getInstance().logList.addElement(GameData.getInstance().pendingOrders.elementAt(i));
                 }
             } else if (GameData.getInstance().historyList != null && ((UnitData) GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size())).kindCode == 1) {
-                GameData.getInstance().activeSkills.addElement(GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size()));
+                GameData.getInstance().logList.addElement(GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size()));
             }
         }
     }
@@ -2291,16 +2288,16 @@ public final class MenuScreen implements GameView {
     // Gathers skills of kind 2 from both skill lists
     private static void collectPassiveSkills() {
         // Same counting rule as collectActiveSkills. A null skills list yields an empty
-        // passiveSkills vector.
+        // eventQueue vector.
         int total = GameData.getInstance().pendingOrders == null ? 0 : GameData.getInstance().pendingOrders.size() + (GameData.getInstance().historyList == null ? 0 : GameData.getInstance().historyList.size());
-        GameData.getInstance().passiveSkills = new Vector<>();
+        GameData.getInstance().eventQueue = new Vector<>();
         for (int i = 0; i < total; i++) {
             if (i < GameData.getInstance().pendingOrders.size()) {
                 if (((UnitData) GameData.getInstance().pendingOrders.elementAt(i)).kindCode == 2) {
-                    GameData.getInstance().passiveSkills.addElement(GameData.getInstance().pendingOrders.elementAt(i));
+                    GameData.getInstance().eventQueue.addElement(GameData.getInstance().pendingOrders.elementAt(i));
                 }
             } else if (GameData.getInstance().historyList != null && ((UnitData) GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size())).kindCode == 2) {
-                GameData.getInstance().passiveSkills.addElement(GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size()));
+                GameData.getInstance().eventQueue.addElement(GameData.getInstance().historyList.elementAt(i - GameData.getInstance().pendingOrders.size()));
             }
         }
     }
@@ -2502,15 +2499,15 @@ public final class MenuScreen implements GameView {
         int listY = cursor.totalHeight + GameConfig.fontSize + 4;
         int headerHeight = GameConfig.fontSize + 2;
         scrollInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
-        Cell headerCell = questLayout.getCell(2, 1);
+        Cell headerCell = layout.getCell(2, 1);
         Painter.drawFramedBox(10, cursor.totalHeight + 2, headerCell.width - 12 - 8 - scrollInset, headerHeight, new int[]{5483489}, true);
         Painter.drawText("T\u00ean nhi\u1ec7m v\u1ee5", 12, cursor.totalHeight + 2, 16762434, 20);
-        // The position column header appears only on tab 1, where locationList is listed instead
-        // of questList.
+        // The position column header appears only on tab 1, where items is listed instead of
+        // effectList.
         if (tab == 1) {
             Painter.drawText("V\u1ecb tr\u00ed", GameConfig.goldShort - 12 - scrollInset, cursor.totalHeight + 2, 16762434, 24);
         }
-        drawItemList(graphics, screenId, tab == 0 ? GameData.getInstance().effectList : locationList, (short) 12, (short) listY, selectedIndex, pageOffset, visibleRows);
+        drawItemList(graphics, panelType, tab == 0 ? GameData.getInstance().effectList : items, (short) 12, (short) listY, selectedIndex, pageOffset, visibleRows);
         Painter.drawText(new StringBuffer("N.V tu\u1ea7n ho\u00e0n").append(GameData.getInstance().comboCount).append("/").append(GameData.getInstance().combatTurn)
                 .toString(), GameConfig.goldShort >> 1, GameConfig.diamondShort - GameConfig.fontSize - 4, 16762434, 17);
     }
@@ -2538,9 +2535,9 @@ public final class MenuScreen implements GameView {
             equipView.paintSlots(graphics);
         }
         equipView.paint(graphics, GameData.getInstance().httpClient);
-        GameData.getInstance().animator.setItemCount(GameData.getInstance().weatherByte);
-        // screenId -35 and -72 show questTable. Every other screen shows itemTable.
-        GameData.getInstance().animator.paint(screenId != -35 && screenId != -72 ? GameData.getInstance().itemTable : GameData.getInstance().questTable);
+        GameData.getInstance().animator.setItemCount(GameData.getInstance().bagSlots);
+        // panelType -35 and -72 show questTable. Every other screen shows eventTable.
+        GameData.getInstance().animator.paint(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable);
         drawCenteredMessage(graphics, Hero.sessionTick, -1, commandIndex, true);
     }
 
@@ -2550,17 +2547,17 @@ public final class MenuScreen implements GameView {
      */
     private void initBag() {
         bagLayout = new Grid((short) 0, (short) 0, GameConfig.goldShort, GameConfig.diamondShort, gridRows, gridColumns, rowHeights, columnWidths);
-        cursor.setup((short) 8, bagLayout.getCell(3, 1).y, (short) (UiConstants.cardInsetY - 8), (short) 32, tabLabels, selectedTab);
+        cursor.setup((short) 8, bagLayout.getCell(3, 1).y, (short) (UiConstants.cardInsetY - 8), (short) 32, items2, tagMove);
         equipView = new BagPanel((short) ((GameConfig.goldShort >> 1) - 115 + 12), (short) (bagLayout.getCell(2, 1).y + 12), !showStats, true, true, false);
         BagPanel.setOrigin((GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 8), 1);
-        GameData.getInstance().animator = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.cardInsetY, (short) (GameConfig.diamondShort - 38 - cursor.totalHeight - 12), GameData.getInstance().weatherByte,
+        GameData.getInstance().animator = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.cardInsetY, (short) (GameConfig.diamondShort - 38 - cursor.totalHeight - 12), GameData.getInstance().bagSlots,
                 false);
         if (GameData.getInstance().selectedOption != -1) {
             GameData.getInstance().animator.selectCell(GameData.getInstance().selectedOption, true);
         }
         // In inlay mode the method returns early. The cursor then stays disabled with the item
         // grid focused, and the final cursor.enabled assignment is skipped.
-        if (inlayMode) {
+        if (locked) {
             GameCanvas.getInstance().setPanelOpen(true);
             PacketSender.sendMoveAction((byte) 1, (byte) 0, 0, -1, (byte) 0);
             cursor.active = false;
@@ -2568,7 +2565,7 @@ public final class MenuScreen implements GameView {
             String text = "Vui l\u00f2ng ch\u1ecdn \u0111\u00e1 mu\u1ed1n kh\u1ea3m";
             popupShown = true;
             popup = new MenuPanel();
-            popup.showPanel(text, -1, (short) 0, screenId, (byte) 1, -1);
+            popup.showPanel(text, -1, (short) 0, panelType, (byte) 1, -1);
             return;
         }
         // Tab navigation is enabled only when no bag slot is preselected.
@@ -3192,8 +3189,8 @@ public final class MenuScreen implements GameView {
             
             // The socket array holds 12 slot bytes, laid out as 2 rows of 6 and read at row * 6 + col. An
             // entry without sockets is treated as 12 empty (zero) slots.
-            if ((saveData = (SaveData) grid2.items.get(new Integer(GameData.getInstance().optionIndex))).sockets != null) {
-                bytes = saveData.sockets;
+            if ((saveData = (SaveData) grid2.items.get(new Integer(GameData.getInstance().optionIndex))).reserved != null) {
+                bytes = saveData.reserved;
             } else {
                 bytes = new byte[12];
             }
@@ -3266,7 +3263,7 @@ public final class MenuScreen implements GameView {
         
         if (GameData.getInstance().optionTable.containsKey(new Integer(dC))) {
             SaveData saveData;
-            byte[] bytes = (saveData = (SaveData) GameData.getInstance().optionTable.get(new Integer(dC))).sockets;
+            byte[] bytes = (saveData = (SaveData) GameData.getInstance().optionTable.get(new Integer(dC))).reserved;
             
             if (lastKey == 1) {
                 if (bytes[index] == 1) {
@@ -4507,7 +4504,6 @@ public final class MenuScreen implements GameView {
     /** Width reserved for the scroll bar, or 0 when it is hidden. */
     public int barOffset;
     private int lineCount;
-    private String[] options;
     private String optionTag;
     /** Word-wrapped lines of the open dialog. */
     private String[] dialogLines;
@@ -4671,8 +4667,8 @@ public final class MenuScreen implements GameView {
         GameData.getInstance().queueIndex = 0;
         // dialogQueue must be non-empty, because only its last entry is shown and an empty queue
         // fails on elementAt(-1).
-        byte count = (byte) GameData.getInstance().rewardList.size();
-        ScriptData entry = (ScriptData) GameData.getInstance().rewardList.elementAt(count - 1);
+        byte count = (byte) GameData.getInstance().bulletList.size();
+        ScriptData entry = (ScriptData) GameData.getInstance().bulletList.elementAt(count - 1);
         // The side text box is built only when more than one entry is queued.
         if (count - 1 != 0) {
             dialogLines = TextPager.wrapText(TextPager.expandMarkup(entry.text), GameConfig.tickC - 6 - 2);
@@ -4712,7 +4708,7 @@ public final class MenuScreen implements GameView {
             showOptions(entry.names, entry.optionTag, (byte) 0);
         } else {
             optionCount = 0;
-            options = null;
+            itemNames = null;
             setPendingInput(1, 100, 2);
         }
         resetScroll();
@@ -4721,7 +4717,7 @@ public final class MenuScreen implements GameView {
     public final void showOptions(String[] options, String optionTag, byte style) {
         // options[0] becomes the title, so the array must have at least one element.
         measureText(options[0], (short) (GameConfig.goldShort - 38));
-        this.options = options;
+        this.itemNames = options;
         this.optionTag = optionTag;
         optionCount = (short) options.length;
         computeLayout();
@@ -5464,10 +5460,10 @@ public final class MenuScreen implements GameView {
 
     }
 
-    /** The bag list arrived in GameData.bagItems: its icons are cached and the selected entry shown. */
+    /** The bag list arrived in GameData.eventTable: its icons are cached and the selected entry shown. */
     public final void showBag() {
-        this.showList(GameData.getInstance().bagItems);
-        this.showItem(GameData.getInstance().bagItems, GameData.getInstance().animator.getSelectedItemIndex());
+        this.showList(GameData.getInstance().eventTable);
+        this.showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
     }
 
     /**
@@ -7549,9 +7545,9 @@ public final class MenuScreen implements GameView {
                             }
                             return;
                         case 2:
-                            // Category 2 looks up the animator's selection in bagItems, not
+                            // Category 2 looks up the animator's selection in eventTable, not
                             // the currentEntry grid used by category 0.
-                            if (GameData.getInstance().bagItems != null && GameData.getInstance().bagItems.containsKey(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))) {
+                            if (GameData.getInstance().eventTable != null && GameData.getInstance().eventTable.containsKey(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))) {
                                 GameScreen.getInstance();
                                 GameScreen.sendDialog(this.panelType, new String[]{"Xem thu\u1ed9c t\u00ednh"}, (byte) 5);
                             }
@@ -8210,12 +8206,12 @@ public final class MenuScreen implements GameView {
                         int petId = 0;
                         // While busy, petId stays 0 and is compared with totalTime as is.
                         // categoryMode chooses whether the id is read from Hero's skillTable or
-                        // from bagItems.
+                        // from eventTable.
                         if (!busy) {
                             if (categoryMode) {
                                 petId = ((SaveData) Hero.instance.skillTable.get(new Integer(getItemOffset()))).custom1;
                             } else {
-                                petId = ((SaveData) GameData.getInstance().bagItems.get(new Integer(getItemOffset()))).custom1;
+                                petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).custom1;
                             }
                         }
                         String[] menu;
@@ -8241,12 +8237,12 @@ public final class MenuScreen implements GameView {
                 case 31:
                     {
                         byte count = (byte) GameData.getInstance().bulletList.size();
-                        if (GameData.getInstance().bagItems != null && (SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
+                        if (GameData.getInstance().eventTable != null && (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
                             // The trade check applies only when the selected inventory item
                             // exists; with no selection, only the depth test below can open a
                             // dialog.
                             if (title2.indexOf("\u5b58") == -1 && title2.indexOf("") == -1 && title2.indexOf("\u552e") == -1
-                                    && ((SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).premium) {
+                                    && ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).premium) {
                                 GameCanvas.getInstance().showToast("V.P kh\u00f4ng th\u1ec3 giao d\u1ecbch");
                             } else {
                                 String[] names = ((ScriptData) GameData.getInstance().bulletList.elementAt(count - 1)).names;
@@ -8395,8 +8391,8 @@ public final class MenuScreen implements GameView {
                         if (GameData.getInstance().layerByte <= 40) {
                             extra = 1;
                         }
-                        if (GameData.getInstance().bagItems != null && !GameData.getInstance().bagItems.isEmpty()) {
-                            if ((SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
+                        if (GameData.getInstance().eventTable != null && !GameData.getInstance().eventTable.isEmpty()) {
+                            if ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
                                 (options = new String[extra + 5])[0] = "Xem thu\u1ed9c t\u00ednh";
                                 options[1] = "S\u1eed d\u1ee5ng";
                                 options[2] = "\u0110\u1eb7t ph\u00edm t\u1eaft";
@@ -8425,8 +8421,8 @@ public final class MenuScreen implements GameView {
                         if (GameData.getInstance().layerByte <= 40) {
                             extra = 1;
                         }
-                        if (GameData.getInstance().bagItems != null && !GameData.getInstance().bagItems.isEmpty()) {
-                            if ((SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
+                        if (GameData.getInstance().eventTable != null && !GameData.getInstance().eventTable.isEmpty()) {
+                            if ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
                                 (options = new String[extra + 4])[0] = "Xem thu\u1ed9c t\u00ednh";
                                 options[1] = "S\u1eed d\u1ee5ng";
                                 options[2] = "Di chuy\u1ec3n";
@@ -8461,7 +8457,7 @@ public final class MenuScreen implements GameView {
                         byte slot = (byte) GameData.getInstance().optionIndex;
                         // The seed comes from the animator's selected inventory item and the hole
                         // from cancelButton's grid; action 3 sends both.
-                        int seed = ((SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).seed;
+                        int seed = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).seed;
                         byte hole = getInstance().cancelButton.getSelectedItemIndex();
                         GameCanvas.getInstance().setPanelOpen(true);
                         PacketSender.getInstance();
@@ -8473,9 +8469,9 @@ public final class MenuScreen implements GameView {
                         if (GameData.getInstance().layerByte <= 40) {
                             extra = 1;
                         }
-                        if (GameData.getInstance().bagItems != null && !GameData.getInstance().bagItems.isEmpty()) {
+                        if (GameData.getInstance().eventTable != null && !GameData.getInstance().eventTable.isEmpty()) {
                             SaveData item;
-                            if ((item = (SaveData) GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))) != null) {
+                            if ((item = (SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))) != null) {
                                 // Items marked usable get one more entry at index 1; every later
                                 // option moves down by one.
                                 if (item.usable) {
@@ -8787,9 +8783,9 @@ public final class MenuScreen implements GameView {
                     }
                 case 58:
                     {
-                        // screenState 1 reads bagItems and screenState 0 reads equippedItems
+                        // screenState 1 reads eventTable and screenState 0 reads equippedItems
                         // at the same offset. Other states, or a missing item, leave options null.
-                        if ((SaveData) GameData.getInstance().bagItems.get(new Integer(getItemOffset())) != null && screenState == 1) {
+                        if ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset())) != null && screenState == 1) {
                             options = new String[]{"S\u1eed d\u1ee5ng", "V\u1ee9t b\u1ecf", "Quay l\u1ea1i"};
                         } else if ((SaveData) GameData.getInstance().equippedItems.get(new Integer(getItemOffset())) != null && screenState == 0) {
                             options = new String[]{"G\u1ee1 xu\u1ed1ng", "So s\u00e1nh", "Quay l\u1ea1i"};
@@ -8895,7 +8891,7 @@ public final class MenuScreen implements GameView {
                 case 63:
                     {
                         // Sub-action 23 only requests the list and 20 transfers using the items
-                        // list. Every other value builds a menu from cardList at the same cursor.
+                        // list. Every other value builds a menu from effectList at the same cursor.
                         if (buffer3[1] == 23) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
@@ -8907,7 +8903,7 @@ public final class MenuScreen implements GameView {
                                 GameCanvas.getInstance().showToast("Kh\u00f4ng th\u1ec3 d\u1ecbch chuy\u1ec3n trong chi\u1ebfn \u0111\u1ea7u");
                                 return;
                             }
-                            // The destination comes from items, not cardList, so items must be in
+                            // The destination comes from items, not effectList, so items must be in
                             // step with the cursor here.
                             int mapId = ((CatalogEntry) items.elementAt(getCursorIndex())).number;
                             GameCanvas.getInstance().setPanelOpen(true);
@@ -8919,10 +8915,10 @@ public final class MenuScreen implements GameView {
                             GameWorld.endTransition();
                             return;
                         }
-                        byte cardType = ((CatalogEntry) GameData.getInstance().cardList.elementAt(getCursorIndex())).type;
+                        byte cardType = ((CatalogEntry) GameData.getInstance().effectList.elementAt(getCursorIndex())).type;
                         String[] menu = {"Ki\u1ec3m tra", "V\u1ee9t b\u1ecf"};
                         // Unlocked cards append one entry after the two fixed ones.
-                        if (((CatalogEntry) GameData.getInstance().cardList.elementAt(getCursorIndex())).unlocked) {
+                        if (((CatalogEntry) GameData.getInstance().effectList.elementAt(getCursorIndex())).unlocked) {
                             String[] previous = menu;
                             menu = new String[menu.length + 1];
                             System.arraycopy(previous, 0, menu, 0, previous.length);
@@ -8980,7 +8976,6 @@ public final class MenuScreen implements GameView {
     private String[] listItems;
     private int entryCount;
     private byte focusArea;
-    private byte effectIndex;
     private byte effectPhase;
     private byte markIndex;
     public byte unitType;
@@ -8988,7 +8983,6 @@ public final class MenuScreen implements GameView {
     private byte[] flags;
     private Image background;
     private byte dialogType;
-    public ItemGrid pager;
     private int itemId;
     private boolean tabsLocked;
     private int pendingRequest;
@@ -9295,9 +9289,9 @@ public final class MenuScreen implements GameView {
                 break;
             case 11:
                 // Stops at the last page, and every step refreshes the pager.
-                if (pager.getSelectedItemIndex() < pager.getRowCount() - 1) {
-                    pager.moveDown();
-                    pager.refresh();
+                if (cancelButton.getSelectedItemIndex() < cancelButton.getRowCount() - 1) {
+                    cancelButton.moveDown();
+                    cancelButton.refresh();
                     return;
                 }
                 break;
@@ -9596,8 +9590,8 @@ public final class MenuScreen implements GameView {
                     break;
                 }
             case 11:
-                pager.moveUp();
-                pager.refresh();
+                cancelButton.moveUp();
+                cancelButton.refresh();
                 return;
             case 21:
             case 22:
@@ -10983,11 +10977,11 @@ public final class MenuScreen implements GameView {
                     PlayerSettings settingEntry = (PlayerSettings) items.elementAt(i + firstVisible);
                     short rowY = (short) (y + i * lineSpacing);
                     bottomInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
-                    int textColor = settingEntry.vibrate ? 12697792 : 7218;
-                    byte retries = settingEntry.retries;
-                    String playerName = settingEntry.playerName;
-                    String token = settingEntry.token;
-                    int total = settingEntry.total;
+                    int textColor = settingEntry.online ? 12697792 : 7218;
+                    byte retries = settingEntry.rankIndex;
+                    String playerName = settingEntry.name;
+                    String token = settingEntry.extraText;
+                    int total = settingEntry.score;
 
                     TextPager.drawScrollingText(new StringBuffer().append(retries).toString(), textX - 2, rowY, col0Width - 1, textColor, 0, focusIndex == i);
                     TextPager.drawScrollingText(playerName, textX + col0Width - 1, rowY, col1Width - 4, textColor, 1, focusIndex == i);
@@ -11359,8 +11353,8 @@ public final class MenuScreen implements GameView {
 
         // The table is created lazily, and columnCount restarts with it. The increment below runs
         // on every call, even when no free slot is found.
-        if (GameData.getInstance().eventTable == null) {
-            GameData.getInstance().eventTable = new Hashtable<>();
+        if (GameData.getInstance().questTable == null) {
+            GameData.getInstance().questTable = new Hashtable<>();
             columnCount = 0;
         }
 
@@ -11371,10 +11365,10 @@ public final class MenuScreen implements GameView {
         // Only slots 0 to borderSize - 1 are tried. If all are taken, the unit is not stored and
         // its version is left unchanged.
         while (slot < GameData.getInstance().borderSize) {
-            if (!GameData.getInstance().eventTable.containsKey(new Integer(slot))) {
+            if (!GameData.getInstance().questTable.containsKey(new Integer(slot))) {
                 // version records the slot so the entry knows its own key.
                 unit.version = slot;
-                GameData.getInstance().eventTable.put(new Integer(slot), unit);
+                GameData.getInstance().questTable.put(new Integer(slot), unit);
                 return;
             }
             slot = (byte) (slot + 1);
@@ -11382,12 +11376,12 @@ public final class MenuScreen implements GameView {
     }
 
     public static void confirmBuy() {
-        // The selected list index must be a key in eventTable. A missing key gives a null entry,
+        // The selected list index must be a key in questTable. A missing key gives a null entry,
         // and reading it throws.
-        SaveData entry = (SaveData) GameData.getInstance().eventTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
-        SaveData entry1 = (SaveData) GameData.getInstance().eventTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
-        SaveData entry2 = (SaveData) GameData.getInstance().eventTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
-        SaveData entry3 = (SaveData) GameData.getInstance().eventTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
+        SaveData entry = (SaveData) GameData.getInstance().questTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
+        SaveData entry1 = (SaveData) GameData.getInstance().questTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
+        SaveData entry2 = (SaveData) GameData.getInstance().questTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
+        SaveData entry3 = (SaveData) GameData.getInstance().questTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
 
         String name = entry.recipeResult;
         int price = entry1.playTime;
@@ -12215,8 +12209,8 @@ public final class MenuScreen implements GameView {
                         enterState((byte) 63, "Nhi\u1ec7m v\u1ee5");
                         // These are assigned after enterState, so the saved row and scroll are what
                         // stays in effect, whatever enterState set.
-                        selectedIndex = (short) tabIndex;
-                        pageOffset = (short) effectIndex;
+                        selectedIndex = (short) savedSel;
+                        pageOffset = (short) savedSub;
                         GameData.getInstance().actorList = null;
                         GameData.getInstance().isPaused = false;
                         resetState2();
@@ -12362,8 +12356,8 @@ public final class MenuScreen implements GameView {
                 case -37:
                     enterState((byte) 33, "S\u1ee7ng v\u1eadt");
                     clearRows();
-                    selectedIndex = (short) tabIndex;
-                    pageOffset = (short) effectIndex;
+                    selectedIndex = (short) savedSel;
+                    pageOffset = (short) savedSub;
                     refreshSelection();
                     return;
                 case -36:
@@ -12405,8 +12399,8 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().hudHighlight = null;
                     GameData.getInstance().animator = null;
                     badgeCount = 0;
-                    selectedIndex = (short) tabIndex;
-                    pageOffset = (short) effectIndex;
+                    selectedIndex = (short) savedSel;
+                    pageOffset = (short) savedSub;
                     // Only -11 can hand the close over to GameScreen when it has a pending
                     // action, and in that case restoreScreens is not called.
                     if (panelType == -11) {

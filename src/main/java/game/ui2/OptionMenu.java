@@ -575,17 +575,17 @@ public final class OptionMenu implements GameView {
                     } else {
                         MenuScreen.getInstance();
                         if (option.indexOf("Chat riêng") != -1) {
-                            ComposeForm.getInstance().openContent(GameData.getInstance().mapView.name);
+                            ComposeForm.getInstance().openContent(GameData.getInstance().mapView.nick);
                         } else {
                             MenuScreen.getInstance();
                             if (option.indexOf("Chia tay") != -1) {
                                 ScreenManager.getInstance().pushScreen((byte) 7);
-                                TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("Bạn có chắc cùng ").append(GameData.getInstance().mapView.name).append(" chia tay？").toString(), (byte) 2);
+                                TradeWindow.getInstance().showMessage(this.menuType, new StringBuffer("Bạn có chắc cùng ").append(GameData.getInstance().mapView.nick).append(" chia tay？").toString(), (byte) 2);
                             } else {
                                 MenuScreen.getInstance();
                                 if (option.indexOf("Mời tổ đội") != -1) {
                                     PacketSender.getInstance();
-                                    PacketSender.sendStringOne(GameData.getInstance().mapView.name);
+                                    PacketSender.sendStringOne(GameData.getInstance().mapView.nick);
                                 } else {
                                     MenuScreen.getInstance();
                                     if (option.indexOf("Giao dịch") != -1) {
@@ -1221,7 +1221,7 @@ public final class OptionMenu implements GameView {
                 GameScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
                     ScreenManager.getInstance().pushScreen((byte) 3);
-                    MenuScreen.getInstance().openScreen((byte) -6, GameData.getInstance().networkClient.name);
+                    MenuScreen.getInstance().openScreen((byte) -6, GameData.getInstance().networkClient.nick);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     PacketSender.sendByteIntOrString((byte) 1, GameData.getInstance().networkClient.roleId, "");
@@ -1229,7 +1229,7 @@ public final class OptionMenu implements GameView {
                 }
                 GameScreen.getInstance();
                 if (option.indexOf("Chat riêng") != -1) {
-                    ComposeForm.getInstance().openContent(GameData.getInstance().networkClient.name);
+                    ComposeForm.getInstance().openContent(GameData.getInstance().networkClient.nick);
                     break;
                 }
                 GameScreen.getInstance();
@@ -1278,18 +1278,18 @@ public final class OptionMenu implements GameView {
                 GameScreen.getInstance();
                 if (option.indexOf("Thêm bạn") != -1) {
                     PacketSender.getInstance();
-                    PacketSender.sendByteByteString((byte) 2, (byte) 1, GameData.getInstance().networkClient.name);
+                    PacketSender.sendByteByteString((byte) 2, (byte) 1, GameData.getInstance().networkClient.nick);
                     break;
                 }
                 GameScreen.getInstance();
                 if (option.indexOf("Mời vào đội") != -1) {
                     PacketSender.getInstance();
-                    PacketSender.sendStringOne(GameData.getInstance().networkClient.name);
+                    PacketSender.sendStringOne(GameData.getInstance().networkClient.nick);
                     break;
                 }
                 if (option.indexOf("B\u00e1i s\u01b0") != -1) {
                     GameCanvas.getInstance()
-                            .addColoredMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().networkClient.name)
+                            .addColoredMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().networkClient.nick)
                             .append(" mu\u1ed1n b\u00e1i b\u1ea1n l\u00e0m th\u1ea7y").toString(), 16642234);
                     PacketSender.getInstance();
                     PacketSender.sendMentorRequest((byte) 2, GameData.getInstance().networkClient.roleId);
@@ -1297,7 +1297,7 @@ public final class OptionMenu implements GameView {
                 }
                 if (option.indexOf("Nh\u1eadn \u0111\u1ec7 t\u1eed") != -1) {
                     GameCanvas.getInstance()
-                            .addColoredMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().networkClient.name)
+                            .addColoredMessage(new StringBuffer("Ng\u01b0\u1eddi ch\u01a1i ").append(GameData.getInstance().networkClient.nick)
                             .append(" mu\u1ed1n nh\u1eadn b\u1ea1n l\u00e0m \u0111\u1ec7 t\u1eed").toString(),
                             16642234);
                     PacketSender.getInstance();
@@ -1307,7 +1307,7 @@ public final class OptionMenu implements GameView {
                 MenuScreen.getInstance();
                 if (option.indexOf("M\u1eddi v\u00e0o bang") != -1) {
                     PacketSender.getInstance();
-                    PacketSender.sendStringCode2(GameData.getInstance().networkClient.name);
+                    PacketSender.sendStringCode2(GameData.getInstance().networkClient.nick);
                 }
                 break;
             }
@@ -1587,7 +1587,7 @@ public final class OptionMenu implements GameView {
                                         // Without drillConfirm, the request is sent with no
                                         // confirmation.
                                         if (GameData.drillConfirm) {
-                                            byte[] sockets = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).sockets;
+                                            byte[] sockets = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).reserved;
                                             int used = 0;
                                             // Counts the filled sockets; drillPrices must be long
                                             // enough to be indexed by that count.
@@ -1733,7 +1733,7 @@ public final class OptionMenu implements GameView {
                 // Bag pets are read from eventTable by getItemOffset; otherwise they come from
                 // Hero.shopItems at quickIndex - 8.
                 if (MenuScreen.getInstance().screenState == 1) {
-                    petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).lastSeen;
+                    petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).custom1;
                     short hp = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).hp;
                     petState = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).petState;
                     petMode = (byte) ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).petMode;
@@ -2794,18 +2794,18 @@ public final class OptionMenu implements GameView {
             case 63: {
                 MenuScreen.getInstance();
                 if (option.indexOf("Kiểm tra") != -1) {
-                    GameData.getInstance().listItems = null;
+                    GameData.getInstance().actorList = null;
                     MenuScreen.getInstance().savedSel = (byte) MenuScreen.getInstance().selectedIndex;
                     MenuScreen.getInstance().savedSub = (byte) MenuScreen.getInstance().pageOffset;
-                    GameData.getInstance().catalogViewing = true;
+                    GameData.getInstance().isPaused = true;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
                     // Both detail requests, 1 and 2, are sent for the same catalog number before
                     // the screen opens.
-                    PacketSender.sendByteInt3841((byte) 1, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).number);
+                    PacketSender.sendByteInt3841((byte) 1, ((CatalogEntry) GameData.getInstance().effectList.elementAt(MenuScreen.getInstance().getCursorIndex())).number);
                     PacketSender.getInstance();
-                    PacketSender.sendByteInt3841((byte) 2, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).number);
-                    MenuScreen.getInstance().openScreen((byte) -127, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).name);
+                    PacketSender.sendByteInt3841((byte) 2, ((CatalogEntry) GameData.getInstance().effectList.elementAt(MenuScreen.getInstance().getCursorIndex())).number);
+                    MenuScreen.getInstance().openScreen((byte) -127, ((CatalogEntry) GameData.getInstance().effectList.elementAt(MenuScreen.getInstance().getCursorIndex())).name);
                     break;
                 }
                 MenuScreen.getInstance();
@@ -2814,7 +2814,7 @@ public final class OptionMenu implements GameView {
                     (buffer = new StringBuffer()).append("Từ bỏ");
                     GameScreen.getInstance();
                     buffer.append(" ");
-                    buffer.append(((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).name);
+                    buffer.append(((CatalogEntry) GameData.getInstance().effectList.elementAt(MenuScreen.getInstance().getCursorIndex())).name);
                     GameScreen.getInstance();
                     buffer.append(" ");
                     GameScreen.getInstance();
@@ -2822,7 +2822,7 @@ public final class OptionMenu implements GameView {
                     MenuScreen stats = MenuScreen.getInstance();
                     String text = buffer.toString();
                     MenuScreen.getInstance();
-                    stats.showPopup(text, MenuScreen.levelColor(((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).cost), (short) index, (byte) 1, -1);
+                    stats.showPopup(text, MenuScreen.levelColor(((CatalogEntry) GameData.getInstance().effectList.elementAt(MenuScreen.getInstance().getCursorIndex())).cost), (short) index, (byte) 1, -1);
                     break;
                 }
                 if (option.indexOf("Giao dịch") != -1) {
@@ -2836,7 +2836,7 @@ public final class OptionMenu implements GameView {
                     GameWorld.getInstance();
                     GameWorld.pauseSync();
                     PacketSender.getInstance();
-                    PacketSender.sendTeleport((byte) 1, ((CatalogEntry) GameData.getInstance().catalogList.elementAt(MenuScreen.getInstance().getCursorIndex())).number);
+                    PacketSender.sendTeleport((byte) 1, ((CatalogEntry) GameData.getInstance().effectList.elementAt(MenuScreen.getInstance().getCursorIndex())).number);
                     GameWorld.getInstance();
                     GameWorld.resumeSync();
                 }

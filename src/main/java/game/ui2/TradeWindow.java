@@ -1634,7 +1634,7 @@ public final class TradeWindow implements GameView {
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -50:
-                    PacketSender.sendByteStr((byte) 2, GameData.getInstance().mapView.name);
+                    PacketSender.sendByteStr((byte) 2, GameData.getInstance().mapView.nick);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -48: {
@@ -1828,9 +1828,9 @@ public final class TradeWindow implements GameView {
                     GameCanvas.getInstance().setPanelOpen(true);
                     MenuScreen.getInstance().paused = false;
                     if (MenuScreen.getInstance().phase == 0) {
-                        PacketSender.getInstance().sendByteIntInt3603(1, ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
+                        PacketSender.getInstance().sendByteIntInt3603(1, ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).index);
                     } else {
-                        PacketSender.getInstance().sendByteIntInt3603(1, ((UnitData) GameData.getInstance().damageTextList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
+                        PacketSender.getInstance().sendByteIntInt3603(1, ((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).index);
                     }
                     ScreenManager.getInstance().showScreen(7);
                     return;
@@ -1916,11 +1916,11 @@ public final class TradeWindow implements GameView {
                 case 61:
                     ScreenManager.getInstance().showScreen(7);
                     if (MenuScreen.getInstance().phase == 0) {
-                        PacketSender.getInstance().sendByteIntInt3603(0, ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
+                        PacketSender.getInstance().sendByteIntInt3603(0, ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).index);
                         return;
                     }
                     if (MenuScreen.getInstance().phase == 1) {
-                        PacketSender.getInstance().sendByteIntInt3603(0, ((UnitData) GameData.getInstance().damageTextList.elementAt(MenuScreen.getInstance().getCursorIndex())).level);
+                        PacketSender.getInstance().sendByteIntInt3603(0, ((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).index);
                         return;
                     }
                     break;

@@ -1,0 +1,265 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static stub.OnTheMap.await;
+
+import java.util.Hashtable;
+
+import data.DuelEntry;
+import data.Hero;
+import data.SaveData;
+import game.ui2.GameScreen;
+import game.ui2.MenuScreen;
+import game3.GameCanvas;
+import game3.GameConfig;
+import game3.GameData;
+import game3.ScreenManager;
+import net.GameWorld;
+import net.PacketSender;
+
+import lib.Program;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The jobs of equipment, the bags, gems, the stall and the mall against the server stand-in: each
+ * opened on the program's own screens or sent as the screens send it, each checked on what the
+ * client holds after the reply.
+ */
+public class GoodsJobsTest {
+
+    /** Presses and releases a key, a tick apart, as Program.fire does for fire. */
+    private static void press(int keyCode) throws InterruptedException {
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.KeyPressed(keyCode);
+        Thread.sleep(250);
+        canvas.KeyReleased(keyCode);
+        Thread.sleep(250);
+    }
+
+    /** Right soft key on the map opens the main menu; its key 3 is "Túi": the equipment bag. */
+    private static void openBag() throws InterruptedException {
+        press(GameCanvas.getInstance().keySoftRight);
+        press('3');
+        await("bag open", () -> GameScreen.isPlayerState(10) && GameData.getInstance().eventTable != null
+                && GameData.getInstance().playerStats != null);
+    }
+
+    private static SaveData item(Hashtable table, int key) {
+        return (SaveData)table.get(new Integer(key));
+    }
+
+    /** Leaves the menu screens for the map: closes the menu, main menu, option and popup layers. */
+    @After
+    public void backToTheMap() throws InterruptedException {
+        for (int code : new int[] {7, 5, 4, 3}) {
+            ScreenManager.getInstance().setScreen(code);
+        }
+        final GameCanvas canvas = GameCanvas.getInstance();
+        await("back on the map",
+                () -> canvas.layer3 == null && canvas.layer4 == null && canvas.layer7 == null);
+        Thread.sleep(250);
+    }
+
+    @Test
+    public void equipmentOpensWearsTakesOffAndSorts() throws Exception {
+        OnTheMap.enter();
+        openBag();
+        // The bag holds the wooden sword at slot 0; nothing is worn.
+        assertEquals("Kiếm gỗ", item(GameData.getInstance().eventTable, 0).stringB);
+        assertTrue(GameData.getInstance().playerStats.isEmpty());
+
+        // Wearing the sword (bag key 0) as OptionMenu 10 "Trang bị" sends it.
+        PacketSender.sendEquipAction((byte)4, (byte)0, 101);
+        await("sword worn", () -> GameData.getInstance().playerStats.get(new Integer(4)) != null
+                && !GameData.getInstance().eventTable.containsKey(new Integer(0)));
+        assertEquals("Kiếm gỗ", item(GameData.getInstance().playerStats, 4).stringB);
+        assertEquals(100, item(GameData.getInstance().playerStats, 4).durability);
+
+        // Sorting ("Sắp xếp") closes the gap the sword left: the coat moves up to slot 0.
+        PacketSender.sendEquipAction((byte)5, (byte)0, 0);
+        await("sorted", () -> GameData.getInstance().eventTable.containsKey(new Integer(0)));
+        assertEquals("Áo vải", item(GameData.getInstance().eventTable, 0).stringB);
+
+        // Taking the sword off ("Tháo xuống" on slot 4): it goes to the first free bag slot.
+        PacketSender.sendEquipAction((byte)2, (byte)4, 101);
+        await("sword taken off", () -> GameData.getInstance().playerStats.get(new Integer(4)) == null
+                && GameData.getInstance().eventTable.containsKey(new Integer(2)));
+        assertEquals("Kiếm gỗ", item(GameData.getInstance().eventTable, 2).stringB);
+    }
+
+    /** Right on the bag's tabs steps to the next bag, whose list is asked for as it opens. */
+    private static void nextTab(final int panel, final int type) throws InterruptedException {
+        press(GameCanvas.getInstance().keyRight);
+        await("bag " + panel, () -> GameScreen.isPlayerState(panel) && GameData.getInstance().bagType == type
+                && GameData.getInstance().eventTable != null);
+    }
+
+    @Test
+    public void bagTabsListUseThrowAwayAndSort() throws Exception {
+        OnTheMap.enter();
+        openBag();
+        // Treasures (7427): throwing one away (MenuPanel 36, confirmed: 7427 [4, key, seed])
+        // drops it, sorting ("Sắp xếp": 7427 [5]) closes the gap.
+        nextTab(36, 4);
+        final SaveData first = item(GameData.getInstance().eventTable, 0);
+        assertEquals("Túi vàng", first.stringB);
+        GameData.getInstance().eventTable.remove(new Integer(0));
+        PacketSender.sendByteByteInt((byte)4, (byte)0, first.seed);
+        await("thrown away", () -> !holds(GameData.getInstance().eventTable, "Túi vàng"));
+        PacketSender.sendByteByteInt((byte)5, (byte)0, 0);
+        await("sorted", () -> GameData.getInstance().eventTable.get(new Integer(0)) != null);
+        assertEquals("Ngọc trai", item(GameData.getInstance().eventTable, 0).stringB);
+
+        // Quest items (7430), then potions (7429): "Sử dụng" (7429 [2, key, id]) uses one.
+        nextTab(37, 3);
+        assertEquals("Thư tay", item(GameData.getInstance().eventTable, 0).stringB);
+        nextTab(38, 1);
+        final int count = item(GameData.getInstance().eventTable, 0).mapKey2;
+        PacketSender.sendByteByteInt7429((byte)2, (byte)0, 201);
+        await("potion used", () -> item(GameData.getInstance().eventTable, 0).mapKey2 == count - 1);
+
+        // Special items (7444).
+        nextTab(39, 5);
+        assertEquals("Đá đỏ", item(GameData.getInstance().eventTable, 0).stringB);
+    }
+
+    @Test
+    public void bagExpansionGrowsTheBag() throws Exception {
+        OnTheMap.enter();
+        openBag();
+        await("capacities", () -> GameData.getInstance().propSlots > 0);
+        final int size = GameData.getInstance().propSlots;
+        // "Nâng cấp túi" on the equipment bag, confirmed (MenuPanel 10): 7447 [1, 56].
+        PacketSender.sendByteByte((byte)1, (byte)56);
+        await("bag grown", () -> GameData.getInstance().propSlots == size + 8
+                && GameData.getInstance().bagCapacity == size + 8);
+        assertEquals(size + 8, GameData.getInstance().bagSlots);
+    }
+
+    @Test
+    public void hotbarItemUseTakesOneFromTheBag() throws Exception {
+        OnTheMap.enter();
+        openBag();
+        nextTab(36, 4);
+        nextTab(37, 3);
+        nextTab(38, 1);
+        assertEquals("Bình máu", item(GameData.getInstance().eventTable, 0).stringB);
+        final int count = item(GameData.getInstance().eventTable, 0).mapKey2;
+        // A hotbar slot holding the potion, as Hero.useSkillSlot sends it with no target.
+        PacketSender.sendIntByteInt(201, (byte)0, 0);
+        // Back a tab and forward again: the potion list is asked for anew.
+        press(GameCanvas.getInstance().keyLeft);
+        await("bag 37", () -> GameScreen.isPlayerState(37) && GameData.getInstance().bagType == 3);
+        nextTab(38, 1);
+        assertEquals(count - 1, item(GameData.getInstance().eventTable, 0).mapKey2);
+    }
+
+    @Test
+    public void gemIsSetInAnItemHole() throws Exception {
+        OnTheMap.enter();
+        openBag();
+        // "Đục lỗ" on the first bag item, confirmed (TradeWindow 103 marks the item and sends
+        // 7456 [key, 0]): the reply lays out its holes, a third one drilled.
+        byte key = GameData.getInstance().animator.getSelectedItemIndex();
+        MenuScreen.setTarget(GameData.getInstance().eventTable, key);
+        final SaveData target = item(GameData.getInstance().optionTable, GameData.getInstance().optionIndex);
+        PacketSender.sendByteByteIntByte(key, (byte)0, 0, (byte)0);
+        await("hole drilled", () -> target.reserved != null && target.reserved[2] == 1);
+        assertEquals(1, target.reserved[0]);
+
+        // "Khảm đá" (OptionMenu 10): the hole panel for that item; fire on the first hole asks
+        // for the special items (7444) to choose the gem from; fire on the first gem asks the
+        // stand-in (7456 [key, 3, seed, hole]), whose yes (7475) asks the player; fire on yes
+        // sets it (TradeWindow 101: 7456 [key, 1, gem id, hole]).
+        GameData.getInstance().gemSlot = GameData.getInstance().animator.getSelectedItemIndex();
+        MenuScreen.lastKey = 1;
+        MenuScreen.getInstance().openScreen((byte)11, "Khảm đá");
+        Program.fire();
+        await("gems listed",
+                () -> GameScreen.isPlayerState(39) && holds(GameData.getInstance().eventTable, "Đá đỏ"));
+        // Fire once on the prompt "choose the gem", once on the gem, once on yes.
+        Program.fire();
+        Program.fire();
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        Program.fire();
+        await("gem set", () -> target.reserved[0] == 2);
+        assertEquals("Công +5", target.gemText);
+    }
+
+    @Test
+    public void stallOpensSellsAndBuysFromTheGuide() throws Exception {
+        GameServer server = OnTheMap.enter();
+        // "Nhân vật" (main menu key 1), then "Bày bán" (key 3): the hero's stall with the bag beside it.
+        press(GameCanvas.getInstance().keySoftRight);
+        press('1');
+        press('3');
+        await("stall screen", () -> GameScreen.isPlayerState(-35) && GameData.getInstance().eventTable != null
+                && !GameData.getInstance().eventTable.isEmpty());
+
+        // Fire on the first bag item, option 2 "V.P trên kệ", a total price of 5, fire: the item
+        // goes up in the stall.
+        final String name = item(GameData.getInstance().eventTable, 0).stringB;
+        Program.fire();
+        press('2');
+        press('5');
+        Program.fire();
+        await("on the stall", () -> holds(GameData.getInstance().questTable, name));
+        // "Mở cửa hàng" under the default name (OptionMenu -35 sends the stall's list).
+        MenuScreen.getInstance().description = "";
+        PacketSender.sendShopList();
+        await("stall open",
+                () -> "Hero1 Cửa Hàng".equals(Hero.instance.stallName) && Hero.instance.locked);
+        // Closing it again (MenuPanel: 11265 [6]).
+        PacketSender.sendShopByte((byte)6);
+        await("stall closed", () -> Hero.instance.stallName == null);
+        backToTheMap();
+
+        // The guide's stall, from the player menu on the guide ("Mở cửa hàng", OptionMenu -1).
+        DuelEntry guide = (DuelEntry)GameData.getInstance().menuCache.get(new Integer(server.guide.role.id));
+        GameData.getInstance().networkClient = guide;
+        ScreenManager.getInstance().pushScreen((byte)3);
+        MenuScreen.getInstance().openScreen((byte)-72, guide.stallName);
+        PacketSender.sendShopType3((byte)1);
+        PacketSender.sendShopFlag();
+        await("guide's stall", () -> GameData.getInstance().questTable != null
+                && "Bình máu".equals(item(GameData.getInstance().questTable, 0).stringB));
+
+        // Buying the potions (TradeWindow 121 confirms with 11265 [8, owner, slot, item]).
+        PacketSender.sendShopByteInt((byte)0, 201);
+        await("bought", () -> GameData.getInstance().questTable == null);
+        await("in the bag", () -> holds(GameWorld.getInstance().heroItems, "Bình máu"));
+    }
+
+    @Test
+    public void mallDataComesOnEntryAndBuysWithPoints() throws Exception {
+        OnTheMap.enter();
+        // Entering the world asks for the mall (15109 [1, version]): the catalogue and the points.
+        await("mall data", () -> GameData.keyNames != null && GameData.getInstance().itemTable != null);
+        assertEquals("Thuốc", GameData.keyNames[0]);
+        Hashtable wares = (Hashtable)GameData.getInstance().itemTable.get(new Integer(0));
+        assertEquals("Bình máu lớn", item(wares, 0).stringB);
+        assertEquals("56", ((String[])GameData.keyListeners.elementAt(0))[1]);
+        final int points = GameConfig.selectedTab;
+        assertTrue(points >= 20);
+
+        // "Mua 1 cái", confirmed (TradeWindow 109): 15109 [2, item, count].
+        PacketSender.getInstance().sendIntByte15109(item(wares, 0).itemId, (byte)2);
+        await("bought with points", () -> GameConfig.selectedTab == points - 20);
+        await("in the bag", () -> holds(GameWorld.getInstance().heroItems, "Bình máu lớn"));
+    }
+
+    private static boolean holds(Hashtable table, String name) {
+        if (table == null) {
+            return false;
+        }
+        for (java.util.Enumeration items = table.elements(); items.hasMoreElements(); ) {
+            if (name.equals(((SaveData)items.nextElement()).stringB)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,210 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static stub.OnTheMap.await;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextField;
+
+import data.DuelEntry;
+import data.Hero;
+import data.PlayerSettings;
+import data.SaveData;
+import data.UnitData;
+import game.ui2.ActionMenu;
+import game.ui2.ComposeForm;
+import game.ui2.GameScreen;
+import game3.GameCanvas;
+import game3.GameConfig;
+import game3.GameData;
+import game3.ScreenManager;
+import net.PacketSender;
+
+import org.junit.Test;
+
+/**
+ * The pet, ranking and event jobs of the program against the server stand-in: the main menu's
+ * entries pressed on the canvas, and the requests the pet options send.
+ */
+public class PetsJobsTest {
+
+    /** Presses and releases a key, a tick apart. */
+    private static void press(int key) throws InterruptedException {
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.KeyPressed(key);
+        Thread.sleep(250);
+        canvas.KeyReleased(key);
+        Thread.sleep(250);
+    }
+
+    /** The right soft key in the world opens the main menu. */
+    private static void openMainMenu() throws InterruptedException {
+        press(GameCanvas.getInstance().keySoftRight);
+        await("main menu", () -> GameCanvas.getInstance().layer4 != null && ActionMenu.getInstance().menuType == 0);
+    }
+
+    private static void closeScreens() throws InterruptedException {
+        ScreenManager.getInstance().close(3);
+        ScreenManager.getInstance().close(4);
+        await("back on the map", () -> GameCanvas.getInstance().layer4 == null && GameCanvas.getInstance().layer3 == null);
+    }
+
+    /** Main menu 1 "Sủng vật": the hero's pets, by slot. */
+    private static Hashtable listPets() throws InterruptedException {
+        Hero.instance.entries = null;
+        openMainMenu();
+        press('2');
+        await("pets listed", () -> Hero.instance.entries != null);
+        closeScreens();
+        return Hero.instance.entries;
+    }
+
+    private static SaveData firstPet() throws InterruptedException {
+        return (SaveData)listPets().get(new Integer(0));
+    }
+
+    @Test
+    public void mainMenuListsTheHerosPets() throws Exception {
+        OnTheMap.enter();
+        Hashtable pets = listPets();
+        assertTrue(pets.size() >= 1);
+        SaveData pet = (SaveData)pets.get(new Integer(0));
+        assertTrue(pet.custom1 > 0);
+        assertTrue(pet.stringB.length() > 0);
+    }
+
+    @Test
+    public void summonPutsThePetOutAndRecallTakesItBack() throws Exception {
+        OnTheMap.enter();
+        int pet = firstPet().custom1;
+        PacketSender.sendPetHandle((byte)2, pet);
+        await("pet out", () -> Hero.instance.pet != null && Hero.instance.pet.roleId == pet);
+        PacketSender.sendPetHandle((byte)3, pet);
+        await("pet back", () -> Hero.instance.pet == null);
+    }
+
+    @Test
+    public void releaseTakesThePetOffTheList() throws Exception {
+        OnTheMap.enter();
+        Hashtable pets = listPets();
+        final int count = pets.size();
+        final int pet = ((SaveData)pets.get(new Integer(count - 1))).custom1;
+        Hero.instance.entries = null;
+        PacketSender.sendPetHandle((byte)4, pet);
+        await("list after release", () -> Hero.instance.entries != null);
+        assertEquals(count - 1, Hero.instance.entries.size());
+    }
+
+    @Test
+    public void renameFormRenamesThePet() throws Exception {
+        OnTheMap.enter();
+        SaveData pet = firstPet();
+        String name = pet.stringB.equals("Mèo con") ? "Mèo lớn" : "Mèo con";
+        // OptionMenu 33 keeps the chosen pet, then opens the rename form.
+        DuelEntry.selectedItemId = pet.custom1;
+        ComposeForm form = ComposeForm.getInstance();
+        form.buildScreen((byte)-66);
+        ((TextField)form.get(0)).setString(name);
+        Hero.instance.entries = null;
+        form.commandAction(new Command("OK", Command.OK, 0), form);
+        await("renamed", () -> Hero.instance.entries != null
+                && name.equals(((SaveData)Hero.instance.entries.get(new Integer(0))).stringB));
+    }
+
+    @Test
+    public void attributesShowThePetsStats() throws Exception {
+        OnTheMap.enter();
+        int pet = firstPet().custom1;
+        GameConfig.petLevel = -1;
+        PacketSender.sendInt14861(pet);
+        await("attributes", () -> GameConfig.petLevel > 0);
+        assertEquals(5 * GameConfig.petLevel, GameConfig.petAgility);
+    }
+
+    @Test
+    public void skillsListThePetsSkills() throws Exception {
+        OnTheMap.enter();
+        final int pet = firstPet().custom1;
+        if (GameData.getInstance().petSkills != null) {
+            GameData.getInstance().petSkills.remove(new Integer(pet));
+        }
+        PacketSender.sendInt14863(pet);
+        await("skills", () -> GameData.getInstance().petSkills != null
+                && GameData.getInstance().petSkills.containsKey(new Integer(pet)));
+        Vector skills = (Vector)GameData.getInstance().petSkills.get(new Integer(pet));
+        assertEquals(2, skills.size());
+        assertEquals("Cắn", ((UnitData)skills.elementAt(0)).name);
+    }
+
+    @Test
+    public void petItemsFillTheItemScreen() throws Exception {
+        OnTheMap.enter();
+        int pet = firstPet().custom1;
+        // As OptionMenu 33 "宠物物品" opens the item screen on the pet menu and asks for the bag.
+        GameScreen.openPrompt((byte)58, " ");
+        GameData.getInstance().eventTable = null;
+        PacketSender.sendMultiByteInt((byte)1, pet, (byte)1, 1956);
+        await("pet bag", () -> GameData.getInstance().eventTable != null);
+        assertEquals("Thức ăn thú", ((SaveData)GameData.getInstance().eventTable.get(new Integer(0))).stringB);
+        closeScreens();
+    }
+
+    @Test
+    public void evolveGivesPointsThatSlotsTake() throws Exception {
+        OnTheMap.enter();
+        int pet = firstPet().custom1;
+        GameConfig.petGrowthPoints = -1;
+        PacketSender.sendIntByte14857(pet, (byte)2);
+        await("evolved", () -> GameConfig.petGrowthPoints >= 2);
+        final int points = GameConfig.petGrowthPoints;
+        PacketSender.sendIntIntPet(pet, (byte)3, 2);
+        await("points spent", () -> GameConfig.petGrowthPoints == points - 2);
+    }
+
+    @Test
+    public void mainMenuEventShowsNoListWhenNoneRuns() throws Exception {
+        OnTheMap.enter();
+        openMainMenu();
+        GameData.getInstance().isCritical = false;
+        press('#');
+        assertTrue("the Event entry ran", GameData.getInstance().isCritical);
+        await("the event list came", () -> !GameCanvas.getInstance().panelOpen);
+        assertNull(GameData.getInstance().rewardEntries);
+        assertNull(GameCanvas.getInstance().layer7);
+        GameData.getInstance().isCritical = false;
+        closeScreens();
+    }
+
+    @Test
+    public void rankingListsTheCharactersByLevel() throws Exception {
+        GameServer server = OnTheMap.enter();
+        openMainMenu();
+        press('1');
+        await("character tabs", () -> ActionMenu.getInstance().menuType == -5);
+        press('4');
+        await("ranking categories", () -> ActionMenu.getInstance().menuType == -15);
+        GameData.getInstance().observerList = null;
+        press('1');
+        await("ranking", () -> GameData.getInstance().observerList != null);
+        Vector ranking = GameData.getInstance().observerList;
+        int characters = 0;
+        for (GameServer.Link link : server.online) {
+            characters += link.role != null ? 1 : 0;
+        }
+        assertEquals(characters, ranking.size());
+        boolean hero = false, guide = false;
+        for (int i = 0; i < ranking.size(); i++) {
+            PlayerSettings entry = (PlayerSettings)ranking.elementAt(i);
+            assertEquals(i + 1, entry.rankIndex);
+            hero |= entry.name.equals("Hero1");
+            guide |= entry.name.equals("Guide");
+        }
+        assertTrue(hero && guide);
+        closeScreens();
+    }
+}

@@ -1,0 +1,192 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static stub.OnTheMap.await;
+
+import java.util.Vector;
+
+import data.CatalogEntry;
+import data.ScriptData;
+import data.UnitData;
+import game.ui2.GameScreen;
+import game.ui2.MenuScreen;
+import game3.GameCanvas;
+import game3.GameData;
+import game3.ScreenManager;
+import net.PacketSender;
+
+import lib.Program;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Skills, talking to NPCs and quests, through the program's own keys and senders against the
+ * server stand-in (part Quests).
+ */
+public class QuestsJobsTest {
+
+    @After
+    public void closeScreens() {
+        byte[] open = ScreenManager.getInstance().layerOrder;
+        for (int i = open.length - 1; i >= 0; i--) {
+            if (open[i] > 2 && open[i] != 6) {
+                ScreenManager.getInstance().removeLayer((int)open[i]);
+            }
+        }
+    }
+
+    /** The elder's quest, as the hero's taken quests hold it; null when not taken. */
+    private static CatalogEntry takenQuest() {
+        Vector quests = GameData.getInstance().effectList;
+        for (int i = 0; quests != null && i < quests.size(); i++) {
+            if (((CatalogEntry)quests.elementAt(i)).number == 1) {
+                return (CatalogEntry)quests.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Gives the elder's quest up, as the quest panel's "Vứt bỏ" sends it, when the hero has it. */
+    private static void dropQuest() throws InterruptedException {
+        if (takenQuest() != null) {
+            PacketSender.sendByteInt3841((byte)3, 1);
+            await("quest given up", () -> takenQuest() == null);
+        }
+    }
+
+    /** Presses and releases a key, a tick apart. */
+    private static void press(int keyCode) throws InterruptedException {
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.KeyPressed(keyCode);
+        Thread.sleep(150);
+        canvas.KeyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
+    /** Takes the elder's quest as the hero does: `*` picks him, fire talks, fire on the first option. */
+    private static void talkToTheElderAndTakeHisQuest() throws InterruptedException {
+        for (int i = 0; i < 10 && !(GameData.getInstance().scheduleByte == 1 && GameData.getInstance().scheduleIndex == 1); i++) {
+            press(42);
+        }
+        assertEquals("the elder picked", 1, GameData.getInstance().scheduleIndex);
+        Program.fire();
+        await("the elder's window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
+                && ((ScriptData)GameData.getInstance().bulletList.lastElement()).names[0].startsWith("Nhận nhiệm vụ"));
+        Program.fire();
+        await("quest taken", () -> takenQuest() != null);
+        await("the window closed", () -> GameCanvas.getInstance().layer3 == null);
+    }
+
+    @Test
+    public void talksToTheElderAndTakesHisQuest() throws Exception {
+        OnTheMap.enter();
+        dropQuest();
+        talkToTheElderAndTakeHisQuest();
+        assertEquals("Diệt sói", takenQuest().name);
+        await("the elder's mark gone", () -> GameScreen.findNpc(Quests.ELDER).stateTimer == 0);
+    }
+
+    @Test
+    public void listsTheQuestsOnOffer() throws Exception {
+        OnTheMap.enter();
+        dropQuest();
+        // Main menu entry 6, "Nhiệm vụ"; the second tab asks for the quests on offer.
+        GameScreen.openPrompt((byte)63, "Nhiệm vụ");
+        press(GameCanvas.getInstance().keyRight);
+        Program.fire();
+        await("quests on offer", () -> MenuScreen.getInstance().items != null);
+        assertEquals("Diệt sói", ((CatalogEntry)MenuScreen.getInstance().items.elementAt(0)).name);
+        assertEquals("Làng: Trưởng làng", ((CatalogEntry)MenuScreen.getInstance().items.elementAt(0)).description);
+    }
+
+    @Test
+    public void showsATakenQuest() throws Exception {
+        OnTheMap.enter();
+        if (takenQuest() == null) {
+            talkToTheElderAndTakeHisQuest();
+        }
+        GameScreen.openPrompt((byte)63, "Nhiệm vụ");
+        Program.fire();
+        Program.fire();
+        // "Kiểm tra": the quest's page (-127) with its steps and rewards.
+        await("the quest's page", () -> GameScreen.isPlayerState(-127) && GameData.getInstance().actorList != null
+                && ((CatalogEntry)GameData.getInstance().actorList.elementAt(0)).options != null);
+        CatalogEntry quest = (CatalogEntry)GameData.getInstance().actorList.elementAt(0);
+        assertEquals("Trưởng làng nhờ diệt sói quanh làng.", quest.description);
+        assertEquals("Giết 2 Sói", quest.options[0]);
+        assertEquals(100, quest.maxValue);
+    }
+
+    @Test
+    public void givesATakenQuestUp() throws Exception {
+        OnTheMap.enter();
+        if (takenQuest() == null) {
+            talkToTheElderAndTakeHisQuest();
+        }
+        GameScreen.openPrompt((byte)63, "Nhiệm vụ");
+        Program.fire();
+        // "Vứt bỏ", then yes.
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        Program.fire();
+        await("quest given up", () -> takenQuest() == null);
+        await("the elder's mark back", () -> GameScreen.findNpc(Quests.ELDER).stateTimer == 1);
+    }
+
+    /** The hero's class skill, as the skills prompt lists it (tab 0). */
+    private static UnitData classSkill() {
+        return (UnitData)GameData.getInstance().logList.elementAt(0);
+    }
+
+    /** Main menu entry 7, "Kỹ năng", then "Chiến đấu": the skills prompt 61. */
+    private static void openSkills() throws InterruptedException {
+        await("skills known", () -> GameData.getInstance().logList != null && !GameData.getInstance().logList.isEmpty());
+        GameScreen.openPrompt((byte)61, "Kỹ năng chiến đấu");
+        await("skills prompt", () -> GameScreen.isPlayerState(61));
+    }
+
+    @Test
+    public void listsTheClassSkill() throws Exception {
+        GameServer server = OnTheMap.enter();
+        openSkills();
+        int vocation = server.find("Hero1").role.vocation;
+        assertEquals(Quests.SKILL_NAMES[vocation >= 0 && vocation < 3 ? vocation : 0], classSkill().name);
+        assertEquals(1, classSkill().kindCode);
+    }
+
+    @Test
+    public void raisesTheClassSkill() throws Exception {
+        OnTheMap.enter();
+        openSkills();
+        // The upgrade waits for the skill to cool down after a cast.
+        await("skill ready", () -> classSkill().timer <= 0);
+        final int level = classSkill().level;
+        // "Nâng cấp", fire on the skill, then yes.
+        Program.fire();
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        Program.fire();
+        Program.fire();
+        await("skill raised", () -> classSkill().level == level + 1);
+    }
+
+    @Test
+    public void putsTheClassSkillOnTheHotbarAndCastsIt() throws Exception {
+        OnTheMap.enter();
+        openSkills();
+        final int id = classSkill().index;
+        // "Đặt phím tắt", then the first slot (key 1).
+        Program.fire();
+        press(GameCanvas.getInstance().keyDown);
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        Program.fire();
+        await("skill on slot 0", () -> GameData.getInstance().scoreTable[0][4] == 2 && GameData.getInstance().scoreTable[0][0] == id);
+        closeScreens();
+        // Key 1 casts it; the stand-in's answer starts its cooldown.
+        await("skill ready", () -> classSkill().timer <= 0);
+        press('1');
+        await("cooling down", () -> classSkill().timer > 0 && classSkill().cooldown == Quests.SKILL_COOLDOWN * 1000);
+    }
+}

@@ -1,0 +1,272 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static stub.OnTheMap.await;
+
+import java.lang.reflect.Field;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import data.DuelEntry;
+import data.Hero;
+import data.ItemInfo;
+import data.PlayerSettings;
+import data.SaveData;
+import game.ui2.ActionMenu;
+import game.ui2.DialogView;
+import game.ui2.GameScreen;
+import game.ui2.MenuScreen;
+import game.ui2.TradeWindow;
+import game3.GameCanvas;
+import game3.GameData;
+import game3.ScreenManager;
+import net.GameWorld;
+import net.PacketSender;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The social jobs (trade, team, guild, master, marriage, mail, duel, inspect) against the
+ * stand-in's guide, the second character, who says yes.
+ */
+public class SocialJobsTest {
+
+    @After
+    public void closeScreens() {
+        byte[] open = ScreenManager.getInstance().layerOrder;
+        for (int i = open.length - 1; i >= 0; i--) {
+            if (open[i] > 2 && open[i] != 6) {
+                ScreenManager.getInstance().removeLayer((int)open[i]);
+            }
+        }
+    }
+
+    /** The guide as the program sees it on the map. */
+    private static DuelEntry guide(GameServer server) throws InterruptedException {
+        final Integer id = new Integer(server.guide.role.id);
+        await("the guide on the map", () -> GameData.getInstance().menuCache.get(id) != null);
+        return (DuelEntry)GameData.getInstance().menuCache.get(id);
+    }
+
+    /** Presses and releases a key, a tick apart. */
+    private static void press(int keyCode) throws InterruptedException {
+        GameCanvas.getInstance().KeyPressed(keyCode);
+        Thread.sleep(250);
+        GameCanvas.getInstance().KeyReleased(keyCode);
+        Thread.sleep(250);
+    }
+
+    /** Opens the social menu (main menu entry 3) and picks an entry by its digit. */
+    private static void social(char digit) throws InterruptedException {
+        ScreenManager.getInstance().showScreen((byte)4);
+        ActionMenu.getInstance().open((byte)-1);
+        press(digit);
+    }
+
+    private static boolean bagHolds(String name) {
+        Hashtable bag = GameWorld.getInstance().heroItems;
+        if (bag == null) {
+            return false;
+        }
+        for (Enumeration items = bag.elements(); items.hasMoreElements(); ) {
+            if (name.equals(((SaveData)items.nextElement()).stringB)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void tradesWithTheGuide() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final int guideId = guide(server).roleId;
+        PacketSender.sendTrade((byte)1, guideId);
+        await("trade window", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9);
+        assertEquals(guideId, GameData.getInstance().tradePartnerId);
+        assertEquals("Guide", GameData.getInstance().tradePartnerName);
+
+        // Confirming first is refused by the client; once locked, the guide offers and locks too.
+        PacketSender.sendCode9();
+        await("the guide locked", () -> TradeWindow.getInstance().partnerConfirmed);
+        await("the guide's offer", () -> GameData.getInstance().tradeOffers != null
+                && GameData.getInstance().tradeOffers.size() == 1);
+        final String offered = ((SaveData)GameData.getInstance().tradeOffers.elements().nextElement()).stringB;
+
+        PacketSender.sendTrade((byte)5, guideId);
+        await("trade done", () -> GameData.getInstance().tradePartnerId == 0);
+        await("the guide's offer in the bag", () -> bagHolds(offered));
+    }
+
+    /** Leaves the team the hero is in, if any. */
+    private static void leaveTeam() throws InterruptedException {
+        if (GameData.getInstance().partyMembers != null) {
+            PacketSender.sendCode8();
+            await("out of the team", () -> GameData.getInstance().partyMembers == null);
+        }
+    }
+
+    private static PlayerSettings member(String name) {
+        Vector members = GameData.getInstance().partyMembers;
+        for (int i = 0; members != null && i < members.size(); i++) {
+            if (((PlayerSettings)members.elementAt(i)).name.equals(name)) {
+                return (PlayerSettings)members.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void teamLeaderNamesADeputyAndHandsOver() throws Exception {
+        OnTheMap.enter();
+        leaveTeam();
+        PacketSender.sendStringOne("Guide");
+        await("a team with the guide", () -> member("Guide") != null);
+        final int guideId = member("Guide").id;
+
+        PacketSender.sendByteInt3073((byte)3, guideId);
+        await("the guide is deputy", () -> member("Guide").role == 2);
+        PacketSender.sendByteInt3073((byte)5, guideId);
+        await("the guide leads", () -> member("Guide").role == 3);
+        assertEquals(1, Hero.instance.isInParty);
+
+        leaveTeam();
+        assertEquals(0, Hero.instance.isInParty);
+    }
+
+    @Test
+    public void teamLeaderPutsTheGuideOut() throws Exception {
+        OnTheMap.enter();
+        leaveTeam();
+        PacketSender.sendStringOne("Guide");
+        await("a team with the guide", () -> member("Guide") != null);
+        PacketSender.sendByteInt3073((byte)7, member("Guide").id);
+        // Alone, the team is gone.
+        await("no team", () -> GameData.getInstance().partyMembers == null);
+    }
+
+    @Test
+    public void answeringYesJoinsTheGuidesTeam() throws Exception {
+        OnTheMap.enter();
+        leaveTeam();
+        // The invite popup's yes (TradeWindow 11).
+        PacketSender.sendByteString((byte)1);
+        await("in the guide's team", () -> member("Guide") != null);
+        assertEquals(1, member("Guide").rank);
+        assertEquals(3, member("Guide").role);
+        assertEquals(1, Hero.instance.isInParty);
+        leaveTeam();
+    }
+
+    @Test
+    public void invitingTheGuideMakesAGuildAndListsIt() throws Exception {
+        GameServer server = OnTheMap.enter();
+        guide(server);
+        PacketSender.sendStringCode2("Guide");
+        await("in a guild", () -> "Hero1".equals(Hero.instance.guild));
+
+        social('6');
+        await("members", () -> Hero.instance.guildMemberIds != null && Hero.instance.guildMemberIds.length == 2);
+        assertEquals(3, Hero.instance.guildRole);
+        assertTrue(GameScreen.isPlayerState(34));
+
+        PacketSender.sendSwitchAction((byte)8, (byte)0, 0);
+        await("guild info", () -> "Hero1".equals(Hero.instance.guildLeader));
+        assertEquals(2, Hero.instance.guildMemberCount);
+    }
+
+    @Test
+    public void theGuideTakesTheHeroAsApprentice() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final int guideId = guide(server).roleId;
+        PacketSender.sendMentorRequest((byte)2, guideId);
+
+        social('4');
+        await("master list", () -> GameData.getInstance().partyList != null && !GameData.getInstance().partyList.isEmpty());
+        PlayerSettings master = (PlayerSettings)GameData.getInstance().partyList.elementAt(0);
+        assertEquals("Guide", master.name);
+        assertEquals(guideId, Hero.instance.groupId);
+    }
+
+    @Test
+    public void marriesTheGuideAndDivorces() throws Exception {
+        GameServer server = OnTheMap.enter();
+        guide(server);
+        // The -50 panel's "Kết hôn" form sends the name.
+        PacketSender.sendByteStr((byte)1, "Guide");
+        await("partner", () -> GameData.getInstance().mapView != null && GameData.getInstance().partnerCount == 1);
+        assertEquals("Guide", GameData.getInstance().mapView.nick);
+
+        GameData.getInstance().partnerCount = -1;
+        social('7');
+        await("partner listed", () -> GameData.getInstance().partnerCount == 1);
+        assertTrue(GameScreen.isPlayerState(-50));
+
+        PacketSender.sendByte23041((byte)3);
+        await("no partner", () -> GameData.getInstance().partnerCount == 0);
+    }
+
+    @Test
+    public void writesToTheGuideAndTakesTheAnswersAttachment() throws Exception {
+        OnTheMap.enter();
+        PacketSender.sendThreeStrings("Guide", "Chào", "Xin chào");
+        social('5');
+        await("letters", () -> GameData.getInstance().actorList != null && GameScreen.isPlayerState(-36));
+        ItemInfo letter = (ItemInfo)GameData.getInstance().actorList.elementAt(0);
+        assertEquals("Re: Chào", letter.itemName);
+        assertEquals("Guide", letter.itemDesc);
+        final String attached = letter.iconName;
+        assertTrue(attached.length() > 0);
+
+        // The letter's view ("Kiểm tra") takes the attachment as it closes (DialogView -36).
+        MenuScreen.getInstance().showDetail((short)0);
+        PacketSender.sendByteInt23816((byte)0, letter.itemId);
+        await("attachment in the bag", () -> bagHolds(attached));
+    }
+
+    @Test
+    public void duelsTheGuideUntilTimeIsUp() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final DuelEntry guide = guide(server);
+        guide.alive = false;
+        PacketSender.sendIntByte24833(guide.roleId, (byte)1);
+        await("the duel begins", () -> guide.alive);
+        final Field target = GameScreen.class.getDeclaredField("duelTargetId");
+        target.setAccessible(true);
+        assertEquals(guide.roleId, target.getInt(GameScreen.getInstance()));
+        await("the duel ends", () -> {
+            try {
+                return target.getInt(GameScreen.getInstance()) == -1;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void inspectsTheGuideFromTheMasterList() throws Exception {
+        GameServer server = OnTheMap.enter();
+        guide(server);
+        social('4');
+        await("master panel", () -> GameScreen.isPlayerState(-48));
+        // "Kiểm tra" on the list: the dialog, then the request by name.
+        new DialogView("Thông tin nhân vật", 0, (byte)-48);
+        PacketSender.sendString1047("Guide");
+        await("guide described", () -> {
+            String[] lines = dialogLines();
+            return lines != null && lines.length > 0 && lines[0].indexOf("Guide") != -1;
+        });
+    }
+
+    private static String[] dialogLines() {
+        try {
+            Field lines = DialogView.class.getDeclaredField("lines");
+            lines.setAccessible(true);
+            return (String[])lines.get(DialogView.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
