@@ -428,6 +428,9 @@ public final class GameData {
         // Both buffers hold two bytes and are shared by all instances.
         keyBuffer = new byte[2];
         saveBuffer = new byte[2];
+        // One flag per page of the social lists (MenuScreen.lastAction, 0 to 4), which the
+        // master list (11299) reads.
+        pageFlags = new byte[5];
         maxHpBase = 50;
         maxMpBase = 20;
         maxSpBase = 50;

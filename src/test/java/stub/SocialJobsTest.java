@@ -184,8 +184,9 @@ public class SocialJobsTest {
         PacketSender.sendMentorRequest((byte)2, guideId);
 
         social('4');
-        await("master list", () -> GameData.getInstance().partyList != null && !GameData.getInstance().partyList.isEmpty());
-        PlayerSettings master = (PlayerSettings)GameData.getInstance().partyList.elementAt(0);
+        await("master list shown", () -> GameScreen.isPlayerState(-48) && MenuScreen.getInstance().items != null
+                && !MenuScreen.getInstance().items.isEmpty());
+        PlayerSettings master = (PlayerSettings)MenuScreen.getInstance().items.elementAt(0);
         assertEquals("Guide", master.name);
         assertEquals(guideId, Hero.instance.groupId);
     }
