@@ -663,11 +663,12 @@ public final class GameServer {
             role.writeActor(actors.body);
         }
         replies.add(actors);
-        replies.addAll(this.goods.stalls());
 
         Reply hero = new Reply(1029);
         link.role.writeActor(hero.body);
         replies.add(hero);
+        // The stalls open on the map: the client compares each owner with the hero.
+        replies.addAll(this.goods.stalls());
 
         Reply npcs = new Reply(11522);
         npcs.body.writeByte(1);
@@ -709,7 +710,6 @@ public final class GameServer {
         replies.add(ground);
 
         replies.add(stats(link.role));
-        replies.add(this.quests.skills(link));
         // The hotbar: slots 9 to 12 (the up, left, right and down keys) walk up, left, right and
         // down; the others are empty.
         Reply slots = new Reply(1042);
@@ -720,6 +720,8 @@ public final class GameServer {
             }
         }
         replies.add(slots);
+        // The skills after the hotbar, whose skill slots their list refreshes.
+        replies.add(this.quests.skills(link));
         replies.add(this.goods.heroItems(link));
 
         Reply arrived = new Reply(10755);

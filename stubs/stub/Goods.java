@@ -81,7 +81,7 @@ final class Goods implements GameServer.Part {
         }
     }
 
-    /** A mall entry: the item and its price in points. */
+    /** Goods on sale: the item and its price, in points in the mall, in sò (money) in the shop. */
     static final class Ware {
         final Item item;
         final int price;
@@ -99,6 +99,21 @@ final class Goods implements GameServer.Part {
         new Ware(new Item(502, "Đá xanh", 2, 1, "Đá khảm tăng thủ", -1), 30),
     };
 
+    /** The elder's shop: its tabs, and the goods of each at one apiece. */
+    static final String[] SHOP_TABS = {"Thuốc", "Trang bị"};
+    static final Ware[][] SHOP = {
+        {new Ware(new Item(201, "Bình máu", 0, 1, "Hồi 50 máu", -1), 10)},
+        {new Ware(new Item(103, "Mũ vải", 0, 1, "Mũ che nắng", HEAD), 30)},
+    };
+    /**
+     * The bags the shop buys from, one sell tab each, and their names; a bag item goes in its
+     * tab under its slot, named by the seed tab × 256 + slot.
+     */
+    static final int[] SELL_BAGS = {7429, 7426, 7427, 7430, 7444};
+    static final String[] SELL_TABS = {"Thuốc", "Trang bị", "Bảo vật", "Nhiệm vụ", "Đặc biệt"};
+    /** What the shop pays for one of anything. */
+    static final int SELL_PRICE = 10;
+
     /** What one character carries. */
     static final class Kit {
         /** Each bag by its request opcode: slot to item. */
@@ -111,6 +126,8 @@ final class Goods implements GameServer.Part {
         final Map<Item, byte[]> holes = new HashMap<Item, byte[]>();
         /** Points for the mall (KNB); top-up is unpaid, so only the starting points are there. */
         int points = 100;
+        /** Sò, the money the shop takes and pays: none at first, as the client counts it. */
+        int money;
         /** The stall: its name once it is open, and what it sells by stall slot. */
         String stall;
         final TreeMap<Integer, Offer> offers = new TreeMap<Integer, Offer>();
@@ -249,6 +266,9 @@ final class Goods implements GameServer.Part {
             case 15109: // the mall: 1 data [version], 2 buy [item id, count]
                 mall(in, link, replies);
                 return true;
+            case 11521: // the elder's shop, handed on by Quests: [npc, talk flag, SHOP, option] opens
+                        // it; [npc, 2 buy | 3 sell, value, entry, grid index, seed, count] trades
+                return shop(in, link, replies);
             case 15110: // top-up and billing: unpaid, no answer
             case 15111:
             case 15120:
@@ -656,6 +676,134 @@ final class Goods implements GameServer.Part {
         GameServer.Reply points = new GameServer.Reply(15106);
         points.body.writeInt(kit.points);
         replies.add(points);
+    }
+
+    private boolean shop(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        int size = in.available();
+        if (size < 10 || in.readInt() != Quests.ELDER) {
+            return false;
+        }
+        byte flag = in.readByte();
+        Kit kit = kit(link);
+        if (size == 10 && flag == Quests.TALK && in.readInt() == Quests.SHOP) {
+            replies.add(shopWindow(kit));
+            return true;
+        }
+        if (size != 19 || flag != 2 && flag != 3) {
+            return false;
+        }
+        in.readInt();
+        in.readByte();
+        in.readByte();
+        int seed = in.readInt();
+        int count = in.readInt();
+        if (flag == 2) {
+            Ware ware = null;
+            for (Ware[] tab : SHOP) {
+                for (Ware each : tab) {
+                    ware = each.item.itemId == seed ? each : ware;
+                }
+            }
+            int bag = ware != null && ware.item.place >= 0 ? 7426 : 7429;
+            int slot = ware != null ? stack(kit, bag, ware.item.itemId) : -1;
+            slot = slot >= 0 ? slot : kit.free(bag);
+            if (ware == null || count < 1 || slot < 0) {
+                replies.add(GameServer.message("Không mua được vật phẩm này"));
+                return true;
+            }
+            if (kit.money < ware.price * count) {
+                replies.add(GameServer.message("Không đủ sò"));
+                return true;
+            }
+            Item item = kit.bags.get(bag).get(slot);
+            if (item == null) {
+                kit.bags.get(bag).put(slot, item = new Item(ware.item.itemId, ware.item.name,
+                        ware.item.quality, 0, ware.item.text, ware.item.place));
+            }
+            item.count += count;
+            replies.add(money(kit, -ware.price * count));
+            replies.add(obtained(item, slot));
+            return true;
+        }
+        int tab = seed >> 8;
+        TreeMap<Integer, Item> items = tab >= 0 && tab < SELL_BAGS.length ? kit.bags.get(SELL_BAGS[tab]) : null;
+        Item item = items != null ? items.get(seed & 0xFF) : null;
+        if (item == null || count < 1 || count > item.count) {
+            replies.add(GameServer.message("Không bán được vật phẩm này"));
+            return true;
+        }
+        if ((item.count -= count) == 0) {
+            items.remove(seed & 0xFF);
+        }
+        replies.add(money(kit, SELL_PRICE * count));
+        replies.add(shopWindow(kit));
+        return true;
+    }
+
+    /** The slot of a stack of this item in the bag, or -1. */
+    private static int stack(Kit kit, int bag, int itemId) {
+        for (Map.Entry<Integer, Item> entry : kit.bags.get(bag).entrySet()) {
+            if (entry.getValue().itemId == itemId) {
+                return entry.getKey();
+            }
+        }
+        return -1;
+    }
+
+    /** 1027 [2, amount]: the hero's sò change by amount. */
+    private static GameServer.Reply money(Kit kit, int amount) throws IOException {
+        kit.money += amount;
+        GameServer.Reply reply = new GameServer.Reply(1027);
+        reply.body.writeByte(2);
+        reply.body.writeInt(amount);
+        return reply;
+    }
+
+    /**
+     * 6657: the shop window (type 13, no options) and its lists as GameWorld.readShopLists reads
+     * them: the goods by tab, the bags to sell from, an empty storage.
+     */
+    private static GameServer.Reply shopWindow(Kit kit) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(6657);
+        DataOutputStream out = reply.body;
+        out.writeByte(13);
+        out.writeByte(Quests.TALK);
+        out.writeUTF("Mua bán");
+        out.writeByte(0);
+        out.writeByte(SHOP.length);
+        for (int tab = 0; tab < SHOP.length; tab++) {
+            out.writeUTF(SHOP_TABS[tab]);
+            out.writeByte(SHOP[tab].length);
+            for (int i = 0; i < SHOP[tab].length; i++) {
+                out.writeByte(i);
+                goods(out, SHOP[tab][i].item.itemId, SHOP[tab][i].item, 1, SHOP[tab][i].price);
+            }
+        }
+        out.writeByte(SELL_BAGS.length);
+        for (int tab = 0; tab < SELL_BAGS.length; tab++) {
+            TreeMap<Integer, Item> items = kit.bags.get(SELL_BAGS[tab]);
+            out.writeUTF(SELL_TABS[tab]);
+            out.writeByte(kit.sizes.get(SELL_BAGS[tab]));
+            out.writeByte(items.size());
+            for (Map.Entry<Integer, Item> entry : items.entrySet()) {
+                out.writeByte(entry.getKey());
+                goods(out, tab << 8 | entry.getKey(), entry.getValue(), entry.getValue().count, SELL_PRICE);
+            }
+        }
+        out.writeByte(0);
+        out.writeByte(0);
+        return reply;
+    }
+
+    private static void goods(DataOutputStream out, int seed, Item item, int count, int price) throws IOException {
+        out.writeInt(seed);
+        out.writeUTF(item.name);
+        out.writeByte(item.quality);
+        out.writeShort(item.icon);
+        out.writeShort(count);
+        out.writeInt(price);
+        out.writeUTF(item.text);
     }
 
     /** The bag a 7447 expansion names. */

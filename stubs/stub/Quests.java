@@ -16,8 +16,8 @@ final class Quests implements GameServer.Part {
     static final int ELDER = 1;
     /** The script flag of the elder's window; the client sends it back with the option chosen. */
     static final byte TALK = 1;
-    /** The elder's options: leave, or take the quest he offers. */
-    static final int BYE = 0, TAKE = 1;
+    /** The elder's options: leave, take the quest he offers, or trade at his shop (Goods). */
+    static final int BYE = 0, TAKE = 1, SHOP = 2;
 
     /** A quest an NPC offers. */
     static final class Quest {
@@ -124,7 +124,8 @@ final class Quests implements GameServer.Part {
                 replies.add(upgraded(link));
                 return true;
             }
-            case 11521: // the elder: 5 bytes [npc, 0] open his window; [npc, flag, value, option] answer it
+            case 11521: // the elder: 5 bytes [npc, 0] open his window; [npc, flag, value, option] answer it;
+                        // his shop and its buying and selling are Goods'
                 if (in.available() == 5 && in.readInt() == ELDER && in.readByte() == 0) {
                     replies.add(elder(link));
                     return true;
@@ -132,6 +133,9 @@ final class Quests implements GameServer.Part {
                 if (in.available() == 10 && in.readInt() == ELDER && in.readByte() == TALK) {
                     int value = in.readInt();
                     in.readByte();
+                    if (value == SHOP) {
+                        return false;
+                    }
                     if (value == TAKE && !taken(link).contains(this.wolves)) {
                         taken(link).add(this.wolves);
                         replies.add(accepted(this.wolves));
@@ -218,11 +222,13 @@ final class Quests implements GameServer.Part {
         window.body.writeByte(11);
         window.body.writeByte(TALK);
         window.body.writeUTF(offers ? "Sói quanh làng ngày càng nhiều, con giúp ta được không?" : "Cẩn thận với lũ sói.");
-        window.body.writeByte(offers ? 2 : 1);
+        window.body.writeByte(offers ? 3 : 2);
         if (offers) {
             window.body.writeInt(TAKE);
             window.body.writeUTF("Nhận nhiệm vụ: " + this.wolves.name);
         }
+        window.body.writeInt(SHOP);
+        window.body.writeUTF("Mua bán");
         window.body.writeInt(BYE);
         window.body.writeUTF("Tạm biệt");
         return window;

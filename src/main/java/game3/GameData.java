@@ -639,7 +639,6 @@ public final class GameData {
     public int count;
     public Vector noticeChatList;
     public Vector systemChatList;
-    public String[] shopKeys;
     public Vector pendingList;
     public int[] hudHighlight;
     public DuelEntry effectView;

@@ -586,7 +586,8 @@ public final class GameWorld {
 
     /**
      * 6657: an NPC script window, [type s8][flagC u8][text UTF][n u8][n × {value s32, name UTF}],
-     * handed to GameScreen.handlePacket.
+     * then, for a shop or storage window (type 13), its lists (readShopLists); handed to
+     * GameScreen.handlePacket.
      */
     public final void readDisplayedItems(DataInputStream in) throws IOException {
         ScriptData script = readScriptHead(in);
@@ -598,12 +599,16 @@ public final class GameWorld {
             script.values[i] = in.readInt();
             script.names[i] = in.readUTF();
         }
+        if (script.type == 13) {
+            readShopLists(in);
+        }
         GameScreen.getInstance().handlePacket(script);
     }
 
     /**
      * 6658: a script window listing items, [type s8][flagC u8][text UTF][n u8]
-     * [n × {value s32, item UTF}], handed to GameScreen.handlePacket.
+     * [n × {value s32, item UTF}], then the lists of a type 13 window as 6657 carries them;
+     * handed to GameScreen.handlePacket.
      */
     public final void readItemData(DataInputStream in) throws IOException {
         ScriptData script = readScriptHead(in);
@@ -615,7 +620,66 @@ public final class GameWorld {
             script.values[i] = in.readInt();
             script.items[i] = in.readUTF();
         }
+        if (script.type == 13) {
+            readShopLists(in);
+        }
         GameScreen.getInstance().handlePacket(script);
+    }
+
+    /**
+     * The lists of a shop (MenuScreen -39: buy, sell) or storage window (-43: take out, put in),
+     * as those screens, OptionMenu and PacketSender.useSlot read them:
+     * [n u8][n × {tab name UTF, m u8, m × {grid index u8, goods}}] the goods on sale by tab
+     * (chatLines; skillTable: tab → grid index → goods);
+     * [n u8][n × {tab name UTF, grid size u8, m u8, m × {grid index u8, goods}}] the hero's bags
+     * to sell from or store from, at most 5 (chatNames; chatBuffer; buffTable: tab name → grid
+     * index → goods);
+     * [grid size u8][m u8][m × {grid index u8, goods}] what the storage holds (turnCount;
+     * debuffTable: grid index → goods).
+     * goods = [seed s32][name UTF][quality u8][icon s16][count s16][price s32][description UTF].
+     * The seed goes back with a buy or sale to name the goods; the price is for one on sale, and
+     * for the whole stack the hero sells. The confirm reads the name as recipeResult, the details
+     * as stringB.
+     */
+    private static void readShopLists(DataInputStream in) throws IOException {
+        GameData data = GameData.getInstance();
+        byte count = in.readByte();
+        data.chatLines = new String[count];
+        data.skillTable = new Hashtable();
+        for (byte i = 0; i < count; i++) {
+            data.chatLines[i] = in.readUTF();
+            data.skillTable.put(new Integer(i), readGoods(in));
+        }
+        count = in.readByte();
+        data.chatNames = new String[count];
+        data.chatBuffer = new byte[count];
+        data.buffTable = new Hashtable();
+        for (byte i = 0; i < count; i++) {
+            data.chatNames[i] = in.readUTF();
+            data.chatBuffer[i] = in.readByte();
+            data.buffTable.put(data.chatNames[i], readGoods(in));
+        }
+        data.turnCount = in.readByte();
+        data.debuffTable = readGoods(in);
+    }
+
+    private static Hashtable readGoods(DataInputStream in) throws IOException {
+        byte count = in.readByte();
+        Hashtable goods = new Hashtable();
+        for (byte i = 0; i < count; i++) {
+            byte index = in.readByte();
+            SaveData item = new SaveData();
+            item.seed = in.readInt();
+            item.stringB = item.recipeResult = in.readUTF();
+            item.moveLocal = in.readByte();
+            item.color = GameConfig.rarityColors[item.moveLocal];
+            item.width = in.readShort();
+            item.mapKey2 = in.readShort();
+            item.time = in.readInt();
+            item.description = in.readUTF();
+            goods.put(new Integer(index), item);
+        }
+        return goods;
     }
 
     private static ScriptData readScriptHead(DataInputStream in) throws IOException {

@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import data.DuelEntry;
 import data.Hero;
 import data.SaveData;
+import data.ScriptData;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
 import game3.GameCanvas;
@@ -249,6 +250,72 @@ public class GoodsJobsTest {
         PacketSender.getInstance().sendIntByte15109(item(wares, 0).itemId, (byte)2);
         await("bought with points", () -> GameConfig.selectedTab == points - 20);
         await("in the bag", () -> holds(GameWorld.getInstance().heroItems, "Bình máu lớn"));
+    }
+
+    @Test
+    public void shopSellsToTheHeroAndBuysFromHim() throws Exception {
+        OnTheMap.enter();
+        // `*` picks the elder, fire talks to him, fire on his "Mua bán": the shop (-39).
+        for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Quests.ELDER; i++) {
+            press('*');
+        }
+        Program.fire();
+        await("the elder's window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
+                && ((ScriptData)GameData.getInstance().bulletList.lastElement()).type == 11);
+        String[] options = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;
+        // The options take keys once the greeting has had its time.
+        await("options ready", () -> GameData.getInstance().isNight);
+        for (int i = 0; !"Mua bán".equals(options[i]); i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        Program.fire();
+        await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);
+        assertEquals("Bình máu", item((Hashtable)GameData.getInstance().skillTable.get(new Integer(0)), 0).recipeResult);
+
+        // Down past the goods and the tabs into the first bag ("Thuốc"), fire, "Bán", yes:
+        // 11521 [elder, 3, …, cell 0, seed, 1]. One piece is sold; the shop comes back.
+        for (int i = 0; i < 8 && !MenuScreen.getInstance().cursor.active; i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        press(GameCanvas.getInstance().keyDown);
+        assertEquals(3, GameConfig.flagByte);
+        final Hashtable bag = (Hashtable)GameData.getInstance().buffTable.get("Thuốc");
+        final SaveData sold = item(bag, 0);
+        final int money = Hero.sessionTick;
+        Program.fire();
+        Program.fire();
+        Program.fire();
+        await("sold", () -> Hero.sessionTick == money + Goods.SELL_PRICE
+                && GameData.getInstance().buffTable.get("Thuốc") != bag);
+        SaveData left = item((Hashtable)GameData.getInstance().buffTable.get("Thuốc"), 0);
+        assertEquals(sold.mapKey2 - 1, left == null ? 0 : left.mapKey2);
+        // The fire that said yes reaches the shop under the closing window too, which opens its
+        // option menu again: closed.
+        await("option menu", () -> GameCanvas.getInstance().layer5 != null);
+        ScreenManager.getInstance().setScreen(5);
+
+        // Up to the tabs and into the goods (the potion), fire, "Mua", yes: 11521 [elder, 2, …,
+        // cell 0, 201, 1]. The potion comes into the bag (7446) and the sò go.
+        press(GameCanvas.getInstance().keyUp);
+        press(GameCanvas.getInstance().keyUp);
+        assertEquals(2, GameConfig.flagByte);
+        final java.util.Vector before = new java.util.Vector(GameWorld.getInstance().heroItems.values());
+        Program.fire();
+        Program.fire();
+        Program.fire();
+        await("bought", () -> Hero.sessionTick == money);
+        await("in the bag", () -> {
+            for (Object each : GameWorld.getInstance().heroItems.values()) {
+                if (!before.contains(each) && "Bình máu".equals(((SaveData)each).stringB)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        // Back on the map, the right soft key lets the elder go: the hero is left as found.
+        backToTheMap();
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
     }
 
     private static boolean holds(Hashtable table, String name) {

@@ -1428,6 +1428,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 // The icon beside a number (GameScreen.drawInfoPanel): this load's sprite, which no
                 // copy kept, is the only one the HUD loads and no field holds.
                 GameData.getInstance().friendMenu = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("newmail", "newmail"), "newmail", "newmail", "ui");
+                // The small digit strip of counts (3x5 each, 0 to 9, then a 1 px point) and the 4x6
+                // block drawn behind each digit, loaded by no copy.
+                GameData.getInstance().cursorImage = ResourceLoader.loadImage("smallnumber", "ui");
+                GameData.getInstance().offsets = new int[24];
                 // The up and down arrows of every scroll bar (frames 0 and 1), loaded by no copy.
                 ScrollBar.arrowImages = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("scrollbar", "scrollbar"), "scrollbar", "scrollbar", "ui");
                 cursorSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("monsterhead", "monsterhead"), "monsterhead", "monsterhead", "ui");

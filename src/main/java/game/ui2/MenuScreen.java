@@ -2578,11 +2578,11 @@ public final class MenuScreen implements GameView {
         GameData.getInstance().musicPlayer.paint(GameData.getInstance().debuffTable);
         if (cursor != null && GameData.getInstance().animator != null) {
             cursor.paint(graphics);
-            // shopCategories and shopKeys are indexed by the cursor tab. Both arrays need an entry
+            // chatBuffer and chatNames are indexed by the cursor tab. Both arrays need an entry
             // for every tab, or an ArrayIndexOutOfBoundsException is thrown.
             byte category = GameData.getInstance().chatBuffer[cursor.selected];
             GameData.getInstance().animator.setItemCount(category);
-            String key = GameData.getInstance().shopKeys[cursor.selected];
+            String key = GameData.getInstance().chatNames[cursor.selected];
             Hashtable hashtable;
             // When shopTables has no table for the tab key, setData is not called for this tab.
             if ((hashtable = (Hashtable) GameData.getInstance().buffTable.get(key)) != null) {
@@ -8973,7 +8973,6 @@ public final class MenuScreen implements GameView {
     private byte rowSpacing;
     private short titleId;
     private int inputCursor;
-    private String[] listItems;
     private int entryCount;
     private byte focusArea;
     private byte effectPhase;
@@ -9060,18 +9059,18 @@ public final class MenuScreen implements GameView {
                 // and pageOffset is the window start; their sum is the absolute index. Example: 10
                 // items and 4 rows: selectedIndex climbs 0 to 3, then pageOffset 1 to 6, stopping
                 // at index 9.
-                if (visibleRows < listItems.length) {
+                if (visibleRows < itemNames.length) {
                     if (selectedIndex < visibleRows - 1) {
                         selectedIndex++;
                         return;
                     }
-                    if (selectedIndex + pageOffset < listItems.length - 1) {
+                    if (selectedIndex + pageOffset < itemNames.length - 1) {
                         pageOffset++;
                         return;
                     }
                     break;
                 }
-                if (selectedIndex < listItems.length - 1) {
+                if (selectedIndex < itemNames.length - 1) {
                     selectedIndex++;
                     return;
                 }
@@ -9217,19 +9216,19 @@ public final class MenuScreen implements GameView {
                 return;
             case 1:
                 // Acts only when tips are enabled and items exist. It uses the same windowed
-                // stepping as above, then shows the tip for the new absolute index at screenHeight
-                // - 38.
-                if (GameData.getInstance().isNight && listItems != null) {
-                    if (visibleRows < listItems.length) {
-                        if (selectedIndex < visibleRows - 1) {
+                // stepping as above, over the page the options are drawn in (pageSize), then shows
+                // the tip for the new absolute index at screenHeight - 38.
+                if (GameData.getInstance().isNight && itemNames != null) {
+                    if (pageSize < itemNames.length) {
+                        if (selectedIndex < pageSize - 1) {
                             selectedIndex++;
-                        } else if (selectedIndex + pageOffset < listItems.length - 1) {
+                        } else if (selectedIndex + pageOffset < itemNames.length - 1) {
                             pageOffset++;
                         }
-                    } else if (selectedIndex < listItems.length - 1) {
+                    } else if (selectedIndex < itemNames.length - 1) {
                         selectedIndex++;
                     }
-                    measureText(listItems[getCursorIndex()], (short) (GameConfig.diamondShort - 38));
+                    measureText(itemNames[getCursorIndex()], (short) (GameConfig.diamondShort - 38));
                     return;
                 }
                 return;
@@ -12908,7 +12907,7 @@ public final class MenuScreen implements GameView {
                 moveSelection(1);
                 return;
             case 1:
-                if (!GameData.getInstance().isNight || listItems == null) {
+                if (!GameData.getInstance().isNight || itemNames == null) {
                     return;
                 }
                 if (selectedIndex > 0) {
@@ -12918,7 +12917,7 @@ public final class MenuScreen implements GameView {
                 }
                 // The text is fitted to 38 pixels less than the screen width, for example 202 on a
                 // screen 240 wide.
-                measureText(listItems[getCursorIndex()], (short) (GameConfig.goldShort - 38));
+                measureText(itemNames[getCursorIndex()], (short) (GameConfig.goldShort - 38));
                 return;
             case 9:
                 // screenState steps down once for each up press while the row is at the top, and
