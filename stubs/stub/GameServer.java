@@ -413,17 +413,7 @@ public final class GameServer {
                 gone.body.writeInt(id);
                 gone.body.writeByte(0);
                 broadcast(gone, null);
-                Reply got = new Reply(7446);
-                got.body.writeShort(1);
-                got.body.writeUTF(item);
-                got.body.writeByte(0);
-                got.body.writeByte(0);
-                got.body.writeShort(1);
-                got.body.writeUTF(item);
-                got.body.writeByte(0);
-                got.body.writeInt(slot);
-                got.body.writeShort(1);
-                replies.add(got);
+                replies.add(Goods.obtained(this.goods.item(link, slot), slot));
                 break;
             }
             case 24321: { // contacts: 1 list / 2 add, list type, (name)

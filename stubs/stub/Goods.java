@@ -206,6 +206,11 @@ final class Goods implements GameServer.Part {
         return replies;
     }
 
+    /** The item at slot of the potion bag, where take puts what is picked up. */
+    Item item(GameServer.Link link, int slot) {
+        return kit(link).bags.get(7429).get(slot);
+    }
+
     /** An item picked up goes into the potion bag; its slot there, or -1 when the bag is full. */
     int take(GameServer.Link link, String name) {
         Kit kit = kit(link);
@@ -601,7 +606,7 @@ final class Goods implements GameServer.Part {
     }
 
     /** 7446: an item came into the bag at slot. */
-    private static GameServer.Reply obtained(Item item, int slot) throws IOException {
+    static GameServer.Reply obtained(Item item, int slot) throws IOException {
         GameServer.Reply reply = new GameServer.Reply(7446);
         reply.body.writeShort(item.itemId);
         reply.body.writeUTF(item.name);

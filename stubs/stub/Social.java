@@ -383,17 +383,7 @@ final class Social implements GameServer.Part {
     private GameServer.Reply give(GameServer.Link link, String item) throws IOException {
         short slot = (short)link.bag++;
         held(link).put(slot, item);
-        GameServer.Reply got = new GameServer.Reply(7446);
-        got.body.writeShort(1);
-        got.body.writeUTF(item);
-        got.body.writeByte(0);
-        got.body.writeByte(0);
-        got.body.writeShort(1);
-        got.body.writeUTF(item);
-        got.body.writeByte(0);
-        got.body.writeInt(slot);
-        got.body.writeShort(1);
-        return got;
+        return Goods.obtained(new Goods.Item(1, item, 0, 1, item, -1), slot);
     }
 
     // ---- team: GameServer keeps link.team, the leader first ----

@@ -27,10 +27,15 @@ public final class Program {
 
     /** Presses and releases fire, a tick apart, so the screen on top reads it once. */
     public static void fire() throws InterruptedException {
+        press(GameCanvas.getInstance().keyFire);
+    }
+
+    /** Presses and releases a key, a tick apart, so the screen on top reads it once. */
+    public static void press(int keyCode) throws InterruptedException {
         GameCanvas canvas = GameCanvas.getInstance();
-        canvas.KeyPressed(canvas.keyFire);
+        canvas.KeyPressed(keyCode);
         Thread.sleep(250);
-        canvas.KeyReleased(canvas.keyFire);
+        canvas.KeyReleased(keyCode);
         Thread.sleep(250);
     }
 }

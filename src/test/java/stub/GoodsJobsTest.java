@@ -2,6 +2,7 @@ package stub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.util.Hashtable;
@@ -30,15 +31,6 @@ import org.junit.Test;
  * client holds after the reply.
  */
 public class GoodsJobsTest {
-
-    /** Presses and releases a key, a tick apart, as Program.fire does for fire. */
-    private static void press(int keyCode) throws InterruptedException {
-        GameCanvas canvas = GameCanvas.getInstance();
-        canvas.KeyPressed(keyCode);
-        Thread.sleep(250);
-        canvas.KeyReleased(keyCode);
-        Thread.sleep(250);
-    }
 
     /** Right soft key on the map opens the main menu; its key 3 is "Túi": the equipment bag. */
     private static void openBag() throws InterruptedException {

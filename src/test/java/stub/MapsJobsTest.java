@@ -1,6 +1,7 @@
 package stub;
 
 import static org.junit.Assert.assertEquals;
+import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.lang.reflect.Field;
@@ -52,15 +53,6 @@ public class MapsJobsTest {
         while (Hero.instance.tileX != column) {
             step(Hero.instance.tileX < column ? canvas.keyRight : canvas.keyLeft);
         }
-    }
-
-    /** Presses and releases a key, a tick apart. */
-    private static void press(int key) throws InterruptedException {
-        GameCanvas canvas = GameCanvas.getInstance();
-        canvas.KeyPressed(key);
-        Thread.sleep(250);
-        canvas.KeyReleased(key);
-        Thread.sleep(250);
     }
 
     @Test

@@ -8,6 +8,7 @@ import data.Hero;
 import data.TileMap;
 import game.ui2.AccountScreen;
 import game3.GameCanvas;
+import game3.ScreenManager;
 import net.PacketSender;
 
 import lib.Program;
@@ -33,6 +34,16 @@ public final class OnTheMap {
             Thread.sleep(50);
         }
         assertTrue(what, condition.holds());
+    }
+
+    /** Closes every menu and pop-up layer over the map (screen codes above 2 but the world's 6). */
+    public static void closeScreens() {
+        byte[] open = ScreenManager.getInstance().layerOrder;
+        for (int i = open.length - 1; i >= 0; i--) {
+            if (open[i] > 2 && open[i] != 6) {
+                ScreenManager.getInstance().removeLayer((int)open[i]);
+            }
+        }
     }
 
     /** The stand-in, with the program's hero "Hero1" (account alice1) on its map. */

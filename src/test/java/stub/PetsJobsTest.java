@@ -3,6 +3,7 @@ package stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.util.Hashtable;
@@ -32,15 +33,6 @@ import org.junit.Test;
  * entries pressed on the canvas, and the requests the pet options send.
  */
 public class PetsJobsTest {
-
-    /** Presses and releases a key, a tick apart. */
-    private static void press(int key) throws InterruptedException {
-        GameCanvas canvas = GameCanvas.getInstance();
-        canvas.KeyPressed(key);
-        Thread.sleep(250);
-        canvas.KeyReleased(key);
-        Thread.sleep(250);
-    }
 
     /** The right soft key in the world opens the main menu. */
     private static void openMainMenu() throws InterruptedException {

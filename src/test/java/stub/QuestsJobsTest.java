@@ -1,6 +1,7 @@
 package stub;
 
 import static org.junit.Assert.assertEquals;
+import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.util.Vector;
@@ -12,7 +13,6 @@ import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
 import game3.GameCanvas;
 import game3.GameData;
-import game3.ScreenManager;
 import net.PacketSender;
 
 import lib.Program;
@@ -28,12 +28,7 @@ public class QuestsJobsTest {
 
     @After
     public void closeScreens() {
-        byte[] open = ScreenManager.getInstance().layerOrder;
-        for (int i = open.length - 1; i >= 0; i--) {
-            if (open[i] > 2 && open[i] != 6) {
-                ScreenManager.getInstance().removeLayer((int)open[i]);
-            }
-        }
+        OnTheMap.closeScreens();
     }
 
     /** The elder's quest, as the hero's taken quests hold it; null when not taken. */
@@ -53,15 +48,6 @@ public class QuestsJobsTest {
             PacketSender.sendByteInt3841((byte)3, 1);
             await("quest given up", () -> takenQuest() == null);
         }
-    }
-
-    /** Presses and releases a key, a tick apart. */
-    private static void press(int keyCode) throws InterruptedException {
-        GameCanvas canvas = GameCanvas.getInstance();
-        canvas.KeyPressed(keyCode);
-        Thread.sleep(150);
-        canvas.KeyReleased(keyCode);
-        Thread.sleep(150);
     }
 
     /** Takes the elder's quest as the hero does: `*` picks him, fire talks, fire on the first option. */

@@ -2,6 +2,7 @@ package stub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.lang.reflect.Field;
@@ -36,12 +37,7 @@ public class SocialJobsTest {
 
     @After
     public void closeScreens() {
-        byte[] open = ScreenManager.getInstance().layerOrder;
-        for (int i = open.length - 1; i >= 0; i--) {
-            if (open[i] > 2 && open[i] != 6) {
-                ScreenManager.getInstance().removeLayer((int)open[i]);
-            }
-        }
+        OnTheMap.closeScreens();
     }
 
     /** The guide as the program sees it on the map. */
@@ -49,14 +45,6 @@ public class SocialJobsTest {
         final Integer id = new Integer(server.guide.role.id);
         await("the guide on the map", () -> GameData.getInstance().menuCache.get(id) != null);
         return (DuelEntry)GameData.getInstance().menuCache.get(id);
-    }
-
-    /** Presses and releases a key, a tick apart. */
-    private static void press(int keyCode) throws InterruptedException {
-        GameCanvas.getInstance().KeyPressed(keyCode);
-        Thread.sleep(250);
-        GameCanvas.getInstance().KeyReleased(keyCode);
-        Thread.sleep(250);
     }
 
     /** Opens the social menu (main menu entry 3) and picks an entry by its digit. */
