@@ -101,7 +101,6 @@ public final class GameServer {
         final Account account;
         Role role;
         DataOutputStream out;
-        int bag;
         /** Names on the friend (1), blacklist (2) and enemy (3) lists. */
         final Map<Byte, List<String>> contacts = new HashMap<Byte, List<String>>();
         /** The team this player is in, the leader first; null when alone. */
@@ -165,7 +164,7 @@ public final class GameServer {
     private final List<Part> parts = new ArrayList<Part>();
     private final Quests quests;
     private final Maps maps;
-    private final Goods goods;
+    final Goods goods;
     private int nextId = 1000;
     private HttpServer http;
 

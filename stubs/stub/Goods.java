@@ -31,6 +31,8 @@ final class Goods implements GameServer.Part {
         TYPES.put(7427, 4);
         TYPES.put(7444, 5);
     }
+    /** The potion bag, where what is picked up, traded or mailed to a player goes. */
+    static final int TRADED = 7429;
     /** The equipment slots: head, body and weapon. */
     static final int HEAD = 0, BODY = 1, WEAPON = 4;
 
@@ -182,15 +184,15 @@ final class Goods implements GameServer.Part {
     /** 10763, the hero's bag at map entry: the equipment bag, as the bag lists carry it. */
     GameServer.Reply heroItems(GameServer.Link link) throws IOException {
         GameServer.Reply reply = new GameServer.Reply(10763);
-        writeBag(link, reply.body);
+        writeBag(link, 7426, reply.body);
         return reply;
     }
 
-    /** A player's equipment bag: [n u8][n × item], as the client's readItemTable reads it. */
-    void writeBag(GameServer.Link link, DataOutputStream out) throws IOException {
-        TreeMap<Integer, Item> gear = kit(link).bags.get(7426);
-        out.writeByte(gear.size());
-        for (Map.Entry<Integer, Item> entry : gear.entrySet()) {
+    /** One of a player's bags: [n u8][n × item], as the client's readItemTable reads it. */
+    void writeBag(GameServer.Link link, int bag, DataOutputStream out) throws IOException {
+        TreeMap<Integer, Item> items = kit(link).bags.get(bag);
+        out.writeByte(items.size());
+        for (Map.Entry<Integer, Item> entry : items.entrySet()) {
             entry.getValue().write(out, entry.getKey());
         }
     }
@@ -208,15 +210,26 @@ final class Goods implements GameServer.Part {
 
     /** The item at slot of the potion bag, where take puts what is picked up. */
     Item item(GameServer.Link link, int slot) {
-        return kit(link).bags.get(7429).get(slot);
+        return kit(link).bags.get(TRADED).get(slot);
+    }
+
+    /** Takes the item at slot out of the potion bag (traded away). */
+    void remove(GameServer.Link link, int slot) {
+        kit(link).bags.get(TRADED).remove(slot);
+    }
+
+    /** An item given to a player (a trade, a letter's attachment): 7446, or 736 when the bag is full. */
+    GameServer.Reply give(GameServer.Link link, String name) throws IOException {
+        int slot = take(link, name);
+        return slot < 0 ? GameServer.message("Túi đã đầy") : obtained(item(link, slot), slot);
     }
 
     /** An item picked up goes into the potion bag; its slot there, or -1 when the bag is full. */
     int take(GameServer.Link link, String name) {
         Kit kit = kit(link);
-        int slot = kit.free(7429);
+        int slot = kit.free(TRADED);
         if (slot >= 0) {
-            kit.bags.get(7429).put(slot, new Item(201, name, 0, 1, "", -1));
+            kit.bags.get(TRADED).put(slot, new Item(201, name, 0, 1, "", -1));
         }
         return slot;
     }

@@ -66,8 +66,6 @@ final class Social implements GameServer.Part {
     private final GameServer server;
     /** What the guide holds: it offers one in each trade and attaches one to each letter it answers. */
     private final List<String> guideItems = new ArrayList<String>(Arrays.asList("Ngọc bích", "Bùa may", "Hoa hồng"));
-    /** Items this part gave a player (trades, letters), by bag slot. */
-    private final Map<GameServer.Link, Map<Short, String>> held = new HashMap<GameServer.Link, Map<Short, String>>();
     private final Map<GameServer.Link, Trade> trades = new HashMap<GameServer.Link, Trade>();
     /** Deputies of the teams (3073 sub 3 and 4); GameServer keeps the teams. */
     private final List<GameServer.Link> deputies = new ArrayList<GameServer.Link>();
@@ -177,7 +175,7 @@ final class Social implements GameServer.Part {
                     }
                     letter.read = true;
                     if (sub == 0 && letter.item != null) {
-                        replies.add(give(link, letter.item));
+                        replies.add(this.server.goods.give(link, letter.item));
                         letter.item = null;
                     } else if (sub == 2) {
                         letters.remove(letter);
@@ -240,23 +238,15 @@ final class Social implements GameServer.Part {
         int me = trade.side(link), them = 1 - me;
         GameServer.Link other = trade.sides[them];
         switch (sub) {
-            case 3: { // the bag of a kind, to offer from
+            case 3: { // the bag of a kind, to offer from: kind 0 the bag that trades fill, no other
                 byte kind = in.readByte();
                 GameServer.Reply bag = new GameServer.Reply(23813);
                 bag.body.writeByte(kind);
                 bag.body.writeByte(24);
-                Map<Short, String> items = kind == 0 ? held(link) : new HashMap<Short, String>();
-                bag.body.writeByte(items.size());
-                for (Map.Entry<Short, String> item : items.entrySet()) {
-                    bag.body.writeInt(item.getKey());
-                    bag.body.writeShort(item.getKey());
-                    bag.body.writeUTF(item.getValue());
+                if (kind == 0) {
+                    this.server.goods.writeBag(link, Goods.TRADED, bag.body);
+                } else {
                     bag.body.writeByte(0);
-                    bag.body.writeShort(1);
-                    bag.body.writeShort(1);
-                    bag.body.writeUTF(item.getValue());
-                    bag.body.writeShort(0);
-                    bag.body.writeShort(0);
                 }
                 replies.add(bag);
                 break;
@@ -265,11 +255,11 @@ final class Social implements GameServer.Part {
                 in.readByte();
                 in.readInt();
                 short slot = in.readShort();
-                String item = held(link).get(slot);
+                Goods.Item item = this.server.goods.item(link, slot);
                 if (trade.locked[me] || trade.offers.get(me).size() >= 6) {
                     break;
                 }
-                trade.offers.get(me).put(slot, item != null ? item : "Vật phẩm");
+                trade.offers.get(me).put(slot, item != null ? item.name : "Vật phẩm");
                 other.send(offer(slot, trade.offers.get(me).get(slot)));
                 break;
             }
@@ -330,11 +320,11 @@ final class Social implements GameServer.Part {
         for (int side = 0; side < 2; side++) {
             GameServer.Link link = trade.sides[side], other = trade.sides[1 - side];
             for (Map.Entry<Short, String> offer : trade.offers.get(side).entrySet()) {
-                held(link).remove(offer.getKey());
+                this.server.goods.remove(link, offer.getKey());
                 if (other == this.server.guide) {
                     this.guideItems.add(offer.getValue());
                 } else {
-                    other.send(give(other, offer.getValue()));
+                    other.send(this.server.goods.give(other, offer.getValue()));
                 }
             }
             link.send(tradeEvent(7));
@@ -369,21 +359,6 @@ final class Social implements GameServer.Part {
         reply.body.writeByte(0);
         reply.body.writeUTF(item);
         return reply;
-    }
-
-    private Map<Short, String> held(GameServer.Link link) {
-        Map<Short, String> items = this.held.get(link);
-        if (items == null) {
-            this.held.put(link, items = new LinkedHashMap<Short, String>());
-        }
-        return items;
-    }
-
-    /** 7446, as the pick-up answers it: the item goes to the next bag slot. */
-    private GameServer.Reply give(GameServer.Link link, String item) throws IOException {
-        short slot = (short)link.bag++;
-        held(link).put(slot, item);
-        return Goods.obtained(new Goods.Item(1, item, 0, 1, item, -1), slot);
     }
 
     // ---- team: GameServer keeps link.team, the leader first ----
