@@ -463,7 +463,7 @@ public final class GameServer {
                 Reply members = new Reply(3075);
                 members.body.writeByte(link.team.size());
                 for (Link member : link.team) {
-                    members.body.writeByte(member == link.team.get(0) ? 1 : 0);
+                    members.body.writeByte(1); // the group (the panel's tab): one group here
                     members.body.writeInt(member.role.id);
                     members.body.writeUTF(member.role.name);
                     members.body.writeByte(member.role.vocation);

@@ -484,7 +484,7 @@ final class Social implements GameServer.Part {
 
     private void writeMember(GameServer.Reply reply, GameServer.Link member, List<GameServer.Link> team)
             throws IOException {
-        reply.body.writeByte(member == team.get(0) ? 1 : 0);
+        reply.body.writeByte(1); // the group (the panel's tab): one group here
         reply.body.writeInt(member.role.id);
         reply.body.writeUTF(member.role.name);
         reply.body.writeByte(member.role.vocation);
@@ -627,11 +627,11 @@ final class Social implements GameServer.Part {
         return reply;
     }
 
-    /** 23042: the partner, if any. */
+    /** 23042: the relation (0 none, 2 married) and the partner, if any. */
     private GameServer.Reply partnerList(GameServer.Link link) throws IOException {
         GameServer.Link partner = this.partners.get(link);
         GameServer.Reply reply = new GameServer.Reply(23042);
-        reply.body.writeByte(partner != null ? 1 : 0);
+        reply.body.writeByte(partner != null ? 2 : 0);
         if (partner != null) {
             reply.body.writeInt(partner.role.id);
             reply.body.writeUTF(partner.role.name);

@@ -46,7 +46,6 @@ public final class Hero extends DuelEntry {
     public String guildPosition;
     public String guildLeader;
     public String guildTitle;
-    public byte guildRole;
     public byte guildLevel;
     public short guildMemberCount;
     public short guildOnlineCount;

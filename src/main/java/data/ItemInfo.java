@@ -13,6 +13,4 @@ public final class ItemInfo {
     public byte    itemType;
     public boolean stackable;
     public int id;
-
-    public int senderType;
 }

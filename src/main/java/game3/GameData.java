@@ -379,7 +379,6 @@ public final class GameData {
     public int partyExpBonus;
     public int partyExpTotal;
     public Vector partyExtra;
-    public Vector partyMembers;
     public Vector pendingItems;
     public Vector pendingCounts;
     public byte[] pendingTarget;

@@ -758,21 +758,19 @@ public final class GameWorld {
     // ---- social lists ----
 
     /**
-     * 23042: [count × {id s32, name UTF, level s16, appearance (DuelEntry.readAppearance)}]; the
-     * partner read last is returned for the -50 panel, and partnerDirty asks for that panel.
+     * 23042 after its first byte, the relation (1 lovers, 2 married; 0 sends no partner): {id s32,
+     * name UTF, level s16, appearance (DuelEntry.readAppearance)}; the partner is returned for the
+     * -50 panel, and partnerDirty asks for that panel.
      */
-    public static DuelEntry readPartners(DataInputStream in, byte count) throws IOException {
-        DuelEntry partner = null;
-        for (byte i = 0; i < count; i++) {
-            partner = new DuelEntry();
-            partner.roleId = in.readInt();
-            partner.nick = in.readUTF();
-            partner.level = in.readShort();
-            partner.readAppearance(in);
-        }
-        if (partner != null) {
-            GameData.getInstance().partnerDirty = true;
-        }
+    public static DuelEntry readPartners(DataInputStream in, byte relation) throws IOException {
+        DuelEntry partner = new DuelEntry();
+        partner.roleId = in.readInt();
+        partner.nick = in.readUTF();
+        partner.level = in.readShort();
+        partner.readAppearance(in);
+        // The -50 panel's options read the relation from the partner: 1 lovers, 2 married.
+        partner.barWidth = relation;
+        GameData.getInstance().partnerDirty = true;
         return partner;
     }
 
@@ -796,9 +794,9 @@ public final class GameWorld {
         }
     }
 
+    /** 11299: the master (relation 1) and the apprentices (2), counted per tab of the -48 panel. */
     public final void setTeamList(Vector members) {
-        GameData.getInstance().partyList = members;
-        refreshPartyList();
+        countByGroup(members, GameData.saveBuffer, true);
     }
 
     public static void setGuildTitle(String name, String title) {
@@ -812,9 +810,22 @@ public final class GameWorld {
         }
     }
 
+    /** The team (3075-3079), counted per group for the two tabs of panel 35, which shows it. */
     public final void refreshPartyList() {
+        countByGroup(GameData.getInstance().pendingTasks, GameData.keyBuffer, false);
         if (GameScreen.isPlayerState(35)) {
-            MenuScreen.getInstance().setItems(GameData.getInstance().partyList, false);
+            MenuScreen.getInstance().showItems(GameData.getInstance().pendingTasks);
+        }
+    }
+
+    private static void countByGroup(Vector list, byte[] counts, boolean byRelation) {
+        counts[0] = counts[1] = 0;
+        for (int i = 0; list != null && i < list.size(); i++) {
+            PlayerSettings entry = (PlayerSettings) list.elementAt(i);
+            byte group = byRelation ? entry.relation : entry.quality;
+            if (group == 1 || group == 2) {
+                counts[group - 1]++;
+            }
         }
     }
 

@@ -541,12 +541,12 @@ public final class PacketDispatcher {
                 }
                 case 2562: {
                     byte role = stream.readByte();
-                    Hero.instance.guildRole = role;
+                    Hero.instance.classType = role;
                     break;
                 }
                 case 2563: {
                     GameCanvas.getInstance().addMessage("");
-                    Hero.instance.guildRole = 0;
+                    Hero.instance.classType = 0;
                     Hero.instance.guild = "";
                     Hero.instance.guildLabelWidth = -1;
                     if (GameScreen.isPlayerState(34)) {
@@ -566,7 +566,7 @@ public final class PacketDispatcher {
                         Hero.instance.guildMapIds[i] = stream.readShort();
                     }
                     Hero.instance.guildLevel = stream.readByte();
-                    Hero.instance.guildRole = stream.readByte();
+                    Hero.instance.classType = stream.readByte();
                     short memberCount = stream.readShort();
                     Hero.instance.guildMemberCount = memberCount;
                     short onlineCount = stream.readShort();
@@ -597,7 +597,7 @@ public final class PacketDispatcher {
                     GameData.getInstance().currentPage = (short) pageTotal;
                     GameData.getInstance().pageCount = (short) index;
                     MenuScreen.getInstance().showItems(members);
-                    GameData.getInstance().listItems = members;
+                    GameData.getInstance().actorList = members;
                     break;
                 }
                 case 2565: {
@@ -634,10 +634,10 @@ public final class PacketDispatcher {
                                 actor.guild = guildName;
                                 actor.guildLabelWidth = -1;
                                 if (hasGuild == 1 && playerId == Hero.instance.roleId) {
-                                    Hero.instance.guildRole = 1;
+                                    Hero.instance.classType = 1;
                                     GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(guildName).toString(), 12368827);
                                 } else if (playerId == Hero.instance.roleId) {
-                                    Hero.instance.guildRole = 0;
+                                    Hero.instance.classType = 0;
                                     Hero.instance.guild = "";
                                     Hero.instance.guildLabelWidth = -1;
                                     if (GameScreen.isPlayerState(34)) {
@@ -693,7 +693,7 @@ public final class PacketDispatcher {
 
                     for (byte i = 0; i < memberCount; ++i) {
                         PlayerSettings member = new PlayerSettings();
-                        member.rank = stream.readByte();
+                        member.quality = stream.readByte();
                         member.id = stream.readInt();
                         member.name = stream.readUTF();
                         member.setDifficulty(stream.readByte());
@@ -703,7 +703,7 @@ public final class PacketDispatcher {
                         member.online = stream.readByte() == 1;
                         members.addElement(member);
                         if (member.name.equals(Hero.instance.nick)) {
-                            Hero.instance.stance = member.rank;
+                            Hero.instance.stance = member.quality;
                             Hero.instance.isInParty = member.role;
                         }
                         GameScreen.setTaskVisible(member.name, true);
@@ -720,7 +720,7 @@ public final class PacketDispatcher {
                         }
                     }
 
-                    GameData.getInstance().partyMembers = members;
+                    GameData.getInstance().pendingTasks = members;
                     GameWorld.getInstance().refreshPartyList();
                     GameScreen.getInstance().refreshQuestList();
                     GameCanvas.getInstance().addMessage("Tham gia nhóm");
@@ -729,7 +729,7 @@ public final class PacketDispatcher {
                 }
                 case 3076: {
                     PlayerSettings member = new PlayerSettings();
-                    member.rank = stream.readByte();
+                    member.quality = stream.readByte();
                     member.id = stream.readInt();
                     member.name = stream.readUTF();
                     member.setDifficulty(stream.readByte());
@@ -762,10 +762,10 @@ public final class PacketDispatcher {
                 case 3077: {
                     int memberId = stream.readInt();
 
-                    for (byte i = 0; i < GameData.getInstance().partyMembers.size(); ++i) {
-                        if (((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).id == memberId) {
-                            GameScreen.setTaskVisible(((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).name, false);
-                            GameData.getInstance().partyMembers.removeElementAt(i);
+                    for (byte i = 0; i < GameData.getInstance().pendingTasks.size(); ++i) {
+                        if (((PlayerSettings) GameData.getInstance().pendingTasks.elementAt(i)).id == memberId) {
+                            GameScreen.setTaskVisible(((PlayerSettings) GameData.getInstance().pendingTasks.elementAt(i)).name, false);
+                            GameData.getInstance().pendingTasks.removeElementAt(i);
                             GameScreen.getInstance().refreshQuestList();
                             GameWorld.getInstance().refreshPartyList();
                             GameWorld.getInstance().refreshPartyPanel();
@@ -779,12 +779,12 @@ public final class PacketDispatcher {
                     byte changeType = stream.readByte();
                     int memberId = stream.readInt();
                     short value = stream.readShort();
-                    if (GameData.getInstance().partyMembers != null) {
+                    if (GameData.getInstance().pendingTasks != null) {
                         PlayerSettings member = null;
 
-                        for (byte i = 0; i < GameData.getInstance().partyMembers.size(); ++i) {
-                            if (((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).id == memberId) {
-                                member = (PlayerSettings) GameData.getInstance().partyMembers.elementAt(i);
+                        for (byte i = 0; i < GameData.getInstance().pendingTasks.size(); ++i) {
+                            if (((PlayerSettings) GameData.getInstance().pendingTasks.elementAt(i)).id == memberId) {
+                                member = (PlayerSettings) GameData.getInstance().pendingTasks.elementAt(i);
                                 break;
                             }
                         }
@@ -792,10 +792,10 @@ public final class PacketDispatcher {
                         switch (changeType) {
                             case 1:
                                 if (member != null) {
-                                    member.rank = (byte) value;
+                                    member.quality = (byte) value;
                                     if (member.name.equals(Hero.instance.nick)) {
-                                        Hero.instance.stance = member.rank;
-                                        GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(member.rank).toString(), 16642234);
+                                        Hero.instance.stance = member.quality;
+                                        GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(member.quality).toString(), 16642234);
                                     }
 
                                     GameWorld.getInstance().refreshPartyList();
@@ -854,14 +854,14 @@ public final class PacketDispatcher {
                     GameCanvas.getInstance().addMessage(notice);
                     Hero.instance.isInParty = 0;
                     Hero.instance.stance = 0;
-                    if (GameData.getInstance().partyMembers != null) {
-                        for (byte i = 0; i < GameData.getInstance().partyMembers.size(); ++i) {
-                            GameScreen.setTaskVisible(((PlayerSettings) GameData.getInstance().partyMembers.elementAt(i)).name, false);
+                    if (GameData.getInstance().pendingTasks != null) {
+                        for (byte i = 0; i < GameData.getInstance().pendingTasks.size(); ++i) {
+                            GameScreen.setTaskVisible(((PlayerSettings) GameData.getInstance().pendingTasks.elementAt(i)).name, false);
                         }
                         GameWorld.getInstance().refreshPartyList();
                     }
 
-                    GameData.getInstance().partyMembers = null;
+                    GameData.getInstance().pendingTasks = null;
                     GameData.getInstance().partyExtra = null;
                     GameWorld.getInstance().refreshPartyPanel();
                     break;

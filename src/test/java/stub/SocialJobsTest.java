@@ -90,14 +90,14 @@ public class SocialJobsTest {
 
     /** Leaves the team the hero is in, if any. */
     private static void leaveTeam() throws InterruptedException {
-        if (GameData.getInstance().partyMembers != null) {
+        if (GameData.getInstance().pendingTasks != null) {
             PacketSender.sendCode8();
-            await("out of the team", () -> GameData.getInstance().partyMembers == null);
+            await("out of the team", () -> GameData.getInstance().pendingTasks == null);
         }
     }
 
     private static PlayerSettings member(String name) {
-        Vector members = GameData.getInstance().partyMembers;
+        Vector members = GameData.getInstance().pendingTasks;
         for (int i = 0; members != null && i < members.size(); i++) {
             if (((PlayerSettings)members.elementAt(i)).name.equals(name)) {
                 return (PlayerSettings)members.elementAt(i);
@@ -132,7 +132,7 @@ public class SocialJobsTest {
         await("a team with the guide", () -> member("Guide") != null);
         PacketSender.sendByteInt3073((byte)7, member("Guide").id);
         // Alone, the team is gone.
-        await("no team", () -> GameData.getInstance().partyMembers == null);
+        await("no team", () -> GameData.getInstance().pendingTasks == null);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class SocialJobsTest {
         // The invite popup's yes (TradeWindow 11).
         PacketSender.sendByteString((byte)1);
         await("in the guide's team", () -> member("Guide") != null);
-        assertEquals(1, member("Guide").rank);
+        assertEquals(1, member("Guide").quality);
         assertEquals(3, member("Guide").role);
         assertEquals(1, Hero.instance.isInParty);
         leaveTeam();
@@ -157,7 +157,7 @@ public class SocialJobsTest {
 
         social('6');
         await("members", () -> Hero.instance.guildMemberIds != null && Hero.instance.guildMemberIds.length == 2);
-        assertEquals(3, Hero.instance.guildRole);
+        assertEquals(3, Hero.instance.classType);
         assertTrue(GameScreen.isPlayerState(34));
 
         PacketSender.sendSwitchAction((byte)8, (byte)0, 0);
@@ -185,12 +185,12 @@ public class SocialJobsTest {
         guide(server);
         // The -50 panel's "Kết hôn" form sends the name.
         PacketSender.sendByteStr((byte)1, "Guide");
-        await("partner", () -> GameData.getInstance().mapView != null && GameData.getInstance().partnerCount == 1);
+        await("partner", () -> GameData.getInstance().mapView != null && GameData.getInstance().partnerCount == 2);
         assertEquals("Guide", GameData.getInstance().mapView.nick);
 
         GameData.getInstance().partnerCount = -1;
         social('7');
-        await("partner listed", () -> GameData.getInstance().partnerCount == 1);
+        await("partner listed", () -> GameData.getInstance().partnerCount == 2);
         assertTrue(GameScreen.isPlayerState(-50));
 
         PacketSender.sendByte23041((byte)3);

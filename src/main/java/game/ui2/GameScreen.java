@@ -4707,7 +4707,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		byte i;
 		if(GameData.getInstance().pendingTasks != null) {
 			for(i = 0; i < GameData.getInstance().pendingTasks.size(); ++i) {
-				String playerName = ((PlayerSettings)GameData.getInstance().pendingTasks.elementAt(i)).playerName;
+				String playerName = ((PlayerSettings)GameData.getInstance().pendingTasks.elementAt(i)).name;
 				byte quality = ((PlayerSettings)GameData.getInstance().pendingTasks.elementAt(i)).quality;
 				// Only tasks not owned by the hero's own name and whose quality equals the hero's
 				// stance are listed.
@@ -4733,7 +4733,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					Actor actor;
 					// Every menu entry with the quest's name is copied, so the last match wins. A
 					// zero hpMax marks the quest with debug = true.
-					if((actor = (DuelEntry)entries.nextElement()).name.equals(quest.playerName)) {
+					if((actor = (DuelEntry)entries.nextElement()).name.equals(quest.name)) {
 						if(actor.hpMax == 0) {
 							quest.debug = true;
 						} else {
@@ -4757,7 +4757,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			for(byte i = 0; i < GameData.getInstance().inputBuffer.length; ++i) {
 				byte taskIndex = GameData.getInstance().inputBuffer[i];
 				PlayerSettings quest;
-				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).playerName.equals(entry.name) && quest.quality == Hero.instance.stance) {
+				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).name.equals(entry.name) && quest.quality == Hero.instance.stance) {
 					if(progress == 0) {
 						quest.debug = true;
 					} else {
@@ -4788,7 +4788,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			for(byte i = 0; i < GameData.getInstance().inputBuffer.length; ++i) {
 				byte taskIndex = GameData.getInstance().inputBuffer[i];
 				PlayerSettings quest;
-				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).playerName.equals(entry.name) && quest.quality == Hero.instance.stance) {
+				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).name.equals(entry.name) && quest.quality == Hero.instance.stance) {
 					quest.bestTime = progress;
 					if(limit != -1) {
 						quest.lives = limit;

@@ -1219,8 +1219,8 @@ public final class MenuScreen implements GameView {
                 break;
             case 35:
                 headerLabels = UiConstants.groupNames;
-                showList(GameData.getInstance().dialogTable);
-                cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, cursorIndex);
+                showItems(GameData.getInstance().pendingTasks);
+                cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, slotIndex);
                 cursor.active = true;
                 createLayout();
 
@@ -3315,11 +3315,11 @@ public final class MenuScreen implements GameView {
 
    private void drawTeam(Graphics g2d) {
       this.drawTabHeader(g2d, "Đội");
-      this.selectedTab = this.cursor.selected;
+      this.slotIndex = this.cursor.selected;
       GameData.getInstance();
       // The list is drawn only when keyBuffer has a nonzero entry for the selected tab, so
-      // selectedTab must be inside keyBuffer.
-      if(GameData.keyBuffer[this.selectedTab] != 0) {
+      // slotIndex must be inside keyBuffer.
+      if(GameData.keyBuffer[this.slotIndex] != 0) {
          short listTop = (short)(this.cursor.totalHeight + 4 * 2);
          this.drawItemList(g2d, this.panelType, GameData.getInstance().pendingTasks, (short)12, listTop, this.selectedIndex, this.pageOffset, this.visibleRows);
       }
@@ -3412,7 +3412,7 @@ public final class MenuScreen implements GameView {
    private void showRelationDetail() {
       // The layout must exist before cell(2, 1) is read below.
       this.createLayout();
-      if(GameData.getInstance().difficultyByte > 0) {
+      if(GameData.getInstance().partnerCount > 0) {
          // The value order must match UiConstants.profileLabels. armorType 1 picks the first
          // faction name, any other value the second.
          String[] values = new String[]{GameData.getInstance().mapView.nick, GameData.getInstance().mapView.level + "", Actor.statusName(GameData.getInstance().mapView.dirCount), GameData.getInstance().mapView.armorType == 1?"Truyền Nhân Rồng":"Ác Ma", GameData.getInstance().mapView.status};
@@ -3457,9 +3457,9 @@ public final class MenuScreen implements GameView {
    }
 
    private void drawRelationStatus(Graphics g2d) {
-      // difficultyByte 1 picks the first subtitle, any other value the second. The box and detail
+      // partnerCount 1 picks the first subtitle, any other value the second. The box and detail
       // are drawn only when the value is positive.
-      if(GameData.getInstance().difficultyByte == 1) {
+      if(GameData.getInstance().partnerCount == 1) {
          this.subtitle = "Quan hệ yêu đương";
       } else {
          this.subtitle = "Quan hệ hôn nhân";
@@ -3467,7 +3467,7 @@ public final class MenuScreen implements GameView {
 
       GameCanvas.getInstance();
       GameCanvas.drawTitle(g2d, this.subtitle);
-      if(GameData.getInstance().difficultyByte > 0) {
+      if(GameData.getInstance().partnerCount > 0) {
          Painter.drawFramedBox(this.boxX, this.boxY, this.boxW, this.boxH, new int[]{11301955, 14995858}, true);
          int centerX = this.boxX + (this.boxW >> 1);
          // Three quarters of the way down the box. For example, boxH 113 puts the figure at boxY +
@@ -3547,7 +3547,7 @@ public final class MenuScreen implements GameView {
    }
 
    /**
-    * A row with vibrate set is drawn in the bright color with its values. Otherwise it is drawn in
+    * An online row is drawn in the bright color with its values. Otherwise it is drawn in
     * grey with "--" placeholders. The row is highlighted when selected equals rowIndex.
     */
    private void drawBuddyRow(PlayerSettings player, short y, short rowIndex, short selected) {
@@ -3558,23 +3558,23 @@ public final class MenuScreen implements GameView {
          this.bottomInset = 0;
       }
 
-      TextPager.drawScrollingText(player.playerName, 12, y, nameWidth, player.vibrate?16762434:12697792, 1, selected == rowIndex);
+      TextPager.drawScrollingText(player.name, 12, y, nameWidth, player.online?16762434:12697792, 1, selected == rowIndex);
       if(this.panelType == -48) {
-         Painter.drawText(player.vibrate?player.volume + "":"-- ", GameConfig.goldShort >> 1, y, player.vibrate?16762434:12697792, 17);
+         Painter.drawText(player.online?player.level + "":"-- ", GameConfig.goldShort >> 1, y, player.online?16762434:12697792, 17);
          String faction = "";
-         if(player.vibrate) {
+         if(player.online) {
             faction = Actor.statusName(player.difficulty);
          }
 
-         Painter.drawText(player.vibrate?faction:"--", GameConfig.goldShort - 12 - this.bottomInset, y, player.vibrate?16762434:12697792, 24);
+         Painter.drawText(player.online?faction:"--", GameConfig.goldShort - 12 - this.bottomInset, y, player.online?16762434:12697792, 24);
       } else {
-         Painter.drawText(player.vibrate?player.volume + "":"-- ", GameConfig.goldShort >> 1, y, player.vibrate?16762434:12697792, 17);
+         Painter.drawText(player.online?player.level + "":"-- ", GameConfig.goldShort >> 1, y, player.online?16762434:12697792, 17);
          String faction = "";
-         if(player.vibrate) {
+         if(player.online) {
             faction = Actor.statusName(player.difficulty);
          }
 
-         Painter.drawText(player.vibrate?faction:"--", GameConfig.goldShort - 12 - this.bottomInset, y, player.vibrate?16762434:12697792, 24);
+         Painter.drawText(player.online?faction:"--", GameConfig.goldShort - 12 - this.bottomInset, y, player.online?16762434:12697792, 24);
       }
 
    }
@@ -4926,7 +4926,7 @@ public final class MenuScreen implements GameView {
             // Types are stored one-based, hence type + 1. The result counts all entries up to the
             // (cursor + 1)-th match, not just the matches. For example, with the cursor at 1 and
             // entries match, other, match, it returns 2.
-            if ((entry = (PlayerSettings) entries.nextElement()).bagType == type + 1) {
+            if ((entry = (PlayerSettings) entries.nextElement()).quality == type + 1) {
                 count++;
             }
             if (count == getCursorIndex() + 1) {
@@ -4949,8 +4949,8 @@ public final class MenuScreen implements GameView {
         Enumeration entries = items.elements();
         while (entries.hasMoreElements()) {
             PlayerSettings entry;
-            // This is the same lookup as findInventoryIndex, but over items and by listType.
-            if ((entry = (PlayerSettings) entries.nextElement()).listType == type + 1) {
+            // This is the same lookup as findInventoryIndex, but over items and by relation.
+            if ((entry = (PlayerSettings) entries.nextElement()).relation == type + 1) {
                 count++;
             }
             if (count == getCursorIndex() + 1) {
@@ -5204,9 +5204,9 @@ public final class MenuScreen implements GameView {
                     }
                     return;
                 case -50:
-                    if (GameData.getInstance().difficultyByte > 0 && GameData.getInstance().effectView != null) {
-                        GameData.getInstance().effectView.setState((byte) 0);
-                        GameData.getInstance().effectView.update();
+                    if (GameData.getInstance().partnerCount > 0 && GameData.getInstance().mapView != null) {
+                        GameData.getInstance().mapView.setState((byte) 0);
+                        GameData.getInstance().mapView.update();
                         return;
                     }
                     break;
@@ -5330,9 +5330,9 @@ public final class MenuScreen implements GameView {
                 count = (byte)(((Object[])null).length - 1);
             } else {
                 if (this.panelType == 35) {
-                    // The row count for panel 35 comes from keyBuffer at subIndex, and for panel
+                    // The row count for panel 35 comes from keyBuffer at slotIndex, and for panel
                     // -48 from saveBuffer at activeIndex. Other panels use itemCount3.
-                    count = (short)GameData.keyBuffer[this.subIndex];
+                    count = (short)GameData.keyBuffer[this.slotIndex];
                 } else if (this.panelType == -48) {
                     count = (short)GameData.saveBuffer[this.activeIndex];
                 } else {
@@ -5482,7 +5482,7 @@ public final class MenuScreen implements GameView {
 
     /**
      * Friend rows show the remark GameData.nicknameTable keeps under the player's name, or the name
-     * itself when there is none (drawBuddyRow draws playerName).
+     * itself when there is none.
      */
     public final void popView() {
         for (int i = 0; i < GameData.getInstance().actorList.size(); i++) {
@@ -7178,7 +7178,7 @@ public final class MenuScreen implements GameView {
                             cursor.handleClick();
                             // The row count comes from the current category's size, capped at
                             // visibleRows.
-                            short listHeight = (short) ((GameData.categorySizes[categoryIndex] > visibleRows ? visibleRows : GameData.categorySizes[categoryIndex]) * GameConfig.fontSize);
+                            short listHeight = (short) ((GameData.keyBuffer[slotIndex] > visibleRows ? visibleRows : GameData.keyBuffer[slotIndex]) * GameConfig.fontSize);
                             if (GameCanvas.getInstance().consumeTouchIn(12, cursor.totalHeight + 8, TextPager.getMaxTextWidth(), listHeight - 2)) {
                                 short row = (short) ((GameCanvas.getInstance().hitY - cursor.totalHeight - 8) / GameConfig.fontSize);
                                 if (selectedIndex == row) {
@@ -7570,10 +7570,10 @@ public final class MenuScreen implements GameView {
                     return;
                 case -50:
                     {
-                        // A difficultyByte of 0 takes priority over barWidth. With a non-zero
-                        // difficultyByte and a barWidth other than 1 or 2, options stays null and
+                        // A partnerCount of 0 takes priority over barWidth. With a non-zero
+                        // partnerCount and a barWidth other than 1 or 2, options stays null and
                         // sendDialog receives null.
-                        if (GameData.getInstance().difficultyByte == 0) {
+                        if (GameData.getInstance().partnerCount == 0) {
                             Vector vector;
                             (vector = new Vector<>()).addElement("K\u1ebft h\u00f4n");
                             vector.addElement("H\u01b0\u1edbng d\u1eabn k\u1ebft h\u00f4n");
@@ -7629,14 +7629,14 @@ public final class MenuScreen implements GameView {
                             // findEntryIndex no member entries are added, but the page entries
                             // below still are.
                             if (activeIndex == 0) {
-                                if (GameData.slotCounts[activeIndex] == 0) {
+                                if (GameData.saveBuffer[activeIndex] == 0) {
                                     return;
                                 }
                                 byte index = findEntryIndex((byte) activeIndex);
                                 if (index >= 0) {
                                     PlayerSettings member = (PlayerSettings) items.elementAt(index);
                                     vector.addElement("Ki\u1ec3m tra");
-                                    if (member.vibrate) {
+                                    if (member.online) {
                                         vector.addElement("Chat ri\u00eang");
                                         vector.addElement("M\u1eddi t\u1ed5 \u0111\u1ed9i");
                                     }
@@ -7652,7 +7652,7 @@ public final class MenuScreen implements GameView {
                                     // and any other targetSlot adds no member entries.
                                     if (Hero.instance.targetSlot == 0) {
                                         vector.addElement("Ki\u1ec3m tra");
-                                        if (member.vibrate) {
+                                        if (member.online) {
                                             vector.addElement("Chat ri\u00eang");
                                             vector.addElement("M\u1eddi t\u1ed5 \u0111\u1ed9i");
                                         }
@@ -7660,7 +7660,7 @@ public final class MenuScreen implements GameView {
                                         vector.addElement("Quay l\u1ea1i");
                                     } else if (Hero.instance.targetSlot == 1) {
                                         vector.addElement("Ki\u1ec3m tra");
-                                        if (member.vibrate) {
+                                        if (member.online) {
                                             vector.addElement("Chat ri\u00eang");
                                             vector.addElement("M\u1eddi t\u1ed5 \u0111\u1ed9i");
                                         }
@@ -7798,10 +7798,10 @@ public final class MenuScreen implements GameView {
                         String[] menu;
                         if (GameData.getInstance().actorList != null) {
                             ItemInfo info;
-                            // Rows with senderType 0 get three options; any other senderType
+                            // Rows of type 0 get three options; any other type
                             // inserts one more before the last, shifting the final option from
                             // index 2 to 3.
-                            if ((info = (ItemInfo) GameData.getInstance().actorList.elementAt(getCursorIndex())).senderType == 0) {
+                            if ((info = (ItemInfo) GameData.getInstance().actorList.elementAt(getCursorIndex())).itemType == 0) {
                                 menu = new String[]{"Ki\u1ec3m tra", "Vi\u1ebft th\u01b0", "X\u00f3a"};
                             } else {
                                 menu = new String[]{"Ki\u1ec3m tra", "Vi\u1ebft th\u01b0", "Tr\u1ea3 l\u1eddi",
@@ -7860,13 +7860,13 @@ public final class MenuScreen implements GameView {
                         String[] menu;
                         if (GameData.getInstance().actorList != null) {
                             byte pageMode = computeSlotMode();
-                            // The cursor row must be a PlayerSettings; its vibrate flag adds two
+                            // The cursor row must be a PlayerSettings; being online adds two
                             // entries right after the first two.
                             PlayerSettings member = (PlayerSettings) GameData.getInstance().actorList.elementAt(getCursorIndex());
                             Vector vector;
                             (vector = new Vector<>()).addElement("Ki\u1ec3m tra");
                             vector.addElement("Th\u00eam b\u1ea1n");
-                            if (member.vibrate) {
+                            if (member.online) {
                                 vector.addElement("Chat ri\u00eang");
                                 vector.addElement("M\u1eddi t\u1ed5 \u0111\u1ed9i");
                             }
@@ -8263,7 +8263,7 @@ public final class MenuScreen implements GameView {
                 case 34:
                     if (GameData.getInstance().actorList != null) {
                         PlayerSettings member;
-                        boolean isSelf = (member = (PlayerSettings) GameData.getInstance().actorList.elementAt(getCursorIndex())).playerName.equals(Hero.instance.nickname);
+                        boolean isSelf = (member = (PlayerSettings) GameData.getInstance().actorList.elementAt(getCursorIndex())).name.equals(Hero.instance.nickname);
                         // Only classType 1, 2 and 3 build a menu; other values send a null options
                         // array. classType 3 leaves out the last entry in both the other-member
                         // and self branches.
@@ -8272,7 +8272,7 @@ public final class MenuScreen implements GameView {
                             if (!isSelf) {
                                 vector.addElement("Ki\u1ec3m tra");
                                 vector.addElement("M\u1eddi v\u00e0o \u0111\u1ed9i");
-                                if (member.vibrate) {
+                                if (member.online) {
                                     vector.addElement("Chat ri\u00eang");
                                     vector.addElement("M\u1eddi t\u1ed5 \u0111\u1ed9i");
                                 }
@@ -8316,9 +8316,9 @@ public final class MenuScreen implements GameView {
                             if ((memberIndex = findInventoryIndex(slotIndex)) >= 0) {
                                 PlayerSettings member;
                                 // In state 1 the two-entry menu needs both a different player and
-                                // vibrate; your own row, or an offline one, gets only the single
+                                // online; your own row, or an offline one, gets only the single
                                 // entry.
-                                if (!(member = (PlayerSettings) GameData.getInstance().partyList.elementAt(memberIndex)).playerName.equals(Hero.instance.nickname) && member.vibrate) {
+                                if (!(member = (PlayerSettings) GameData.getInstance().pendingTasks.elementAt(memberIndex)).name.equals(Hero.instance.nickname) && member.online) {
                                     options = new String[]{"Ki\u1ec3m tra", "R\u1eddi kh\u1ecfi \u0111\u1ed9i"};
                                 } else {
                                     options = new String[]{"R\u1eddi kh\u1ecfi \u0111\u1ed9i"};
@@ -8328,18 +8328,18 @@ public final class MenuScreen implements GameView {
                             byte memberIndex;
                             if ((memberIndex = findInventoryIndex(slotIndex)) >= 0) {
                                 PlayerSettings member;
-                                if ((member = (PlayerSettings) GameData.getInstance().partyList.elementAt(memberIndex)).playerName.equals(Hero.instance.nickname)) {
+                                if ((member = (PlayerSettings) GameData.getInstance().pendingTasks.elementAt(memberIndex)).name.equals(Hero.instance.nickname)) {
                                     options = new String[]{"M\u1eddi t\u1ed5 \u0111\u1ed9i",
                                             "R\u1eddi kh\u1ecfi \u0111\u1ed9i"};
-                                } else if (member.gamma != 3 && member.gamma != 2) {
-                                    if (!member.vibrate) {
+                                } else if (member.role != 3 && member.role != 2) {
+                                    if (!member.online) {
                                         options = new String[]{"V\u1ecb tr\u00ed ng\u01b0\u1eddi ch\u01a1i",
                                                 "X\u00f3a \u0111\u1ed9i vi\u00ean", "R\u1eddi kh\u1ecfi \u0111\u1ed9i"};
                                     } else {
                                         options = new String[]{"Ki\u1ec3m tra", "Chat ri\u00eang", "Th\u00eam b\u1ea1n",
                                                 "X\u00f3a \u0111\u1ed9i vi\u00ean"};
                                     }
-                                } else if (!member.vibrate) {
+                                } else if (!member.online) {
                                     options = new String[]{"V\u1ecb tr\u00ed ng\u01b0\u1eddi ch\u01a1i",
                                             "R\u1eddi kh\u1ecfi \u0111\u1ed9i"};
                                 } else {
@@ -8350,12 +8350,12 @@ public final class MenuScreen implements GameView {
                             byte memberIndex;
                             if (Hero.instance.isInParty == 3 && (memberIndex = findInventoryIndex(slotIndex)) >= 0) {
                                 PlayerSettings member;
-                                if ((member = (PlayerSettings) GameData.getInstance().partyList.elementAt(memberIndex)).playerName.equals(Hero.instance.nickname)) {
+                                if ((member = (PlayerSettings) GameData.getInstance().pendingTasks.elementAt(memberIndex)).name.equals(Hero.instance.nickname)) {
                                     options = new String[]{"M\u1eddi t\u1ed5 \u0111\u1ed9i",
                                             "V\u1ecb tr\u00ed ng\u01b0\u1eddi ch\u01a1i",
                                             "R\u1eddi kh\u1ecfi \u0111\u1ed9i"};
-                                } else if (member.gamma == 2) {
-                                    if (!member.vibrate) {
+                                } else if (member.role == 2) {
+                                    if (!member.online) {
                                         options = new String[]{"H\u1ee7y \u0111\u1ed9i ph\u00f3",
                                                 "V\u1ecb tr\u00ed ng\u01b0\u1eddi ch\u01a1i",
                                                 "X\u00f3a \u0111\u1ed9i vi\u00ean"};
@@ -8366,7 +8366,7 @@ public final class MenuScreen implements GameView {
                                                 "Chuy\u1ec3n \u0111\u1ed9i tr\u01b0\u1edfng",
                                                 "X\u00f3a \u0111\u1ed9i vi\u00ean"};
                                     }
-                                } else if (!member.vibrate) {
+                                } else if (!member.online) {
                                     options = new String[]{"B\u1ed5 nhi\u1ec7m tr\u1ee3 th\u1ee7",
                                             "V\u1ecb tr\u00ed ng\u01b0\u1eddi ch\u01a1i",
                                             "X\u00f3a \u0111\u1ed9i vi\u00ean", "R\u1eddi kh\u1ecfi \u0111\u1ed9i"};
@@ -10998,11 +10998,11 @@ public final class MenuScreen implements GameView {
                     }
                     PlayerSettings buddy = (PlayerSettings) items.elementAt(i + firstVisible);
                     // Rows of the selected tab are packed one under another
-                    if (listTab == 0 && buddy.fontSize == 1) {
+                    if (activeIndex == 0 && buddy.relation == 1) {
                         drawBuddyRow(buddy, (short) (y + flagB * GameConfig.fontSize), i, focusIndex);
                         flagB++;
                     }
-                    if (listTab == 1 && buddy.fontSize == 2) {
+                    if (activeIndex == 1 && buddy.relation == 2) {
                         drawBuddyRow(buddy, (short) (y + flagC * GameConfig.fontSize), i, focusIndex);
                         flagC++;
                     }
@@ -11044,11 +11044,11 @@ public final class MenuScreen implements GameView {
                     PlayerSettings member = (PlayerSettings) items.elementAt(i + firstVisible);
                     // Same packing as the tab cases. Side 0 takes quality 1 and side 1 takes
                     // quality 2, stacked by leftCount or rightCount.
-                    if (drawSide == 0 && member.quality == 1) {
+                    if (slotIndex == 0 && member.quality == 1) {
                         GameScreen.getInstance().drawMemberEntry(g, member, textX, (short) (y + leftCount * lineSpacing));
                         leftCount++;
                     }
-                    if (drawSide == 1 && member.quality == 2) {
+                    if (slotIndex == 1 && member.quality == 2) {
                         GameScreen.getInstance().drawMemberEntry(g, member, textX, (short) (y + rightCount * lineSpacing));
                         rightCount++;
                     }
@@ -11078,19 +11078,19 @@ public final class MenuScreen implements GameView {
                     int nameWidth = (GameConfig.goldShort >> 1) - 12 - GameConfig.fontWidth;
                     String status = getInstance().getTypeLabel(member);
                     int textColor;
-                    // Colours differ by rank only while vibrate is set. Otherwise every rank uses
+                    // Colours differ by rank only while online. Otherwise every rank uses
                     // rarityColors[0].
-                    if (member.rank == 3) {
-                        textColor = member.vibrate ? 15550986 : GameConfig.rarityColors[0];
-                    } else if (member.rank == 2) {
-                        textColor = member.vibrate ? 15571968 : GameConfig.rarityColors[0];
+                    if (member.role == 3) {
+                        textColor = member.online ? 15550986 : GameConfig.rarityColors[0];
+                    } else if (member.role == 2) {
+                        textColor = member.online ? 15571968 : GameConfig.rarityColors[0];
                     } else {
-                        textColor = member.vibrate ? 0 : GameConfig.rarityColors[0];
+                        textColor = member.online ? 0 : GameConfig.rarityColors[0];
                     }
-                    TextPager.drawScrollingText(member.playerName, textX, rowY, nameWidth, textColor, 1, focusIndex == i);
-                    // The level is printed only while vibrate is set. Otherwise a placeholder is
+                    TextPager.drawScrollingText(member.name, textX, rowY, nameWidth, textColor, 1, focusIndex == i);
+                    // The level is printed only while online. Otherwise a placeholder is
                     // shown.
-                    Painter.drawText(member.vibrate ? new StringBuffer().append(member.level).toString() : "-- ", GameConfig.goldShort >> 1, rowY, textColor, 17);
+                    Painter.drawText(member.online ? new StringBuffer().append(member.level).toString() : "-- ", GameConfig.goldShort >> 1, rowY, textColor, 17);
                     Painter.drawText(status, rightX, rowY, textColor, 24);
                     break;
                 }
@@ -11902,7 +11902,7 @@ public final class MenuScreen implements GameView {
         // Type 34 labels guild ranks 1 to 3, and any other rank gives an empty label. Type 35
         // gives the team number followed by a label, or an empty label when the number is 0.
         if (this.panelType == 34) {
-            switch (row.rank) {
+            switch (row.role) {
                 case 1:
                     typeStr = "Bang ch\u00fang";
                     break;

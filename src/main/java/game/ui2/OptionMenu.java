@@ -617,9 +617,9 @@ public final class OptionMenu implements GameView {
                         GameCanvas.getInstance().setPanelOpen(true);
                         // Online players are looked up by code, offline ones by name. Cases -33 to
                         // -31 and 34 do the same.
-                        if (player.running) {
+                        if (player.online) {
                             PacketSender.getInstance();
-                            PacketSender.sendByteIntOrString((byte) 1, player.code, "");
+                            PacketSender.sendByteIntOrString((byte) 1, player.id, "");
                         } else {
                             PacketSender.getInstance();
                             PacketSender.sendString1047(player.name);
@@ -1034,9 +1034,9 @@ public final class OptionMenu implements GameView {
                     new DialogView("Thông tin nhân vật", 0, this.menuType);
                     GameCanvas.getInstance().setPanelOpen(true);
                     boolean online;
-                    if (online = ((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).running) {
+                    if (online = ((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).online) {
                         PacketSender.getInstance();
-                        PacketSender.sendByteIntOrString((byte) 1, ((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).code, "");
+                        PacketSender.sendByteIntOrString((byte) 1, ((PlayerSettings) GameData.getInstance().actorList.elementAt(entryIndex)).id, "");
                         break;
                     }
                     PacketSender.getInstance();
@@ -1862,9 +1862,9 @@ public final class OptionMenu implements GameView {
                         MenuScreen.getInstance();
                         new DialogView("Thông tin nhân vật", 0, this.menuType);
                         boolean online;
-                        if (online = member.running) {
+                        if (online = member.online) {
                             PacketSender.getInstance();
-                            PacketSender.sendByteIntOrString((byte) 1, member.code, "");
+                            PacketSender.sendByteIntOrString((byte) 1, member.id, "");
                             break;
                         }
                         PacketSender.getInstance();
@@ -2007,7 +2007,7 @@ public final class OptionMenu implements GameView {
                     new DialogView("Thông tin nhân vật", 0, this.menuType);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendByteIntOrString((byte) 1, member.code, "");
+                    PacketSender.sendByteIntOrString((byte) 1, member.id, "");
                 } else {
                     MenuScreen.getInstance();
                     if (option.indexOf("Mời tổ đội") != -1) {
@@ -2020,13 +2020,13 @@ public final class OptionMenu implements GameView {
                         if (option.indexOf("Chuyển đội trưởng") != -1) {
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.getInstance();
-                            PacketSender.sendByteInt3073((byte) 5, member.code);
+                            PacketSender.sendByteInt3073((byte) 5, member.id);
                         } else {
                             MenuScreen.getInstance();
                             if (option.indexOf("Xóa đội viên") != -1) {
                                 GameCanvas.getInstance().setPanelOpen(true);
                                 PacketSender.getInstance();
-                                PacketSender.sendByteInt3073((byte) 7, member.code);
+                                PacketSender.sendByteInt3073((byte) 7, member.id);
                             } else {
                                 MenuScreen.getInstance();
                                 if (option.indexOf("Rời khỏi đội") != -1) {
@@ -2038,13 +2038,13 @@ public final class OptionMenu implements GameView {
                                     if (option.indexOf("Bổ nhiệm trợ thủ") != -1) {
                                         GameCanvas.getInstance().setPanelOpen(true);
                                         PacketSender.getInstance();
-                                        PacketSender.sendByteInt3073((byte) 3, member.code);
+                                        PacketSender.sendByteInt3073((byte) 3, member.id);
                                     } else {
                                         MenuScreen.getInstance();
                                         if (option.indexOf("Hủy đội phó") != -1) {
                                             GameCanvas.getInstance().setPanelOpen(true);
                                             PacketSender.getInstance();
-                                            PacketSender.sendByteInt3073((byte) 4, member.code);
+                                            PacketSender.sendByteInt3073((byte) 4, member.id);
                                         } else {
                                             MenuScreen.getInstance();
                                             if (option.indexOf("Vị trí người chơi") != -1) {

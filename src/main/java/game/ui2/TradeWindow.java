@@ -1886,27 +1886,27 @@ public final class TradeWindow implements GameView {
                     return;
                 }
                 case 35: {
-                    PlayerSettings member = (PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().findInventoryIndex(MenuScreen.getInstance().slotIndex));
+                    PlayerSettings member = (PlayerSettings) GameData.getInstance().pendingTasks.elementAt(MenuScreen.getInstance().findInventoryIndex(MenuScreen.getInstance().slotIndex));
                     int team;
-                    // Tab 0 moves the member to team 2, any other tab to team 1. teamCounts is
+                    // Tab 0 moves the member to team 2, any other tab to team 1. keyBuffer is
                     // indexed by team minus 1, and a team is full at 5.
                     if (MenuScreen.getInstance().slotIndex == 0) {
                         team = 2;
                     } else {
                         team = 1;
                     }
-                    if (member.team == team) {
+                    if (member.quality == team) {
                         GameCanvas.getInstance().showToast("Đã có trong đội");
                         return;
                     }
-                    if (team == 2 && GameData.teamCounts[1] >= 5 || team == 1 && GameData.teamCounts[0] >= 5) {
+                    if (team == 2 && GameData.keyBuffer[1] >= 5 || team == 1 && GameData.keyBuffer[0] >= 5) {
                         GameCanvas.getInstance().showToast("Đội đã đủ người");
                         return;
                     }
                     GameCanvas.getInstance().setPanelOpen(true);
-                    int memberId = ((PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().findInventoryIndex(MenuScreen.getInstance().slotIndex))).id;
+                    int memberId = ((PlayerSettings) GameData.getInstance().pendingTasks.elementAt(MenuScreen.getInstance().findInventoryIndex(MenuScreen.getInstance().slotIndex))).id;
                     PacketSender.sendIntByte6(memberId, (byte) team);
-                    String memberName = ((PlayerSettings) GameData.getInstance().memberList.elementAt(MenuScreen.getInstance().findInventoryIndex(MenuScreen.getInstance().slotIndex))).name;
+                    String memberName = ((PlayerSettings) GameData.getInstance().pendingTasks.elementAt(MenuScreen.getInstance().findInventoryIndex(MenuScreen.getInstance().slotIndex))).name;
                     ScreenManager.getInstance().showScreen(7);
                     GameCanvas.getInstance()
                         .showToast(new StringBuffer("Ngươi đã thành công cải biến")
