@@ -165,6 +165,7 @@ public final class GameServer {
     private final Quests quests;
     private final Maps maps;
     final Goods goods;
+    private final Social social;
     private int nextId = 1000;
     private HttpServer http;
 
@@ -181,7 +182,7 @@ public final class GameServer {
         this.parts.add(this.quests = new Quests(this));
         this.parts.add(this.maps = new Maps(this));
         this.parts.add(this.goods = new Goods(this));
-        this.parts.add(new Social(this));
+        this.parts.add(this.social = new Social(this));
         this.parts.add(new Pets(this));
         this.mobs.add(new Mob(this.nextId++, "Sói", 12, 8));
         this.mobs.add(new Mob(this.nextId++, "Sói", 14, 9));
@@ -353,6 +354,9 @@ public final class GameServer {
                 moved.body.writeByte(0);
                 moved.body.writeByte(steps.length > 0 ? steps[steps.length - 1] : link.role.facing);
                 broadcast(moved, link);
+                if (this.maps.mapOf(link.role) == 1) {
+                    this.social.besideGuide(link, replies);
+                }
                 break;
             }
             case 7169: { // attack: target type, target id
@@ -438,7 +442,9 @@ public final class GameServer {
                     list.body.writeByte(other != null ? 1 : 0);
                     list.body.writeByte(other != null ? other.role.vocation : 0);
                     list.body.writeShort(other != null ? other.role.level : 0);
-                    list.body.writeByte(other != null ? other.role.gender : 0);
+                    if (other != null) { // the sex only of one online
+                        list.body.writeByte(other.role.gender);
+                    }
                 }
                 replies.add(list);
                 break;

@@ -98,9 +98,14 @@ final class Social implements GameServer.Part {
             case 11297: // masters and apprentices: 1 the list
                 replies.add(masterList(link));
                 return true;
-            case 11298: { // 2 ask to be an apprentice, 1 ask for one; the guide says yes
+            case 11298: { // 2 ask to be an apprentice, 1 ask for one; the guide says yes; 3 yes to the guide
                 byte sub = in.readByte();
                 GameServer.Link other = byId(in.readInt());
+                if (sub == 3 && other == this.server.guide && !this.masters.containsKey(link)) {
+                    this.masters.put(link, other);
+                    replies.add(masterList(link));
+                    return true;
+                }
                 if ((sub != 1 && sub != 2) || other == null || other == link) {
                     return true;
                 }
@@ -214,6 +219,28 @@ final class Social implements GameServer.Part {
             }
             default:
                 return false;
+        }
+    }
+
+    /**
+     * The guide's rule: a player who ends a walk beside it is invited to its team when in none,
+     * else asked to be its apprentice when without a master (answers: 3073 sub 2, 11298 sub 3).
+     */
+    void besideGuide(GameServer.Link link, List<GameServer.Reply> replies) throws IOException {
+        GameServer.Link guide = this.server.guide;
+        if (Math.abs(link.role.column - guide.role.column) > 1 || Math.abs(link.role.row - guide.role.row) > 1) {
+            return;
+        }
+        if (link.team == null) {
+            GameServer.Reply invite = new GameServer.Reply(3074);
+            invite.body.writeUTF(guide.role.name);
+            replies.add(invite);
+        } else if (!this.masters.containsKey(link)) {
+            GameServer.Reply ask = new GameServer.Reply(11298);
+            ask.body.writeByte(1);
+            ask.body.writeInt(guide.role.id);
+            ask.body.writeUTF(guide.role.name);
+            replies.add(ask);
         }
     }
 

@@ -2655,7 +2655,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             case 18:
                 if (checkAction(action, (byte) 2)) {
                     StringBuffer petMsg = new StringBuffer();
-                    petMsg.append(GameData.getInstance().petName);
+                    petMsg.append(GameData.getInstance().tradeText);
                     if (GameData.getInstance().hasPet) {
                         petMsg.append("Muốn thành đồ đệ của bạn");
                     } else {

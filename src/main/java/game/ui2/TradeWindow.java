@@ -1536,11 +1536,11 @@ public final class TradeWindow implements GameView {
                     CMidlet.getInstance().exitApp();
                     break;
                 case 18:
-                    if (GameData.getInstance().isNight) {
-                        PacketSender.sendByteInt11298((byte) 6, GameData.getInstance().tradeId);
+                    if (GameData.getInstance().hasPet) {
+                        PacketSender.sendByteInt11298((byte) 6, GameData.getInstance().frameDelay);
                         break;
                     }
-                    PacketSender.sendByteInt11298((byte) 5, GameData.getInstance().tradeId);
+                    PacketSender.sendByteInt11298((byte) 5, GameData.getInstance().frameDelay);
                     break;
                 case 22:
                     GameData.getInstance().isEditing = true;
@@ -1817,10 +1817,10 @@ public final class TradeWindow implements GameView {
                     GameScreen.getInstance().updateAutoSkill();
                     return;
                 case 18:
-                    if (GameData.getInstance().isNight) {
-                        PacketSender.getInstance().sendByteInt11298((byte) 4, GameData.getInstance().tradeId);
+                    if (GameData.getInstance().hasPet) {
+                        PacketSender.getInstance().sendByteInt11298((byte) 4, GameData.getInstance().frameDelay);
                     } else {
-                        PacketSender.getInstance().sendByteInt11298((byte) 3, GameData.getInstance().tradeId);
+                        PacketSender.getInstance().sendByteInt11298((byte) 3, GameData.getInstance().frameDelay);
                     }
                     ScreenManager.getInstance().showScreen(7);
                     return;

@@ -1,0 +1,299 @@
+package stub;
+
+import static lib.Program.fire;
+import static lib.Program.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static stub.OnTheMap.await;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextField;
+
+import data.Hero;
+import data.ItemInfo;
+import data.PlayerSettings;
+import data.SaveData;
+import game.ui2.ComposeForm;
+import game.ui2.DialogView;
+import game.ui2.GameScreen;
+import game.ui2.MenuScreen;
+import game.ui2.OptionMenu;
+import game.ui2.TradeWindow;
+import game3.GameCanvas;
+import game3.GameData;
+import net.GameWorld;
+import text.TextSegment;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The social panels (friends, team, master, marriage, mail) and the guide's invitations, each by
+ * the keys a user presses: "Menu chính" (right soft key) → "Xã giao" (4) → the panel's digit, the
+ * left soft key for a row's options and a digit for one of them.
+ */
+public class SocialPanelJobsTest {
+
+    @After
+    public void closeScreens() {
+        OnTheMap.closeScreens();
+    }
+
+    /** Opens a panel of the social menu by its digit. */
+    private static void social(char digit, final int panel) throws InterruptedException {
+        press(GameCanvas.getInstance().keySoftRight);
+        press('4');
+        press(digit);
+        await("panel " + panel, () -> GameScreen.isPlayerState(panel));
+    }
+
+    /** The options shown, without their "n." numbers. */
+    private static List<String> options() throws ReflectiveOperationException {
+        Field items = OptionMenu.class.getDeclaredField("items");
+        items.setAccessible(true);
+        List<String> names = new ArrayList<String>();
+        for (String item : (String[])items.get(OptionMenu.getInstance())) {
+            names.add(item.substring(item.indexOf('.') + 1));
+        }
+        return names;
+    }
+
+    /** The left soft key's options for the row under the cursor, then the one named, by its digit. */
+    private static void option(String name) throws Exception {
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("options", () -> GameCanvas.getInstance().layer5 != null);
+        int index = options().indexOf(name);
+        assertTrue(name + " in " + options(), index >= 0);
+        press('1' + index);
+    }
+
+    /** Types into the form's first text fields and presses its OK command. */
+    private static void form(String... texts) throws Exception {
+        await("form", () -> ComposeForm.getInstance().isShown());
+        ComposeForm form = ComposeForm.getInstance();
+        for (int i = 0, t = 0; i < form.size() && t < texts.length; i++) {
+            if (form.get(i) instanceof TextField) {
+                ((TextField)form.get(i)).setString(texts[t++]);
+            }
+        }
+        Field ok = ComposeForm.class.getDeclaredField("okCommand");
+        ok.setAccessible(true);
+        form.commandAction((Command)ok.get(form), form);
+    }
+
+    /** Another account's character, offline: it exists for the stand-in's name checks. */
+    @SuppressWarnings("unchecked")
+    private static void offlineCharacter(GameServer server, String name) throws Exception {
+        Field accounts = GameServer.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        GameServer.Account account = new GameServer.Account("other" + name, "");
+        account.slots[0] = new GameServer.Role();
+        account.slots[0].name = name;
+        ((Map<String, GameServer.Account>)accounts.get(server)).put(account.name, account);
+    }
+
+    private static String[] dialogLines() {
+        try {
+            Field lines = DialogView.class.getDeclaredField("lines");
+            lines.setAccessible(true);
+            return (String[])lines.get(DialogView.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean chatHolds(String text) {
+        Vector lines = GameData.getInstance().partyList;
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            Vector segments = (Vector)lines.elementAt(i);
+            for (int j = 0; j < segments.size(); j++) {
+                String segment = ((TextSegment)segments.elementAt(j)).text;
+                if (segment != null && segment.indexOf(text) != -1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean bagHolds(String name) {
+        Hashtable bag = GameWorld.getInstance().heroItems;
+        for (Enumeration items = bag != null ? bag.elements() : null; items != null && items.hasMoreElements(); ) {
+            if (name.equals(((SaveData)items.nextElement()).stringB)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static PlayerSettings contact(int row) {
+        return (PlayerSettings)GameData.getInstance().actorList.elementAt(row);
+    }
+
+    @Test
+    public void listsTwoFriendsInspectsAndChatsWithOne() throws Exception {
+        GameServer server = OnTheMap.enter();
+        offlineCharacter(server, "Bob");
+        social('2', -31);
+        option("Thêm bạn");
+        form("B");
+        // Too short: the form stays with its error and sends nothing.
+        assertTrue(ComposeForm.getInstance().isShown());
+        form("Bob");
+        await("one friend", () -> GameData.getInstance().actorList != null && GameData.getInstance().actorList.size() == 1);
+        option("Thêm bạn");
+        form("Guide");
+        await("two friends", () -> GameData.getInstance().actorList.size() == 2);
+        // Online first, by name, with the level the row draws.
+        assertEquals("Guide", contact(0).name);
+        assertTrue(contact(0).online);
+        assertEquals("Bob", contact(1).name);
+        assertFalse(contact(1).online);
+
+        // An offline friend offers no chat.
+        press(GameCanvas.getInstance().keyDown);
+        press(GameCanvas.getInstance().keySoftLeft);
+        assertFalse(options() + " " + MenuScreen.getInstance().getCursorIndex(), options().contains("Chat riêng"));
+        press(GameCanvas.getInstance().keySoftRight);
+        press(GameCanvas.getInstance().keyUp);
+
+        option("Kiểm tra");
+        await("the guide described", () -> {
+            String[] lines = dialogLines();
+            return lines != null && lines.length > 0 && lines[0].indexOf("Guide") != -1;
+        });
+        press(GameCanvas.getInstance().keySoftRight);
+
+        option("Chat riêng");
+        form("Chào bạn");
+        await("the private line", () -> chatHolds("Chào bạn"));
+    }
+
+    /** Leaves the team the hero is in, if any (a step before the job, not the job's own). */
+    private static void outOfTeam() throws InterruptedException {
+        if (GameData.getInstance().pendingTasks != null) {
+            net.PacketSender.sendCode8();
+            await("out of the team", () -> GameData.getInstance().pendingTasks == null);
+        }
+    }
+
+    private static PlayerSettings member(String name) {
+        Vector members = GameData.getInstance().pendingTasks;
+        for (int i = 0; members != null && i < members.size(); i++) {
+            if (((PlayerSettings)members.elementAt(i)).name.equals(name)) {
+                return (PlayerSettings)members.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGuideJoinsIsMadeLeaderAndTheHeroLeaves() throws Exception {
+        OnTheMap.enter();
+        outOfTeam();
+        social('2', -31);
+        if (GameData.getInstance().actorList == null || !"Guide".equals(contact(0).name)) {
+            option("Thêm bạn");
+            form("Guide");
+            await("the guide listed", () -> GameData.getInstance().actorList != null && "Guide".equals(contact(0).name));
+        }
+        option("Mời tổ đội");
+        await("the guide in the team", () -> member("Guide") != null);
+        OnTheMap.closeScreens();
+
+        social('3', 35);
+        assertEquals(2, GameData.keyBuffer[0]);
+        // The leader's row first, then the guide's.
+        press(GameCanvas.getInstance().keyDown);
+        option("Chuyển đội trưởng");
+        await("the guide leads", () -> member("Guide").role == 3);
+        assertEquals(1, Hero.instance.isInParty);
+
+        press(GameCanvas.getInstance().keyUp);
+        option("Rời khỏi đội");
+        await("out of the team", () -> GameData.getInstance().pendingTasks == null);
+        assertEquals(0, Hero.instance.isInParty);
+    }
+
+    /** One step that ends on a tile beside the guide, whose rule then invites the hero. */
+    private static void walkBesideTheGuide(GameServer server) throws InterruptedException {
+        GameServer.Role hero = server.find("Hero1").role;
+        press(hero.column <= server.guide.role.column ? GameCanvas.getInstance().keyRight : GameCanvas.getInstance().keyLeft);
+    }
+
+    private static void awaitInvitation(final int action) throws InterruptedException {
+        await("invitation " + action, () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().action == action);
+    }
+
+    @Test
+    public void refusesAndAcceptsTheGuidesInvitationsAndTakesItAsMaster() throws Exception {
+        GameServer server = OnTheMap.enter();
+        outOfTeam();
+        walkBesideTheGuide(server);
+        awaitInvitation(11);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("refused", () -> GameCanvas.getInstance().layer7 == null);
+        assertEquals(null, GameData.getInstance().pendingTasks);
+
+        walkBesideTheGuide(server);
+        awaitInvitation(11);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("in the guide's team", () -> member("Guide") != null && member("Guide").role == 3);
+
+        // In a team, the guide next asks to take the hero as apprentice.
+        walkBesideTheGuide(server);
+        awaitInvitation(18);
+        press(GameCanvas.getInstance().keySoftLeft);
+        social('4', -48);
+        await("the master listed", () -> MenuScreen.getInstance().items != null && GameData.saveBuffer[0] == 1);
+        PlayerSettings master = (PlayerSettings)MenuScreen.getInstance().items.elementAt(0);
+        assertEquals("Guide", master.name);
+        assertEquals(1, master.relation);
+        outOfTeam();
+    }
+
+    @Test
+    public void marriesTheGuideShowsThePartnerAndDivorces() throws Exception {
+        OnTheMap.enter();
+        social('7', -50);
+        option("Kết hôn");
+        form("Guide");
+        await("married", () -> GameData.getInstance().partnerCount == 2 && GameData.getInstance().mapView != null);
+        assertEquals("Guide", GameData.getInstance().mapView.nick);
+        await("the partner's panel", () -> GameScreen.isPlayerState(-50));
+        option("Cưỡng chế ly hôn");
+        await("divorced", () -> GameData.getInstance().partnerCount == 0);
+    }
+
+    @Test
+    public void listsTwoLettersReadsOneAndTakesItsItem() throws Exception {
+        OnTheMap.enter();
+        social('5', -36);
+        option("Viết thư");
+        form("Guide", "Một", "Thư thứ nhất");
+        option("Viết thư");
+        form("Guide", "Hai", "Thư thứ hai");
+        OnTheMap.closeScreens();
+        social('5', -36);
+        await("two answers", () -> GameData.getInstance().actorList != null && GameData.getInstance().actorList.size() >= 2);
+        final ItemInfo letter = (ItemInfo)GameData.getInstance().actorList.elementAt(0);
+        assertTrue(letter.iconName.length() > 0);
+
+        option("Kiểm tra");
+        await("the letter shown", () -> GameCanvas.getInstance().layer5 != null || DialogView.getInstance() != null);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("its item in the bag", () -> bagHolds(letter.iconName));
+        // A letter from a player may be answered.
+        press(GameCanvas.getInstance().keySoftLeft);
+        assertTrue(options().contains("Trả lời"));
+    }
+}
