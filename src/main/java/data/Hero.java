@@ -1261,9 +1261,9 @@ public final class Hero extends DuelEntry {
      */
     public final void selectMonster(Actor target) {
         if (!locked && target != null) {
-            // Type 2 targets can be chosen only when allowCrossPlayer is set, which matches the
-            // check in tryAttackPlayers.
-            if (!AccountStore.allowCrossPlayer && target.actorKind == 2) {
+            // Type 2 targets (players) can be chosen only while the "Tự lựa chọn" setting
+            // (optionE) is on, which matches the check in tryAttackPlayers.
+            if (!AccountStore.optionE && target.actorKind == 2) {
                 return;
             }
             attackPending = false;
@@ -1382,7 +1382,7 @@ public final class Hero extends DuelEntry {
     }
 
     public final boolean tryAttackPlayers(int x, int y, boolean byPixel, boolean sameTile, byte filter) {
-        if (!AccountStore.allowCrossPlayer) {
+        if (!AccountStore.optionE) {
             return false;
         }
         if (GameData.getInstance().menuCache != null && !GameData.getInstance().menuCache.isEmpty() && GameData.getInstance().menuCache != null) {

@@ -39,6 +39,7 @@ public final class ScreenManager {
      */
     public byte[] layerOrder = new byte[0];
     public boolean ready;
+    private GameView focused;
 
     static {
         Static.regClass(17);
@@ -169,9 +170,10 @@ public final class ScreenManager {
             view.setVisible(false);
             view.show();
         }
-        if (code == 6) {
-            GameCanvas.getInstance().setLayer1Hidden(false);
-        }
+        // The menu (3/9) and the loading screen (6) hide the world; it shows again once neither
+        // is open.
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.setLayer1Hidden(canvas.layer3 != null || canvas.layer6 != null);
         this.refocus();
     }
 
@@ -431,14 +433,24 @@ public final class ScreenManager {
         }
     }
 
-    // The top screen takes the focus, every other one loses it.
+    // The top screen takes the focus, every other one loses it. When the focus moves, the keys
+    // the canvas has latched are dropped, so the key that opened or closed a screen acts on that
+    // screen alone and not on the one that is on top next in the same tick.
     private void refocus() {
         byte[] order = this.layerOrder;
+        GameView top = null;
         for (int i = 0; i < order.length; ++i) {
             GameView view = getLayer(order[i]);
             if (view != null) {
                 view.setVisible(i == order.length - 1);
+                if (i == order.length - 1) {
+                    top = view;
+                }
             }
+        }
+        if (top != this.focused) {
+            this.focused = top;
+            GameCanvas.getInstance().clearKeys();
         }
     }
 

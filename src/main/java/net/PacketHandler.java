@@ -604,7 +604,7 @@ public final class PacketHandler {/* Handles server packets */
                                 }
                                 MenuScreen.getInstance().adjustScroll(GameData.getInstance().actorList.size(),
                                         MenuScreen.getInstance().getCursorIndex(),
-                                        (short) MenuScreen.getInstance().pageSize);
+                                        (short) MenuScreen.getInstance().visibleRows);
                                 break;
                             }
                         }
@@ -824,7 +824,7 @@ public final class PacketHandler {/* Handles server packets */
                                                 MenuScreen.getInstance().itemCount = (short) MenuScreen.getInstance().items.size();
                                                 MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                         MenuScreen.getInstance().getCursorIndex(),
-                                                        (short) MenuScreen.getInstance().pageSize);
+                                                        (short) MenuScreen.getInstance().visibleRows);
                                                 return opcode;
                                             }
                                         }
@@ -841,7 +841,7 @@ public final class PacketHandler {/* Handles server packets */
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCursorIndex(),
-                                                    (short) MenuScreen.getInstance().pageSize);
+                                                    (short) MenuScreen.getInstance().visibleRows);
                                         }
                                         break;
                                     }
@@ -856,7 +856,7 @@ public final class PacketHandler {/* Handles server packets */
                                             MenuScreen.getInstance().itemCount = (short) MenuScreen.getInstance().items.size();
                                             MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCursorIndex(),
-                                                    (short) MenuScreen.getInstance().pageSize);
+                                                    (short) MenuScreen.getInstance().visibleRows);
                                             return opcode;
                                         }
                                     }
@@ -870,7 +870,7 @@ public final class PacketHandler {/* Handles server packets */
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCursorIndex(),
-                                                    (short) MenuScreen.getInstance().pageSize);
+                                                    (short) MenuScreen.getInstance().visibleRows);
                                         }
                                         break;
                                     }
@@ -898,7 +898,7 @@ public final class PacketHandler {/* Handles server packets */
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCursorIndex(),
-                                                    (short) MenuScreen.getInstance().pageSize);
+                                                    (short) MenuScreen.getInstance().visibleRows);
                                         }
                                         break;
                                     }
@@ -921,7 +921,7 @@ public final class PacketHandler {/* Handles server packets */
                                             MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
                                             MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
                                                     MenuScreen.getInstance().getCursorIndex(),
-                                                    (short) MenuScreen.getInstance().pageSize);
+                                                    (short) MenuScreen.getInstance().visibleRows);
                                         }
                                         break;
                                     }

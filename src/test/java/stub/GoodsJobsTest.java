@@ -1,6 +1,7 @@
 package stub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
@@ -281,10 +282,8 @@ public class GoodsJobsTest {
                 && GameData.getInstance().buffTable.get("Thuốc") != bag);
         SaveData left = item((Hashtable)GameData.getInstance().buffTable.get("Thuốc"), 0);
         assertEquals(sold.mapKey2 - 1, left == null ? 0 : left.mapKey2);
-        // The fire that said yes reaches the shop under the closing window too, which opens its
-        // option menu again: closed.
-        await("option menu", () -> GameCanvas.getInstance().layer5 != null);
-        ScreenManager.getInstance().setScreen(5);
+        // The fire that said yes stays with the closing window: no option menu opens beneath it.
+        assertNull(GameCanvas.getInstance().layer5);
 
         // Up to the tabs and into the goods (the potion), fire, "Mua", yes: 11521 [elder, 2, …,
         // cell 0, 201, 1]. The potion comes into the bag (7446) and the sò go.

@@ -57,12 +57,10 @@ public final class OnTheMap {
         Program.start();
         final AccountScreen login = (AccountScreen)GameCanvas.getInstance().layer1;
 
-        // Registered as the register form sends it, then logged in from the login screen.
+        // Registered as the register form sends it; "Tiến vào" on the pop-up that answers logs
+        // the new account in.
         PacketSender.getInstance().sendTripleText("alice1", "secret1", "null");
-        login.setState((byte)4);
-        login.username = "alice1";
-        login.password = "secret1";
-        login.focusIndex = 3;
+        await("registered", () -> GameCanvas.getInstance().layer7 != null);
         Program.fire();
         await("server list", () -> login.state == 3);
 

@@ -367,7 +367,7 @@ public final class DialogView {
                 case -53:
                     // Steps stay in this order: confirm the purchase, close screen 4, open screen
                     // 7, then the list dialog with the reward entries.
-                    MenuScreen.getInstance().confirmBuy();
+                    MenuScreen.getInstance().restoreScreens();
                     ScreenManager.getInstance().showScreen(4);
                     ScreenManager.getInstance().showScreen((byte) 7);
                     TradeWindow.getInstance().showList((byte) -53, "Th\u00f4ng b\u00e1o", GameData.getInstance().rewardEntries, (byte) 3);
@@ -393,12 +393,12 @@ public final class DialogView {
                 case -8:
                 case -91:
                 case -90:
-                    MenuScreen.getInstance().confirmBuy();
+                    MenuScreen.getInstance().restoreScreens();
                     break;
                 case 8:
                     // release runs here and again at the end; repeating it changes nothing.
                     release();
-                    MenuScreen.getInstance().confirmBuy();
+                    MenuScreen.getInstance().restoreScreens();
                     ScreenManager.getInstance().showScreen(3);
                     Object target = null;
                     // Caches the "prop" image named by each prop's width before switching to

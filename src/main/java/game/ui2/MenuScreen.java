@@ -678,11 +678,11 @@ public final class MenuScreen implements GameView {
 
         }
         // This check runs after the return screen has been shown, so screen 4 appears last
-        // whenever messages are still queued. A null or empty queue skips it, and Bounds is reset
-        // only when screen 4 is shown.
+        // whenever menus are still queued, and it reopens the menu this screen was left from. A
+        // null or empty queue skips it.
         if (GameData.getInstance().messageQueue != null && !GameData.getInstance().messageQueue.isEmpty()) {
             ScreenManager.getInstance().showScreen((byte) 4);
-            ActionMenu.getInstance().reset();
+            ActionMenu.getInstance().restoreHistory();
         }
         // Without layer7 the touch mode and right-side style go back to 0.
         if (GameCanvas.getInstance().layer7 == null) {
@@ -712,7 +712,7 @@ public final class MenuScreen implements GameView {
     /** Switches the menu to the given screen and prepares its lists and layout. */
     public final void enterState(byte screenId, String param) {
         this.title2 = param;
-        pageSize = GameConfig.playerLevelByte;
+        visibleRows = GameConfig.playerLevelByte;
         // The canvas scroll state is shared, so it is reset before any branch lays out new
         // content.
         GameCanvas.getInstance().scrollVisible = false;
@@ -733,7 +733,7 @@ public final class MenuScreen implements GameView {
         switch (screenId) {
             case -113:
                 // This screen shows one row fewer than the player-level default set above.
-                pageSize = (byte) (GameConfig.playerLevelByte - 1);
+                visibleRows = (byte) (GameConfig.playerLevelByte - 1);
                 break;
             case -91:
                 // Both lists are created together only when itemList is missing, so itemList is
@@ -805,7 +805,7 @@ public final class MenuScreen implements GameView {
                 // Rows that fit below the tab strip, using integer division: with columnCount 320,
                 // totalHeight 40 and fontSize 16 this is (320 - 40 - 31 - 16) / 16 = 233 / 16 =
                 // 14.
-                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                 break;
             case -47:
@@ -906,7 +906,7 @@ public final class MenuScreen implements GameView {
                 showSubtitle((short) 0);
                 // With columnCount 320 and fontSize 16: (320 - 38 - 31 - 12 - 16 + 4) / 16 = 227 /
                 // 16 = 14 rows.
-                pageSize = (byte) ((GameConfig.diamondShort - 38 - 31 - 12 - GameConfig.fontSize + 4) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.diamondShort - 38 - 31 - 12 - GameConfig.fontSize + 4) / GameConfig.fontSize);
                 break;
             case -34:
                 GameData.getInstance().mailList = null;
@@ -928,7 +928,7 @@ public final class MenuScreen implements GameView {
                     GameCanvas.getInstance().setPanelOpen(true);
                     createLayout();
 
-                    pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                    visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                     PacketSender.getInstance();
                     PacketSender.sendByteByteString((byte) 1, (byte) 2, "");
@@ -939,7 +939,7 @@ public final class MenuScreen implements GameView {
 
                     cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, (byte) bonusCount);
                     createLayout();
-                    pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                    visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
@@ -963,7 +963,7 @@ public final class MenuScreen implements GameView {
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, (byte) bonusCount);
                 cursor.active = true;
                 createLayout();
-                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                 GameCanvas.getInstance().setPanelOpen(true);
                 PacketSender.getInstance();
@@ -1183,7 +1183,7 @@ public final class MenuScreen implements GameView {
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, phase);
                 cursor.active = true;
                 createLayout();
-                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 scrollOffset = 0;
                 break;
 
@@ -1198,7 +1198,7 @@ public final class MenuScreen implements GameView {
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, flagA);
                 cursor.active = true;
                 createLayout();
-                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 break;
 
             case 58:
@@ -1224,7 +1224,7 @@ public final class MenuScreen implements GameView {
                 cursor.active = true;
                 createLayout();
 
-                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 break;
 
             case 42:
@@ -1236,7 +1236,7 @@ public final class MenuScreen implements GameView {
                 cursor.active = true;
                 createLayout();
                 setPendingInput(1, 4, 2);
-                pageSize = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 scrollOffset = 0;
                 setupBar((byte) 8);
                 GameData.getInstance().xPositions = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
@@ -1307,7 +1307,7 @@ public final class MenuScreen implements GameView {
                 createLayout();
                 // Rows that fit in the panel height (valueColumnX), less 25 pixels for its frame. With
                 // a height of 185 and fontSize 16 this gives 10.
-                pageSize = (byte) ((UiConstants.valueColumnX - 25) / GameConfig.fontSize);
+                visibleRows = (byte) ((UiConstants.valueColumnX - 25) / GameConfig.fontSize);
                 break;
             }
         }
@@ -2845,7 +2845,7 @@ public final class MenuScreen implements GameView {
             
             // The page holds the rows between listTop and a 48 px bottom margin. Example: height
             // 320, listTop 172, font 12 gives (320 - 172 - 48) / 12 = 8 rows.
-            this.pageSize = (byte) ((GameConfig.diamondShort - this.listTop - 40 - 8) / GameConfig.fontSize);
+            this.visibleRows = (byte) ((GameConfig.diamondShort - this.listTop - 40 - 8) / GameConfig.fontSize);
         } else {
             if (this.detailLines == null) {
                 this.listTop = (short) (GameConfig.fontSize + GameConfig.posXShort);
@@ -2854,7 +2854,7 @@ public final class MenuScreen implements GameView {
             }
             
             // Unpaged, the page holds every item, so pageOffset is expected to stay 0.
-            this.pageSize = (byte) this.itemNames.length;
+            this.visibleRows = (byte) this.itemNames.length;
         }
     }
 
@@ -3002,11 +3002,11 @@ public final class MenuScreen implements GameView {
                 names = ((ScriptData) GameData.getInstance().bulletList.elementAt(GameData.getInstance().bulletList.size() - 1)).iconNames;
             }
             
-            // With more names than one page holds, only pageSize rows starting at pageOffset are
+            // With more names than one page holds, only visibleRows rows starting at pageOffset are
             // drawn, and a scroll bar is added. Otherwise every name is drawn without a scroll
             // bar.
-            if (this.itemNames.length > this.pageSize) {
-                for (byte i = 0; i < this.pageSize; i = (byte) (i + 1)) {
+            if (this.itemNames.length > this.visibleRows) {
+                for (byte i = 0; i < this.visibleRows; i = (byte) (i + 1)) {
                     drawTextWithIcon(graphics, (short) i, names == null ? null : names[i + this.pageOffset], 
                         shorts == null ? (short) 0 : shorts[i + this.pageOffset], this.itemNames[i + this.pageOffset], 
                         GameData.getInstance().isNight ? 0 : GameConfig.rarityColors[0], 
@@ -3016,7 +3016,7 @@ public final class MenuScreen implements GameView {
                 }
                 
                 GameCanvas.getInstance().setScrollBar(GameConfig.goldShort - 12, this.listTop, 
-                    GameConfig.diamondShort - 35, this.pageSize, this.itemNames.length, getCursorIndex());
+                    GameConfig.diamondShort - 35, this.visibleRows, this.itemNames.length, getCursorIndex());
             } else {
                 for (byte i = 0; i < this.itemNames.length; i = (byte) (i + 1)) {
                     drawTextWithIcon(graphics, (short) i, names == null ? null : names[i], 
@@ -3084,14 +3084,14 @@ public final class MenuScreen implements GameView {
         WindowPanel.getInstance().drawPanel(12, this.listTop + this.selectedIndex * GameConfig.fontSize, 
             TextPager.getMaxTextWidth(), GameConfig.fontSize);
         
-        if (this.itemNames.length > this.pageSize) {
-            for (byte i = 0; i < this.pageSize; i = (byte) (i + 1)) {
+        if (this.itemNames.length > this.visibleRows) {
+            for (byte i = 0; i < this.visibleRows; i = (byte) (i + 1)) {
                 short listTop = this.listTop;
                 byte fontSize = GameConfig.fontSize;
             }
             
             GameCanvas.getInstance().setScrollBar(GameConfig.goldShort - 12, this.listTop, 
-                GameConfig.diamondShort - 35, this.pageSize, this.itemNames.length, getCursorIndex());
+                GameConfig.diamondShort - 35, this.visibleRows, this.itemNames.length, getCursorIndex());
         } else {
             for (byte i = 0; i < this.itemNames.length; i = (byte) (i + 1)) {
                 short y = (short) (this.listTop + i * GameConfig.fontSize);
@@ -4535,7 +4535,7 @@ public final class MenuScreen implements GameView {
         switch (panelType) {
             case -72:
             case -35:
-                showItem(GameData.getInstance().itemTable, detailList.getSelectedItemIndex());
+                showItem(GameData.getInstance().questTable, currentEntry.getSelectedItemIndex());
                 return;
             case -70:
             case 36:
@@ -4832,10 +4832,10 @@ public final class MenuScreen implements GameView {
         int areaHeight = GameConfig.diamondShort - clipTop - 31;
         itemCount = (byte) rows.size();
         byte visibleRows;
-        // The visible row count is the smaller of the item count and pageSize. Lists over 127 rows
+        // The visible row count is the smaller of the item count and visibleRows. Lists over 127 rows
         // wrap in the byte cast.
-        if (itemCount > this.pageSize) {
-            visibleRows = this.pageSize;
+        if (itemCount > this.visibleRows) {
+            visibleRows = this.visibleRows;
         } else {
             visibleRows = (byte) itemCount;
         }
@@ -5976,7 +5976,7 @@ public final class MenuScreen implements GameView {
                 ++this.selectedIndex;
                 if (this.getItemOffset() > GameData.getInstance().layerByte - 1) {
                     --this.selectedIndex;
-                } else if (this.selectedIndex > this.pageSize - 1) {
+                } else if (this.selectedIndex > this.visibleRows - 1) {
                     --this.selectedIndex;
                     ++this.pageOffset;
                 }
@@ -9082,13 +9082,13 @@ public final class MenuScreen implements GameView {
             case -81:
                 // The first press only moves focus from the tabs to the detail list.
                 if (cursor.active) {
-                    detailList.setSelected(true);
+                    cooldownTimer.setSelected(true);
                     cursor.active = false;
                     return;
                 }
                 // Advances only while not on the last entry, so the list does not wrap.
-                if (detailList.isHighlighted() && detailList.getSelectedItemIndex() != detailList.getRowCount() - 1) {
-                    detailList.moveDown();
+                if (cooldownTimer.isHighlighted() && cooldownTimer.getSelectedItemIndex() != cooldownTimer.getRowCount() - 1) {
+                    cooldownTimer.moveDown();
                     return;
                 }
                 break;
@@ -9216,11 +9216,11 @@ public final class MenuScreen implements GameView {
                 return;
             case 1:
                 // Acts only when tips are enabled and items exist. It uses the same windowed
-                // stepping as above, over the page the options are drawn in (pageSize), then shows
+                // stepping as above, over the page the options are drawn in (visibleRows), then shows
                 // the tip for the new absolute index at screenHeight - 38.
                 if (GameData.getInstance().isNight && itemNames != null) {
-                    if (pageSize < itemNames.length) {
-                        if (selectedIndex < pageSize - 1) {
+                    if (visibleRows < itemNames.length) {
+                        if (selectedIndex < visibleRows - 1) {
                             selectedIndex++;
                         } else if (selectedIndex + pageOffset < itemNames.length - 1) {
                             pageOffset++;
@@ -9436,8 +9436,8 @@ public final class MenuScreen implements GameView {
                         onTabChanged();
                         return;
                     }
-                    if (detailList.selected) {
-                        detailList.moveUp();
+                    if (cooldownTimer.selected) {
+                        cooldownTimer.moveUp();
                         return;
                     }
                     break;
@@ -11930,7 +11930,7 @@ public final class MenuScreen implements GameView {
         // Integer division gives the page count, 20 rows per page. For example, 45 items give 44 /
         // 20 + 1 = 3 pages. An empty list gives -1 / 20 + 1 = 1, because Java division truncates
         // toward zero, so there is always at least one page.
-        GameData.getInstance().sexByte = (byte)((items.size() - 1) / 20 + 1);
+        GameData.getInstance().channelId = (short)((items.size() - 1) / 20 + 1);
 
         // The highlight bitmap is created only when none is cached, so it is reused across page
         // changes.
@@ -11938,10 +11938,10 @@ public final class MenuScreen implements GameView {
             GameData.getInstance().hudHighlight = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
         }
 
-        // centerSlot is the current page, counted from 1. On the last page the row count is what
+        // worldId is the current page, counted from 1. On the last page the row count is what
         // remains after the full pages: 45 items on page 3 give 45 - 40 = 5 rows.
-        if (GameData.getInstance().centerSlot >= GameData.getInstance().sexByte) {
-            byte remaining = (byte)(items.size() - (GameData.getInstance().centerSlot - 1) * 20);
+        if (GameData.getInstance().worldId >= GameData.getInstance().channelId) {
+            byte remaining = (byte)(items.size() - (GameData.getInstance().worldId - 1) * 20);
             itemCount3 = (short)(remaining > 20 ? 20 : remaining);
             return;
         }
@@ -11951,14 +11951,14 @@ public final class MenuScreen implements GameView {
 
     /** Same paging as {@link #updatePaging()}, for the list of panel type -31. */
     private void updatePagingFromBank() {
-        GameData.getInstance().sexByte = (byte)((GameData.getInstance().actorList.size() - 1) / 20 + 1);
+        GameData.getInstance().channelId = (short)((GameData.getInstance().actorList.size() - 1) / 20 + 1);
 
         if (GameData.getInstance().hudHighlight == null) {
             GameData.getInstance().hudHighlight = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
         }
 
-        if (GameData.getInstance().centerSlot >= GameData.getInstance().sexByte) {
-            byte remaining = (byte)(GameData.getInstance().actorList.size() - (GameData.getInstance().centerSlot - 1) * 20);
+        if (GameData.getInstance().worldId >= GameData.getInstance().channelId) {
+            byte remaining = (byte)(GameData.getInstance().actorList.size() - (GameData.getInstance().worldId - 1) * 20);
             itemCount3 = (short)(remaining > 20 ? 20 : remaining);
             return;
         }
