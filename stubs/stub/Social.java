@@ -223,12 +223,13 @@ final class Social implements GameServer.Part {
     }
 
     /**
-     * The guide's rule: a player who ends a walk beside it is invited to its team when in none,
-     * else asked to be its apprentice when without a master (answers: 3073 sub 2, 11298 sub 3).
+     * The guide's rule: a player who ends a walk at most two tiles from it is invited to its team
+     * when in none, else asked to be its apprentice when without a master (answers: 3073 sub 2,
+     * 11298 sub 3).
      */
     void besideGuide(GameServer.Link link, List<GameServer.Reply> replies) throws IOException {
         GameServer.Link guide = this.server.guide;
-        if (Math.abs(link.role.column - guide.role.column) > 1 || Math.abs(link.role.row - guide.role.row) > 1) {
+        if (Math.abs(link.role.column - guide.role.column) > 2 || Math.abs(link.role.row - guide.role.row) > 2) {
             return;
         }
         if (link.team == null) {

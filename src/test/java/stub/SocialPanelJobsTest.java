@@ -70,7 +70,7 @@ public class SocialPanelJobsTest {
     /** The left soft key's options for the row under the cursor, then the one named, by its digit. */
     private static void option(String name) throws Exception {
         press(GameCanvas.getInstance().keySoftLeft);
-        await("options", () -> GameCanvas.getInstance().layer5 != null);
+        await("options on " + MenuScreen.getInstance().getPanelType() + " " + java.util.Arrays.toString(game3.ScreenManager.getInstance().layerOrder), () -> GameCanvas.getInstance().layer5 != null);
         int index = options().indexOf(name);
         assertTrue(name + " in " + options(), index >= 0);
         press('1' + index);
@@ -159,23 +159,23 @@ public class SocialPanelJobsTest {
         assertEquals("Bob", contact(1).name);
         assertFalse(contact(1).online);
 
-        // An offline friend offers no chat.
-        press(GameCanvas.getInstance().keyDown);
-        press(GameCanvas.getInstance().keySoftLeft);
-        assertFalse(options() + " " + MenuScreen.getInstance().getCursorIndex(), options().contains("Chat riêng"));
-        press(GameCanvas.getInstance().keySoftRight);
-        press(GameCanvas.getInstance().keyUp);
-
         option("Kiểm tra");
         await("the guide described", () -> {
             String[] lines = dialogLines();
             return lines != null && lines.length > 0 && lines[0].indexOf("Guide") != -1;
         });
         press(GameCanvas.getInstance().keySoftRight);
-
         option("Chat riêng");
         form("Chào bạn");
         await("the private line", () -> chatHolds("Chào bạn"));
+
+        // An offline friend offers no chat.
+        OnTheMap.closeScreens();
+        social('2', -31);
+        press(GameCanvas.getInstance().keyDown);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("options", () -> GameCanvas.getInstance().layer5 != null);
+        assertFalse(options().contains("Chat riêng"));
     }
 
     /** Leaves the team the hero is in, if any (a step before the job, not the job's own). */
@@ -224,10 +224,10 @@ public class SocialPanelJobsTest {
         assertEquals(0, Hero.instance.isInParty);
     }
 
-    /** One step that ends on a tile beside the guide, whose rule then invites the hero. */
+    /** A walk that ends near the guide, whose rule then invites the hero. */
     private static void walkBesideTheGuide(GameServer server) throws InterruptedException {
         GameServer.Role hero = server.find("Hero1").role;
-        press(hero.column <= server.guide.role.column ? GameCanvas.getInstance().keyRight : GameCanvas.getInstance().keyLeft);
+        press(hero.column < server.guide.role.column ? GameCanvas.getInstance().keyRight : GameCanvas.getInstance().keyLeft);
     }
 
     private static void awaitInvitation(final int action) throws InterruptedException {
@@ -280,6 +280,9 @@ public class SocialPanelJobsTest {
         social('5', -36);
         option("Viết thư");
         form("Guide", "Một", "Thư thứ nhất");
+        // Sending goes back to the map; the panel is opened again.
+        OnTheMap.closeScreens();
+        social('5', -36);
         option("Viết thư");
         form("Guide", "Hai", "Thư thứ hai");
         OnTheMap.closeScreens();

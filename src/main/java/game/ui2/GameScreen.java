@@ -4733,7 +4733,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					Actor actor;
 					// Every menu entry with the quest's name is copied, so the last match wins. A
 					// zero hpMax marks the quest with debug = true.
-					if((actor = (DuelEntry)entries.nextElement()).name.equals(quest.name)) {
+					if((actor = (DuelEntry)entries.nextElement()).nick.equals(quest.name)) {
 						if(actor.hpMax == 0) {
 							quest.debug = true;
 						} else {
@@ -5135,14 +5135,14 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	            TextPager.drawShadowText(g, name, cx, cy - 16, color, 0, 20);
 	            barSprite.drawFrame(g, 0, 0, 0, y);
 	            // Both bars are clipped to the filled share of their 24 px height
-	            if (entry.hp >= 0) {
-	                Painter.setClip(0, y + (24 - entry.hp * 24 / entry.maxHp), 11, 24);
+	            if (entry.lastSave >= 0) {
+	                Painter.setClip(0, y + (24 - entry.lastSave * 24 / entry.bestScore), 11, 24);
 	                barSprite.drawFrame(g, 1, 0, 0, y);
 	                // Restores the full-screen clip so later drawing is not cut to the bar.
 	                g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
 	            }
-	            if (entry.mp > 0) {
-	                Painter.setClip(24, y + (24 - entry.mp * 24 / entry.maxMp), 11, 24);
+	            if (entry.bestTime > 0) {
+	                Painter.setClip(24, y + (24 - entry.bestTime * 24 / entry.lives), 11, 24);
 	                barSprite.drawFrame(g, 2, 0, 0, y);
 	                g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
 	            }
