@@ -4711,7 +4711,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				byte quality = ((PlayerSettings)GameData.getInstance().pendingTasks.elementAt(i)).quality;
 				// Only tasks not owned by the hero's own name and whose quality equals the hero's
 				// stance are listed.
-				if(!playerName.equals(Hero.instance.name) && quality == Hero.instance.stance) {
+				if(!playerName.equals(Hero.instance.nick) && quality == Hero.instance.stance) {
 					questIds[count] = i;
 					count++;
 				}
