@@ -165,7 +165,7 @@ public final class GameServer {
     private final Quests quests;
     private final Maps maps;
     final Goods goods;
-    private final Social social;
+    final Social social;
     private int nextId = 1000;
     private HttpServer http;
 
@@ -354,9 +354,6 @@ public final class GameServer {
                 moved.body.writeByte(0);
                 moved.body.writeByte(steps.length > 0 ? steps[steps.length - 1] : link.role.facing);
                 broadcast(moved, link);
-                if (this.maps.mapOf(link.role) == 1) {
-                    this.social.besideGuide(link, replies);
-                }
                 break;
             }
             case 7169: { // attack: target type, target id

@@ -16,8 +16,8 @@ final class Quests implements GameServer.Part {
     static final int ELDER = 1;
     /** The script flag of the elder's window; the client sends it back with the option chosen. */
     static final byte TALK = 1;
-    /** The elder's options: leave, take the quest he offers, or trade at his shop (Goods). */
-    static final int BYE = 0, TAKE = 1, SHOP = 2;
+    /** The elder's options: leave, take the quest he offers, trade at his shop (Goods), found a guild (Social). */
+    static final int BYE = 0, TAKE = 1, SHOP = 2, GUILD = 3;
 
     /** A quest an NPC offers. */
     static final class Quest {
@@ -133,7 +133,7 @@ final class Quests implements GameServer.Part {
                 if (in.available() == 10 && in.readInt() == ELDER && in.readByte() == TALK) {
                     int value = in.readInt();
                     in.readByte();
-                    if (value == SHOP) {
+                    if (value == SHOP || value == GUILD) {
                         return false;
                     }
                     if (value == TAKE && !taken(link).contains(this.wolves)) {
@@ -222,10 +222,15 @@ final class Quests implements GameServer.Part {
         window.body.writeByte(11);
         window.body.writeByte(TALK);
         window.body.writeUTF(offers ? "Sói quanh làng ngày càng nhiều, con giúp ta được không?" : "Cẩn thận với lũ sói.");
-        window.body.writeByte(offers ? 3 : 2);
+        boolean guildless = !this.server.social.inGuild(link);
+        window.body.writeByte(2 + (offers ? 1 : 0) + (guildless ? 1 : 0));
         if (offers) {
             window.body.writeInt(TAKE);
             window.body.writeUTF("Nhận nhiệm vụ: " + this.wolves.name);
+        }
+        if (guildless) {
+            window.body.writeInt(GUILD);
+            window.body.writeUTF("Lập bang hội");
         }
         window.body.writeInt(SHOP);
         window.body.writeUTF("Mua bán");

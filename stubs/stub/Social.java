@@ -19,6 +19,8 @@ final class Social implements GameServer.Part {
     private static final byte[] INFO_PANELS = {35, 34, -31, -32, -33, -48, 42};
     /** A duel: seconds before it starts, seconds it lasts, seconds between the client's time notices. */
     private static final int DUEL_WAIT = 3, DUEL_LENGTH = 5, DUEL_NOTICE = 1;
+    /** The shortest and longest guild name the elder's name window takes. */
+    private static final int[] GUILD_NAME = {2, 6};
 
     /** A trade between two players: what each offers, by bag slot, and who locked and confirmed. */
     private static final class Trade {
@@ -95,6 +97,9 @@ final class Social implements GameServer.Part {
             case 2561:
                 guild(in.readByte(), in, link, replies);
                 return true;
+            case 11521: // the elder: [npc, talk flag, GUILD, option] asks for a guild's name (a type 5
+                        // window); [npc, talk flag, npc, option, name] founds the guild, led by the player
+                return foundGuild(in, link, replies);
             case 11297: // masters and apprentices: 1 the list
                 replies.add(masterList(link));
                 return true;
@@ -215,6 +220,9 @@ final class Social implements GameServer.Part {
                     info.body.writeUTF(text);
                     replies.add(info);
                 }
+                if (other == this.server.guide) {
+                    guideInvites(link, replies);
+                }
                 return true;
             }
             default:
@@ -223,15 +231,11 @@ final class Social implements GameServer.Part {
     }
 
     /**
-     * The guide's rule: a player who ends a walk at most two tiles from it is invited to its team
-     * when in none, else asked to be its apprentice when without a master (answers: 3073 sub 2,
-     * 11298 sub 3).
+     * The guide's rule: a player who inspects it is invited to its team when in none, else asked
+     * to be its apprentice when without a master (answers: 3073 sub 2, 11298 sub 3).
      */
-    void besideGuide(GameServer.Link link, List<GameServer.Reply> replies) throws IOException {
+    private void guideInvites(GameServer.Link link, List<GameServer.Reply> replies) throws IOException {
         GameServer.Link guide = this.server.guide;
-        if (Math.abs(link.role.column - guide.role.column) > 2 || Math.abs(link.role.row - guide.role.row) > 2) {
-            return;
-        }
         if (link.team == null) {
             GameServer.Reply invite = new GameServer.Reply(3074);
             invite.body.writeUTF(guide.role.name);
@@ -580,13 +584,8 @@ final class Social implements GameServer.Part {
                     break;
                 }
                 if (guild == null) {
-                    // The client makes a guild through an NPC's script (ComposeForm -100), which
-                    // the stand-in does not play: a player's first invite makes a guild named
-                    // after the player, who leads it.
-                    guild = new Guild(link.role.name);
-                    guild.members.add(link);
-                    this.guilds.put(link, guild);
-                    this.server.broadcast(guildOf(link, guild), null);
+                    replies.add(notice("Bạn chưa gia nhập bất cứ bang nào"));
+                    break;
                 }
                 // The one invited joins at once, as with the team.
                 guild.members.add(other);
@@ -598,6 +597,50 @@ final class Social implements GameServer.Part {
             default:
                 break;
         }
+    }
+
+    boolean inGuild(GameServer.Link link) {
+        return this.guilds.containsKey(link);
+    }
+
+    private boolean foundGuild(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        int size = in.available();
+        if (size < 10 || in.readInt() != Quests.ELDER || in.readByte() != Quests.TALK) {
+            return false;
+        }
+        int value = in.readInt();
+        in.readByte();
+        if (size == 10 && value == Quests.GUILD) {
+            GameServer.Reply window = new GameServer.Reply(6657);
+            window.body.writeByte(5);
+            window.body.writeByte(Quests.TALK);
+            window.body.writeUTF("Tên bang");
+            window.body.writeByte(0);
+            window.body.writeByte(GUILD_NAME[0]);
+            window.body.writeByte(GUILD_NAME[1]);
+            replies.add(window);
+            return true;
+        }
+        if (size == 10) {
+            return false;
+        }
+        String name = in.readUTF();
+        boolean taken = false;
+        for (Guild other : this.guilds.values()) {
+            taken |= other.name.equals(name);
+        }
+        if (inGuild(link) || taken) {
+            replies.add(notice(taken ? "Tên bang đã có" : "Bạn đã có bang"));
+        } else {
+            Guild guild = new Guild(name);
+            guild.members.add(link);
+            this.guilds.put(link, guild);
+            this.server.broadcast(guildOf(link, guild), null);
+            replies.add(notice("Đã lập bang " + name));
+        }
+        replies.add(new GameServer.Reply(6660));
+        return true;
     }
 
     /** 2566: a player's guild, to everyone on the map. */

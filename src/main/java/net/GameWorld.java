@@ -586,8 +586,10 @@ public final class GameWorld {
 
     /**
      * 6657: an NPC script window, [type s8][flagC u8][text UTF][n u8][n × {value s32, name UTF}],
-     * then, for a shop or storage window (type 13), its lists (readShopLists); handed to
-     * GameScreen.handlePacket.
+     * then, for a shop or storage window (type 13), its lists (readShopLists), and for an input
+     * window (types 1 to 9) [shortest u8][longest u8]: the name form that a type 5 window opens
+     * (ComposeForm -100) reads its prompt and bounds from GameData.password, sexByte and
+     * classByte; handed to GameScreen.handlePacket.
      */
     public final void readDisplayedItems(DataInputStream in) throws IOException {
         ScriptData script = readScriptHead(in);
@@ -601,6 +603,11 @@ public final class GameWorld {
         }
         if (script.type == 13) {
             readShopLists(in);
+        }
+        if (script.type > 0 && script.type < 10) {
+            GameData.getInstance().password = script.text;
+            GameData.getInstance().sexByte = in.readByte();
+            GameData.getInstance().classByte = in.readByte();
         }
         GameScreen.getInstance().handlePacket(script);
     }

@@ -152,8 +152,10 @@ public class SocialJobsTest {
     public void invitingTheGuideMakesAGuildAndListsIt() throws Exception {
         GameServer server = OnTheMap.enter();
         guide(server);
-        PacketSender.sendStringCode2("Guide");
+        // Founded at the elder (his name window's answer), then the guide invited.
+        PacketSender.sendItemActionString(Quests.ELDER, Quests.TALK, Quests.ELDER, (byte)0, "Hero1");
         await("in a guild", () -> "Hero1".equals(Hero.instance.guild));
+        PacketSender.sendStringCode2("Guide");
 
         social('6');
         await("members", () -> Hero.instance.guildMemberIds != null && Hero.instance.guildMemberIds.length == 2);

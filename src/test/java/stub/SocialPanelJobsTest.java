@@ -22,6 +22,7 @@ import data.Hero;
 import data.ItemInfo;
 import data.PlayerSettings;
 import data.SaveData;
+import data.ScriptData;
 import game.ui2.ComposeForm;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
@@ -34,13 +35,16 @@ import net.GameWorld;
 import text.TextSegment;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The social panels (friends, team, master, marriage, mail) and the guide's invitations, each by
  * the keys a user presses: "Menu chính" (right soft key) → "Xã giao" (4) → the panel's digit, the
  * left soft key for a row's options and a digit for one of them.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SocialPanelJobsTest {
 
     @After
@@ -70,7 +74,7 @@ public class SocialPanelJobsTest {
     /** The left soft key's options for the row under the cursor, then the one named, by its digit. */
     private static void option(String name) throws Exception {
         press(GameCanvas.getInstance().keySoftLeft);
-        await("options on " + MenuScreen.getInstance().getPanelType() + " " + java.util.Arrays.toString(game3.ScreenManager.getInstance().layerOrder), () -> GameCanvas.getInstance().layer5 != null);
+        await("options", () -> GameCanvas.getInstance().layer5 != null);
         int index = options().indexOf(name);
         assertTrue(name + " in " + options(), index >= 0);
         press('1' + index);
@@ -164,7 +168,14 @@ public class SocialPanelJobsTest {
             String[] lines = dialogLines();
             return lines != null && lines.length > 0 && lines[0].indexOf("Guide") != -1;
         });
+        // No to the invitation that inspecting the guide may bring, then back from the dialog.
+        Thread.sleep(500);
+        if (GameCanvas.getInstance().layer7 != null) {
+            press(GameCanvas.getInstance().keySoftRight);
+        }
         press(GameCanvas.getInstance().keySoftRight);
+        OnTheMap.closeScreens();
+        social('2', -31);
         option("Chat riêng");
         form("Chào bạn");
         await("the private line", () -> chatHolds("Chào bạn"));
@@ -224,35 +235,46 @@ public class SocialPanelJobsTest {
         assertEquals(0, Hero.instance.isInParty);
     }
 
-    /** A walk that ends near the guide, whose rule then invites the hero. */
-    private static void walkBesideTheGuide(GameServer server) throws InterruptedException {
-        GameServer.Role hero = server.find("Hero1").role;
-        press(hero.column < server.guide.role.column ? GameCanvas.getInstance().keyRight : GameCanvas.getInstance().keyLeft);
+    /** "Kiểm tra" on the guide in the friend list (added first if missing): its rule then invites the hero. */
+    private static void inspectTheGuide() throws Exception {
+        OnTheMap.closeScreens();
+        social('2', -31);
+        if (GameData.getInstance().actorList == null || !"Guide".equals(contact(0).name)) {
+            option("Thêm bạn");
+            form("Guide");
+            await("the guide listed", () -> GameData.getInstance().actorList != null && "Guide".equals(contact(0).name));
+        }
+        option("Kiểm tra");
     }
 
     private static void awaitInvitation(final int action) throws InterruptedException {
         await("invitation " + action, () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().action == action);
+        // The pop-up takes keys once the guide's description is closed.
+        await("the guide described", () -> dialogLines() != null && dialogLines().length > 0);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the description closed", () -> DialogView.getInstance() == null);
     }
 
     @Test
     public void refusesAndAcceptsTheGuidesInvitationsAndTakesItAsMaster() throws Exception {
-        GameServer server = OnTheMap.enter();
+        OnTheMap.enter();
         outOfTeam();
-        walkBesideTheGuide(server);
+        inspectTheGuide();
         awaitInvitation(11);
         press(GameCanvas.getInstance().keySoftRight);
-        await("refused", () -> GameCanvas.getInstance().layer7 == null);
+        await("refused", () -> TradeWindow.getInstance() == null || TradeWindow.getInstance().action != 11);
         assertEquals(null, GameData.getInstance().pendingTasks);
 
-        walkBesideTheGuide(server);
+        inspectTheGuide();
         awaitInvitation(11);
         press(GameCanvas.getInstance().keySoftLeft);
         await("in the guide's team", () -> member("Guide") != null && member("Guide").role == 3);
 
         // In a team, the guide next asks to take the hero as apprentice.
-        walkBesideTheGuide(server);
+        inspectTheGuide();
         awaitInvitation(18);
         press(GameCanvas.getInstance().keySoftLeft);
+        OnTheMap.closeScreens();
         social('4', -48);
         await("the master listed", () -> MenuScreen.getInstance().items != null && GameData.saveBuffer[0] == 1);
         PlayerSettings master = (PlayerSettings)MenuScreen.getInstance().items.elementAt(0);
@@ -298,5 +320,47 @@ public class SocialPanelJobsTest {
         // A letter from a player may be answered.
         press(GameCanvas.getInstance().keySoftLeft);
         assertTrue(options().contains("Trả lời"));
+    }
+
+    @Test
+    public void foundsAGuildAtTheElderAndShowsItsMembersAndInfo() throws Exception {
+        OnTheMap.enter();
+        // `*` picks the elder, fire talks to him, fire on "Lập bang hội": his name window.
+        for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Quests.ELDER; i++) {
+            press('*');
+        }
+        fire();
+        await("the elder's window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
+                && ((ScriptData)GameData.getInstance().bulletList.lastElement()).type == 11);
+        String[] choices = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;
+        await("options ready", () -> GameData.getInstance().isNight);
+        for (int i = 0; !"Lập bang hội".equals(choices[i]); i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        fire();
+        form("R");
+        // Too short for the elder's bounds: the form stays.
+        assertTrue(ComposeForm.getInstance().isShown());
+        form("Rong");
+        await("the guild founded", () -> "Rong".equals(Hero.instance.guild));
+        // Back on the map, the right soft key lets the elder go.
+        OnTheMap.closeScreens();
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
+
+        social('6', 34);
+        await("its one member", () -> GameData.getInstance().actorList != null && GameData.getInstance().actorList.size() == 1);
+        assertEquals(3, contact(0).role);
+        option("Mời vào đội");
+        form("Guide");
+        await("two members", () -> GameData.getInstance().actorList.size() == 2);
+        option("Thông tin bang");
+        await("its info", () -> {
+            String[] lines = dialogLines();
+            return lines != null && java.util.Arrays.toString(lines).indexOf("Hero1") != -1;
+        });
+        assertEquals(2, Hero.instance.guildMemberCount);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the info closed", () -> DialogView.getInstance() == null);
     }
 }
