@@ -1096,7 +1096,7 @@ public final class MenuScreen implements GameView {
                 applyProps(0);
                 break;
             case -7:
-                layoutAltPanel();
+                initPage();
                 break;
             case -6:
                 // networkClient must be a DuelEntry here, otherwise the cast throws
