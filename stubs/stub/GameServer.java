@@ -655,6 +655,7 @@ public final class GameServer {
 
         Reply hero = new Reply(1029);
         link.role.writeActor(hero.body);
+        hero.body.writeByte(link.role.vocation + 1);
         replies.add(hero);
         // The stalls open on the map: the client compares each owner with the hero.
         replies.addAll(this.goods.stalls());

@@ -69,6 +69,10 @@ final class Goods implements GameServer.Part {
             // Durability and its maximum: gear wears, the rest does not.
             out.writeShort(this.place >= 0 ? 100 : 0);
             out.writeShort(this.place >= 0 ? 100 : 0);
+            // Who may wear it: head and body gear is cloth (1, every class), the weapon is for
+            // a Lực sĩ or a Phù thủy (11).
+            out.writeByte(this.place == HEAD || this.place == BODY ? 1 : 0);
+            out.writeByte(this.place == WEAPON ? 11 : 0);
         }
     }
 

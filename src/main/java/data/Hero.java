@@ -2088,8 +2088,6 @@ public final class Hero extends DuelEntry {
     public String[][] effectNames;
     public String[][] extraNames;
     public String nameText;
-    public byte classCode;
-    public byte jobId;
     public int currentEntryId;
     public int magicCritLevel;
     public int skillPoints;

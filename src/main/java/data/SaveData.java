@@ -257,10 +257,8 @@ public final class SaveData {
 	public byte[] attrLevels;
 	public byte bagSize;
 	public byte bindType;
-	public byte classLimit;
 	public int countB;
 	public String desc;
-	public byte equipType;
 	public int exp;
 	public String gemText;
 	public byte[] grades;

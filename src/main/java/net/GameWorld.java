@@ -375,7 +375,8 @@ public final class GameWorld {
 
     /**
      * [id s32][name UTF][column u8][row u8][facing u8][level s16][hp s32][hpMax s32][mp s32]
-     * [mpMax s32] then the appearance (DuelEntry.readAppearance).
+     * [mpMax s32] then the appearance (DuelEntry.readAppearance) and the class [u8] (1-based,
+     * Actor.statusName; the gear checks read it).
      */
     public final void readMapData(DataInputStream in) throws IOException {
         Hero hero = Hero.instance;
@@ -398,6 +399,7 @@ public final class GameWorld {
         hero.mp = in.readInt();
         hero.mpMax = in.readInt();
         hero.readAppearance(in);
+        hero.dirCount = in.readByte();
         GameScreen.getInstance().addObjectL(hero);
     }
 
@@ -463,7 +465,7 @@ public final class GameWorld {
 
     /**
      * [slot s32][itemId s16][name UTF][quality u8][iconId s16][count s16][description UTF]
-     * [durability s16][max durability s16], with the detail block (readItemDetail) after it when
+     * [durability s16][max durability s16][armour class u8][weapon class u8], with the detail block (readItemDetail) after it when
      * detailed is set.
      */
     public static SaveData readItem(DataInputStream in, boolean detailed) throws IOException {
@@ -480,6 +482,9 @@ public final class GameWorld {
         // divides by the maximum of every worn item.
         item.spawnX = in.readShort();
         item.spawnY = in.readShort();
+        // What may wear it (OptionMenu "Trang bị", the item details): armour 1-3, weapon 10 up.
+        item.mode = in.readByte();
+        item.vip = in.readByte();
         if (detailed) {
             readItemDetail(in, item);
         }

@@ -52,6 +52,8 @@ public class GameWorldTest {
         out.writeUTF("");
         out.writeShort(0);
         out.writeShort(0);
+        out.writeByte(0);
+        out.writeByte(0);
         return bytes.toByteArray();
     }
 

@@ -5479,7 +5479,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         // hero's job passes canAttackType.
         if (item.vip >= 10) {
             if (Actor.levelLabel(item.vip) != null) {
-                if (Actor.canAttackType(Hero.instance.jobId, item.vip)) {
+                if (Actor.canAttackType(Hero.instance.dirCount, item.vip)) {
                     segment.size = 16762434;
                 } else {
                     segment.size = 16711680;
@@ -5494,7 +5494,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
         // Same pattern for the mode value, but checked with canAttackLevel instead.
         if (item.mode > 0 && Actor.levelLabel(item.mode) != null) {
-            if (Actor.canAttackLevel(Hero.instance.jobId, item.mode)) {
+            if (Actor.canAttackLevel(Hero.instance.dirCount, item.mode)) {
                 segment.size = 16762434;
             } else {
                 segment.size = 16711680;

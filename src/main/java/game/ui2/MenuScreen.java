@@ -2532,9 +2532,9 @@ public final class MenuScreen implements GameView {
             WindowPanel.getInstance().initTable(UiConstants.statLabels, UiConstants.emptyValues, (GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 7 + 8));
             WindowPanel.getInstance().drawTable();
         } else {
-            equipView.paintSlots(graphics);
+            listView.paintSlots(graphics);
         }
-        equipView.paint(graphics, GameData.getInstance().httpClient);
+        listView.paint(graphics, GameData.getInstance().httpClient);
         GameData.getInstance().animator.setItemCount(GameData.getInstance().bagSlots);
         // panelType -35 and -72 show questTable. Every other screen shows eventTable.
         GameData.getInstance().animator.paint(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable);
@@ -2548,7 +2548,7 @@ public final class MenuScreen implements GameView {
     private void initBag() {
         bagLayout = new Grid((short) 0, (short) 0, GameConfig.goldShort, GameConfig.diamondShort, gridRows, gridColumns, rowHeights, columnWidths);
         cursor.setup((short) 8, bagLayout.getCell(3, 1).y, (short) (UiConstants.cardInsetY - 8), (short) 32, items2, tagMove);
-        equipView = new BagPanel((short) ((GameConfig.goldShort >> 1) - 115 + 12), (short) (bagLayout.getCell(2, 1).y + 12), !showStats, true, true, false);
+        listView = new BagPanel((short) ((GameConfig.goldShort >> 1) - 115 + 12), (short) (bagLayout.getCell(2, 1).y + 12), !showStats, true, true, false);
         BagPanel.setOrigin((GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 8), 1);
         GameData.getInstance().animator = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.cardInsetY, (short) (GameConfig.diamondShort - 38 - cursor.totalHeight - 12), GameData.getInstance().bagSlots,
                 false);
@@ -5464,6 +5464,12 @@ public final class MenuScreen implements GameView {
     public final void showBag() {
         this.showList(GameData.getInstance().eventTable);
         this.showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+        // The soft key follows the new lists, as after a cursor move: none on a cell left empty.
+        if (GameData.getInstance().animator.isSelected()) {
+            handleItemCheck(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+        } else if (listView != null && listView.isVisible()) {
+            handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
+        }
     }
 
     /**

@@ -1478,17 +1478,17 @@ public final class OptionMenu implements GameView {
                                     break;
                                 }
                                 FontManager.getInstance();
-                                new StringBuffer("byteEquipType:").append(item.equipType);
+                                new StringBuffer("byteEquipType:").append(item.vip);
                                 FontManager.release();
                                 boolean canEquip = false;
-                                // canEquip starts false. A classLimit above 0 checks by level and
-                                // an equipType of 10 or more checks by type; when both apply, the
+                                // canEquip starts false. A mode (armour class) above 0 checks by level and
+                                // a vip (weapon class) of 10 or more checks by type; when both apply, the
                                 // type check decides.
-                                if (item.classLimit > 0) {
-                                    canEquip = Actor.canAttackLevel(Hero.instance.classCode, item.classLimit);
+                                if (item.mode > 0) {
+                                    canEquip = Actor.canAttackLevel(Hero.instance.dirCount, item.mode);
                                 }
-                                if (item.equipType >= 10) {
-                                    canEquip = Actor.canAttackType(Hero.instance.classCode, item.equipType);
+                                if (item.vip >= 10) {
+                                    canEquip = Actor.canAttackType(Hero.instance.dirCount, item.vip);
                                 }
                                 if (canEquip) {
                                     if (item.level > Hero.instance.level) {
@@ -1509,30 +1509,30 @@ public final class OptionMenu implements GameView {
                                 }
                                 StringBuffer reason;
                                 (reason = new StringBuffer()).append("Không cách nào trang bị ");
-                                // The reason names classLimit 1 to 3 first, then equipType 1 to 5;
+                                // The reason names mode 1 to 3 first, then vip 1 to 5;
                                 // any other combination shows only the prefix.
-                                if (item.classLimit == 1) {
+                                if (item.mode == 1) {
                                     MenuScreen.getInstance();
                                     reason.append("Giáp vải");
-                                } else if (item.classLimit == 2) {
+                                } else if (item.mode == 2) {
                                     MenuScreen.getInstance();
                                     reason.append("Giáp nhẹ");
-                                } else if (item.classLimit == 3) {
+                                } else if (item.mode == 3) {
                                     MenuScreen.getInstance();
                                     reason.append("Giáp nặng");
-                                } else if (item.equipType == 1) {
+                                } else if (item.vip == 1) {
                                     MenuScreen.getInstance();
                                     reason.append("Đoản kiếm");
-                                } else if (item.equipType == 2) {
+                                } else if (item.vip == 2) {
                                     MenuScreen.getInstance();
                                     reason.append("Chùy");
-                                } else if (item.equipType == 3) {
+                                } else if (item.vip == 3) {
                                     MenuScreen.getInstance();
                                     reason.append("Trượng");
-                                } else if (item.equipType == 4) {
+                                } else if (item.vip == 4) {
                                     MenuScreen.getInstance();
                                     reason.append("Cung");
-                                } else if (item.equipType == 5) {
+                                } else if (item.vip == 5) {
                                     MenuScreen.getInstance();
                                     reason.append("Kiếm");
                                 }
