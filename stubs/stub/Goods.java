@@ -252,13 +252,28 @@ final class Goods implements GameServer.Part {
             case 7444:
                 bag(opcode, in, link, replies);
                 return true;
-            case 7447: { // bag expansion: 1, the bag (56 the equipment bag, else the panel id of the tab)
-                if (in.readByte() != 1) {
-                    return true;
-                }
+            case 7447: { // bag expansion: 0 ask, 1 buy; the bag (56 the equipment bag, else the panel id of the tab)
+                byte sub = in.readByte();
                 int bag = expanded(in.readByte());
                 Kit kit = kit(link);
-                kit.sizes.put(bag, Math.min(kit.sizes.get(bag) + 8, 64));
+                // Eight cells for 10 points, 10 more for each expansion before.
+                int price = 10 * ((kit.sizes.get(bag) - 16) / 8 + 1);
+                if (sub == 0) { // 7476 [1, the question], or [0, ...] for top-up when the points are short
+                    GameServer.Reply ask = new GameServer.Reply(7476);
+                    ask.body.writeByte(kit.points >= price ? 1 : 0);
+                    ask.body.writeUTF(kit.points >= price ? "Mở rộng thêm 8 ô với giá " + price + " KNB?"
+                            : "Không đủ " + price + " KNB, nạp thêm?");
+                    replies.add(ask);
+                    return true;
+                }
+                if (sub != 1 || kit.points < price || kit.sizes.get(bag) >= 64) {
+                    return true;
+                }
+                kit.points -= price;
+                kit.sizes.put(bag, kit.sizes.get(bag) + 8);
+                GameServer.Reply points = new GameServer.Reply(15106);
+                points.body.writeInt(kit.points);
+                replies.add(points);
                 replies.add(capacities(kit));
                 replies.add(list(bag, kit));
                 return true;

@@ -606,7 +606,6 @@ public final class GameData {
     public boolean refreshPending;
     public byte removeCostCount;
     public int[] removeCosts;
-    public Vector serverEntries;
     public Hashtable shopTable;
     public int[][] shortcutSlots;
     public static int[] slotCounts;

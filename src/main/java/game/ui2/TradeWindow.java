@@ -2071,7 +2071,7 @@ public final class TradeWindow implements GameView {
                     CMidlet.getInstance().exitApp();
                     return;
                 case 112: {
-                    String[] entry = (String[]) GameData.getInstance().serverEntries.elementAt(MenuScreen.getInstance().getCursorIndex());
+                    String[] entry = (String[]) GameData.keyListeners.elementAt(MenuScreen.getInstance().getCursorIndex());
                     // entry[1] must be a whole number from -128 to 127, or Byte.parseByte throws
                     // NumberFormatException.
                     byte parseByte = Byte.parseByte(entry[1]);
