@@ -46,6 +46,8 @@ final class Goods implements GameServer.Part {
         final String text;
         /** The equipment slot it is worn in; -1 when it is not worn. */
         final int place;
+        /** Gear's twelve places for gems, as the hole panel lays them out: 0 none, 1 an empty hole, 2 a gem. */
+        final byte[] holes;
 
         Item(int itemId, String name, int quality, int count, String text, int place) {
             this.itemId = (short)itemId;
@@ -55,6 +57,7 @@ final class Goods implements GameServer.Part {
             this.count = (short)count;
             this.text = text;
             this.place = place;
+            this.holes = place >= 0 ? new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0} : new byte[0];
         }
 
         /** As the client reads an item (GameWorld.readItem): slot first. */
@@ -73,6 +76,8 @@ final class Goods implements GameServer.Part {
             // a Lực sĩ or a Phù thủy (11).
             out.writeByte(this.place == HEAD || this.place == BODY ? 1 : 0);
             out.writeByte(this.place == WEAPON ? 11 : 0);
+            out.writeByte(this.holes.length);
+            out.write(this.holes);
         }
     }
 
@@ -128,8 +133,6 @@ final class Goods implements GameServer.Part {
         final Map<Integer, Integer> sizes = new HashMap<Integer, Integer>();
         /** Worn items by equipment slot. */
         final TreeMap<Integer, Item> worn = new TreeMap<Integer, Item>();
-        /** The holes of each item that has been worked on, by item. */
-        final Map<Item, byte[]> holes = new HashMap<Item, byte[]>();
         /** Points for the mall (KNB); top-up is unpaid, so only the starting points are there. */
         int points = 100;
         /** Sò, the money the shop takes and pays: none at first, as the client counts it. */
@@ -439,12 +442,7 @@ final class Goods implements GameServer.Part {
         if (item == null) {
             return;
         }
-        byte[] holes = kit.holes.get(item);
-        if (holes == null) {
-            // Twelve places, as the hole panel lays them out: 0 none, 1 an empty hole, 2 a gem.
-            kit.holes.put(item, holes = new byte[12]);
-            holes[0] = holes[1] = 1;
-        }
+        byte[] holes = item.holes;
         boolean done = false;
         TreeMap<Integer, Item> special = kit.bags.get(7444);
         if (sub == 0) { // drill the next hole

@@ -558,7 +558,6 @@ public final class GameData {
     public String costNote;
     public static boolean costsLoaded;
     public int dialogIndex;
-    public static boolean drillConfirm;
     public int[] drillPrices;
     public byte enhanceLevel;
     public byte enhanceType;

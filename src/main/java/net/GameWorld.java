@@ -465,7 +465,8 @@ public final class GameWorld {
 
     /**
      * [slot s32][itemId s16][name UTF][quality u8][iconId s16][count s16][description UTF]
-     * [durability s16][max durability s16][armour class u8][weapon class u8], with the detail block (readItemDetail) after it when
+     * [durability s16][max durability s16][armour class u8][weapon class u8][n u8][n × hole u8]
+     * (as the 7456 reply gives them), with the detail block (readItemDetail) after it when
      * detailed is set.
      */
     public static SaveData readItem(DataInputStream in, boolean detailed) throws IOException {
@@ -485,6 +486,11 @@ public final class GameWorld {
         // What may wear it (OptionMenu "Trang bị", the item details): armour 1-3, weapon 10 up.
         item.mode = in.readByte();
         item.vip = in.readByte();
+        byte holes = in.readByte();
+        if (holes > 0) {
+            item.reserved = new byte[holes];
+            in.readFully(item.reserved);
+        }
         if (detailed) {
             readItemDetail(in, item);
         }

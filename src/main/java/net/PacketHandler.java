@@ -1008,6 +1008,7 @@ public final class PacketHandler {/* Handles server packets */
                 }
                 case 7456: // gem inlay result
                 {
+                    GameWorld.clearPending();
                     SaveData item = (SaveData) GameData.getInstance().optionTable
                             .get(new Integer(GameData.getInstance().optionIndex));
                     byte success;

@@ -54,6 +54,7 @@ public class GameWorldTest {
         out.writeShort(0);
         out.writeByte(0);
         out.writeByte(0);
+        out.writeByte(0);
         return bytes.toByteArray();
     }
 

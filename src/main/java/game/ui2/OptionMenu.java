@@ -1584,9 +1584,9 @@ public final class OptionMenu implements GameView {
                                 if (option.indexOf(TradeWindow.addLabel) == -1) {
                                     MenuScreen.getInstance();
                                     if (option.indexOf("\u0110\u1ee5c l\u1ed7") != -1) {
-                                        // Without drillConfirm, the request is sent with no
-                                        // confirmation.
-                                        if (GameData.drillConfirm) {
+                                        // Without the cost tables (7577), the request is sent
+                                        // with no confirmation.
+                                        if (GameData.costsLoaded) {
                                             byte[] sockets = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).reserved;
                                             int used = 0;
                                             // Counts the filled sockets; drillPrices must be long
