@@ -4509,7 +4509,6 @@ public final class MenuScreen implements GameView {
     private String[] dialogLines;
     public short optionCount;
     public int timeLeft;
-    public boolean pending;
     private TextLayout selector;
     public int updateTick;
     public ItemGrid detailList;

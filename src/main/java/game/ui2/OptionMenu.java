@@ -2711,8 +2711,8 @@ public final class OptionMenu implements GameView {
             case 61: {
                 // A detail dialog left over from an earlier "Kiểm tra" is released before anything
                 // else runs.
-                if (MenuScreen.getInstance().pending) {
-                    MenuScreen.getInstance().pending = false;
+                if (MenuScreen.getInstance().visible) {
+                    MenuScreen.getInstance().visible = false;
                     DialogView.getInstance().release();
                 }
 
@@ -2724,14 +2724,14 @@ public final class OptionMenu implements GameView {
                         new DialogView(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).name, 0, this.menuType);
                         DialogView.getInstance().setText(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).text);
                         DialogView.getInstance().setCursor(1, 4, 2);
-                        MenuScreen.getInstance().pending = true;
+                        MenuScreen.getInstance().visible = true;
                         break;
                     }
                     if (MenuScreen.getInstance().tab == 1) {
                         new DialogView(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).name, 0, this.menuType);
                         DialogView.getInstance().setText(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).text);
                         DialogView.getInstance().setCursor(1, 4, 2);
-                        MenuScreen.getInstance().pending = true;
+                        MenuScreen.getInstance().visible = true;
                         break;
                     }
                     if (MenuScreen.getInstance().tab == 2) {
