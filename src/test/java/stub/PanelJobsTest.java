@@ -1,0 +1,187 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static lib.Program.press;
+import static stub.OnTheMap.await;
+
+import java.util.Hashtable;
+
+import data.Hero;
+import data.SaveData;
+import game.ui2.DialogView;
+import game.ui2.GameScreen;
+import game.ui2.MenuScreen;
+import game3.GameCanvas;
+import game3.GameData;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The hero's panels through the program's keys against the server stand-in: character info,
+ * equipping, bag expansion, gems and the skill options.
+ */
+public class PanelJobsTest {
+
+    @After
+    public void closeScreens() throws InterruptedException {
+        OnTheMap.closeScreens();
+        Thread.sleep(250);
+    }
+
+    private static GameCanvas canvas() {
+        return GameCanvas.getInstance();
+    }
+
+    private static SaveData item(Hashtable table, int key) {
+        return table == null ? null : (SaveData)table.get(new Integer(key));
+    }
+
+    /** Right soft key, "3 Túi": the equipment bag; Down steps from its tabs into the grid. */
+    private static void openBagGrid() throws InterruptedException {
+        press(canvas().keySoftRight);
+        press('3');
+        await("bag open", () -> GameScreen.isPlayerState(10) && GameData.getInstance().eventTable != null
+                && item(GameData.getInstance().eventTable, 0) != null);
+        press(canvas().keyDown);
+    }
+
+    /** Fire on the selected cell opens its options; the digit picks one. */
+    private static void option(char digit) throws InterruptedException {
+        press(canvas().keyFire);
+        await("options", () -> canvas().layer5 != null);
+        press(digit);
+    }
+
+    @Test
+    public void characterInfoShowsTheStatsAndCloses() throws Exception {
+        OnTheMap.enter();
+        press(canvas().keySoftRight);
+        press('1');
+        press(canvas().keyFire);
+        await("character info", () -> GameScreen.isPlayerState(-7) && MenuScreen.getInstance().itemList != null);
+        assertEquals("Lực sĩ", data.Actor.statusName(Hero.instance.dirCount));
+        final Object basic = MenuScreen.getInstance().itemList;
+        press(canvas().keyRight);
+        await("fight stats", () -> MenuScreen.getInstance().phase == 1 && MenuScreen.getInstance().itemList != basic);
+        press(canvas().keySoftRight);
+        await("closed", () -> canvas().layer3 == null);
+    }
+
+    @Test
+    public void twoItemsAreWornAndOneTakenOff() throws Exception {
+        OnTheMap.enter();
+        openBagGrid();
+        option('2');
+        await("sword worn", () -> item(GameData.getInstance().playerStats, 4) != null);
+        // The cell the sword left is empty: fire offers nothing there.
+        press(canvas().keyFire);
+        assertNull(canvas().layer5);
+
+        // Up twice reaches the worn items; Right steps to the sword's slot (4).
+        press(canvas().keyUp);
+        press(canvas().keyUp);
+        for (int i = 0; i < 8 && MenuScreen.getInstance().listView.getSelectedIndex() != 4; i++) {
+            press(canvas().keyRight);
+        }
+        option('2');
+        await("sword taken off", () -> item(GameData.getInstance().playerStats, 4) == null
+                && item(GameData.getInstance().eventTable, 0) != null);
+        assertEquals("Kiếm gỗ", item(GameData.getInstance().eventTable, 0).stringB);
+
+        // Down leaves the worn items for the tabs and then the bag, on the sword; the coat is
+        // one step right.
+        for (int i = 0; i < 8 && !GameData.getInstance().animator.isSelected(); i++) {
+            press(canvas().keyDown);
+        }
+        press(canvas().keyRight);
+        option('2');
+        await("coat worn", () -> item(GameData.getInstance().playerStats, 1) != null);
+        assertEquals("Áo vải", item(GameData.getInstance().playerStats, 1).stringB);
+    }
+
+    @Test
+    public void gearForAnotherClassIsRefused() throws Exception {
+        OnTheMap.enter();
+        byte own = Hero.instance.dirCount;
+        Hero.instance.dirCount = 3;
+        try {
+            openBagGrid();
+            option('2');
+            Thread.sleep(500);
+            assertNull(item(GameData.getInstance().playerStats, 4));
+            assertEquals("Kiếm gỗ", item(GameData.getInstance().eventTable, 0).stringB);
+        } finally {
+            Hero.instance.dirCount = own;
+        }
+    }
+
+    @Test
+    public void theBagGrowsAfterItsConfirm() throws Exception {
+        OnTheMap.enter();
+        await("capacities", () -> GameData.getInstance().propSlots > 0);
+        final int size = GameData.getInstance().propSlots;
+        // Left soft key, "2 Balo": the bags to expand; its left soft key asks the price.
+        press(canvas().keySoftLeft);
+        press('2');
+        await("bag list", () -> GameScreen.isPlayerState(-15));
+        press(canvas().keySoftLeft);
+        await("the price asked", () -> canvas().layer7 != null);
+        press(canvas().keySoftLeft);
+        await("bag grown", () -> GameData.getInstance().propSlots == size + 8);
+    }
+
+    @Test
+    public void aHoleIsDrilledAndAGemSetAndTakenOut() throws Exception {
+        OnTheMap.enter();
+        openBagGrid();
+        final SaveData sword = item(GameData.getInstance().eventTable, 0);
+        assertEquals(0, sword.reserved[2]);
+        option('3');
+        await("drill confirm", () -> canvas().layer7 != null);
+        press(canvas().keySoftLeft);
+        await("drilled", () -> item(GameData.getInstance().eventTable, 0).reserved[2] == 1
+                && !canvas().panelOpen);
+        OnTheMap.closeScreens();
+
+        openBagGrid();
+        option('4');
+        await("holes", () -> GameScreen.isPlayerState(11));
+        press(canvas().keySoftLeft);
+        await("gems", () -> GameScreen.isPlayerState(39) && GameData.getInstance().eventTable != null);
+        press(canvas().keyFire);
+        press(canvas().keySoftLeft);
+        await("gem confirm", () -> canvas().layer7 != null);
+        press(canvas().keySoftLeft);
+        await("gem set", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == 2);
+        OnTheMap.closeScreens();
+
+        openBagGrid();
+        option('5');
+        await("holes", () -> GameScreen.isPlayerState(11));
+        press(canvas().keySoftLeft);
+        await("gem out", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == 1);
+    }
+
+    @Test
+    public void eachSkillOptionRunsAfterCheck() throws Exception {
+        OnTheMap.enter();
+        // Left soft key, "3 Kỹ năng"; fire on the first skill, "1 Kiểm tra".
+        press(canvas().keySoftLeft);
+        press('3');
+        await("skills", () -> GameScreen.isPlayerState(61));
+        option('1');
+        await("skill detail", () -> DialogView.getInstance() != null);
+        // The detail's left soft key offers the rest: "1 Nâng cấp" asks to confirm.
+        press(canvas().keySoftLeft);
+        await("options", () -> canvas().layer5 != null);
+        press('1');
+        await("upgrade asked", () -> MenuScreen.getInstance().paused);
+        assertNull(DialogView.getInstance());
+        assertFalse(MenuScreen.getInstance().visible);
+    }
+}
