@@ -2063,7 +2063,6 @@ public final class Hero extends DuelEntry {
     }
 
     public int actionState;
-    public int activePet;
     public String announceText;
     public boolean blocked;
     public boolean charging;
@@ -2078,7 +2077,6 @@ public final class Hero extends DuelEntry {
     public boolean modelVisible;
     public Hashtable pendingList;
     public boolean shopClosed;
-    public Hashtable shopItems;
     public int state;
     public boolean stateActive;
     public int stateCode;

@@ -228,7 +228,7 @@ public final class ActionMenu implements GameView {
                 GameScreen.getInstance();
                 // Same as type -6: the title comes from the main-menu entry that is still
                 // selected.
-                GameScreen.openPrompt((byte) 10, UiText.menuEntries[selectedIndex]);
+                GameScreen.openPrompt((byte) 33, UiText.menuEntries[selectedIndex]);
                 GameCanvas.getInstance().setPanelOpen(true);
                 PacketSender.instance.sendEquipAction((byte) 1, (byte) 0, 0);
                 break;

@@ -183,6 +183,8 @@ public final class MenuScreen implements GameView {
     public MenuPanel popup;
 
     private boolean busy = false;
+    /** The pet options' own flag (C names it emptySlot), apart from busy, which enterState sets for every bag panel. */
+    private boolean emptySlot;
 
     private boolean enabled2 = true;
 
@@ -8209,12 +8211,12 @@ public final class MenuScreen implements GameView {
                 case 33:
                     {
                         int petId = 0;
-                        // While busy, petId stays 0 and is compared with totalTime as is.
-                        // categoryMode chooses whether the id is read from Hero's skillTable or
+                        // For an empty slot petId stays 0 and is compared with totalTime as is.
+                        // categoryMode chooses whether the id is read from the hero's pets (entries) or
                         // from eventTable.
-                        if (!busy) {
+                        if (!emptySlot) {
                             if (categoryMode) {
-                                petId = ((SaveData) Hero.instance.skillTable.get(new Integer(getItemOffset()))).custom1;
+                                petId = ((SaveData) Hero.instance.entries.get(new Integer(getItemOffset()))).custom1;
                             } else {
                                 petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).custom1;
                             }
@@ -8225,9 +8227,9 @@ public final class MenuScreen implements GameView {
                         } else {
                             menu = new String[]{"Tri\u1ec7u ho\u00e1n s\u1ee7ng v\u1eadt"};
                         }
-                        // In screenState 0, an entry in skillTable at cursor2 - 8 replaces the
+                        // In screenState 0, an entry in entries at cursor2 - 8 replaces the
                         // menu chosen above. For example, cursor2 8 looks up key 0.
-                        if (screenState == 0 && (SaveData) Hero.instance.skillTable.get(new Integer(cursor2 - 8)) != null) {
+                        if (screenState == 0 && (SaveData) Hero.instance.entries.get(new Integer(cursor2 - 8)) != null) {
                             menu = new String[]{"S\u1ee7ng v\u1eadt thu h\u1ed3i",
                                     "S\u1ee7ng v\u1eadt chi\u1ebfn \u0111\u1ea5u"};
                         }
@@ -13005,7 +13007,7 @@ public final class MenuScreen implements GameView {
                     // When busy2 is set, the Hero item table is shown. Otherwise menu 10
                     // is opened first and the quest log is shown.
                     if (categoryMode) {
-                        handleItemCheck(Hero.instance.skillTable, listView.getSelectedIndex());
+                        handleItemCheck(Hero.instance.entries, listView.getSelectedIndex());
                         return;
                     }
                     enterState((byte) 10, categoryNames[0]);

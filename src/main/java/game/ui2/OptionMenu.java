@@ -1731,7 +1731,7 @@ public final class OptionMenu implements GameView {
                 short petState;
                 byte petMode;
                 // Bag pets are read from eventTable by getItemOffset; otherwise they come from
-                // Hero.shopItems at quickIndex - 8.
+                // the hero's pets (Hero.entries) at cursor2 - 8.
                 if (MenuScreen.getInstance().screenState == 1) {
                     petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).custom1;
                     short hp = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).hp;
@@ -1739,11 +1739,11 @@ public final class OptionMenu implements GameView {
                     petMode = (byte) ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).petMode;
                     int money = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).money;
                 } else {
-                    petId = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).lastSeen;
-                    short hp = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).hp;
-                    petState = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).petState;
-                    petMode = (byte) ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).petMode;
-                    int money = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).money;
+                    petId = ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).lastSeen;
+                    short hp = ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).hp;
+                    petState = ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).petState;
+                    petMode = (byte) ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).petMode;
+                    int money = ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).money;
                 }
                 // Cases 39 and 58 send this id with their requests.
                 DuelEntry.selectedItemId = petId;
@@ -1770,7 +1770,7 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 if (option.indexOf("Triệu hoán sủng vật") != -1) {
-                    Hero.instance.activePet = petId;
+                    Hero.instance.totalTime = petId;
                     MenuScreen.getInstance().refreshList();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 2, petId);
@@ -1783,7 +1783,7 @@ public final class OptionMenu implements GameView {
                 }
                 if (option.indexOf("Thu hồi sủng vật") != -1) {
                     Hero.instance.clearSelection();
-                    Hero.instance.activePet = 0;
+                    Hero.instance.totalTime = 0;
                     MenuScreen.getInstance().refreshList();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 3, petId);
@@ -1838,7 +1838,7 @@ public final class OptionMenu implements GameView {
                 }
                 if (option.indexOf("Sủng vật thu hồi") != -1) {
                     Hero.instance.clearSelection();
-                    Hero.instance.activePet = 0;
+                    Hero.instance.totalTime = 0;
                     MenuScreen.getInstance().refreshList();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 3, petId);
