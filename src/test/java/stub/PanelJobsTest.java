@@ -9,7 +9,9 @@ import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
+import data.CatalogEntry;
 import data.Hero;
 import data.SaveData;
 import game.ui2.DialogView;
@@ -23,7 +25,7 @@ import org.junit.Test;
 
 /**
  * The hero's panels through the program's keys against the server stand-in: character info,
- * equipping, bag expansion, gems and the skill options.
+ * equipping, bag expansion, gems, the skill options, quests and pets.
  */
 public class PanelJobsTest {
 
@@ -183,5 +185,66 @@ public class PanelJobsTest {
         await("upgrade asked", () -> MenuScreen.getInstance().paused);
         assertNull(DialogView.getInstance());
         assertFalse(MenuScreen.getInstance().visible);
+    }
+
+    /** The elder's quest among the hero's taken quests; null when it is not taken. */
+    private static CatalogEntry takenQuest() {
+        Vector quests = GameData.getInstance().effectList;
+        for (int i = 0; quests != null && i < quests.size(); i++) {
+            if (((CatalogEntry)quests.elementAt(i)).number == Quests.ELDER) {
+                return (CatalogEntry)quests.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aQuestIsCheckedAndGivenUp() throws Exception {
+        OnTheMap.enter();
+        if (takenQuest() == null) {
+            // `*` picks the elder, fire talks, fire takes his quest.
+            for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Quests.ELDER; i++) {
+                press('*');
+            }
+            press(canvas().keyFire);
+            await("the elder's window", () -> GameScreen.isPlayerState(1));
+            press(canvas().keyFire);
+            await("quest taken", () -> takenQuest() != null && canvas().layer3 == null);
+        }
+        // Right soft key (again if the elder's window took the first), "7 Nhiệm vụ": the taken
+        // quests; fire, "1 Kiểm tra".
+        for (int i = 0; i < 3 && canvas().layer4 == null; i++) {
+            press(canvas().keySoftRight);
+        }
+        press('7');
+        await("quests", () -> GameScreen.isPlayerState(63));
+        option('1');
+        await("the quest's page", () -> GameScreen.isPlayerState(-127) && GameData.getInstance().actorList != null
+                && ((CatalogEntry)GameData.getInstance().actorList.elementAt(0)).options != null);
+        assertEquals("Giết 2 Sói", ((CatalogEntry)GameData.getInstance().actorList.elementAt(0)).options[0]);
+        // Back to the list; fire, "2 Vứt bỏ", yes.
+        press(canvas().keySoftRight);
+        await("quests", () -> GameScreen.isPlayerState(63));
+        option('2');
+        press(canvas().keySoftLeft);
+        await("quest given up", () -> takenQuest() == null);
+    }
+
+    @Test
+    public void aPetIsSummonedAndRecalled() throws Exception {
+        OnTheMap.enter();
+        // Right soft key, "2 Sủng vật": the pet bag; Down into it, on the first pet.
+        press(canvas().keySoftRight);
+        press('2');
+        await("pets", () -> GameScreen.isPlayerState(33) && Hero.instance.entries != null
+                && item(GameData.getInstance().eventTable, 0) != null);
+        press(canvas().keyDown);
+        final int pet = item(GameData.getInstance().eventTable, 0).custom1;
+        option('1');
+        await("summoned", () -> Hero.instance.pet != null && Hero.instance.pet.roleId == pet);
+        assertEquals(pet, Hero.instance.totalTime);
+        option('1');
+        await("recalled", () -> Hero.instance.pet == null);
+        assertEquals(0, Hero.instance.totalTime);
     }
 }
