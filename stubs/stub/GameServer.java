@@ -38,6 +38,8 @@ public final class GameServer {
     static final class Account {
         final String name;
         String password;
+        /** The phone bound to the account (665), where a recovered password goes; null until bound. */
+        String phone;
         final Role[] slots = new Role[3];
 
         Account(String name, String password) {
@@ -272,6 +274,43 @@ public final class GameServer {
                 replies.add(reply);
                 break;
             }
+            case 667: { // quick play with no account: version, int, partner; a new account for this user
+                String name = "khach" + this.nextId++;
+                String password = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+                this.accounts.put(name, new Account(name, password));
+                Reply reply = new Reply(783);
+                reply.body.writeUTF(name);
+                reply.body.writeUTF(password);
+                reply.body.writeUTF("Tài khoản: " + name + ", mật khẩu: " + password);
+                replies.add(reply);
+                break;
+            }
+            case 614: // change password: account, old, new
+            case 665: { // bind a phone: account, password, phone
+                Account account = this.accounts.get(in.readUTF());
+                String password = in.readUTF();
+                String value = in.readUTF();
+                if (account == null || !account.password.equals(password)) {
+                    replies.add(message("Sai tài khoản hoặc mật khẩu"));
+                } else if (opcode == 665) {
+                    account.phone = value;
+                    replies.add(message("Đã khóa SĐT " + value));
+                } else {
+                    account.password = value;
+                    Reply reply = new Reply(783);
+                    reply.body.writeUTF(account.name);
+                    reply.body.writeUTF(value);
+                    reply.body.writeUTF("Đổi mật khẩu thành công");
+                    replies.add(reply);
+                }
+                break;
+            }
+            case 666: { // recover the password: account; it goes to the bound phone
+                Account account = this.accounts.get(in.readUTF());
+                replies.add(message(account == null ? "Tài khoản không tồn tại" : account.phone == null
+                        ? "Tài khoản chưa khóa SĐT" : "Đã gửi mật khẩu " + account.password + " đến SĐT " + account.phone));
+                break;
+            }
             case 630: { // server login: session, server id, key, version
                 Account account = this.sessions.get(in.readInt());
                 if (account == null) {
@@ -297,7 +336,7 @@ public final class GameServer {
                 byte slot = in.readByte();
                 String name = in.readUTF();
                 if (slot < 0 || slot > 2 || link.account.slots[slot] != null || nameTaken(name)) {
-                    replies.add(message("Không thể tạo nhân vật này"));
+                    replies.add(message(nameTaken(name) ? "Tên này đã có người dùng" : "Không thể tạo nhân vật này"));
                     break;
                 }
                 Role role = new Role();
@@ -612,10 +651,11 @@ public final class GameServer {
     private static void writeCharacter(DataOutputStream out, Role role) throws IOException {
         out.writeInt(role.id);
         out.writeUTF(role.name);
-        out.writeByte(role.vocation);
-        out.writeByte(0);
-        out.writeByte(role.level);
-        out.writeShort(0);
+        // Class, race and gender as 619 sends them (from 1), then the level.
+        out.writeByte(role.vocation + 1);
+        out.writeByte(role.race + 1);
+        out.writeByte(role.gender + 1);
+        out.writeShort(role.level);
         role.writeAppearance(out);
     }
 

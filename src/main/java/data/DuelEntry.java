@@ -44,9 +44,6 @@ public class DuelEntry extends Actor {
     public short weaponId;
     public boolean hasAura;
     public boolean auraVisible;
-    public byte groupIndex;
-    public byte subIndex;
-    public byte channelIndex;
 
     public boolean locked;
     public String stallName;

@@ -1418,12 +1418,13 @@ public final class GameCanvas extends Kalvaz implements Runnable {
     }
 
     /**
-     * The entry indices are 1-based; a null entry is ignored.
+     * The entry's race (armorType) and gender (weaponType) pick the record, both 1-based; a null
+     * entry is ignored.
      */
     public static void applyDgTable(DuelEntry entry) {
         if (entry != null) {
             for (int type = 0; type < Tables.dgTypes.length; ++type) {
-                entry.setValues((short)Tables.dgTypes[type], (short)GameData.hitboxTable[entry.groupIndex - 1][entry.subIndex - 1][type][0], (short)GameData.hitboxTable[entry.groupIndex - 1][entry.subIndex - 1][type][1]);
+                entry.setValues((short)Tables.dgTypes[type], (short)GameData.hitboxTable[entry.armorType - 1][entry.weaponType - 1][type][0], (short)GameData.hitboxTable[entry.armorType - 1][entry.weaponType - 1][type][1]);
             }
         }
 
@@ -1471,7 +1472,7 @@ public final class GameCanvas extends Kalvaz implements Runnable {
     public static void applyDhTable(DuelEntry entry) {
         if (entry != null) {
             for (int type = 0; type < Tables.dhTypes.length; ++type) {
-                entry.setValues((short)Tables.dhTypes[type], (short)GameData.hitboxData[entry.channelIndex - 1][type][0], (short)GameData.hitboxData[entry.channelIndex - 1][type][1]);
+                entry.setValues((short)Tables.dhTypes[type], (short)GameData.hitboxData[entry.dirCount - 1][type][0], (short)GameData.hitboxData[entry.dirCount - 1][type][1]);
             }
         }
 

@@ -168,13 +168,13 @@ public final class PacketDispatcher {
                             FontManager.getInstance();
                             new StringBuffer("_vocationDesc:").append(vocation);
                             FontManager.release();
-                            byte noticeType = stream.readByte();
-                            byte level = stream.readByte();
-                            short appearance = stream.readShort();
+                            byte race = stream.readByte();
+                            byte gender = stream.readByte();
+                            short level = stream.readShort();
 
                             DuelEntry entry = new DuelEntry();
                             AccountScreen.getInstance();
-                            AccountScreen.fillCharacter(entry, playerId, playerName, vocation, appearance, level, noticeType);
+                            AccountScreen.fillCharacter(entry, playerId, playerName, vocation, level, gender, race);
                             entry.readAppearance(stream);
                             if (Sprite.loadImage(5, new StringBuffer("/equip/").append(entry.bodyImage).append(".png").toString()) == null
                                     || Sprite.loadData(5,
@@ -248,13 +248,13 @@ public final class PacketDispatcher {
                     int playerId = stream.readInt();
                     String playerName = stream.readUTF();
                     byte vocation = stream.readByte();
-                    byte noticeType = stream.readByte();
-                    byte level = stream.readByte();
-                    short appearance = stream.readShort();
+                    byte race = stream.readByte();
+                    byte gender = stream.readByte();
+                    short level = stream.readShort();
 
                     DuelEntry entry = new DuelEntry();
                     AccountScreen.getInstance();
-                    AccountScreen.fillCharacter(entry, playerId, playerName, vocation, appearance, level, noticeType);
+                    AccountScreen.fillCharacter(entry, playerId, playerName, vocation, level, gender, race);
                     entry.readAppearance(stream);
                     AccountScreen.getInstance().pendingCharCreate = true;
                     AccountScreen.getInstance().selectSlot((short) AccountScreen.getInstance().savedSlot[0]);

@@ -104,6 +104,16 @@ public final class ServerConnection
             break;
 
         case 2:  
+            // The old socket closes and its threads end before a new one opens.
+            try
+            {
+                SocketClient.getInstance().end();
+            }
+            catch (InterruptedException ex)
+            {
+                ex.printStackTrace();
+            }
+            SocketClient.clears();
             channel = SocketClient.getInstance();
             channel.showMessage(url);
             break;

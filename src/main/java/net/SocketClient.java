@@ -102,6 +102,21 @@ public final class SocketClient implements Channel {
       this.reader.start();
    }
 
+   /**
+    * Closes this socket and waits for its writer and reader to end, but for the calling thread
+    * (the reader that hands on a redirect ends once it returns, its running flag cleared).
+    */
+   final void end() throws InterruptedException {
+      this.running = false;
+      refresh();
+      Thread[] threads = {this.writer, this.reader};
+      for(int i = 0; i < threads.length; i++) {
+         if(threads[i] != null && threads[i] != Thread.currentThread()) {
+            threads[i].join(1000L);
+         }
+      }
+   }
+
    // Reads one packet prefixed by its unsigned 16-bit length
    public final byte[] readPacket() {
       int length = 0;

@@ -2406,6 +2406,7 @@ public final class AccountScreen implements GameView {
                 }
             } else if (row % 2 == 1) {
                 roleSprite.drawFrame(graphics, roleSpriteFrames[row], 0, cell.x + 2, cell.y + 1);
+                continue;
             }
             String text;
             if (row == 2) {
