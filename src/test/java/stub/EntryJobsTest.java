@@ -10,7 +10,6 @@ import static stub.OnTheMap.await;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextField;
@@ -43,8 +42,6 @@ public class EntryJobsTest {
 
     @BeforeClass
     public static void toTheTitle() throws Exception {
-        // A record store of its own: no account saved yet.
-        System.setProperty("user.home", Files.createTempDirectory("entry").toString());
         GameServer server = new GameServer();
         server.start(0);
         System.setProperty("game.host", "http://127.0.0.1:" + server.httpPort() + "/");
