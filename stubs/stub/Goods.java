@@ -94,8 +94,8 @@ final class Goods implements GameServer.Part {
         }
     }
 
-    /** The mall: one version, one category. */
-    static final int MALL_VERSION = 1;
+    /** The mall: one version, one category; at most MALL_MOST of a ware in one purchase. */
+    static final int MALL_VERSION = 1, MALL_MOST = 10;
     static final Ware[] MALL = {
         new Ware(new Item(202, "Bình máu lớn", 1, 1, "Hồi 200 máu", -1), 10),
         new Ware(new Item(502, "Đá xanh", 2, 1, "Đá khảm tăng thủ", -1), 30),
@@ -113,6 +113,8 @@ final class Goods implements GameServer.Part {
      */
     static final int[] SELL_BAGS = {7429, 7426, 7427, 7430, 7444};
     static final String[] SELL_TABS = {"Thuốc", "Trang bị", "Bảo vật", "Nhiệm vụ", "Đặc biệt"};
+    /** The flag of the elder's words on his goods, whose option opens the shop. */
+    static final byte GOODS_TALK = 4;
     /** What the shop pays for one of anything. */
     static final int SELL_PRICE = 10;
 
@@ -221,7 +223,7 @@ final class Goods implements GameServer.Part {
     /** An item given to a player (a trade, a letter's attachment): 7446, or 736 when the bag is full. */
     GameServer.Reply give(GameServer.Link link, String name) throws IOException {
         int slot = take(link, name);
-        return slot < 0 ? GameServer.message("Túi đã đầy") : obtained(item(link, slot), slot);
+        return slot < 0 ? notice("Túi đã đầy") : obtained(item(link, slot), slot);
     }
 
     /** An item picked up goes into the potion bag; its slot there, or -1 when the bag is full. */
@@ -284,8 +286,9 @@ final class Goods implements GameServer.Part {
             case 15109: // the mall: 1 data [version], 2 buy [item id, count]
                 mall(in, link, replies);
                 return true;
-            case 11521: // the elder's shop, handed on by Quests: [npc, talk flag, SHOP, option] opens
-                        // it; [npc, 2 buy | 3 sell, value, entry, grid index, seed, count] trades
+            case 11521: // the elder's shop, handed on by Quests: [npc, talk flag, SHOP, option] brings
+                        // his words on it, [npc, GOODS_TALK, value, option] opens it;
+                        // [npc, 2 buy | 3 sell, value, entry, grid index, seed, count] trades
                 return shop(in, link, replies);
             case 15110: // top-up and billing: unpaid, no answer
             case 15111:
@@ -308,7 +311,7 @@ final class Goods implements GameServer.Part {
             case 4: { // wear the item at key; what was worn there goes to its bag slot
                 Item item = gear.get(key);
                 if (item == null || item.place < 0) {
-                    replies.add(GameServer.message("Không thể trang bị vật phẩm này"));
+                    replies.add(notice("Không thể trang bị vật phẩm này"));
                     return;
                 }
                 gear.remove(key);
@@ -327,7 +330,7 @@ final class Goods implements GameServer.Part {
                     return;
                 }
                 if (slot < 0) {
-                    replies.add(GameServer.message("Túi đầy"));
+                    replies.add(notice("Túi đầy"));
                     return;
                 }
                 gear.put(slot, kit.worn.remove(key));
@@ -526,10 +529,17 @@ final class Goods implements GameServer.Part {
                     in.readByte();
                     int slot = in.readByte();
                     in.readInt();
-                    in.readByte();
+                    int many = in.readByte();
                     in.readByte();
                     int price = in.readInt();
-                    Item item = kit.bags.get(7426).remove(slot);
+                    Item item = kit.bags.get(7426).get(slot);
+                    if (item != null && many > 0 && many < item.count) {
+                        // Part of a stack goes up; the rest stays in the bag.
+                        item.count -= many;
+                        item = new Item(item.itemId, item.name, item.quality, many, item.text, item.place);
+                    } else {
+                        item = kit.bags.get(7426).remove(slot);
+                    }
                     if (item != null) {
                         int next = kit.offers.isEmpty() ? 0 : kit.offers.lastKey() + 1;
                         kit.offers.put(next, new Offer(item, price));
@@ -557,7 +567,7 @@ final class Goods implements GameServer.Part {
                 Offer offer = seller != null && seller.stall != null ? seller.offers.get(key) : null;
                 int slot = kit.free(7426);
                 if (offer == null || slot < 0) {
-                    replies.add(GameServer.message("Không mua được vật phẩm này"));
+                    replies.add(notice("Không mua được vật phẩm này"));
                     break;
                 }
                 seller.offers.remove(key);
@@ -666,7 +676,7 @@ final class Goods implements GameServer.Part {
                 out.writeUTF(ware.item.text);
                 out.writeInt(ware.price);
                 out.writeShort(0);
-                out.writeByte(0);
+                out.writeByte(MALL_MOST); // the most bought at once ("Mua nhiều")
                 out.writeShort(1);
             }
             replies.add(reply);
@@ -683,8 +693,8 @@ final class Goods implements GameServer.Part {
             ware = each.item.itemId == itemId ? each : ware;
         }
         int slot = kit.free(7429);
-        if (ware == null || count < 1 || slot < 0 || kit.points < ware.price * count) {
-            replies.add(GameServer.message("Không đủ điểm"));
+        if (ware == null || count < 1 || count > MALL_MOST || slot < 0 || kit.points < ware.price * count) {
+            replies.add(notice("Không đủ điểm"));
             return;
         }
         kit.points -= ware.price * count;
@@ -705,6 +715,10 @@ final class Goods implements GameServer.Part {
         byte flag = in.readByte();
         Kit kit = kit(link);
         if (size == 10 && flag == Quests.TALK && in.readInt() == Quests.SHOP) {
+            replies.add(goodsTalk());
+            return true;
+        }
+        if (size == 10 && flag == GOODS_TALK) {
             replies.add(shopWindow(kit));
             return true;
         }
@@ -727,11 +741,11 @@ final class Goods implements GameServer.Part {
             int slot = ware != null ? stack(kit, bag, ware.item.itemId) : -1;
             slot = slot >= 0 ? slot : kit.free(bag);
             if (ware == null || count < 1 || slot < 0) {
-                replies.add(GameServer.message("Không mua được vật phẩm này"));
+                replies.add(notice("Không mua được vật phẩm này"));
                 return true;
             }
             if (kit.money < ware.price * count) {
-                replies.add(GameServer.message("Không đủ sò"));
+                replies.add(notice("Không đủ sò"));
                 return true;
             }
             Item item = kit.bags.get(bag).get(slot);
@@ -748,7 +762,7 @@ final class Goods implements GameServer.Part {
         TreeMap<Integer, Item> items = tab >= 0 && tab < SELL_BAGS.length ? kit.bags.get(SELL_BAGS[tab]) : null;
         Item item = items != null ? items.get(seed & 0xFF) : null;
         if (item == null || count < 1 || count > item.count) {
-            replies.add(GameServer.message("Không bán được vật phẩm này"));
+            replies.add(notice("Không bán được vật phẩm này"));
             return true;
         }
         if ((item.count -= count) == 0) {
@@ -769,12 +783,36 @@ final class Goods implements GameServer.Part {
         return -1;
     }
 
+    /** 23809 kind 0: a refusal, as a line of text across the top of the world. */
+    private static GameServer.Reply notice(String text) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(23809);
+        reply.body.writeByte(0);
+        reply.body.writeUTF(text);
+        reply.body.writeByte(0);
+        return reply;
+    }
+
     /** 1027 [2, amount]: the hero's sò change by amount. */
     private static GameServer.Reply money(Kit kit, int amount) throws IOException {
         kit.money += amount;
         GameServer.Reply reply = new GameServer.Reply(1027);
         reply.body.writeByte(2);
         reply.body.writeInt(amount);
+        return reply;
+    }
+
+    /**
+     * 6657: the elder's words on his goods (type 11, its own flag) with one option, his shop; the
+     * shop's "Quay lại" goes back two windows, past these words, to his first one.
+     */
+    private static GameServer.Reply goodsTalk() throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(6657);
+        reply.body.writeByte(11);
+        reply.body.writeByte(GOODS_TALK);
+        reply.body.writeUTF("Ta có thuốc và trang bị, con cần gì cứ xem.");
+        reply.body.writeByte(1);
+        reply.body.writeInt(Quests.SHOP);
+        reply.body.writeUTF("Xem hàng");
         return reply;
     }
 

@@ -2014,9 +2014,9 @@ public final class PacketSender
 				if (saveData.premium)
 				{
 					beginPacket.writeByte(saveData.skin);
-					beginPacket.writeByte(saveData.bagSize);
+					beginPacket.writeByte(saveData.slot);
 					beginPacket.writeInt(saveData.seed);
-					beginPacket.writeByte(saveData.stage);
+					beginPacket.writeByte(saveData.mapKey2);
 					beginPacket.writeByte(saveData.version);
 					beginPacket.writeInt(saveData.exp);
 				}

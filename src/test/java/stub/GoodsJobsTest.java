@@ -261,6 +261,9 @@ public class GoodsJobsTest {
             press(GameCanvas.getInstance().keyDown);
         }
         Program.fire();
+        // His words on his goods, whose one option ("Xem hàng") opens the shop.
+        await("his goods", () -> GameData.getInstance().bulletList.size() == 2 && GameData.getInstance().isNight);
+        Program.fire();
         await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);
         assertEquals("Bình máu", item((Hashtable)GameData.getInstance().skillTable.get(new Integer(0)), 0).recipeResult);
 

@@ -797,7 +797,7 @@ public final class ActionMenu implements GameView {
                                                                     UiText.topupMenu[0]);
                                 MenuScreen.getInstance().showItem(
                                     (Hashtable) GameData.getInstance().itemTable.get(new Integer(0)),
-                                    GameData.getInstance().soundPlayer.getSelectedItemIndex());
+                                    GameData.getInstance().animator.getSelectedItemIndex());
                                 MenuScreen.getInstance().setPendingInput(1, 100, 2);
                                 break;
                             }

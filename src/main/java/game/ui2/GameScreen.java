@@ -1434,6 +1434,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 GameData.getInstance().offsets = new int[24];
                 // The up and down arrows of every scroll bar (frames 0 and 1), loaded by no copy.
                 ScrollBar.arrowImages = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("scrollbar", "scrollbar"), "scrollbar", "scrollbar", "ui");
+                // The chat emoticons (14x14, one sequence each for codes #C10 to #C25), drawn by the
+                // picker (PuzzleBoard), the chat history and TextLayout2; loaded by no copy.
+                GameData.getInstance().mainMenu = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("emoticon", "emoticon"), "emoticon", "emoticon", "ui");
                 cursorSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("monsterhead", "monsterhead"), "monsterhead", "monsterhead", "ui");
                 // The marker under a selected target (and the shadow under NPCs, monsters and
                 // pets): four sizes; the stall variant has its own key.

@@ -1117,24 +1117,24 @@ public final class MenuPanel {
                         // locally and is not sent.
                         copy.premium = true;
                         copy.bagSize = (byte)source.version;
-                        // serverType 1 splits the stack. Example: stage 10 with userId 3 gives a
-                        // copy with 3, and 7 stay in the source. Taking the whole stage removes
-                        // the source.
+                        // serverType 1 splits the stack. Example: a count (mapKey2) of 10 with
+                        // userId 3 gives a copy with 3, and 7 stay in the source. Taking the whole
+                        // stack removes the source.
                         if (GameData.getInstance().serverType == 1) {
-                            short stage = source.stage;
-                            copy.stage = (short)GameData.getInstance().userId;
+                            short stage = source.mapKey2;
+                            copy.mapKey2 = (short)GameData.getInstance().userId;
                             copy.exp = this.amount;
                             MenuScreen.getInstance().addItem(copy, copy.skin);
                             if (stage == GameData.getInstance().userId) {
                                 GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
                             } else {
-                                source.stage = (short)(stage - GameData.getInstance().userId);
+                                source.mapKey2 = (short)(stage - GameData.getInstance().userId);
                             }
 
                             // Only the split path resets serverType here. Other types keep theirs.
                             GameData.getInstance().serverType = 0;
                         } else {
-                            copy.stage = source.stage;
+                            copy.mapKey2 = source.mapKey2;
                             copy.exp = this.amount;
                             MenuScreen.getInstance().addItem(copy, copy.skin);
                             GameData.getInstance().eventTable.remove(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
@@ -1188,7 +1188,7 @@ public final class MenuPanel {
                     return;
                 }
                 case 9: {
-                    if (TradeWindow.getInstance().tradeStep == 2) {
+                    if (TradeWindow.getInstance().tabIndex == 2) {
                         // The amount may not exceed Hero.sessionTick. The message is request 23811
                         // with subtype 2, the trade id, then the amount.
                         if (this.amount <= Hero.sessionTick) {
@@ -1211,7 +1211,7 @@ public final class MenuPanel {
                         return;
                     }
 
-                    if (TradeWindow.getInstance().tradeStep == 4) {
+                    if (TradeWindow.getInstance().tabIndex == 4) {
                         SaveData entry = (SaveData)GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
                         if (GameData.getInstance().sessionTable == null) {
                             GameData.getInstance().sessionTable = new Hashtable();

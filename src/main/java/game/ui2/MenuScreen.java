@@ -5658,7 +5658,7 @@ public final class MenuScreen implements GameView {
                     this.setPendingInput(1, 19, 2);
                 } else if (this.panelType != -70 && this.panelType == -11) {
                     this.badgeCount = entry.mapName;
-                    if (entry.bagSize != 0) {
+                    if (entry.countMax != 0) {
                         this.setPendingInput(1, 4, 2);
                     } else {
                         this.setPendingInput(1, 22, 2);
@@ -11410,16 +11410,16 @@ public final class MenuScreen implements GameView {
         Hashtable itemList = (Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.selected));
         SaveData entry = (SaveData) itemList.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()));
 
-        String name = entry.recipeResult;
-        int price = entry.playTime;
-        int cost = entry.mapName;
-        short quantity = entry.mapKey2;
+        String name = entry.stringB;
+        int price = entry.color;
+        int cost = entry.price;
+        short quantity = (short) entry.amount;
 
         StringBuffer message = new StringBuffer();
         message.append("Bạn thật sự muốn dùng ");
-        // The total is the unit cost times roomId. The count shown is roomId, not entry.stage,
-        // which only decides whether the count appears. With exp 5 and roomId 3 the text reads 15
-        // KNB for 3 items.
+        // The total is the unit cost times roomId. The count shown is roomId, not entry.amount,
+        // which only decides whether the count appears. With price 5 and roomId 3 the text reads
+        // 15 KNB for 3 items.
         message.append(cost * GameData.getInstance().roomId);
         message.append(" KNB để mua ");
 

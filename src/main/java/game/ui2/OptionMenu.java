@@ -1118,7 +1118,7 @@ public final class OptionMenu implements GameView {
                 break;
             }
             case -11: {
-                Hashtable table = (Hashtable) GameData.getInstance().shopTable.get(new Integer(MenuScreen.getInstance().cursor.getSelected()));
+                Hashtable table = (Hashtable) GameData.getInstance().itemTable.get(new Integer(MenuScreen.getInstance().cursor.getSelected()));
                 if (option.indexOf("Mua 1 cái") != -1) {
                     GameData.getInstance().roomId = 1;
                     int price = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).price;
