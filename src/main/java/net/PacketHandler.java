@@ -2542,7 +2542,7 @@ public final class PacketHandler {/* Handles server packets */
                                         entry.price = in.readInt();
 
                                         entry.hp = in.readShort();
-                                        entry.countMax = in.readByte();
+                                        entry.leaderState = in.readByte();
 
                                         entry.amount = in.readShort();
 

@@ -6,15 +6,19 @@ import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.lang.reflect.Field;
-import java.util.Vector;
+import java.util.Enumeration;
 
+import data.SaveData;
 import data.ScriptData;
 import game.ui2.GameScreen;
+import game.ui2.MenuPanel;
 import game.ui2.MenuScreen;
+import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
 import game3.ScreenManager;
+import net.GameWorld;
 
 import lib.Program;
 
@@ -51,33 +55,6 @@ public class ShopJobsTest {
             press(GameCanvas.getInstance().keyDown);
         }
         Program.fire();
-    }
-
-    static void show(String at) {
-        GameCanvas c = GameCanvas.getInstance();
-        StringBuffer b = new StringBuffer(at).append(": layers");
-        for (byte code : ScreenManager.getInstance().layerOrder) {
-            b.append(' ').append(code);
-        }
-        Vector list = GameData.getInstance().bulletList;
-        b.append(" bullets ").append(list == null ? -1 : list.size());
-        GameData d = GameData.getInstance();
-        b.append(" tabs ").append(d.inputHandler == null ? "-" : "" + d.inputHandler.active);
-        b.append(" goods ").append(d.videoPlayer == null ? "-" : "" + d.videoPlayer.selected);
-        b.append(" bagtabs ").append(game.ui2.MenuScreen.getInstance() == null ? "-" : "" + game.ui2.MenuScreen.getInstance().cursor.active);
-        b.append(" bag ").append(d.animator == null ? "-" : "" + d.animator.selected);
-        b.append(" flag ").append(game3.GameConfig.flagByte);
-        try {
-            java.lang.reflect.Field f = game.ui2.MenuScreen.class.getDeclaredField("buffer3");
-            f.setAccessible(true);
-            byte[] b3 = (byte[])f.get(game.ui2.MenuScreen.getInstance());
-            b.append(" b3 ").append(b3 == null ? "-" : b3[0] + "," + b3[1] + "," + b3[2]);
-        } catch (Exception e) {
-            b.append(e);
-        }
-        if (d.videoPlayer != null) b.append(" sel ").append(d.videoPlayer.getSelectedItemIndex()).append(" tab ").append(d.inputHandler.selected);
-        b.append(" l5 ").append(c.layer5).append(" l4 ").append(c.layer4);
-        System.out.println(b);
     }
 
     /** The text moving across the top of the world holds this line. */
@@ -129,5 +106,63 @@ public class ShopJobsTest {
                 && GameData.getInstance().bulletList.size() == 1);
         press(GameCanvas.getInstance().keySoftRight);
         await("back on the map", () -> GameCanvas.getInstance().layer3 == null);
+    }
+
+    /** The text of the yes/no window on top. */
+    private static String confirmText() throws ReflectiveOperationException {
+        Field field = TradeWindow.class.getDeclaredField("popup");
+        field.setAccessible(true);
+        StringBuffer text = new StringBuffer();
+        String[] lines = ((MenuPanel)field.get(TradeWindow.getInstance())).lines;
+        for (int i = 0; i < lines.length; i++) {
+            text.append(lines[i]);
+        }
+        return text.toString();
+    }
+
+    private static boolean bagHolds(String name, int count) {
+        for (Enumeration items = GameWorld.getInstance().heroItems.elements(); items.hasMoreElements(); ) {
+            SaveData item = (SaveData)items.nextElement();
+            if (name.equals(item.stringB) && item.mapKey2 == count) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void mallListsAndBuysOneAndMany() throws Exception {
+        OnTheMap.enter();
+        await("mall data", () -> GameData.getInstance().itemTable != null);
+        final int points = GameConfig.selectedTab;
+        // Right soft key, "Shop KNB" (5), its first entry (1): the mall's first category; down
+        // into its wares.
+        press(GameCanvas.getInstance().keySoftRight);
+        press('5');
+        press('1');
+        await("the mall", () -> GameScreen.isPlayerState(-11) && GameData.getInstance().animator != null);
+        press(GameCanvas.getInstance().keyDown);
+
+        // Fire, "Mua 1 cái": the confirm names the ware and its price; yes buys it.
+        Program.fire();
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+        Program.fire();
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        assertEquals("Bạn thật sự muốn dùng 10 KNB để mua 1 cái Bình máu lớn không？", confirmText());
+        Program.fire();
+        await("bought one", () -> GameConfig.selectedTab == points - 10 && bagHolds("Bình máu lớn", 1));
+
+        // Fire, down to "Mua nhiều", fire, 3, fire: three for 30.
+        await("the mall again", () -> GameCanvas.getInstance().layer7 == null && GameCanvas.getInstance().layer5 == null);
+        Program.fire();
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        press('3');
+        Program.fire();
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        assertEquals("Bạn thật sự muốn dùng 30 KNB để mua 3 cái Bình máu lớn không？", confirmText());
+        Program.fire();
+        await("bought three", () -> GameConfig.selectedTab == points - 40 && bagHolds("Bình máu lớn", 3));
     }
 }

@@ -5657,8 +5657,8 @@ public final class MenuScreen implements GameView {
                 } else if (this.panelType == -7) {
                     this.setPendingInput(1, 19, 2);
                 } else if (this.panelType != -70 && this.panelType == -11) {
-                    this.badgeCount = entry.mapName;
-                    if (entry.countMax != 0) {
+                    this.badgeCount = entry.price;
+                    if (entry.leaderState != 0) {
                         this.setPendingInput(1, 4, 2);
                     } else {
                         this.setPendingInput(1, 22, 2);

@@ -1132,7 +1132,7 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 if (option.indexOf("Mua nhiều") != -1) {
-                    byte countMax = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).countMax;
+                    byte countMax = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).leaderState;
                     MenuScreen.getInstance().openPopup("Nhập số lượng", countMax, 0, index);
                 }
                 break;
