@@ -215,9 +215,12 @@ final class Goods implements GameServer.Part {
         return kit(link).bags.get(TRADED).get(slot);
     }
 
-    /** Takes the item at slot out of the potion bag (traded away). */
-    void remove(GameServer.Link link, int slot) {
-        kit(link).bags.get(TRADED).remove(slot);
+    /** Takes count of the item at slot out of the potion bag (traded away); the slot empties at none. */
+    void remove(GameServer.Link link, int slot, int count) {
+        Item item = item(link, slot);
+        if (item != null && (item.count -= Math.min(count, item.count)) == 0) {
+            kit(link).bags.get(TRADED).remove(slot);
+        }
     }
 
     /** An item given to a player (a trade, a letter's attachment): 7446, or 736 when the bag is full. */

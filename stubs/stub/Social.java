@@ -20,16 +20,22 @@ final class Social implements GameServer.Part {
     /** A duel: seconds before it starts, seconds it lasts, seconds between the client's time notices. */
     private static final int DUEL_WAIT = 3, DUEL_LENGTH = 5, DUEL_NOTICE = 1;
 
-    /** A trade between two players: what each offers, by bag slot, and who locked and confirmed. */
+    /**
+     * A trade between two players: what each offers, by bag slot, how many of each, and who
+     * locked and confirmed.
+     */
     private static final class Trade {
         final GameServer.Link[] sides;
         final List<Map<Short, String>> offers = new ArrayList<Map<Short, String>>();
+        final List<Map<Short, Short>> counts = new ArrayList<Map<Short, Short>>();
         final boolean[] locked = new boolean[2], confirmed = new boolean[2];
 
         Trade(GameServer.Link a, GameServer.Link b) {
             this.sides = new GameServer.Link[]{a, b};
             this.offers.add(new LinkedHashMap<Short, String>());
             this.offers.add(new LinkedHashMap<Short, String>());
+            this.counts.add(new HashMap<Short, Short>());
+            this.counts.add(new HashMap<Short, Short>());
         }
 
         int side(GameServer.Link link) {
@@ -255,11 +261,13 @@ final class Social implements GameServer.Part {
                 in.readByte();
                 in.readInt();
                 short slot = in.readShort();
+                short count = in.readShort();
                 Goods.Item item = this.server.goods.item(link, slot);
                 if (trade.locked[me] || trade.offers.get(me).size() >= 6) {
                     break;
                 }
                 trade.offers.get(me).put(slot, item != null ? item.name : "Vật phẩm");
+                trade.counts.get(me).put(slot, count);
                 other.send(offer(slot, trade.offers.get(me).get(slot)));
                 break;
             }
@@ -320,7 +328,8 @@ final class Social implements GameServer.Part {
         for (int side = 0; side < 2; side++) {
             GameServer.Link link = trade.sides[side], other = trade.sides[1 - side];
             for (Map.Entry<Short, String> offer : trade.offers.get(side).entrySet()) {
-                this.server.goods.remove(link, offer.getKey());
+                Short count = trade.counts.get(side).get(offer.getKey());
+                this.server.goods.remove(link, offer.getKey(), count != null ? count : Short.MAX_VALUE);
                 if (other == this.server.guide) {
                     this.guideItems.add(offer.getValue());
                 } else {

@@ -1219,7 +1219,7 @@ public final class MenuPanel {
 
                         // At most 6 offers. sessionTable is created on first use.
                         if (GameData.getInstance().sessionTable.size() < 6) {
-                            PacketSender.instance.sendByteIntShorts(GameData.getInstance().loginStep, entry.seed, (short)entry.version, (short)this.amount);
+                            PacketSender.instance.sendByteIntShorts(GameData.getInstance().tradeMode, entry.itemId, (short)entry.slot, (short)this.amount);
                             TradeWindow.getInstance();
                             TradeWindow.addOffer(GameData.getInstance().sessionTable, entry, (short)this.amount);
                             TradeWindow.getInstance().selectedTab = -1;

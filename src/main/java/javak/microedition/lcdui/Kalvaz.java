@@ -1,5 +1,7 @@
 package javak.microedition.lcdui;
 
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
@@ -15,6 +17,9 @@ public abstract class Kalvaz extends Canvas {
         Static.regClass(49);
         cinitclone();
     }
+
+    /** The keys pressed on this canvas and not yet released. */
+    private final Hashtable held = new Hashtable();
 
     protected Kalvaz() {
     }
@@ -32,11 +37,18 @@ public abstract class Kalvaz extends Canvas {
     }
 
     protected void keyPressed(int keyCode) {
+        this.held.put(new Integer(keyCode), this);
         KeyPressed(keyCode);
     }
 
+    /**
+     * Only a key pressed on this canvas is released on it: the release of a soft key that picked
+     * a form's command reaches the canvas shown in its place, and would count there as a press.
+     */
     protected void keyReleased(int keyCode) {
-        KeyReleased(keyCode);
+        if (this.held.remove(new Integer(keyCode)) != null) {
+            KeyReleased(keyCode);
+        }
     }
 
     /**
