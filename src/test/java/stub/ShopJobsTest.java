@@ -7,18 +7,26 @@ import static stub.OnTheMap.await;
 
 import java.lang.reflect.Field;
 import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import data.SaveData;
 import data.ScriptData;
+import game.ui2.ComposeForm;
 import game.ui2.GameScreen;
 import game.ui2.MenuPanel;
 import game.ui2.MenuScreen;
+import game.ui2.PuzzleBoard;
 import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
 import game3.ScreenManager;
 import net.GameWorld;
+import text.TextSegment;
 
 import lib.Program;
 
@@ -164,5 +172,50 @@ public class ShopJobsTest {
         assertEquals("Bạn thật sự muốn dùng 30 KNB để mua 3 cái Bình máu lớn không？", confirmText());
         Program.fire();
         await("bought three", () -> GameConfig.selectedTab == points - 40 && bagHolds("Bình máu lớn", 3));
+    }
+
+    /** Picks a command of the compose form, as its soft-key menu does. */
+    private static void command(String name) throws ReflectiveOperationException {
+        Field field = ComposeForm.class.getDeclaredField(name);
+        field.setAccessible(true);
+        ComposeForm form = ComposeForm.getInstance();
+        form.commandAction((Command)field.get(form), form);
+    }
+
+    @Test
+    public void emoticonIsPickedAndShowsInTheHistory() throws Exception {
+        OnTheMap.enter();
+        // Left soft key, "Chat" (5): the compose form; its "Thêm icon": the picker over the map.
+        press(GameCanvas.getInstance().keySoftLeft);
+        press('5');
+        await("the compose form", () -> ComposeForm.getInstance() != null && ComposeForm.getInstance().size() > 0);
+        command("friendCommand");
+        await("the picker", () -> GameCanvas.getInstance().layer11 instanceof PuzzleBoard);
+        Graphics screen = Image.createImage(240, 320).getGraphics();
+        PuzzleBoard.getInstance().paint(screen);
+
+        // Right, down, fire: the sixth emoticon (#C15) goes into the text; "Xác nhận" sends it.
+        press(GameCanvas.getInstance().keyRight);
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        await("back in the form", () -> "#C15".equals(ComposeForm.getInstance().contentText));
+        command("okCommand");
+
+        // `0`: the history, whose row holds the emoticon after the sender's name.
+        press('0');
+        await("the history", () -> GameScreen.isPlayerState(42));
+        await("the line", () -> GameData.getInstance().enemyList != null && holdsEmoticon(
+                (Vector)GameData.getInstance().enemyList.lastElement(), 5));
+        MenuScreen.getInstance().paint(screen);
+    }
+
+    private static boolean holdsEmoticon(Vector row, int frame) {
+        for (int i = 0; i < row.size(); i++) {
+            TextSegment segment = (TextSegment)row.elementAt(i);
+            if (segment.kind == 2 && segment.offset == frame) {
+                return true;
+            }
+        }
+        return false;
     }
 }
