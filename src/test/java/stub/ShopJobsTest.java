@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import data.Hero;
 import data.SaveData;
 import data.ScriptData;
 import game.ui2.ComposeForm;
@@ -26,6 +27,7 @@ import game3.GameConfig;
 import game3.GameData;
 import game3.ScreenManager;
 import net.GameWorld;
+import net.PacketSender;
 import text.TextSegment;
 
 import lib.Program;
@@ -217,5 +219,42 @@ public class ShopJobsTest {
             }
         }
         return false;
+    }
+
+    /** Fire on the bag item under the cursor, "V.P trên kệ" (2), a total price, fire. */
+    private static void shelve(char price) throws InterruptedException {
+        Program.fire();
+        press('2');
+        press(price);
+        Program.fire();
+    }
+
+    @Test
+    public void twoItemsGoOnSaleInTheStall() throws Exception {
+        OnTheMap.enter();
+        // Right soft key, "Nhân vật" (1), "Bày bán" (3): the stall, the equipment bag beside it.
+        press(GameCanvas.getInstance().keySoftRight);
+        press('1');
+        press('3');
+        await("the stall", () -> GameScreen.isPlayerState(-35) && GameData.getInstance().eventTable != null
+                && GameData.getInstance().eventTable.size() == 3);
+        // The first two bag items go up, at 5 and 7.
+        shelve('5');
+        await("one on the stall", () -> GameData.getInstance().questTable != null
+                && GameData.getInstance().questTable.size() == 1);
+        press(GameCanvas.getInstance().keyRight);
+        shelve('7');
+        await("two on the stall", () -> GameData.getInstance().questTable.size() == 2);
+        // Fire on the emptied bag cell, "Mở cửa hàng" (1): the stall opens under the hero's
+        // default name.
+        Program.fire();
+        press('1');
+        await("open", () -> "Hero1 Cửa Hàng".equals(Hero.instance.stallName));
+        // Both are on sale: the stall as the stand-in lists it holds the two.
+        PacketSender.sendShopByte((byte)1);
+        await("both on sale", () -> GameData.getInstance().questTable != null
+                && GameData.getInstance().questTable.size() == 2);
+        PacketSender.sendShopByte((byte)6);
+        await("closed", () -> Hero.instance.stallName == null);
     }
 }
