@@ -108,7 +108,6 @@ public class ShopJobsTest {
         await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
         Program.fire();
         await("refused", () -> shown("Không đủ sò"));
-        ScreenManager.getInstance().setScreen(5);
 
         // "Quay lại" leaves the shop for the elder's first window; once more, for the map.
         press(GameCanvas.getInstance().keySoftRight);
@@ -116,6 +115,9 @@ public class ShopJobsTest {
                 && GameData.getInstance().bulletList.size() == 1);
         press(GameCanvas.getInstance().keySoftRight);
         await("back on the map", () -> GameCanvas.getInstance().layer3 == null);
+        // On the map, the right soft key lets the elder go.
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
     }
 
     /** The text of the yes/no window on top. */
@@ -133,11 +135,20 @@ public class ShopJobsTest {
     private static boolean bagHolds(String name, int count) {
         for (Enumeration items = GameWorld.getInstance().heroItems.elements(); items.hasMoreElements(); ) {
             SaveData item = (SaveData)items.nextElement();
-            if (name.equals(item.stringB) && item.mapKey2 == count) {
+            if (name.equals(item.stringB) && item.amount == count) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Right soft key, "Shop KNB" (5), its first entry (1): the mall; down into its wares. */
+    private static void openTheMall() throws InterruptedException {
+        press(GameCanvas.getInstance().keySoftRight);
+        press('5');
+        press('1');
+        await("the mall", () -> GameScreen.isPlayerState(-11) && GameData.getInstance().animator != null);
+        press(GameCanvas.getInstance().keyDown);
     }
 
     @Test
@@ -145,13 +156,7 @@ public class ShopJobsTest {
         OnTheMap.enter();
         await("mall data", () -> GameData.getInstance().itemTable != null);
         final int points = GameConfig.selectedTab;
-        // Right soft key, "Shop KNB" (5), its first entry (1): the mall's first category; down
-        // into its wares.
-        press(GameCanvas.getInstance().keySoftRight);
-        press('5');
-        press('1');
-        await("the mall", () -> GameScreen.isPlayerState(-11) && GameData.getInstance().animator != null);
-        press(GameCanvas.getInstance().keyDown);
+        openTheMall();
 
         // Fire, "Mua 1 cái": the confirm names the ware and its price; yes buys it.
         Program.fire();
@@ -162,8 +167,10 @@ public class ShopJobsTest {
         Program.fire();
         await("bought one", () -> GameConfig.selectedTab == points - 10 && bagHolds("Bình máu lớn", 1));
 
-        // Fire, down to "Mua nhiều", fire, 3, fire: three for 30.
-        await("the mall again", () -> GameCanvas.getInstance().layer7 == null && GameCanvas.getInstance().layer5 == null);
+        // The item that came in closes the menu (7446): the mall again, fire, down to "Mua
+        // nhiều", fire, 3, fire: three for 30.
+        await("the map again", () -> GameCanvas.getInstance().layer3 == null);
+        openTheMall();
         Program.fire();
         await("its options", () -> GameCanvas.getInstance().layer5 != null);
         press(GameCanvas.getInstance().keyDown);
