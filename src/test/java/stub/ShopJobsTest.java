@@ -264,4 +264,79 @@ public class ShopJobsTest {
         PacketSender.sendShopByte((byte)6);
         await("closed", () -> Hero.instance.stallName == null);
     }
+
+    /** `*` picks the Guide, fire opens his player menu. */
+    private static void guidesMenu(GameServer server) throws InterruptedException {
+        final int guide = server.guide.role.id;
+        for (int i = 0; i < 10 && (GameData.getInstance().networkClient == null
+                || GameData.getInstance().networkClient.roleId != guide); i++) {
+            press('*');
+        }
+        Program.fire();
+        await("his player menu", () -> GameCanvas.getInstance().layer5 != null);
+    }
+
+    @Test
+    public void buysFromTheGuidesStall() throws Exception {
+        GameServer server = OnTheMap.enter();
+        // His menu's first entry, "Mở cửa hàng": his stall; fire on his potions, "Mua vật phẩm".
+        guidesMenu(server);
+        press('1');
+        await("his stall", () -> GameScreen.isPlayerState(-72) && GameData.getInstance().questTable != null);
+        Program.fire();
+        press('1');
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        assertEquals("Bạn thật sự muốn tiêu 20 sò để mua 3 cái Bình máu không？", confirmText());
+        Program.fire();
+        await("bought", () -> bagHolds("Bình máu", 3));
+        press(GameCanvas.getInstance().keySoftRight);
+    }
+
+    /** The hero's potion bag as the stand-in keeps it: the stack at a slot. */
+    private static Goods.Item heroPotions(GameServer server, int slot) {
+        for (GameServer.Link link : server.online) {
+            if (link.role != null && "Hero1".equals(link.role.name)) {
+                return server.goods.item(link, slot);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tradesAStackOfThreeWithTheGuide() throws Exception {
+        GameServer server = OnTheMap.enter();
+        // His menu's "Giao dịch" (5): the trade window, the bag trades take from beside it.
+        guidesMenu(server);
+        press('5');
+        await("the trade window", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9
+                && GameData.getInstance().eventTable != null && !GameData.getInstance().eventTable.isEmpty());
+        final Goods.Item potions = heroPotions(server, 0);
+        final int count = potions.count;
+        assertTrue(count > 3);
+
+        // Fire on the potions, "Thêm vật phẩm" (2), 3, fire: three of the stack are offered.
+        Program.fire();
+        press('2');
+        press('3');
+        Program.fire();
+        await("offered", () -> GameData.getInstance().sessionTable != null
+                && ((SaveData)GameData.getInstance().sessionTable.elements().nextElement()).mapKey2 == 3);
+        // Fire, "Khóa" (3): the Guide offers his and locks too; fire, "Xác nhận" (1): done.
+        Program.fire();
+        press('3');
+        await("his offer, locked", () -> TradeWindow.getInstance().partnerConfirmed);
+        Program.fire();
+        press('1');
+        await("his stone in the bag", () -> holdsItem("Ngọc bích"));
+        assertEquals(count - 3, potions.count);
+    }
+
+    private static boolean holdsItem(String name) {
+        for (Enumeration items = GameWorld.getInstance().heroItems.elements(); items.hasMoreElements(); ) {
+            if (name.equals(((SaveData)items.nextElement()).stringB)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

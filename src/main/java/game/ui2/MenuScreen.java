@@ -11382,9 +11382,9 @@ public final class MenuScreen implements GameView {
         SaveData entry2 = (SaveData) GameData.getInstance().questTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
         SaveData entry3 = (SaveData) GameData.getInstance().questTable.get(new Integer(getInstance().currentEntry.getSelectedItemIndex()));
 
-        String name = entry.recipeResult;
-        int price = entry1.playTime;
-        int cost = entry2.mapName;
+        String name = entry.stringB;
+        int price = entry1.color;
+        int cost = entry2.price;
         short quantity = entry3.mapKey2;
 
         StringBuffer message = new StringBuffer();
