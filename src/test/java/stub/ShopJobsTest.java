@@ -6,12 +6,15 @@ import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+
+import javak.microedition.lcdui.Kalvaz;
 
 import data.Hero;
 import data.SaveData;
@@ -200,6 +203,13 @@ public class ShopJobsTest {
         await("the compose form", () -> ComposeForm.getInstance() != null && ComposeForm.getInstance().size() > 0);
         command("friendCommand");
         await("the picker", () -> GameCanvas.getInstance().layer11 instanceof PuzzleBoard);
+        // The device hands the release of the key that picked the command to the canvas now
+        // shown: it was not pressed there, so the picker stays.
+        Method release = Kalvaz.class.getDeclaredMethod("keyReleased", int.class);
+        release.setAccessible(true);
+        release.invoke(GameCanvas.getInstance(), GameCanvas.getInstance().keyFire);
+        Thread.sleep(500);
+        assertTrue(GameCanvas.getInstance().layer11 instanceof PuzzleBoard);
         Graphics screen = Image.createImage(240, 320).getGraphics();
         PuzzleBoard.getInstance().paint(screen);
 
