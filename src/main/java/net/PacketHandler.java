@@ -2543,7 +2543,7 @@ public final class PacketHandler {/* Handles server packets */
                                         entry.price = in.readInt();
 
                                         entry.hp = in.readShort();
-                                        entry.sourceSlot = in.readByte();
+                                        entry.leaderState = in.readByte();
 
                                         entry.amount = in.readShort();
 
