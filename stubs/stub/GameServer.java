@@ -27,12 +27,19 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class GameServer {
     public static final int HTTP_PORT = 8080;
     static final String VERSION = "2.0.0";
+    /** The events running, by id: name, what it is, and the reward each character may take once. */
+    static final String[][] EVENTS = {
+        {"Quà tân thủ", "Người mới đến làng được trưởng làng tặng quà.", "Bình máu"},
+        {"Hội xuân", "Đầu xuân, mỗi người được một bao lì xì.", "Bao lì xì"}
+    };
 
     /** What the stand-in keeps of a user. */
     static final class Account {
@@ -55,6 +62,8 @@ public final class GameServer {
         int column = 5, row = 5;
         byte facing = 2;
         int hp = 100, mp = 50, exp;
+        /** The events whose reward this character has taken. */
+        final Set<Integer> rewards = new HashSet<Integer>();
 
         void writeAppearance(DataOutputStream out) throws IOException {
             out.writeByte(this.gender);
@@ -105,6 +114,8 @@ public final class GameServer {
         final Map<Byte, List<String>> contacts = new HashMap<Byte, List<String>>();
         /** The team this player is in, the leader first; null when alone. */
         List<Link> team;
+        /** Set on each arrival on a map, until the client's ask for the events that follows it. */
+        boolean arrived;
 
         Link(Account account) {
             this.account = account;
@@ -488,10 +499,47 @@ public final class GameServer {
                 replies.add(echo);
                 break;
             }
-            case 23843: { // events: the list, none running here
+            case 23843: { // events: the list, each with its reward and whether it is taken
+                in.readByte();
+                // The ask that follows an arrival on a map gets no list: the 23847 that the client
+                // then sends is answered with a line of what waits, and the list is for the main
+                // menu's "Event".
+                boolean arrival = link.arrived;
+                link.arrived = false;
                 Reply events = new Reply(23845);
-                events.body.writeInt(0);
+                events.body.writeInt(arrival ? 0 : EVENTS.length);
+                for (int id = 0; !arrival && id < EVENTS.length; id++) {
+                    boolean taken = link.role.rewards.contains(id);
+                    events.body.writeInt(id);
+                    events.body.writeUTF(EVENTS[id][0] + ": " + EVENTS[id][2] + (taken ? " (đã nhận)" : ""));
+                    events.body.writeInt(taken ? 0x808080 : 0xFFFF00);
+                }
                 replies.add(events);
+                break;
+            }
+            case 23844: { // an event of the list: what it is, and its reward is taken once
+                int id = in.readInt();
+                if (id < 0 || id >= EVENTS.length) {
+                    break;
+                }
+                boolean taken = !link.role.rewards.add(id);
+                if (!taken) {
+                    replies.add(this.goods.give(link, EVENTS[id][2]));
+                }
+                Reply text = new Reply(23846);
+                text.body.writeUTF(EVENTS[id][1] + " " + (taken ? "Đã nhận phần thưởng này rồi." : "Đã nhận: " + EVENTS[id][2]));
+                replies.add(text);
+                break;
+            }
+            case 23847: { // the list was empty or closed: a line of the rewards still waiting
+                int waiting = EVENTS.length - link.role.rewards.size();
+                if (waiting > 0) {
+                    Reply notice = new Reply(23809);
+                    notice.body.writeByte(0);
+                    notice.body.writeUTF("Còn " + waiting + " phần thưởng sự kiện chưa nhận (Menu chính, # Event)");
+                    notice.body.writeByte(0);
+                    replies.add(notice);
+                }
                 break;
             }
             case 7681: { // chat: channel, (target when 0), text
@@ -638,6 +686,7 @@ public final class GameServer {
     /** The map, the players on it and the hero: 10754, 10755, 1029, 1025, 10763. */
     List<Reply> enterMap(Link link) throws IOException {
         List<Reply> replies = new ArrayList<Reply>();
+        link.arrived = true;
         replies.add(this.maps.mapInfo(link));
 
         Reply actors = new Reply(10755);

@@ -671,7 +671,10 @@ final class Social implements GameServer.Part {
         return reply;
     }
 
-    /** The guide takes the challenge: the duel starts, and ends when its time is up. */
+    /**
+     * A challenge taken: the duel starts, and ends when its time is up. The guide's rule:
+     * when a duel that a player asked him for ends, he asks that player for a return match.
+     */
     private void duel(GameServer.Link a, GameServer.Link b) throws IOException {
         a.send(duelStart(b));
         b.send(duelStart(a));
@@ -684,6 +687,13 @@ final class Social implements GameServer.Part {
                     end.body.writeByte(0);
                     a.send(end);
                     b.send(end);
+                    if (b == Social.this.server.guide) {
+                        GameServer.Reply challenge = new GameServer.Reply(24834);
+                        challenge.body.writeByte(1);
+                        challenge.body.writeInt(b.role.id);
+                        challenge.body.writeUTF(b.role.name);
+                        a.send(challenge);
+                    }
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }

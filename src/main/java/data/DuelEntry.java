@@ -375,7 +375,6 @@ public class DuelEntry extends Actor {
 
     public int barWidth;
     public boolean changed;
-    public boolean dueling;
     public int effectKind;
     public int effectLevel;
     public int effectSign;

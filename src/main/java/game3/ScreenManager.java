@@ -54,17 +54,37 @@ public final class ScreenManager {
 
     /**
      * Builds the packet sender and the shared game data, which nothing else builds, then creates
-     * the canvas, makes it current, opens the login screen in its first state and starts the
-     * canvas thread.
+     * the canvas, gives it the device's key codes, makes it current, opens the login screen in its
+     * first state and starts the canvas thread.
      */
     public void init() {
         new PacketSender();
         new GameData();
         GameCanvas canvas = new GameCanvas();
+        bindKeys(canvas);
         setCurrent(canvas);
         this.openLogin();
         running = true;
         new Thread(canvas).start();
+    }
+
+    /**
+     * The key codes kept in the record store "KEY", or on a first start those the device names,
+     * kept there for the next start; the canvas reads its soft, select and arrow keys from them.
+     */
+    private static void bindKeys(GameCanvas canvas) {
+        KeyBindings keys = new KeyBindings(canvas);
+        if (!keys.load()) {
+            keys.autoBind();
+            keys.save();
+        }
+        canvas.keySoftLeft = keys.keyCodes[0];
+        canvas.keySoftRight = keys.keyCodes[1];
+        canvas.keyFire = keys.keyCodes[2];
+        canvas.keyUp = keys.keyCodes[3];
+        canvas.keyDown = keys.keyCodes[4];
+        canvas.keyLeft = keys.keyCodes[5];
+        canvas.keyRight = keys.keyCodes[6];
     }
 
     private void openLogin() {

@@ -1,7 +1,6 @@
 package stub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
@@ -156,20 +155,6 @@ public class PetsJobsTest {
         final int points = GameConfig.petGrowthPoints;
         PacketSender.sendIntIntPet(pet, (byte)3, 2);
         await("points spent", () -> GameConfig.petGrowthPoints == points - 2);
-    }
-
-    @Test
-    public void mainMenuEventShowsNoListWhenNoneRuns() throws Exception {
-        OnTheMap.enter();
-        openMainMenu();
-        GameData.getInstance().isCritical = false;
-        press('#');
-        assertTrue("the Event entry ran", GameData.getInstance().isCritical);
-        await("the event list came", () -> !GameCanvas.getInstance().panelOpen);
-        assertNull(GameData.getInstance().rewardEntries);
-        assertNull(GameCanvas.getInstance().layer7);
-        GameData.getInstance().isCritical = false;
-        closeScreens();
     }
 
     @Test

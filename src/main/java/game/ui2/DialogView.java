@@ -365,9 +365,9 @@ public final class DialogView {
             GameData.getInstance().isAttacking = false;
             switch (kind) {
                 case -53:
-                    // Steps stay in this order: confirm the purchase, close screen 4, open screen
-                    // 7, then the list dialog with the reward entries.
-                    MenuScreen.getInstance().confirmBuy();
+                    // Steps stay in this order: close the menu screen the dialog sits on, close
+                    // screen 4, open screen 7, then the list dialog with the reward entries.
+                    MenuScreen.getInstance().restoreScreens();
                     ScreenManager.getInstance().showScreen(4);
                     ScreenManager.getInstance().showScreen((byte) 7);
                     TradeWindow.getInstance().showList((byte) -53, "Th\u00f4ng b\u00e1o", GameData.getInstance().rewardEntries, (byte) 3);

@@ -5323,7 +5323,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	        if (GameData.getInstance().menuCache != null) {
 	            DuelEntry entry = (DuelEntry) GameData.getInstance().menuCache.get(new Integer(this.duelTargetId));
 	            if (entry != null) {
-	                entry.dueling = false;
+	                entry.alive = false;
 	                // When the duel target is the scheduled one, selection moves to the network
 	                // client.
 	                if (this.duelTargetId == GameData.getInstance().scheduleIndex) {

@@ -11519,25 +11519,25 @@ public final class MenuScreen implements GameView {
         }
 
         // Settings are kept 1-based here. Flags become 1 or 2, and levels are shifted up by one.
-        settingValues = new byte[7];
-        settingValues[0] = (byte) (AccountStore.optionA ? 1 : 2);
-        settingValues[1] = (byte) (AccountStore.optionB ? 1 : 2);
+        buffer = new byte[7];
+        buffer[0] = (byte) (AccountStore.optionA ? 1 : 2);
+        buffer[1] = (byte) (AccountStore.optionB ? 1 : 2);
         // optionC is stored the other way round from the other flags: true maps to 2, not 1.
-        settingValues[2] = (byte) (AccountStore.optionC ? 2 : 1);
-        settingValues[3] = (byte) (AccountStore.levelA + 1);
-        settingValues[4] = (byte) (AccountStore.levelB + 1);
-        settingValues[5] = (byte) (AccountStore.optionD ? 1 : 2);
-        settingValues[6] = (byte) (AccountStore.optionE ? 1 : 2);
+        buffer[2] = (byte) (AccountStore.optionC ? 2 : 1);
+        buffer[3] = (byte) (AccountStore.levelA + 1);
+        buffer[4] = (byte) (AccountStore.levelB + 1);
+        buffer[5] = (byte) (AccountStore.optionD ? 1 : 2);
+        buffer[6] = (byte) (AccountStore.optionE ? 1 : 2);
 
         // The index fields are the same values made 0-based. Level 0 becomes 1 here and back to 0
         // below. optionC true gives index 1.
-        optionAIndex = (byte) (settingValues[0] - 1);
-        optionBIndex = (byte) (settingValues[1] - 1);
-        optionCIndex = (byte) (settingValues[2] - 1);
-        levelAIndex = (byte) (settingValues[3] - 1);
-        levelBIndex = (byte) (settingValues[4] - 1);
-        optionDIndex = (byte) (settingValues[5] - 1);
-        optionEIndex = (byte) (settingValues[6] - 1);
+        columnCount2 = (byte) (buffer[0] - 1);
+        arrowState = (byte) (buffer[1] - 1);
+        cursorRowB = (byte) (buffer[2] - 1);
+        cursorRowC = (byte) (buffer[3] - 1);
+        cacheKey = (byte) (buffer[4] - 1);
+        bufferState = (byte) (buffer[5] - 1);
+        badgeIcon = (byte) (buffer[6] - 1);
 
         FontManager.getInstance();
         new StringBuffer("blnBusiness:").append(AccountStore.businessFlag);
