@@ -748,16 +748,8 @@ public final class GameServer {
         replies.add(ground);
 
         replies.add(stats(link.role));
-        // The hotbar: slots 9 to 12 (the up, left, right and down keys) walk up, left, right and
-        // down; the others are empty.
-        Reply slots = new Reply(1042);
-        for (int slot = 0; slot < 26; slot++) {
-            slots.body.writeByte(slot >= 9 && slot <= 12 ? 1 : 0);
-            if (slot >= 9 && slot <= 12) {
-                slots.body.writeInt(slot - 8);
-            }
-        }
-        replies.add(slots);
+        // The hotbar as the character last set it.
+        replies.add(this.quests.slots(link));
         // The skills after the hotbar, whose skill slots their list refreshes.
         replies.add(this.quests.skills(link));
         replies.add(this.goods.heroItems(link));

@@ -50,8 +50,8 @@ final class Quests implements GameServer.Part {
     private final GameServer server;
     /** The level of each player's class skill. */
     private final Map<GameServer.Link, Integer> skillLevel = new HashMap<GameServer.Link, Integer>();
-    /** Each player's hotbar, as 1043 sets it: {kind, id} a slot. */
-    private final Map<GameServer.Link, int[][]> hotbar = new HashMap<GameServer.Link, int[][]>();
+    /** Each character's hotbar, as 1043 sets it: {kind, id} a slot; it stays for the next login. */
+    private final Map<GameServer.Role, int[][]> hotbar = new HashMap<GameServer.Role, int[][]>();
     /** The quest the elder offers. */
     final Quest wolves = new Quest(1, "Diệt sói", "Trưởng làng nhờ diệt sói quanh làng.", "Giết 2 Sói", 1, 100, 50);
     /** The quests each player has taken. */
@@ -266,17 +266,23 @@ final class Quests implements GameServer.Part {
     }
 
     private int[][] hotbar(GameServer.Link link) {
-        int[][] slots = this.hotbar.get(link);
+        int[][] slots = this.hotbar.get(link.role);
         if (slots == null) {
-            // As enterMap first sends it: slots 9 to 12 walk up, left, right and down.
+            // At first slots 9 to 12 (the up, left, right and down keys) walk up, left, right
+            // and down.
             slots = new int[SLOTS][2];
             for (int slot = 9; slot <= 12; slot++) {
                 slots[slot][0] = 1;
                 slots[slot][1] = slot - 8;
             }
-            this.hotbar.put(link, slots);
+            this.hotbar.put(link.role, slots);
         }
         return slots;
+    }
+
+    /** 1042 on entering a map: the character's hotbar. */
+    GameServer.Reply slots(GameServer.Link link) throws IOException {
+        return slots(hotbar(link));
     }
 
     /** The slot the skill sits in, or -1. */

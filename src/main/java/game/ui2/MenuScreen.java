@@ -91,7 +91,7 @@ public final class MenuScreen implements GameView {
 
     private byte cursorAxis;
 
-    private short pageCount = 1;
+    private short pageCount;
 
     private byte extraState;
 

@@ -1,0 +1,174 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static lib.Program.press;
+import static stub.OnTheMap.await;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+
+import data.SaveData;
+import game.ui2.ActionMenu;
+import game.ui2.DialogView;
+import game.ui2.MenuScreen;
+import game.ui2.TradeWindow;
+import game3.GameCanvas;
+import game3.GameData;
+import game3.ScreenManager;
+import net.GameWorld;
+import text.AccountStore;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The duel, the events, the settings and the key bindings, pressed on the canvas from the map of
+ * the server stand-in.
+ */
+public class SettingsJobsTest {
+
+    @After
+    public void closeScreens() {
+        OnTheMap.closeScreens();
+    }
+
+    /** The right soft key in the world opens the main menu. */
+    private static void openMainMenu() throws InterruptedException {
+        press(GameCanvas.getInstance().keySoftRight);
+        await("main menu", () -> GameCanvas.getInstance().layer4 != null && ActionMenu.getInstance().menuType == 0);
+    }
+
+    private static boolean bagHolds(String name) {
+        for (Enumeration items = GameWorld.getInstance().heroItems.elements(); items.hasMoreElements(); ) {
+            if (name.equals(((SaveData)items.nextElement()).stringB)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String dialogText() throws Exception {
+        Field lines = DialogView.class.getDeclaredField("wrappedLines");
+        lines.setAccessible(true);
+        DialogView dialog = DialogView.getInstance();
+        String[] text = dialog == null ? null : (String[])lines.get(dialog);
+        return text == null ? "" : String.join("", text);
+    }
+
+    @Test
+    public void eventsListShowsAndARewardIsTaken() throws Exception {
+        OnTheMap.enter();
+        openMainMenu();
+        press('#');
+        await("the event list", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().action == -53);
+        Vector events = GameData.getInstance().rewardEntries;
+        assertEquals(GameServer.EVENTS.length, events.size());
+        // The second event's reward: down to it, then fire.
+        press(GameCanvas.getInstance().keyDown);
+        press(GameCanvas.getInstance().keyFire);
+        await("the reward in the bag", () -> bagHolds("Bao lì xì"));
+        await("the event told", () -> {
+            try {
+                return dialogText().indexOf("Đã nhận: Bao lì xì") != -1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void settingsAreSavedAndTheStartReadsThemBack() throws Exception {
+        OnTheMap.enter();
+        openMainMenu();
+        press('*');
+        await("settings menu", () -> ActionMenu.getInstance().menuType == 60);
+        press('2');
+        await("system settings", () -> GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == 60);
+        GameCanvas canvas = GameCanvas.getInstance();
+        // "Hiển thị" to "Đẹp", then two rows down "Hiện tên người chơi" to "Đẳng cấp"; "Đồng ý".
+        press(canvas.keyRight);
+        press(canvas.keyDown);
+        press(canvas.keyDown);
+        press(canvas.keyRight);
+        press(canvas.keySoftLeft);
+        await("saved and closed", () -> GameCanvas.getInstance().layer3 == null);
+        assertEquals(1, AccountStore.levelA);
+        assertEquals(1, AccountStore.levelB);
+        assertTrue("the other toggles stay", AccountStore.optionA && AccountStore.optionB && !AccountStore.optionC);
+
+        // What the login screen reads at the start.
+        AccountStore.levelA = AccountStore.levelB = 0;
+        AccountStore.load();
+        assertEquals(1, AccountStore.levelA);
+        assertEquals(1, AccountStore.levelB);
+        AccountStore.levelA = AccountStore.levelB = 0;
+        AccountStore.save();
+    }
+
+    private static int[] keyRecord() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("KEY", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        store.closeRecordStore();
+        int[] codes = new int[7];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = in.readInt();
+        }
+        return codes;
+    }
+
+    private static void writeKeyRecord(int[] codes) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int code : codes) {
+            out.writeInt(code);
+        }
+        RecordStore store = RecordStore.openRecordStore("KEY", false);
+        store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
+        store.closeRecordStore();
+    }
+
+    /** The start's reading of the key codes, again, as on a second start. */
+    private static void startReadsKeys() throws Exception {
+        Method bind = ScreenManager.class.getDeclaredMethod("bindKeys", GameCanvas.class);
+        bind.setAccessible(true);
+        bind.invoke(null, GameCanvas.getInstance());
+    }
+
+    @Test
+    public void keyCodesAreKeptInKEYAndReadOnTheNextStart() throws Exception {
+        OnTheMap.enter();
+        GameCanvas canvas = GameCanvas.getInstance();
+        // The first start found the device's codes and kept them, in KeyBindings' order.
+        int[] kept = keyRecord();
+        assertEquals(canvas.keySoftLeft, kept[0]);
+        assertEquals(canvas.keySoftRight, kept[1]);
+        assertEquals(canvas.keyFire, kept[2]);
+        assertEquals(canvas.keyUp, kept[3]);
+        assertEquals(canvas.keyDown, kept[4]);
+        assertEquals(canvas.keyLeft, kept[5]);
+        assertEquals(canvas.keyRight, kept[6]);
+
+        // A right soft key kept as another code: the next start takes it, and it opens the menu.
+        int[] changed = kept.clone();
+        changed[1] = -22;
+        writeKeyRecord(changed);
+        try {
+            startReadsKeys();
+            assertEquals(-22, canvas.keySoftRight);
+            openMainMenu();
+        } finally {
+            writeKeyRecord(kept);
+            startReadsKeys();
+        }
+        assertEquals(kept[1], canvas.keySoftRight);
+    }
+}
