@@ -393,12 +393,12 @@ public final class DialogView {
                 case -8:
                 case -91:
                 case -90:
-                    MenuScreen.getInstance().confirmBuy();
+                    MenuScreen.getInstance().restoreScreens();
                     break;
                 case 8:
                     // release runs here and again at the end; repeating it changes nothing.
                     release();
-                    MenuScreen.getInstance().confirmBuy();
+                    MenuScreen.getInstance().restoreScreens();
                     ScreenManager.getInstance().showScreen(3);
                     Object target = null;
                     // Caches the "prop" image named by each prop's width before switching to
