@@ -32,7 +32,11 @@ public final class AccountStore {
     /** Quick phrases as pairs: title at 2n, text at 2n + 1. */
     public static String[] tagTexts;
 
-    /** The seven settings of the settings menu, in its order. */
+    /**
+     * The seven settings of the settings menu, in saveSettings' order: world chat, weather,
+     * players hidden ("Hiển thị người chơi" off), display quality, what labels an actor (name,
+     * level, guild, class or health bar), find the way, choose targets ("Tự lựa chọn").
+     */
     public static boolean optionA;
     public static boolean optionB;
     public static boolean optionC;
@@ -52,9 +56,6 @@ public final class AccountStore {
     public static boolean flipFlag;
     public static byte tabIndex;
     public static byte loginMode;
-    /** What the world view draws: every player or the hero alone, and how actors are labelled. */
-    public static boolean showAllPlayers;
-    public static byte labelMode;
 
     private AccountStore() {
     }
@@ -295,8 +296,6 @@ public final class AccountStore {
         acceptTrades = true;
         acceptTeamInvites = true;
         businessFlag = false;
-        showAllPlayers = true;
-        labelMode = 0;
         reset();
     }
 

@@ -1028,12 +1028,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         while (enumeration.hasMoreElements()) {
                                                 DuelEntry player = (DuelEntry) enumeration.nextElement();
                                                 // Shadows use the same visibility filter as the
-                                                // later player pass: every player when
-                                                // showAllPlayers is set, otherwise only the hero.
+                                                // later player pass: every player while the
+                                                // "Hiển thị người chơi" setting is on (optionC
+                                                // off), otherwise only the hero.
                                                 // They are drawn first in the row so the row's other
                                                 // objects cover them.
                                                 if (TileMap.getInstance().inViewOf(player)
-                                                                && (AccountStore.showAllPlayers || !AccountStore.showAllPlayers && Hero.instance.roleId == player.roleId)
+                                                                && (!AccountStore.optionC || AccountStore.optionC && Hero.instance.roleId == player.roleId)
                                                                 && player.tileY == row && player.visible && player.weaponType < 2
                                                                 && TileMap.getInstance().inView(player.pixelX, player.rangeMaxX, player.pixelY, player.rangeH)
                                                                 && player.hasShadow && player.sprite3 != null) {
@@ -1110,7 +1111,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                                                 monster.stateTimer == 0 ? (int) monster.rangeMaxX : monster.rangeMaxX + 34, monster.pixelY, monster.rangeH)) {
                                                         // The label goes down before the body, so the body
                                                         // covers any overlap.
-                                                        monster.renderAux(graphics, AccountStore.labelMode);
+                                                        monster.renderAux(graphics, AccountStore.levelB);
                                                         monster.render(graphics);
                                                 }
                                         }
@@ -1126,7 +1127,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                 Monster npc;
                                                 if ((npc = (Monster) enumeration.nextElement()).tileY == row && npc != null && npc.weaponType < 2
                                                                 && TileMap.getInstance().inViewOf(npc)) {
-                                                        npc.renderAux(graphics, AccountStore.labelMode);
+                                                        npc.renderAux(graphics, AccountStore.levelB);
                                                         npc.render(graphics);
                                                         if (npc.speechBubble != null) {
                                                                 npc.renderBarsAt(graphics);
@@ -1166,16 +1167,16 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                 while (enumeration.hasMoreElements()) {
                                                         DuelEntry player = (DuelEntry) enumeration.nextElement();
                                                         // This is the shadow filter negated. It skips a
-                                                        // player unless showAllPlayers is set or the player
+                                                        // player unless players are shown (optionC off) or the player
                                                         // is the hero, and also skips players in another
                                                         // row, invisible ones, those with state 2 or above
                                                         // and those off screen.
-                                                        if (!AccountStore.showAllPlayers && (AccountStore.showAllPlayers || Hero.instance.roleId != player.roleId)
+                                                        if (AccountStore.optionC && (!AccountStore.optionC || Hero.instance.roleId != player.roleId)
                                                                         || player.tileY != row || !player.visible || player.weaponType >= 2
                                                                         || !TileMap.getInstance().inViewOf(player)) {
                                                                 continue;
                                                         }
-                                                        player.renderAux(graphics, AccountStore.labelMode);
+                                                        player.renderAux(graphics, AccountStore.levelB);
                                                         player.render(graphics);
                                                         if (player.speechBubble != null) {
                                                                 player.renderBarsAt(graphics);
@@ -1340,10 +1341,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         while (enumeration.hasMoreElements()) {
                                 Actor player;
                                 if ((player = (DuelEntry) enumeration.nextElement()) != null) {
-                                        // Other players are plotted only when showAllPlayers is
-                                        // set. Team members, matched by name, get one color and
+                                        // Other players are plotted only while players are shown
+                                        // (optionC off). Team members, matched by name, get one color and
                                         // everyone else another.
-                                        if (player.roleId != Hero.instance.roleId && AccountStore.showAllPlayers) {
+                                        if (player.roleId != Hero.instance.roleId && !AccountStore.optionC) {
                                                 boolean inTeam = false;
                                                 if (GameData.getInstance().pendingTasks != null) {
                                                         Enumeration members = GameData.getInstance().pendingTasks.elements();
@@ -1364,7 +1365,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                 continue;
                                         }
                                         // This branch runs for the hero, or for every listed
-                                        // player when showAllPlayers is off. So the hero's dot,
+                                        // player while players are hidden (optionC on). So the hero's dot,
                                         // coordinates and icon can be drawn several times, and are
                                         // not drawn at all when the player list is null or empty.
                                         graphics.setColor(9556779);
@@ -6517,6 +6518,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         GameData.getInstance().badgeImages = new Image[26];
         GameData.getInstance().titleNames = new String[26];
         GameData.getInstance().levelTable = new short[26];
+        // The shade drawn over a slot while it cools down (16 by 16, half-transparent black).
+        GameData.getInstance().heights = Painter.createFilledArray(16, 16, 0x80000000);
         boolean hasPending = false;
 
         int slot;
