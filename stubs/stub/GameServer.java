@@ -522,12 +522,16 @@ public final class GameServer {
                 if (id < 0 || id >= EVENTS.length) {
                     break;
                 }
-                boolean taken = !link.role.rewards.add(id);
-                if (!taken) {
-                    replies.add(this.goods.give(link, EVENTS[id][2]));
+                // The reward goes into the potion bag, which lists it when it is opened: a 7446
+                // would close the menu screen that shows this event's text.
+                boolean taken = link.role.rewards.contains(id);
+                boolean full = !taken && this.goods.take(link, EVENTS[id][2]) < 0;
+                if (!taken && !full) {
+                    link.role.rewards.add(id);
                 }
                 Reply text = new Reply(23846);
-                text.body.writeUTF(EVENTS[id][1] + " " + (taken ? "Đã nhận phần thưởng này rồi." : "Đã nhận: " + EVENTS[id][2]));
+                text.body.writeUTF(EVENTS[id][1] + " " + (taken ? "Đã nhận phần thưởng này rồi."
+                        : full ? "Túi đã đầy." : "Đã nhận: " + EVENTS[id][2] + " (trong túi)."));
                 replies.add(text);
                 break;
             }

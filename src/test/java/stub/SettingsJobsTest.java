@@ -12,6 +12,7 @@ import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
@@ -19,12 +20,12 @@ import javax.microedition.rms.RecordStore;
 import data.SaveData;
 import game.ui2.ActionMenu;
 import game.ui2.DialogView;
+import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
 import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameData;
 import game3.ScreenManager;
-import net.GameWorld;
 import text.AccountStore;
 
 import org.junit.After;
@@ -47,8 +48,8 @@ public class SettingsJobsTest {
         await("main menu", () -> GameCanvas.getInstance().layer4 != null && ActionMenu.getInstance().menuType == 0);
     }
 
-    private static boolean bagHolds(String name) {
-        for (Enumeration items = GameWorld.getInstance().heroItems.elements(); items.hasMoreElements(); ) {
+    private static boolean holds(Hashtable bag, String name) {
+        for (Enumeration items = bag.elements(); items.hasMoreElements(); ) {
             if (name.equals(((SaveData)items.nextElement()).stringB)) {
                 return true;
             }
@@ -67,22 +68,35 @@ public class SettingsJobsTest {
     @Test
     public void eventsListShowsAndARewardIsTaken() throws Exception {
         OnTheMap.enter();
+        GameCanvas canvas = GameCanvas.getInstance();
         openMainMenu();
         press('#');
-        await("the event list", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().action == -53);
+        await("the event list", () -> canvas.layer7 != null && TradeWindow.getInstance().action == -53);
         Vector events = GameData.getInstance().rewardEntries;
         assertEquals(GameServer.EVENTS.length, events.size());
-        // The second event's reward: down to it, then fire.
-        press(GameCanvas.getInstance().keyDown);
-        press(GameCanvas.getInstance().keyFire);
-        await("the reward in the bag", () -> bagHolds("Bao lì xì"));
+        // The second event, "Xem xét": its text, and its reward taken.
+        press(canvas.keyDown);
+        press(canvas.keyFire);
         await("the event told", () -> {
             try {
-                return dialogText().indexOf("Đã nhận: Bao lì xì") != -1;
+                return canvas.layer3 != null && dialogText().indexOf("Đã nhận: Bao lì xì") != -1;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
+        press(canvas.keySoftRight);
+        assertEquals(null, DialogView.getInstance());
+        OnTheMap.closeScreens();
+
+        // "Túi", three tabs right: the potion bag holds the reward.
+        openMainMenu();
+        press('3');
+        await("the bag", () -> GameScreen.isPlayerState(10));
+        press(canvas.keyRight);
+        press(canvas.keyRight);
+        press(canvas.keyRight);
+        await("the reward in the potion bag", () -> GameScreen.isPlayerState(38) && GameData.getInstance().eventTable != null
+                && holds(GameData.getInstance().eventTable, "Bao lì xì"));
     }
 
     @Test

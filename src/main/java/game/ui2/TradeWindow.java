@@ -1176,7 +1176,7 @@ public final class TradeWindow implements GameView {
         menu.scrollOffset = (short) GameData.getInstance().popupPageStart;
         menu.scrollPos = (short) GameData.getInstance().popupCursor;
         menu.mode = this.type;
-        menu.action = (byte) -53;
+        menu.actionType = (byte) -53;
         menu.title = label;
         menu.outerWidth = GameConfig.mainFont.stringWidth(label) + (GameConfig.fontWidth << 2);
         menu.height = 32;
