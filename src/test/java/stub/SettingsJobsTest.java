@@ -17,11 +17,14 @@ import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
+import data.DuelEntry;
 import data.SaveData;
+import game.ui2.AccountScreen;
 import game.ui2.ActionMenu;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
+import game.ui2.OptionMenu;
 import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameData;
@@ -63,6 +66,51 @@ public class SettingsJobsTest {
         DialogView dialog = DialogView.getInstance();
         String[] text = dialog == null ? null : (String[])lines.get(dialog);
         return text == null ? "" : String.join("", text);
+    }
+
+    private static int duelTarget() {
+        try {
+            Field target = GameScreen.class.getDeclaredField("duelTargetId");
+            target.setAccessible(true);
+            return target.getInt(GameScreen.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void duelsTheGuideAndTakesHisReturnMatch() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final int guideId = server.guide.role.id;
+        await("the guide on the map", () -> GameData.getInstance().menuCache.get(new Integer(guideId)) != null);
+        final DuelEntry guide = (DuelEntry)GameData.getInstance().menuCache.get(new Integer(guideId));
+        GameCanvas canvas = GameCanvas.getInstance();
+        // '*' picks the next target until it is the guide; fire opens his menu.
+        for (int i = 0; i < 5 && GameData.getInstance().networkClient != guide; i++) {
+            press('*');
+        }
+        assertEquals(guide, GameData.getInstance().networkClient);
+        press(canvas.keyFire);
+        await("the player menu", () -> canvas.layer5 != null);
+        Field items = OptionMenu.class.getDeclaredField("items");
+        items.setAccessible(true);
+        String[] entries = (String[])items.get(OptionMenu.getInstance());
+        int duel = 0;
+        while (!entries[duel].endsWith(".Quyết đấu")) {
+            duel++;
+        }
+        press((char)('1' + duel));
+        await("the duel begins", () -> duelTarget() == guideId && guide.alive);
+        await("the duel ends", () -> duelTarget() == -1 && !guide.alive);
+
+        // The guide asks for a return match; "Đồng ý" takes it.
+        await("his challenge", () -> canvas.layer7 != null && TradeWindow.getInstance().action == 13);
+        press(canvas.keySoftLeft);
+        await("the return match", () -> duelTarget() == guideId);
+        await("and its end", () -> duelTarget() == -1);
+        // The right soft key lets go of the guide.
+        press(canvas.keySoftRight);
+        await("no target", () -> GameData.getInstance().networkClient != guide);
     }
 
     @Test
@@ -126,6 +174,35 @@ public class SettingsJobsTest {
         assertEquals(1, AccountStore.levelB);
         AccountStore.levelA = AccountStore.levelB = 0;
         AccountStore.save();
+    }
+
+    @Test
+    public void aHotkeyIsSetAndKeptForTheNextLogin() throws Exception {
+        OnTheMap.enter();
+        final GameCanvas canvas = GameCanvas.getInstance();
+        assertEquals("key 1's slot is empty", 0, GameData.getInstance().scoreTable[0][4]);
+        // "Thiết lập", "Phím tắt": down into the grid of the first tab, and key 1 takes its entry.
+        openMainMenu();
+        press('*');
+        press('1');
+        await("the key table", () -> canvas.layer3 != null && MenuScreen.getInstance().getPanelType() == -81);
+        press(canvas.keyDown);
+        press('1');
+        await("key 1 set", () -> GameData.getInstance().scoreTable[0][4] == 2);
+        final int id = GameData.getInstance().scoreTable[0][0];
+        OnTheMap.closeScreens();
+
+        // "Thoát", "Đổi nhân vật", the same character again: the hotbar it gets has key 1 set.
+        final int[][] before = GameData.getInstance().scoreTable;
+        openMainMenu();
+        press('0');
+        press('1');
+        await("character select", () -> canvas.layer1 instanceof AccountScreen && ((AccountScreen)canvas.layer1).state == 10);
+        press(canvas.keyFire);
+        await("on the map with a new hotbar", () -> canvas.layer1 instanceof GameScreen && canvas.layer6 == null
+                && GameData.getInstance().scoreTable != before);
+        assertEquals(2, GameData.getInstance().scoreTable[0][4]);
+        assertEquals(id, GameData.getInstance().scoreTable[0][0]);
     }
 
     private static int[] keyRecord() throws Exception {
