@@ -754,8 +754,10 @@ public final class GameServer {
         replies.add(stats(link.role));
         // The hotbar as the character last set it.
         replies.add(this.quests.slots(link));
-        // The skills after the hotbar, whose skill slots their list refreshes.
+        // The skills after the hotbar, whose skill slots their list refreshes; the client keeps
+        // a skill's slot only once it knows the skill, so the hotbar comes again after them.
         replies.add(this.quests.skills(link));
+        replies.add(this.quests.slots(link));
         replies.add(this.goods.heroItems(link));
 
         Reply arrived = new Reply(10755);

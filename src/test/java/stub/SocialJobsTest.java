@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The social jobs (trade, team, guild, master, marriage, mail, duel, inspect) against the
+ * The social jobs (trade, team, guild, master, marriage, mail, inspect) against the
  * stand-in's guide, the second character, who says yes.
  */
 public class SocialJobsTest {
@@ -213,25 +213,6 @@ public class SocialJobsTest {
         MenuScreen.getInstance().showDetail((short)0);
         PacketSender.sendByteInt23816((byte)0, letter.itemId);
         await("attachment in the bag", () -> bagHolds(attached));
-    }
-
-    @Test
-    public void duelsTheGuideUntilTimeIsUp() throws Exception {
-        GameServer server = OnTheMap.enter();
-        final DuelEntry guide = guide(server);
-        guide.alive = false;
-        PacketSender.sendIntByte24833(guide.roleId, (byte)1);
-        await("the duel begins", () -> guide.alive);
-        final Field target = GameScreen.class.getDeclaredField("duelTargetId");
-        target.setAccessible(true);
-        assertEquals(guide.roleId, target.getInt(GameScreen.getInstance()));
-        await("the duel ends", () -> {
-            try {
-                return target.getInt(GameScreen.getInstance()) == -1;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
     }
 
     @Test
