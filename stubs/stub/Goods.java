@@ -46,6 +46,8 @@ final class Goods implements GameServer.Part {
         final String text;
         /** The equipment slot it is worn in; -1 when it is not worn. */
         final int place;
+        /** Gear's twelve places for gems, as the hole panel lays them out: 0 none, 1 an empty hole, 2 a gem. */
+        final byte[] holes;
 
         Item(int itemId, String name, int quality, int count, String text, int place) {
             this.itemId = (short)itemId;
@@ -55,6 +57,7 @@ final class Goods implements GameServer.Part {
             this.count = (short)count;
             this.text = text;
             this.place = place;
+            this.holes = place >= 0 ? new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0} : new byte[0];
         }
 
         /** As the client reads an item (GameWorld.readItem): slot first. */
@@ -69,6 +72,12 @@ final class Goods implements GameServer.Part {
             // Durability and its maximum: gear wears, the rest does not.
             out.writeShort(this.place >= 0 ? 100 : 0);
             out.writeShort(this.place >= 0 ? 100 : 0);
+            // Who may wear it: head and body gear is cloth (1, every class), the weapon is for
+            // a Lực sĩ or a Phù thủy (11).
+            out.writeByte(this.place == HEAD || this.place == BODY ? 1 : 0);
+            out.writeByte(this.place == WEAPON ? 11 : 0);
+            out.writeByte(this.holes.length);
+            out.write(this.holes);
         }
     }
 
@@ -124,8 +133,6 @@ final class Goods implements GameServer.Part {
         final Map<Integer, Integer> sizes = new HashMap<Integer, Integer>();
         /** Worn items by equipment slot. */
         final TreeMap<Integer, Item> worn = new TreeMap<Integer, Item>();
-        /** The holes of each item that has been worked on, by item. */
-        final Map<Item, byte[]> holes = new HashMap<Item, byte[]>();
         /** Points for the mall (KNB); top-up is unpaid, so only the starting points are there. */
         int points = 100;
         /** Sò, the money the shop takes and pays: none at first, as the client counts it. */
@@ -248,13 +255,28 @@ final class Goods implements GameServer.Part {
             case 7444:
                 bag(opcode, in, link, replies);
                 return true;
-            case 7447: { // bag expansion: 1, the bag (56 the equipment bag, else the panel id of the tab)
-                if (in.readByte() != 1) {
-                    return true;
-                }
+            case 7447: { // bag expansion: 0 ask, 1 buy; the bag (56 the equipment bag, else the panel id of the tab)
+                byte sub = in.readByte();
                 int bag = expanded(in.readByte());
                 Kit kit = kit(link);
-                kit.sizes.put(bag, Math.min(kit.sizes.get(bag) + 8, 64));
+                // Eight cells for 10 points, 10 more for each expansion before.
+                int price = 10 * ((kit.sizes.get(bag) - 16) / 8 + 1);
+                if (sub == 0) { // 7476 [1, the question], or [0, ...] for top-up when the points are short
+                    GameServer.Reply ask = new GameServer.Reply(7476);
+                    ask.body.writeByte(kit.points >= price ? 1 : 0);
+                    ask.body.writeUTF(kit.points >= price ? "Mở rộng thêm 8 ô với giá " + price + " KNB?"
+                            : "Không đủ " + price + " KNB, nạp thêm?");
+                    replies.add(ask);
+                    return true;
+                }
+                if (sub != 1 || kit.points < price || kit.sizes.get(bag) >= 64) {
+                    return true;
+                }
+                kit.points -= price;
+                kit.sizes.put(bag, kit.sizes.get(bag) + 8);
+                GameServer.Reply points = new GameServer.Reply(15106);
+                points.body.writeInt(kit.points);
+                replies.add(points);
                 replies.add(capacities(kit));
                 replies.add(list(bag, kit));
                 return true;
@@ -420,12 +442,7 @@ final class Goods implements GameServer.Part {
         if (item == null) {
             return;
         }
-        byte[] holes = kit.holes.get(item);
-        if (holes == null) {
-            // Twelve places, as the hole panel lays them out: 0 none, 1 an empty hole, 2 a gem.
-            kit.holes.put(item, holes = new byte[12]);
-            holes[0] = holes[1] = 1;
-        }
+        byte[] holes = item.holes;
         boolean done = false;
         TreeMap<Integer, Item> special = kit.bags.get(7444);
         if (sub == 0) { // drill the next hole

@@ -558,7 +558,6 @@ public final class GameData {
     public String costNote;
     public static boolean costsLoaded;
     public int dialogIndex;
-    public static boolean drillConfirm;
     public int[] drillPrices;
     public byte enhanceLevel;
     public byte enhanceType;
@@ -606,7 +605,6 @@ public final class GameData {
     public boolean refreshPending;
     public byte removeCostCount;
     public int[] removeCosts;
-    public Vector serverEntries;
     public Hashtable shopTable;
     public int[][] shortcutSlots;
     public static int[] slotCounts;

@@ -183,6 +183,8 @@ public final class MenuScreen implements GameView {
     public MenuPanel popup;
 
     private boolean busy = false;
+    /** The pet options' own flag (C names it emptySlot), apart from busy, which enterState sets for every bag panel. */
+    private boolean emptySlot;
 
     private boolean enabled2 = true;
 
@@ -1096,7 +1098,7 @@ public final class MenuScreen implements GameView {
                 applyProps(0);
                 break;
             case -7:
-                layoutAltPanel();
+                initPage();
                 break;
             case -6:
                 // networkClient must be a DuelEntry here, otherwise the cast throws
@@ -2532,9 +2534,9 @@ public final class MenuScreen implements GameView {
             WindowPanel.getInstance().initTable(UiConstants.statLabels, UiConstants.emptyValues, (GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 7 + 8));
             WindowPanel.getInstance().drawTable();
         } else {
-            equipView.paintSlots(graphics);
+            listView.paintSlots(graphics);
         }
-        equipView.paint(graphics, GameData.getInstance().httpClient);
+        listView.paint(graphics, GameData.getInstance().httpClient);
         GameData.getInstance().animator.setItemCount(GameData.getInstance().bagSlots);
         // panelType -35 and -72 show questTable. Every other screen shows eventTable.
         GameData.getInstance().animator.paint(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable);
@@ -2548,7 +2550,7 @@ public final class MenuScreen implements GameView {
     private void initBag() {
         bagLayout = new Grid((short) 0, (short) 0, GameConfig.goldShort, GameConfig.diamondShort, gridRows, gridColumns, rowHeights, columnWidths);
         cursor.setup((short) 8, bagLayout.getCell(3, 1).y, (short) (UiConstants.cardInsetY - 8), (short) 32, items2, tagMove);
-        equipView = new BagPanel((short) ((GameConfig.goldShort >> 1) - 115 + 12), (short) (bagLayout.getCell(2, 1).y + 12), !showStats, true, true, false);
+        listView = new BagPanel((short) ((GameConfig.goldShort >> 1) - 115 + 12), (short) (bagLayout.getCell(2, 1).y + 12), !showStats, true, true, false);
         BagPanel.setOrigin((GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 8), 1);
         GameData.getInstance().animator = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.cardInsetY, (short) (GameConfig.diamondShort - 38 - cursor.totalHeight - 12), GameData.getInstance().bagSlots,
                 false);
@@ -4509,7 +4511,6 @@ public final class MenuScreen implements GameView {
     private String[] dialogLines;
     public short optionCount;
     public int timeLeft;
-    public boolean pending;
     private TextLayout selector;
     public int updateTick;
     public ItemGrid detailList;
@@ -5464,6 +5465,12 @@ public final class MenuScreen implements GameView {
     public final void showBag() {
         this.showList(GameData.getInstance().eventTable);
         this.showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+        // The soft key follows the new lists, as after a cursor move: none on a cell left empty.
+        if (GameData.getInstance().animator.isSelected()) {
+            handleItemCheck(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+        } else if (listView != null && listView.isVisible()) {
+            handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
+        }
     }
 
     /**
@@ -8204,12 +8211,12 @@ public final class MenuScreen implements GameView {
                 case 33:
                     {
                         int petId = 0;
-                        // While busy, petId stays 0 and is compared with totalTime as is.
-                        // categoryMode chooses whether the id is read from Hero's skillTable or
+                        // For an empty slot petId stays 0 and is compared with totalTime as is.
+                        // categoryMode chooses whether the id is read from the hero's pets (entries) or
                         // from eventTable.
-                        if (!busy) {
+                        if (!emptySlot) {
                             if (categoryMode) {
-                                petId = ((SaveData) Hero.instance.skillTable.get(new Integer(getItemOffset()))).custom1;
+                                petId = ((SaveData) Hero.instance.entries.get(new Integer(getItemOffset()))).custom1;
                             } else {
                                 petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).custom1;
                             }
@@ -8220,9 +8227,9 @@ public final class MenuScreen implements GameView {
                         } else {
                             menu = new String[]{"Tri\u1ec7u ho\u00e1n s\u1ee7ng v\u1eadt"};
                         }
-                        // In screenState 0, an entry in skillTable at cursor2 - 8 replaces the
+                        // In screenState 0, an entry in entries at cursor2 - 8 replaces the
                         // menu chosen above. For example, cursor2 8 looks up key 0.
-                        if (screenState == 0 && (SaveData) Hero.instance.skillTable.get(new Integer(cursor2 - 8)) != null) {
+                        if (screenState == 0 && (SaveData) Hero.instance.entries.get(new Integer(cursor2 - 8)) != null) {
                             menu = new String[]{"S\u1ee7ng v\u1eadt thu h\u1ed3i",
                                     "S\u1ee7ng v\u1eadt chi\u1ebfn \u0111\u1ea5u"};
                         }
@@ -13000,7 +13007,7 @@ public final class MenuScreen implements GameView {
                     // When busy2 is set, the Hero item table is shown. Otherwise menu 10
                     // is opened first and the quest log is shown.
                     if (categoryMode) {
-                        handleItemCheck(Hero.instance.skillTable, listView.getSelectedIndex());
+                        handleItemCheck(Hero.instance.entries, listView.getSelectedIndex());
                         return;
                     }
                     enterState((byte) 10, categoryNames[0]);
