@@ -27,17 +27,26 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class GameServer {
     public static final int HTTP_PORT = 8080;
     static final String VERSION = "2.0.0";
+    /** The events running, by id: name, what it is, and the reward each character may take once. */
+    static final String[][] EVENTS = {
+        {"Quà tân thủ", "Người mới đến làng được trưởng làng tặng quà.", "Bình máu"},
+        {"Hội xuân", "Đầu xuân, mỗi người được một bao lì xì.", "Bao lì xì"}
+    };
 
     /** What the stand-in keeps of a user. */
     static final class Account {
         final String name;
         String password;
+        /** The phone bound to the account (665), where a recovered password goes; null until bound. */
+        String phone;
         final Role[] slots = new Role[3];
 
         Account(String name, String password) {
@@ -55,6 +64,8 @@ public final class GameServer {
         int column = 5, row = 5;
         byte facing = 2;
         int hp = 100, mp = 50, exp;
+        /** The events whose reward this character has taken. */
+        final Set<Integer> rewards = new HashSet<Integer>();
 
         void writeAppearance(DataOutputStream out) throws IOException {
             out.writeByte(this.gender);
@@ -105,6 +116,8 @@ public final class GameServer {
         final Map<Byte, List<String>> contacts = new HashMap<Byte, List<String>>();
         /** The team this player is in, the leader first; null when alone. */
         List<Link> team;
+        /** Set on each arrival on a map, until the client's ask for the events that follows it. */
+        boolean arrived;
 
         Link(Account account) {
             this.account = account;
@@ -273,6 +286,43 @@ public final class GameServer {
                 replies.add(reply);
                 break;
             }
+            case 667: { // quick play with no account: version, int, partner; a new account for this user
+                String name = "khach" + this.nextId++;
+                String password = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+                this.accounts.put(name, new Account(name, password));
+                Reply reply = new Reply(783);
+                reply.body.writeUTF(name);
+                reply.body.writeUTF(password);
+                reply.body.writeUTF("Tài khoản: " + name + ", mật khẩu: " + password);
+                replies.add(reply);
+                break;
+            }
+            case 614: // change password: account, old, new
+            case 665: { // bind a phone: account, password, phone
+                Account account = this.accounts.get(in.readUTF());
+                String password = in.readUTF();
+                String value = in.readUTF();
+                if (account == null || !account.password.equals(password)) {
+                    replies.add(message("Sai tài khoản hoặc mật khẩu"));
+                } else if (opcode == 665) {
+                    account.phone = value;
+                    replies.add(message("Đã khóa SĐT " + value));
+                } else {
+                    account.password = value;
+                    Reply reply = new Reply(783);
+                    reply.body.writeUTF(account.name);
+                    reply.body.writeUTF(value);
+                    reply.body.writeUTF("Đổi mật khẩu thành công");
+                    replies.add(reply);
+                }
+                break;
+            }
+            case 666: { // recover the password: account; it goes to the bound phone
+                Account account = this.accounts.get(in.readUTF());
+                replies.add(message(account == null ? "Tài khoản không tồn tại" : account.phone == null
+                        ? "Tài khoản chưa khóa SĐT" : "Đã gửi mật khẩu " + account.password + " đến SĐT " + account.phone));
+                break;
+            }
             case 630: { // server login: session, server id, key, version
                 Account account = this.sessions.get(in.readInt());
                 if (account == null) {
@@ -298,7 +348,7 @@ public final class GameServer {
                 byte slot = in.readByte();
                 String name = in.readUTF();
                 if (slot < 0 || slot > 2 || link.account.slots[slot] != null || nameTaken(name)) {
-                    replies.add(message("Không thể tạo nhân vật này"));
+                    replies.add(message(nameTaken(name) ? "Tên này đã có người dùng" : "Không thể tạo nhân vật này"));
                     break;
                 }
                 Role role = new Role();
@@ -491,10 +541,51 @@ public final class GameServer {
                 replies.add(echo);
                 break;
             }
-            case 23843: { // events: the list, none running here
+            case 23843: { // events: the list, each with its reward and whether it is taken
+                in.readByte();
+                // The ask that follows an arrival on a map gets no list: the 23847 that the client
+                // then sends is answered with a line of what waits, and the list is for the main
+                // menu's "Event".
+                boolean arrival = link.arrived;
+                link.arrived = false;
                 Reply events = new Reply(23845);
-                events.body.writeInt(0);
+                events.body.writeInt(arrival ? 0 : EVENTS.length);
+                for (int id = 0; !arrival && id < EVENTS.length; id++) {
+                    boolean taken = link.role.rewards.contains(id);
+                    events.body.writeInt(id);
+                    events.body.writeUTF(EVENTS[id][0] + ": " + EVENTS[id][2] + (taken ? " (đã nhận)" : ""));
+                    events.body.writeInt(taken ? 0x808080 : 0xFFFF00);
+                }
                 replies.add(events);
+                break;
+            }
+            case 23844: { // an event of the list: what it is, and its reward is taken once
+                int id = in.readInt();
+                if (id < 0 || id >= EVENTS.length) {
+                    break;
+                }
+                // The reward goes into the potion bag, which lists it when it is opened: a 7446
+                // would close the menu screen that shows this event's text.
+                boolean taken = link.role.rewards.contains(id);
+                boolean full = !taken && this.goods.take(link, EVENTS[id][2]) < 0;
+                if (!taken && !full) {
+                    link.role.rewards.add(id);
+                }
+                Reply text = new Reply(23846);
+                text.body.writeUTF(EVENTS[id][1] + " " + (taken ? "Đã nhận phần thưởng này rồi."
+                        : full ? "Túi đã đầy." : "Đã nhận: " + EVENTS[id][2] + " (trong túi)."));
+                replies.add(text);
+                break;
+            }
+            case 23847: { // the list was empty or closed: a line of the rewards still waiting
+                int waiting = EVENTS.length - link.role.rewards.size();
+                if (waiting > 0) {
+                    Reply notice = new Reply(23809);
+                    notice.body.writeByte(0);
+                    notice.body.writeUTF("Còn " + waiting + " phần thưởng sự kiện chưa nhận (Menu chính, # Event)");
+                    notice.body.writeByte(0);
+                    replies.add(notice);
+                }
                 break;
             }
             case 7681: { // chat: channel, (target when 0), text
@@ -615,10 +706,11 @@ public final class GameServer {
     private static void writeCharacter(DataOutputStream out, Role role) throws IOException {
         out.writeInt(role.id);
         out.writeUTF(role.name);
-        out.writeByte(role.vocation);
-        out.writeByte(0);
-        out.writeByte(role.level);
-        out.writeShort(0);
+        // Class, race and gender as 619 sends them (from 1), then the level.
+        out.writeByte(role.vocation + 1);
+        out.writeByte(role.race + 1);
+        out.writeByte(role.gender + 1);
+        out.writeShort(role.level);
         role.writeAppearance(out);
     }
 
@@ -641,6 +733,7 @@ public final class GameServer {
     /** The map, the players on it and the hero: 10754, 10755, 1029, 1025, 10763. */
     List<Reply> enterMap(Link link) throws IOException {
         List<Reply> replies = new ArrayList<Reply>();
+        link.arrived = true;
         replies.add(this.maps.mapInfo(link));
 
         Reply actors = new Reply(10755);
@@ -658,6 +751,7 @@ public final class GameServer {
 
         Reply hero = new Reply(1029);
         link.role.writeActor(hero.body);
+        hero.body.writeByte(link.role.vocation + 1);
         replies.add(hero);
         // The stalls open on the map: the client compares each owner with the hero.
         replies.addAll(this.goods.stalls());
@@ -702,18 +796,12 @@ public final class GameServer {
         replies.add(ground);
 
         replies.add(stats(link.role));
-        // The hotbar: slots 9 to 12 (the up, left, right and down keys) walk up, left, right and
-        // down; the others are empty.
-        Reply slots = new Reply(1042);
-        for (int slot = 0; slot < 26; slot++) {
-            slots.body.writeByte(slot >= 9 && slot <= 12 ? 1 : 0);
-            if (slot >= 9 && slot <= 12) {
-                slots.body.writeInt(slot - 8);
-            }
-        }
-        replies.add(slots);
-        // The skills after the hotbar, whose skill slots their list refreshes.
+        // The hotbar as the character last set it.
+        replies.add(this.quests.slots(link));
+        // The skills after the hotbar, whose skill slots their list refreshes; the client keeps
+        // a skill's slot only once it knows the skill, so the hotbar comes again after them.
         replies.add(this.quests.skills(link));
+        replies.add(this.quests.slots(link));
         replies.add(this.goods.heroItems(link));
 
         Reply arrived = new Reply(10755);

@@ -46,6 +46,8 @@ final class Goods implements GameServer.Part {
         final String text;
         /** The equipment slot it is worn in; -1 when it is not worn. */
         final int place;
+        /** Gear's twelve places for gems, as the hole panel lays them out: 0 none, 1 an empty hole, 2 a gem. */
+        final byte[] holes;
 
         Item(int itemId, String name, int quality, int count, String text, int place) {
             this.itemId = (short)itemId;
@@ -55,6 +57,7 @@ final class Goods implements GameServer.Part {
             this.count = (short)count;
             this.text = text;
             this.place = place;
+            this.holes = place >= 0 ? new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0} : new byte[0];
         }
 
         /** As the client reads an item (GameWorld.readItem): slot first. */
@@ -69,6 +72,12 @@ final class Goods implements GameServer.Part {
             // Durability and its maximum: gear wears, the rest does not.
             out.writeShort(this.place >= 0 ? 100 : 0);
             out.writeShort(this.place >= 0 ? 100 : 0);
+            // Who may wear it: head and body gear is cloth (1, every class), the weapon is for
+            // a Lực sĩ or a Phù thủy (11).
+            out.writeByte(this.place == HEAD || this.place == BODY ? 1 : 0);
+            out.writeByte(this.place == WEAPON ? 11 : 0);
+            out.writeByte(this.holes.length);
+            out.write(this.holes);
         }
     }
 
@@ -94,8 +103,8 @@ final class Goods implements GameServer.Part {
         }
     }
 
-    /** The mall: one version, one category. */
-    static final int MALL_VERSION = 1;
+    /** The mall: one version, one category; at most MALL_MOST of a ware in one purchase. */
+    static final int MALL_VERSION = 1, MALL_MOST = 10;
     static final Ware[] MALL = {
         new Ware(new Item(202, "Bình máu lớn", 1, 1, "Hồi 200 máu", -1), 10),
         new Ware(new Item(502, "Đá xanh", 2, 1, "Đá khảm tăng thủ", -1), 30),
@@ -113,6 +122,8 @@ final class Goods implements GameServer.Part {
      */
     static final int[] SELL_BAGS = {7429, 7426, 7427, 7430, 7444};
     static final String[] SELL_TABS = {"Thuốc", "Trang bị", "Bảo vật", "Nhiệm vụ", "Đặc biệt"};
+    /** The flag of the elder's words on his goods, whose option opens the shop. */
+    static final byte GOODS_TALK = 4;
     /** What the shop pays for one of anything. */
     static final int SELL_PRICE = 10;
 
@@ -124,8 +135,6 @@ final class Goods implements GameServer.Part {
         final Map<Integer, Integer> sizes = new HashMap<Integer, Integer>();
         /** Worn items by equipment slot. */
         final TreeMap<Integer, Item> worn = new TreeMap<Integer, Item>();
-        /** The holes of each item that has been worked on, by item. */
-        final Map<Item, byte[]> holes = new HashMap<Item, byte[]>();
         /** Points for the mall (KNB); top-up is unpaid, so only the starting points are there. */
         int points = 100;
         /** Sò, the money the shop takes and pays: none at first, as the client counts it. */
@@ -213,15 +222,18 @@ final class Goods implements GameServer.Part {
         return kit(link).bags.get(TRADED).get(slot);
     }
 
-    /** Takes the item at slot out of the potion bag (traded away). */
-    void remove(GameServer.Link link, int slot) {
-        kit(link).bags.get(TRADED).remove(slot);
+    /** Takes count of the item at slot out of the potion bag (traded away); the slot empties at none. */
+    void remove(GameServer.Link link, int slot, int count) {
+        Item item = item(link, slot);
+        if (item != null && (item.count -= Math.min(count, item.count)) == 0) {
+            kit(link).bags.get(TRADED).remove(slot);
+        }
     }
 
     /** An item given to a player (a trade, a letter's attachment): 7446, or 736 when the bag is full. */
     GameServer.Reply give(GameServer.Link link, String name) throws IOException {
         int slot = take(link, name);
-        return slot < 0 ? GameServer.message("Túi đã đầy") : obtained(item(link, slot), slot);
+        return slot < 0 ? notice("Túi đã đầy") : obtained(item(link, slot), slot);
     }
 
     /** An item picked up goes into the potion bag; its slot there, or -1 when the bag is full. */
@@ -248,13 +260,28 @@ final class Goods implements GameServer.Part {
             case 7444:
                 bag(opcode, in, link, replies);
                 return true;
-            case 7447: { // bag expansion: 1, the bag (56 the equipment bag, else the panel id of the tab)
-                if (in.readByte() != 1) {
-                    return true;
-                }
+            case 7447: { // bag expansion: 0 ask, 1 buy; the bag (56 the equipment bag, else the panel id of the tab)
+                byte sub = in.readByte();
                 int bag = expanded(in.readByte());
                 Kit kit = kit(link);
-                kit.sizes.put(bag, Math.min(kit.sizes.get(bag) + 8, 64));
+                // Eight cells for 10 points, 10 more for each expansion before.
+                int price = 10 * ((kit.sizes.get(bag) - 16) / 8 + 1);
+                if (sub == 0) { // 7476 [1, the question], or [0, ...] for top-up when the points are short
+                    GameServer.Reply ask = new GameServer.Reply(7476);
+                    ask.body.writeByte(kit.points >= price ? 1 : 0);
+                    ask.body.writeUTF(kit.points >= price ? "Mở rộng thêm 8 ô với giá " + price + " KNB?"
+                            : "Không đủ " + price + " KNB, nạp thêm?");
+                    replies.add(ask);
+                    return true;
+                }
+                if (sub != 1 || kit.points < price || kit.sizes.get(bag) >= 64) {
+                    return true;
+                }
+                kit.points -= price;
+                kit.sizes.put(bag, kit.sizes.get(bag) + 8);
+                GameServer.Reply points = new GameServer.Reply(15106);
+                points.body.writeInt(kit.points);
+                replies.add(points);
                 replies.add(capacities(kit));
                 replies.add(list(bag, kit));
                 return true;
@@ -284,8 +311,9 @@ final class Goods implements GameServer.Part {
             case 15109: // the mall: 1 data [version], 2 buy [item id, count]
                 mall(in, link, replies);
                 return true;
-            case 11521: // the elder's shop, handed on by Quests: [npc, talk flag, SHOP, option] opens
-                        // it; [npc, 2 buy | 3 sell, value, entry, grid index, seed, count] trades
+            case 11521: // the elder's shop, handed on by Quests: [npc, talk flag, SHOP, option] brings
+                        // his words on it, [npc, GOODS_TALK, value, option] opens it;
+                        // [npc, 2 buy | 3 sell, value, entry, grid index, seed, count] trades
                 return shop(in, link, replies);
             case 15110: // top-up and billing: unpaid, no answer
             case 15111:
@@ -308,7 +336,7 @@ final class Goods implements GameServer.Part {
             case 4: { // wear the item at key; what was worn there goes to its bag slot
                 Item item = gear.get(key);
                 if (item == null || item.place < 0) {
-                    replies.add(GameServer.message("Không thể trang bị vật phẩm này"));
+                    replies.add(notice("Không thể trang bị vật phẩm này"));
                     return;
                 }
                 gear.remove(key);
@@ -327,7 +355,7 @@ final class Goods implements GameServer.Part {
                     return;
                 }
                 if (slot < 0) {
-                    replies.add(GameServer.message("Túi đầy"));
+                    replies.add(notice("Túi đầy"));
                     return;
                 }
                 gear.put(slot, kit.worn.remove(key));
@@ -420,12 +448,7 @@ final class Goods implements GameServer.Part {
         if (item == null) {
             return;
         }
-        byte[] holes = kit.holes.get(item);
-        if (holes == null) {
-            // Twelve places, as the hole panel lays them out: 0 none, 1 an empty hole, 2 a gem.
-            kit.holes.put(item, holes = new byte[12]);
-            holes[0] = holes[1] = 1;
-        }
+        byte[] holes = item.holes;
         boolean done = false;
         TreeMap<Integer, Item> special = kit.bags.get(7444);
         if (sub == 0) { // drill the next hole
@@ -526,10 +549,17 @@ final class Goods implements GameServer.Part {
                     in.readByte();
                     int slot = in.readByte();
                     in.readInt();
-                    in.readByte();
+                    int many = in.readByte();
                     in.readByte();
                     int price = in.readInt();
-                    Item item = kit.bags.get(7426).remove(slot);
+                    Item item = kit.bags.get(7426).get(slot);
+                    if (item != null && many > 0 && many < item.count) {
+                        // Part of a stack goes up; the rest stays in the bag.
+                        item.count -= many;
+                        item = new Item(item.itemId, item.name, item.quality, many, item.text, item.place);
+                    } else {
+                        item = kit.bags.get(7426).remove(slot);
+                    }
                     if (item != null) {
                         int next = kit.offers.isEmpty() ? 0 : kit.offers.lastKey() + 1;
                         kit.offers.put(next, new Offer(item, price));
@@ -557,7 +587,7 @@ final class Goods implements GameServer.Part {
                 Offer offer = seller != null && seller.stall != null ? seller.offers.get(key) : null;
                 int slot = kit.free(7426);
                 if (offer == null || slot < 0) {
-                    replies.add(GameServer.message("Không mua được vật phẩm này"));
+                    replies.add(notice("Không mua được vật phẩm này"));
                     break;
                 }
                 seller.offers.remove(key);
@@ -666,7 +696,7 @@ final class Goods implements GameServer.Part {
                 out.writeUTF(ware.item.text);
                 out.writeInt(ware.price);
                 out.writeShort(0);
-                out.writeByte(0);
+                out.writeByte(MALL_MOST); // the most bought at once ("Mua nhiều")
                 out.writeShort(1);
             }
             replies.add(reply);
@@ -683,8 +713,8 @@ final class Goods implements GameServer.Part {
             ware = each.item.itemId == itemId ? each : ware;
         }
         int slot = kit.free(7429);
-        if (ware == null || count < 1 || slot < 0 || kit.points < ware.price * count) {
-            replies.add(GameServer.message("Không đủ điểm"));
+        if (ware == null || count < 1 || count > MALL_MOST || slot < 0 || kit.points < ware.price * count) {
+            replies.add(notice("Không đủ điểm"));
             return;
         }
         kit.points -= ware.price * count;
@@ -705,6 +735,10 @@ final class Goods implements GameServer.Part {
         byte flag = in.readByte();
         Kit kit = kit(link);
         if (size == 10 && flag == Quests.TALK && in.readInt() == Quests.SHOP) {
+            replies.add(goodsTalk());
+            return true;
+        }
+        if (size == 10 && flag == GOODS_TALK) {
             replies.add(shopWindow(kit));
             return true;
         }
@@ -727,11 +761,11 @@ final class Goods implements GameServer.Part {
             int slot = ware != null ? stack(kit, bag, ware.item.itemId) : -1;
             slot = slot >= 0 ? slot : kit.free(bag);
             if (ware == null || count < 1 || slot < 0) {
-                replies.add(GameServer.message("Không mua được vật phẩm này"));
+                replies.add(notice("Không mua được vật phẩm này"));
                 return true;
             }
             if (kit.money < ware.price * count) {
-                replies.add(GameServer.message("Không đủ sò"));
+                replies.add(notice("Không đủ sò"));
                 return true;
             }
             Item item = kit.bags.get(bag).get(slot);
@@ -748,7 +782,7 @@ final class Goods implements GameServer.Part {
         TreeMap<Integer, Item> items = tab >= 0 && tab < SELL_BAGS.length ? kit.bags.get(SELL_BAGS[tab]) : null;
         Item item = items != null ? items.get(seed & 0xFF) : null;
         if (item == null || count < 1 || count > item.count) {
-            replies.add(GameServer.message("Không bán được vật phẩm này"));
+            replies.add(notice("Không bán được vật phẩm này"));
             return true;
         }
         if ((item.count -= count) == 0) {
@@ -769,12 +803,36 @@ final class Goods implements GameServer.Part {
         return -1;
     }
 
+    /** 23809 kind 0: a refusal, as a line of text across the top of the world. */
+    private static GameServer.Reply notice(String text) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(23809);
+        reply.body.writeByte(0);
+        reply.body.writeUTF(text);
+        reply.body.writeByte(0);
+        return reply;
+    }
+
     /** 1027 [2, amount]: the hero's sò change by amount. */
     private static GameServer.Reply money(Kit kit, int amount) throws IOException {
         kit.money += amount;
         GameServer.Reply reply = new GameServer.Reply(1027);
         reply.body.writeByte(2);
         reply.body.writeInt(amount);
+        return reply;
+    }
+
+    /**
+     * 6657: the elder's words on his goods (type 11, its own flag) with one option, his shop; the
+     * shop's "Quay lại" goes back two windows, past these words, to his first one.
+     */
+    private static GameServer.Reply goodsTalk() throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(6657);
+        reply.body.writeByte(11);
+        reply.body.writeByte(GOODS_TALK);
+        reply.body.writeUTF("Ta có thuốc và trang bị, con cần gì cứ xem.");
+        reply.body.writeByte(1);
+        reply.body.writeInt(Quests.SHOP);
+        reply.body.writeUTF("Xem hàng");
         return reply;
     }
 

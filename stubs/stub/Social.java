@@ -22,16 +22,22 @@ final class Social implements GameServer.Part {
     /** The shortest and longest guild name the elder's name window takes. */
     private static final int[] GUILD_NAME = {2, 6};
 
-    /** A trade between two players: what each offers, by bag slot, and who locked and confirmed. */
+    /**
+     * A trade between two players: what each offers, by bag slot, how many of each, and who
+     * locked and confirmed.
+     */
     private static final class Trade {
         final GameServer.Link[] sides;
         final List<Map<Short, String>> offers = new ArrayList<Map<Short, String>>();
+        final List<Map<Short, Short>> counts = new ArrayList<Map<Short, Short>>();
         final boolean[] locked = new boolean[2], confirmed = new boolean[2];
 
         Trade(GameServer.Link a, GameServer.Link b) {
             this.sides = new GameServer.Link[]{a, b};
             this.offers.add(new LinkedHashMap<Short, String>());
             this.offers.add(new LinkedHashMap<Short, String>());
+            this.counts.add(new HashMap<Short, Short>());
+            this.counts.add(new HashMap<Short, Short>());
         }
 
         int side(GameServer.Link link) {
@@ -287,11 +293,13 @@ final class Social implements GameServer.Part {
                 in.readByte();
                 in.readInt();
                 short slot = in.readShort();
+                short count = in.readShort();
                 Goods.Item item = this.server.goods.item(link, slot);
                 if (trade.locked[me] || trade.offers.get(me).size() >= 6) {
                     break;
                 }
                 trade.offers.get(me).put(slot, item != null ? item.name : "Vật phẩm");
+                trade.counts.get(me).put(slot, count);
                 other.send(offer(slot, trade.offers.get(me).get(slot)));
                 break;
             }
@@ -352,7 +360,8 @@ final class Social implements GameServer.Part {
         for (int side = 0; side < 2; side++) {
             GameServer.Link link = trade.sides[side], other = trade.sides[1 - side];
             for (Map.Entry<Short, String> offer : trade.offers.get(side).entrySet()) {
-                this.server.goods.remove(link, offer.getKey());
+                Short count = trade.counts.get(side).get(offer.getKey());
+                this.server.goods.remove(link, offer.getKey(), count != null ? count : Short.MAX_VALUE);
                 if (other == this.server.guide) {
                     this.guideItems.add(offer.getValue());
                 } else {
@@ -742,7 +751,10 @@ final class Social implements GameServer.Part {
         return reply;
     }
 
-    /** The guide takes the challenge: the duel starts, and ends when its time is up. */
+    /**
+     * A challenge taken: the duel starts, and ends when its time is up. The guide's rule:
+     * when a duel that a player asked him for ends, he asks that player for a return match.
+     */
     private void duel(GameServer.Link a, GameServer.Link b) throws IOException {
         a.send(duelStart(b));
         b.send(duelStart(a));
@@ -755,6 +767,13 @@ final class Social implements GameServer.Part {
                     end.body.writeByte(0);
                     a.send(end);
                     b.send(end);
+                    if (b == Social.this.server.guide) {
+                        GameServer.Reply challenge = new GameServer.Reply(24834);
+                        challenge.body.writeByte(1);
+                        challenge.body.writeInt(b.role.id);
+                        challenge.body.writeUTF(b.role.name);
+                        a.send(challenge);
+                    }
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }

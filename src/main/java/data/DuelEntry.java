@@ -44,9 +44,6 @@ public class DuelEntry extends Actor {
     public short weaponId;
     public boolean hasAura;
     public boolean auraVisible;
-    public byte groupIndex;
-    public byte subIndex;
-    public byte channelIndex;
 
     public boolean locked;
     public String stallName;
@@ -375,7 +372,6 @@ public class DuelEntry extends Actor {
 
     public int barWidth;
     public boolean changed;
-    public boolean dueling;
     public int effectKind;
     public int effectLevel;
     public int effectSign;

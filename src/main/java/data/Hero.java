@@ -2062,7 +2062,6 @@ public final class Hero extends DuelEntry {
     }
 
     public int actionState;
-    public int activePet;
     public String announceText;
     public boolean blocked;
     public boolean charging;
@@ -2077,7 +2076,6 @@ public final class Hero extends DuelEntry {
     public boolean modelVisible;
     public Hashtable pendingList;
     public boolean shopClosed;
-    public Hashtable shopItems;
     public int state;
     public boolean stateActive;
     public int stateCode;
@@ -2087,8 +2085,6 @@ public final class Hero extends DuelEntry {
     public String[][] effectNames;
     public String[][] extraNames;
     public String nameText;
-    public byte classCode;
-    public byte jobId;
     public int currentEntryId;
     public int magicCritLevel;
     public int skillPoints;

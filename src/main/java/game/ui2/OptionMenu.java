@@ -1118,7 +1118,7 @@ public final class OptionMenu implements GameView {
                 break;
             }
             case -11: {
-                Hashtable table = (Hashtable) GameData.getInstance().shopTable.get(new Integer(MenuScreen.getInstance().cursor.getSelected()));
+                Hashtable table = (Hashtable) GameData.getInstance().itemTable.get(new Integer(MenuScreen.getInstance().cursor.getSelected()));
                 if (option.indexOf("Mua 1 cái") != -1) {
                     GameData.getInstance().roomId = 1;
                     int price = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).price;
@@ -1132,7 +1132,7 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 if (option.indexOf("Mua nhiều") != -1) {
-                    byte countMax = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).countMax;
+                    byte countMax = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).leaderState;
                     MenuScreen.getInstance().openPopup("Nhập số lượng", countMax, 0, index);
                 }
                 break;
@@ -1478,17 +1478,17 @@ public final class OptionMenu implements GameView {
                                     break;
                                 }
                                 FontManager.getInstance();
-                                new StringBuffer("byteEquipType:").append(item.equipType);
+                                new StringBuffer("byteEquipType:").append(item.vip);
                                 FontManager.release();
                                 boolean canEquip = false;
-                                // canEquip starts false. A classLimit above 0 checks by level and
-                                // an equipType of 10 or more checks by type; when both apply, the
+                                // canEquip starts false. A mode (armour class) above 0 checks by level and
+                                // a vip (weapon class) of 10 or more checks by type; when both apply, the
                                 // type check decides.
-                                if (item.classLimit > 0) {
-                                    canEquip = Actor.canAttackLevel(Hero.instance.classCode, item.classLimit);
+                                if (item.mode > 0) {
+                                    canEquip = Actor.canAttackLevel(Hero.instance.dirCount, item.mode);
                                 }
-                                if (item.equipType >= 10) {
-                                    canEquip = Actor.canAttackType(Hero.instance.classCode, item.equipType);
+                                if (item.vip >= 10) {
+                                    canEquip = Actor.canAttackType(Hero.instance.dirCount, item.vip);
                                 }
                                 if (canEquip) {
                                     if (item.level > Hero.instance.level) {
@@ -1509,30 +1509,30 @@ public final class OptionMenu implements GameView {
                                 }
                                 StringBuffer reason;
                                 (reason = new StringBuffer()).append("Không cách nào trang bị ");
-                                // The reason names classLimit 1 to 3 first, then equipType 1 to 5;
+                                // The reason names mode 1 to 3 first, then vip 1 to 5;
                                 // any other combination shows only the prefix.
-                                if (item.classLimit == 1) {
+                                if (item.mode == 1) {
                                     MenuScreen.getInstance();
                                     reason.append("Giáp vải");
-                                } else if (item.classLimit == 2) {
+                                } else if (item.mode == 2) {
                                     MenuScreen.getInstance();
                                     reason.append("Giáp nhẹ");
-                                } else if (item.classLimit == 3) {
+                                } else if (item.mode == 3) {
                                     MenuScreen.getInstance();
                                     reason.append("Giáp nặng");
-                                } else if (item.equipType == 1) {
+                                } else if (item.vip == 1) {
                                     MenuScreen.getInstance();
                                     reason.append("Đoản kiếm");
-                                } else if (item.equipType == 2) {
+                                } else if (item.vip == 2) {
                                     MenuScreen.getInstance();
                                     reason.append("Chùy");
-                                } else if (item.equipType == 3) {
+                                } else if (item.vip == 3) {
                                     MenuScreen.getInstance();
                                     reason.append("Trượng");
-                                } else if (item.equipType == 4) {
+                                } else if (item.vip == 4) {
                                     MenuScreen.getInstance();
                                     reason.append("Cung");
-                                } else if (item.equipType == 5) {
+                                } else if (item.vip == 5) {
                                     MenuScreen.getInstance();
                                     reason.append("Kiếm");
                                 }
@@ -1584,9 +1584,9 @@ public final class OptionMenu implements GameView {
                                 if (option.indexOf(TradeWindow.addLabel) == -1) {
                                     MenuScreen.getInstance();
                                     if (option.indexOf("\u0110\u1ee5c l\u1ed7") != -1) {
-                                        // Without drillConfirm, the request is sent with no
-                                        // confirmation.
-                                        if (GameData.drillConfirm) {
+                                        // Without the cost tables (7577), the request is sent
+                                        // with no confirmation.
+                                        if (GameData.costsLoaded) {
                                             byte[] sockets = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).reserved;
                                             int used = 0;
                                             // Counts the filled sockets; drillPrices must be long
@@ -1731,7 +1731,7 @@ public final class OptionMenu implements GameView {
                 short petState;
                 byte petMode;
                 // Bag pets are read from eventTable by getItemOffset; otherwise they come from
-                // Hero.shopItems at quickIndex - 8.
+                // the hero's pets (Hero.entries) at cursor2 - 8.
                 if (MenuScreen.getInstance().screenState == 1) {
                     petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).custom1;
                     short hp = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).hp;
@@ -1739,11 +1739,11 @@ public final class OptionMenu implements GameView {
                     petMode = (byte) ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).petMode;
                     int money = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).money;
                 } else {
-                    petId = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).lastSeen;
-                    short hp = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).hp;
-                    petState = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).petState;
-                    petMode = (byte) ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).petMode;
-                    int money = ((SaveData) Hero.instance.shopItems.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).money;
+                    petId = ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).lastSeen;
+                    short hp = ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).hp;
+                    petState = ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).petState;
+                    petMode = (byte) ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).petMode;
+                    int money = ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).money;
                 }
                 // Cases 39 and 58 send this id with their requests.
                 DuelEntry.selectedItemId = petId;
@@ -1770,7 +1770,7 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 if (option.indexOf("Triệu hoán sủng vật") != -1) {
-                    Hero.instance.activePet = petId;
+                    Hero.instance.totalTime = petId;
                     MenuScreen.getInstance().refreshList();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 2, petId);
@@ -1783,7 +1783,7 @@ public final class OptionMenu implements GameView {
                 }
                 if (option.indexOf("Thu hồi sủng vật") != -1) {
                     Hero.instance.clearSelection();
-                    Hero.instance.activePet = 0;
+                    Hero.instance.totalTime = 0;
                     MenuScreen.getInstance().refreshList();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 3, petId);
@@ -1838,7 +1838,7 @@ public final class OptionMenu implements GameView {
                 }
                 if (option.indexOf("Sủng vật thu hồi") != -1) {
                     Hero.instance.clearSelection();
-                    Hero.instance.activePet = 0;
+                    Hero.instance.totalTime = 0;
                     MenuScreen.getInstance().refreshList();
                     PacketSender.getInstance();
                     PacketSender.sendPetHandle((byte) 3, petId);
@@ -2711,8 +2711,8 @@ public final class OptionMenu implements GameView {
             case 61: {
                 // A detail dialog left over from an earlier "Kiểm tra" is released before anything
                 // else runs.
-                if (MenuScreen.getInstance().pending) {
-                    MenuScreen.getInstance().pending = false;
+                if (MenuScreen.getInstance().visible) {
+                    MenuScreen.getInstance().visible = false;
                     DialogView.getInstance().release();
                 }
 
@@ -2724,14 +2724,14 @@ public final class OptionMenu implements GameView {
                         new DialogView(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).name, 0, this.menuType);
                         DialogView.getInstance().setText(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).text);
                         DialogView.getInstance().setCursor(1, 4, 2);
-                        MenuScreen.getInstance().pending = true;
+                        MenuScreen.getInstance().visible = true;
                         break;
                     }
                     if (MenuScreen.getInstance().tab == 1) {
                         new DialogView(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).name, 0, this.menuType);
                         DialogView.getInstance().setText(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).text);
                         DialogView.getInstance().setCursor(1, 4, 2);
-                        MenuScreen.getInstance().pending = true;
+                        MenuScreen.getInstance().visible = true;
                         break;
                     }
                     if (MenuScreen.getInstance().tab == 2) {

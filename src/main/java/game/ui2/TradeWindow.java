@@ -1176,7 +1176,7 @@ public final class TradeWindow implements GameView {
         menu.scrollOffset = (short) GameData.getInstance().popupPageStart;
         menu.scrollPos = (short) GameData.getInstance().popupCursor;
         menu.mode = this.type;
-        menu.action = (byte) -53;
+        menu.actionType = (byte) -53;
         menu.title = label;
         menu.outerWidth = GameConfig.mainFont.stringWidth(label) + (GameConfig.fontWidth << 2);
         menu.height = 32;
@@ -2071,7 +2071,7 @@ public final class TradeWindow implements GameView {
                     CMidlet.getInstance().exitApp();
                     return;
                 case 112: {
-                    String[] entry = (String[]) GameData.getInstance().serverEntries.elementAt(MenuScreen.getInstance().getCursorIndex());
+                    String[] entry = (String[]) GameData.keyListeners.elementAt(MenuScreen.getInstance().getCursorIndex());
                     // entry[1] must be a whole number from -128 to 127, or Byte.parseByte throws
                     // NumberFormatException.
                     byte parseByte = Byte.parseByte(entry[1]);

@@ -1,0 +1,352 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static lib.Program.press;
+import static stub.OnTheMap.await;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import javak.microedition.lcdui.Kalvaz;
+
+import data.Hero;
+import data.SaveData;
+import data.ScriptData;
+import game.ui2.ComposeForm;
+import game.ui2.GameScreen;
+import game.ui2.MenuPanel;
+import game.ui2.MenuScreen;
+import game.ui2.PuzzleBoard;
+import game.ui2.TradeWindow;
+import game3.GameCanvas;
+import game3.GameConfig;
+import game3.GameData;
+import game3.ScreenManager;
+import net.GameWorld;
+import net.PacketSender;
+import text.TextSegment;
+
+import lib.Program;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The shop, the stall, the mall, trade and chat as a user reaches them on the screens, against
+ * the server stand-in: each job pressed through the program's keys.
+ */
+public class ShopJobsTest {
+
+    @After
+    public void closeScreens() throws InterruptedException {
+        OnTheMap.closeScreens();
+        Thread.sleep(250);
+    }
+
+    /** `*` picks the elder, fire talks to him: his first window. */
+    private static void talkToTheElder() throws InterruptedException {
+        for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Quests.ELDER; i++) {
+            press('*');
+        }
+        Program.fire();
+        await("the elder's window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
+                && GameData.getInstance().bulletList.size() == 1);
+        await("options ready", () -> GameData.getInstance().isNight);
+    }
+
+    /** Down to the option named, then fire. */
+    private static void choose(String option) throws InterruptedException {
+        String[] options = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;
+        for (int i = 0; !option.equals(options[i]); i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        Program.fire();
+    }
+
+    /** The text moving across the top of the world holds this line. */
+    private static boolean shown(String line) {
+        String[] lines;
+        try {
+            Field field = GameCanvas.class.getDeclaredField("msgLines");
+            field.setAccessible(true);
+            lines = (String[])field.get(GameCanvas.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; lines != null && i < lines.length; i++) {
+            if (line.equals(lines[i])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void shopRefusesWithTooLittleMoneyAndClosesCleanly() throws Exception {
+        OnTheMap.enter();
+        // The elder's "Mua bán", then his words on his goods and their one option: the shop.
+        talkToTheElder();
+        choose("Mua bán");
+        await("the elder's words on his goods", () -> GameData.getInstance().bulletList.size() == 2);
+        await("options ready", () -> GameData.getInstance().isNight);
+        choose("Xem hàng");
+        await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);
+
+        // Down to the bag's tabs and up to the goods: the potion; fire, "Mua", yes. The hero has
+        // no sò: the world shows the refusal.
+        for (int i = 0; i < 8 && !MenuScreen.getInstance().cursor.active; i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        press(GameCanvas.getInstance().keyUp);
+        assertEquals(2, GameConfig.flagByte);
+        Program.fire();
+        Program.fire();
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        Program.fire();
+        await("refused", () -> shown("Không đủ sò"));
+
+        // "Quay lại" leaves the shop for the elder's first window; once more, for the map.
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the elder's first window", () -> GameScreen.isPlayerState(1)
+                && GameData.getInstance().bulletList.size() == 1);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("back on the map", () -> GameCanvas.getInstance().layer3 == null);
+        // On the map, the right soft key lets the elder go.
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
+    }
+
+    /** The text of the yes/no window on top. */
+    private static String confirmText() throws ReflectiveOperationException {
+        Field field = TradeWindow.class.getDeclaredField("popup");
+        field.setAccessible(true);
+        StringBuffer text = new StringBuffer();
+        String[] lines = ((MenuPanel)field.get(TradeWindow.getInstance())).lines;
+        for (int i = 0; i < lines.length; i++) {
+            text.append(lines[i]);
+        }
+        return text.toString();
+    }
+
+    private static boolean bagHolds(String name, int count) {
+        for (Enumeration items = GameWorld.getInstance().heroItems.elements(); items.hasMoreElements(); ) {
+            SaveData item = (SaveData)items.nextElement();
+            if (name.equals(item.stringB) && item.amount == count) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Right soft key, "Shop KNB" (5), its first entry (1): the mall; down into its wares. */
+    private static void openTheMall() throws InterruptedException {
+        press(GameCanvas.getInstance().keySoftRight);
+        press('5');
+        press('1');
+        await("the mall", () -> GameScreen.isPlayerState(-11) && GameData.getInstance().animator != null);
+        press(GameCanvas.getInstance().keyDown);
+    }
+
+    @Test
+    public void mallListsAndBuysOneAndMany() throws Exception {
+        OnTheMap.enter();
+        await("mall data", () -> GameData.getInstance().itemTable != null);
+        final int points = GameConfig.selectedTab;
+        openTheMall();
+
+        // Fire, "Mua 1 cái": the confirm names the ware and its price; yes buys it.
+        Program.fire();
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+        Program.fire();
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        assertEquals("Bạn thật sự muốn dùng 10 KNB để mua 1 cái Bình máu lớn không？", confirmText());
+        Program.fire();
+        await("bought one", () -> GameConfig.selectedTab == points - 10 && bagHolds("Bình máu lớn", 1));
+
+        // The item that came in closes the menu (7446): the mall again, fire, down to "Mua
+        // nhiều", fire, 3, fire: three for 30.
+        await("the map again", () -> GameCanvas.getInstance().layer3 == null);
+        openTheMall();
+        Program.fire();
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        press('3');
+        Program.fire();
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        assertEquals("Bạn thật sự muốn dùng 30 KNB để mua 3 cái Bình máu lớn không？", confirmText());
+        Program.fire();
+        await("bought three", () -> GameConfig.selectedTab == points - 40 && bagHolds("Bình máu lớn", 3));
+    }
+
+    /** Picks a command of the compose form, as its soft-key menu does. */
+    private static void command(String name) throws ReflectiveOperationException {
+        Field field = ComposeForm.class.getDeclaredField(name);
+        field.setAccessible(true);
+        ComposeForm form = ComposeForm.getInstance();
+        form.commandAction((Command)field.get(form), form);
+    }
+
+    @Test
+    public void emoticonIsPickedAndShowsInTheHistory() throws Exception {
+        OnTheMap.enter();
+        // Left soft key, "Chat" (5): the compose form; its "Thêm icon": the picker over the map.
+        press(GameCanvas.getInstance().keySoftLeft);
+        press('5');
+        await("the compose form", () -> ComposeForm.getInstance() != null && ComposeForm.getInstance().size() > 0);
+        command("friendCommand");
+        await("the picker", () -> GameCanvas.getInstance().layer11 instanceof PuzzleBoard);
+        // The device hands the release of the key that picked the command to the canvas now
+        // shown: it was not pressed there, so the picker stays.
+        Method release = Kalvaz.class.getDeclaredMethod("keyReleased", int.class);
+        release.setAccessible(true);
+        release.invoke(GameCanvas.getInstance(), GameCanvas.getInstance().keyFire);
+        Thread.sleep(500);
+        assertTrue(GameCanvas.getInstance().layer11 instanceof PuzzleBoard);
+        Graphics screen = Image.createImage(240, 320).getGraphics();
+        PuzzleBoard.getInstance().paint(screen);
+
+        // Right, down, fire: the sixth emoticon (#C15) goes into the text; "Xác nhận" sends it.
+        press(GameCanvas.getInstance().keyRight);
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        await("back in the form", () -> "#C15".equals(ComposeForm.getInstance().contentText));
+        command("okCommand");
+
+        // `0`: the history, whose row holds the emoticon after the sender's name.
+        press('0');
+        await("the history", () -> GameScreen.isPlayerState(42));
+        await("the line", () -> GameData.getInstance().enemyList != null && holdsEmoticon(
+                (Vector)GameData.getInstance().enemyList.lastElement(), 5));
+        MenuScreen.getInstance().paint(screen);
+    }
+
+    private static boolean holdsEmoticon(Vector row, int frame) {
+        for (int i = 0; i < row.size(); i++) {
+            TextSegment segment = (TextSegment)row.elementAt(i);
+            if (segment.kind == 2 && segment.offset == frame) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Fire on the bag item under the cursor, "V.P trên kệ" (2), a total price, fire. */
+    private static void shelve(char price) throws InterruptedException {
+        Program.fire();
+        press('2');
+        press(price);
+        Program.fire();
+    }
+
+    @Test
+    public void twoItemsGoOnSaleInTheStall() throws Exception {
+        OnTheMap.enter();
+        // Right soft key, "Nhân vật" (1), "Bày bán" (3): the stall, the equipment bag beside it.
+        press(GameCanvas.getInstance().keySoftRight);
+        press('1');
+        press('3');
+        await("the stall", () -> GameScreen.isPlayerState(-35) && GameData.getInstance().eventTable != null
+                && GameData.getInstance().eventTable.size() == 3);
+        // The first two bag items go up, at 5 and 7.
+        shelve('5');
+        await("one on the stall", () -> GameData.getInstance().questTable != null
+                && GameData.getInstance().questTable.size() == 1);
+        press(GameCanvas.getInstance().keyRight);
+        shelve('7');
+        await("two on the stall", () -> GameData.getInstance().questTable.size() == 2);
+        // Fire on the emptied bag cell, "Mở cửa hàng" (1): the stall opens under the hero's
+        // default name.
+        Program.fire();
+        press('1');
+        await("open", () -> "Hero1 Cửa Hàng".equals(Hero.instance.stallName));
+        // Both are on sale: the stall as the stand-in lists it holds the two.
+        PacketSender.sendShopByte((byte)1);
+        await("both on sale", () -> GameData.getInstance().questTable != null
+                && GameData.getInstance().questTable.size() == 2);
+        PacketSender.sendShopByte((byte)6);
+        await("closed", () -> Hero.instance.stallName == null);
+    }
+
+    /** `*` picks the Guide, fire opens his player menu. */
+    private static void guidesMenu(GameServer server) throws InterruptedException {
+        final int guide = server.guide.role.id;
+        for (int i = 0; i < 10 && (GameData.getInstance().networkClient == null
+                || GameData.getInstance().networkClient.roleId != guide); i++) {
+            press('*');
+        }
+        Program.fire();
+        await("his player menu", () -> GameCanvas.getInstance().layer5 != null);
+    }
+
+    @Test
+    public void buysFromTheGuidesStall() throws Exception {
+        GameServer server = OnTheMap.enter();
+        // His menu's first entry, "Mở cửa hàng": his stall; fire on his potions, "Mua vật phẩm".
+        guidesMenu(server);
+        press('1');
+        await("his stall", () -> GameScreen.isPlayerState(-72) && GameData.getInstance().questTable != null);
+        Program.fire();
+        press('1');
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        assertEquals("Bạn thật sự muốn tiêu 20 sò để mua 3 cái Bình máu không？", confirmText());
+        Program.fire();
+        await("bought", () -> bagHolds("Bình máu", 3));
+        press(GameCanvas.getInstance().keySoftRight);
+    }
+
+    /** The hero's potion bag as the stand-in keeps it: the stack at a slot. */
+    private static Goods.Item heroPotions(GameServer server, int slot) {
+        for (GameServer.Link link : server.online) {
+            if (link.role != null && "Hero1".equals(link.role.name)) {
+                return server.goods.item(link, slot);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tradesAStackOfThreeWithTheGuide() throws Exception {
+        GameServer server = OnTheMap.enter();
+        // His menu's "Giao dịch" (5): the trade window, the bag trades take from beside it.
+        guidesMenu(server);
+        press('5');
+        await("the trade window", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9
+                && GameData.getInstance().eventTable != null && !GameData.getInstance().eventTable.isEmpty());
+        final Goods.Item potions = heroPotions(server, 0);
+        final int count = potions.count;
+        assertTrue(count > 3);
+
+        // Fire on the potions, "Thêm vật phẩm" (2), 3, fire: three of the stack are offered.
+        Program.fire();
+        press('2');
+        press('3');
+        Program.fire();
+        await("offered", () -> GameData.getInstance().sessionTable != null
+                && ((SaveData)GameData.getInstance().sessionTable.elements().nextElement()).mapKey2 == 3);
+        // Fire, "Khóa" (3): the Guide offers his and locks too; fire, "Xác nhận" (1): done.
+        Program.fire();
+        press('3');
+        await("his offer, locked", () -> TradeWindow.getInstance().partnerConfirmed);
+        Program.fire();
+        press('1');
+        await("his stone in the bag", () -> holdsItem("Ngọc bích"));
+        assertEquals(count - 3, potions.count);
+    }
+
+    private static boolean holdsItem(String name) {
+        for (Enumeration items = GameWorld.getInstance().heroItems.elements(); items.hasMoreElements(); ) {
+            if (name.equals(((SaveData)items.nextElement()).stringB)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
