@@ -309,17 +309,23 @@ public class SocialPanelJobsTest {
         form("Guide", "Hai", "Thư thứ hai");
         OnTheMap.closeScreens();
         social('5', -36);
-        await("two answers", () -> GameData.getInstance().actorList != null && GameData.getInstance().actorList.size() >= 2);
+        await("two answers", () -> GameData.getInstance().actorList != null && GameData.getInstance().actorList.size() == 2);
         final ItemInfo letter = (ItemInfo)GameData.getInstance().actorList.elementAt(0);
+        assertEquals("Re: Một", letter.itemName);
+        assertEquals("Re: Hai", ((ItemInfo)GameData.getInstance().actorList.elementAt(1)).itemName);
         assertTrue(letter.iconName.length() > 0);
 
-        option("Kiểm tra");
-        await("the letter shown", () -> GameCanvas.getInstance().layer5 != null || DialogView.getInstance() != null);
-        press(GameCanvas.getInstance().keySoftRight);
-        await("its item in the bag", () -> bagHolds(letter.iconName));
         // A letter from a player may be answered.
         press(GameCanvas.getInstance().keySoftLeft);
+        await("options", () -> GameCanvas.getInstance().layer5 != null);
         assertTrue(options().contains("Trả lời"));
+        press(GameCanvas.getInstance().keySoftRight);
+
+        // Read; going back from the letter takes its item.
+        option("Kiểm tra");
+        await("the letter shown", () -> DialogView.getInstance() != null);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("its item in the bag", () -> bagHolds(letter.iconName));
     }
 
     @Test
