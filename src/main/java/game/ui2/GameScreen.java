@@ -4697,7 +4697,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		while(entries.hasMoreElements()) {
 			DuelEntry entry = (DuelEntry)entries.nextElement();
 			// Only the first entry with that name is changed.
-			if(questName.equals(entry.name)) {
+			if(questName.equals(entry.nick)) {
 				entry.changed = visible;
 				break;
 			}
@@ -4761,7 +4761,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			for(byte i = 0; i < GameData.getInstance().inputBuffer.length; ++i) {
 				byte taskIndex = GameData.getInstance().inputBuffer[i];
 				PlayerSettings quest;
-				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).name.equals(entry.name) && quest.quality == Hero.instance.stance) {
+				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).name.equals(entry.nick) && quest.quality == Hero.instance.stance) {
 					if(progress == 0) {
 						quest.debug = true;
 					} else {
@@ -4792,7 +4792,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			for(byte i = 0; i < GameData.getInstance().inputBuffer.length; ++i) {
 				byte taskIndex = GameData.getInstance().inputBuffer[i];
 				PlayerSettings quest;
-				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).name.equals(entry.name) && quest.quality == Hero.instance.stance) {
+				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).name.equals(entry.nick) && quest.quality == Hero.instance.stance) {
 					quest.bestTime = progress;
 					if(limit != -1) {
 						quest.lives = limit;
