@@ -33,6 +33,8 @@ import java.util.Map;
 public final class GameServer {
     public static final int HTTP_PORT = 8080;
     static final String VERSION = "2.0.0";
+    /** The row the bags on the ground lie on. */
+    static final int BAG_ROW = 5;
 
     /** What the stand-in keeps of a user. */
     static final class Account {
@@ -408,9 +410,10 @@ public final class GameServer {
                     break;
                 }
                 this.bags.remove(id);
+                // The client finds the bag by its id and row.
                 Reply gone = new Reply(7436);
                 gone.body.writeInt(id);
-                gone.body.writeByte(0);
+                gone.body.writeByte(BAG_ROW);
                 broadcast(gone, null);
                 replies.add(Goods.obtained(this.goods.item(link, slot), slot));
                 break;
@@ -692,9 +695,10 @@ public final class GameServer {
             ground.body.writeByte(1);
             ground.body.writeInt(bag.getKey());
             ground.body.writeByte(column++);
-            ground.body.writeByte(5);
+            ground.body.writeByte(BAG_ROW);
             ground.body.writeInt(1);
-            ground.body.writeByte(0);
+            // Opened: shown, and the hero can pick it up.
+            ground.body.writeByte(1);
         }
         replies.add(ground);
 

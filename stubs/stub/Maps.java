@@ -14,11 +14,12 @@ import java.util.Map;
 final class Maps implements GameServer.Part {
     /**
      * The two maps of area 1: id, columns, rows, then its one waypoint (column, row, the map it
-     * leads to) and the tile one arrives on from the other map.
+     * leads to) and the tile one arrives on from the other map. Each is at least a screen
+     * (15 by 20 tiles) in size, as the client's camera expects.
      */
     static final int[][] MAPS = {
-        {1, 20, 15, 10, 12, 2, 10, 11},
-        {2, 12, 10, 1, 5, 1, 2, 5},
+        {1, 20, 20, 10, 12, 2, 10, 11},
+        {2, 15, 20, 1, 5, 1, 2, 5},
     };
     static final String[] NAMES = {"Làng", "Rừng"};
     /** Where the maps stand on the picture of area 1, and its size. */

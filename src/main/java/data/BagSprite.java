@@ -102,7 +102,4 @@ public final class BagSprite extends Actor {
     public boolean opened;
     public boolean locked;
     public byte    kind;
-
-    public boolean enabled;
-    public boolean taskStage;
 }

@@ -194,7 +194,7 @@ public final class Hero extends DuelEntry {
         canMove = true;
         canSkill = true;
         canAttack = true;
-        autoAttack = true;
+        busy = true;
     }
 
     /**
@@ -534,7 +534,7 @@ public final class Hero extends DuelEntry {
         pathStepsB = 0;
         pathStepsC = 0;
         this.facing = b1;
-        stateDirty = false;
+        moved = false;
         setState((byte) 1);
         stepCount = 0;
         moveRemain = 16;
@@ -545,22 +545,22 @@ public final class Hero extends DuelEntry {
         if (this.facing == 1) {
             if (TileMap.instance.isWalkable(tileX, tileY - 1)) {
                 nudge(0, -1);
-                stateDirty = true;
+                moved = true;
             }
         } else if (this.facing == 2) {
             if (TileMap.instance.isWalkable(tileX, tileY + 1)) {
                 nudge(0, 1);
-                stateDirty = true;
+                moved = true;
             }
         } else if (this.facing == 3) {
             if (TileMap.instance.isWalkable(tileX - 1, tileY)) {
                 nudge(-1, 0);
-                stateDirty = true;
+                moved = true;
             }
         } else if (this.facing == 4) {
             if (TileMap.instance.isWalkable(tileX + 1, tileY)) {
                 nudge(1, 0);
-                stateDirty = true;
+                moved = true;
             }
         }
         refreshAnim();
@@ -577,9 +577,12 @@ public final class Hero extends DuelEntry {
         stepCount++;
 
         if (stepCount == prevFacing) {
-            // stateDirty is set only when startWalk actually changed tile. An unmoved step skips
+            // As for every actor, the next queued step loads on the next tick, so a path is walked
+            // without standing between its steps (standing would end the approach, isBusy).
+            stateDirty = true;
+            // moved is set only when startWalk actually changed tile. An unmoved step skips
             // history and instead re-paths in auto mode.
-            if (stateDirty) {
+            if (moved) {
                 lastX = this.tileX;
                 lastY = tileY;
                 moveHistory.addElement(new Integer(facing));
@@ -632,7 +635,7 @@ public final class Hero extends DuelEntry {
             }
         }
 
-        if (stateDirty) {
+        if (moved) {
             // Divides the remaining pixels by the ticks left, so the last tick takes whatever is
             // over and the total is always exactly 16. For example, with prevFacing 3 the shares
             // are 16/3 = 5, then 11/2 = 5, then 6/1 = 6.
@@ -693,7 +696,7 @@ public final class Hero extends DuelEntry {
         this.facing = b1;
         busy = true;
         stepCount = 0;
-        stateDirty = false;
+        moved = false;
         ageTicks = 0;
         currentSkill = null;
         Object target = null;

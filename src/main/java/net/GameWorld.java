@@ -285,6 +285,9 @@ public final class GameWorld {
             map.loadAnimatedTiles(tiles);
         }
         GameData data = GameData.getInstance();
+        // The camera and the minimap take the map's size in pixels.
+        data.cameraX = (short) (map.columns << 4);
+        data.cameraY = (short) (map.rows << 4);
         if (data.menuCache == null) {
             data.menuCache = new Hashtable();
         }
@@ -367,6 +370,8 @@ public final class GameWorld {
             monster.level = in.readShort();
             monster.hp = in.readInt();
             monster.hpMax = in.readInt();
+            // Every monster the list sends can be attacked, until it dies (7187).
+            monster.alive = true;
             GameScreen.addObjectJ(monster);
         }
     }

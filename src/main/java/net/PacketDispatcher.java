@@ -1538,6 +1538,7 @@ public final class PacketDispatcher {
                         GameScreen.getInstance().addChatMessage(new StringBuffer("").append(deadActor.nick).toString(), (byte) 1);
                     }
                     if (deadActor != null) {
+                        deadActor.alive = false;
                         deadActor.addEffect(0, (byte) 3);
                     }
                     break;

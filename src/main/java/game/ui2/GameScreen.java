@@ -969,7 +969,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         private void drawWorld(Graphics graphics) {
                 TileMap map = TileMap.instance;
                 GameCanvas.getInstance();
-                TileRenderer.paint(GameCanvas.graphics, GameData.getInstance().cameraX, GameData.getInstance().cameraY);
+                TileRenderer.paint(GameCanvas.graphics, GameData.getInstance().screenX, GameData.getInstance().screenY);
                 if (map.highlightTime > 0) {
                         map.drawCells(graphics);
                 }
@@ -1008,8 +1008,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         // edge, and x gets +8 to reach the tile's middle. Tile (3, 5) gives x 56
                         // and y 96 before the camera offset.
                         GameCanvas.getInstance().drawPanel(graphics, effectSprite, effectAction, effectFrame,
-                                        (effectTileX << 4) - GameData.getInstance().cameraX + 8,
-                                        (effectTileY + 1 << 4) - GameData.getInstance().cameraY);
+                                        (effectTileX << 4) - GameData.getInstance().screenX + 8,
+                                        (effectTileY + 1 << 4) - GameData.getInstance().screenY);
                 }
                 byte lastRow;
                 // The last drawn row is drawRowEnd + visibleRows, clamped to rows. The sum is cast
@@ -1037,8 +1037,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                                                 && player.tileY == row && player.visible && player.weaponType < 2
                                                                 && TileMap.getInstance().inView(player.pixelX, player.rangeMaxX, player.pixelY, player.rangeH)
                                                                 && player.hasShadow && player.sprite3 != null) {
-                                                        int screenX = player.pixelX - GameData.getInstance().cameraX;
-                                                        int screenY = player.pixelY - GameData.getInstance().cameraY;
+                                                        int screenX = player.pixelX - GameData.getInstance().screenX;
+                                                        int screenY = player.pixelY - GameData.getInstance().screenY;
                                                         player.sprite3.drawFrame(graphics, 0, 0, screenX, screenY);
                                                 }
                                         }
@@ -2272,7 +2272,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 Enumeration elements;
                 for (elements = GameData.getInstance().imageCache.elements(); elements.hasMoreElements(); ) {
                     BagSprite client = (BagSprite) elements.nextElement();
-                    if (client.enabled) {
+                    if (client.ready) {
                         client.updateStates();
                         client.tick(elapsed);
                         refreshEntry(client);
@@ -4902,7 +4902,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				this.setColor(0, 7, 2);
 			}
 		} else if (GameData.getInstance().scheduleByte == 4) {
-			if(GameData.getInstance().bagSprite.taskStage) {
+			if(GameData.getInstance().bagSprite.ready) {
 				this.setColor(0, 14, 2);
 			} else {
 				this.setColor(0, 100, 2);
