@@ -33,6 +33,8 @@ import java.util.Map;
 public final class GameServer {
     public static final int HTTP_PORT = 8080;
     static final String VERSION = "2.0.0";
+    /** What a monster's hit takes from its attacker, and how long a fallen one stays away (ms). */
+    static final int MOB_HIT = 15, MOB_RETURN = 3000;
     /** The row the bags on the ground lie on. */
     static final int BAG_ROW = 5;
 
@@ -364,39 +366,32 @@ public final class GameServer {
                 for (Mob each : this.mobs) {
                     mob = each.id == targetId ? each : mob;
                 }
-                if (targetType != 3 || mob == null || mob.hp <= 0) {
+                if (targetType != 3 || mob == null || mob.hp <= 0 || link.role.hp <= 0) {
                     break;
                 }
                 int damage = 10;
                 mob.hp = Math.max(0, mob.hp - damage);
-                Reply swing = new Reply(7190);
-                swing.body.writeByte(2);
-                swing.body.writeInt(link.role.id);
-                swing.body.writeByte(3);
-                swing.body.writeInt(mob.id);
-                swing.body.writeShort(0);
-                swing.body.writeShort(0);
-                Reply hit = new Reply(7186);
-                hit.body.writeByte(3);
-                hit.body.writeInt(mob.id);
-                hit.body.writeInt(mob.hp);
-                hit.body.writeInt(-damage);
-                hit.body.writeByte(1);
-                hit.body.writeByte(0);
-                broadcast(swing, null);
-                broadcast(hit, null);
+                broadcast(swing(2, link.role.id, 3, mob.id), null);
+                broadcast(hit(3, mob.id, mob.hp, damage), null);
                 if (mob.hp == 0) {
-                    Reply fall = new Reply(7187);
-                    fall.body.writeByte(3);
-                    fall.body.writeInt(mob.id);
-                    broadcast(fall, null);
+                    broadcast(fall(3, mob.id), null);
                     Reply exp = new Reply(1028);
                     exp.body.writeByte(1);
                     exp.body.writeInt(5);
                     exp.body.writeInt(link.role.exp += 5);
                     exp.body.writeInt(100);
                     replies.add(exp);
-                    mob.hp = 30;
+                    comeBack(mob);
+                    break;
+                }
+                // The stand-in's rule: a monster that still stands hits its attacker back for
+                // MOB_HIT; at 0 hp the attacker falls.
+                Role role = link.role;
+                role.hp = Math.max(0, role.hp - MOB_HIT);
+                broadcast(swing(3, mob.id, 2, role.id), null);
+                broadcast(hit(2, role.id, role.hp, MOB_HIT), null);
+                if (role.hp == 0) {
+                    broadcast(fall(2, role.id), null);
                 }
                 break;
             }
@@ -523,6 +518,84 @@ public final class GameServer {
                 return handOn(opcode, in, link, replies);
         }
         return replies;
+    }
+
+    /** 7190: the attacker's swing at its target (kinds: 2 a player, 3 a monster). */
+    private static Reply swing(int kind, int id, int targetKind, int targetId) throws IOException {
+        Reply swing = new Reply(7190);
+        swing.body.writeByte(kind);
+        swing.body.writeInt(id);
+        swing.body.writeByte(targetKind);
+        swing.body.writeInt(targetId);
+        swing.body.writeShort(0);
+        swing.body.writeShort(0);
+        return swing;
+    }
+
+    /** 7186: what a hit leaves of an actor's hp, and the damage shown over it. */
+    private static Reply hit(int kind, int id, int hp, int damage) throws IOException {
+        Reply hit = new Reply(7186);
+        hit.body.writeByte(kind);
+        hit.body.writeInt(id);
+        hit.body.writeInt(hp);
+        hit.body.writeInt(-damage);
+        hit.body.writeByte(1);
+        hit.body.writeByte(0);
+        return hit;
+    }
+
+    /** 7187 and 7185 (status 4): the actor falls. */
+    private static List<Reply> fall(int kind, int id) throws IOException {
+        Reply fell = new Reply(7187);
+        fell.body.writeByte(kind);
+        fell.body.writeInt(id);
+        Reply down = new Reply(7185);
+        down.body.writeByte(kind);
+        down.body.writeInt(id);
+        down.body.writeByte(4);
+        List<Reply> replies = new ArrayList<Reply>();
+        replies.add(fell);
+        replies.add(down);
+        return replies;
+    }
+
+    void broadcast(List<Reply> replies, Link except) {
+        for (Reply reply : replies) {
+            broadcast(reply, except);
+        }
+    }
+
+    /** A fallen monster stands again at full health MOB_RETURN ms later, sent as map 1's (11555). */
+    private void comeBack(final Mob mob) {
+        Thread later = new Thread(() -> {
+            try {
+                Thread.sleep(MOB_RETURN);
+                synchronized (this) {
+                    mob.hp = 30;
+                    Reply back = new Reply(11555);
+                    back.body.writeShort(1);
+                    back.body.writeByte(1);
+                    writeMob(back.body, mob);
+                    broadcast(back, null);
+                }
+            } catch (InterruptedException | IOException e) {
+                e.printStackTrace();
+            }
+        }, "mob-" + mob.id);
+        later.setDaemon(true);
+        later.start();
+    }
+
+    /** A monster as the map's monster list (11555) carries it. */
+    private static void writeMob(DataOutputStream out, Mob mob) throws IOException {
+        out.writeInt(mob.id);
+        out.writeShort(1);
+        out.writeUTF(mob.name);
+        out.writeByte(mob.column);
+        out.writeByte(mob.row);
+        out.writeShort(1);
+        out.writeInt(mob.hp);
+        out.writeInt(30);
     }
 
     /** A request that the parts keep. */
@@ -677,14 +750,7 @@ public final class GameServer {
         monsters.body.writeShort(1);
         monsters.body.writeByte(this.mobs.size());
         for (Mob mob : this.mobs) {
-            monsters.body.writeInt(mob.id);
-            monsters.body.writeShort(1);
-            monsters.body.writeUTF(mob.name);
-            monsters.body.writeByte(mob.column);
-            monsters.body.writeByte(mob.row);
-            monsters.body.writeShort(1);
-            monsters.body.writeInt(mob.hp);
-            monsters.body.writeInt(30);
+            writeMob(monsters.body, mob);
         }
         replies.add(monsters);
 

@@ -243,14 +243,14 @@ public class DuelEntry extends Actor {
         return pet != null;
     }
 
-    /** True once no part is still playing its sequence. */
+    /** True once no part is still playing its sequence (a part with no art counts as played). */
     public final boolean isCastDone() {
         for (int i = 0; i < PART_COUNT; i++) {
-            if (parts[i] != null && !parts[i].isFinished()) {
+            if (!isFxDone(parts[i])) {
                 return false;
             }
         }
-        return sprite == null || sprite.isFinished();
+        return isFxDone(sprite);
     }
 
     /** A walk ending on a blocked tile waits there until the tile is free. */
@@ -278,27 +278,37 @@ public class DuelEntry extends Actor {
     protected void onTileEnter() {
     }
 
-    /** Leaving the dead state stands the player up through onRespawn. */
-    protected void startStand(byte direction) {
-        if (stateId == 5) {
-            onRespawn(direction);
-            return;
-        }
-        super.startStand(direction);
-    }
-
-    /** Action 5: the player falls and stays down (state 5) until the next stand revives it. */
+    /**
+     * Action 5: the player falls and stays down (state 5) until a revival (1040) stands it up;
+     * then onRespawn, the hook in which Hero brings up its death pop-up, runs.
+     */
     protected void onDie(byte direction) {
         setState((byte) 5);
         this.facing = direction;
         this.ageTicks = 0;
         this.dead = true;
         refreshAnim();
+        onRespawn(direction);
     }
 
     protected void onRespawn(byte direction) {
-        dead = false;
-        super.startStand(direction);
+    }
+
+    /** State 2, a swing, plays once: the player stands once its parts have played it. */
+    protected void tickIdle() {
+        if (isCastDone()) {
+            stateDirty = true;
+            startStand(facing);
+        }
+    }
+
+    /** State 5: once 1040 has marked the player revived (needsRefresh), it stands. */
+    protected void tickEnd() {
+        if (needsRefresh) {
+            needsRefresh = false;
+            dead = false;
+            startStand(facing);
+        }
     }
 
     /** Action 3 holds state 3 with the given phase (1 warp, 3 level-up) until its effect ends. */

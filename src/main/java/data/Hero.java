@@ -857,7 +857,7 @@ public final class Hero extends DuelEntry {
     }
 
     @Override
-    protected final void tickIdle() {
+    protected final void tickStand() {
         if (!GameScreen.getInstance().busy) {
             stepCount++;
         }
