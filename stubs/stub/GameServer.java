@@ -737,9 +737,9 @@ public final class GameServer {
 
         Reply npcs = new Reply(11522);
         npcs.body.writeByte(1);
-        npcs.body.writeInt(1);
-        npcs.body.writeByte(3);
-        npcs.body.writeByte(3);
+        npcs.body.writeInt(Quests.ELDER);
+        npcs.body.writeByte(Quests.ELDER_COLUMN);
+        npcs.body.writeByte(Quests.ELDER_ROW);
         npcs.body.writeShort(1);
         npcs.body.writeUTF("Trưởng làng");
         npcs.body.writeUTF("Nhiệm vụ");

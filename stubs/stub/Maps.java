@@ -86,7 +86,7 @@ final class Maps implements GameServer.Part {
                 replies.add(area);
                 return true;
             }
-            case 10784: { // the map pop-up: 1 look, 2 enter, 3 who is there (1 and 3 carry a map id), 4 the world
+            case 10784: { // the map pop-up: 1 look, 2 enter, 3 its NPCs (1 and 3 carry a map id), 4 the world
                 byte sub = in.readByte();
                 if (sub == 1 || sub == 3) {
                     int id = in.readShort();
@@ -94,7 +94,7 @@ final class Maps implements GameServer.Part {
                         return true;
                     }
                     this.viewed.put(link, id);
-                    replies.add(sub == 1 ? mapText(id) : whoIsThere(id));
+                    replies.add(sub == 1 ? mapText(id) : npcsOf(id));
                 } else if (sub == 2) {
                     Integer id = this.viewed.get(link);
                     if (id != null && id != mapOf(link.role)) {
@@ -249,24 +249,18 @@ final class Maps implements GameServer.Part {
         return text;
     }
 
-    /** 10777: the players on a map, each with where it stands. */
-    private GameServer.Reply whoIsThere(int id) throws IOException {
-        List<GameServer.Role> there = new ArrayList<GameServer.Role>();
-        for (GameServer.Link other : this.server.online) {
-            if (other.role != null && mapOf(other.role) == id) {
-                there.add(other.role);
-            }
-        }
+    /** 10777 ("Xem NPC"): the NPCs of a map, each with where it stands; map 1 has the elder. */
+    private static GameServer.Reply npcsOf(int id) throws IOException {
         GameServer.Reply list = new GameServer.Reply(10777);
         list.body.writeShort(id);
-        list.body.writeShort(there.size());
-        for (GameServer.Role role : there) {
-            list.body.writeInt(role.id);
-            list.body.writeUTF(role.name);
+        list.body.writeShort(id == 1 ? 1 : 0);
+        if (id == 1) {
+            list.body.writeInt(Quests.ELDER);
+            list.body.writeUTF("Trưởng làng");
             list.body.writeUTF(NAMES[id - 1] + " (");
             list.body.writeByte(0);
-            list.body.writeShort(role.column);
-            list.body.writeShort(role.row);
+            list.body.writeShort(Quests.ELDER_COLUMN);
+            list.body.writeShort(Quests.ELDER_ROW);
         }
         return list;
     }

@@ -14,6 +14,8 @@ import java.util.Map;
 final class Quests implements GameServer.Part {
     /** The NPC that enterMap puts on the map (11522), "Trưởng làng". */
     static final int ELDER = 1;
+    /** Where the elder stands on map 1 (column, row). */
+    static final int ELDER_COLUMN = 3, ELDER_ROW = 3;
     /** The script flag of the elder's window; the client sends it back with the option chosen. */
     static final byte TALK = 1;
     /** The elder's options: leave, take the quest he offers, or trade at his shop (Goods). */

@@ -365,8 +365,6 @@ public final class GameData {
     public Vector listItems;
     public Vector lockedItems;
     public Hashtable mapCache;
-    public Vector mapPlayerIds;
-    public Vector mapPlayerLabels;
     public Hashtable mapSprites;
     public Vector menuLevel1;
     public Vector menuLevel2;

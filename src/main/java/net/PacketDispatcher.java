@@ -2359,8 +2359,8 @@ public final class PacketDispatcher {
 
                 case 10777: {
                     short mapId = stream.readShort();
-                    GameData.getInstance().mapPlayerLabels = new Vector(1);
-                    GameData.getInstance().mapPlayerIds = new Vector(1);
+                    GameData.getInstance().itemList = new Vector(1);
+                    GameData.getInstance().skillList = new Vector(1);
                     short playerCount;
                     if (mapId == GameScreen.getInstance().scale && (playerCount = stream.readShort()) > 0) {
                         for (byte i = 0; i < playerCount; ++i) {
@@ -2372,14 +2372,14 @@ public final class PacketDispatcher {
                             short y = stream.readShort();
                             String label = new StringBuffer().append(prefix).append("").append(playerName).append("")
                                     .append(x).append(",").append(y).append(")").toString();
-                            GameData.getInstance().mapPlayerLabels.addElement(label);
-                            GameData.getInstance().mapPlayerIds.addElement(new Integer(playerId));
+                            GameData.getInstance().itemList.addElement(label);
+                            GameData.getInstance().skillList.addElement(new Integer(playerId));
                         }
                     }
 
                     if (GameScreen.getInstance().mapMode == 1 && GameCanvas.getInstance().layer3 != null && MenuScreen.getInstance().getPanelType() == -91) {
-                        MenuScreen.getInstance().setItems(GameData.getInstance().mapPlayerLabels, 38);
-                        if (GameData.getInstance().mapPlayerLabels.size() > 0) {
+                        MenuScreen.getInstance().setItems(GameData.getInstance().itemList, 38);
+                        if (GameData.getInstance().itemList.size() > 0) {
                             MenuScreen.getInstance().setPendingInput(1, 26, 2);
                         }
                     }

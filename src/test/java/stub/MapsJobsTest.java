@@ -129,22 +129,20 @@ public class MapsJobsTest {
 
     @Test
     public void listsWhoIsOnAMapAndEntersAnotherFromTheAreaMap() throws Exception {
-        GameServer server = OnTheMap.enter();
+        OnTheMap.enter();
         final GameCanvas canvas = GameCanvas.getInstance();
         final GameData data = GameData.getInstance();
 
-        // "Xem NPC" on Làng lists its players; on Rừng, none.
+        // "Xem NPC" on Làng lists its NPC, the elder; on Rừng, none.
         openAreaMap(false);
         press(canvas.keySoftLeft);
         press('3');
-        await("who is on Làng", () -> data.mapPlayerIds != null
-                && data.mapPlayerIds.contains(new Integer(server.guide.role.id))
-                && data.mapPlayerIds.contains(new Integer(Hero.instance.roleId)));
+        await("the NPCs of Làng", () -> data.skillList != null && data.skillList.contains(new Integer(Quests.ELDER)));
         press(canvas.keySoftRight);
         openAreaMap(true);
         press(canvas.keySoftLeft);
         press('3');
-        await("nobody on Rừng", () -> data.mapPlayerIds != null && data.mapPlayerIds.isEmpty());
+        await("none on Rừng", () -> data.skillList != null && data.skillList.isEmpty());
         press(canvas.keySoftRight);
 
         // "Vào Map" on Rừng, the map last looked at.

@@ -7479,20 +7479,20 @@ public final class MenuScreen implements GameView {
                         int intValue = skillId = (Integer) GameData.getInstance().skillList.elementAt(getCursorIndex());
                         TileMap.getInstance().score = intValue;
                         if (skillId != null) {
-                            // When pathCount equals GameScreen's scale, the target is resolved
-                            // locally from effectCache and no packet is sent. Otherwise the panel
-                            // is marked open and a locate request goes out with the same scale,
-                            // maxRow and id.
-                            if (TileMap.getInstance().areaId == GameScreen.getInstance().scale) {
+                            // When the map looked at (GameScreen's scale) is the hero's, the
+                            // target is resolved locally from effectCache and no packet is sent.
+                            // Otherwise the panel is marked open and a locate request goes out
+                            // with the same scale, maxRow and id.
+                            if (TileMap.getInstance().mapId == GameScreen.getInstance().scale) {
                                 Actor actor;
                                 if ((actor = (Npc) GameData.getInstance().effectCache.get(skillId)) != null) {
                                     FontManager.getInstance();
                                     FontManager.release();
                                     GameScreen.getInstance();
-                                    // The selection is cleared only when the cached actor stands
-                                    // on the current target tile. Fonts are released in both the
-                                    // found and not-found branches.
-                                    if (GameScreen.getInstance().isCurrentTarget(actor.tileX, actor.tileY)) {
+                                    // Once a path to the NPC is found, the map view closes and the
+                                    // hero walks it. Fonts are released in both the found and
+                                    // not-found branches.
+                                    if (GameScreen.findPath(actor.tileX, actor.tileY)) {
                                         GameScreen.getInstance().clearSelection();
                                         return;
                                     }

@@ -1,0 +1,157 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static lib.Program.press;
+import static stub.OnTheMap.await;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import data.BagSprite;
+import data.Hero;
+import data.SaveData;
+import game.ui2.GameScreen;
+import game.ui2.TradeWindow;
+import game3.GameCanvas;
+import game3.GameData;
+import net.GameWorld;
+import lib.Program;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * In the world: attacking monsters, picking up the bag, walking to a target, dying by play and
+ * the map panels, through the program's keys against the server stand-in.
+ */
+public class WorldJobsTest {
+
+    @After
+    public void closeScreens() {
+        OnTheMap.closeScreens();
+    }
+
+    /** Holds a direction key until the hero has left its tile. */
+    private static void step(int key) throws InterruptedException {
+        final int column = Hero.instance.tileX, row = Hero.instance.tileY;
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.KeyPressed(key);
+        try {
+            await("a step", () -> Hero.instance.tileX != column || Hero.instance.tileY != row);
+        } finally {
+            canvas.KeyReleased(key);
+        }
+        Thread.sleep(300);
+    }
+
+    /** Walks the hero to the tile: the columns first, then the rows. */
+    private static void walkTo(int column, int row) throws InterruptedException {
+        GameCanvas canvas = GameCanvas.getInstance();
+        while (Hero.instance.tileX != column) {
+            step(Hero.instance.tileX < column ? canvas.keyRight : canvas.keyLeft);
+        }
+        while (Hero.instance.tileY != row) {
+            step(Hero.instance.tileY < row ? canvas.keyDown : canvas.keyUp);
+        }
+    }
+
+    /** Presses `*` until the target is of the kind (1 an NPC, 3 a monster, 4 a bag) and, for a monster, standing. */
+    private static void target(final int kind) throws InterruptedException {
+        final GameData data = GameData.getInstance();
+        for (int i = 0; i < 12 && !targets(kind); i++) {
+            press(42);
+        }
+        assertTrue("a target of kind " + kind, targets(kind));
+    }
+
+    private static boolean targets(int kind) {
+        GameData data = GameData.getInstance();
+        return data.scheduleByte == kind && (kind != 3 || data.networkClient.alive);
+    }
+
+    /**
+     * Attacks monsters until the condition holds: fire on a standing one, else `*` for the next
+     * (a fallen one comes back a few seconds later).
+     */
+    private static void fightUntil(String what, OnTheMap.Condition condition) throws InterruptedException {
+        for (int i = 0; i < 120 && !condition.holds(); i++) {
+            press(targets(3) ? GameCanvas.getInstance().keyFire : 42);
+        }
+        assertTrue(what, condition.holds());
+    }
+
+    @Test
+    public void attacksAMonsterUntilItFallsAndGainsExperience() throws Exception {
+        OnTheMap.enter();
+        walkTo(5, 5);
+        final int experience = Hero.instance.bonusAtk;
+        target(3);
+        final Object monster = GameData.getInstance().networkClient;
+        fightUntil("the monster fell", () -> !((data.Actor)monster).alive);
+        await("experience gained", () -> Hero.instance.bonusAtk > experience);
+    }
+
+    private static boolean bagHolds(String name) {
+        Hashtable bag = GameWorld.getInstance().heroItems;
+        for (Enumeration items = bag == null ? null : bag.elements(); items != null && items.hasMoreElements(); ) {
+            if (name.equals(((SaveData)items.nextElement()).stringB)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void picksUpTheBagOnTheGround() throws Exception {
+        OnTheMap.enter();
+        target(4);
+        final int bag = GameData.getInstance().scheduleIndex;
+        Program.fire();
+        await("the bag's potion in the hero's bag", () -> bagHolds("Bình máu"));
+        // The server's 7436 starts the bag's closing (animation 3), after which it leaves the map.
+        await("the bag closing", () -> ((BagSprite)GameData.getInstance().imageCache.get(new Integer(bag))).animState == 3);
+    }
+
+    @Test
+    public void walksToTheElderAndOpensHisWindow() throws Exception {
+        OnTheMap.enter();
+        walkTo(5, 10);
+        target(1);
+        Program.fire();
+        await("the elder's window", () -> GameScreen.isPlayerState(1));
+        // It opened on arrival, within reach of him (4 tiles), and the server has the steps.
+        int column = Hero.instance.tileX - Quests.ELDER_COLUMN, row = Hero.instance.tileY - Quests.ELDER_ROW;
+        assertTrue("beside the elder", column * column + row * row <= 16 && Hero.instance.tileY > Quests.ELDER_ROW + 1);
+        final GameServer.Link link = OnTheMap.enter().find("Hero1");
+        await("the steps sent", () -> link.role.column == Hero.instance.tileX && link.role.row == Hero.instance.tileY);
+    }
+
+    /** Fights until the hero falls: the death pop-up (TradeWindow 6) comes up. */
+    private static void die() throws InterruptedException {
+        fightUntil("the hero fell", () -> Hero.instance.stateId == 5);
+        await("the death pop-up", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().action == 6);
+    }
+
+    @Test
+    public void fallsToTheMonstersAndRevivesBothWays() throws Exception {
+        OnTheMap.enter();
+        final GameCanvas canvas = GameCanvas.getInstance();
+        walkTo(6, 6);
+        // "Phục sinh đan": on its feet where it fell, at full health.
+        die();
+        final int column = Hero.instance.tileX, row = Hero.instance.tileY;
+        press(canvas.keySoftRight);
+        await("revived in place", () -> canvas.layer7 == null && Hero.instance.stateId == 0);
+        assertEquals(100, Hero.instance.hp);
+        assertEquals(column, Hero.instance.tileX);
+        assertEquals(row, Hero.instance.tileY);
+
+        // "Về thành": on its feet in the village.
+        die();
+        Program.fire();
+        await("revived in the village", () -> Hero.instance.tileX == 5 && Hero.instance.tileY == 5
+                && Hero.instance.stateId == 0 && canvas.layer7 == null && canvas.layer6 == null);
+        assertEquals(100, Hero.instance.hp);
+    }
+}
