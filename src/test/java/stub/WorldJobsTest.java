@@ -45,14 +45,14 @@ public class WorldJobsTest {
         Thread.sleep(300);
     }
 
-    /** Walks the hero to the tile: the columns first, then the rows. */
+    /** Walks the hero to the tile: the rows first, then the columns. */
     private static void walkTo(int column, int row) throws InterruptedException {
         GameCanvas canvas = GameCanvas.getInstance();
-        while (Hero.instance.tileX != column) {
-            step(Hero.instance.tileX < column ? canvas.keyRight : canvas.keyLeft);
-        }
         while (Hero.instance.tileY != row) {
             step(Hero.instance.tileY < row ? canvas.keyDown : canvas.keyUp);
+        }
+        while (Hero.instance.tileX != column) {
+            step(Hero.instance.tileX < column ? canvas.keyRight : canvas.keyLeft);
         }
     }
 
@@ -153,5 +153,31 @@ public class WorldJobsTest {
         await("revived in the village", () -> Hero.instance.tileX == 5 && Hero.instance.tileY == 5
                 && Hero.instance.stateId == 0 && canvas.layer7 == null && canvas.layer6 == null);
         assertEquals(100, Hero.instance.hp);
+    }
+
+    /** Main menu, "Bản đồ": the area map, on the point of the map the hero stands on. */
+    private static void openAreaMap() throws InterruptedException {
+        final GameCanvas canvas = GameCanvas.getInstance();
+        press(canvas.keySoftRight);
+        press('6');
+        await("the area map", () -> GameScreen.getInstance().mapMode == 1 && canvas.layer7 == null);
+    }
+
+    @Test
+    public void listsTheNpcsOfTheMapAndWalksToOne() throws Exception {
+        OnTheMap.enter();
+        final GameCanvas canvas = GameCanvas.getInstance();
+        walkTo(9, 9);
+        // The area map's pop-up, "Xem NPC": the elder, at his place.
+        openAreaMap();
+        press(canvas.keySoftLeft);
+        press('3');
+        await("the NPCs of Làng", () -> GameScreen.isPlayerState(-91) && GameData.getInstance().itemList.size() == 1);
+        assertEquals(new Integer(Quests.ELDER), GameData.getInstance().skillList.elementAt(0));
+        // "Tìm đường": the map closes and the hero walks to him.
+        Program.fire();
+        await("beside the elder", () -> Math.abs(Hero.instance.tileX - Quests.ELDER_COLUMN) <= 1
+                && Math.abs(Hero.instance.tileY - Quests.ELDER_ROW) <= 1 && Hero.instance.stateId == 0);
+        assertEquals(0, GameScreen.getInstance().mapMode);
     }
 }
