@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The player-only actions: death holds state 5 until a stand revives, action 3 holds a phase. */
+/** The player-only actions: death holds state 5 until a revival (1040), action 3 holds a phase. */
 public class DuelEntryTest {
     private DuelEntry player;
 
@@ -21,16 +21,19 @@ public class DuelEntryTest {
     }
 
     @Test
-    public void deathHoldsUntilTheNextStandRevives() {
+    public void deathHoldsUntilARevivalStandsThePlayerUp() {
         player.setStateSimple((byte) 5, (byte) 2);
         player.updateTick(0);
         assertEquals(5, player.stateId);
         assertTrue(player.dead);
-        player.stateDirty = true;
         player.setStateSimple((byte) 0, (byte) 3);
         player.updateTick(0);
+        assertEquals(5, player.stateId);
+        // 1040 marks the fallen player revived.
+        player.needsRefresh = true;
+        player.updateTick(0);
         assertEquals(0, player.stateId);
-        assertEquals(3, player.facing);
+        assertEquals(2, player.facing);
         assertFalse(player.dead);
     }
 
