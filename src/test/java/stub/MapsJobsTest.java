@@ -75,12 +75,17 @@ public class MapsJobsTest {
         assertEquals(10, Hero.instance.tileX);
     }
 
-    /** Main menu, "Bản đồ": the area map; with toRung, its cursor then moves over to Rừng. */
+    /**
+     * Main menu, "Bản đồ": the area map (unless it is open); with toRung, its cursor then moves
+     * over to Rừng.
+     */
     private static void openAreaMap(boolean toRung) throws InterruptedException {
         final GameCanvas canvas = GameCanvas.getInstance();
         final GameScreen screen = GameScreen.getInstance();
-        press(canvas.keySoftRight);
-        press('6');
+        if (screen.mapMode != 1) {
+            press(canvas.keySoftRight);
+            press('6');
+        }
         await("the area map", () -> screen.mapMode == 1 && canvas.layer7 == null);
         if (toRung) {
             canvas.KeyPressed(canvas.keyRight);

@@ -11,9 +11,11 @@ import java.util.Hashtable;
 import data.BagSprite;
 import data.Hero;
 import data.SaveData;
+import game.ui2.DialogView;
 import game.ui2.GameScreen;
 import game.ui2.TradeWindow;
 import game3.GameCanvas;
+import game3.GameConfig;
 import game3.GameData;
 import net.GameWorld;
 import lib.Program;
@@ -179,5 +181,30 @@ public class WorldJobsTest {
         await("beside the elder", () -> Math.abs(Hero.instance.tileX - Quests.ELDER_COLUMN) <= 1
                 && Math.abs(Hero.instance.tileY - Quests.ELDER_ROW) <= 1 && Hero.instance.stateId == 0);
         assertEquals(0, GameScreen.getInstance().mapMode);
+    }
+
+    @Test
+    public void readsOfAMapAndGoesBackToTheAreaMap() throws Exception {
+        OnTheMap.enter();
+        final GameCanvas canvas = GameCanvas.getInstance();
+        openAreaMap();
+        // The pop-up's "Xem Map": what the stand-in says of Làng.
+        press(canvas.keySoftLeft);
+        press('1');
+        await("the map's text", () -> GameScreen.isPlayerState(-90) && DialogView.getInstance() != null
+                && GameConfig.mapInfoText != null && GameConfig.mapInfoText.startsWith("Làng:"));
+        // Back: the area map again, and its keys work (the pop-up opens).
+        press(canvas.keySoftRight);
+        if (canvas.layer3 != null) {
+            // While DialogView.goBack waits on GameConfig.sideByte, the first Back only drops the text.
+            press(canvas.keySoftRight);
+        }
+        await("the area map again", () -> canvas.layer3 == null && GameScreen.getInstance().mapMode == 1);
+        press(canvas.keySoftLeft);
+        await("its pop-up", () -> canvas.layer5 != null);
+        press(canvas.keySoftRight);
+        // Back once more: the world.
+        press(canvas.keySoftRight);
+        await("the world", () -> GameScreen.getInstance().mapMode == 0);
     }
 }

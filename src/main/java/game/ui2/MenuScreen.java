@@ -12243,6 +12243,7 @@ public final class MenuScreen implements GameView {
                     clearList();
                     restoreScreens();
                     return;
+                case -90:
                 case -84:
                     restoreScreens();
                     return;
