@@ -228,7 +228,7 @@ public final class ActionMenu implements GameView {
                 GameScreen.getInstance();
                 // Same as type -6: the title comes from the main-menu entry that is still
                 // selected.
-                GameScreen.openPrompt((byte) 10, UiText.menuEntries[selectedIndex]);
+                GameScreen.openPrompt((byte) 33, UiText.menuEntries[selectedIndex]);
                 GameCanvas.getInstance().setPanelOpen(true);
                 PacketSender.instance.sendEquipAction((byte) 1, (byte) 0, 0);
                 break;
@@ -797,7 +797,7 @@ public final class ActionMenu implements GameView {
                                                                     UiText.topupMenu[0]);
                                 MenuScreen.getInstance().showItem(
                                     (Hashtable) GameData.getInstance().itemTable.get(new Integer(0)),
-                                    GameData.getInstance().soundPlayer.getSelectedItemIndex());
+                                    GameData.getInstance().animator.getSelectedItemIndex());
                                 MenuScreen.getInstance().setPendingInput(1, 100, 2);
                                 break;
                             }

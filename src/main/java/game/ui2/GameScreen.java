@@ -1434,6 +1434,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 GameData.getInstance().offsets = new int[24];
                 // The up and down arrows of every scroll bar (frames 0 and 1), loaded by no copy.
                 ScrollBar.arrowImages = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("scrollbar", "scrollbar"), "scrollbar", "scrollbar", "ui");
+                // The chat emoticons (14x14, one sequence each for codes #C10 to #C25), drawn by the
+                // picker (PuzzleBoard), the chat history and TextLayout2; loaded by no copy.
+                GameData.getInstance().mainMenu = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("emoticon", "emoticon"), "emoticon", "emoticon", "ui");
                 cursorSprite = ResourceLoader.loadSprite(3, ResourceLoader.makeKey("monsterhead", "monsterhead"), "monsterhead", "monsterhead", "ui");
                 // The marker under a selected target (and the shadow under NPCs, monsters and
                 // pets): four sizes; the stall variant has its own key.
@@ -5479,7 +5482,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         // hero's job passes canAttackType.
         if (item.vip >= 10) {
             if (Actor.levelLabel(item.vip) != null) {
-                if (Actor.canAttackType(Hero.instance.jobId, item.vip)) {
+                if (Actor.canAttackType(Hero.instance.dirCount, item.vip)) {
                     segment.size = 16762434;
                 } else {
                     segment.size = 16711680;
@@ -5494,7 +5497,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
         // Same pattern for the mode value, but checked with canAttackLevel instead.
         if (item.mode > 0 && Actor.levelLabel(item.mode) != null) {
-            if (Actor.canAttackLevel(Hero.instance.jobId, item.mode)) {
+            if (Actor.canAttackLevel(Hero.instance.dirCount, item.mode)) {
                 segment.size = 16762434;
             } else {
                 segment.size = 16711680;
