@@ -8,6 +8,7 @@ import static stub.OnTheMap.await;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import data.Actor;
 import data.BagSprite;
 import data.Hero;
 import data.SaveData;
@@ -58,9 +59,11 @@ public class WorldJobsTest {
         }
     }
 
-    /** Presses `*` until the target is of the kind (1 an NPC, 3 a monster, 4 a bag) and, for a monster, standing. */
+    /**
+     * Presses `*` until the target is of the kind (1 an NPC, 3 a monster, 4 a bag) and, for a
+     * monster, standing.
+     */
     private static void target(final int kind) throws InterruptedException {
-        final GameData data = GameData.getInstance();
         for (int i = 0; i < 12 && !targets(kind); i++) {
             press(42);
         }
@@ -89,8 +92,8 @@ public class WorldJobsTest {
         walkTo(5, 5);
         final int experience = Hero.instance.bonusAtk;
         target(3);
-        final Object monster = GameData.getInstance().networkClient;
-        fightUntil("the monster fell", () -> !((data.Actor)monster).alive);
+        final Actor monster = GameData.getInstance().networkClient;
+        fightUntil("the monster fell", () -> !monster.alive);
         await("experience gained", () -> Hero.instance.bonusAtk > experience);
     }
 
