@@ -77,11 +77,15 @@ public class WorldJobsTest {
 
     /**
      * Attacks monsters until the condition holds: fire on a standing one, else `*` for the next
-     * (a fallen one comes back a few seconds later).
+     * (a fallen one comes back a few seconds later). After each key the answer is given time to
+     * come, as a player looks before pressing again.
      */
     private static void fightUntil(String what, OnTheMap.Condition condition) throws InterruptedException {
         for (int i = 0; i < 120 && !condition.holds(); i++) {
             press(targets(3) ? GameCanvas.getInstance().keyFire : 42);
+            for (int wait = 0; wait < 10 && !condition.holds(); wait++) {
+                Thread.sleep(50);
+            }
         }
         assertTrue(what, condition.holds());
     }
