@@ -365,8 +365,8 @@ public final class DialogView {
             GameData.getInstance().isAttacking = false;
             switch (kind) {
                 case -53:
-                    // Steps stay in this order: confirm the purchase, close screen 4, open screen
-                    // 7, then the list dialog with the reward entries.
+                    // Steps stay in this order: close the menu screen the dialog sits on, close
+                    // screen 4, open screen 7, then the list dialog with the reward entries.
                     MenuScreen.getInstance().restoreScreens();
                     ScreenManager.getInstance().showScreen(4);
                     ScreenManager.getInstance().showScreen((byte) 7);
