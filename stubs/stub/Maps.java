@@ -14,11 +14,12 @@ import java.util.Map;
 final class Maps implements GameServer.Part {
     /**
      * The two maps of area 1: id, columns, rows, then its one waypoint (column, row, the map it
-     * leads to) and the tile one arrives on from the other map.
+     * leads to) and the tile one arrives on from the other map. Each is at least a screen
+     * (15 by 20 tiles) in size, as the client's camera expects.
      */
     static final int[][] MAPS = {
-        {1, 20, 15, 10, 12, 2, 10, 11},
-        {2, 12, 10, 1, 5, 1, 2, 5},
+        {1, 20, 20, 10, 12, 2, 10, 11},
+        {2, 15, 20, 1, 5, 1, 2, 5},
     };
     static final String[] NAMES = {"Làng", "Rừng"};
     /** Where the maps stand on the picture of area 1, and its size. */
@@ -85,7 +86,7 @@ final class Maps implements GameServer.Part {
                 replies.add(area);
                 return true;
             }
-            case 10784: { // the map pop-up: 1 look, 2 enter, 3 who is there (1 and 3 carry a map id), 4 the world
+            case 10784: { // the map pop-up: 1 look, 2 enter, 3 its NPCs (1 and 3 carry a map id), 4 the world
                 byte sub = in.readByte();
                 if (sub == 1 || sub == 3) {
                     int id = in.readShort();
@@ -93,7 +94,7 @@ final class Maps implements GameServer.Part {
                         return true;
                     }
                     this.viewed.put(link, id);
-                    replies.add(sub == 1 ? mapText(id) : whoIsThere(id));
+                    replies.add(sub == 1 ? mapText(id) : npcsOf(id));
                 } else if (sub == 2) {
                     Integer id = this.viewed.get(link);
                     if (id != null && id != mapOf(link.role)) {
@@ -248,24 +249,18 @@ final class Maps implements GameServer.Part {
         return text;
     }
 
-    /** 10777: the players on a map, each with where it stands. */
-    private GameServer.Reply whoIsThere(int id) throws IOException {
-        List<GameServer.Role> there = new ArrayList<GameServer.Role>();
-        for (GameServer.Link other : this.server.online) {
-            if (other.role != null && mapOf(other.role) == id) {
-                there.add(other.role);
-            }
-        }
+    /** 10777 ("Xem NPC"): the NPCs of a map, each with where it stands; map 1 has the elder. */
+    private static GameServer.Reply npcsOf(int id) throws IOException {
         GameServer.Reply list = new GameServer.Reply(10777);
         list.body.writeShort(id);
-        list.body.writeShort(there.size());
-        for (GameServer.Role role : there) {
-            list.body.writeInt(role.id);
-            list.body.writeUTF(role.name);
+        list.body.writeShort(id == 1 ? 1 : 0);
+        if (id == 1) {
+            list.body.writeInt(Quests.ELDER);
+            list.body.writeUTF("Trưởng làng");
             list.body.writeUTF(NAMES[id - 1] + " (");
             list.body.writeByte(0);
-            list.body.writeShort(role.column);
-            list.body.writeShort(role.row);
+            list.body.writeShort(Quests.ELDER_COLUMN);
+            list.body.writeShort(Quests.ELDER_ROW);
         }
         return list;
     }
