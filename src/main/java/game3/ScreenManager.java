@@ -152,6 +152,11 @@ public final class ScreenManager {
             default:
                 return;
         }
+        if (code == 2) {
+            // 1 while the world is open: the hero exists, the world's dialogs act on Back (see
+            // DialogView.goBack) and a lost connection is told as the world's (1003).
+            GameConfig.sideByte = 1;
+        }
         if (view == null) {
             // The loading screen sets itself up in its constructor.
             view = new LoadingScreen();
@@ -184,6 +189,9 @@ public final class ScreenManager {
         System.arraycopy(this.layerOrder, 0, order, 0, index);
         System.arraycopy(this.layerOrder, index + 1, order, index, order.length - index);
         this.layerOrder = order;
+        if (code == 2) {
+            GameConfig.sideByte = 0;
+        }
         GameView view = getLayer(code);
         setLayer(code, null);
         if (view != null) {

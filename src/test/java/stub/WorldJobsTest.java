@@ -202,10 +202,6 @@ public class WorldJobsTest {
                 && GameConfig.mapInfoText != null && GameConfig.mapInfoText.startsWith("Làng:"));
         // Back: the area map again, and its keys work (the pop-up opens).
         press(canvas.keySoftRight);
-        if (canvas.layer3 != null) {
-            // While DialogView.goBack waits on GameConfig.sideByte, the first Back only drops the text.
-            press(canvas.keySoftRight);
-        }
         await("the area map again", () -> canvas.layer3 == null && GameScreen.getInstance().mapMode == 1);
         press(canvas.keySoftLeft);
         await("its pop-up", () -> canvas.layer5 != null);

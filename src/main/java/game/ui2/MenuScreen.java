@@ -12250,7 +12250,6 @@ public final class MenuScreen implements GameView {
                     clearList();
                     restoreScreens();
                     return;
-                case -90:
                 case -84:
                     restoreScreens();
                     return;
