@@ -233,7 +233,7 @@ final class Goods implements GameServer.Part {
     /** An item given to a player (a trade, a letter's attachment): 7446, or 736 when the bag is full. */
     GameServer.Reply give(GameServer.Link link, String name) throws IOException {
         int slot = take(link, name);
-        return slot < 0 ? notice("Túi đã đầy") : obtained(item(link, slot), slot);
+        return slot < 0 ? Maps.notice("Túi đã đầy") : obtained(item(link, slot), slot);
     }
 
     /** An item picked up goes into the potion bag; its slot there, or -1 when the bag is full. */
@@ -336,7 +336,7 @@ final class Goods implements GameServer.Part {
             case 4: { // wear the item at key; what was worn there goes to its bag slot
                 Item item = gear.get(key);
                 if (item == null || item.place < 0) {
-                    replies.add(notice("Không thể trang bị vật phẩm này"));
+                    replies.add(Maps.notice("Không thể trang bị vật phẩm này"));
                     return;
                 }
                 gear.remove(key);
@@ -355,7 +355,7 @@ final class Goods implements GameServer.Part {
                     return;
                 }
                 if (slot < 0) {
-                    replies.add(notice("Túi đầy"));
+                    replies.add(Maps.notice("Túi đầy"));
                     return;
                 }
                 gear.put(slot, kit.worn.remove(key));
@@ -587,7 +587,7 @@ final class Goods implements GameServer.Part {
                 Offer offer = seller != null && seller.stall != null ? seller.offers.get(key) : null;
                 int slot = kit.free(7426);
                 if (offer == null || slot < 0) {
-                    replies.add(notice("Không mua được vật phẩm này"));
+                    replies.add(Maps.notice("Không mua được vật phẩm này"));
                     break;
                 }
                 seller.offers.remove(key);
@@ -714,7 +714,7 @@ final class Goods implements GameServer.Part {
         }
         int slot = kit.free(7429);
         if (ware == null || count < 1 || count > MALL_MOST || slot < 0 || kit.points < ware.price * count) {
-            replies.add(notice("Không đủ điểm"));
+            replies.add(Maps.notice("Không đủ điểm"));
             return;
         }
         kit.points -= ware.price * count;
@@ -761,11 +761,11 @@ final class Goods implements GameServer.Part {
             int slot = ware != null ? stack(kit, bag, ware.item.itemId) : -1;
             slot = slot >= 0 ? slot : kit.free(bag);
             if (ware == null || count < 1 || slot < 0) {
-                replies.add(notice("Không mua được vật phẩm này"));
+                replies.add(Maps.notice("Không mua được vật phẩm này"));
                 return true;
             }
             if (kit.money < ware.price * count) {
-                replies.add(notice("Không đủ sò"));
+                replies.add(Maps.notice("Không đủ sò"));
                 return true;
             }
             Item item = kit.bags.get(bag).get(slot);
@@ -782,7 +782,7 @@ final class Goods implements GameServer.Part {
         TreeMap<Integer, Item> items = tab >= 0 && tab < SELL_BAGS.length ? kit.bags.get(SELL_BAGS[tab]) : null;
         Item item = items != null ? items.get(seed & 0xFF) : null;
         if (item == null || count < 1 || count > item.count) {
-            replies.add(notice("Không bán được vật phẩm này"));
+            replies.add(Maps.notice("Không bán được vật phẩm này"));
             return true;
         }
         if ((item.count -= count) == 0) {
@@ -801,15 +801,6 @@ final class Goods implements GameServer.Part {
             }
         }
         return -1;
-    }
-
-    /** 23809 kind 0: a refusal, as a line of text across the top of the world. */
-    private static GameServer.Reply notice(String text) throws IOException {
-        GameServer.Reply reply = new GameServer.Reply(23809);
-        reply.body.writeByte(0);
-        reply.body.writeUTF(text);
-        reply.body.writeByte(0);
-        return reply;
     }
 
     /** 1027 [2, amount]: the hero's sò change by amount. */

@@ -159,7 +159,7 @@ final class Maps implements GameServer.Part {
     }
 
     /** 23809 kind 0: a line of text across the top of the world. */
-    private static GameServer.Reply notice(String text) throws IOException {
+    static GameServer.Reply notice(String text) throws IOException {
         GameServer.Reply reply = new GameServer.Reply(23809);
         reply.body.writeByte(0);
         reply.body.writeUTF(text);

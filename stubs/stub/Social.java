@@ -112,11 +112,11 @@ final class Social implements GameServer.Part {
                 }
                 GameServer.Link apprentice = sub == 2 ? link : other, master = sub == 2 ? other : link;
                 if (this.masters.containsKey(apprentice)) {
-                    replies.add(notice(apprentice.role.name + " đã có sư phụ"));
+                    replies.add(Maps.notice(apprentice.role.name + " đã có sư phụ"));
                     return true;
                 }
                 this.masters.put(apprentice, master);
-                replies.add(notice(other.role.name + " đồng ý"));
+                replies.add(Maps.notice(other.role.name + " đồng ý"));
                 replies.add(masterList(link));
                 return true;
             }
@@ -145,7 +145,7 @@ final class Social implements GameServer.Part {
                     this.partners.remove(link);
                     this.partners.remove(other);
                 } else {
-                    replies.add(notice("Không thể"));
+                    replies.add(Maps.notice("Không thể"));
                     return true;
                 }
                 other.send(partnerList(other));
@@ -159,11 +159,11 @@ final class Social implements GameServer.Part {
                 String to = in.readUTF(), title = in.readUTF(), body = in.readUTF();
                 GameServer.Link other = this.server.find(to);
                 if (other == null) {
-                    replies.add(notice("Không tìm thấy " + to));
+                    replies.add(Maps.notice("Không tìm thấy " + to));
                     return true;
                 }
                 post(to, link.role.name, title, body, null);
-                replies.add(notice("Đã gửi thư"));
+                replies.add(Maps.notice("Đã gửi thư"));
                 if (other == this.server.guide) {
                     // The guide answers each letter, with one of its things while it has any.
                     post(link.role.name, other.role.name, "Re: " + title, body,
@@ -511,7 +511,7 @@ final class Social implements GameServer.Part {
             case 1: { // the members: page
                 in.readByte();
                 if (guild == null) {
-                    replies.add(notice("Bạn chưa gia nhập bất cứ bang nào"));
+                    replies.add(Maps.notice("Bạn chưa gia nhập bất cứ bang nào"));
                     break;
                 }
                 GameServer.Reply list = new GameServer.Reply(2564);
@@ -557,7 +557,7 @@ final class Social implements GameServer.Part {
             case 2: { // invite by name
                 GameServer.Link other = this.server.find(in.readUTF());
                 if (other == null || other == link || this.guilds.containsKey(other)) {
-                    replies.add(notice("Không thể mời người này"));
+                    replies.add(Maps.notice("Không thể mời người này"));
                     break;
                 }
                 if (guild == null) {
@@ -728,15 +728,6 @@ final class Social implements GameServer.Part {
                 + "\nBang: " + (guild != null ? guild.name : "Tạm chưa có")
                 + "\nBạn đời: " + (partner != null ? partner.role.name : "Tạm chưa có")
                 + "\nSư phụ: " + (master != null ? master.role.name : "Tạm chưa có");
-    }
-
-    /** 23809 kind 0: a line in the message box. */
-    private static GameServer.Reply notice(String text) throws IOException {
-        GameServer.Reply reply = new GameServer.Reply(23809);
-        reply.body.writeByte(0);
-        reply.body.writeUTF(text);
-        reply.body.writeByte(0);
-        return reply;
     }
 
     private GameServer.Link byId(int id) {

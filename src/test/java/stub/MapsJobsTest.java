@@ -31,43 +31,19 @@ import org.junit.Test;
  */
 public class MapsJobsTest {
 
-    /** Holds a direction key until the hero has left its tile. */
-    private static void step(int key) throws InterruptedException {
-        final int column = Hero.instance.tileX, row = Hero.instance.tileY;
-        GameCanvas canvas = GameCanvas.getInstance();
-        canvas.KeyPressed(key);
-        try {
-            await("a step", () -> Hero.instance.tileX != column || Hero.instance.tileY != row);
-        } finally {
-            canvas.KeyReleased(key);
-        }
-        Thread.sleep(300);
-    }
-
-    /** Walks the hero to the tile: the rows first, then the columns. */
-    private static void walkTo(int column, int row) throws InterruptedException {
-        GameCanvas canvas = GameCanvas.getInstance();
-        while (Hero.instance.tileY != row) {
-            step(Hero.instance.tileY < row ? canvas.keyDown : canvas.keyUp);
-        }
-        while (Hero.instance.tileX != column) {
-            step(Hero.instance.tileX < column ? canvas.keyRight : canvas.keyLeft);
-        }
-    }
-
     @Test
     public void walksThroughTheWaypointToTheOtherMapAndBack() throws Exception {
         OnTheMap.enter();
         // Onto the waypoint of map 1, and yes to its question.
-        walkTo(10, 11);
-        walkTo(10, 12);
+        OnTheMap.walkTo(10, 11);
+        OnTheMap.walkTo(10, 12);
         await("the waypoint's question", () -> GameCanvas.getInstance().layer7 != null);
         Program.fire();
         await("on map 2", () -> TileMap.instance.mapId == 2 && Hero.instance.tileX == 2
                 && GameCanvas.getInstance().layer6 == null);
         assertEquals(5, Hero.instance.tileY);
 
-        walkTo(1, 5);
+        OnTheMap.walkTo(1, 5);
         await("the waypoint's question", () -> GameCanvas.getInstance().layer7 != null);
         Program.fire();
         await("back on map 1", () -> TileMap.instance.mapId == 1 && Hero.instance.tileY == 11
@@ -157,7 +133,7 @@ public class MapsJobsTest {
         await("on Rừng", () -> TileMap.instance.mapId == 2 && canvas.layer6 == null && canvas.layer7 == null);
 
         // Back through the waypoint.
-        walkTo(1, 5);
+        OnTheMap.walkTo(1, 5);
         await("the waypoint's question", () -> canvas.layer7 != null);
         Program.fire();
         await("back on Làng", () -> TileMap.instance.mapId == 1 && canvas.layer6 == null && canvas.layer7 == null);
@@ -178,7 +154,7 @@ public class MapsJobsTest {
         OnTheMap.enter();
         final GameCanvas canvas = GameCanvas.getInstance();
         if (Hero.instance.tileX == 5 && Hero.instance.tileY == 5) {
-            step(canvas.keyRight);
+            OnTheMap.step(canvas.keyRight);
         }
         final int column = Hero.instance.tileX, row = Hero.instance.tileY;
         // "Phục sinh đan": where the hero fell.

@@ -36,6 +36,30 @@ public final class OnTheMap {
         assertTrue(what, condition.holds());
     }
 
+    /** Holds a direction key until the hero has left its tile. */
+    public static void step(int key) throws InterruptedException {
+        final int column = Hero.instance.tileX, row = Hero.instance.tileY;
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.KeyPressed(key);
+        try {
+            await("a step", () -> Hero.instance.tileX != column || Hero.instance.tileY != row);
+        } finally {
+            canvas.KeyReleased(key);
+        }
+        Thread.sleep(300);
+    }
+
+    /** Walks the hero to the tile: the rows first, then the columns. */
+    public static void walkTo(int column, int row) throws InterruptedException {
+        GameCanvas canvas = GameCanvas.getInstance();
+        while (Hero.instance.tileY != row) {
+            step(Hero.instance.tileY < row ? canvas.keyDown : canvas.keyUp);
+        }
+        while (Hero.instance.tileX != column) {
+            step(Hero.instance.tileX < column ? canvas.keyRight : canvas.keyLeft);
+        }
+    }
+
     /** Closes every menu and pop-up layer over the map (screen codes above 2 but the world's 6). */
     public static void closeScreens() {
         byte[] open = ScreenManager.getInstance().layerOrder;

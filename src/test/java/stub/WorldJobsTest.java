@@ -35,30 +35,6 @@ public class WorldJobsTest {
         OnTheMap.closeScreens();
     }
 
-    /** Holds a direction key until the hero has left its tile. */
-    private static void step(int key) throws InterruptedException {
-        final int column = Hero.instance.tileX, row = Hero.instance.tileY;
-        GameCanvas canvas = GameCanvas.getInstance();
-        canvas.KeyPressed(key);
-        try {
-            await("a step", () -> Hero.instance.tileX != column || Hero.instance.tileY != row);
-        } finally {
-            canvas.KeyReleased(key);
-        }
-        Thread.sleep(300);
-    }
-
-    /** Walks the hero to the tile: the rows first, then the columns. */
-    private static void walkTo(int column, int row) throws InterruptedException {
-        GameCanvas canvas = GameCanvas.getInstance();
-        while (Hero.instance.tileY != row) {
-            step(Hero.instance.tileY < row ? canvas.keyDown : canvas.keyUp);
-        }
-        while (Hero.instance.tileX != column) {
-            step(Hero.instance.tileX < column ? canvas.keyRight : canvas.keyLeft);
-        }
-    }
-
     /**
      * Presses `*` until the target is of the kind (1 an NPC, 3 a monster, 4 a bag) and, for a
      * monster, standing.
@@ -93,7 +69,7 @@ public class WorldJobsTest {
     @Test
     public void attacksAMonsterUntilItFallsAndGainsExperience() throws Exception {
         OnTheMap.enter();
-        walkTo(5, 5);
+        OnTheMap.walkTo(5, 5);
         final int experience = Hero.instance.bonusAtk;
         target(3);
         final Actor monster = GameData.getInstance().networkClient;
@@ -125,7 +101,7 @@ public class WorldJobsTest {
     @Test
     public void walksToTheElderAndOpensHisWindow() throws Exception {
         OnTheMap.enter();
-        walkTo(5, 10);
+        OnTheMap.walkTo(5, 10);
         target(1);
         Program.fire();
         await("the elder's window", () -> GameScreen.isPlayerState(1));
@@ -146,7 +122,7 @@ public class WorldJobsTest {
     public void fallsToTheMonstersAndRevivesBothWays() throws Exception {
         OnTheMap.enter();
         final GameCanvas canvas = GameCanvas.getInstance();
-        walkTo(6, 6);
+        OnTheMap.walkTo(6, 6);
         // "Phục sinh đan": on its feet where it fell, at full health.
         die();
         final int column = Hero.instance.tileX, row = Hero.instance.tileY;
@@ -176,7 +152,7 @@ public class WorldJobsTest {
     public void listsTheNpcsOfTheMapAndWalksToOne() throws Exception {
         OnTheMap.enter();
         final GameCanvas canvas = GameCanvas.getInstance();
-        walkTo(9, 9);
+        OnTheMap.walkTo(9, 9);
         // The area map's pop-up, "Xem NPC": the elder, at his place.
         openAreaMap();
         press(canvas.keySoftLeft);
