@@ -593,7 +593,7 @@ final class Social implements GameServer.Part {
                     break;
                 }
                 if (guild == null) {
-                    replies.add(notice("Bạn chưa gia nhập bất cứ bang nào"));
+                    replies.add(Maps.notice("Bạn chưa gia nhập bất cứ bang nào"));
                     break;
                 }
                 // The one invited joins at once, as with the team.
@@ -640,13 +640,13 @@ final class Social implements GameServer.Part {
             taken |= other.name.equals(name);
         }
         if (inGuild(link) || taken) {
-            replies.add(notice(taken ? "Tên bang đã có" : "Bạn đã có bang"));
+            replies.add(Maps.notice(taken ? "Tên bang đã có" : "Bạn đã có bang"));
         } else {
             Guild guild = new Guild(name);
             guild.members.add(link);
             this.guilds.put(link, guild);
             this.server.broadcast(guildOf(link, guild), null);
-            replies.add(notice("Đã lập bang " + name));
+            replies.add(Maps.notice("Đã lập bang " + name));
         }
         replies.add(new GameServer.Reply(6660));
         return true;
