@@ -326,6 +326,7 @@ public class SocialPanelJobsTest {
         await("the letter shown", () -> DialogView.getInstance() != null);
         press(GameCanvas.getInstance().keySoftRight);
         await("its item in the bag", () -> bagHolds(letter.iconName));
+        await("the letter closed", () -> DialogView.getInstance() == null);
     }
 
     @Test

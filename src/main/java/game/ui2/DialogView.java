@@ -387,7 +387,7 @@ public final class DialogView {
                         int itemId = ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).itemId;
                         PacketSender.sendByteInt23816((byte) 0, itemId);
                         ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).stackable = true;
-                        MenuScreen.getInstance().onTabSelected(MenuScreen.getInstance().getCursorIndex());
+                        MenuScreen.getInstance().showSubtitle(MenuScreen.getInstance().getCursorIndex());
                     }
                     break;
                 case -8:
