@@ -546,7 +546,6 @@ public final class GameData {
     public int activeCount;
     public byte bagSlots;
     public Effect bannerEffect;
-    public static short[] categorySizes;
     public int centerSlot;
     public int challengerId;
     public byte channel;
@@ -577,7 +576,6 @@ public final class GameData {
     public boolean kicked;
     public int mailAttachMode;
     public byte materialSlots;
-    public Vector memberList;
     public boolean optionSelected;
     public Hashtable otherSessionTable;
     public byte partnerCount;
@@ -604,12 +602,10 @@ public final class GameData {
     public int[] removeCosts;
     public Hashtable shopTable;
     public int[][] shortcutSlots;
-    public static int[] slotCounts;
     public int sortMode;
     public Hashtable stashTable;
     public Hashtable targetEquipTable;
     public Vector teamChat;
-    public static int[] teamCounts;
     public int[] tradeCache;
     public int tradeId;
     public Vector tradeMessages;
