@@ -3,11 +3,15 @@ package stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import data.DuelEntry;
 import data.Hero;
+import data.PlayerSettings;
 import data.TileMap;
 import game.ui2.AccountScreen;
 import game3.GameCanvas;
+import game3.GameData;
 import game3.ScreenManager;
 import net.PacketSender;
 
@@ -58,6 +62,25 @@ public final class OnTheMap {
         while (Hero.instance.tileX != column) {
             step(Hero.instance.tileX < column ? canvas.keyRight : canvas.keyLeft);
         }
+    }
+
+    /** Leaves the team the hero is in, if any (a step before a job, not the job's own). */
+    public static void leaveTeam() throws InterruptedException {
+        if (GameData.getInstance().pendingTasks != null) {
+            PacketSender.sendCode8();
+            await("out of the team", () -> GameData.getInstance().pendingTasks == null);
+        }
+    }
+
+    /** The hero's team member of that name, or null. */
+    public static PlayerSettings member(String name) {
+        Vector members = GameData.getInstance().pendingTasks;
+        for (int i = 0; members != null && i < members.size(); i++) {
+            if (((PlayerSettings)members.elementAt(i)).name.equals(name)) {
+                return (PlayerSettings)members.elementAt(i);
+            }
+        }
+        return null;
     }
 
     /** Closes every menu and pop-up layer over the map (screen codes above 2 but the world's 6). */

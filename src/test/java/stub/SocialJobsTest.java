@@ -8,7 +8,6 @@ import static stub.OnTheMap.await;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import data.DuelEntry;
 import data.Hero;
@@ -88,49 +87,31 @@ public class SocialJobsTest {
         await("the guide's offer in the bag", () -> bagHolds(offered));
     }
 
-    /** Leaves the team the hero is in, if any. */
-    private static void leaveTeam() throws InterruptedException {
-        if (GameData.getInstance().pendingTasks != null) {
-            PacketSender.sendCode8();
-            await("out of the team", () -> GameData.getInstance().pendingTasks == null);
-        }
-    }
-
-    private static PlayerSettings member(String name) {
-        Vector members = GameData.getInstance().pendingTasks;
-        for (int i = 0; members != null && i < members.size(); i++) {
-            if (((PlayerSettings)members.elementAt(i)).name.equals(name)) {
-                return (PlayerSettings)members.elementAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void teamLeaderNamesADeputyAndHandsOver() throws Exception {
         OnTheMap.enter();
-        leaveTeam();
+        OnTheMap.leaveTeam();
         PacketSender.sendStringOne("Guide");
-        await("a team with the guide", () -> member("Guide") != null);
-        final int guideId = member("Guide").id;
+        await("a team with the guide", () -> OnTheMap.member("Guide") != null);
+        final int guideId = OnTheMap.member("Guide").id;
 
         PacketSender.sendByteInt3073((byte)3, guideId);
-        await("the guide is deputy", () -> member("Guide").role == 2);
+        await("the guide is deputy", () -> OnTheMap.member("Guide").role == 2);
         PacketSender.sendByteInt3073((byte)5, guideId);
-        await("the guide leads", () -> member("Guide").role == 3);
+        await("the guide leads", () -> OnTheMap.member("Guide").role == 3);
         assertEquals(1, Hero.instance.isInParty);
 
-        leaveTeam();
+        OnTheMap.leaveTeam();
         assertEquals(0, Hero.instance.isInParty);
     }
 
     @Test
     public void teamLeaderPutsTheGuideOut() throws Exception {
         OnTheMap.enter();
-        leaveTeam();
+        OnTheMap.leaveTeam();
         PacketSender.sendStringOne("Guide");
-        await("a team with the guide", () -> member("Guide") != null);
-        PacketSender.sendByteInt3073((byte)7, member("Guide").id);
+        await("a team with the guide", () -> OnTheMap.member("Guide") != null);
+        PacketSender.sendByteInt3073((byte)7, OnTheMap.member("Guide").id);
         // Alone, the team is gone.
         await("no team", () -> GameData.getInstance().pendingTasks == null);
     }
@@ -138,14 +119,14 @@ public class SocialJobsTest {
     @Test
     public void answeringYesJoinsTheGuidesTeam() throws Exception {
         OnTheMap.enter();
-        leaveTeam();
+        OnTheMap.leaveTeam();
         // The invite popup's yes (TradeWindow 11).
         PacketSender.sendByteString((byte)1);
-        await("in the guide's team", () -> member("Guide") != null);
-        assertEquals(1, member("Guide").quality);
-        assertEquals(3, member("Guide").role);
+        await("in the guide's team", () -> OnTheMap.member("Guide") != null);
+        assertEquals(1, OnTheMap.member("Guide").quality);
+        assertEquals(3, OnTheMap.member("Guide").role);
         assertEquals(1, Hero.instance.isInParty);
-        leaveTeam();
+        OnTheMap.leaveTeam();
     }
 
     @Test

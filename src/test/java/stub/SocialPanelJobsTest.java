@@ -189,28 +189,10 @@ public class SocialPanelJobsTest {
         assertFalse(options().contains("Chat riêng"));
     }
 
-    /** Leaves the team the hero is in, if any (a step before the job, not the job's own). */
-    private static void outOfTeam() throws InterruptedException {
-        if (GameData.getInstance().pendingTasks != null) {
-            net.PacketSender.sendCode8();
-            await("out of the team", () -> GameData.getInstance().pendingTasks == null);
-        }
-    }
-
-    private static PlayerSettings member(String name) {
-        Vector members = GameData.getInstance().pendingTasks;
-        for (int i = 0; members != null && i < members.size(); i++) {
-            if (((PlayerSettings)members.elementAt(i)).name.equals(name)) {
-                return (PlayerSettings)members.elementAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theGuideJoinsIsMadeLeaderAndTheHeroLeaves() throws Exception {
         OnTheMap.enter();
-        outOfTeam();
+        OnTheMap.leaveTeam();
         social('2', -31);
         if (GameData.getInstance().actorList == null || !"Guide".equals(contact(0).name)) {
             option("Thêm bạn");
@@ -218,7 +200,7 @@ public class SocialPanelJobsTest {
             await("the guide listed", () -> GameData.getInstance().actorList != null && "Guide".equals(contact(0).name));
         }
         option("Mời tổ đội");
-        await("the guide in the team", () -> member("Guide") != null);
+        await("the guide in the team", () -> OnTheMap.member("Guide") != null);
         OnTheMap.closeScreens();
 
         social('3', 35);
@@ -226,7 +208,7 @@ public class SocialPanelJobsTest {
         // The leader's row first, then the guide's.
         press(GameCanvas.getInstance().keyDown);
         option("Chuyển đội trưởng");
-        await("the guide leads", () -> member("Guide").role == 3);
+        await("the guide leads", () -> OnTheMap.member("Guide").role == 3);
         assertEquals(1, Hero.instance.isInParty);
 
         press(GameCanvas.getInstance().keyUp);
@@ -258,7 +240,7 @@ public class SocialPanelJobsTest {
     @Test
     public void refusesAndAcceptsTheGuidesInvitationsAndTakesItAsMaster() throws Exception {
         OnTheMap.enter();
-        outOfTeam();
+        OnTheMap.leaveTeam();
         inspectTheGuide();
         awaitInvitation(11);
         press(GameCanvas.getInstance().keySoftRight);
@@ -268,7 +250,7 @@ public class SocialPanelJobsTest {
         inspectTheGuide();
         awaitInvitation(11);
         press(GameCanvas.getInstance().keySoftLeft);
-        await("in the guide's team", () -> member("Guide") != null && member("Guide").role == 3);
+        await("in the guide's team", () -> OnTheMap.member("Guide") != null && OnTheMap.member("Guide").role == 3);
 
         // In a team, the guide next asks to take the hero as apprentice.
         inspectTheGuide();
@@ -280,7 +262,7 @@ public class SocialPanelJobsTest {
         PlayerSettings master = (PlayerSettings)MenuScreen.getInstance().items.elementAt(0);
         assertEquals("Guide", master.name);
         assertEquals(1, master.relation);
-        outOfTeam();
+        OnTheMap.leaveTeam();
     }
 
     @Test
