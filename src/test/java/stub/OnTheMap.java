@@ -3,13 +3,21 @@ package stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 import data.DuelEntry;
 import data.Hero;
 import data.PlayerSettings;
 import data.TileMap;
 import game.ui2.AccountScreen;
+import game.ui2.ComposeForm;
 import game3.GameCanvas;
 import game3.GameData;
 import game3.ScreenManager;
@@ -62,6 +70,44 @@ public final class OnTheMap {
         while (Hero.instance.tileX != column) {
             step(Hero.instance.tileX < column ? canvas.keyRight : canvas.keyLeft);
         }
+    }
+
+    /**
+     * Fills the open form and presses its OK command. Into a newly opened form the first text is
+     * typed where the focus is, as the device's input method takes a user's keys (a paste); a form
+     * left open after a refusal is corrected in place, and the next fields are set.
+     */
+    public static void form(String... texts) throws Exception {
+        await("form", () -> ComposeForm.getInstance().isShown());
+        ComposeForm form = ComposeForm.getInstance();
+        Thread.sleep(250);
+        for (int i = 0, t = 0; i < form.size() && t < texts.length; i++) {
+            if (!(form.get(i) instanceof TextField)) {
+                continue;
+            }
+            TextField field = (TextField)form.get(i);
+            if (t == 0 && field.size() == 0) {
+                ((J2SEInputMethod)DeviceFactory.getDevice().getInputMethod()).clipboardPaste(texts[0]);
+                assertEquals("typed into the first field", texts[0], field.getString());
+            } else {
+                field.setString(texts[t]);
+            }
+            t++;
+        }
+        Field ok = ComposeForm.class.getDeclaredField("okCommand");
+        ok.setAccessible(true);
+        form.commandAction((Command)ok.get(form), form);
+    }
+
+    /** `*` picks the Guide, fire opens his player menu. */
+    public static void guidesMenu(GameServer server) throws InterruptedException {
+        final int guide = server.guide.role.id;
+        for (int i = 0; i < 10 && (GameData.getInstance().networkClient == null
+                || GameData.getInstance().networkClient.roleId != guide); i++) {
+            Program.press('*');
+        }
+        Program.fire();
+        await("his player menu", () -> GameCanvas.getInstance().layer5 != null);
     }
 
     /** Leaves the team the hero is in, if any (a step before a job, not the job's own). */

@@ -247,4 +247,24 @@ public class PanelJobsTest {
         await("recalled", () -> Hero.instance.pet == null);
         assertEquals(0, Hero.instance.totalTime);
     }
+
+    @Test
+    public void aPetIsRenamedAndItsPanelLeftAndOpenedAgain() throws Exception {
+        OnTheMap.enter();
+        press(canvas().keySoftRight);
+        press('2');
+        await("pets", () -> GameScreen.isPlayerState(33) && item(GameData.getInstance().eventTable, 0) != null);
+        press(canvas().keyDown);
+        final String name = "Mèo lớn".equals(item(GameData.getInstance().eventTable, 0).stringB) ? "Mèo con" : "Mèo lớn";
+        // Fire, "2 修改名字": the name form; its OK renames the pet in the list.
+        option('2');
+        OnTheMap.form(name);
+        await("renamed", () -> item(GameData.getInstance().eventTable, 0) != null
+                && name.equals(item(GameData.getInstance().eventTable, 0).stringB));
+        // Back leaves the panel for the main menu, and "2 Sủng vật" opens it again with its list.
+        press(canvas().keySoftRight);
+        await("the main menu", () -> !GameScreen.isPlayerState(33));
+        press('2');
+        await("pets again", () -> GameScreen.isPlayerState(33) && item(GameData.getInstance().eventTable, 0) != null);
+    }
 }

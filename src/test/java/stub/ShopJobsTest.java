@@ -275,22 +275,11 @@ public class ShopJobsTest {
         await("closed", () -> Hero.instance.stallName == null);
     }
 
-    /** `*` picks the Guide, fire opens his player menu. */
-    private static void guidesMenu(GameServer server) throws InterruptedException {
-        final int guide = server.guide.role.id;
-        for (int i = 0; i < 10 && (GameData.getInstance().networkClient == null
-                || GameData.getInstance().networkClient.roleId != guide); i++) {
-            press('*');
-        }
-        Program.fire();
-        await("his player menu", () -> GameCanvas.getInstance().layer5 != null);
-    }
-
     @Test
     public void buysFromTheGuidesStall() throws Exception {
         GameServer server = OnTheMap.enter();
         // His menu's first entry, "Mở cửa hàng": his stall; fire on his potions, "Mua vật phẩm".
-        guidesMenu(server);
+        OnTheMap.guidesMenu(server);
         press('1');
         await("his stall", () -> GameScreen.isPlayerState(-72) && GameData.getInstance().questTable != null);
         Program.fire();
@@ -316,7 +305,7 @@ public class ShopJobsTest {
     public void tradesAStackOfThreeWithTheGuide() throws Exception {
         GameServer server = OnTheMap.enter();
         // His menu's "Giao dịch" (5): the trade window, the bag trades take from beside it.
-        guidesMenu(server);
+        OnTheMap.guidesMenu(server);
         press('5');
         await("the trade window", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9
                 && GameData.getInstance().eventTable != null && !GameData.getInstance().eventTable.isEmpty());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stub.OnTheMap.await;
+import static stub.OnTheMap.form;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -15,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.Image;
 
+import app.ui.BagPanel;
 import data.Hero;
 import data.ItemInfo;
 import data.PlayerSettings;
@@ -78,20 +79,6 @@ public class SocialPanelJobsTest {
         int index = options().indexOf(name);
         assertTrue(name + " in " + options(), index >= 0);
         press('1' + index);
-    }
-
-    /** Types into the form's first text fields and presses its OK command. */
-    private static void form(String... texts) throws Exception {
-        await("form", () -> ComposeForm.getInstance().isShown());
-        ComposeForm form = ComposeForm.getInstance();
-        for (int i = 0, t = 0; i < form.size() && t < texts.length; i++) {
-            if (form.get(i) instanceof TextField) {
-                ((TextField)form.get(i)).setString(texts[t++]);
-            }
-        }
-        Field ok = ComposeForm.class.getDeclaredField("okCommand");
-        ok.setAccessible(true);
-        form.commandAction((Command)ok.get(form), form);
     }
 
     /** Another account's character, offline: it exists for the stand-in's name checks. */
@@ -187,6 +174,30 @@ public class SocialPanelJobsTest {
         press(GameCanvas.getInstance().keySoftLeft);
         await("options", () -> GameCanvas.getInstance().layer5 != null);
         assertFalse(options().contains("Chat riêng"));
+    }
+
+    @Test
+    public void inspectsTheGuideFromHisPlayerMenu() throws Exception {
+        GameServer server = OnTheMap.enter();
+        OnTheMap.leaveTeam();
+        // His player menu's "2 Kiểm tra": his panel (-6), his figure in its frame over his lines.
+        OnTheMap.guidesMenu(server);
+        press('2');
+        await("his panel", () -> GameScreen.isPlayerState(-6));
+        assertEquals("Guide", MenuScreen.getInstance().title2);
+        Field top = BagPanel.class.getDeclaredField("originY");
+        top.setAccessible(true);
+        assertEquals((short)40, top.get(MenuScreen.getInstance().listView));
+        MenuScreen.getInstance().paint(Image.createImage(240, 320).getGraphics());
+        // No to his invitation; the panel stays.
+        await("his invitation", () -> GameCanvas.getInstance().layer7 != null);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("refused", () -> GameCanvas.getInstance().layer7 == null);
+        assertTrue(GameScreen.isPlayerState(-6));
+        // On the map, the right soft key lets him go.
+        OnTheMap.closeScreens();
+        press(GameCanvas.getInstance().keySoftRight);
+        await("no target", () -> GameData.getInstance().networkClient == null);
     }
 
     @Test

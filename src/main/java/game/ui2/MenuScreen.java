@@ -1109,7 +1109,7 @@ public final class MenuScreen implements GameView {
                 buildInfoText(4);
                 // Centres a panel 115 pixels wide. With rowCount 240 the x position is (240 - 115)
                 // >> 1 = 62.
-                bagPanel = new BagPanel((short) (((GameConfig.goldShort) - 115) >> 1), (short) (40), true, true, true, true);
+                listView = new BagPanel((short) (((GameConfig.goldShort) - 115) >> 1), (short) (40), true, true, true, true);
 
                 break;
 
@@ -2740,12 +2740,13 @@ public final class MenuScreen implements GameView {
 
     public final void refreshSelection() {
         // Whether an entry exists is decided by Hero.instance.entries, but the details come from
-        // eventTable under the same key, so eventTable must hold that key whenever busy is false.
+        // eventTable under the same key. The pets stay in entries after the panel closes while
+        // eventTable is cleared, so on reopening the details wait for the list.
         if (Hero.instance.entries != null && Hero.instance.entries.containsKey(new Integer(getItemOffset()))) {
             
             int lastSeen = 0;
             
-            if (!this.busy) {
+            if (!this.busy && GameData.getInstance().eventTable != null) {
                 short level = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).level;
                 lastSeen = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).custom1;
                 this.message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).stringA;
@@ -8223,9 +8224,9 @@ public final class MenuScreen implements GameView {
                         }
                         String[] menu;
                         if (Hero.instance.totalTime == petId) {
-                            menu = new String[]{"Thu h\u1ed3i s\u1ee7ng v\u1eadt"};
+                            menu = new String[]{"Thu h\u1ed3i s\u1ee7ng v\u1eadt", "\u4fee\u6539\u540d\u5b57"};
                         } else {
-                            menu = new String[]{"Tri\u1ec7u ho\u00e1n s\u1ee7ng v\u1eadt"};
+                            menu = new String[]{"Tri\u1ec7u ho\u00e1n s\u1ee7ng v\u1eadt", "\u4fee\u6539\u540d\u5b57"};
                         }
                         // In screenState 0, an entry in entries at cursor2 - 8 replaces the
                         // menu chosen above. For example, cursor2 8 looks up key 0.
@@ -12545,7 +12546,7 @@ public final class MenuScreen implements GameView {
                         Session.clears();
                     }
                     categoryMode = false;
-                    return;
+                    break closeMenu;
                 case 31:
                     ComposeForm.getInstance().buildScreen((byte) -42);
                     return;
