@@ -80,11 +80,18 @@ public class PanelJobsTest {
         openBagGrid();
         option('2');
         await("sword worn", () -> item(GameData.getInstance().playerStats, 4) != null);
-        // The cell the sword left is empty: fire offers nothing there.
+        // The cell the sword left is empty: fire offers nothing there. The coat is one step right.
         press(canvas().keyFire);
         assertNull(canvas().layer5);
+        press(canvas().keyRight);
+        option('2');
+        await("coat worn", () -> item(GameData.getInstance().playerStats, 1) != null);
+        assertEquals("Áo vải", item(GameData.getInstance().playerStats, 1).stringB);
 
-        // Up twice reaches the worn items; Right steps to the sword's slot (4).
+        // Left back to the first cell, Up twice reaches the worn items; Right steps to the
+        // sword's slot (4).
+        press(canvas().keyLeft);
+        assertEquals(0, GameData.getInstance().animator.getSelectedItemIndex());
         press(canvas().keyUp);
         press(canvas().keyUp);
         for (int i = 0; i < 8 && MenuScreen.getInstance().listView.getSelectedIndex() != 4; i++) {
@@ -94,16 +101,6 @@ public class PanelJobsTest {
         await("sword taken off", () -> item(GameData.getInstance().playerStats, 4) == null
                 && item(GameData.getInstance().eventTable, 0) != null);
         assertEquals("Kiếm gỗ", item(GameData.getInstance().eventTable, 0).stringB);
-
-        // Down leaves the worn items for the tabs and then the bag, on the sword; the coat is
-        // one step right.
-        for (int i = 0; i < 8 && !GameData.getInstance().animator.isSelected(); i++) {
-            press(canvas().keyDown);
-        }
-        press(canvas().keyRight);
-        option('2');
-        await("coat worn", () -> item(GameData.getInstance().playerStats, 1) != null);
-        assertEquals("Áo vải", item(GameData.getInstance().playerStats, 1).stringB);
     }
 
     @Test

@@ -9585,7 +9585,7 @@ public final class MenuScreen implements GameView {
                         return;
                     }
                     if (GameData.getInstance().animator.selected) {
-                        GameData.getInstance().animator.moveUp();
+                        GameData.getInstance().animator.moveLeft();
                         handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
