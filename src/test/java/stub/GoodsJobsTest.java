@@ -249,12 +249,8 @@ public class GoodsJobsTest {
     public void shopSellsToTheHeroAndBuysFromHim() throws Exception {
         OnTheMap.enter();
         // `*` picks the elder, fire talks to him, fire on his "Mua bán": the shop (-39).
-        for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Quests.ELDER; i++) {
-            press('*');
-        }
-        Program.fire();
-        await("the elder's window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
-                && ((ScriptData)GameData.getInstance().bulletList.lastElement()).type == 11);
+        OnTheMap.talkToTheElder();
+        await("his first window", () -> ((ScriptData)GameData.getInstance().bulletList.lastElement()).type == 11);
         String[] options = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;
         // The options take keys once the greeting has had its time.
         await("options ready", () -> GameData.getInstance().isNight);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -15,12 +17,16 @@ import org.microemu.device.j2se.J2SEInputMethod;
 import data.DuelEntry;
 import data.Hero;
 import data.PlayerSettings;
+import data.SaveData;
 import data.TileMap;
 import game.ui2.AccountScreen;
 import game.ui2.ComposeForm;
+import game.ui2.DialogView;
+import game.ui2.GameScreen;
 import game3.GameCanvas;
 import game3.GameData;
 import game3.ScreenManager;
+import net.GameWorld;
 import net.PacketSender;
 
 import lib.Program;
@@ -97,6 +103,37 @@ public final class OnTheMap {
         Field ok = ComposeForm.class.getDeclaredField("okCommand");
         ok.setAccessible(true);
         form.commandAction((Command)ok.get(form), form);
+    }
+
+    /** Whether the hero's bag holds an item of that name. */
+    public static boolean bagHolds(String name) {
+        Hashtable bag = GameWorld.getInstance().heroItems;
+        for (Enumeration items = bag != null ? bag.elements() : null; items != null && items.hasMoreElements(); ) {
+            if (name.equals(((SaveData)items.nextElement()).stringB)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The lines the open dialog shows, or null. */
+    public static String[] dialogLines() {
+        try {
+            Field lines = DialogView.class.getDeclaredField("lines");
+            lines.setAccessible(true);
+            return (String[])lines.get(DialogView.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** `*` picks the elder, fire talks to him: his window. */
+    public static void talkToTheElder() throws InterruptedException {
+        for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Quests.ELDER; i++) {
+            Program.press('*');
+        }
+        Program.fire();
+        await("the elder's window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null);
     }
 
     /** `*` picks the Guide, fire opens his player menu. */

@@ -2,9 +2,7 @@ package stub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
 
@@ -200,11 +198,7 @@ public class PanelJobsTest {
         OnTheMap.enter();
         if (takenQuest() == null) {
             // `*` picks the elder, fire talks, fire takes his quest.
-            for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Quests.ELDER; i++) {
-                press('*');
-            }
-            press(canvas().keyFire);
-            await("the elder's window", () -> GameScreen.isPlayerState(1));
+            OnTheMap.talkToTheElder();
             press(canvas().keyFire);
             await("quest taken", () -> takenQuest() != null && canvas().layer3 == null);
         }

@@ -28,7 +28,6 @@ import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
-import game3.ScreenManager;
 import net.GameWorld;
 import net.PacketSender;
 import text.TextSegment;
@@ -52,12 +51,8 @@ public class ShopJobsTest {
 
     /** `*` picks the elder, fire talks to him: his first window. */
     private static void talkToTheElder() throws InterruptedException {
-        for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Quests.ELDER; i++) {
-            press('*');
-        }
-        Program.fire();
-        await("the elder's window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
-                && GameData.getInstance().bulletList.size() == 1);
+        OnTheMap.talkToTheElder();
+        await("his first window", () -> GameData.getInstance().bulletList.size() == 1);
         await("options ready", () -> GameData.getInstance().isNight);
     }
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
-
-import java.lang.reflect.Field;
-import java.util.Enumeration;
-import java.util.Hashtable;
+import static stub.OnTheMap.bagHolds;
+import static stub.OnTheMap.dialogLines;
 
 import data.DuelEntry;
 import data.Hero;
@@ -22,7 +20,6 @@ import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameData;
 import game3.ScreenManager;
-import net.GameWorld;
 import net.PacketSender;
 
 import org.junit.After;
@@ -51,19 +48,6 @@ public class SocialJobsTest {
         ScreenManager.getInstance().showScreen((byte)4);
         ActionMenu.getInstance().open((byte)-1);
         press(digit);
-    }
-
-    private static boolean bagHolds(String name) {
-        Hashtable bag = GameWorld.getInstance().heroItems;
-        if (bag == null) {
-            return false;
-        }
-        for (Enumeration items = bag.elements(); items.hasMoreElements(); ) {
-            if (name.equals(((SaveData)items.nextElement()).stringB)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -211,15 +195,5 @@ public class SocialJobsTest {
             String[] lines = dialogLines();
             return lines != null && lines.length > 0 && lines[0].indexOf("Guide") != -1;
         });
-    }
-
-    private static String[] dialogLines() {
-        try {
-            Field lines = DialogView.class.getDeclaredField("lines");
-            lines.setAccessible(true);
-            return (String[])lines.get(DialogView.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stub.OnTheMap.await;
+import static stub.OnTheMap.bagHolds;
+import static stub.OnTheMap.dialogLines;
 import static stub.OnTheMap.form;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -22,7 +22,6 @@ import app.ui.BagPanel;
 import data.Hero;
 import data.ItemInfo;
 import data.PlayerSettings;
-import data.SaveData;
 import data.ScriptData;
 import game.ui2.ComposeForm;
 import game.ui2.DialogView;
@@ -32,7 +31,6 @@ import game.ui2.OptionMenu;
 import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameData;
-import net.GameWorld;
 import text.TextSegment;
 
 import org.junit.After;
@@ -92,16 +90,6 @@ public class SocialPanelJobsTest {
         ((Map<String, GameServer.Account>)accounts.get(server)).put(account.name, account);
     }
 
-    private static String[] dialogLines() {
-        try {
-            Field lines = DialogView.class.getDeclaredField("lines");
-            lines.setAccessible(true);
-            return (String[])lines.get(DialogView.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static boolean chatHolds(String text) {
         Vector lines = GameData.getInstance().partyList;
         for (int i = 0; lines != null && i < lines.size(); i++) {
@@ -111,16 +99,6 @@ public class SocialPanelJobsTest {
                 if (segment != null && segment.indexOf(text) != -1) {
                     return true;
                 }
-            }
-        }
-        return false;
-    }
-
-    private static boolean bagHolds(String name) {
-        Hashtable bag = GameWorld.getInstance().heroItems;
-        for (Enumeration items = bag != null ? bag.elements() : null; items != null && items.hasMoreElements(); ) {
-            if (name.equals(((SaveData)items.nextElement()).stringB)) {
-                return true;
             }
         }
         return false;
@@ -204,12 +182,7 @@ public class SocialPanelJobsTest {
     public void theGuideJoinsIsMadeLeaderAndTheHeroLeaves() throws Exception {
         OnTheMap.enter();
         OnTheMap.leaveTeam();
-        social('2', -31);
-        if (GameData.getInstance().actorList == null || !"Guide".equals(contact(0).name)) {
-            option("Thêm bạn");
-            form("Guide");
-            await("the guide listed", () -> GameData.getInstance().actorList != null && "Guide".equals(contact(0).name));
-        }
+        friendsWithTheGuide();
         option("Mời tổ đội");
         await("the guide in the team", () -> OnTheMap.member("Guide") != null);
         OnTheMap.closeScreens();
@@ -228,15 +201,20 @@ public class SocialPanelJobsTest {
         assertEquals(0, Hero.instance.isInParty);
     }
 
-    /** "Kiểm tra" on the guide in the friend list (added first if missing): its rule then invites the hero. */
-    private static void inspectTheGuide() throws Exception {
-        OnTheMap.closeScreens();
+    /** The friend list, with the guide at its top (added first if missing). */
+    private static void friendsWithTheGuide() throws Exception {
         social('2', -31);
         if (GameData.getInstance().actorList == null || !"Guide".equals(contact(0).name)) {
             option("Thêm bạn");
             form("Guide");
             await("the guide listed", () -> GameData.getInstance().actorList != null && "Guide".equals(contact(0).name));
         }
+    }
+
+    /** "Kiểm tra" on the guide in the friend list: its rule then invites the hero. */
+    private static void inspectTheGuide() throws Exception {
+        OnTheMap.closeScreens();
+        friendsWithTheGuide();
         option("Kiểm tra");
     }
 
@@ -326,12 +304,8 @@ public class SocialPanelJobsTest {
     public void foundsAGuildAtTheElderAndShowsItsMembersAndInfo() throws Exception {
         OnTheMap.enter();
         // `*` picks the elder, fire talks to him, fire on "Lập bang hội": his name window.
-        for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Quests.ELDER; i++) {
-            press('*');
-        }
-        fire();
-        await("the elder's window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
-                && ((ScriptData)GameData.getInstance().bulletList.lastElement()).type == 11);
+        OnTheMap.talkToTheElder();
+        await("his first window", () -> ((ScriptData)GameData.getInstance().bulletList.lastElement()).type == 11);
         String[] choices = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;
         await("options ready", () -> GameData.getInstance().isNight);
         for (int i = 0; !"Lập bang hội".equals(choices[i]); i++) {

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
-
-import java.util.Enumeration;
-import java.util.Hashtable;
+import static stub.OnTheMap.bagHolds;
 
 import data.Actor;
 import data.BagSprite;
 import data.Hero;
-import data.SaveData;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
 import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
-import net.GameWorld;
 import lib.Program;
 
 import org.junit.After;
@@ -75,16 +71,6 @@ public class WorldJobsTest {
         final Actor monster = GameData.getInstance().networkClient;
         fightUntil("the monster fell", () -> !monster.alive);
         await("experience gained", () -> Hero.instance.bonusAtk > experience);
-    }
-
-    private static boolean bagHolds(String name) {
-        Hashtable bag = GameWorld.getInstance().heroItems;
-        for (Enumeration items = bag == null ? null : bag.elements(); items != null && items.hasMoreElements(); ) {
-            if (name.equals(((SaveData)items.nextElement()).stringB)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
