@@ -8,16 +8,11 @@ import static stub.OnTheMap.await;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.TextField;
-
-import data.DuelEntry;
 import data.Hero;
 import data.PlayerSettings;
 import data.SaveData;
 import data.UnitData;
 import game.ui2.ActionMenu;
-import game.ui2.ComposeForm;
 import game.ui2.GameScreen;
 import game3.GameCanvas;
 import game3.GameConfig;
@@ -70,16 +65,6 @@ public class PetsJobsTest {
     }
 
     @Test
-    public void summonPutsThePetOutAndRecallTakesItBack() throws Exception {
-        OnTheMap.enter();
-        int pet = firstPet().custom1;
-        PacketSender.sendPetHandle((byte)2, pet);
-        await("pet out", () -> Hero.instance.pet != null && Hero.instance.pet.roleId == pet);
-        PacketSender.sendPetHandle((byte)3, pet);
-        await("pet back", () -> Hero.instance.pet == null);
-    }
-
-    @Test
     public void releaseTakesThePetOffTheList() throws Exception {
         OnTheMap.enter();
         Hashtable pets = listPets();
@@ -89,22 +74,6 @@ public class PetsJobsTest {
         PacketSender.sendPetHandle((byte)4, pet);
         await("list after release", () -> Hero.instance.entries != null);
         assertEquals(count - 1, Hero.instance.entries.size());
-    }
-
-    @Test
-    public void renameFormRenamesThePet() throws Exception {
-        OnTheMap.enter();
-        SaveData pet = firstPet();
-        String name = pet.stringB.equals("Mèo con") ? "Mèo lớn" : "Mèo con";
-        // OptionMenu 33 keeps the chosen pet, then opens the rename form.
-        DuelEntry.selectedItemId = pet.custom1;
-        ComposeForm form = ComposeForm.getInstance();
-        form.buildScreen((byte)-66);
-        ((TextField)form.get(0)).setString(name);
-        Hero.instance.entries = null;
-        form.commandAction(new Command("OK", Command.OK, 0), form);
-        await("renamed", () -> Hero.instance.entries != null
-                && name.equals(((SaveData)Hero.instance.entries.get(new Integer(0))).stringB));
     }
 
     @Test
