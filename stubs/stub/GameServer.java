@@ -68,6 +68,8 @@ public final class GameServer {
         int column = 5, row = 5;
         byte facing = 2;
         int hp = 100, mp = 50, exp;
+        /** Skill points: one to begin with; raising a skill a level takes one. */
+        short skillPoints = 1;
         /** The events whose reward this character has taken. */
         final Set<Integer> rewards = new HashSet<Integer>();
 
@@ -452,7 +454,7 @@ public final class GameServer {
                 String item = this.bags.get(id);
                 int slot = item == null ? -1 : this.goods.take(link, item);
                 if (slot < 0) {
-                    replies.add(message(item == null ? "Vật phẩm không còn" : "Túi đã đầy"));
+                    replies.add(Maps.notice(item == null ? "Vật phẩm không còn" : "Túi đã đầy"));
                     break;
                 }
                 this.bags.remove(id);
@@ -502,7 +504,7 @@ public final class GameServer {
                 }
                 Link other = find(in.readUTF());
                 if (other == null || other == link || other.team != null) {
-                    replies.add(message("Không thể mời người này"));
+                    replies.add(Maps.notice("Không thể mời người này"));
                     break;
                 }
                 if (link.team == null) {
@@ -735,7 +737,11 @@ public final class GameServer {
         return false;
     }
 
-    static Reply message(String text) throws IOException {
+    /**
+     * 736: a refusal before the world opens, which the client shows on its title screen; in the
+     * world the parts tell refusals with a world notice (Maps.notice).
+     */
+    private static Reply message(String text) throws IOException {
         Reply reply = new Reply(736);
         reply.body.writeUTF(text);
         return reply;
@@ -912,7 +918,7 @@ public final class GameServer {
         out.writeUTF("");
         out.writeUTF("");
         out.writeUTF("");
-        out.writeShort(0);
+        out.writeShort(role.skillPoints);
         return reply;
     }
 

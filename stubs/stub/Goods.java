@@ -38,6 +38,8 @@ final class Goods implements GameServer.Part {
 
     /** One stack of an item. */
     static final class Item {
+        /** A hole with a gem set in it whole ("Hoàn chỉnh", as the client names the hole states). */
+        static final byte GEM = 3;
         final short itemId;
         final String name;
         final byte quality;
@@ -46,7 +48,10 @@ final class Goods implements GameServer.Part {
         final String text;
         /** The equipment slot it is worn in; -1 when it is not worn. */
         final int place;
-        /** Gear's twelve places for gems, as the hole panel lays them out: 0 none, 1 an empty hole, 2 a gem. */
+        /**
+         * Gear's twelve places for gems, as the hole panel lays them out and the item tooltip
+         * names them: 0 not drilled, 1 an empty hole, GEM a gem (2 would be a shattered one).
+         */
         final byte[] holes;
 
         Item(int itemId, String name, int quality, int count, String text, int place) {
@@ -60,6 +65,15 @@ final class Goods implements GameServer.Part {
             this.holes = place >= 0 ? new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0} : new byte[0];
         }
 
+        /** Its text, with what its gems give (Công +5 each). */
+        String describe() {
+            int set = 0;
+            for (byte each : this.holes) {
+                set += each == GEM ? 1 : 0;
+            }
+            return set > 0 ? this.text + " Công +" + set * 5 : this.text;
+        }
+
         /** As the client reads an item (GameWorld.readItem): slot first. */
         void write(DataOutputStream out, int slot) throws IOException {
             out.writeInt(slot);
@@ -68,7 +82,7 @@ final class Goods implements GameServer.Part {
             out.writeByte(this.quality);
             out.writeShort(this.icon);
             out.writeShort(this.count);
-            out.writeUTF(this.text);
+            out.writeUTF(describe());
             // Durability and its maximum: gear wears, the rest does not.
             out.writeShort(this.place >= 0 ? 100 : 0);
             out.writeShort(this.place >= 0 ? 100 : 0);
@@ -137,7 +151,7 @@ final class Goods implements GameServer.Part {
         final TreeMap<Integer, Item> worn = new TreeMap<Integer, Item>();
         /** Points for the mall (KNB); top-up is unpaid, so only the starting points are there. */
         int points = 100;
-        /** Sò, the money the shop takes and pays: none at first, as the client counts it. */
+        /** Sò, the money the shop and the stalls take and pay: none at first, as the client counts it. */
         int money;
         /** The stall: its name once it is open, and what it sells by stall slot. */
         String stall;
@@ -230,7 +244,7 @@ final class Goods implements GameServer.Part {
         }
     }
 
-    /** An item given to a player (a trade, a letter's attachment): 7446, or 736 when the bag is full. */
+    /** An item given to a player (a trade, a letter's attachment): 7446, or a notice when the bag is full. */
     GameServer.Reply give(GameServer.Link link, String name) throws IOException {
         int slot = take(link, name);
         return slot < 0 ? Maps.notice("Túi đã đầy") : obtained(item(link, slot), slot);
@@ -471,11 +485,11 @@ final class Goods implements GameServer.Part {
                     if (--gem.getValue().count <= 0) {
                         special.remove(gem.getKey());
                     }
-                    holes[hole] = 2;
+                    holes[hole] = Item.GEM;
                     done = true;
                 }
             }
-        } else if (sub == 2 && hole >= 0 && hole < holes.length && holes[hole] == 2) { // take the gem out
+        } else if (sub == 2 && hole >= 0 && hole < holes.length && holes[hole] == Item.GEM) { // take the gem out
             holes[hole] = 1;
             int slot = kit.free(7444);
             if (slot >= 0) {
@@ -492,11 +506,7 @@ final class Goods implements GameServer.Part {
         out.writeByte(0);
         out.writeShort(item.icon);
         out.writeShort(0);
-        int set = 0;
-        for (byte each : holes) {
-            set += each == 2 ? 1 : 0;
-        }
-        out.writeUTF(set > 0 ? "Công +" + set * 5 : "");
+        out.writeUTF(item.describe());
         out.writeByte(holes.length);
         out.write(holes);
         replies.add(reply);
@@ -580,7 +590,7 @@ final class Goods implements GameServer.Part {
                 }
                 break;
             }
-            case 8: { // buy: owner, stall slot, item id
+            case 8: { // buy: owner, stall slot, item id; the buyer pays the price, the seller gets it
                 GameServer.Link owner = owner(in.readInt());
                 int key = in.readByte();
                 Kit seller = owner != null ? kit(owner) : null;
@@ -590,8 +600,14 @@ final class Goods implements GameServer.Part {
                     replies.add(Maps.notice("Không mua được vật phẩm này"));
                     break;
                 }
+                if (kit.money < offer.price) {
+                    replies.add(Maps.notice("Không đủ sò"));
+                    break;
+                }
                 seller.offers.remove(key);
                 kit.bags.get(7426).put(slot, offer.item);
+                replies.add(money(kit, -offer.price));
+                owner.send(money(seller, offer.price));
                 replies.add(refresh(key, null));
                 replies.add(obtained(offer.item, slot));
                 break;

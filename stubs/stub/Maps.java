@@ -56,6 +56,20 @@ final class Maps implements GameServer.Part {
                 replies.addAll(enter(link));
                 return true;
             }
+            case 3842: { // "Dịch chuyển" on a quest on offer: 3, the map of who gives it (the elder's)
+                if (in.readByte() != 3) {
+                    return false;
+                }
+                if (in.readInt() != 1) { // the elder, on map 1, gives the one quest
+                    return true;
+                }
+                // To the quest's place, beside the elder, as a waypoint takes one to a map.
+                this.standsOn.put(link.role, 1);
+                link.role.column = Quests.ELDER_COLUMN;
+                link.role.row = Quests.ELDER_ROW + 1;
+                replies.addAll(enter(link));
+                return true;
+            }
             case 10777: // "Thoát lag": the map the hero stands on, again
                 if (in.readShort() == mapOf(link.role)) {
                     replies.addAll(enter(link));

@@ -62,7 +62,7 @@ final class Pets implements GameServer.Part {
                 Pet pet = find(link, in.readInt());
                 String name = in.readUTF();
                 if (pet == null || name.length() == 0) {
-                    replies.add(GameServer.message("Không thể đổi tên"));
+                    replies.add(Maps.notice("Không thể đổi tên"));
                     return true;
                 }
                 pet.name = name;
@@ -95,7 +95,7 @@ final class Pets implements GameServer.Part {
                 byte slot = in.readByte();
                 int points = in.readInt();
                 if (pet == null || slot < 0 || slot >= pet.slots.length || points <= 0 || points > pet.growth) {
-                    replies.add(GameServer.message("Không đủ điểm tiến hóa"));
+                    replies.add(Maps.notice("Không đủ điểm tiến hóa"));
                     return true;
                 }
                 pet.growth -= points;

@@ -46,12 +46,14 @@ final class Quests implements GameServer.Part {
     static final String[] SKILL_NAMES = {"Cuồng nộ", "Hộ thể", "Tĩnh tâm"};
     static final String[] SKILL_TEXTS = {"Tăng công lực trong chốc lát.", "Tăng phòng ngự trong chốc lát.", "Hồi phục linh lực."};
     static final int SKILL_BASE = 100, SKILL_COST = 5, SKILL_COOLDOWN = 3, SKILL_STRENGTH = 10, MAX_LEVEL = 10;
+    /** The skill points a level costs, as the skill lists tell the client. */
+    static final int SKILL_POINTS = 1;
     /** The hotbar's 26 slots: a kind (0 empty, 1 walk/menu code, 2 skill, 3 item) and an id. */
     static final int SLOTS = 26;
 
     private final GameServer server;
-    /** The level of each player's class skill. */
-    private final Map<GameServer.Link, Integer> skillLevel = new HashMap<GameServer.Link, Integer>();
+    /** The level of each character's class skill, kept with its skill points. */
+    private final Map<GameServer.Role, Integer> skillLevel = new HashMap<GameServer.Role, Integer>();
     /** Each character's hotbar, as 1043 sets it: {kind, id} a slot; it stays for the next login. */
     private final Map<GameServer.Role, int[][]> hotbar = new HashMap<GameServer.Role, int[][]>();
     /** The quest the elder offers. */
@@ -95,7 +97,7 @@ final class Quests implements GameServer.Part {
             case 3585: { // cast: skill, target type, target id, facing; the skill cools down
                 int id = in.readInt();
                 if (id != skillId(link)) {
-                    replies.add(GameServer.message("Chưa học kỹ năng này"));
+                    replies.add(Maps.notice("Chưa học kỹ năng này"));
                     return true;
                 }
                 GameServer.Reply cooldown = new GameServer.Reply(3593);
@@ -114,15 +116,21 @@ final class Quests implements GameServer.Part {
             }
             case 3603: { // 1 raise the skill a level, 0 take its points back; the skill
                 byte sub = in.readByte();
+                GameServer.Role role = link.role;
                 if (in.readInt() != skillId(link)) {
-                    replies.add(GameServer.message("Chưa học kỹ năng này"));
+                    replies.add(Maps.notice("Chưa học kỹ năng này"));
                     return true;
                 }
                 if (sub == 1 && level(link) >= MAX_LEVEL) {
-                    replies.add(GameServer.message("Kỹ năng đã đạt cấp cao nhất"));
+                    replies.add(Maps.notice("Kỹ năng đã đạt cấp cao nhất"));
                     return true;
                 }
-                this.skillLevel.put(link, sub == 1 ? level(link) + 1 : 1);
+                if (sub == 1 && role.skillPoints < SKILL_POINTS) {
+                    replies.add(Maps.notice("Không đủ điểm kỹ năng"));
+                    return true;
+                }
+                role.skillPoints += sub == 1 ? -SKILL_POINTS : (level(link) - 1) * SKILL_POINTS;
+                this.skillLevel.put(role, sub == 1 ? level(link) + 1 : 1);
                 replies.add(upgraded(link));
                 return true;
             }
@@ -170,7 +178,7 @@ final class Quests implements GameServer.Part {
                     quest = each.id == id ? each : quest;
                 }
                 if (quest == null) {
-                    replies.add(GameServer.message("Không có nhiệm vụ này"));
+                    replies.add(Maps.notice("Không có nhiệm vụ này"));
                     return true;
                 }
                 if (sub == 3) {
@@ -262,7 +270,7 @@ final class Quests implements GameServer.Part {
     }
 
     private int level(GameServer.Link link) {
-        Integer level = this.skillLevel.get(link);
+        Integer level = this.skillLevel.get(link.role);
         return level != null ? level : 1;
     }
 
@@ -332,7 +340,8 @@ final class Quests implements GameServer.Part {
         out.writeByte(level(link));
         out.writeByte(1);
         out.writeShort(SKILL_COST);
-        out.writeShort(3);
+        // The points a level costs: the client's upgrade confirm names them.
+        out.writeShort(SKILL_POINTS);
         out.writeInt(0);
         out.writeByte(1);
         out.writeShort(0);
@@ -362,10 +371,11 @@ final class Quests implements GameServer.Part {
         out.writeShort(level + 1);
         out.writeInt(0);
         out.writeByte(0);
-        out.writeShort(0);
+        // The character's skill points left, then, after the cooldown and the slot, a level's cost.
+        out.writeShort(link.role.skillPoints);
         out.writeInt(SKILL_COOLDOWN);
         out.writeShort(shortcut(link, id));
-        out.writeByte(3);
+        out.writeByte(SKILL_POINTS);
         out.writeByte(0);
         out.writeShort(0);
         out.writeShort(SKILL_COST);

@@ -1028,7 +1028,9 @@ public final class PacketHandler {/* Handles server packets */
                     in.readByte();
                     in.readShort();
                     in.readShort();
-                    item.gemText = in.readUTF();
+                    // The item's text in readItem's place, with what its gems now give: the hole
+                    // panel shows it under the holes.
+                    item.description = in.readUTF();
                     byte gemCount;
                     // The holes (reserved) are replaced only when the count is positive. A zero or
                     // negative count keeps the previous array.

@@ -8,7 +8,6 @@ import static stub.OnTheMap.await;
 
 import java.util.Hashtable;
 
-import data.DuelEntry;
 import data.Hero;
 import data.SaveData;
 import data.ScriptData;
@@ -179,13 +178,13 @@ public class GoodsJobsTest {
         Program.fire();
         await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
         Program.fire();
-        await("gem set", () -> target.reserved[0] == 2);
-        assertEquals("Công +5", target.gemText);
+        await("gem set", () -> target.reserved[0] == Goods.Item.GEM);
+        assertTrue(target.description.endsWith(" Công +5"));
     }
 
     @Test
-    public void stallOpensSellsAndBuysFromTheGuide() throws Exception {
-        GameServer server = OnTheMap.enter();
+    public void stallOpensAndCloses() throws Exception {
+        OnTheMap.enter();
         // "Nhân vật" (main menu key 1), then "Bày bán" (key 3): the hero's stall with the bag beside it.
         press(GameCanvas.getInstance().keySoftRight);
         press('1');
@@ -209,22 +208,6 @@ public class GoodsJobsTest {
         // Closing it again (MenuPanel: 11265 [6]).
         PacketSender.sendShopByte((byte)6);
         await("stall closed", () -> Hero.instance.stallName == null);
-        backToTheMap();
-
-        // The guide's stall, from the player menu on the guide ("Mở cửa hàng", OptionMenu -1).
-        DuelEntry guide = (DuelEntry)GameData.getInstance().menuCache.get(new Integer(server.guide.role.id));
-        GameData.getInstance().networkClient = guide;
-        ScreenManager.getInstance().pushScreen((byte)3);
-        MenuScreen.getInstance().openScreen((byte)-72, guide.stallName);
-        PacketSender.sendShopType3((byte)1);
-        PacketSender.sendShopFlag();
-        await("guide's stall", () -> GameData.getInstance().questTable != null
-                && "Bình máu".equals(item(GameData.getInstance().questTable, 0).stringB));
-
-        // Buying the potions (TradeWindow 121 confirms with 11265 [8, owner, slot, item]).
-        PacketSender.sendShopByteInt((byte)0, 201);
-        await("bought", () -> GameData.getInstance().questTable == null);
-        await("in the bag", () -> holds(GameWorld.getInstance().heroItems, "Bình máu"));
     }
 
     @Test

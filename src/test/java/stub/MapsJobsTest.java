@@ -5,7 +5,6 @@ import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -202,16 +201,7 @@ public class MapsJobsTest {
         send.setAccessible(true);
         form.commandAction((Command) send.get(form), form);
         // The canvas scrolls the notice across the top of the world.
-        final Field notices = GameCanvas.class.getDeclaredField("msgLines");
-        notices.setAccessible(true);
-        await("the stand-in's thanks", () -> {
-            try {
-                String[] lines = (String[]) notices.get(canvas);
-                return lines != null && Arrays.asList(lines).contains("Cảm ơn bạn đã góp ý: Bản đồ đẹp");
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        await("the stand-in's thanks", () -> OnTheMap.shown("Cảm ơn bạn đã góp ý: Bản đồ đẹp"));
         // "Góp ý" leaves the main menu open behind the form.
         ScreenManager.getInstance().showScreen(4);
     }

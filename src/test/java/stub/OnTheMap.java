@@ -127,6 +127,18 @@ public final class OnTheMap {
         }
     }
 
+    /** Whether the text moving across the top of the world holds this line (a notice, 23809). */
+    public static boolean shown(String line) {
+        try {
+            Field field = GameCanvas.class.getDeclaredField("msgLines");
+            field.setAccessible(true);
+            String[] lines = (String[])field.get(GameCanvas.getInstance());
+            return lines != null && java.util.Arrays.asList(lines).contains(line);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** `*` picks the elder, fire talks to him: his window. */
     public static void talkToTheElder() throws InterruptedException {
         for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Quests.ELDER; i++) {

@@ -3,6 +3,7 @@ package stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
 
@@ -154,7 +155,9 @@ public class PanelJobsTest {
         press(canvas().keySoftLeft);
         await("gem confirm", () -> canvas().layer7 != null);
         press(canvas().keySoftLeft);
-        await("gem set", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == 2);
+        // The hole holds the gem whole, and the hole panel's line tells what it gives.
+        await("gem set", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == Goods.Item.GEM);
+        assertTrue(item(GameData.getInstance().optionTable, 0).description.endsWith(" Công +5"));
         OnTheMap.closeScreens();
 
         openBagGrid();

@@ -7,6 +7,7 @@ import static stub.OnTheMap.await;
 import java.util.Vector;
 
 import data.CatalogEntry;
+import data.Hero;
 import data.ScriptData;
 import data.UnitData;
 import game.ui2.GameScreen;
@@ -141,20 +142,53 @@ public class QuestsJobsTest {
         assertEquals(1, classSkill().kindCode);
     }
 
-    @Test
-    public void raisesTheClassSkill() throws Exception {
-        OnTheMap.enter();
-        openSkills();
-        // The upgrade waits for the skill to cool down after a cast.
-        await("skill ready", () -> classSkill().timer <= 0);
-        final int level = classSkill().level;
-        // "Nâng cấp", fire on the skill, then yes.
+    /** "Nâng cấp" on the class skill, fire on it, then yes. */
+    private static void raiseTheClassSkill() throws InterruptedException {
         Program.fire();
         press(GameCanvas.getInstance().keyDown);
         Program.fire();
         Program.fire();
         Program.fire();
+    }
+
+    @Test
+    public void raisesTheClassSkillWithItsOnePoint() throws Exception {
+        OnTheMap.enter();
+        openSkills();
+        // The upgrade waits for the skill to cool down after a cast.
+        await("skill ready", () -> classSkill().timer <= 0);
+        final int level = classSkill().level;
+        // The character's one skill point raises it once; a second time is refused.
+        raiseTheClassSkill();
         await("skill raised", () -> classSkill().level == level + 1);
+        raiseTheClassSkill();
+        await("no point left", () -> OnTheMap.shown("Không đủ điểm kỹ năng"));
+        assertEquals(level + 1, classSkill().level);
+    }
+
+    @Test
+    public void travelsToTheQuestsPlace() throws Exception {
+        OnTheMap.enter();
+        dropQuest();
+        if (Hero.instance.tileY == Quests.ELDER_ROW + 1) {
+            OnTheMap.step(GameCanvas.getInstance().keyDown);
+        }
+        // The right soft key lets a target go (the elder, after talking to him).
+        if (GameData.getInstance().scheduleIndex >= 0) {
+            press(GameCanvas.getInstance().keySoftRight);
+            await("no target", () -> GameData.getInstance().scheduleIndex < 0);
+        }
+        // Main menu, "Nhiệm vụ" (7); the quests on offer, and its "Dịch chuyển" (left soft key):
+        // beside the elder, who gives it.
+        press(GameCanvas.getInstance().keySoftRight);
+        press('7');
+        await("the quests", () -> GameScreen.isPlayerState(63));
+        press(GameCanvas.getInstance().keyRight);
+        Program.fire();
+        await("quests on offer", () -> MenuScreen.getInstance().items != null);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("beside the elder", () -> Hero.instance.tileX == Quests.ELDER_COLUMN
+                && Hero.instance.tileY == Quests.ELDER_ROW + 1 && GameCanvas.getInstance().layer6 == null);
     }
 
     @Test

@@ -65,24 +65,6 @@ public class ShopJobsTest {
         Program.fire();
     }
 
-    /** The text moving across the top of the world holds this line. */
-    private static boolean shown(String line) {
-        String[] lines;
-        try {
-            Field field = GameCanvas.class.getDeclaredField("msgLines");
-            field.setAccessible(true);
-            lines = (String[])field.get(GameCanvas.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        for (int i = 0; lines != null && i < lines.length; i++) {
-            if (line.equals(lines[i])) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void shopRefusesWithTooLittleMoneyAndClosesCleanly() throws Exception {
         OnTheMap.enter();
@@ -105,7 +87,7 @@ public class ShopJobsTest {
         Program.fire();
         await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
         Program.fire();
-        await("refused", () -> shown("Không đủ sò"));
+        await("refused", () -> OnTheMap.shown("Không đủ sò"));
 
         // "Quay lại" leaves the shop for the elder's first window; once more, for the map.
         press(GameCanvas.getInstance().keySoftRight);
@@ -273,7 +255,34 @@ public class ShopJobsTest {
     @Test
     public void buysFromTheGuidesStall() throws Exception {
         GameServer server = OnTheMap.enter();
-        // His menu's first entry, "Mở cửa hàng": his stall; fire on his potions, "Mua vật phẩm".
+        // With no sò the purchase is refused and his potions stay on his stall.
+        buyTheGuidesPotions(server);
+        await("refused", () -> OnTheMap.shown("Không đủ sò"));
+        assertEquals(1, GameData.getInstance().questTable.size());
+        leaveToTheMap();
+
+        // Two treasures sold to the elder's shop bring the 20 sò; the purchase then takes them.
+        talkToTheElder();
+        choose("Mua bán");
+        await("the elder's words on his goods", () -> GameData.getInstance().bulletList.size() == 2);
+        await("options ready", () -> GameData.getInstance().isNight);
+        choose("Xem hàng");
+        await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);
+        for (int i = 0; i < 8 && !MenuScreen.getInstance().cursor.active; i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        sellTreasure(0);
+        // The shop comes back on its first bag, the cursor in the grid: Up to the tabs.
+        press(GameCanvas.getInstance().keyUp);
+        sellTreasure(1);
+        leaveToTheMap();
+        buyTheGuidesPotions(server);
+        await("bought", () -> bagHolds("Bình máu", 3) && Hero.sessionTick == 0);
+        leaveToTheMap();
+    }
+
+    /** His menu's first entry, "Mở cửa hàng": his stall; fire on his potions, "Mua vật phẩm", yes. */
+    private static void buyTheGuidesPotions(GameServer server) throws Exception {
         OnTheMap.guidesMenu(server);
         press('1');
         await("his stall", () -> GameScreen.isPlayerState(-72) && GameData.getInstance().questTable != null);
@@ -282,8 +291,32 @@ public class ShopJobsTest {
         await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
         assertEquals("Bạn thật sự muốn tiêu 20 sò để mua 3 cái Bình máu không？", confirmText());
         Program.fire();
-        await("bought", () -> bagHolds("Bình máu", 3));
+    }
+
+    /**
+     * From the bag's tabs of the elder's shop: Right twice to "Bảo vật", down into it and on to the
+     * cell; fire, "Bán", yes: one sold.
+     */
+    private static void sellTreasure(int cell) throws InterruptedException {
+        final int money = Hero.sessionTick;
+        press(GameCanvas.getInstance().keyRight);
+        press(GameCanvas.getInstance().keyRight);
+        press(GameCanvas.getInstance().keyDown);
+        for (int i = 0; i < cell; i++) {
+            press(GameCanvas.getInstance().keyRight);
+        }
+        Program.fire();
+        Program.fire();
+        Program.fire();
+        await("sold", () -> Hero.sessionTick == money + Goods.SELL_PRICE);
+    }
+
+    /** The menus closed, the right soft key lets the target go. */
+    private static void leaveToTheMap() throws InterruptedException {
+        OnTheMap.closeScreens();
+        Thread.sleep(250);
         press(GameCanvas.getInstance().keySoftRight);
+        await("no target", () -> GameData.getInstance().scheduleIndex < 0);
     }
 
     /** The hero's potion bag as the stand-in keeps it: the stack at a slot. */

@@ -1,13 +1,13 @@
 package stub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
 import static stub.OnTheMap.bagHolds;
 
 import data.Actor;
-import data.BagSprite;
 import data.Hero;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
@@ -80,8 +80,25 @@ public class WorldJobsTest {
         final int bag = GameData.getInstance().scheduleIndex;
         Program.fire();
         await("the bag's potion in the hero's bag", () -> bagHolds("Bình máu"));
-        // The server's 7436 starts the bag's closing (animation 3), after which it leaves the map.
-        await("the bag closing", () -> ((BagSprite)GameData.getInstance().imageCache.get(new Integer(bag))).animState == 3);
+        // The server's 7436 starts the bag's closing (animation 3), after which it leaves the map
+        // (the actors `*` picks from) and the hero's target.
+        await("the bag gone", () -> !GameData.getInstance().imageCache.containsKey(new Integer(bag)));
+        assertFalse("the bag still targeted", targets(4));
+    }
+
+    @Test
+    public void aRefusalShowsOnTheMap() throws Exception {
+        OnTheMap.enter();
+        // Main menu, "Xã giao" (4), "Đội" (3); its options, "Mời tổ đội" (1), a name no one has.
+        press(GameCanvas.getInstance().keySoftRight);
+        press('4');
+        press('3');
+        await("the team panel", () -> GameScreen.isPlayerState(35));
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+        press('1');
+        OnTheMap.form("nobody");
+        await("the refusal across the world", () -> OnTheMap.shown("Không thể mời người này"));
     }
 
     @Test
