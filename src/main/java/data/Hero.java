@@ -2073,7 +2073,6 @@ public final class Hero extends DuelEntry {
     public Hashtable entries;
     public int[][] extraTimes;
     public int frameIndex;
-    public boolean frozen;
     public boolean hasTarget;
     public boolean inputEnabled;
     public boolean modelVisible;

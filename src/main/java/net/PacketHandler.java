@@ -1731,6 +1731,8 @@ public final class PacketHandler {/* Handles server packets */
                             if (GameScreen.isPlayerState(-35)) {
                                 ScreenManager.getInstance().switchTo(3);
                             }
+                            // As on closing: the left soft key now offers to close the stall.
+                            GameScreen.getInstance().updateAutoSkill();
                         } else {
                             Hero.instance.closeShop();
                             GameCanvas.getInstance().showToast("C\u1eeda h\u00e0ng \u0111\u00e3 \u0111\u00f3ng");

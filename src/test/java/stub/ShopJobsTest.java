@@ -20,6 +20,7 @@ import data.Hero;
 import data.SaveData;
 import data.ScriptData;
 import game.ui2.ComposeForm;
+import game.ui2.DialogView;
 import game.ui2.GameScreen;
 import game.ui2.MenuPanel;
 import game.ui2.MenuScreen;
@@ -257,8 +258,22 @@ public class ShopJobsTest {
         press(GameCanvas.getInstance().keyRight);
         shelve('7');
         await("two on the stall", () -> GameData.getInstance().questTable.size() == 2);
-        // Fire on the emptied bag cell, "Mở cửa hàng" (1): the stall opens under the hero's
-        // default name.
+        // Up to the shelved items, fire, "Xem thuộc tính" (1): the item's properties; back.
+        for (int i = 0; i < 3; i++) {
+            press(GameCanvas.getInstance().keyUp);
+        }
+        Program.fire();
+        press('1');
+        await("its properties", () -> DialogView.getInstance() != null);
+        SaveData shelved = (SaveData)GameData.getInstance().questTable.get(new Integer(MenuScreen.getInstance().currentEntry.getSelectedItemIndex()));
+        assertEquals(shelved.description, String.join("", OnTheMap.dialogLines()));
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the stall again", () -> DialogView.getInstance() == null && GameScreen.isPlayerState(-35));
+        // Down to the emptied bag cell, fire, "Mở cửa hàng" (1): the stall opens under the
+        // hero's default name.
+        for (int i = 0; i < 3; i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
         Program.fire();
         press('1');
         await("open", () -> "Hero1 Cửa Hàng".equals(Hero.instance.stallName));
@@ -266,7 +281,16 @@ public class ShopJobsTest {
         PacketSender.sendShopByte((byte)1);
         await("both on sale", () -> GameData.getInstance().questTable != null
                 && GameData.getInstance().questTable.size() == 2);
-        PacketSender.sendShopByte((byte)6);
+        OnTheMap.closeScreens();
+        // On the map the left soft key asks to close it; "Quay lại" keeps it open, "Đồng ý"
+        // closes it.
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("asked to close", () -> GameCanvas.getInstance().layer7 != null);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("still open", () -> GameCanvas.getInstance().layer7 == null && Hero.instance.stallName != null);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("asked to close", () -> GameCanvas.getInstance().layer7 != null);
+        press(GameCanvas.getInstance().keySoftLeft);
         await("closed", () -> Hero.instance.stallName == null);
     }
 

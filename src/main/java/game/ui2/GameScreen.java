@@ -3134,10 +3134,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     }
 
     /**
-     * Does nothing for an empty index (-1) or while the hero is frozen.
+     * Does nothing for an empty index (-1) or while the hero keeps his stall open.
      */
     private void useSlot(final int n) {
-        if (n == -1 || Hero.instance.frozen) {
+        if (n == -1 || Hero.instance.locked) {
             return;
         }
         // Each animFrame value owns a block of 13 rows in scoreTable. For example, animFrame 2 and
@@ -3328,8 +3328,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             }
             case 0: {
                 boolean autoMoved = false;
-                // Movement input is read only while input is enabled and the hero is not frozen.
-                if (Hero.instance.inputEnabled && !Hero.instance.frozen) {
+                // Movement input is read only while input is enabled and no stall is open.
+                if (Hero.instance.inputEnabled && !Hero.instance.locked) {
                     if (AccountStore.autoTarget) {
                         // Auto-target retreat. While targetMode is 1, holding a direction key for
                         // lastSaveTime latches it in retreatTimer. Any other targetMode drops the
@@ -3416,7 +3416,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                         return;
                     }
                     if (GameCanvas.getInstance().isKeyFired(65536)) {
-                        if (GameScreen.instance.mode == 0 && !Hero.instance.frozen) {
+                        if (GameScreen.instance.mode == 0 && !Hero.instance.locked) {
                             // The fresh queue starts with capacity 1 and grows by one element at a
                             // time.
                             GameData.getInstance().messageQueue = new Vector<>(1, 1);
@@ -4889,7 +4889,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		if(this.mode != 0) {
 			;
 		} else if(GameData.getInstance().scheduleIndex < 0) {
-			if(!Hero.instance.attacking) {
+			if(!Hero.instance.locked) {
 				this.setColor(this.buffer[0], 100, 3);
 			} else {
 				this.setColor(this.buffer[0], 1, 3);

@@ -1093,7 +1093,7 @@ public final class MenuPanel {
                         copy.xp = source.xp;
                         copy.stringB = source.stringB;
                         copy.job = source.job;
-                        copy.title = source.title;
+                        copy.description = source.description;
                         copy.note = source.note;
                         copy.difficulty = source.difficulty;
                         copy.playTime = source.playTime;
