@@ -26,6 +26,7 @@ import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
 import game.ui2.OptionMenu;
 import game.ui2.TradeWindow;
+import game3.ArrayUtil;
 import game3.GameCanvas;
 import game3.GameData;
 import game3.ScreenManager;
@@ -107,10 +108,26 @@ public class SettingsJobsTest {
         await("his challenge", () -> canvas.layer7 != null && TradeWindow.getInstance().action == 13);
         press(canvas.keySoftLeft);
         await("the return match", () -> duelTarget() == guideId);
-        await("and its end", () -> duelTarget() == -1);
         // The right soft key lets go of the guide.
         press(canvas.keySoftRight);
         await("no target", () -> GameData.getInstance().networkClient != guide);
+        // While it lasts, "Thoát" (0), "Đổi nhân vật" (1) is refused: the hero stays on the map.
+        openMainMenu();
+        press('0');
+        press('1');
+        await("refused", () -> toastShown("Trạng thái chiến đấu không thể rời khỏi trò chơi"));
+        assertTrue(canvas.layer1 instanceof GameScreen && canvas.layer7 == null);
+        await("and its end", () -> duelTarget() == -1);
+    }
+
+    private static boolean toastShown(String text) {
+        Vector toasts = GameCanvas.getInstance().toasts;
+        for (int i = 0; toasts != null && i < toasts.size(); i++) {
+            if (String.join("", ((ArrayUtil)toasts.elementAt(i)).lines).replace(" ", "").equals(text.replace(" ", ""))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

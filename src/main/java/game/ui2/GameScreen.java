@@ -5309,6 +5309,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	            return;
 	        }
 	        this.duelTargetId = targetId;
+	        // Until the duel ends, leaving the game is refused (ActionMenu -9).
+	        this.busy = true;
 	        // Arguments are in seconds and stored in milliseconds, with the timer stopped.
 	        // stunRequired 5 gives a 5000 ms countdown and a toast reading 5.
 	        this.duelTicking = false;
@@ -5320,6 +5322,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
 	    public final void endDuel(boolean notify) {
 	        this.duelTicking = false;
+	        this.busy = false;
 	        this.duelTimeLeft = 0;
 	        if (notify) {
 	            GameCanvas.getInstance().showToast("Quyết đấu kết thúc");
