@@ -156,15 +156,18 @@ public final class AccountStore {
         save();
     }
 
-    /** Takes the settings menu's 0-based choices: 0 is on, except for the third flag. */
+    /**
+     * Takes the settings menu's 0-based choices: 0 is on, except for the third flag. A -1 keeps
+     * that setting as it stands (the home-page quit saves them so).
+     */
     public static void saveSettings(byte a, byte b, byte c, byte levelOne, byte levelTwo, byte d, byte e) {
-        optionA = a == 0;
-        optionB = b == 0;
-        optionC = c == 1;
-        levelA = levelOne;
-        levelB = levelTwo;
-        optionD = d == 0;
-        optionE = e == 0;
+        optionA = a == -1 ? optionA : a == 0;
+        optionB = b == -1 ? optionB : b == 0;
+        optionC = c == -1 ? optionC : c == 1;
+        levelA = levelOne == -1 ? levelA : levelOne;
+        levelB = levelTwo == -1 ? levelB : levelTwo;
+        optionD = d == -1 ? optionD : d == 0;
+        optionE = e == -1 ? optionE : e == 0;
         save();
     }
 

@@ -1793,8 +1793,8 @@ public final class TradeWindow implements GameView {
                     return;
                 case 14:
                     // This step only asks again, through action 15. Only that action's
-                    // executeAction clears the saved login and opens the home URL before quitting;
-                    // its confirmAction quits directly.
+                    // executeAction saves the settings as they stand (-1 keeps each) and opens the
+                    // home URL before quitting; its confirmAction quits directly.
                     showMessage((byte) 15, "Truy cập trang chủ?", (byte) 2);
                     return;
                 case 15:
