@@ -865,7 +865,7 @@ public final class GameServer {
         }
         replies.add(ground);
 
-        replies.add(stats(link.role));
+        replies.add(stats(link.role, this.social.guildName(link)));
         // The hotbar as the character last set it.
         replies.add(this.quests.slots(link));
         // The skills after the hotbar, whose skill slots their list refreshes; the client keeps
@@ -881,8 +881,8 @@ public final class GameServer {
         return replies;
     }
 
-    /** 1025: the hero's full stats, in the order the client reads them. */
-    static Reply stats(Role role) throws IOException {
+    /** 1025: the hero's full stats, in the order the client reads them, with his guild's name. */
+    static Reply stats(Role role, String guild) throws IOException {
         Reply reply = new Reply(1025);
         DataOutputStream out = reply.body;
         // The experience bar reads the first two: experience, and experience for the next level.
@@ -908,7 +908,7 @@ public final class GameServer {
         out.writeShort(1000);
         out.writeUTF("");
         out.writeByte(0);
-        out.writeUTF("");
+        out.writeUTF(guild);
         out.writeUTF("");
         out.writeUTF("");
         out.writeUTF("");

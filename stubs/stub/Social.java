@@ -109,9 +109,16 @@ final class Social implements GameServer.Part {
             case 11297: // masters and apprentices: 1 the list
                 replies.add(masterList(link));
                 return true;
-            case 11298: { // 2 ask to be an apprentice, 1 ask for one; the guide says yes; 3 yes to the guide
+            case 11298: { // 2 ask to be an apprentice (with -1: leave the master), 1 ask for one; the guide
+                          // says yes; 3 yes to the guide
                 byte sub = in.readByte();
-                GameServer.Link other = byId(in.readInt());
+                int id = in.readInt();
+                if (sub == 2 && id == -1) {
+                    this.masters.remove(link);
+                    replies.add(masterList(link));
+                    return true;
+                }
+                GameServer.Link other = byId(id);
                 if (sub == 3 && other == this.server.guide && !this.masters.containsKey(link)) {
                     this.masters.put(link, other);
                     replies.add(masterList(link));
@@ -547,11 +554,13 @@ final class Social implements GameServer.Part {
                     break;
                 }
                 GameServer.Reply list = new GameServer.Reply(2564);
-                list.body.writeByte(guild.members.size());
-                for (GameServer.Link member : guild.members) {
-                    list.body.writeInt(member.role.id);
-                }
-                list.body.writeByte(0);
+                // Raising the guild to level 2 and 3: what it costs, then how many it holds.
+                list.body.writeByte(2);
+                list.body.writeInt(500);
+                list.body.writeInt(1000);
+                list.body.writeByte(2);
+                list.body.writeShort(30);
+                list.body.writeShort(40);
                 list.body.writeByte(1);
                 list.body.writeByte(rank(guild, link));
                 list.body.writeShort(guild.members.size());
@@ -603,6 +612,21 @@ final class Social implements GameServer.Part {
                 sendAll(guild.members, new GameServer.Reply(2567));
                 break;
             }
+            case 3: { // the leader puts a member out
+                GameServer.Link other = guild != null ? byIdIn(guild.members, in.readInt()) : null;
+                if (other == null || other == link || rank(guild, link) != 3) {
+                    replies.add(Maps.notice("Bạn không có thẩm quyền"));
+                    break;
+                }
+                guild.members.remove(other);
+                this.guilds.remove(other);
+                GameServer.Reply out = new GameServer.Reply(2566);
+                out.body.writeInt(other.role.id);
+                out.body.writeByte(0);
+                this.server.broadcast(out, null);
+                sendAll(guild.members, new GameServer.Reply(2567));
+                break;
+            }
             default:
                 break;
         }
@@ -610,6 +634,11 @@ final class Social implements GameServer.Part {
 
     boolean inGuild(GameServer.Link link) {
         return this.guilds.containsKey(link);
+    }
+
+    /** The name of the player's guild, "" when in none. */
+    String guildName(GameServer.Link link) {
+        return inGuild(link) ? this.guilds.get(link).name : "";
     }
 
     private boolean foundGuild(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
@@ -646,6 +675,9 @@ final class Social implements GameServer.Part {
             guild.members.add(link);
             this.guilds.put(link, guild);
             this.server.broadcast(guildOf(link, guild), null);
+            GameServer.Reply rank = new GameServer.Reply(2562); // the founder's rank: leader
+            rank.body.writeByte(rank(guild, link));
+            replies.add(rank);
             replies.add(Maps.notice("Đã lập bang " + name));
         }
         replies.add(new GameServer.Reply(6660));

@@ -49,8 +49,6 @@ public final class Hero extends DuelEntry {
     public byte guildLevel;
     public short guildMemberCount;
     public short guildOnlineCount;
-    public int[] guildMemberIds;
-    public short[] guildMapIds;
     public String guildNotice;
     public byte partyMode;
     public short rank;
@@ -246,7 +244,7 @@ public final class Hero extends DuelEntry {
                         System.arraycopy(items2, 0, items1, 0, items2.length);
                         items1[items2.length] = "Nhận đệ tử";
                     }
-                    if (instance.faction >= 2) {
+                    if (instance.classType >= 2) {
                         String[] items2 = items1;
                         items1 = new String[items1.length + 1];
                         System.arraycopy(items2, 0, items1, 0, items2.length);

@@ -614,7 +614,6 @@ public final class GameData {
     public Vector worldChatList;
     public byte drillLevel;
     public int gemSlot;
-    public byte listMode;
     public Hashtable nicknameTable;
     public int popupCursor;
     public int popupPageStart;

@@ -556,14 +556,14 @@ public final class PacketDispatcher {
                 }
                 case 2564: {
                     byte idCount = stream.readByte();
-                    Hero.instance.guildMemberIds = new int[idCount];
+                    Hero.instance.skillIds = new int[idCount];
                     for (byte i = 0; i < idCount; ++i) {
-                        Hero.instance.guildMemberIds[i] = stream.readInt();
+                        Hero.instance.skillIds[i] = stream.readInt();
                     }
                     byte mapCount = stream.readByte();
-                    Hero.instance.guildMapIds = new short[mapCount];
+                    Hero.instance.skillLevels = new short[mapCount];
                     for (int i = 0; i < mapCount; ++i) {
-                        Hero.instance.guildMapIds[i] = stream.readShort();
+                        Hero.instance.skillLevels[i] = stream.readShort();
                     }
                     Hero.instance.guildLevel = stream.readByte();
                     Hero.instance.classType = stream.readByte();
@@ -2859,7 +2859,7 @@ public final class PacketDispatcher {
                     FontManager.release();
                     Hashtable items = GameWorld.getInstance().readItemTable(stream, (byte) (type == 0 ? 6 : 7));
                     GameData.getInstance().tradeMode = type;
-                    GameData.getInstance().bagCapacity = itemCount;
+                    GameData.getInstance().layerByte = itemCount;
                     if (items != null) {
                         Enumeration itemEnum = items.elements();
 

@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Image;
 
 import javak.microedition.lcdui.Kalvaz;
 
+import app.ui.ItemGrid;
 import data.Hero;
 import data.SaveData;
 import data.ScriptData;
@@ -304,6 +305,10 @@ public class ShopJobsTest {
         press('5');
         await("the trade window", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9
                 && GameData.getInstance().eventTable != null && !GameData.getInstance().eventTable.isEmpty());
+        // The trade bag's grid has as many cells as the answer gives, whatever bag was opened before.
+        Field cells = ItemGrid.class.getDeclaredField("itemCount");
+        cells.setAccessible(true);
+        assertEquals(24, cells.get(GameData.getInstance().animator));
         final Goods.Item potions = heroPotions(server, 0);
         final int count = potions.count;
         assertTrue(count > 3);

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 import app.ui.BagPanel;
 import data.Hero;
@@ -60,12 +61,16 @@ public class SocialPanelJobsTest {
     }
 
     /** The options shown, without their "n." numbers. */
-    private static List<String> options() throws ReflectiveOperationException {
-        Field items = OptionMenu.class.getDeclaredField("items");
-        items.setAccessible(true);
+    private static List<String> options() {
         List<String> names = new ArrayList<String>();
-        for (String item : (String[])items.get(OptionMenu.getInstance())) {
-            names.add(item.substring(item.indexOf('.') + 1));
+        try {
+            Field items = OptionMenu.class.getDeclaredField("items");
+            items.setAccessible(true);
+            for (String item : (String[])items.get(OptionMenu.getInstance())) {
+                names.add(item.substring(item.indexOf('.') + 1));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return names;
     }
@@ -111,6 +116,7 @@ public class SocialPanelJobsTest {
     @Test
     public void listsTwoFriendsInspectsAndChatsWithOne() throws Exception {
         GameServer server = OnTheMap.enter();
+        OnTheMap.leaveTeam();
         offlineCharacter(server, "Bob");
         social('2', -31);
         option("Thêm bạn");
@@ -133,12 +139,10 @@ public class SocialPanelJobsTest {
             String[] lines = dialogLines();
             return lines != null && lines.length > 0 && lines[0].indexOf("Guide") != -1;
         });
-        // No to the invitation that inspecting the guide may bring, then back from the dialog.
-        Thread.sleep(500);
-        if (GameCanvas.getInstance().layer7 != null) {
-            press(GameCanvas.getInstance().keySoftRight);
-        }
+        // Out of a team, the hero gets his invitation too: back from the dialog, then no to it.
+        awaitInvitation(11);
         press(GameCanvas.getInstance().keySoftRight);
+        await("refused", () -> GameCanvas.getInstance().layer7 == null);
         OnTheMap.closeScreens();
         social('2', -31);
         option("Chat riêng");
@@ -227,7 +231,7 @@ public class SocialPanelJobsTest {
     }
 
     @Test
-    public void refusesAndAcceptsTheGuidesInvitationsAndTakesItAsMaster() throws Exception {
+    public void refusesAndAcceptsTheGuidesInvitationsTakesItAsMasterAndLeavesIt() throws Exception {
         OnTheMap.enter();
         OnTheMap.leaveTeam();
         inspectTheGuide();
@@ -251,6 +255,12 @@ public class SocialPanelJobsTest {
         PlayerSettings master = (PlayerSettings)MenuScreen.getInstance().items.elementAt(0);
         assertEquals("Guide", master.name);
         assertEquals(1, master.relation);
+
+        // "Rời khỏi", yes: the master is gone and the panel empties.
+        option("Rời khỏi");
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("no master", () -> MenuScreen.getInstance().items == null);
         OnTheMap.leaveTeam();
     }
 
@@ -268,7 +278,7 @@ public class SocialPanelJobsTest {
     }
 
     @Test
-    public void listsTwoLettersReadsOneAndTakesItsItem() throws Exception {
+    public void listsTwoLettersAnswersOneReadsOneAndTakesItsItem() throws Exception {
         OnTheMap.enter();
         social('5', -36);
         option("Viết thư");
@@ -286,11 +296,23 @@ public class SocialPanelJobsTest {
         assertEquals("Re: Hai", ((ItemInfo)GameData.getInstance().actorList.elementAt(1)).itemName);
         assertTrue(letter.iconName.length() > 0);
 
-        // A letter from a player may be answered.
-        press(GameCanvas.getInstance().keySoftLeft);
-        await("options", () -> GameCanvas.getInstance().layer5 != null);
-        assertTrue(options().contains("Trả lời"));
-        press(GameCanvas.getInstance().keySoftRight);
+        // "Trả lời" writes back to the letter's sender; without a text the form stays.
+        option("Trả lời");
+        await("the answer's form", () -> ComposeForm.getInstance().isShown());
+        List<String> fields = new ArrayList<String>();
+        for (int i = 0; i < ComposeForm.getInstance().size(); i++) {
+            if (ComposeForm.getInstance().get(i) instanceof TextField) {
+                fields.add(((TextField)ComposeForm.getInstance().get(i)).getString());
+            }
+        }
+        assertEquals("Guide", fields.get(0));
+        form(fields.get(0), fields.get(1), "");
+        assertTrue(ComposeForm.getInstance().isShown());
+        form(fields.get(0), fields.get(1), "Cảm ơn");
+        OnTheMap.closeScreens();
+        social('5', -36);
+        await("the guide's answer to it", () -> GameData.getInstance().actorList.size() == 3);
+        assertEquals("Re: " + fields.get(1), ((ItemInfo)GameData.getInstance().actorList.elementAt(2)).itemName);
 
         // Read; going back from the letter takes its item.
         option("Kiểm tra");
@@ -301,8 +323,8 @@ public class SocialPanelJobsTest {
     }
 
     @Test
-    public void foundsAGuildAtTheElderAndShowsItsMembersAndInfo() throws Exception {
-        OnTheMap.enter();
+    public void foundsAGuildAtTheElderManagesItsMembersAndShowsItsInfo() throws Exception {
+        GameServer server = OnTheMap.enter();
         // `*` picks the elder, fire talks to him, fire on "Lập bang hội": his name window.
         OnTheMap.talkToTheElder();
         await("his first window", () -> ((ScriptData)GameData.getInstance().bulletList.lastElement()).type == 11);
@@ -328,6 +350,27 @@ public class SocialPanelJobsTest {
         option("Mời vào đội");
         form("Guide");
         await("two members", () -> GameData.getInstance().actorList.size() == 2);
+
+        // The leader's "Quản lý bang" on the guide's row: its actions; "Đuổi", yes: he is out.
+        if (!"Guide".equals(contact(MenuScreen.getInstance().getCursorIndex()).name)) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        option("Quản lý bang");
+        await("its actions", () -> options().equals(java.util.Arrays.asList("Tăng chức", "Đuổi", "Nâng cấp")));
+        press('2');
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("one member again", () -> GameData.getInstance().actorList.size() == 1);
+        // His player menu's "Mời vào bang" takes him in again.
+        OnTheMap.closeScreens();
+        OnTheMap.guidesMenu(server);
+        assertTrue(options().contains("Mời vào bang"));
+        press('1' + options().indexOf("Mời vào bang"));
+        // Back on the map, the right soft key lets him go.
+        press(GameCanvas.getInstance().keySoftRight);
+        await("no target", () -> GameData.getInstance().networkClient == null);
+        social('6', 34);
+        await("two members again", () -> GameData.getInstance().actorList.size() == 2);
         option("Thông tin bang");
         await("its info", () -> {
             String[] lines = dialogLines();

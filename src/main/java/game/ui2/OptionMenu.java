@@ -1010,9 +1010,9 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Trả lời") != -1) {
-                    String sender = ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).itemName;
+                    String sender = ((ItemInfo) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).itemDesc;
                     StringBuffer buffer;
-                    (buffer = new StringBuffer()).append(Hero.instance.name);
+                    (buffer = new StringBuffer()).append(Hero.instance.nick);
                     MenuScreen.getInstance();
                     buffer.append("Trả lời".substring(0, 1));
                     MenuScreen.getInstance();
@@ -1904,21 +1904,21 @@ public final class OptionMenu implements GameView {
                     }
                     MenuScreen.getInstance();
                     if (option.indexOf("Quản lý bang") != -1) {
-                        // faction 1 has no rights. Faction 3 can promote rank 1 members, demote
-                        // rank 2 members, kick anyone but itself and upgrade. Faction 2 can only
-                        // kick. Any other value yields an empty list.
-                        if (Hero.instance.faction == 1) {
+                        // The hero's guild rank (classType): 1 has no rights. 3 can promote rank 1
+                        // members, demote rank 2 members (a member's rank is its role), kick anyone
+                        // but itself and upgrade. 2 can only kick. Any other value yields an empty list.
+                        if (Hero.instance.classType == 1) {
                             GameCanvas.getInstance().showToast("Bạn không có thẩm quyền");
                             break;
                         }
                         Vector choices = new Vector();
-                        if (Hero.instance.faction == 3) {
-                            if (!member.name.equals(Hero.instance.name)) {
-                                if (member.rank == 1) {
+                        if (Hero.instance.classType == 3) {
+                            if (!member.name.equals(Hero.instance.nick)) {
+                                if (member.role == 1) {
                                     MenuScreen.getInstance();
                                     choices.addElement("Tăng chức");
                                 }
-                                if (member.rank == 2) {
+                                if (member.role == 2) {
                                     MenuScreen.getInstance();
                                     choices.addElement("Giáng chức");
                                 }
@@ -1927,7 +1927,7 @@ public final class OptionMenu implements GameView {
                             }
                             MenuScreen.getInstance();
                             choices.addElement("Nâng cấp");
-                        } else if (Hero.instance.faction == 2) {
+                        } else if (Hero.instance.classType == 2) {
                             MenuScreen.getInstance();
                             choices.addElement("Đuổi");
                         }

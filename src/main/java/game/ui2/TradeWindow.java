@@ -1639,11 +1639,11 @@ public final class TradeWindow implements GameView {
                     return;
                 case -48: {
                     PlayerSettings member = (PlayerSettings) MenuScreen.getInstance().items.elementAt(MenuScreen.getInstance().findEntryIndex((byte) MenuScreen.getInstance().activeIndex));
-                    // State 1 sends flag 2 with -1, state 2 sends flag 3 with the member id, and
-                    // any other state sends nothing but still closes.
-                    if (member.state == 1) {
+                    // Relation 1 (the master) sends flag 2 with -1, relation 2 (an apprentice) flag
+                    // 3 with the member id, and any other relation sends nothing but still closes.
+                    if (member.relation == 1) {
                         PacketSender.sendByteInt11298((byte) 2, -1);
-                    } else if (member.state == 2) {
+                    } else if (member.relation == 2) {
                         PacketSender.sendByteInt11298((byte) 3, member.id);
                     }
                     ScreenManager.getInstance().showScreen(7);
@@ -1858,7 +1858,7 @@ public final class TradeWindow implements GameView {
                     return;
                 case 34: {
                     PlayerSettings target = (PlayerSettings) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex());
-                    switch (GameData.getInstance().listMode) {
+                    switch (GameData.getInstance().weatherByte) {
                         case 0:
                             GameCanvas.getInstance().setPanelOpen(true);
                             PacketSender.sendSwitchAction((byte) 5, (byte) 2, 1);
