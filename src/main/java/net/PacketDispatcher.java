@@ -1719,7 +1719,7 @@ public final class PacketDispatcher {
                     boolean visible = false;
                     if (opcode == 7427) {
                         visible = GameScreen.isPlayerState(36);
-                        if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.getInstance().subMode == 1) {
+                        if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.selectedListMode == 1) {
                             visible = true;
                         }
                     } else if (opcode == 7430) {
@@ -1728,7 +1728,7 @@ public final class PacketDispatcher {
                         visible = GameScreen.isPlayerState(38);
                     } else if (opcode == 7444) {
                         visible = GameScreen.isPlayerState(39);
-                        if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.getInstance().subMode == 4) {
+                        if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.selectedListMode == 4) {
                             visible = true;
                         }
                     }
@@ -1764,7 +1764,7 @@ public final class PacketDispatcher {
 
                         if (opcode == 7427) {
                             visible = GameScreen.isPlayerState(36);
-                            if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.getInstance().subMode == 1) {
+                            if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.selectedListMode == 1) {
                                 visible = true;
                             }
                         } else if (opcode == 7430) {
@@ -1773,7 +1773,7 @@ public final class PacketDispatcher {
                             visible = GameScreen.isPlayerState(38);
                         } else if (opcode == 7444) {
                             visible = GameScreen.isPlayerState(39);
-                            if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.getInstance().subMode == 4) {
+                            if (MenuScreen.getInstance().getPanelType() == -81 && MenuScreen.selectedListMode == 4) {
                                 visible = true;
                             }
                         }

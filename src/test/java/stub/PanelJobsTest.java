@@ -1,14 +1,26 @@
 package stub;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+
+import app.ui.ItemGrid;
+import app.ui.ScrollBar;
+import app.ui.UiConstants;
 import data.CatalogEntry;
 import data.Hero;
 import data.SaveData;
@@ -16,6 +28,7 @@ import game.ui2.DialogView;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
 import game3.GameCanvas;
+import game3.GameConfig;
 import game3.GameData;
 
 import org.junit.After;
@@ -50,6 +63,28 @@ public class PanelJobsTest {
         press(canvas().keyDown);
     }
 
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Rows of the screen the device shows, from top, height tall, once two reads agree. */
+    private static int[] shown(int top, int height) throws InterruptedException {
+        Image screen = ((J2SEDeviceDisplay)DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
+        int[] last = null;
+        for (int i = 0; i < 20; i++) {
+            int[] rows = new int[240 * height];
+            screen.getRGB(rows, 0, 240, 0, top, 240, height);
+            if (Arrays.equals(rows, last)) {
+                break;
+            }
+            last = rows;
+            Thread.sleep(100);
+        }
+        return last;
+    }
+
     /** Fire on the selected cell opens its options; the digit picks one. */
     private static void option(char digit) throws InterruptedException {
         press(canvas().keyFire);
@@ -65,7 +100,21 @@ public class PanelJobsTest {
         press(canvas().keyFire);
         await("character info", () -> GameScreen.isPlayerState(-7) && MenuScreen.getInstance().itemList != null);
         assertEquals("Lực sĩ", data.Actor.statusName(Hero.instance.dirCount));
-        final Object basic = MenuScreen.getInstance().itemList;
+        // The stand-in's maxima: hp 100, mp 50, 100 exp to the next level.
+        final ScrollBar basic = MenuScreen.getInstance().itemList;
+        String[] lines = (String[])field(basic, "items");
+        assertEquals("HP：" + Hero.instance.hp + "/100", lines[0]);
+        assertEquals("MP：" + Hero.instance.mp + "/50", lines[1]);
+        assertEquals("Exp：" + Hero.instance.bonusAtk + "/100", lines[2]);
+        // Down to the last lines, and no further; Up one line back.
+        for (int i = 0; i < lines.length; i++) {
+            press(canvas().keyDown);
+        }
+        int last = lines.length - (Byte)field(basic, "pageSize");
+        assertTrue(last > 0);
+        assertEquals((byte)last, field(basic, "firstIndex"));
+        press(canvas().keyUp);
+        assertEquals((byte)(last - 1), field(basic, "firstIndex"));
         press(canvas().keyRight);
         await("fight stats", () -> MenuScreen.getInstance().phase == 1 && MenuScreen.getInstance().itemList != basic);
         press(canvas().keySoftRight);
@@ -155,13 +204,43 @@ public class PanelJobsTest {
         await("gem confirm", () -> canvas().layer7 != null);
         press(canvas().keySoftLeft);
         await("gem set", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == 2);
-        OnTheMap.closeScreens();
+        // Back from the holes: the bag, its grid on the sword, no gem asked for.
+        press(canvas().keySoftRight);
+        await("the bag", () -> GameScreen.isPlayerState(10) && GameData.getInstance().animator.isSelected());
+        assertNull(field(MenuScreen.getInstance(), "popup"));
 
-        openBagGrid();
         option('5');
         await("holes", () -> GameScreen.isPlayerState(11));
         press(canvas().keySoftLeft);
         await("gem out", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == 1);
+        // Right and Left step along the holes, each named by its state; back: the bag.
+        ItemGrid holes = MenuScreen.getInstance().cancelButton;
+        press(canvas().keyRight);
+        press(canvas().keyLeft);
+        assertEquals(0, holes.getSelectedItemIndex());
+        assertTrue(Arrays.asList(UiConstants.statusTexts).contains(holes.tipLines[0]));
+        press(canvas().keySoftRight);
+        await("the bag again", () -> GameScreen.isPlayerState(10));
+    }
+
+    @Test
+    public void theSkillListFollowsItsTab() throws Exception {
+        OnTheMap.enter();
+        press(canvas().keySoftLeft);
+        press('3');
+        await("skills", () -> GameScreen.isPlayerState(61));
+        // The column headers under the tabs.
+        final int top = MenuScreen.getInstance().cursor.totalHeight + 2, height = GameConfig.fontSize + 2;
+        int[] first = shown(top, height);
+        // Right twice: "Thiên Thư" and its own headers; Left past the first tab stays on it.
+        press(canvas().keyRight);
+        press(canvas().keyRight);
+        assertEquals(2, MenuScreen.getInstance().phase);
+        assertFalse(Arrays.equals(first, shown(top, height)));
+        for (int i = 0; i < 3; i++) {
+            press(canvas().keyLeft);
+        }
+        assertArrayEquals(first, shown(top, height));
     }
 
     @Test

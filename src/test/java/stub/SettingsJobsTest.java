@@ -17,6 +17,8 @@ import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
+import app.ui.ItemGrid;
+import app.ui.UiText;
 import data.DuelEntry;
 import data.SaveData;
 import game.ui2.AccountScreen;
@@ -203,6 +205,57 @@ public class SettingsJobsTest {
                 && GameData.getInstance().scoreTable != before);
         assertEquals(2, GameData.getInstance().scoreTable[0][4]);
         assertEquals(id, GameData.getInstance().scoreTable[0][0]);
+    }
+
+    /** The key table's grid. */
+    private static ItemGrid keyGrid() throws ReflectiveOperationException {
+        Field grid = MenuScreen.class.getDeclaredField("cooldownTimer");
+        grid.setAccessible(true);
+        return (ItemGrid)grid.get(MenuScreen.getInstance());
+    }
+
+    @Test
+    public void theKeyTableSetsHotkeysFromTheFightAndHonourTabs() throws Exception {
+        OnTheMap.enter();
+        final GameCanvas canvas = GameCanvas.getInstance();
+        openMainMenu();
+        press('*');
+        press('1');
+        await("the key table", () -> canvas.layer3 != null && MenuScreen.getInstance().getPanelType() == -81);
+        // Right: "Chiến đấu", its list asked for. Down into it; key 3 on an empty cell sets
+        // nothing, on the second entry it does.
+        press(canvas.keyRight);
+        await("the fight list", () -> MenuScreen.selectedListMode == 1 && GameData.getInstance().eventTable != null
+                && holds(GameData.getInstance().eventTable, "Ngọc trai"));
+        press(canvas.keyDown);
+        press(canvas.keyRight);
+        press(canvas.keyRight);
+        press('3');
+        assertEquals(0, GameData.getInstance().scoreTable[2][4]);
+        press(canvas.keyLeft);
+        assertEquals(1, keyGrid().getSelectedItemIndex());
+        press('3');
+        await("key 3 set", () -> GameData.getInstance().scoreTable[2][4] == 3);
+
+        // Back to the tabs, Right: "Vinh dự". Down twice, Right: its tenth entry, key 4.
+        press(canvas.keyLeft);
+        press(canvas.keyUp);
+        press(canvas.keyRight);
+        await("the honour list", () -> MenuScreen.selectedListMode == 2);
+        press(canvas.keyDown);
+        press(canvas.keyDown);
+        press(canvas.keyRight);
+        press('4');
+        await("key 4 set", () -> GameData.getInstance().scoreTable[3][4] == 1
+                && GameData.getInstance().scoreTable[3][0] == UiText.itemIds[9]);
+
+        // Left, Up twice: the tabs; Left there stays in the table, on "Chiến đấu".
+        press(canvas.keyLeft);
+        press(canvas.keyUp);
+        press(canvas.keyUp);
+        press(canvas.keyLeft);
+        await("the fight list again", () -> MenuScreen.selectedListMode == 1);
+        assertEquals(-81, MenuScreen.getInstance().getPanelType());
     }
 
     private static int[] keyRecord() throws Exception {

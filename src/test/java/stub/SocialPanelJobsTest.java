@@ -155,6 +155,22 @@ public class SocialPanelJobsTest {
     }
 
     @Test
+    public void friendTabsSwitchRightAndLeft() throws Exception {
+        OnTheMap.enter();
+        friendsWithTheGuide();
+        // Right: the blacklist is asked for; Left: the friends again, the guide first.
+        press(GameCanvas.getInstance().keyRight);
+        await("the blacklist", () -> GameScreen.isPlayerState(-32) && (GameData.getInstance().actorList == null
+                || !"Guide".equals(contact(0).name)));
+        press(GameCanvas.getInstance().keyLeft);
+        await("the friends", () -> GameScreen.isPlayerState(-31) && GameData.getInstance().actorList != null
+                && "Guide".equals(contact(0).name));
+        // Left on the first tab stays there.
+        press(GameCanvas.getInstance().keyLeft);
+        assertTrue(GameScreen.isPlayerState(-31));
+    }
+
+    @Test
     public void inspectsTheGuideFromHisPlayerMenu() throws Exception {
         GameServer server = OnTheMap.enter();
         OnTheMap.leaveTeam();

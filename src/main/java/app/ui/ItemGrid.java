@@ -108,7 +108,7 @@ public final class ItemGrid {
                         drawY = this.originY + location[0] * 24 + 3 - scrollTop * 24;
                         // Màn hình loại -81 ở lựa chọn 0 chứa UnitData, các màn khác chứa SaveData
                         if ((game.ui2.MenuScreen.getInstance().getPanelType() == -81)
-                                && game.ui2.MenuScreen.lastSelection == 0) {
+                                && game.ui2.MenuScreen.selectedListMode == 0) {
                             unitData = (data.UnitData) items.get(new Integer(index));
                             text.ResourceLoader.getInstance()
                             .drawItemIcon(game3.GameCanvas.graphics, unitData.offset, (short) 0, drawX, drawY);
@@ -404,7 +404,7 @@ public final class ItemGrid {
         game3.GameData.renderer.setShown(false);
         // Màn hình loại -81 ở lựa chọn 0 chứa UnitData
         if (game.ui2.MenuScreen.getInstance().getPanelType() == -81
-                && game.ui2.MenuScreen.lastSelection == 0) {
+                && game.ui2.MenuScreen.selectedListMode == 0) {
             if (items != null
                     && items.containsKey(new Integer(getSelectedItemIndex()))) {
                 data.UnitData unitData = (data.UnitData) items.get(new Integer(getSelectedItemIndex()));

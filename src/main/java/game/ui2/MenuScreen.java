@@ -2189,7 +2189,7 @@ public final class MenuScreen implements GameView {
         // only while the bar is shown.
         scrollInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
         Painter.drawFramedBox(8, cursor.totalHeight + 1, GameConfig.goldShort - 12 - 4 - scrollInset, GameConfig.fontSize + 4, new int[]{5483489}, true);
-        if (tab == 0) {
+        if (phase == 0) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
             Painter.drawTextAligned(UiConstants.columnHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.innerWidth - 20, 20, (short) 6, 16762434);
@@ -2197,7 +2197,7 @@ public final class MenuScreen implements GameView {
             Painter.drawTextAligned(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
             Painter.drawTextAligned(UiConstants.columnHeaders[3], (short) (12 + UiConstants.detailX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.detailX, 20, (short) 17, 16762434);
             drawItemList(graphics, panelType, GameData.getInstance().logList, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
-        } else if (tab == 1) {
+        } else if (phase == 1) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
             Painter.drawTextAligned(UiConstants.columnHeaders[0], (short) (32 - scrollInset), headerY, UiConstants.innerWidth - 20, 20, (short) 6, 16762434);
@@ -2205,7 +2205,7 @@ public final class MenuScreen implements GameView {
             Painter.drawTextAligned(UiConstants.columnHeaders[2], (short) (12 + UiConstants.thirdColumnX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.thirdColumnX, 20, (short) 6, 16762434);
             Painter.drawTextAligned(UiConstants.columnHeaders[3], (short) (12 + UiConstants.detailX - scrollInset), headerY, UiConstants.innerWidth - UiConstants.detailX, 20, (short) 10, 16762434);
             drawItemList(graphics, panelType, GameData.getInstance().eventQueue, (short) 12, (short) (rowY + 25), selectedIndex, pageOffset, visibleRows);
-        } else if (tab == 2) {
+        } else if (phase == 2) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
             Painter.drawTextAligned(UiConstants.rewardHeaders[0], 12, headerY, UiConstants.innerWidth, 20, (short) 6, 16762434);
@@ -2228,12 +2228,12 @@ public final class MenuScreen implements GameView {
             Painter.drawFramedBox(18, 46, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
             // Tab 0 reads logList and any other tab reads eventQueue. The selected index
             // must be valid in that list.
-            String[] currentLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().logList.elementAt(getInstance().getCursorIndex())).text)
+            String[] currentLines = TextPager.wrapText(phase == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().logList.elementAt(getInstance().getCursorIndex())).text)
                     : TextPager.expandMarkup(((UnitData) GameData.getInstance().eventQueue.elementAt(getInstance().getCursorIndex())).text), boxWidth);
             Painter.drawText("C\u1ea5p hi\u1ec7n t\u1ea1i", GameConfig.goldShort >> 1, 46, 16762434, 17);
             TextPager.drawMarqueeLines(currentLines, 18, 46 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
             Painter.drawFramedBox(18, boxHeight + 46 + 4, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
-            String[] nextLines = TextPager.wrapText(tab == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().logList.elementAt(getInstance().getCursorIndex())).name)
+            String[] nextLines = TextPager.wrapText(phase == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().logList.elementAt(getInstance().getCursorIndex())).name)
                     : TextPager.expandMarkup(((UnitData) GameData.getInstance().eventQueue.elementAt(getInstance().getCursorIndex())).name), boxWidth);
             Painter.drawText("C\u1ea5p ti\u1ebfp theo", GameConfig.goldShort >> 1, boxHeight + 46 + 4, 16762434, 17);
             TextPager.drawMarqueeLines(nextLines, 18, boxHeight + 46 + 4 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
@@ -6161,9 +6161,9 @@ public final class MenuScreen implements GameView {
 	                    sb.append("Gi\u1edbi t\u00ednh: ").append(Hero.instance.weaponType == 1 ? "Nam" : "N\u1eef").append("\n");
 	                    sb.append("T\u1ed9c\uff1a").append(Hero.instance.armorType == 1 ? "Truy\u1ec1n Nh\u00e2n R\u1ed3ng" : "\u00c1c Ma").append("\n");
 	                }
-	                sb.append("HP\uff1a").append(Hero.instance.hpMax).append("/").append(Hero.instance.mpMax).append("\n");
-	                sb.append("MP\uff1a").append(Hero.instance.hp).append("/").append(Hero.instance.mp).append("\n");
-	                sb.append("Exp\uff1a").append(Hero.instance.bonusHp).append("/").append(Hero.instance.bonusMp).append("\n");
+	                sb.append("HP\uff1a").append(Hero.instance.hp).append("/").append(Hero.instance.hpMax).append("\n");
+	                sb.append("MP\uff1a").append(Hero.instance.mp).append("/").append(Hero.instance.mpMax).append("\n");
+	                sb.append("Exp\uff1a").append(Hero.instance.bonusAtk).append("/").append(Hero.instance.bonusDef).append("\n");
 	                sb.append("S\u00f2\uff1a").append(Hero.sessionTick).append("\n");
 	                appendGuildInfo(sb, Hero.instance);
 	                detailText = sb.toString();
@@ -9094,8 +9094,8 @@ public final class MenuScreen implements GameView {
                     cursor.active = false;
                     return;
                 }
-                // Advances only while not on the last entry, so the list does not wrap.
-                if (cooldownTimer.isHighlighted() && cooldownTimer.getSelectedItemIndex() != cooldownTimer.getRowCount() - 1) {
+                // Advances only while not on the last row, so the grid does not wrap.
+                if (cooldownTimer.isSelected() && cooldownTimer.getAbsoluteRow() != cooldownTimer.getRowCount() - 1) {
                     cooldownTimer.moveDown();
                     return;
                 }
@@ -9114,7 +9114,7 @@ public final class MenuScreen implements GameView {
                     advanceIndex((byte) 2);
                     return;
                 }
-                scrollBar.scrollDown();
+                itemList.scrollDown();
                 return;
             case -48:
                 // Closes only when no request is pending; otherwise the key is ignored.
@@ -9196,7 +9196,7 @@ public final class MenuScreen implements GameView {
                 return;
             case -26:
             case -25:
-                scrollBar.scrollDown();
+                itemList.scrollDown();
                 return;
             case -19:
                 // sortMode only rises while the result stays at most 1, so repeated presses stop
@@ -9295,10 +9295,10 @@ public final class MenuScreen implements GameView {
                 }
                 break;
             case 11:
-                // Stops at the last page, and every step refreshes the pager.
-                if (cancelButton.getSelectedItemIndex() < cancelButton.getRowCount() - 1) {
+                // Stops at the last row, and every step shows the hole's state.
+                if (cancelButton.getAbsoluteRow() < cancelButton.getRowCount() - 1) {
                     cancelButton.moveDown();
-                    cancelButton.refresh();
+                    cancelButton.showStatus();
                     return;
                 }
                 break;
@@ -9441,11 +9441,11 @@ public final class MenuScreen implements GameView {
                 {
                     if (cursor.active) {
                         cursor.selectPrevious();
-                        onTabChanged();
+                        applyTabChange();
                         return;
                     }
                     if (cooldownTimer.selected) {
-                        cooldownTimer.moveUp();
+                        cooldownTimer.moveLeft();
                         return;
                     }
                     break;
@@ -9502,7 +9502,7 @@ public final class MenuScreen implements GameView {
             case -32:
             case -31:
                 cursor.selectPrevious();
-                moveCursorUp();
+                onTabChanged();
                 return;
             case -11:
                 {
@@ -9597,8 +9597,8 @@ public final class MenuScreen implements GameView {
                     break;
                 }
             case 11:
-                cancelButton.moveUp();
-                cancelButton.refresh();
+                cancelButton.moveLeft();
+                cancelButton.showStatus();
                 return;
             case 21:
             case 22:
@@ -9651,7 +9651,7 @@ public final class MenuScreen implements GameView {
                 return;
             case 39:
                 {
-                    if (cursor.active && !tabsLocked) {
+                    if (cursor.active && !locked) {
                         cursor.selectPrevious();
                         tagMove = cursor.selected;
                         handleTagMove();
@@ -9862,8 +9862,8 @@ public final class MenuScreen implements GameView {
 					cursor.selectNext();
 					applyTabChange();
 				}
-				else if (cacheCall.selected)
-					cacheCall.moveRight();
+				else if (cooldownTimer.selected)
+					cooldownTimer.moveRight();
 				return;
 
 			case (byte) 0xB8:
@@ -11617,7 +11617,7 @@ public final class MenuScreen implements GameView {
                 // version is both the row number and the grid key, so selected grid index n refers
                 // to codes[n].
                 info.version = i;
-                info.recipeResult = this.labels[i];
+                info.stringB = this.labels[i];
                 info.width = this.valueTypes[i];
                 GameScreen.getInstance();
                 GameScreen.cacheImage(info.width, "sys");
@@ -12528,9 +12528,9 @@ public final class MenuScreen implements GameView {
                     busy = false;
                     return;
                 case 11:
-                    tabsLocked = false;
+                    locked = false;
                     GameData.getInstance().selectedOption = 0;
-                    actionTag = 0;
+                    tagMove = 0;
                     GameData.getInstance().isWaiting = false;
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
@@ -12566,14 +12566,14 @@ public final class MenuScreen implements GameView {
                     break;
                 case 39:
                     if (GameData.getInstance().loseByte == 0) {
-                        // While tabsLocked is set, back opens menu 11 once and clears the flag,
+                        // While locked is set, back opens menu 11 once and clears the flag,
                         // so the next back closes normally.
-                        if (!tabsLocked) {
+                        if (!locked) {
                             restoreScreens();
                             return;
                         } else {
                             enterState((byte) 11, "Kh\u1ea3m \u0111\u00e1");
-                            tabsLocked = false;
+                            locked = false;
                             return;
                         }
                     } else {
@@ -12793,7 +12793,7 @@ public final class MenuScreen implements GameView {
                     advanceIndex((byte) 1);
                     return;
                 } else {
-                    scrollBar.scrollUp();
+                    itemList.scrollUp();
                     return;
                 }
             case -47:
@@ -12879,10 +12879,10 @@ public final class MenuScreen implements GameView {
                 showEntryDetail();
                 return;
             case -26:
-                scrollBar.scrollUp();
+                itemList.scrollUp();
                 return;
             case -25:
-                scrollBar.scrollUp();
+                itemList.scrollUp();
                 return;
             case -19:
                 // inputCursor is decreased only while the result stays at 0 or above.
@@ -12999,9 +12999,9 @@ public final class MenuScreen implements GameView {
             case 37:
             case 38:
             case 39:
-                // While tabsLocked is set, the cursor does not pass focus to listView, and animator
+                // While locked is set, the cursor does not pass focus to listView, and animator
                 // keeps moving up even at index 0.
-                if (cursor.active && !tabsLocked) {
+                if (cursor.active && !locked) {
                     cursor.active = false;
                     screenState = 0;
                     listView.setVisible(true);
@@ -13015,7 +13015,7 @@ public final class MenuScreen implements GameView {
                     handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                     return;
                 } else if (GameData.getInstance().animator.isSelected()) {
-                    if (GameData.getInstance().animator.getSelectedItemIndex() != 0 || tabsLocked) {
+                    if (GameData.getInstance().animator.getSelectedItemIndex() != 0 || locked) {
                         GameData.getInstance().animator.moveUp();
                         handleItemCheck((panelType == -35 || panelType == -72) ? GameData.getInstance().questTable : GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
