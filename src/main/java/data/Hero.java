@@ -2087,6 +2087,5 @@ public final class Hero extends DuelEntry {
     public String nameText;
     public int currentEntryId;
     public int magicCritLevel;
-    public int skillPoints;
     public String tradeIcon;
 }

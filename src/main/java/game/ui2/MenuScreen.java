@@ -2239,7 +2239,7 @@ public final class MenuScreen implements GameView {
             TextPager.drawMarqueeLines(nextLines, 18, boxHeight + 46 + 4 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
         }
         graphics.setColor(49407);
-        graphics.drawString(new StringBuffer("\u0110i\u1ec3m k\u1ef9 n\u0103ng: ").append(Hero.instance.skillPoints).toString(),
+        graphics.drawString(new StringBuffer("\u0110i\u1ec3m k\u1ef9 n\u0103ng: ").append(Hero.instance.rank).toString(),
                 GameConfig.goldShort / 2, GameConfig.diamondShort - GameConfig.fontSize - 4, 17);
     }
 
