@@ -199,9 +199,30 @@ public class SocialPanelJobsTest {
     }
 
     @Test
-    public void theGuideJoinsIsMadeLeaderAndTheHeroLeaves() throws Exception {
+    public void theGuideJoinsIsMadeDeputyPutOutThenMadeLeaderAndTheHeroLeaves() throws Exception {
         OnTheMap.enter();
         OnTheMap.leaveTeam();
+        theGuideJoinsTheTeam();
+        option("Bổ nhiệm trợ thủ");
+        await("the guide is deputy", () -> OnTheMap.member("Guide").role == 2);
+        option("Xóa đội viên");
+        // Alone, the team is gone.
+        await("no team", () -> GameData.getInstance().pendingTasks == null);
+        OnTheMap.closeScreens();
+
+        theGuideJoinsTheTeam();
+        option("Chuyển đội trưởng");
+        await("the guide leads", () -> OnTheMap.member("Guide").role == 3);
+        assertEquals(1, Hero.instance.isInParty);
+
+        press(GameCanvas.getInstance().keyUp);
+        option("Rời khỏi đội");
+        await("out of the team", () -> GameData.getInstance().pendingTasks == null);
+        assertEquals(0, Hero.instance.isInParty);
+    }
+
+    /** Invites the guide from the friend list; the team panel, its cursor on his row. */
+    private static void theGuideJoinsTheTeam() throws Exception {
         friendsWithTheGuide();
         option("Mời tổ đội");
         await("the guide in the team", () -> OnTheMap.member("Guide") != null);
@@ -211,14 +232,6 @@ public class SocialPanelJobsTest {
         assertEquals(2, GameData.keyBuffer[0]);
         // The leader's row first, then the guide's.
         press(GameCanvas.getInstance().keyDown);
-        option("Chuyển đội trưởng");
-        await("the guide leads", () -> OnTheMap.member("Guide").role == 3);
-        assertEquals(1, Hero.instance.isInParty);
-
-        press(GameCanvas.getInstance().keyUp);
-        option("Rời khỏi đội");
-        await("out of the team", () -> GameData.getInstance().pendingTasks == null);
-        assertEquals(0, Hero.instance.isInParty);
     }
 
     /** The friend list, with the guide at its top (added first if missing). */
