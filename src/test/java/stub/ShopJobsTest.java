@@ -67,22 +67,28 @@ public class ShopJobsTest {
         Program.fire();
     }
 
-    @Test
-    public void shopRefusesWithTooLittleMoneyAndClosesCleanly() throws Exception {
-        OnTheMap.enter();
-        // The elder's "Mua bán", then his words on his goods and their one option: the shop.
+    /**
+     * The elder's "Mua bán", then his words on his goods and their one option: the shop; Down to
+     * the bag's tabs.
+     */
+    private static void openTheEldersShop() throws InterruptedException {
         talkToTheElder();
         choose("Mua bán");
         await("the elder's words on his goods", () -> GameData.getInstance().bulletList.size() == 2);
         await("options ready", () -> GameData.getInstance().isNight);
         choose("Xem hàng");
         await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);
-
-        // Down to the bag's tabs and up to the goods: the potion; fire, "Mua", yes. The hero has
-        // no sò: the world shows the refusal.
         for (int i = 0; i < 8 && !MenuScreen.getInstance().cursor.active; i++) {
             press(GameCanvas.getInstance().keyDown);
         }
+    }
+
+    @Test
+    public void shopRefusesWithTooLittleMoneyAndClosesCleanly() throws Exception {
+        OnTheMap.enter();
+        openTheEldersShop();
+        // Up from the bag's tabs to the goods: the potion; fire, "Mua", yes. The hero has no sò:
+        // the world shows the refusal.
         press(GameCanvas.getInstance().keyUp);
         assertEquals(2, GameConfig.flagByte);
         Program.fire();
@@ -287,15 +293,7 @@ public class ShopJobsTest {
         leaveToTheMap();
 
         // Two treasures sold to the elder's shop bring the 20 sò; the purchase then takes them.
-        talkToTheElder();
-        choose("Mua bán");
-        await("the elder's words on his goods", () -> GameData.getInstance().bulletList.size() == 2);
-        await("options ready", () -> GameData.getInstance().isNight);
-        choose("Xem hàng");
-        await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);
-        for (int i = 0; i < 8 && !MenuScreen.getInstance().cursor.active; i++) {
-            press(GameCanvas.getInstance().keyDown);
-        }
+        openTheEldersShop();
         sellTreasure(0);
         // The shop comes back on its first bag, the cursor in the grid: Up to the tabs.
         press(GameCanvas.getInstance().keyUp);
