@@ -51,6 +51,24 @@ public class QuestsJobsTest {
         }
     }
 
+    /**
+     * "Menu chính" (the right soft key; first it lets a target go), then the entry of that digit:
+     * 7 "Nhiệm vụ" opens the quests (63), 8 "Kỹ năng" its two lists.
+     */
+    private static void mainMenu(char digit) throws InterruptedException {
+        if (GameData.getInstance().scheduleIndex >= 0) {
+            press(GameCanvas.getInstance().keySoftRight);
+            await("no target", () -> GameData.getInstance().scheduleIndex < 0);
+        }
+        press(GameCanvas.getInstance().keySoftRight);
+        press(digit);
+    }
+
+    private static void openQuests() throws InterruptedException {
+        mainMenu('7');
+        await("the quests", () -> GameScreen.isPlayerState(63));
+    }
+
     /** Takes the elder's quest as the hero does: `*` picks him, fire talks, fire on the first option. */
     private static void talkToTheElderAndTakeHisQuest() throws InterruptedException {
         for (int i = 0; i < 10 && !(GameData.getInstance().scheduleByte == 1 && GameData.getInstance().scheduleIndex == 1); i++) {
@@ -78,8 +96,8 @@ public class QuestsJobsTest {
     public void listsTheQuestsOnOffer() throws Exception {
         OnTheMap.enter();
         dropQuest();
-        // Main menu entry 6, "Nhiệm vụ"; the second tab asks for the quests on offer.
-        GameScreen.openPrompt((byte)63, "Nhiệm vụ");
+        // "Nhiệm vụ"; the second tab asks for the quests on offer.
+        openQuests();
         press(GameCanvas.getInstance().keyRight);
         Program.fire();
         await("quests on offer", () -> MenuScreen.getInstance().items != null);
@@ -93,7 +111,7 @@ public class QuestsJobsTest {
         if (takenQuest() == null) {
             talkToTheElderAndTakeHisQuest();
         }
-        GameScreen.openPrompt((byte)63, "Nhiệm vụ");
+        openQuests();
         Program.fire();
         Program.fire();
         // "Kiểm tra": the quest's page (-127) with its steps and rewards.
@@ -111,7 +129,7 @@ public class QuestsJobsTest {
         if (takenQuest() == null) {
             talkToTheElderAndTakeHisQuest();
         }
-        GameScreen.openPrompt((byte)63, "Nhiệm vụ");
+        openQuests();
         Program.fire();
         // "Vứt bỏ", then yes.
         press(GameCanvas.getInstance().keyDown);
@@ -126,10 +144,11 @@ public class QuestsJobsTest {
         return (UnitData)GameData.getInstance().logList.elementAt(0);
     }
 
-    /** Main menu entry 7, "Kỹ năng", then "Chiến đấu": the skills prompt 61. */
+    /** "Kỹ năng", then "1 Chiến đấu": the skills prompt 61. */
     private static void openSkills() throws InterruptedException {
         await("skills known", () -> GameData.getInstance().logList != null && !GameData.getInstance().logList.isEmpty());
-        GameScreen.openPrompt((byte)61, "Kỹ năng chiến đấu");
+        mainMenu('8');
+        press('1');
         await("skills prompt", () -> GameScreen.isPlayerState(61));
     }
 
@@ -173,16 +192,9 @@ public class QuestsJobsTest {
         if (Hero.instance.tileY == Quests.ELDER_ROW + 1) {
             OnTheMap.step(GameCanvas.getInstance().keyDown);
         }
-        // The right soft key lets a target go (the elder, after talking to him).
-        if (GameData.getInstance().scheduleIndex >= 0) {
-            press(GameCanvas.getInstance().keySoftRight);
-            await("no target", () -> GameData.getInstance().scheduleIndex < 0);
-        }
-        // Main menu, "Nhiệm vụ" (7); the quests on offer, and its "Dịch chuyển" (left soft key):
-        // beside the elder, who gives it.
-        press(GameCanvas.getInstance().keySoftRight);
-        press('7');
-        await("the quests", () -> GameScreen.isPlayerState(63));
+        // "Nhiệm vụ"; the quests on offer, and its "Dịch chuyển" (left soft key): beside the
+        // elder, who gives it.
+        openQuests();
         press(GameCanvas.getInstance().keyRight);
         Program.fire();
         await("quests on offer", () -> MenuScreen.getInstance().items != null);

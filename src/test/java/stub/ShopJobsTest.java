@@ -318,10 +318,11 @@ public class ShopJobsTest {
 
     /**
      * From the bag's tabs of the elder's shop: Right twice to "Bảo vật", down into it and on to the
-     * cell; fire, "Bán", yes: one sold.
+     * cell; fire, "Bán", yes: one sold, and the shop shown again with its new lists.
      */
     private static void sellTreasure(int cell) throws InterruptedException {
         final int money = Hero.sessionTick;
+        final String[] lists = GameData.getInstance().chatNames;
         press(GameCanvas.getInstance().keyRight);
         press(GameCanvas.getInstance().keyRight);
         press(GameCanvas.getInstance().keyDown);
@@ -330,8 +331,10 @@ public class ShopJobsTest {
         }
         Program.fire();
         Program.fire();
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
         Program.fire();
-        await("sold", () -> Hero.sessionTick == money + Goods.SELL_PRICE);
+        await("sold", () -> Hero.sessionTick == money + Goods.SELL_PRICE && GameData.getInstance().chatNames != lists
+                && GameScreen.isPlayerState(-39));
     }
 
     /** The menus closed, the right soft key lets the target go. */
