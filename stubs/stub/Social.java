@@ -620,10 +620,7 @@ final class Social implements GameServer.Part {
                 }
                 guild.members.remove(other);
                 this.guilds.remove(other);
-                GameServer.Reply out = new GameServer.Reply(2566);
-                out.body.writeInt(other.role.id);
-                out.body.writeByte(0);
-                this.server.broadcast(out, null);
+                this.server.broadcast(guildOf(other, null), null);
                 sendAll(guild.members, new GameServer.Reply(2567));
                 break;
             }
@@ -684,12 +681,14 @@ final class Social implements GameServer.Part {
         return true;
     }
 
-    /** 2566: a player's guild, to everyone on the map. */
+    /** 2566: a player's guild (null: none now), to everyone on the map. */
     private static GameServer.Reply guildOf(GameServer.Link member, Guild guild) throws IOException {
         GameServer.Reply reply = new GameServer.Reply(2566);
         reply.body.writeInt(member.role.id);
-        reply.body.writeByte(1);
-        reply.body.writeUTF(guild.name);
+        reply.body.writeByte(guild != null ? 1 : 0);
+        if (guild != null) {
+            reply.body.writeUTF(guild.name);
+        }
         return reply;
     }
 
