@@ -479,20 +479,22 @@ final class Goods implements GameServer.Part {
             replies.add(confirm);
             return;
         } else if (sub == 1 && hole >= 0 && hole < holes.length && holes[hole] == 1) {
-            // set the gem of this item id from the special bag
-            for (Map.Entry<Integer, Item> gem : special.entrySet()) {
-                if (!done && gem.getValue().itemId == seed) {
-                    if (--gem.getValue().count <= 0) {
-                        special.remove(gem.getKey());
-                    }
-                    holes[hole] = Item.GEM;
-                    done = true;
-                }
-            }
-        } else if (sub == 2 && hole >= 0 && hole < holes.length && holes[hole] == Item.GEM) { // take the gem out
-            holes[hole] = 1;
-            int slot = kit.free(7444);
+            // set the gem of this item id from its stack in the special bag; a used-up stack goes
+            int slot = stack(kit, 7444, seed);
             if (slot >= 0) {
+                if (--special.get(slot).count <= 0) {
+                    special.remove(slot);
+                }
+                holes[hole] = Item.GEM;
+                done = true;
+            }
+        } else if (sub == 2 && hole >= 0 && hole < holes.length && holes[hole] == Item.GEM) {
+            // take the gem out: back onto its stack, or into a free slot when none is left
+            holes[hole] = 1;
+            int slot = stack(kit, 7444, 501);
+            if (slot >= 0) {
+                special.get(slot).count++;
+            } else if ((slot = kit.free(7444)) >= 0) {
                 special.put(slot, new Item(501, "Đá đỏ", 1, 1, "Đá khảm tăng công", -1));
             }
             done = true;

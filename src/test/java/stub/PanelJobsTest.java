@@ -223,6 +223,20 @@ public class PanelJobsTest {
         assertTrue(Arrays.asList(UiConstants.statusTexts).contains(holes.tipLines[0]));
         press(canvas().keySoftRight);
         await("the bag again", () -> GameScreen.isPlayerState(10));
+
+        // Inlaid again: the gem taken out is back on its stack (one stack of two), and sets.
+        option('4');
+        await("holes", () -> GameScreen.isPlayerState(11));
+        press(canvas().keySoftLeft);
+        await("gems again", () -> GameScreen.isPlayerState(39) && item(GameData.getInstance().eventTable, 0) != null
+                && item(GameData.getInstance().eventTable, 0).itemId == 501);
+        assertEquals(1, GameData.getInstance().eventTable.size());
+        assertEquals(2, item(GameData.getInstance().eventTable, 0).mapKey2);
+        press(canvas().keyFire);
+        press(canvas().keySoftLeft);
+        await("gem confirm", () -> canvas().layer7 != null);
+        press(canvas().keySoftLeft);
+        await("gem set again", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == Goods.Item.GEM);
     }
 
     @Test
