@@ -466,7 +466,7 @@ public final class GameServer {
                 replies.add(Goods.obtained(this.goods.item(link, slot), slot));
                 break;
             }
-            case 24321: { // contacts: 1 list / 2 add, list type, (name)
+            case 24321: { // contacts: 1 list / 2 add / 3 remove, list type, (name)
                 byte action = in.readByte();
                 byte type = in.readByte();
                 List<String> names = link.contacts.get(type);
@@ -478,6 +478,8 @@ public final class GameServer {
                     if (!names.contains(name) && nameTaken(name)) {
                         names.add(name);
                     }
+                } else if (action == 3) {
+                    names.remove(in.readUTF());
                 }
                 Reply list = new Reply(24322);
                 list.body.writeByte(type);

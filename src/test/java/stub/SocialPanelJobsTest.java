@@ -159,8 +159,8 @@ public class SocialPanelJobsTest {
     }
 
     @Test
-    public void friendTabsSwitchRightAndLeft() throws Exception {
-        OnTheMap.enter();
+    public void friendTabsSwitchRightAndLeftAndRemoveAFriendAndAnEnemy() throws Exception {
+        offlineCharacter(OnTheMap.enter(), "Bob");
         friendsWithTheGuide();
         // Right: the blacklist is asked for; Left: the friends again, the guide first.
         press(GameCanvas.getInstance().keyRight);
@@ -172,6 +172,37 @@ public class SocialPanelJobsTest {
         // Left on the first tab stays there.
         press(GameCanvas.getInstance().keyLeft);
         assertTrue(GameScreen.isPlayerState(-31));
+
+        // "Xóa" on the guide, no: his row stays; yes: it goes, and the list the stand-in sends
+        // when Bob is added next holds Bob alone.
+        remove(GameCanvas.getInstance().keySoftRight);
+        assertEquals("Guide", contact(0).name);
+        remove(GameCanvas.getInstance().keySoftLeft);
+        addAndAwaitBobAlone("Thêm bạn");
+        // The enemies, two tabs right: the guide put there, then taken off the same way.
+        press(GameCanvas.getInstance().keyRight);
+        press(GameCanvas.getInstance().keyRight);
+        option("Thêm kẻ thù");
+        form("Guide");
+        await("the guide an enemy", () -> GameScreen.isPlayerState(-33) && GameData.getInstance().actorList != null
+                && "Guide".equals(contact(0).name));
+        remove(GameCanvas.getInstance().keySoftLeft);
+        addAndAwaitBobAlone("Thêm kẻ thù");
+    }
+
+    /** "Xóa" on the row under the cursor, then the confirm's soft key: left yes, right no. */
+    private static void remove(int key) throws Exception {
+        option("Xóa");
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        press(key);
+    }
+
+    /** Adds Bob by the option's form; the list that comes back holds him alone. */
+    private static void addAndAwaitBobAlone(String add) throws Exception {
+        option(add);
+        form("Bob");
+        await("Bob listed", () -> GameData.getInstance().actorList != null && "Bob".equals(contact(0).name));
+        assertEquals(1, GameData.getInstance().actorList.size());
     }
 
     @Test
