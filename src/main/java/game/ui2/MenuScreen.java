@@ -10756,7 +10756,7 @@ public final class MenuScreen implements GameView {
 
     public final boolean checkInventoryEmpty() {
         if (GameData.getInstance().actorList.isEmpty()) {
-            this.itemCount = 0;
+            this.itemCount3 = 0;
             // Returns false and replaces an empty list with null.
             GameData.getInstance().actorList = null;
             setPendingInput(1, 100, 2);
