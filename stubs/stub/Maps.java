@@ -56,17 +56,21 @@ final class Maps implements GameServer.Part {
                 replies.addAll(enter(link));
                 return true;
             }
-            case 3842: { // "Dịch chuyển" on a quest on offer: 3, the map of who gives it (the elder's)
-                if (in.readByte() != 3) {
+            case 3842: { // "Dịch chuyển" on a quest: 3 one on offer, the map of who gives it (the elder's);
+                         // 2 one taken, its id and its step's target (Quests' 3856)
+                byte mode = in.readByte();
+                if (mode != 2 && mode != 3) {
                     return false;
                 }
-                if (in.readInt() != 1) { // the elder, on map 1, gives the one quest
+                // The elder, on map 1, gives the one quest; its step's target is the wolves (1).
+                if (in.readInt() != 1 || mode == 2 && in.readInt() != 1) {
                     return true;
                 }
-                // To the quest's place, beside the elder, as a waypoint takes one to a map.
+                // To the quest's place, beside the elder or the first wolf, as a waypoint takes one to a map.
+                GameServer.Mob wolf = this.server.mobs.get(0);
                 this.standsOn.put(link.role, 1);
-                link.role.column = Quests.ELDER_COLUMN;
-                link.role.row = Quests.ELDER_ROW + 1;
+                link.role.column = mode == 3 ? Quests.ELDER_COLUMN : wolf.column - 1;
+                link.role.row = mode == 3 ? Quests.ELDER_ROW + 1 : wolf.row;
                 replies.addAll(enter(link));
                 return true;
             }

@@ -200,7 +200,7 @@ final class Quests implements GameServer.Part {
                     out.writeInt(quest.money);
                     out.writeInt(quest.exp);
                     out.writeByte(1);
-                    out.writeInt(1);
+                    out.writeInt(1); // the step's target, the wolves: "Dịch chuyển" goes beside them (Maps)
                     out.writeByte(0);
                     out.writeUTF(quest.step);
                     out.writeByte(0);

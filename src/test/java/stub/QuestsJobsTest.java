@@ -83,6 +83,15 @@ public class QuestsJobsTest {
         await("the window closed", () -> GameCanvas.getInstance().layer3 == null);
     }
 
+    /** "Nhiệm vụ", then "Kiểm tra" on the taken quest: its page (-127) with its steps and rewards. */
+    private static void openTheTakenQuest() throws InterruptedException {
+        openQuests();
+        Program.fire();
+        Program.fire();
+        await("the quest's page", () -> GameScreen.isPlayerState(-127) && GameData.getInstance().actorList != null
+                && ((CatalogEntry)GameData.getInstance().actorList.elementAt(0)).options != null);
+    }
+
     @Test
     public void talksToTheElderAndTakesHisQuest() throws Exception {
         OnTheMap.enter();
@@ -111,12 +120,7 @@ public class QuestsJobsTest {
         if (takenQuest() == null) {
             talkToTheElderAndTakeHisQuest();
         }
-        openQuests();
-        Program.fire();
-        Program.fire();
-        // "Kiểm tra": the quest's page (-127) with its steps and rewards.
-        await("the quest's page", () -> GameScreen.isPlayerState(-127) && GameData.getInstance().actorList != null
-                && ((CatalogEntry)GameData.getInstance().actorList.elementAt(0)).options != null);
+        openTheTakenQuest();
         CatalogEntry quest = (CatalogEntry)GameData.getInstance().actorList.elementAt(0);
         assertEquals("Trưởng làng nhờ diệt sói quanh làng.", quest.description);
         assertEquals("Giết 2 Sói", quest.options[0]);
@@ -187,7 +191,7 @@ public class QuestsJobsTest {
 
     @Test
     public void travelsToTheQuestsPlace() throws Exception {
-        OnTheMap.enter();
+        GameServer server = OnTheMap.enter();
         dropQuest();
         if (Hero.instance.tileY == Quests.ELDER_ROW + 1) {
             OnTheMap.step(GameCanvas.getInstance().keyDown);
@@ -201,6 +205,22 @@ public class QuestsJobsTest {
         press(GameCanvas.getInstance().keySoftLeft);
         await("beside the elder", () -> Hero.instance.tileX == Quests.ELDER_COLUMN
                 && Hero.instance.tileY == Quests.ELDER_ROW + 1 && GameCanvas.getInstance().layer6 == null);
+        // Taken, its page's "Dịch chuyển": beside the first wolf, which its step names; the keys go
+        // on from there (the page again, back to the list, the main menu and the map, a step).
+        talkToTheElderAndTakeHisQuest();
+        openTheTakenQuest();
+        press(GameCanvas.getInstance().keySoftLeft);
+        final GameServer.Mob wolf = server.mobs.get(0);
+        await("beside the wolf", () -> Hero.instance.tileX == wolf.column - 1 && Hero.instance.tileY == wolf.row
+                && GameCanvas.getInstance().layer3 == null && GameCanvas.getInstance().layer6 == null);
+        openTheTakenQuest();
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the quests", () -> GameScreen.isPlayerState(63));
+        press(GameCanvas.getInstance().keySoftRight);
+        await("Menu chính", () -> GameCanvas.getInstance().layer3 == null && GameCanvas.getInstance().layer4 != null);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the map", () -> GameCanvas.getInstance().layer4 == null);
+        OnTheMap.step(GameCanvas.getInstance().keyLeft);
     }
 
     @Test
