@@ -1501,8 +1501,8 @@ public final class PacketSender
 			final DataOutputStream beginPacket = ServerConnection.beginPacket((short)2561);
 			beginPacket.writeByte(6);
 			beginPacket.writeByte(b);
-			beginPacket.writeInt(GameData.getInstance().mapCount);
-			beginPacket.writeInt(GameData.getInstance().mapIndex);
+			beginPacket.writeInt(GameData.getInstance().inviteGuildId);
+			beginPacket.writeInt(GameData.getInstance().inviterId);
 			ServerConnection.getInstance().flushIfActive();
 		}
 		catch (IOException ex)
