@@ -828,6 +828,12 @@ final class Goods implements GameServer.Part {
         return reply;
     }
 
+    /** Sò a player pays (a guild's upgrade): 1027, or null when he has too few. */
+    GameServer.Reply pay(GameServer.Link link, int amount) throws IOException {
+        Kit kit = kit(link);
+        return kit.money < amount ? null : money(kit, -amount);
+    }
+
     /**
      * 6657: the elder's words on his goods (type 11, its own flag) with one option, his shop; the
      * shop's "Quay lại" goes back two windows, past these words, to his first one.
