@@ -21,6 +21,8 @@ final class Social implements GameServer.Part {
     private static final int DUEL_WAIT = 3, DUEL_LENGTH = 5, DUEL_NOTICE = 1;
     /** The shortest and longest guild name the elder's name window takes. */
     private static final int[] GUILD_NAME = {2, 6};
+    /** Raising a guild from level 1 and from level 2: what it costs its leader in sò, how many it then holds. */
+    private static final int[] GUILD_COST = {10, 20}, GUILD_SIZE = {30, 40};
 
     /**
      * A trade between two players: what each offers, by bag slot, how many of each, and who
@@ -45,12 +47,16 @@ final class Social implements GameServer.Part {
         }
     }
 
-    /** A guild: its name, and its members, the leader first. */
+    /** A guild: its id, name and level, and its members, the leader first, and its deputies. */
     private static final class Guild {
+        final int id;
         final String name;
+        int level = 1;
         final List<GameServer.Link> members = new ArrayList<GameServer.Link>();
+        final List<GameServer.Link> deputies = new ArrayList<GameServer.Link>();
 
-        Guild(String name) {
+        Guild(int id, String name) {
+            this.id = id;
             this.name = name;
         }
     }
@@ -245,7 +251,8 @@ final class Social implements GameServer.Part {
 
     /**
      * The guide's rule: a player who inspects it is invited to its team when in none, else asked
-     * to be its apprentice when without a master (answers: 3073 sub 2, 11298 sub 3).
+     * to be its apprentice when without a master, else asked into its guild (founded for this when
+     * it is in none) when in none (answers: 3073 sub 2, 11298 sub 3, 2561 sub 6).
      */
     private void guideInvites(GameServer.Link link, List<GameServer.Reply> replies) throws IOException {
         GameServer.Link guide = this.server.guide;
@@ -258,6 +265,20 @@ final class Social implements GameServer.Part {
             ask.body.writeByte(1);
             ask.body.writeInt(guide.role.id);
             ask.body.writeUTF(guide.role.name);
+            replies.add(ask);
+        } else if (!inGuild(link)) {
+            Guild guild = this.guilds.get(guide);
+            if (guild == null) {
+                guild = new Guild(this.server.nextId(), guide.role.name);
+                guild.members.add(guide);
+                this.guilds.put(guide, guild);
+                this.server.broadcast(guildOf(guide, guild), null);
+            }
+            GameServer.Reply ask = new GameServer.Reply(2565);
+            ask.body.writeInt(guide.role.id);
+            ask.body.writeUTF(guide.role.name);
+            ask.body.writeInt(guild.id);
+            ask.body.writeUTF(guild.name);
             replies.add(ask);
         }
     }
@@ -555,13 +576,15 @@ final class Social implements GameServer.Part {
                 }
                 GameServer.Reply list = new GameServer.Reply(2564);
                 // Raising the guild to level 2 and 3: what it costs, then how many it holds.
-                list.body.writeByte(2);
-                list.body.writeInt(500);
-                list.body.writeInt(1000);
-                list.body.writeByte(2);
-                list.body.writeShort(30);
-                list.body.writeShort(40);
-                list.body.writeByte(1);
+                list.body.writeByte(GUILD_COST.length);
+                for (int cost : GUILD_COST) {
+                    list.body.writeInt(cost);
+                }
+                list.body.writeByte(GUILD_SIZE.length);
+                for (int size : GUILD_SIZE) {
+                    list.body.writeShort(size);
+                }
+                list.body.writeByte(guild.level);
                 list.body.writeByte(rank(guild, link));
                 list.body.writeShort(guild.members.size());
                 list.body.writeShort(online(guild));
@@ -590,7 +613,7 @@ final class Social implements GameServer.Part {
                 GameServer.Reply info = new GameServer.Reply(2568);
                 info.body.writeUTF("Bang " + guild.name);
                 info.body.writeUTF(guild.members.get(0).role.name);
-                info.body.writeByte(1);
+                info.body.writeByte(guild.level);
                 info.body.writeShort(guild.members.size());
                 replies.add(info);
                 break;
@@ -606,27 +629,93 @@ final class Social implements GameServer.Part {
                     break;
                 }
                 // The one invited joins at once, as with the team.
-                guild.members.add(other);
-                this.guilds.put(other, guild);
-                this.server.broadcast(guildOf(other, guild), null);
-                sendAll(guild.members, new GameServer.Reply(2567));
+                join(guild, other);
                 break;
             }
-            case 3: { // the leader puts a member out
-                GameServer.Link other = guild != null ? byIdIn(guild.members, in.readInt()) : null;
-                if (other == null || other == link || rank(guild, link) != 3) {
+            case 6: { // the answer to an invitation (2565): yes or no, the guild's id, who asked
+                boolean yes = in.readByte() == 1;
+                int id = in.readInt();
+                Guild asked = null;
+                for (Guild each : this.guilds.values()) {
+                    asked = each.id == id ? each : asked;
+                }
+                if (yes && guild == null && asked != null) {
+                    join(asked, link);
+                }
+                break;
+            }
+            case 3: // a member is put out by one of a higher rank (the leader, or a deputy)
+            case 5: { // a member but the leader leaves
+                GameServer.Link other = guild == null ? null : sub == 5 ? link : byIdIn(guild.members, in.readInt());
+                if (other == null || (sub == 5 ? rank(guild, link) == 3 : rank(guild, link) <= rank(guild, other))) {
                     replies.add(Maps.notice("Bạn không có thẩm quyền"));
                     break;
                 }
                 guild.members.remove(other);
+                guild.deputies.remove(other);
                 this.guilds.remove(other);
                 this.server.broadcast(guildOf(other, null), null);
+                GameServer.Link guide = this.server.guide;
+                if (guild.members.size() == 1 && guild.members.get(0) == guide) {
+                    // The guide's own guild ends when the players it took in have all left.
+                    this.guilds.remove(guide);
+                    this.server.broadcast(guildOf(guide, null), null);
+                }
                 sendAll(guild.members, new GameServer.Reply(2567));
+                break;
+            }
+            case 4: { // the leader makes a member (1) deputy (2), or a deputy a member again
+                byte rank = in.readByte();
+                GameServer.Link other = guild != null ? byIdIn(guild.members, in.readInt()) : null;
+                if (other == null || rank(guild, link) != 3 || (rank != 2 && rank != 1)
+                        || rank(guild, other) != 3 - rank) {
+                    replies.add(Maps.notice("Bạn không có thẩm quyền"));
+                    break;
+                }
+                if (rank == 2) {
+                    guild.deputies.add(other);
+                } else {
+                    guild.deputies.remove(other);
+                }
+                GameServer.Reply told = new GameServer.Reply(2562);
+                told.body.writeByte(rank);
+                other.send(told);
+                sendAll(guild.members, new GameServer.Reply(2567));
+                break;
+            }
+            case 7: { // the leader raises the guild a level, paying its cost in sò
+                if (guild == null || rank(guild, link) != 3) {
+                    replies.add(Maps.notice("Bạn không có thẩm quyền"));
+                    break;
+                }
+                if (guild.level > GUILD_COST.length) {
+                    replies.add(Maps.notice("Đã đạt cấp độ cao nhất"));
+                    break;
+                }
+                GameServer.Reply paid = this.server.goods.pay(link, GUILD_COST[guild.level - 1]);
+                if (paid == null) {
+                    replies.add(Maps.notice("Không đủ sò"));
+                    break;
+                }
+                replies.add(paid);
+                guild.level++;
+                GameServer.Reply level = new GameServer.Reply(2569);
+                level.body.writeByte(guild.level);
+                level.body.writeShort(guild.members.size());
+                sendAll(guild.members, level);
                 break;
             }
             default:
                 break;
         }
+    }
+
+    /** A player joins a guild: the map sees its name on him, and its members' panels ask for the list again. */
+    private void join(Guild guild, GameServer.Link member) throws IOException {
+        guild.members.add(member);
+        this.guilds.put(member, guild);
+        this.server.broadcast(guildOf(member, guild), null);
+        sendAll(guild.members, new GameServer.Reply(2567));
     }
 
     boolean inGuild(GameServer.Link link) {
@@ -668,7 +757,7 @@ final class Social implements GameServer.Part {
         if (inGuild(link) || taken) {
             replies.add(Maps.notice(taken ? "Tên bang đã có" : "Bạn đã có bang"));
         } else {
-            Guild guild = new Guild(name);
+            Guild guild = new Guild(this.server.nextId(), name);
             guild.members.add(link);
             this.guilds.put(link, guild);
             this.server.broadcast(guildOf(link, guild), null);
@@ -692,9 +781,9 @@ final class Social implements GameServer.Part {
         return reply;
     }
 
-    /** 3 the leader, 1 a member. */
+    /** 3 the leader, 2 a deputy, 1 a member. */
     private static int rank(Guild guild, GameServer.Link member) {
-        return guild.members.get(0) == member ? 3 : 1;
+        return guild.members.get(0) == member ? 3 : guild.deputies.contains(member) ? 2 : 1;
     }
 
     private int online(Guild guild) {

@@ -351,18 +351,85 @@ public class SocialPanelJobsTest {
         await("the letter closed", () -> DialogView.getInstance() == null);
     }
 
-    @Test
-    public void foundsAGuildAtTheElderManagesItsMembersAndShowsItsInfo() throws Exception {
-        GameServer server = OnTheMap.enter();
-        // `*` picks the elder, fire talks to him, fire on "Lập bang hội": his name window.
+    /** `*` picks the elder, fire talks to him, Down to the choice of his first window and fire. */
+    private static void eldersChoice(String choice) throws InterruptedException {
         OnTheMap.talkToTheElder();
         await("his first window", () -> ((ScriptData)GameData.getInstance().bulletList.lastElement()).type == 11);
         String[] choices = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;
         await("options ready", () -> GameData.getInstance().isNight);
-        for (int i = 0; !"Lập bang hội".equals(choices[i]); i++) {
+        for (int i = 0; !choice.equals(choices[i]); i++) {
             press(GameCanvas.getInstance().keyDown);
         }
         fire();
+    }
+
+    /** The guild panel's cursor on the guide's row. */
+    private static void theGuidesRow() throws InterruptedException {
+        if (!"Guide".equals(contact(MenuScreen.getInstance().getCursorIndex()).name)) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+    }
+
+    /** The rank that the guild list shows for the guide. */
+    private static int theGuidesRank() {
+        for (Object member : GameData.getInstance().actorList) {
+            if ("Guide".equals(((PlayerSettings)member).name)) {
+                return ((PlayerSettings)member).role;
+            }
+        }
+        return 0;
+    }
+
+    /** The leader's "Quản lý bang" on the guide's row, one of its actions, and yes to it. */
+    private static void manage(String action) throws Exception {
+        theGuidesRow();
+        option("Quản lý bang");
+        await(action, () -> options().contains(action));
+        press('1' + options().indexOf(action));
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        press(GameCanvas.getInstance().keySoftLeft);
+    }
+
+    @Test
+    public void entersTheGuidesGuildAndLeavesIt() throws Exception {
+        OnTheMap.enter();
+        // In his team and his apprentice, the hero who inspects the guide is asked into his guild.
+        inspectTheGuide();
+        awaitInvitation(11);
+        press(GameCanvas.getInstance().keySoftLeft);
+        inspectTheGuide();
+        awaitInvitation(18);
+        press(GameCanvas.getInstance().keySoftLeft);
+        inspectTheGuide();
+        awaitInvitation(12);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("in his guild", () -> "Guide".equals(Hero.instance.guild));
+        OnTheMap.closeScreens();
+
+        // A member's "Rời bang", yes: out of it, its panel closed.
+        social('6', 34);
+        await("its two members", () -> GameData.getInstance().actorList.size() == 2);
+        assertEquals(3, theGuidesRank());
+        option("Rời bang");
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("out of the guild", () -> "".equals(Hero.instance.guild) && !GameScreen.isPlayerState(34));
+        assertEquals(0, Hero.instance.classType);
+
+        OnTheMap.closeScreens();
+        social('4', -48);
+        option("Rời khỏi");
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("no master", () -> MenuScreen.getInstance().items == null);
+        OnTheMap.leaveTeam();
+    }
+
+    @Test
+    public void foundsAGuildAtTheElderManagesItsMembersAndShowsItsInfo() throws Exception {
+        GameServer server = OnTheMap.enter();
+        // `*` picks the elder, fire talks to him, fire on "Lập bang hội": his name window.
+        eldersChoice("Lập bang hội");
         form("R");
         // Too short for the elder's bounds: the form stays.
         assertTrue(ComposeForm.getInstance().isShown());
@@ -381,9 +448,7 @@ public class SocialPanelJobsTest {
         await("two members", () -> GameData.getInstance().actorList.size() == 2);
 
         // The leader's "Quản lý bang" on the guide's row: its actions; "Đuổi", yes: he is out.
-        if (!"Guide".equals(contact(MenuScreen.getInstance().getCursorIndex()).name)) {
-            press(GameCanvas.getInstance().keyDown);
-        }
+        theGuidesRow();
         option("Quản lý bang");
         await("its actions", () -> options().equals(java.util.Arrays.asList("Tăng chức", "Đuổi", "Nâng cấp")));
         press('2');
@@ -400,12 +465,45 @@ public class SocialPanelJobsTest {
         await("no target", () -> GameData.getInstance().networkClient == null);
         social('6', 34);
         await("two members again", () -> GameData.getInstance().actorList.size() == 2);
+        // The leader has no "Rời bang". He makes the guide deputy, then a member again.
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("options", () -> GameCanvas.getInstance().layer5 != null);
+        assertFalse(options().contains("Rời bang"));
+        press(GameCanvas.getInstance().keySoftRight);
+        manage("Tăng chức");
+        await("the guide deputy", () -> theGuidesRank() == 2);
+        manage("Giáng chức");
+        await("the guide a member", () -> theGuidesRank() == 1);
+        // "Nâng cấp" with no sò is refused; a potion sold to the elder pays for it.
+        manage("Nâng cấp");
+        await("refused", () -> OnTheMap.shown("Không đủ sò"));
+        OnTheMap.closeScreens();
+        eldersChoice("Mua bán");
+        await("his words on his goods", () -> GameData.getInstance().bulletList.size() == 2 && GameData.getInstance().isNight);
+        fire();
+        await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);
+        for (int i = 0; i < 8 && !MenuScreen.getInstance().cursor.active; i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        press(GameCanvas.getInstance().keyDown);
+        fire();
+        fire();
+        fire();
+        await("sold", () -> Hero.sessionTick == Goods.SELL_PRICE);
+        OnTheMap.closeScreens();
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
+        social('6', 34);
+        await("the list", () -> GameData.getInstance().actorList.size() == 2);
+        manage("Nâng cấp");
+        await("level 2, paid", () -> Hero.instance.guildLevel == 2 && Hero.sessionTick == 0);
         option("Thông tin bang");
         await("its info", () -> {
             String[] lines = dialogLines();
             return lines != null && java.util.Arrays.toString(lines).indexOf("Hero1") != -1;
         });
         assertEquals(2, Hero.instance.guildMemberCount);
+        assertEquals(2, Hero.instance.guildLevel);
         press(GameCanvas.getInstance().keySoftRight);
         await("the info closed", () -> DialogView.getInstance() == null);
     }
