@@ -477,8 +477,10 @@ public final class GameWorld {
     public static SaveData readItem(DataInputStream in, boolean detailed) throws IOException {
         SaveData item = new SaveData();
         item.slot = in.readInt();
-        item.itemId = in.readShort();
-        item.stringB = in.readUTF();
+        // The id and name go under both names their readers use: the hotkey set from a bag
+        // (GameScreen.setSlotSkill) and the bag's requests read seed and job.
+        item.seed = item.itemId = in.readShort();
+        item.job = item.stringB = in.readUTF();
         item.moveLocal = in.readByte();
         item.color = GameConfig.rarityColors[item.moveLocal];
         item.width = in.readShort();

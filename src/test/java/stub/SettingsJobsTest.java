@@ -20,6 +20,7 @@ import javax.microedition.rms.RecordStore;
 import app.ui.ItemGrid;
 import app.ui.UiText;
 import data.DuelEntry;
+import data.Hero;
 import data.SaveData;
 import game.ui2.AccountScreen;
 import game.ui2.ActionMenu;
@@ -253,9 +254,14 @@ public class SettingsJobsTest {
         assertEquals(1, keyGrid().getSelectedItemIndex());
         press('3');
         await("key 3 set", () -> GameData.getInstance().scoreTable[2][4] == 3);
+        // Left: "Túi vàng", key 5. Each key holds its item's id, which the world's key sends.
+        press(canvas.keyLeft);
+        press('5');
+        await("key 5 set", () -> GameData.getInstance().scoreTable[4][4] == 3
+                && GameData.getInstance().scoreTable[4][0] == 301);
+        assertEquals(302, GameData.getInstance().scoreTable[2][0]);
 
         // Back to the tabs, Right: "Vinh dự". Down twice, Right: its tenth entry, key 4.
-        press(canvas.keyLeft);
         press(canvas.keyUp);
         press(canvas.keyRight);
         await("the honour list", () -> MenuScreen.selectedListMode == 2);
@@ -273,6 +279,24 @@ public class SettingsJobsTest {
         press(canvas.keyLeft);
         await("the fight list again", () -> MenuScreen.selectedListMode == 1);
         assertEquals(-81, MenuScreen.getInstance().getPanelType());
+
+        // Back out to the world: key 3 uses its item and the cells' shade starts (the cooldown
+        // every item key waits out); then key 5 uses its own. The fight list, asked for again,
+        // holds neither.
+        press(canvas.keySoftRight);
+        press(canvas.keySoftRight);
+        press(canvas.keySoftRight);
+        await("back in the world", () -> canvas.layer3 == null && canvas.layer4 == null);
+        press('3');
+        assertTrue(Hero.instance.cooldownLeft > 0);
+        await("cooled down", () -> Hero.instance.cooldownLeft <= 0);
+        press('5');
+        openMainMenu();
+        press('*');
+        press('1');
+        press(canvas.keyRight);
+        await("both used", () -> MenuScreen.selectedListMode == 1 && GameData.getInstance().eventTable != null
+                && !holds(GameData.getInstance().eventTable, "Ngọc trai") && !holds(GameData.getInstance().eventTable, "Túi vàng"));
     }
 
     private static int[] keyRecord() throws Exception {
