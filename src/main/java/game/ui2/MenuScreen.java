@@ -2749,7 +2749,7 @@ public final class MenuScreen implements GameView {
             if (!this.busy && GameData.getInstance().eventTable != null) {
                 short level = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).level;
                 lastSeen = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).custom1;
-                this.message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).stringA;
+                this.message = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).stringB;
             }
             
             // A selected entry makes sure a Session exists; deselecting (line 235) drops the
