@@ -428,8 +428,8 @@ final class Goods implements GameServer.Part {
     }
 
     /**
-     * A hotbar slot uses an item: one fewer of it, and the slot cools down (7445: kind 2, run,
-     * total, id).
+     * A hotbar slot uses an item: one fewer of it, and the slot cools down (7445: kind 3, an
+     * item's slot, run, total, id).
      */
     private void hotbar(int itemId, GameServer.Link link, List<GameServer.Reply> replies) throws IOException {
         Kit kit = kit(link);
@@ -440,7 +440,7 @@ final class Goods implements GameServer.Part {
                         items.remove(entry.getKey());
                     }
                     GameServer.Reply timer = new GameServer.Reply(7445);
-                    timer.body.writeByte(2);
+                    timer.body.writeByte(3);
                     timer.body.writeInt(0);
                     timer.body.writeInt(3);
                     timer.body.writeShort(itemId);
@@ -449,6 +449,18 @@ final class Goods implements GameServer.Part {
                 }
             }
         }
+    }
+
+    /** The name of an item the player holds, for his hotbar (1042); "" when none is left. */
+    String name(GameServer.Link link, int itemId) {
+        for (TreeMap<Integer, Item> items : kit(link).bags.values()) {
+            for (Item item : items.values()) {
+                if (item.itemId == itemId) {
+                    return item.name;
+                }
+            }
+        }
+        return "";
     }
 
     /** 7456: the holes of an item in the equipment bag; the gem set comes from the special bag. */

@@ -84,7 +84,7 @@ final class Quests implements GameServer.Part {
                 }
                 slots[slot][0] = kind;
                 slots[slot][1] = id;
-                replies.add(slots(slots));
+                replies.add(slots(link, slots));
                 if (kind == 2) {
                     GameServer.Reply shortcut = new GameServer.Reply(3592);
                     shortcut.body.writeShort(1);
@@ -297,7 +297,7 @@ final class Quests implements GameServer.Part {
 
     /** 1042 on entering a map: the character's hotbar. */
     GameServer.Reply slots(GameServer.Link link) throws IOException {
-        return slots(hotbar(link));
+        return slots(link, hotbar(link));
     }
 
     /** The slot the skill sits in, or -1. */
@@ -311,8 +311,8 @@ final class Quests implements GameServer.Part {
         return -1;
     }
 
-    /** 1042: the hotbar; an item slot carries no name or icon here and no cooldown. */
-    private static GameServer.Reply slots(int[][] slots) throws IOException {
+    /** 1042: the hotbar; an item slot carries the item's name and icon (its id) and no cooldown. */
+    private GameServer.Reply slots(GameServer.Link link, int[][] slots) throws IOException {
         GameServer.Reply reply = new GameServer.Reply(1042);
         for (int[] slot : slots) {
             reply.body.writeByte(slot[0]);
@@ -320,8 +320,8 @@ final class Quests implements GameServer.Part {
                 reply.body.writeInt(slot[1]);
             }
             if (slot[0] == 3) {
-                reply.body.writeUTF("");
-                reply.body.writeShort(0);
+                reply.body.writeUTF(this.server.goods.name(link, slot[1]));
+                reply.body.writeShort(slot[1]);
                 reply.body.writeInt(0);
             }
         }

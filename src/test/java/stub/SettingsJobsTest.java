@@ -260,6 +260,9 @@ public class SettingsJobsTest {
         await("key 5 set", () -> GameData.getInstance().scoreTable[4][4] == 3
                 && GameData.getInstance().scoreTable[4][0] == 301);
         assertEquals(302, GameData.getInstance().scoreTable[2][0]);
+        // The hotbar the stand-in sends back names both.
+        await("both named", () -> "Ngọc trai".equals(GameData.getInstance().titleNames[2])
+                && "Túi vàng".equals(GameData.getInstance().titleNames[4]));
 
         // Back to the tabs, Right: "Vinh dự". Down twice, Right: its tenth entry, key 4.
         press(canvas.keyUp);
@@ -289,6 +292,7 @@ public class SettingsJobsTest {
         await("back in the world", () -> canvas.layer3 == null && canvas.layer4 == null);
         press('3');
         assertTrue(Hero.instance.cooldownLeft > 0);
+        await("its cell cooling down", () -> GameData.getInstance().scoreTable[2][1] > 0);
         await("cooled down", () -> Hero.instance.cooldownLeft <= 0);
         press('5');
         openMainMenu();
