@@ -317,6 +317,11 @@ public class SocialPanelJobsTest {
         assertEquals(1, master.relation);
 
         // "Rời khỏi", yes: the master is gone and the panel empties.
+        leaveTheMasterAndTheTeam();
+    }
+
+    /** On the masters panel, "Rời khỏi", yes: no master; then out of the team. */
+    private static void leaveTheMasterAndTheTeam() throws Exception {
         option("Rời khỏi");
         await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
         press(GameCanvas.getInstance().keySoftLeft);
@@ -449,11 +454,7 @@ public class SocialPanelJobsTest {
 
         OnTheMap.closeScreens();
         social('4', -48);
-        option("Rời khỏi");
-        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
-        press(GameCanvas.getInstance().keySoftLeft);
-        await("no master", () -> MenuScreen.getInstance().items == null);
-        OnTheMap.leaveTeam();
+        leaveTheMasterAndTheTeam();
     }
 
     @Test
