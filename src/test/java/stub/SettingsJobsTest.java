@@ -241,7 +241,7 @@ public class SettingsJobsTest {
         press('1');
         await("the key table", () -> canvas.layer3 != null && MenuScreen.getInstance().getPanelType() == -81);
         // Right: "Chiến đấu", its list asked for. Down into it; key 3 on an empty cell sets
-        // nothing, on the second entry it does.
+        // nothing, key 1 on the second entry sets it.
         press(canvas.keyRight);
         await("the fight list", () -> MenuScreen.selectedListMode == 1 && GameData.getInstance().eventTable != null
                 && holds(GameData.getInstance().eventTable, "Ngọc trai"));
@@ -252,16 +252,16 @@ public class SettingsJobsTest {
         assertEquals(0, GameData.getInstance().scoreTable[2][4]);
         press(canvas.keyLeft);
         assertEquals(1, keyGrid().getSelectedItemIndex());
-        press('3');
-        await("key 3 set", () -> GameData.getInstance().scoreTable[2][4] == 3);
+        press('1');
+        await("key 1 set", () -> GameData.getInstance().scoreTable[0][4] == 3);
         // Left: "Túi vàng", key 5. Each key holds its item's id, which the world's key sends.
         press(canvas.keyLeft);
         press('5');
         await("key 5 set", () -> GameData.getInstance().scoreTable[4][4] == 3
                 && GameData.getInstance().scoreTable[4][0] == 301);
-        assertEquals(302, GameData.getInstance().scoreTable[2][0]);
+        assertEquals(302, GameData.getInstance().scoreTable[0][0]);
         // The hotbar the stand-in sends back names both.
-        await("both named", () -> "Ngọc trai".equals(GameData.getInstance().titleNames[2])
+        await("both named", () -> "Ngọc trai".equals(GameData.getInstance().titleNames[0])
                 && "Túi vàng".equals(GameData.getInstance().titleNames[4]));
 
         // Back to the tabs, Right: "Vinh dự". Down twice, Right: its tenth entry, key 4.
@@ -283,16 +283,16 @@ public class SettingsJobsTest {
         await("the fight list again", () -> MenuScreen.selectedListMode == 1);
         assertEquals(-81, MenuScreen.getInstance().getPanelType());
 
-        // Back out to the world: key 3 uses its item and the cells' shade starts (the cooldown
+        // Back out to the world: key 1 uses its item and the cells' shade starts (the cooldown
         // every item key waits out); then key 5 uses its own. The fight list, asked for again,
         // holds neither.
         press(canvas.keySoftRight);
         press(canvas.keySoftRight);
         press(canvas.keySoftRight);
         await("back in the world", () -> canvas.layer3 == null && canvas.layer4 == null);
-        press('3');
+        press('1');
         assertTrue(Hero.instance.cooldownLeft > 0);
-        await("its cell cooling down", () -> GameData.getInstance().scoreTable[2][1] > 0);
+        await("its cell cooling down", () -> GameData.getInstance().scoreTable[0][1] > 0);
         await("cooled down", () -> Hero.instance.cooldownLeft <= 0);
         press('5');
         openMainMenu();

@@ -4445,12 +4445,12 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		SaveData save;
 		// Nothing happens when the skill already sits in slotIndex. Otherwise its previous slot is
 		// cleared first, so a skill never occupies two slots.
-		if((save = (SaveData)GameData.getInstance().eventTable.get(channelKey)).skin != slotIndex) {
+		if((save = (SaveData)GameData.getInstance().eventTable.get(channelKey)).param9 != slotIndex) {
 			int id = save.seed;
 			short icon = save.width;
 			String name = save.job;
-			if(save.skin != -1) {
-				clearSlot(save.skin);
+			if(save.param9 != -1) {
+				clearSlot(save.param9);
 			}
 
 			// && binds tighter than ||. The target slot is cleared when it holds an item (kind 2),
@@ -4471,7 +4471,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
 			GameData.getInstance().titleNames[slotIndex] = name;
 			GameData.getInstance().scoreTable[slotIndex][4] = 3;
-			save.skin = slotIndex;
+			save.param9 = slotIndex;
 			PacketSender.sendByteIntByte((byte)3, save.seed, slotIndex);
 		}
 	}
@@ -6619,13 +6619,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 ((UnitData) GameData.getInstance().pendingOrders.elementAt(orderIdx)).group = -1;
             }
         } else if (GameData.getInstance().scoreTable[x][4] == 3 && (isPlayerState(36) || isPlayerState(38) || isPlayerState(39))) {
-            // Entries that point at this slot through skin are detached by setting it to -1.
+            // Entries that point at this slot through param9 are detached by setting it to -1.
             Enumeration events = GameData.getInstance().eventTable.elements();
 
             while (events.hasMoreElements()) {
                 SaveData entry;
-                if ((entry = (SaveData) events.nextElement()).skin == x) {
-                    entry.skin = -1;
+                if ((entry = (SaveData) events.nextElement()).param9 == x) {
+                    entry.param9 = -1;
                 }
             }
         }
