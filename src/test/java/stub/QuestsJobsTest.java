@@ -114,6 +114,29 @@ public class QuestsJobsTest {
         assertEquals("Làng: Trưởng làng", ((CatalogEntry)MenuScreen.getInstance().items.elementAt(0)).description);
     }
 
+    private static int count(Vector list) {
+        return list == null ? 0 : list.size();
+    }
+
+    @Test
+    public void switchesTheQuestTabsBothWays() throws Exception {
+        OnTheMap.enter();
+        openQuests();
+        final MenuScreen quests = MenuScreen.getInstance();
+        // "Chưa Nhận" and its "Tìm" (3843), then Left back to "Đã Nhận" and Right again: each tab
+        // shows its own list.
+        press(GameCanvas.getInstance().keyRight);
+        Program.fire();
+        await("quests on offer", () -> !GameCanvas.getInstance().panelOpen && quests.phase == 1
+                && quests.itemCount3 == count(quests.items));
+        final int offered = quests.itemCount3;
+        press(GameCanvas.getInstance().keyLeft);
+        await("the taken quests", () -> quests.phase == 0 && quests.cursor.selected == 0
+                && quests.itemCount3 == count(GameData.getInstance().effectList));
+        press(GameCanvas.getInstance().keyRight);
+        await("the offer again", () -> quests.phase == 1 && quests.itemCount3 == offered);
+    }
+
     @Test
     public void showsATakenQuest() throws Exception {
         OnTheMap.enter();

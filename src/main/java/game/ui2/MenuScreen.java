@@ -9721,7 +9721,7 @@ public final class MenuScreen implements GameView {
                 break;
             case 63:
                 cursor.selectPrevious();
-                updateSelectionInfo();
+                openTasks();
                 return;
             case 64:
                 cursor.selectPrevious();
