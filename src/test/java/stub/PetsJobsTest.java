@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
 
+import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -14,18 +15,25 @@ import data.SaveData;
 import data.UnitData;
 import game.ui2.ActionMenu;
 import game.ui2.GameScreen;
+import game.ui2.OptionMenu;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
 import game3.ScreenManager;
 import net.PacketSender;
 
+import lib.Program;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The pet, ranking and event jobs of the program against the server stand-in: the main menu's
- * entries pressed on the canvas, and the requests the pet options send.
+ * entries pressed on the canvas, and the requests the pet options send. In name order: the
+ * release test takes the second pet away.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PetsJobsTest {
 
     /** The right soft key in the world opens the main menu. */
@@ -62,6 +70,52 @@ public class PetsJobsTest {
         SaveData pet = (SaveData)pets.get(new Integer(0));
         assertTrue(pet.custom1 > 0);
         assertTrue(pet.stringB.length() > 0);
+    }
+
+    /**
+     * Main menu 2 "Sủng vật", Down into the pets' cells, Right to the cell, fire: the options of
+     * that pet, as its menu lists them.
+     */
+    private static String[] petOptions(int cell) throws Exception {
+        OnTheMap.closeScreens();
+        Hero.instance.entries = null;
+        openMainMenu();
+        press('2');
+        await("pets listed", () -> Hero.instance.entries != null && GameScreen.isPlayerState(33));
+        press(GameCanvas.getInstance().keyDown);
+        for (int i = 0; i < cell; i++) {
+            press(GameCanvas.getInstance().keyRight);
+        }
+        Program.fire();
+        await("the pet's options", () -> GameCanvas.getInstance().layer5 != null);
+        Field items = OptionMenu.class.getDeclaredField("items");
+        items.setAccessible(true);
+        return (String[])items.get(OptionMenu.getInstance());
+    }
+
+    @Test
+    public void petPanelSummonsRecallsAndRenamesTheSecondPet() throws Exception {
+        OnTheMap.enter();
+        final int second = ((SaveData)listPets().get(new Integer(1))).custom1;
+        // Summoned: the one press sends the summon once and leaves the panel open.
+        assertEquals("1.Triệu hoán sủng vật", petOptions(1)[0]);
+        Program.fire();
+        await("summoned", () -> Hero.instance.totalTime == second && GameCanvas.getInstance().layer5 == null);
+        assertTrue(GameCanvas.getInstance().layer3 != null && GameScreen.isPlayerState(33));
+        await("out beside the hero", () -> Hero.instance.pet != null && Hero.instance.pet.roleId == second);
+        // Once out, it picks up a bag lying near, and the item it brings closes the panel.
+        Thread.sleep(1500);
+        assertEquals("1.Thu hồi sủng vật", petOptions(1)[0]);
+        Program.fire();
+        await("recalled", () -> Hero.instance.pet == null && Hero.instance.totalTime == 0);
+        // "修改名字" (2): the name typed into the form.
+        petOptions(1);
+        press('2');
+        OnTheMap.form("Cọp Vằn");
+        await("renamed", () -> Hero.instance.entries != null
+                && "Cọp Vằn".equals(((SaveData)Hero.instance.entries.get(new Integer(1))).stringB));
+        assertEquals(second, ((SaveData)Hero.instance.entries.get(new Integer(1))).custom1);
+        closeScreens();
     }
 
     @Test

@@ -8217,9 +8217,9 @@ public final class MenuScreen implements GameView {
                         // from eventTable.
                         if (!emptySlot) {
                             if (categoryMode) {
-                                petId = ((SaveData) Hero.instance.entries.get(new Integer(getItemOffset()))).custom1;
+                                petId = ((SaveData) Hero.instance.entries.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).custom1;
                             } else {
-                                petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(getItemOffset()))).custom1;
+                                petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).custom1;
                             }
                         }
                         String[] menu;

@@ -1730,14 +1730,14 @@ public final class OptionMenu implements GameView {
                 int petId;
                 short petState;
                 byte petMode;
-                // Bag pets are read from eventTable by getItemOffset; otherwise they come from
-                // the hero's pets (Hero.entries) at cursor2 - 8.
+                // Bag pets are read from eventTable at the grid's selected cell; otherwise they come
+                // from the hero's pets (Hero.entries) at cursor2 - 8.
                 if (MenuScreen.getInstance().screenState == 1) {
-                    petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).custom1;
-                    short hp = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).hp;
-                    petState = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).petState;
-                    petMode = (byte) ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).petMode;
-                    int money = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).money;
+                    petId = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).custom1;
+                    short hp = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).hp;
+                    petState = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).petState;
+                    petMode = (byte) ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).petMode;
+                    int money = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).money;
                 } else {
                     petId = ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).lastSeen;
                     short hp = ((SaveData) Hero.instance.entries.get(new Integer(MenuScreen.getInstance().cursor2 - 8))).hp;
@@ -1797,7 +1797,7 @@ public final class OptionMenu implements GameView {
                     break;
                 }
                 if (option.indexOf("放生宠物") != -1) {
-                    String petName = ((SaveData) GameData.getInstance().eventTable.get(new Integer(MenuScreen.getInstance().getItemOffset()))).stringB;
+                    String petName = ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).stringB;
                     StringBuffer buffer;
                     (buffer = new StringBuffer()).append("确定放生 ");
                     buffer.append(petName);
