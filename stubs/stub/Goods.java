@@ -526,7 +526,10 @@ final class Goods implements GameServer.Part {
         replies.add(reply);
     }
 
-    /** The stall: 1 mine, 2 my bag for it, 3 take off, 4 price, 5 open, 6 close, 7 another's, 8 buy. */
+    /**
+     * The stall: 1 mine, 2 my bag for it, 3 take off, 4 price, 5 open, 6 close, 7 another's, 8 buy,
+     * 9 viewing another's.
+     */
     private void stall(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
             throws IOException {
         Kit kit = kit(link);
@@ -626,6 +629,9 @@ final class Goods implements GameServer.Part {
                 replies.add(obtained(offer.item, slot));
                 break;
             }
+            case 9: // viewing another's stall [mode]: its list is asked for with 7; one's own shelf stays
+                in.readByte();
+                break;
             default:
                 break;
         }

@@ -1943,6 +1943,25 @@ public final class PacketSender
 		}
 	}
 
+	/**
+	 * Another player's stall is viewed, in mode b: sub-code 9, which no other 11265 request
+	 * uses. Its items are asked for next, with sendShopFlag.
+	 */
+	public static void sendShopView(final byte b)
+	{
+		try
+		{
+			final DataOutputStream beginPacket = ServerConnection.beginPacket((short)11265);
+			beginPacket.writeByte(9);
+			beginPacket.writeByte(b);
+			ServerConnection.getInstance().flushIfActive();
+		}
+		catch (IOException ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
 	public static void sendShopByte(final byte b)
 	{
 		try

@@ -233,7 +233,7 @@ public class ShopJobsTest {
 
     @Test
     public void twoItemsGoOnSaleInTheStall() throws Exception {
-        OnTheMap.enter();
+        GameServer server = OnTheMap.enter();
         // Right soft key, "Nhân vật" (1), "Bày bán" (3): the stall, the equipment bag beside it.
         press(GameCanvas.getInstance().keySoftRight);
         press('1');
@@ -281,6 +281,19 @@ public class ShopJobsTest {
         await("asked to close", () -> GameCanvas.getInstance().layer7 != null);
         press(GameCanvas.getInstance().keySoftLeft);
         await("closed", () -> Hero.instance.stallName == null);
+        // The Guide's stall viewed ("Mở cửa hàng", 1, in his menu) leaves both on one's own
+        // shelf: "Bày bán" again shows the two there and the one left in the bag.
+        OnTheMap.guidesMenu(server);
+        GameData.getInstance().questTable = null;
+        press('1');
+        await("his stall", () -> GameScreen.isPlayerState(-72) && GameData.getInstance().questTable != null);
+        leaveToTheMap();
+        press(GameCanvas.getInstance().keySoftRight);
+        press('1');
+        press('3');
+        await("one's own stall as it was", () -> GameScreen.isPlayerState(-35)
+                && GameData.getInstance().questTable != null && GameData.getInstance().questTable.size() == 2
+                && GameData.getInstance().eventTable != null && GameData.getInstance().eventTable.size() == 1);
     }
 
     @Test

@@ -1213,7 +1213,7 @@ public final class OptionMenu implements GameView {
                     MenuScreen.getInstance().openScreen((byte) -72, ((DuelEntry) GameData.getInstance().networkClient).stallName);
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
-                    PacketSender.sendShopType3((byte) 1);
+                    PacketSender.sendShopView((byte) 1);
                     PacketSender.getInstance();
                     PacketSender.sendShopFlag();
                     break;
