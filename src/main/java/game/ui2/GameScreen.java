@@ -4325,7 +4325,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				MenuScreen.getInstance().selectCurrent();
 				break;
 			case 13:
-				if(MenuScreen.getInstance().mailMode) {
+				if(MenuScreen.getInstance().awaitingSend) {
 					MenuScreen.getInstance().enterState((byte)31, "Gửi sò qua thư");
 				} else {
 					// flagC values 10 and 21..25 pick message -43; all others pick -39.
@@ -4339,7 +4339,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			case 11:
 			case 14:
 			case 22:
-				if(MenuScreen.getInstance().mailMode) {
+				if(MenuScreen.getInstance().awaitingSend) {
 					MenuScreen.getInstance().nextDialog();
 					PacketSender.instance.useSlot((short)0, (short)0, 0);
 					MenuScreen.getInstance().enterState((byte)31, "Gửi sò qua thư");
