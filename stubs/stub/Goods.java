@@ -1025,4 +1025,26 @@ final class Goods implements GameServer.Part {
         }
         this.server.broadcast(reply, null);
     }
+
+    /** 11282: a bag as the elder's post shows it, to attach an item from: [kind 0, size, n, n × item]. */
+    GameServer.Reply postBag(GameServer.Link link, int bag) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(11282);
+        reply.body.writeByte(0);
+        reply.body.writeByte(kit(link).sizes.get(bag));
+        writeBag(link, bag, reply.body);
+        return reply;
+    }
+
+    /** Takes count of the item at slot of a bag out for a letter: its name, or null when it is no longer there. */
+    String post(GameServer.Link link, int bag, int slot, int itemId, int count) {
+        TreeMap<Integer, Item> items = kit(link).bags.get(bag);
+        Item item = items.get(slot);
+        if (item == null || item.itemId != itemId || count < 1 || count > item.count) {
+            return null;
+        }
+        if ((item.count -= count) == 0) {
+            items.remove(slot);
+        }
+        return item.name;
+    }
 }

@@ -18,8 +18,12 @@ final class Quests implements GameServer.Part {
     static final int ELDER_COLUMN = 3, ELDER_ROW = 3;
     /** The script flag of the elder's window; the client sends it back with the option chosen. */
     static final byte TALK = 1;
-    /** The elder's options: leave, take the quest he offers, trade at his shop (Goods), found a guild (Social). */
-    static final int BYE = 0, TAKE = 1, SHOP = 2, GUILD = 3;
+    /**
+     * The elder's options: leave, take the quest he offers, trade at his shop (Goods), found a
+     * guild (Social), and the post (Social), whose value the client takes as the post's: it opens
+     * the letter form itself.
+     */
+    static final int BYE = 0, TAKE = 1, SHOP = 2, GUILD = 3, POST = 800001;
 
     /** A quest an NPC offers. */
     static final class Quest {
@@ -233,7 +237,7 @@ final class Quests implements GameServer.Part {
         window.body.writeByte(TALK);
         window.body.writeUTF(offers ? "Sói quanh làng ngày càng nhiều, con giúp ta được không?" : "Cẩn thận với lũ sói.");
         boolean guildless = !this.server.social.inGuild(link);
-        window.body.writeByte(2 + (offers ? 1 : 0) + (guildless ? 1 : 0));
+        window.body.writeByte(3 + (offers ? 1 : 0) + (guildless ? 1 : 0));
         if (offers) {
             window.body.writeInt(TAKE);
             window.body.writeUTF("Nhận nhiệm vụ: " + this.wolves.name);
@@ -244,6 +248,8 @@ final class Quests implements GameServer.Part {
         }
         window.body.writeInt(SHOP);
         window.body.writeUTF("Mua bán");
+        window.body.writeInt(POST);
+        window.body.writeUTF("Gửi thư");
         window.body.writeInt(BYE);
         window.body.writeUTF("Tạm biệt");
         return window;

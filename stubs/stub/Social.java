@@ -23,6 +23,10 @@ final class Social implements GameServer.Part {
     private static final int[] GUILD_NAME = {2, 6};
     /** Raising a guild from level 1 and from level 2: what it costs its leader in sò, how many it then holds. */
     private static final int[] GUILD_COST = {10, 20}, GUILD_SIZE = {30, 40};
+    /** The flag of the elder's post window, and the bags its tabs show (the last tab, sò, has none). */
+    private static final byte POST = 5;
+    private static final int[] POST_BAGS = {Goods.TRADED, 7426, 7427};
+    private static final String[] POST_TABS = {"Thuốc", "Trang bị", "Bảo vật", "Sò"};
 
     /**
      * A trade between two players: what each offers, by bag slot, how many of each, and who
@@ -61,11 +65,12 @@ final class Social implements GameServer.Part {
         }
     }
 
-    /** A letter: who wrote it, its title and text, the item attached (null once taken), read or not. */
+    /** A letter: who wrote it, its title and text, the item or the sò attached (null, 0 once taken), read or not. */
     private static final class Mail {
         final int id;
         final String from, title, body;
         String item;
+        int money;
         boolean read;
 
         Mail(int id, String from, String title, String body, String item) {
@@ -110,8 +115,13 @@ final class Social implements GameServer.Part {
                 guild(in.readByte(), in, link, replies);
                 return true;
             case 11521: // the elder: [npc, talk flag, GUILD, option] asks for a guild's name (a type 5
-                        // window); [npc, talk flag, npc, option, name] founds the guild, led by the player
-                return foundGuild(in, link, replies);
+                        // window); [npc, talk flag, npc, option, name] founds the guild, led by the player;
+                        // the rest of his is his post's
+                if (foundGuild(in, link, replies)) {
+                    return true;
+                }
+                in.reset();
+                return post(in, link, replies);
             case 11297: // masters and apprentices: 1 the list
                 replies.add(masterList(link));
                 return true;
@@ -180,17 +190,8 @@ final class Social implements GameServer.Part {
                 return true;
             case 23815: { // mail: to, title, text
                 String to = in.readUTF(), title = in.readUTF(), body = in.readUTF();
-                GameServer.Link other = this.server.find(to);
-                if (other == null) {
-                    replies.add(Maps.notice("Không tìm thấy " + to));
-                    return true;
-                }
-                post(to, link.role.name, title, body, null);
-                replies.add(Maps.notice("Đã gửi thư"));
-                if (other == this.server.guide) {
-                    // The guide answers each letter, with one of its things while it has any.
-                    post(link.role.name, other.role.name, "Re: " + title, body,
-                            this.guideItems.isEmpty() ? null : this.guideItems.remove(0));
+                if (receiver(to, replies) != null) {
+                    send(link, to, title, body, null, 0, replies);
                 }
                 return true;
             }
@@ -206,6 +207,9 @@ final class Social implements GameServer.Part {
                     if (sub == 0 && letter.item != null) {
                         replies.add(this.server.goods.give(link, letter.item));
                         letter.item = null;
+                    } else if (sub == 0 && letter.money > 0) {
+                        replies.add(this.server.goods.pay(link, -letter.money));
+                        letter.money = 0;
                     } else if (sub == 2) {
                         letters.remove(letter);
                     }
@@ -849,8 +853,128 @@ final class Social implements GameServer.Part {
         return letters;
     }
 
-    private void post(String to, String from, String title, String body, String item) {
-        letters(to).add(new Mail(this.server.nextId(), from, title, body, item));
+    private Mail post(String to, String from, String title, String body, String item) {
+        Mail letter = new Mail(this.server.nextId(), from, title, body, item);
+        letters(to).add(letter);
+        return letter;
+    }
+
+    /** The player online under that name, or null and a notice (the letter is refused). */
+    private GameServer.Link receiver(String to, List<GameServer.Reply> replies) throws IOException {
+        GameServer.Link other = this.server.find(to);
+        if (other == null) {
+            replies.add(Maps.notice("Không tìm thấy " + to));
+        }
+        return other;
+    }
+
+    /** A letter sent, with what it carries; the guide answers each, with one of his things while he has any. */
+    private void send(GameServer.Link link, String to, String title, String body, String item, int money,
+            List<GameServer.Reply> replies) throws IOException {
+        post(to, link.role.name, title, body, item).money = money;
+        replies.add(Maps.notice("Đã gửi thư"));
+        if (this.server.find(to) == this.server.guide) {
+            post(link.role.name, to, "Re: " + title, body, this.guideItems.isEmpty() ? null : this.guideItems.remove(0));
+        }
+    }
+
+    /**
+     * The elder's post, as the letter form (ComposeForm -42, -102) and the post's panel send on
+     * 11521: [npc, 1, POST] opens it, a window of flag POST whose options are its tabs;
+     * [npc, POST, n, tab] asks for a tab's bag (11282; the sò tab has none and asks for the
+     * receiver); [npc, POST, n, option, version, item id] an item picked asks for the receiver (a
+     * type 5 window); then [npc, POST, n, 0, slot, item id, count, to, title, text] sends the
+     * item, [npc, POST, n, 3, sò, to, title, text] sò, [npc, POST, n, cursor, to] a letter to the
+     * receiver alone, and [npc, 20, POST, 5, to, title, text] a letter with nothing attached. A
+     * wrong receiver, or an item or sò no longer there, is refused with a notice.
+     */
+    private boolean post(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        int size = in.available();
+        if (size < 9 || in.readInt() != Quests.ELDER) {
+            return false;
+        }
+        byte flag = in.readByte();
+        int value = in.readInt();
+        if (size == 9 && flag == 1 && value == Quests.POST) {
+            GameServer.Reply window = new GameServer.Reply(6657);
+            window.body.writeByte(11);
+            window.body.writeByte(POST);
+            window.body.writeUTF("Gửi thư");
+            window.body.writeByte(POST_TABS.length);
+            for (int tab = 0; tab < POST_TABS.length; tab++) {
+                window.body.writeInt(tab);
+                window.body.writeUTF(POST_TABS[tab]);
+            }
+            replies.add(window);
+            return true;
+        }
+        if (flag == 20 && value == Quests.POST) {
+            in.readByte();
+            String to = in.readUTF(), title = in.readUTF(), body = in.readUTF();
+            if (receiver(to, replies) != null) {
+                send(link, to, title, body, null, 0, replies);
+            }
+            return true;
+        }
+        if (flag != POST) {
+            return false;
+        }
+        // The byte after the value: the tab, the option, the kind of what is sent, or the cursor.
+        byte kind = in.readByte();
+        in.mark(size);
+        boolean alone = size > 11 && in.available() == 2 + in.readUnsignedShort();
+        in.reset();
+        if (alone) {
+            String to = in.readUTF();
+            if (receiver(to, replies) != null) {
+                send(link, to, "", "", null, 0, replies);
+            }
+            return true;
+        }
+        if (size == 10 && kind >= 0 && kind < POST_BAGS.length) {
+            // The tab's bag, and its window (type 0) with what may be done with an item of it.
+            replies.add(this.server.goods.postBag(link, POST_BAGS[kind]));
+            GameServer.Reply window = new GameServer.Reply(6657);
+            window.body.writeByte(0);
+            window.body.writeByte(POST);
+            window.body.writeUTF(POST_TABS[kind]);
+            window.body.writeByte(1);
+            window.body.writeInt(kind);
+            window.body.writeUTF("Đính kèm");
+            replies.add(window);
+            return true;
+        }
+        if (size == 10 || size == 15 || kind != 0 && kind != 3) {
+            GameServer.Reply window = new GameServer.Reply(6657);
+            window.body.writeByte(5);
+            window.body.writeByte(POST);
+            window.body.writeUTF("Tên người nhận");
+            window.body.writeByte(0);
+            window.body.writeByte(2);
+            window.body.writeByte(12);
+            replies.add(window);
+            return true;
+        }
+        int slot = kind == 0 ? in.readByte() : 0, itemId = kind == 0 ? in.readInt() : 0, count = in.readInt();
+        String to = in.readUTF(), title = in.readUTF(), body = in.readUTF();
+        if (receiver(to, replies) == null) {
+            return true;
+        }
+        String item = null;
+        for (int bag = 0; kind == 0 && item == null && bag < POST_BAGS.length; bag++) {
+            item = this.server.goods.post(link, POST_BAGS[bag], slot, itemId, count);
+        }
+        GameServer.Reply paid = kind == 3 && count > 0 ? this.server.goods.pay(link, count) : null;
+        if (kind == 0 && item == null || kind == 3 && paid == null) {
+            replies.add(Maps.notice(kind == 0 ? "Vật phẩm không còn trong túi" : "Không đủ sò"));
+            return true;
+        }
+        if (paid != null) {
+            replies.add(paid);
+        }
+        send(link, to, title, body, item, kind == 3 ? count : 0, replies);
+        return true;
     }
 
     /** 23817: [n] × {type, id, title, sender, date, attachment, unread, 0}. */
@@ -864,7 +988,7 @@ final class Social implements GameServer.Part {
             reply.body.writeUTF(letter.title);
             reply.body.writeUTF(letter.from);
             reply.body.writeUTF("");
-            reply.body.writeUTF(letter.item != null ? letter.item : "");
+            reply.body.writeUTF(letter.item != null ? letter.item : letter.money > 0 ? letter.money + " sò" : "");
             reply.body.writeByte(letter.read ? 0 : 1);
             reply.body.writeByte(0);
         }

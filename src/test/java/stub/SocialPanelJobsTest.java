@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
@@ -397,6 +398,49 @@ public class SocialPanelJobsTest {
             press(GameCanvas.getInstance().keyDown);
         }
         fire();
+    }
+
+    /**
+     * The elder's "Gửi thư": the letter form; its "Gửi V.Phẩm" opens the post's bags, the potions
+     * first; Down to them, fire, "Đính kèm": the form again, the potion attached.
+     */
+    private static void attachAPotionAtThePost() throws Exception {
+        eldersChoice("Gửi thư");
+        await("the letter form", () -> ComposeForm.getInstance().isShown() && ComposeForm.getInstance().screenMode == -42);
+        Field send = ComposeForm.class.getDeclaredField("sendItemCommand");
+        send.setAccessible(true);
+        ComposeForm.getInstance().commandAction((Command)send.get(ComposeForm.getInstance()), ComposeForm.getInstance());
+        await("the potions", () -> GameScreen.isPlayerState(31) && GameData.getInstance().eventTable != null
+                && "Đính kèm".equals(((ScriptData)GameData.getInstance().bulletList.lastElement()).names[0]));
+        press(GameCanvas.getInstance().keyDown);
+        fire();
+        await("options", () -> GameCanvas.getInstance().layer5 != null);
+        press('1');
+        await("the potion attached", () -> ComposeForm.getInstance().isShown() && ComposeForm.getInstance().screenMode == -102);
+    }
+
+    @Test
+    public void sendsTheGuideAPotionAtTheEldersPostAndAWrongNameKeepsIt() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final Goods.Item potions = server.goods.item(server.find("Hero1"), 0);
+        final int count = potions.count;
+        // A name no one online has: refused, the potion stays.
+        attachAPotionAtThePost();
+        form("Nobody", "Quà", "Tặng bạn");
+        await("refused", () -> OnTheMap.shown("Không tìm thấy Nobody"));
+        assertEquals(count, potions.count);
+
+        OnTheMap.closeScreens();
+        attachAPotionAtThePost();
+        form("Guide", "Quà", "Tặng bạn");
+        await("one potion gone", () -> potions.count == count - 1);
+        // Back on the map, the right soft key lets the elder go; his answer is in the mail panel.
+        OnTheMap.closeScreens();
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
+        social('5', -36);
+        await("the guide's answer", () -> GameData.getInstance().actorList != null
+                && "Re: Quà".equals(((ItemInfo)GameData.getInstance().actorList.lastElement()).itemName));
     }
 
     /** The guild panel's cursor on the guide's row. */
