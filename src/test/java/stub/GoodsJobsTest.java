@@ -183,6 +183,37 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void bagAnswersKeysAfterItWasLeftAndALetterWritten() throws Exception {
+        OnTheMap.enter();
+        // The bag left on its first tab by the right soft key, back to the main menu.
+        openBag();
+        press(GameCanvas.getInstance().keySoftRight);
+        await("main menu", () -> MenuScreen.instance == null && GameCanvas.getInstance().layer4 != null);
+        // "Xã giao" (4), "Thư" (5), the left soft key's "Viết thư" (1): a letter to the Guide, sent.
+        press('4');
+        press('5');
+        await("mail panel", () -> GameScreen.isPlayerState(-36));
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("mail options", () -> GameCanvas.getInstance().layer5 != null);
+        press('1');
+        OnTheMap.form("Guide", "Chào", "Thư thử");
+        await("back to the social menu", () -> GameCanvas.getInstance().isShown() && GameCanvas.getInstance().layer4 != null);
+        // The right soft key back to the main menu, "Túi" (3): the bag opens on its tabs again,
+        // Down enters its grid at the first cell, Right goes on to an item, fire opens its options.
+        press(GameCanvas.getInstance().keySoftRight);
+        press('3');
+        await("bag open", () -> GameScreen.isPlayerState(10) && GameData.getInstance().eventTable != null);
+        press(GameCanvas.getInstance().keyDown);
+        assertTrue(GameData.getInstance().animator.isSelected());
+        assertEquals(0, GameData.getInstance().animator.getSelectedItemIndex());
+        for (int i = 0; i < 7 && item(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex()) == null; i++) {
+            press(GameCanvas.getInstance().keyRight);
+        }
+        Program.fire();
+        await("the item's options", () -> GameCanvas.getInstance().layer5 != null);
+    }
+
+    @Test
     public void stallOpensAndCloses() throws Exception {
         OnTheMap.enter();
         // "Nhân vật" (main menu key 1), then "Bày bán" (key 3): the hero's stall with the bag beside it.

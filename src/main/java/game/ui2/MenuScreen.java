@@ -12507,7 +12507,7 @@ public final class MenuScreen implements GameView {
                 case 38:
                     // Only panelType 10 resets selectedOption and highlightIndex.
                     if (panelType == 10) {
-                        GameData.getInstance().selectedOption = 0;
+                        GameData.getInstance().selectedOption = -1;
                         GameData.getInstance().highlightIndex = -1;
                     }
                     if (GameScreen.getInstance().groups != null) {
