@@ -1516,7 +1516,7 @@ public final class ComposeForm extends Form implements CommandListener
                // -102 on top of them. Attach mode is 0 here and 1 in mode -102.
                if (command == sendItemCommand) {
                   GameData.getInstance().mailAttachMode = 0;
-                  MenuScreen.getInstance().cursor.setSelected( MenuScreen.getInstance().defaultIndex = 0 );
+                  MenuScreen.getInstance().cursor.setSelected( MenuScreen.getInstance().depth = 0 );
                   final int mailId = GameData.getInstance().httpClient.roleId;
                   PacketSender.getInstance().sendItemAction( mailId, (byte)1, 800001 );
                   MenuScreen.getInstance().awaitingSend = true;

@@ -9342,10 +9342,10 @@ public final class MenuScreen implements GameView {
                 // Depth 3 ignores this key. The first press only moves focus from the tabs to the
                 // main list; later presses advance the list.
                 if (depth != 3) {
-                    if (focusArea == 0) {
+                    if (mode == 0) {
                         cursor.active = false;
                         GameData.getInstance().animator.setSelected(true);
-                        focusArea = 1;
+                        mode = 1;
                     } else {
                         GameData.getInstance().animator.moveDown();
                     }
@@ -9626,17 +9626,16 @@ public final class MenuScreen implements GameView {
                     break;
                 }
             case 31:
-                // tabs.previous() runs whatever has focus. With focusArea 0 the depth steps back;
+                // tabs.previous() runs whatever has focus. With mode 0 the depth steps back;
                 // otherwise the main list does.
                 cursor.selectPrevious();
-                if (focusArea == 0) {
+                if (mode == 0) {
                     if (depth > 0) {
                         depth--;
                         if (depth != 2) {
-                            // Expects history to hold an entry; with an empty history the index
-                            // passed here is -1. Stepping down to depth 2 leaves the history
-                            // untouched.
-                            GameData.getInstance().messageQueue.removeElementAt(GameData.getInstance().history.size() - 1);
+                            // The left tab's window goes; stepping down to depth 2 leaves the
+                            // list untouched, as the sò tab (3) has no window.
+                            GameData.getInstance().bulletList.removeElementAt(GameData.getInstance().bulletList.size() - 1);
                         }
                         onButtonPressed(depth);
                     }
@@ -10025,27 +10024,11 @@ public final class MenuScreen implements GameView {
 				return;
 
 			case 31:
-				if (cursor.active) {
-					byte oldPage = cursor.getSelected();
-					cursor.selectNext();
-					byte newPage = cursor.getSelected();
-					// A move onto page 3 is not treated as a page change, so bulletList is left
-					// alone and onButtonPressed is not called.
-					if (newPage != oldPage && newPage != 3) {
-						// The removal at oldPage happens only when bulletList exists and has an
-						// element at that index.
-						if (GameData.getInstance().bulletList != null && GameData.getInstance().bulletList.size() > oldPage) {
-							GameData.getInstance().bulletList.removeElementAt(oldPage);
-						}
-						onButtonPressed(newPage);
-					}
-				} else {
-					GameData.getInstance().animator.moveRight();
-				}
-				showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
+				// As Left and a tap on the tabs: the tab moves, and depth follows it below.
+				cursor.selectNext();
 				if (mode == 0) {
-					// depth rises to at most 4. The trailing bulletList element is dropped on each
-					// step below 4, but not on the step that reaches 4.
+					// depth rises to at most 4. The trailing bulletList element (the left tab's
+					// window) is dropped on each step but the one from 3, the sò tab, which has none.
 					if (depth < 4) {
 						depth++;
 						if (depth != 4) {
@@ -13033,16 +13016,16 @@ public final class MenuScreen implements GameView {
                     return;
                 }
             case 31:
-                // Nothing happens for depth 3. focusArea 1 means animator has focus, and
-                // leaving its top resets focusArea to 0.
+                // Nothing happens for depth 3. mode 1 means animator has focus, and
+                // leaving its top resets mode to 0.
                 if (depth != 3) {
-                    if (focusArea == 1) {
+                    if (mode == 1) {
                         if (GameData.getInstance().animator.getSelectedItemIndex() > 0) {
                             GameData.getInstance().animator.moveUp();
                         } else {
                             GameData.getInstance().animator.setSelected(false);
                             cursor.active = true;
-                            focusArea = 0;
+                            mode = 0;
                         }
                     }
                     showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
