@@ -3,6 +3,7 @@
  */
 package stub;
 
+import java.io.DataOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,10 +24,15 @@ final class Social implements GameServer.Part {
     private static final int[] GUILD_NAME = {2, 6};
     /** Raising a guild from level 1 and from level 2: what it costs its leader in sò, how many it then holds. */
     private static final int[] GUILD_COST = {10, 20}, GUILD_SIZE = {30, 40};
-    /** The flag of the elder's post window, and the bags its tabs show (the last tab, sò, has none). */
-    private static final byte POST = 5;
-    private static final int[] POST_BAGS = {Goods.TRADED, 7426, 7427};
-    private static final String[] POST_TABS = {"Thuốc", "Trang bị", "Bảo vật", "Sò"};
+    /**
+     * The flag of the elder's post window, the bags its tabs show, and its sò tab (3, as the
+     * client's attach panel counts it), which has none: its option chains a count and the
+     * receiver's name; the most sò a letter's count takes, and the receiver's name bounds.
+     */
+    private static final byte POST = 5, POST_SO = 3;
+    private static final int[] POST_BAGS = {Goods.TRADED, 7426, 7427, 0, 7444}, RECEIVER = {2, 12};
+    private static final String[] POST_TABS = {"Thuốc", "Trang bị", "Bảo vật", "Sò", "Đặc biệt"};
+    private static final int POST_MOST = 999999;
 
     /**
      * A trade between two players: what each offers, by bag slot, how many of each, and who
@@ -880,8 +886,9 @@ final class Social implements GameServer.Part {
 
     /**
      * The elder's post, as the letter form (ComposeForm -42, -102) and the post's panel send on
-     * 11521: [npc, 1, POST] opens it, a window of flag POST whose options are its tabs;
-     * [npc, POST, n, tab] asks for a tab's bag (11282; the sò tab has none and asks for the
+     * 11521: [npc, 1, POST] opens it, a window of flag POST whose options are its tabs, the sò
+     * tab's chaining the count pop-up and the receiver's name form (the client asks both before it
+     * sends); [npc, POST, n, tab] asks for a tab's bag (11282; the sò tab has none and asks for the
      * receiver); [npc, POST, n, option, version, item id] an item picked asks for the receiver (a
      * type 5 window); then [npc, POST, n, 0, slot, item id, count, to, title, text] sends the
      * item, [npc, POST, n, 3, sò, to, title, text] sò, [npc, POST, n, cursor, to] a letter to the
@@ -905,6 +912,14 @@ final class Social implements GameServer.Part {
             for (int tab = 0; tab < POST_TABS.length; tab++) {
                 window.body.writeInt(tab);
                 window.body.writeUTF(POST_TABS[tab]);
+            }
+            // The chained steps: the sò tab's count (digits, 1 to 9 of them), then the receiver.
+            for (int tab = 0; tab < POST_TABS.length; tab++) {
+                window.body.writeByte(tab == POST_SO ? 2 : 0);
+                if (tab == POST_SO) {
+                    step(window.body, 4, "Số sò gửi kèm", POST_MOST, 1, 9);
+                    step(window.body, 5, "Tên người nhận", 0, RECEIVER[0], RECEIVER[1]);
+                }
             }
             replies.add(window);
             return true;
@@ -932,7 +947,7 @@ final class Social implements GameServer.Part {
             }
             return true;
         }
-        if (size == 10 && kind >= 0 && kind < POST_BAGS.length) {
+        if (size == 10 && kind >= 0 && kind < POST_BAGS.length && kind != POST_SO) {
             // The tab's bag, and its window (type 0) with what may be done with an item of it.
             replies.add(this.server.goods.postBag(link, POST_BAGS[kind]));
             GameServer.Reply window = new GameServer.Reply(6657);
@@ -951,8 +966,8 @@ final class Social implements GameServer.Part {
             window.body.writeByte(POST);
             window.body.writeUTF("Tên người nhận");
             window.body.writeByte(0);
-            window.body.writeByte(2);
-            window.body.writeByte(12);
+            window.body.writeByte(RECEIVER[0]);
+            window.body.writeByte(RECEIVER[1]);
             replies.add(window);
             return true;
         }
@@ -963,7 +978,7 @@ final class Social implements GameServer.Part {
         }
         String item = null;
         for (int bag = 0; kind == 0 && item == null && bag < POST_BAGS.length; bag++) {
-            item = this.server.goods.post(link, POST_BAGS[bag], slot, itemId, count);
+            item = bag == POST_SO ? null : this.server.goods.post(link, POST_BAGS[bag], slot, itemId, count);
         }
         GameServer.Reply paid = kind == 3 && count > 0 ? this.server.goods.pay(link, count) : null;
         if (kind == 0 && item == null || kind == 3 && paid == null) {
@@ -975,6 +990,16 @@ final class Social implements GameServer.Part {
         }
         send(link, to, title, body, item, kind == 3 ? count : 0, replies);
         return true;
+    }
+
+    /** An input step chained to a window's option, as GameWorld.readDisplayedItems reads it. */
+    private static void step(DataOutputStream out, int type, String prompt, int max, int shortest, int longest)
+            throws IOException {
+        out.writeByte(type);
+        out.writeUTF(prompt);
+        out.writeInt(max);
+        out.writeByte(shortest);
+        out.writeByte(longest);
     }
 
     /** 23817: [n] × {type, id, title, sender, date, attachment, unread, 0}. */

@@ -607,7 +607,13 @@ public final class GameWorld {
      * then, for a shop or storage window (type 13), its lists (readShopLists), and for an input
      * window (types 1 to 9) [shortest u8][longest u8]: the name form that a type 5 window opens
      * (ComposeForm -100) reads its prompt and bounds from GameData.password, sexByte and
-     * classByte; handed to GameScreen.handlePacket.
+     * classByte. A window whose options chain steps ends with them, [n × {m u8, m × step}],
+     * step = [type s8][prompt UTF][max s32], and for an input step (types 1 to 9)
+     * [shortest u8][longest u8], whose prompt and bounds go where an input window's go (the last
+     * input step's stay): option i's m steps are children[i] (none: null), which
+     * PacketSender.useSlot and the letter form (ComposeForm -102) show one by one, each as the
+     * pop-up of its type, a count (type 4) capped at max (MenuPanel); handed to
+     * GameScreen.handlePacket.
      */
     public final void readDisplayedItems(DataInputStream in) throws IOException {
         ScriptData script = readScriptHead(in);
@@ -626,6 +632,24 @@ public final class GameWorld {
             GameData.getInstance().password = script.text;
             GameData.getInstance().sexByte = in.readByte();
             GameData.getInstance().classByte = in.readByte();
+        }
+        if (in.available() > 0) {
+            script.children = new ScriptData[count][];
+            for (byte i = 0; i < count; i++) {
+                byte steps = in.readByte();
+                script.children[i] = steps == 0 ? null : new ScriptData[steps];
+                for (byte j = 0; j < steps; j++) {
+                    ScriptData step = script.children[i][j] = new ScriptData();
+                    step.type = in.readByte();
+                    step.text = in.readUTF();
+                    step.maxValue = in.readInt();
+                    if (step.type > 0 && step.type < 10) {
+                        GameData.getInstance().password = step.text;
+                        GameData.getInstance().sexByte = in.readByte();
+                        GameData.getInstance().classByte = in.readByte();
+                    }
+                }
+            }
         }
         GameScreen.getInstance().handlePacket(script);
     }

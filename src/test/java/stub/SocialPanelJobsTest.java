@@ -400,11 +400,8 @@ public class SocialPanelJobsTest {
         fire();
     }
 
-    /**
-     * The elder's "Gửi thư": the letter form; its "Gửi V.Phẩm" opens the post's bags, the potions
-     * first; Down to them, fire, "Đính kèm": the form again, the potion attached.
-     */
-    private static void attachAPotionAtThePost() throws Exception {
+    /** The elder's "Gửi thư": the letter form; its "Gửi V.Phẩm" opens the post's bags, the potions first. */
+    private static void openThePost() throws Exception {
         eldersChoice("Gửi thư");
         await("the letter form", () -> ComposeForm.getInstance().isShown() && ComposeForm.getInstance().screenMode == -42);
         Field send = ComposeForm.class.getDeclaredField("sendItemCommand");
@@ -412,6 +409,11 @@ public class SocialPanelJobsTest {
         ComposeForm.getInstance().commandAction((Command)send.get(ComposeForm.getInstance()), ComposeForm.getInstance());
         await("the potions", () -> GameScreen.isPlayerState(31) && GameData.getInstance().eventTable != null
                 && "Đính kèm".equals(((ScriptData)GameData.getInstance().bulletList.lastElement()).names[0]));
+    }
+
+    /** The post's potions; Down to them, fire, "Đính kèm": the form again, the potion attached. */
+    private static void attachAPotionAtThePost() throws Exception {
+        openThePost();
         press(GameCanvas.getInstance().keyDown);
         fire();
         await("options", () -> GameCanvas.getInstance().layer5 != null);
@@ -441,6 +443,78 @@ public class SocialPanelJobsTest {
         social('5', -36);
         await("the guide's answer", () -> GameData.getInstance().actorList != null
                 && "Re: Quà".equals(((ItemInfo)GameData.getInstance().actorList.lastElement()).itemName));
+    }
+
+    /** A tab of the post moved to with key, once its bag has come (the sò tab's has none). */
+    private static void postTab(int key, final String tab) throws InterruptedException {
+        press(key);
+        await(tab, () -> tab.equals(((ScriptData)GameData.getInstance().bulletList.lastElement()).text));
+    }
+
+    /** The sò tab's count pop-up: the amount typed and confirmed; the form again, the sò attached. */
+    private static void attachSò(int amount) throws Exception {
+        await("the count", () -> MenuScreen.getInstance().popup != null);
+        for (char digit : String.valueOf(amount).toCharArray()) {
+            press(digit);
+        }
+        fire();
+        await("the sò attached", () -> ComposeForm.getInstance().isShown() && ComposeForm.getInstance().screenMode == -102);
+    }
+
+    @Test
+    public void sendsTheGuideSòAtTheEldersPostAndMoreThanThePurseHoldsIsRefused() throws Exception {
+        OnTheMap.enter();
+        sellAPotionToTheElder();
+        final int purse = Hero.sessionTick;
+        // Right across the tabs to the sò's, which asks its count at once: more than the purse.
+        openThePost();
+        postTab(GameCanvas.getInstance().keyRight, "Trang bị");
+        postTab(GameCanvas.getInstance().keyRight, "Bảo vật");
+        press(GameCanvas.getInstance().keyRight);
+        attachSò(purse + 1);
+        form("Guide", "Sò", "Tặng bạn");
+        await("refused", () -> OnTheMap.shown("Không đủ sò"));
+        assertEquals(purse, Hero.sessionTick);
+
+        // Again, past the sò's tab to the last, Left back to it, and the whole purse.
+        OnTheMap.closeScreens();
+        openThePost();
+        postTab(GameCanvas.getInstance().keyRight, "Trang bị");
+        postTab(GameCanvas.getInstance().keyRight, "Bảo vật");
+        press(GameCanvas.getInstance().keyRight);
+        await("the count", () -> MenuScreen.getInstance().popup != null);
+        press(GameCanvas.getInstance().keySoftRight);
+        postTab(GameCanvas.getInstance().keyRight, "Đặc biệt");
+        press(GameCanvas.getInstance().keyLeft);
+        attachSò(purse);
+        form("Guide", "Sò", "Tặng bạn");
+        await("the purse emptied", () -> Hero.sessionTick == 0);
+        OnTheMap.closeScreens();
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
+        social('5', -36);
+        await("the guide's answer", () -> GameData.getInstance().actorList != null
+                && "Re: Sò".equals(((ItemInfo)GameData.getInstance().actorList.lastElement()).itemName));
+    }
+
+    /** At the elder's shop, Down past its goods to the bag's tabs, to the potions: one sold. */
+    private static void sellAPotionToTheElder() throws Exception {
+        final int purse = Hero.sessionTick;
+        eldersChoice("Mua bán");
+        await("his words on his goods", () -> GameData.getInstance().bulletList.size() == 2 && GameData.getInstance().isNight);
+        fire();
+        await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);
+        for (int i = 0; i < 8 && !MenuScreen.getInstance().cursor.active; i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        press(GameCanvas.getInstance().keyDown);
+        fire();
+        fire();
+        fire();
+        await("sold", () -> Hero.sessionTick == purse + Goods.SELL_PRICE);
+        OnTheMap.closeScreens();
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
     }
 
     /** The guild panel's cursor on the guide's row. */
@@ -554,21 +628,7 @@ public class SocialPanelJobsTest {
         manage("Nâng cấp");
         await("refused", () -> OnTheMap.shown("Không đủ sò"));
         OnTheMap.closeScreens();
-        eldersChoice("Mua bán");
-        await("his words on his goods", () -> GameData.getInstance().bulletList.size() == 2 && GameData.getInstance().isNight);
-        fire();
-        await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);
-        for (int i = 0; i < 8 && !MenuScreen.getInstance().cursor.active; i++) {
-            press(GameCanvas.getInstance().keyDown);
-        }
-        press(GameCanvas.getInstance().keyDown);
-        fire();
-        fire();
-        fire();
-        await("sold", () -> Hero.sessionTick == Goods.SELL_PRICE);
-        OnTheMap.closeScreens();
-        press(GameCanvas.getInstance().keySoftRight);
-        await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
+        sellAPotionToTheElder();
         social('6', 34);
         await("the list", () -> GameData.getInstance().actorList.size() == 2);
         manage("Nâng cấp");

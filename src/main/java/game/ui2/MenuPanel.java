@@ -1049,7 +1049,9 @@ public final class MenuPanel {
         GameCanvas.getInstance().leftStyle = 0;
         if (this.amount > 0) {
             if (GameData.getInstance().httpClient != null) {
-                if (this.action == -43) {
+                // The storage (-43) and the post's attach panel (31), whose sò tab asks the count
+                // as a chained step, hand the amount on to the script's next step.
+                if (this.action == -43 || this.action == 31) {
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.instance.useSlot((byte)this.selectedIndex, (short)0, this.amount);
                     ScreenManager.getInstance().setState(7);
