@@ -3,8 +3,8 @@
  */
 package stub;
 
-import java.io.DataOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -746,14 +746,7 @@ final class Social implements GameServer.Part {
         int value = in.readInt();
         in.readByte();
         if (size == 10 && value == Quests.GUILD) {
-            GameServer.Reply window = new GameServer.Reply(6657);
-            window.body.writeByte(5);
-            window.body.writeByte(Quests.TALK);
-            window.body.writeUTF("Tên bang");
-            window.body.writeByte(0);
-            window.body.writeByte(GUILD_NAME[0]);
-            window.body.writeByte(GUILD_NAME[1]);
-            replies.add(window);
+            replies.add(nameWindow(Quests.TALK, "Tên bang", GUILD_NAME));
             return true;
         }
         if (size == 10) {
@@ -961,14 +954,7 @@ final class Social implements GameServer.Part {
             return true;
         }
         if (size == 10 || size == 15 || kind != 0 && kind != 3) {
-            GameServer.Reply window = new GameServer.Reply(6657);
-            window.body.writeByte(5);
-            window.body.writeByte(POST);
-            window.body.writeUTF("Tên người nhận");
-            window.body.writeByte(0);
-            window.body.writeByte(RECEIVER[0]);
-            window.body.writeByte(RECEIVER[1]);
-            replies.add(window);
+            replies.add(nameWindow(POST, "Tên người nhận", RECEIVER));
             return true;
         }
         int slot = kind == 0 ? in.readByte() : 0, itemId = kind == 0 ? in.readInt() : 0, count = in.readInt();
@@ -990,6 +976,18 @@ final class Social implements GameServer.Part {
         }
         send(link, to, title, body, item, kind == 3 ? count : 0, replies);
         return true;
+    }
+
+    /** 6657: a window (type 5) of that flag asking for a name, of bounds[0] to bounds[1] letters, with no options. */
+    private static GameServer.Reply nameWindow(byte flag, String prompt, int[] bounds) throws IOException {
+        GameServer.Reply window = new GameServer.Reply(6657);
+        window.body.writeByte(5);
+        window.body.writeByte(flag);
+        window.body.writeUTF(prompt);
+        window.body.writeByte(0);
+        window.body.writeByte(bounds[0]);
+        window.body.writeByte(bounds[1]);
+        return window;
     }
 
     /** An input step chained to a window's option, as GameWorld.readDisplayedItems reads it. */
