@@ -73,7 +73,7 @@ final class Quests implements GameServer.Part {
     public boolean handle(int opcode, DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
             throws IOException {
         switch (opcode) {
-            case 1043: { // a hotbar slot: kind, id, slot
+            case 1043: { // a hotbar slot: kind, id, slot; the entry leaves the slot it held, as the client's does
                 byte kind = in.readByte();
                 int id = in.readInt();
                 byte slot = in.readByte();
@@ -82,7 +82,7 @@ final class Quests implements GameServer.Part {
                 }
                 int[][] slots = hotbar(link);
                 for (int[] each : slots) {
-                    if (kind == 2 && each[0] == 2 && each[1] == id) {
+                    if (each[0] == kind && each[1] == id) {
                         each[0] = each[1] = 0;
                     }
                 }

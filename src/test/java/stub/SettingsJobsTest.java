@@ -263,6 +263,11 @@ public class SettingsJobsTest {
         // The hotbar the stand-in sends back names both.
         await("both named", () -> "Ngọc trai".equals(GameData.getInstance().titleNames[0])
                 && "Túi vàng".equals(GameData.getInstance().titleNames[4]));
+        // Key 2 on "Túi vàng": the hotbar sent back holds it on key 2 alone.
+        final int[][] before = GameData.getInstance().scoreTable;
+        press('2');
+        await("moved to key 2", () -> GameData.getInstance().scoreTable != before
+                && GameData.getInstance().scoreTable[1][0] == 301 && GameData.getInstance().scoreTable[4][4] == 0);
 
         // Back to the tabs, Right: "Vinh dự". Down twice, Right: its tenth entry, key 4.
         press(canvas.keyUp);
@@ -284,8 +289,8 @@ public class SettingsJobsTest {
         assertEquals(-81, MenuScreen.getInstance().getPanelType());
 
         // Back out to the world: key 1 uses its item and the cells' shade starts (the cooldown
-        // every item key waits out); then key 5 uses its own. The fight list, asked for again,
-        // holds neither.
+        // every item key waits out); key 5 uses nothing, key 2 uses its item. The fight list,
+        // asked for again, holds neither.
         press(canvas.keySoftRight);
         press(canvas.keySoftRight);
         press(canvas.keySoftRight);
@@ -295,6 +300,9 @@ public class SettingsJobsTest {
         await("its cell cooling down", () -> GameData.getInstance().scoreTable[0][1] > 0);
         await("cooled down", () -> Hero.instance.cooldownLeft <= 0);
         press('5');
+        assertTrue(Hero.instance.cooldownLeft <= 0);
+        press('2');
+        assertTrue(Hero.instance.cooldownLeft > 0);
         openMainMenu();
         press('*');
         press('1');
