@@ -916,10 +916,11 @@ public final class GameWorld {
     }
 
     /**
-     * A trade ended or was refused: the offers and the partner are forgotten.
+     * A trade ended or was refused: the offers, the partner and the trade's bag are forgotten.
      */
     public final void closeTrade() {
         GameData.getInstance().tradeOffers = null;
+        GameData.getInstance().eventTable = null;
         GameData.getInstance().tradePartnerId = 0;
         GameData.getInstance().tradePartnerName = null;
     }

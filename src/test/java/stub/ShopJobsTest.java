@@ -399,6 +399,23 @@ public class ShopJobsTest {
         press('1');
         await("his stone in the bag", () -> holdsItem("Ngọc bích"));
         assertEquals(count - 3, potions.count);
+
+        // The trade's bag goes with the trade: the elder's "Tạm biệt" lets him go at once.
+        leaveToTheMap();
+        talkToTheElder();
+        choose("Tạm biệt");
+        await("the elder's window closed", () -> GameCanvas.getInstance().layer3 == null);
+        // Traded again and cancelled ("Quay lại"): the elder's "Mua bán" answers.
+        leaveToTheMap();
+        OnTheMap.guidesMenu(server);
+        press('5');
+        await("the trade window", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().type == 9);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("cancelled", () -> GameCanvas.getInstance().layer7 == null);
+        leaveToTheMap();
+        talkToTheElder();
+        choose("Mua bán");
+        await("the elder's words on his goods", () -> GameData.getInstance().bulletList.size() == 2);
     }
 
     private static boolean holdsItem(String name) {

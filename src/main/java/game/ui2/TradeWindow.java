@@ -1510,8 +1510,8 @@ public final class TradeWindow implements GameView {
                     break;
                 case 9:
                     // The first press only closes an open option popup and restores the trade key
-                    // codes. A second press cancels the trade: it drops both caches, sends trade
-                    // request 6, and closes the screen.
+                    // codes. A second press cancels the trade: it drops both caches and the trade's
+                    // bag, sends trade request 6, and closes the screen.
                     if (this.popup != null) {
                         this.popup = null;
                         setCodes(1, 4, 2);
@@ -1519,6 +1519,7 @@ public final class TradeWindow implements GameView {
                     }
                     GameData.getInstance().tradeCache = null;
                     GameData.getInstance().hudCache = null;
+                    GameData.getInstance().eventTable = null;
                     PacketSender.sendTrade((byte) 6, GameData.getInstance().tradePartnerId);
                     GameCanvas.getInstance().showToast("交易取消");
                     ScreenManager.getInstance().showScreen(7);
