@@ -132,7 +132,7 @@ final class Social implements GameServer.Part {
                 replies.add(masterList(link));
                 return true;
             case 11298: { // 2 ask to be an apprentice (with -1: leave the master), 1 ask for one; the guide
-                          // says yes; 3 yes to the guide
+                          // says yes; 3 yes to the guide; 5 and 6 no to a master's and an apprentice's request
                 byte sub = in.readByte();
                 int id = in.readInt();
                 if (sub == 2 && id == -1) {
@@ -145,6 +145,9 @@ final class Social implements GameServer.Part {
                     this.masters.put(link, other);
                     replies.add(masterList(link));
                     return true;
+                }
+                if ((sub == 5 || sub == 6) && other != null) {
+                    replies.add(Maps.notice("Đã từ chối " + other.role.name));
                 }
                 if ((sub != 1 && sub != 2) || other == null || other == link) {
                     return true;

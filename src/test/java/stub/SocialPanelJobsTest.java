@@ -306,7 +306,12 @@ public class SocialPanelJobsTest {
         press(GameCanvas.getInstance().keySoftLeft);
         await("in the guide's team", () -> OnTheMap.member("Guide") != null && OnTheMap.member("Guide").role == 3);
 
-        // In a team, the guide next asks to take the hero as apprentice.
+        // In a team, the guide next asks to take the hero as apprentice; left alone for its 15 s,
+        // the request refuses him by his id. Asked again, the hero says yes.
+        inspectTheGuide();
+        awaitInvitation(18);
+        Thread.sleep(8000);
+        await("the guide refused", () -> OnTheMap.shown("Đã từ chối Guide"));
         inspectTheGuide();
         awaitInvitation(18);
         press(GameCanvas.getInstance().keySoftLeft);

@@ -894,10 +894,10 @@ public final class TradeWindow implements GameView {
                             } else if (this.action == 11) {
                                 PacketSender.sendByteString((byte) 0);
                             } else if (this.action == 18) {
-                                if (GameData.getInstance().isNight) {
-                                    PacketSender.sendByteInt11298((byte) 6, GameData.getInstance().tradeId);
+                                if (GameData.getInstance().hasPet) {
+                                    PacketSender.sendByteInt11298((byte) 6, GameData.getInstance().frameDelay);
                                 } else {
-                                    PacketSender.sendByteInt11298((byte) 5, GameData.getInstance().tradeId);
+                                    PacketSender.sendByteInt11298((byte) 5, GameData.getInstance().frameDelay);
                                 }
                             }
                             ScreenManager.getInstance().showScreen(7);
