@@ -4650,11 +4650,11 @@ public final class MenuScreen implements GameView {
         // The text area is four lines high.
         GameConfig.tickD = GameConfig.fontSize << 2;
         if (text == null) {
-            dialogLines = null;
+            detailLines = null;
         } else {
             // Lines are wrapped 6 px narrower than the text area to allow inner padding. A null
             // text leaves no lines to draw.
-            dialogLines = TextPager.wrapText(TextPager.expandMarkup(text), GameConfig.tickC - 6);
+            detailLines = TextPager.wrapText(TextPager.expandMarkup(text), GameConfig.tickC - 6);
         }
         setPendingInput(1, 100, 2);
         resetState3();
@@ -4673,7 +4673,7 @@ public final class MenuScreen implements GameView {
         ScriptData entry = (ScriptData) GameData.getInstance().bulletList.elementAt(count - 1);
         // The side text box is built only when more than one entry is queued.
         if (count - 1 != 0) {
-            dialogLines = TextPager.wrapText(TextPager.expandMarkup(entry.text), GameConfig.tickC - 6 - 2);
+            detailLines = TextPager.wrapText(TextPager.expandMarkup(entry.text), GameConfig.tickC - 6 - 2);
             Tooltip textBox = GameData.renderer;
             String text = TextPager.expandMarkup(entry.text);
             int left = (GameConfig.goldShort >> 2) - 12;
@@ -5077,7 +5077,7 @@ public final class MenuScreen implements GameView {
                         if (state == 0) {
                             switch (panelType) {
                                 case -44:
-                                    if (GameData.getInstance().actorList != null && (state == 0 || dialogLines != null || listY <= 0)) {
+                                    if (GameData.getInstance().actorList != null && (state == 0 || detailLines != null || listY <= 0)) {
                                         // A negative scrollOffset sets speed -4, an offset of 2 or
                                         // more sets 2, and an offset of 0 or 1 stops the scroll.
                                         if (scrollOffset < 0) {
@@ -5099,7 +5099,7 @@ public final class MenuScreen implements GameView {
                         if (state == 0) {
                             switch (panelType) {
                                 case -44:
-                                    if (GameData.getInstance().actorList != null && (state == 0 || dialogLines != null)) {
+                                    if (GameData.getInstance().actorList != null && (state == 0 || detailLines != null)) {
                                         scrollSpeed = 4;
                                         listY = 0;
                                     }
