@@ -11,11 +11,14 @@ import data.Actor;
 import data.Hero;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
+import game.ui2.MenuScreen;
 import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
 import lib.Program;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +116,16 @@ public class WorldJobsTest {
         assertTrue("beside the elder", column * column + row * row <= 16 && Hero.instance.tileY > Quests.ELDER_ROW + 1);
         final GameServer.Link link = OnTheMap.enter().find("Hero1");
         await("the steps sent", () -> link.role.column == Hero.instance.tileX && link.role.row == Hero.instance.tileY);
+        // The bubble draws his line, and the list starts below it with all five options on the page.
+        MenuScreen window = MenuScreen.getInstance();
+        Field lines = MenuScreen.class.getDeclaredField("detailLines"), top = MenuScreen.class.getDeclaredField("listTop");
+        lines.setAccessible(true);
+        top.setAccessible(true);
+        assertEquals("Sói quanh làng ngày càng nhiều, con giúp ta được không?", String.join("", (String[])lines.get(window)));
+        short listTop = top.getShort(window);
+        assertTrue("the list below the bubble", listTop >= GameConfig.tickB + GameConfig.tickD);
+        assertEquals(5, window.visibleRows);
+        assertTrue("the fifth option on the screen", listTop + 5 * GameConfig.fontSize <= GameConfig.diamondShort);
     }
 
     /** Fights until the hero falls: the death pop-up (TradeWindow 6) comes up. */

@@ -4671,9 +4671,9 @@ public final class MenuScreen implements GameView {
         // fails on elementAt(-1).
         byte count = (byte) GameData.getInstance().bulletList.size();
         ScriptData entry = (ScriptData) GameData.getInstance().bulletList.elementAt(count - 1);
+        detailLines = TextPager.wrapText(TextPager.expandMarkup(entry.text), GameConfig.tickC - 6 - 2);
         // The side text box is built only when more than one entry is queued.
         if (count - 1 != 0) {
-            detailLines = TextPager.wrapText(TextPager.expandMarkup(entry.text), GameConfig.tickC - 6 - 2);
             Tooltip textBox = GameData.renderer;
             String text = TextPager.expandMarkup(entry.text);
             int left = (GameConfig.goldShort >> 2) - 12;
