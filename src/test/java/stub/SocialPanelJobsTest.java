@@ -466,18 +466,8 @@ public class SocialPanelJobsTest {
         OnTheMap.enter();
         sellAPotionToTheElder();
         final int purse = Hero.sessionTick;
-        // Right across the tabs to the sò's, which asks its count at once: more than the purse.
-        openThePost();
-        postTab(GameCanvas.getInstance().keyRight, "Trang bị");
-        postTab(GameCanvas.getInstance().keyRight, "Bảo vật");
-        press(GameCanvas.getInstance().keyRight);
-        attachSò(purse + 1);
-        form("Guide", "Sò", "Tặng bạn");
-        await("refused", () -> OnTheMap.shown("Không đủ sò"));
-        assertEquals(purse, Hero.sessionTick);
-
-        // Again, past the sò's tab to the last, Left back to it, and the whole purse.
-        OnTheMap.closeScreens();
+        // Right across the tabs to the sò's, which asks its count at once, past it to the last,
+        // Left back to it: more than the purse.
         openThePost();
         postTab(GameCanvas.getInstance().keyRight, "Trang bị");
         postTab(GameCanvas.getInstance().keyRight, "Bảo vật");
@@ -486,6 +476,18 @@ public class SocialPanelJobsTest {
         press(GameCanvas.getInstance().keySoftRight);
         postTab(GameCanvas.getInstance().keyRight, "Đặc biệt");
         press(GameCanvas.getInstance().keyLeft);
+        attachSò(purse + 1);
+        form("Guide", "Sò", "Tặng bạn");
+        await("refused", () -> OnTheMap.shown("Không đủ sò"));
+        assertEquals(purse, Hero.sessionTick);
+
+        // Again, Right onto the sò's tab, and the whole purse: the Right that opened the count
+        // fills in nothing.
+        OnTheMap.closeScreens();
+        openThePost();
+        postTab(GameCanvas.getInstance().keyRight, "Trang bị");
+        postTab(GameCanvas.getInstance().keyRight, "Bảo vật");
+        press(GameCanvas.getInstance().keyRight);
         attachSò(purse);
         form("Guide", "Sò", "Tặng bạn");
         await("the purse emptied", () -> Hero.sessionTick == 0);

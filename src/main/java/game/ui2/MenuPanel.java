@@ -841,10 +841,12 @@ public final class MenuPanel {
                             }
                         } else if (GameCanvas.getInstance().isKeyDown(131072)) {
                             GameCanvas.getInstance().rightStyle = 1;
-                        } else if (GameCanvas.getInstance().isKeyFired(16384)) {
+                        } else if (GameCanvas.getInstance().isKeyDown(16384)) {
+                            // Left and Right act on their press, as the digits do, so the release
+                            // of the key whose press opened this pop-up (the post's sò tab) is
+                            // not taken here. 32768 fills in the maximum.
                             this.removeLastDigit();
-                        } else if (GameCanvas.getInstance().isKeyFired(32768)) {
-                            // 32768 fills in the maximum.
+                        } else if (GameCanvas.getInstance().isKeyDown(32768)) {
                             this.amount = this.maxAmount;
                         } else {
                             // -1 from getFiredIndex is ignored by appendDigit. The keys are
