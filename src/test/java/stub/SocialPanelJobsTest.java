@@ -510,10 +510,14 @@ public class SocialPanelJobsTest {
             press(GameCanvas.getInstance().keyDown);
         }
         press(GameCanvas.getInstance().keyDown);
+        final Object shop = GameData.getInstance().bulletList.lastElement();
         fire();
         fire();
         fire();
-        await("sold", () -> Hero.sessionTick == purse + Goods.SELL_PRICE);
+        // The sale is answered by the sò and, a frame later, the shop's window again: the screens
+        // are left once that window has come, not in between.
+        await("sold", () -> Hero.sessionTick == purse + Goods.SELL_PRICE
+                && GameData.getInstance().bulletList.lastElement() != shop);
         OnTheMap.closeScreens();
         press(GameCanvas.getInstance().keySoftRight);
         await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
