@@ -471,18 +471,8 @@ public class SocialPanelJobsTest {
         OnTheMap.enter();
         sellAPotionToTheElder();
         final int purse = Hero.sessionTick;
-        // Right across the tabs to the sò's, which asks its count at once: more than the purse.
-        openThePost();
-        postTab(GameCanvas.getInstance().keyRight, "Trang bị");
-        postTab(GameCanvas.getInstance().keyRight, "Bảo vật");
-        press(GameCanvas.getInstance().keyRight);
-        attachSò(purse + 1);
-        form("Guide", "Sò", "Tặng bạn");
-        await("refused", () -> OnTheMap.shown("Không đủ sò"));
-        assertEquals(purse, Hero.sessionTick);
-
-        // Again, past the sò's tab to the last, Left back to it, and the whole purse.
-        OnTheMap.closeScreens();
+        // Right across the tabs to the sò's, which asks its count at once, past it to the last,
+        // Left back to it: more than the purse.
         openThePost();
         postTab(GameCanvas.getInstance().keyRight, "Trang bị");
         postTab(GameCanvas.getInstance().keyRight, "Bảo vật");
@@ -491,6 +481,18 @@ public class SocialPanelJobsTest {
         press(GameCanvas.getInstance().keySoftRight);
         postTab(GameCanvas.getInstance().keyRight, "Đặc biệt");
         press(GameCanvas.getInstance().keyLeft);
+        attachSò(purse + 1);
+        form("Guide", "Sò", "Tặng bạn");
+        await("refused", () -> OnTheMap.shown("Không đủ sò"));
+        assertEquals(purse, Hero.sessionTick);
+
+        // Again, Right onto the sò's tab, and the whole purse: the Right that opened the count
+        // fills in nothing.
+        OnTheMap.closeScreens();
+        openThePost();
+        postTab(GameCanvas.getInstance().keyRight, "Trang bị");
+        postTab(GameCanvas.getInstance().keyRight, "Bảo vật");
+        press(GameCanvas.getInstance().keyRight);
         attachSò(purse);
         form("Guide", "Sò", "Tặng bạn");
         await("the purse emptied", () -> Hero.sessionTick == 0);
@@ -513,10 +515,14 @@ public class SocialPanelJobsTest {
             press(GameCanvas.getInstance().keyDown);
         }
         press(GameCanvas.getInstance().keyDown);
+        final Object shop = GameData.getInstance().bulletList.lastElement();
         fire();
         fire();
         fire();
-        await("sold", () -> Hero.sessionTick == purse + Goods.SELL_PRICE);
+        // The sale is answered by the sò and, a frame later, the shop's window again: the screens
+        // are left once that window has come, not in between.
+        await("sold", () -> Hero.sessionTick == purse + Goods.SELL_PRICE
+                && GameData.getInstance().bulletList.lastElement() != shop);
         OnTheMap.closeScreens();
         press(GameCanvas.getInstance().keySoftRight);
         await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
