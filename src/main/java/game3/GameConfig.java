@@ -162,9 +162,6 @@ public final class GameConfig {
      * Cleared when an attack is sent.
      */
     public static boolean autoMode;
-    /**
-     * Position and map that the message window's go-to actions send.
-     */
     public static short savedX;
     public static short savedY;
     public static short savedMapId;

@@ -664,10 +664,10 @@ public final class GameWorld {
         byte count = in.readByte();
         script.count = count;
         script.values = new int[count];
-        script.items = new String[count];
+        script.names = new String[count];
         for (byte i = 0; i < count; i++) {
             script.values[i] = in.readInt();
-            script.items[i] = in.readUTF();
+            script.names[i] = in.readUTF();
         }
         if (script.type == 13) {
             readShopLists(in);

@@ -2720,7 +2720,7 @@ public final class PacketDispatcher {
                         }
                     } else if (dialogKind == 3) {
                         icon = stream.readByte();
-                        GameData.countdownId = stream.readInt();
+                        GameData.lastRowIndex = stream.readInt();
                         short seconds = stream.readShort();
                         if (seconds > 0) {
                             GameData.countdownStart = System.currentTimeMillis();

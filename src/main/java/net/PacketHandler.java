@@ -795,7 +795,7 @@ public final class PacketHandler {/* Handles server packets */
                     // match, or nothing is removed.
                     if (GameData.getInstance().scheduleIndex == GameData.getInstance().httpClient.roleId
                             && (script = (ScriptData) GameData.getInstance().bulletList
-                                    .elementAt(GameData.getInstance().bulletList.size() - 1)).requestId == requestId) {
+                                    .elementAt(GameData.getInstance().bulletList.size() - 1)).flagC == requestId) {
                         GameWorld.getInstance();
                         GameWorld.clearPending();
                         switch (script.type) {
@@ -1145,8 +1145,8 @@ public final class PacketHandler {/* Handles server packets */
                 {
                     byte type = in.readByte();
                     byte level = in.readByte();
-                    GameData.getInstance().enhanceType = type;
-                    GameData.getInstance().enhanceLevel = level;
+                    GameData.getInstance().dirByte = type;
+                    GameData.getInstance().stateByte = level;
                     GameScreen.getInstance().handleAction((byte) 16);
                     break;
                 }
@@ -1356,8 +1356,8 @@ public final class PacketHandler {/* Handles server packets */
                     short selectedPoint = in.readShort();
                     final short total = in.readShort();
                     final short currentPoint = in.readShort();
-                    GameConfig.pageIndex = total;
-                    GameConfig.expShort = currentPoint;
+                    GameConfig.defenseShort = total;
+                    GameConfig.speedShort = currentPoint;
                     GameConfig.attackShort = selectedPoint;
                     ScreenManager.getInstance().showScreen((byte) 7);
                     TradeWindow.getInstance().showMessage(
@@ -1897,7 +1897,7 @@ public final class PacketHandler {/* Handles server packets */
                     GameData.getInstance().cellY = right;
                     GameData.getInstance().cellMap = type;
                     GameData.getInstance().rankText = text;
-                    GameScreen.getInstance().openPrompt((byte) -8, GameData.getInstance().rankText);
+                    GameScreen.getInstance().showConfirm((byte) -8, GameData.getInstance().rankText);
                     break;
                 }
                 case 11573:
@@ -1922,7 +1922,7 @@ public final class PacketHandler {/* Handles server packets */
 
                     GameData.getInstance().rankMode = type;
                     GameData.getInstance().rankText = message;
-                    GameScreen.getInstance().openPrompt((byte) -9, GameData.getInstance().rankText);
+                    GameScreen.getInstance().showConfirm((byte) -9, GameData.getInstance().rankText);
                     // continues with the text table below
                 }
                 // Rows are only overwritten when the count equals the current table length;
@@ -2743,11 +2743,11 @@ public final class PacketHandler {/* Handles server packets */
 
                     if (dkey == 1) {
                         String text = in.readUTF();
-                        if (GameData.getInstance().npcView != null) {
+                        if (GameData.getInstance().effectCache != null) {
                             GameScreen.getInstance();
                             if ((_tmp = GameScreen.findItemById(nid)) != null) {
                                 _tmp.wrapText(text);
-                                _tmp.bubbleState = 1;
+                                _tmp.infoState = 1;
                                 // The sign of bonusLevel records whether a bubble is shown and its
                                 // size is kept: 3 becomes -3 when a bubble appears and 3 again
                                 // when it is cleared. Each flip is guarded, so repeated packets
@@ -2759,10 +2759,10 @@ public final class PacketHandler {/* Handles server packets */
                             }
                         }
                     } else {
-                        if (GameData.getInstance().npcView != null) {
+                        if (GameData.getInstance().effectCache != null) {
                             GameScreen.getInstance();
                             if ((_tmp = GameScreen.findItemById(nid)) != null) {
-                                _tmp.bubbleState = 0;
+                                _tmp.infoState = 0;
                                 _tmp.description = null;
                                 if (GameScreen.getInstance().bonusLevel < 0) {
                                     GameScreen.getInstance().bonusLevel = (byte) -GameScreen
@@ -2870,7 +2870,7 @@ public final class PacketHandler {/* Handles server packets */
                 case 23828:
                 {
                     String text = in.readUTF();
-                    GameScreen.getInstance().openPrompt((byte) 5, text);
+                    GameScreen.getInstance().showConfirm((byte) 5, text);
                     break;
                 }
                 case 23829:
@@ -2878,9 +2878,9 @@ public final class PacketHandler {/* Handles server packets */
                     int inviteId = in.readInt();
                     int inviteValue = in.readInt();
                     String text = in.readUTF();
-                    GameData.getInstance().inviteId = inviteId;
-                    GameData.getInstance().inviteValue = inviteValue;
-                    GameData.getInstance().inviteText = text;
+                    GameData.getInstance().requestId = inviteId;
+                    GameData.getInstance().requestValue = inviteValue;
+                    GameData.getInstance().promptText = text;
                     GameScreen.getInstance().handleAction((byte) -21);
                     break;
                 }

@@ -1041,15 +1041,15 @@ public final class MenuScreen implements GameView {
             }
             case -16: {
                 title2 = "N\u1ea1p xu";
-                // param must hold a decimal index into mailList. Any other text throws
+                // param must hold a decimal index into chatHistory. Any other text throws
                 // NumberFormatException before the layout is built.
-                String s = ((String[]) GameData.getInstance().mailList.elementAt(Integer.parseInt(param)))[5];
+                String s = ((String[]) GameData.getInstance().chatHistory.elementAt(Integer.parseInt(param)))[5];
                 detailLines = TextPager.wrapText(s, TextPager.getMaxTextWidth() - 12);
                 createLayout();
-                // A fresh list collects every friend request whose field 2 equals the mail's field
+                // A fresh list collects every friend request whose field 2 equals the row's field
                 // 2, in order. itemCount3 becomes 0 when nothing matches.
                 GameData.getInstance().blockedUsers = new Vector(2, 2);
-                String s1 = ((String[]) GameData.getInstance().mailList.elementAt(Integer.parseInt(param)))[2];
+                String s1 = ((String[]) GameData.getInstance().chatHistory.elementAt(Integer.parseInt(param)))[2];
                 for (int i1 = 0; i1 < GameData.getInstance().friendRequests.size(); i1++) {
                     if (s1.equals(((String[]) GameData.getInstance().friendRequests.elementAt(i1))[2])) {
                         GameData.getInstance().blockedUsers.addElement(GameData.getInstance().friendRequests.elementAt(i1));

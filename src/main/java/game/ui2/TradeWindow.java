@@ -1389,7 +1389,7 @@ public final class TradeWindow implements GameView {
                     PacketSender.sendIntIntByte(GameData.getInstance().requestId, GameData.getInstance().requestValue, (byte) 0);
                     break;
                 case -20:
-                    PacketSender.sendThreeShortsByte(GameConfig.savedX, GameConfig.savedY, GameConfig.savedMapId, (byte) 2);
+                    PacketSender.sendThreeShortsByte(GameConfig.attackShort, GameConfig.defenseShort, GameConfig.speedShort, (byte) 2);
                     break;
                 case -10:
                     GameCanvas.getInstance().setPanelOpen(true);
@@ -1734,7 +1734,7 @@ public final class TradeWindow implements GameView {
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -20:
-                    PacketSender.getInstance().sendThreeShortsByte(GameConfig.savedX, GameConfig.savedY, GameConfig.savedMapId, (byte) 1);
+                    PacketSender.getInstance().sendThreeShortsByte(GameConfig.attackShort, GameConfig.defenseShort, GameConfig.speedShort, (byte) 1);
                     ScreenManager.getInstance().showScreen(7);
                     return;
                 case -10:
