@@ -117,7 +117,7 @@ final class Goods implements GameServer.Part {
         }
     }
 
-    /** The mall: one version, one category; at most MALL_MOST of a ware in one purchase. */
+    /** The mall: one version, one category; at most MALL_MOST of a ware in one purchase (the shop sells goods that stack as many at once). */
     static final int MALL_VERSION = 1, MALL_MOST = 10;
     static final Ware[] MALL = {
         new Ware(new Item(202, "Bình máu lớn", 1, 1, "Hồi 200 máu", -1), 10),
@@ -187,6 +187,8 @@ final class Goods implements GameServer.Part {
 
     private final GameServer server;
     private final Map<GameServer.Link, Kit> kits = new HashMap<GameServer.Link, Kit>();
+    /** The ids given to items that no one carried when they were taken, by name. */
+    private final Map<String, Integer> ids = new HashMap<String, Integer>();
 
     Goods(GameServer server) {
         this.server = server;
@@ -250,14 +252,34 @@ final class Goods implements GameServer.Part {
         return slot < 0 ? Maps.notice("Túi đã đầy") : obtained(item(link, slot), slot);
     }
 
-    /** An item picked up goes into the potion bag; its slot there, or -1 when the bag is full. */
+    /** An item picked up goes into the potion bag under its own id; its slot there, or -1 when the bag is full. */
     int take(GameServer.Link link, String name) {
         Kit kit = kit(link);
         int slot = kit.free(TRADED);
         if (slot >= 0) {
-            kit.bags.get(TRADED).put(slot, new Item(201, name, 0, 1, "", -1));
+            kit.bags.get(TRADED).put(slot, new Item(id(name), name, 0, 1, "", -1));
         }
         return slot;
+    }
+
+    /**
+     * The id of the item so named: that of one a player carries (every kit starts with the same
+     * items), else the one given here to a name no one carries (the Guide's gifts), from 600 on.
+     */
+    private int id(String name) {
+        for (Kit each : this.kits.values()) {
+            for (TreeMap<Integer, Item> bag : each.bags.values()) {
+                for (Item item : bag.values()) {
+                    if (item.name.equals(name)) {
+                        return item.itemId;
+                    }
+                }
+            }
+        }
+        if (!this.ids.containsKey(name)) {
+            this.ids.put(name, 600 + this.ids.size());
+        }
+        return this.ids.get(name);
     }
 
     @Override
@@ -912,6 +934,8 @@ final class Goods implements GameServer.Part {
         out.writeShort(item.icon);
         out.writeShort(count);
         out.writeInt(price);
+        // The most bought at once ("Mua nhiều"): goods that stack (not gear), as in the mall.
+        out.writeByte(item.place < 0 ? MALL_MOST : 0);
         out.writeUTF(item.text);
     }
 

@@ -685,10 +685,11 @@ public final class GameWorld {
      * index → goods);
      * [grid size u8][m u8][m × {grid index u8, goods}] what the storage holds (turnCount;
      * debuffTable: grid index → goods).
-     * goods = [seed s32][name UTF][quality u8][icon s16][count s16][price s32][description UTF].
-     * The seed goes back with a buy or sale to name the goods; the price is for one on sale, and
-     * for the whole stack the hero sells. The confirm reads the name as recipeResult, the details
-     * as stringB.
+     * goods = [seed s32][name UTF][quality u8][icon s16][count s16][price s32][most s8]
+     * [description UTF]. The seed goes back with a buy or sale to name the goods; the price is for
+     * one on sale, and for the whole stack the hero sells; most is how many of goods on sale one
+     * "Mua nhiều" buys at most (0 or -1: no "Mua nhiều"). The confirm reads the name as
+     * recipeResult, the details as stringB.
      */
     private static void readShopLists(DataInputStream in) throws IOException {
         GameData data = GameData.getInstance();
@@ -725,6 +726,7 @@ public final class GameWorld {
             item.width = in.readShort();
             item.mapKey2 = in.readShort();
             item.time = in.readInt();
+            item.leaderState = in.readByte();
             item.description = in.readUTF();
             goods.put(new Integer(index), item);
         }

@@ -71,7 +71,7 @@ public class ShopJobsTest {
      * The elder's "Mua bán", then his words on his goods and their one option: the shop; Down to
      * the bag's tabs.
      */
-    private static void openTheEldersShop() throws InterruptedException {
+    static void openTheEldersShop() throws InterruptedException {
         talkToTheElder();
         choose("Mua bán");
         await("the elder's words on his goods", () -> GameData.getInstance().bulletList.size() == 2);
@@ -109,7 +109,7 @@ public class ShopJobsTest {
     }
 
     /** The text of the yes/no window on top. */
-    private static String confirmText() throws ReflectiveOperationException {
+    static String confirmText() throws ReflectiveOperationException {
         Field field = TradeWindow.class.getDeclaredField("popup");
         field.setAccessible(true);
         StringBuffer text = new StringBuffer();
@@ -120,7 +120,7 @@ public class ShopJobsTest {
         return text.toString();
     }
 
-    private static boolean bagHolds(String name, int count) {
+    static boolean bagHolds(String name, int count) {
         for (Enumeration items = GameWorld.getInstance().heroItems.elements(); items.hasMoreElements(); ) {
             SaveData item = (SaveData)items.nextElement();
             if (name.equals(item.stringB) && item.amount == count) {
@@ -333,7 +333,7 @@ public class ShopJobsTest {
      * From the bag's tabs of the elder's shop: Right twice to "Bảo vật", down into it and on to the
      * cell; fire, "Bán", yes: one sold, and the shop shown again with its new lists.
      */
-    private static void sellTreasure(int cell) throws InterruptedException {
+    static void sellTreasure(int cell) throws InterruptedException {
         final int money = Hero.sessionTick;
         final String[] lists = GameData.getInstance().chatNames;
         press(GameCanvas.getInstance().keyRight);
@@ -351,7 +351,7 @@ public class ShopJobsTest {
     }
 
     /** The menus closed, the right soft key lets the target go. */
-    private static void leaveToTheMap() throws InterruptedException {
+    static void leaveToTheMap() throws InterruptedException {
         OnTheMap.closeScreens();
         Thread.sleep(250);
         press(GameCanvas.getInstance().keySoftRight);
@@ -359,7 +359,7 @@ public class ShopJobsTest {
     }
 
     /** The hero's potion bag as the stand-in keeps it: the stack at a slot. */
-    private static Goods.Item heroPotions(GameServer server, int slot) {
+    static Goods.Item heroPotions(GameServer server, int slot) {
         for (GameServer.Link link : server.online) {
             if (link.role != null && "Hero1".equals(link.role.name)) {
                 return server.goods.item(link, slot);

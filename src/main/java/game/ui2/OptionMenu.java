@@ -933,7 +933,7 @@ public final class OptionMenu implements GameView {
                         } else {
                             MenuScreen.getInstance();
                             if (option.indexOf("Mua nhiều") != -1) {
-                                MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
+                                MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().focusIndex, 0, (byte) 0);
                             } else {
                                 MenuScreen.getInstance();
                                 if (option.indexOf("Mua") != -1) {
