@@ -533,8 +533,8 @@ public final class PacketDispatcher {
                         FontManager.getInstance();
                         new StringBuffer("").append(buffDuration);
                         FontManager.release();
-                        if (GameData.getInstance().buffSlots[buffType + ((actorType - 1) << 3)][0] == buffId) {
-                            GameData.getInstance().buffSlots[buffType + ((actorType - 1) << 3)][5] = buffDuration;
+                        if (GameData.getInstance().scoreTable[buffType + ((actorType - 1) << 3)][0] == buffId) {
+                            GameData.getInstance().scoreTable[buffType + ((actorType - 1) << 3)][5] = buffDuration;
                         }
                     }
                     break;
