@@ -201,7 +201,7 @@ public class DuelEntry extends Actor {
             hitFx.draw(g, x, y);
         }
         for (int i = 0; i < PART_COUNT; i++) {
-            if (parts[i] != null && (i != 5 || auraVisible)) {
+            if (parts[i] != null && (i != 5 || hasAura)) {
                 parts[i].draw(g, x, y);
             }
         }

@@ -345,8 +345,6 @@ public final class GameData {
     public Vector propList;
     public byte bagCapacity;
     public byte bagType;
-    public int[] buffIcons;
-    public short[][] buffSlots;
     public static int countdownId;
     public static long countdownStart;
     public static int countdownDuration;

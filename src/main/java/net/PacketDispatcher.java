@@ -943,8 +943,8 @@ public final class PacketDispatcher {
                             ((DuelEntry) target).setAnimation(((DuelEntry) target).stateId, ((DuelEntry) target).facing, (byte) 1);
                         }
 
-                        if (GameData.getInstance().buffIcons == null) {
-                            GameData.getInstance().buffIcons = Painter.createFilledArray(8, 8, -1721473948);
+                        if (GameData.getInstance().yPositions == null) {
+                            GameData.getInstance().yPositions = Painter.createFilledArray(8, 8, -1721473948);
                         }
 
                         if (buffType == 1) {
@@ -1105,11 +1105,11 @@ public final class PacketDispatcher {
                         if (effectKind == 1) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addBuffStat(effectId, duration, icon, effectName, "", sourceId, amount);
+                            target.updateBuffStat(effectId, sourceId, amount, duration, effectValue, icon, effectName);
                         } else if (effectKind == 2) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addDebuffStat(effectId, duration, icon, effectName, "", sourceId, amount);
+                            target.updateDebuffStat(effectId, sourceId, amount, duration, effectValue, icon, effectName);
                         }
                     }
                     break;
