@@ -100,7 +100,6 @@ public final class UnitData {
         }
     }
 
-    public int current;
     public byte maxLevel;
     public String nextDescription;
     public byte offsetType;
@@ -109,6 +108,5 @@ public final class UnitData {
     public byte requiredType;
     public boolean rotate;
     public short shortcut;
-    public int max;
     public byte action;
 }

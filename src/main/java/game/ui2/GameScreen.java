@@ -1601,11 +1601,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 						GameData.getInstance().badgeImages[skill], cx - 1, y + 3, 20);
 					UnitData itemMenu = (UnitData) GameData.getInstance().pendingOrders.elementAt(
 						GameData.getInstance().scoreTable[skill][3]);
-					if (itemMenu.current > 0 && itemMenu.current >= Hero.instance.globalCooldown) {
+					if (itemMenu.timer > 0 && itemMenu.timer >= Hero.instance.globalCooldown) {
 						// A shift by 4 scales the cooldown to 0..16 rows for a 16 px icon. E.g.
-						// current 750 of max 1500 gives 8. The overlay's bottom edge stays at y +
+						// 750 left of 1500 gives 8. The overlay's bottom edge stays at y +
 						// 19, so the shading grows upward.
-						int percentage = (itemMenu.current << 4) / itemMenu.max;
+						int percentage = (itemMenu.timer << 4) / itemMenu.cooldown;
 						g.drawRGB(
 							GameData.getInstance().heights, 0, 16, cx - 1, y + 16 - percentage + 3, 16, percentage, true);
 					} else if (Hero.instance.globalCooldown > 0) {
@@ -4642,7 +4642,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				// A rate of 0 means the item shares no cooldown group. Otherwise every item with
 				// the same rate restarts.
 				group = item.rate;
-				item.extra = item.value;
+				item.timer = item.cooldown;
 				break;
 			}
 		}
@@ -4650,7 +4650,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		if(group != 0) {
 			for(i = 0; i < GameData.getInstance().pendingOrders.size(); ++i) {
 				if((item = (UnitData)GameData.getInstance().pendingOrders.elementAt(i)).rate == group) {
-					item.extra = item.value;
+					item.timer = item.cooldown;
 				}
 			}
 		}
@@ -4664,7 +4664,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		for(i = 0; i < GameData.getInstance().pendingOrders.size(); ++i) {
 			if((item = (UnitData)GameData.getInstance().pendingOrders.elementAt(i)).index == id) {
 				group = item.rate;
-				item.extra = 0;
+				item.timer = 0;
 				break;
 			}
 		}
@@ -4672,7 +4672,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		if(group != 0) {
 			for(i = 0; i < GameData.getInstance().pendingOrders.size(); ++i) {
 				if((item = (UnitData)GameData.getInstance().pendingOrders.elementAt(i)).rate == group) {
-					item.extra = 0;
+					item.timer = 0;
 				}
 			}
 		}
