@@ -363,7 +363,6 @@ public final class GameData {
     public Vector listItems;
     public Vector lockedItems;
     public Hashtable mapCache;
-    public Hashtable mapSprites;
     public Vector menuLevel1;
     public Vector menuLevel2;
     public Vector menuLevel3;

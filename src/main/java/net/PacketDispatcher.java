@@ -2190,8 +2190,8 @@ public final class PacketDispatcher {
                 case 10764: {
                     byte spriteCount = stream.readByte();
                     GameData.getInstance().spriteCount = spriteCount;
-                    if (GameData.getInstance().mapSprites == null) {
-                        GameData.getInstance().mapSprites = new Hashtable();
+                    if (GameData.getInstance().fontCache == null) {
+                        GameData.getInstance().fontCache = new Hashtable();
                     }
 
                     for (byte i = 0; i < spriteCount; ++i) {
@@ -2201,8 +2201,8 @@ public final class PacketDispatcher {
                         short frame = stream.readShort();
                         short image = stream.readShort();
                         boolean found = false;
-                        if (GameData.getInstance().mapSprites != null) {
-                            Enumeration sprites = GameData.getInstance().mapSprites.elements();
+                        if (GameData.getInstance().fontCache != null) {
+                            Enumeration sprites = GameData.getInstance().fontCache.elements();
 
                             while (sprites.hasMoreElements()) {
                                 Actor sprite = (NpcSprite) sprites.nextElement();
@@ -2631,9 +2631,9 @@ public final class PacketDispatcher {
                     byte stepCount = stream.readByte();
                     byte[] steps = new byte[stepCount];
                     stream.readFully(steps);
-                    if (GameData.getInstance().mapSprites != null && !GameData.getInstance().mapSprites.isEmpty()) {
-                        synchronized (GameData.getInstance().mapSprites) {
-                            Enumeration sprites = GameData.getInstance().mapSprites.elements();
+                    if (GameData.getInstance().fontCache != null && !GameData.getInstance().fontCache.isEmpty()) {
+                        synchronized (GameData.getInstance().fontCache) {
+                            Enumeration sprites = GameData.getInstance().fontCache.elements();
 
                             while (sprites.hasMoreElements()) {
                                 Actor sprite = (NpcSprite) sprites.nextElement();
