@@ -2547,7 +2547,7 @@ public final class PacketDispatcher {
                     stream.readFully(steps);
                     Npc npc = GameScreen.getInstance().findItemById(npcId);
                     if (npc != null) {
-                        if (!npc.visible) {
+                        if (!npc.registered) {
                             npc.run();
                             ++TileMap.getInstance().npcCount;
                             GameScreen.getInstance().removeObjectIFast(npc);
