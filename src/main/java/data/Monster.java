@@ -35,7 +35,6 @@ public final class Monster extends Actor {
     private byte pendingState;
     
     public short tickOffset; 
-    public byte subState;
      
     /**
      * Default ids 280 are loaded when beginLoad cannot load the monster's own sprite.
@@ -438,11 +437,8 @@ public final class Monster extends Actor {
 	    this.pixelY = pixelYCalc();
     }
 
-    public short hp2;
     public Sprite emote;
     public Sprite speechBubble;
     public Sprite titleSprite;
     public boolean moving;
-    public int nextArg;
-    public int nextState2;
 }

@@ -2618,8 +2618,8 @@ public final class PacketDispatcher {
                     byte subState = stream.readByte();
                     Monster monster;
                     if (GameData.getInstance().dialogCache != null && (monster = (Monster) GameData.getInstance().dialogCache.get(new Integer(monsterId))) != null) {
-                        monster.stateId = state;
-                        monster.subState = subState;
+                        monster.spawnX = state;
+                        monster.spawnY = subState;
                         monster.setStateSimple((byte) 3, (byte) 1);
                     }
                     break;

@@ -1826,8 +1826,8 @@ public final class PacketHandler {/* Handles server packets */
 
                     if ((_tmp3 = (Monster) GameData.getInstance().dialogCache
                             .get(new Integer(_id3))) != null) {
-                        _tmp3.nextState2 = _level;
-                        _tmp3.nextArg = _imgId;
+                        _tmp3.reviveX = _level;
+                        _tmp3.reviveY = _imgId;
                         _tmp3.setStateSimple((byte) 3, (byte) 5);
                     }
 
@@ -1863,7 +1863,7 @@ public final class PacketHandler {/* Handles server packets */
                             trg35.hpMax = hpMax;
                             trg35.mp = monsterId;
                             trg35.mpMax = mpMax;
-                            trg35.hp2 = hp2;
+                            trg35.level = hp2;
                             trg35.setStateSimple((byte) 3, (byte) 4);
                         }
                     }
