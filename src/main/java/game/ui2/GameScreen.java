@@ -4815,11 +4815,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
 		while(true) {
 			// inputBuffer is read without a null check, so refreshQuestList must have run first.
-			// Only the first task whose mode equals id is updated.
+			// Only the first task with that id is updated.
 			if(i < GameData.getInstance().inputBuffer.length) {
 				byte taskIndex = GameData.getInstance().inputBuffer[i];
 				PlayerSettings quest;
-				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).mode != id) {
+				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).id != id) {
 					++i;
 					continue;
 				}
@@ -4850,7 +4850,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			if(i < GameData.getInstance().inputBuffer.length) {
 				byte taskIndex = GameData.getInstance().inputBuffer[i];
 				PlayerSettings quest;
-				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).mode != id) {
+				if((quest = (PlayerSettings)GameData.getInstance().pendingTasks.elementAt(taskIndex)).id != id) {
 					++i;
 					continue;
 				}
