@@ -542,7 +542,6 @@ public final class GameData {
 
     public int activeCount;
     public byte bagSlots;
-    public Effect bannerEffect;
     public int centerSlot;
     public int challengerId;
     public byte channel;

@@ -1542,21 +1542,21 @@ public final class PacketHandler {/* Handles server packets */
                 }
                 case 10772:
                     if (AccountStore.enabled) {
-                        GameData.getInstance().bannerEffect = null;
+                        GameData.getInstance().animationPlayer = null;
                         byte type = in.readByte();
                         byte value = in.readByte();
                         if (AccountStore.enabled) {
                             // Type 0 stops the banner and any other type starts it with the value.
                             // Nothing is read while AccountStore is disabled.
                             if (type != 0) {
-                                if (GameData.getInstance().bannerEffect == null) {
-                                    GameData.getInstance().bannerEffect = new Effect();
+                                if (GameData.getInstance().animationPlayer == null) {
+                                    GameData.getInstance().animationPlayer = new Effect();
                                 }
-                                GameData.getInstance().bannerEffect.start(type, value);
+                                GameData.getInstance().animationPlayer.start(type, value);
                                 break;
                             }
-                            if (GameData.getInstance().bannerEffect != null) {
-                                GameData.getInstance().bannerEffect.stop();
+                            if (GameData.getInstance().animationPlayer != null) {
+                                GameData.getInstance().animationPlayer.stop();
                             }
                         }
                     }
