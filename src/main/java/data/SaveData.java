@@ -260,7 +260,6 @@ public final class SaveData {
 	public int countB;
 	public String desc;
 	public int exp;
-	public byte[] grades;
 	public String job;
 	public byte mode;
 	public int money;

@@ -1088,12 +1088,12 @@ public final class PacketHandler {/* Handles server packets */
                         // The old grade is compared before it is overwritten, so the notice
                         // appears only when the level changes. The race part below uses the same
                         // order.
-                        if (item.grades[0] != bossLevel) {
+                        if (item.extraBytes[0] != bossLevel) {
                             GameCanvas.getInstance().addColoredMessage(
                                     new StringBuffer("\u0110\u1ed3 ma \u0111\u1eb3ng c\u1ea5p t\u0103ng l\u00ean ")
                                             .append(bossLevel).append(" c\u1ea5p").toString(), 16642234);
                         }
-                        item.grades[0] = (byte) bossLevel;
+                        item.extraBytes[0] = (byte) bossLevel;
                         StringBuffer raceBuffer = new StringBuffer();
                         int raceKills = in.readInt();
                         int raceTotal = in.readInt();
@@ -1108,12 +1108,12 @@ public final class PacketHandler {/* Handles server packets */
                             raceBuffer.append(text);
                         }
                         item.loginField2 = raceBuffer.toString();
-                        if (((SaveData) GameData.getInstance().playerStats.get(new Integer(4))).grades[1] != raceLevel) {
+                        if (((SaveData) GameData.getInstance().playerStats.get(new Integer(4))).extraBytes[1] != raceLevel) {
                             GameCanvas.getInstance().addColoredMessage(
                                     new StringBuffer("Gi\u1ebft ch\u00f3c \u0111\u1eb3ng c\u1ea5p t\u0103ng l\u00ean t\u1edbi ")
                                             .append(raceLevel).append(" c\u1ea5p").toString(), 16642234);
                         }
-                        item.grades[1] = raceLevel;
+                        item.extraBytes[1] = raceLevel;
                     }
                     break;
                 }
