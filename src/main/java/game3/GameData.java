@@ -345,8 +345,6 @@ public final class GameData {
     public Vector propList;
     public byte bagCapacity;
     public byte bagType;
-    public int[] buffIcons;
-    public short[][] buffSlots;
     public static int countdownId;
     public static long countdownStart;
     public static int countdownDuration;
@@ -365,7 +363,6 @@ public final class GameData {
     public Vector listItems;
     public Vector lockedItems;
     public Hashtable mapCache;
-    public Hashtable mapSprites;
     public Vector menuLevel1;
     public Vector menuLevel2;
     public Vector menuLevel3;
@@ -545,7 +542,6 @@ public final class GameData {
 
     public int activeCount;
     public byte bagSlots;
-    public Effect bannerEffect;
     public int centerSlot;
     public int challengerId;
     public byte channel;

@@ -533,8 +533,8 @@ public final class PacketDispatcher {
                         FontManager.getInstance();
                         new StringBuffer("").append(buffDuration);
                         FontManager.release();
-                        if (GameData.getInstance().buffSlots[buffType + ((actorType - 1) << 3)][0] == buffId) {
-                            GameData.getInstance().buffSlots[buffType + ((actorType - 1) << 3)][5] = buffDuration;
+                        if (GameData.getInstance().scoreTable[buffType + ((actorType - 1) << 3)][0] == buffId) {
+                            GameData.getInstance().scoreTable[buffType + ((actorType - 1) << 3)][5] = buffDuration;
                         }
                     }
                     break;
@@ -943,8 +943,8 @@ public final class PacketDispatcher {
                             ((DuelEntry) target).setAnimation(((DuelEntry) target).stateId, ((DuelEntry) target).facing, (byte) 1);
                         }
 
-                        if (GameData.getInstance().buffIcons == null) {
-                            GameData.getInstance().buffIcons = Painter.createFilledArray(8, 8, -1721473948);
+                        if (GameData.getInstance().yPositions == null) {
+                            GameData.getInstance().yPositions = Painter.createFilledArray(8, 8, -1721473948);
                         }
 
                         if (buffType == 1) {
@@ -1105,11 +1105,11 @@ public final class PacketDispatcher {
                         if (effectKind == 1) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addBuffStat(effectId, duration, icon, effectName, "", sourceId, amount);
+                            target.updateBuffStat(effectId, sourceId, amount, duration, effectValue, icon, effectName);
                         } else if (effectKind == 2) {
                             FontManager.getInstance();
                             FontManager.release();
-                            target.addDebuffStat(effectId, duration, icon, effectName, "", sourceId, amount);
+                            target.updateDebuffStat(effectId, sourceId, amount, duration, effectValue, icon, effectName);
                         }
                     }
                     break;
@@ -2190,8 +2190,8 @@ public final class PacketDispatcher {
                 case 10764: {
                     byte spriteCount = stream.readByte();
                     GameData.getInstance().spriteCount = spriteCount;
-                    if (GameData.getInstance().mapSprites == null) {
-                        GameData.getInstance().mapSprites = new Hashtable();
+                    if (GameData.getInstance().fontCache == null) {
+                        GameData.getInstance().fontCache = new Hashtable();
                     }
 
                     for (byte i = 0; i < spriteCount; ++i) {
@@ -2201,8 +2201,8 @@ public final class PacketDispatcher {
                         short frame = stream.readShort();
                         short image = stream.readShort();
                         boolean found = false;
-                        if (GameData.getInstance().mapSprites != null) {
-                            Enumeration sprites = GameData.getInstance().mapSprites.elements();
+                        if (GameData.getInstance().fontCache != null) {
+                            Enumeration sprites = GameData.getInstance().fontCache.elements();
 
                             while (sprites.hasMoreElements()) {
                                 Actor sprite = (NpcSprite) sprites.nextElement();
@@ -2547,7 +2547,7 @@ public final class PacketDispatcher {
                     stream.readFully(steps);
                     Npc npc = GameScreen.getInstance().findItemById(npcId);
                     if (npc != null) {
-                        if (!npc.visible) {
+                        if (!npc.registered) {
                             npc.run();
                             ++TileMap.getInstance().npcCount;
                             GameScreen.getInstance().removeObjectIFast(npc);
@@ -2618,8 +2618,8 @@ public final class PacketDispatcher {
                     byte subState = stream.readByte();
                     Monster monster;
                     if (GameData.getInstance().dialogCache != null && (monster = (Monster) GameData.getInstance().dialogCache.get(new Integer(monsterId))) != null) {
-                        monster.stateId = state;
-                        monster.subState = subState;
+                        monster.spawnX = state;
+                        monster.spawnY = subState;
                         monster.setStateSimple((byte) 3, (byte) 1);
                     }
                     break;
@@ -2631,9 +2631,9 @@ public final class PacketDispatcher {
                     byte stepCount = stream.readByte();
                     byte[] steps = new byte[stepCount];
                     stream.readFully(steps);
-                    if (GameData.getInstance().mapSprites != null && !GameData.getInstance().mapSprites.isEmpty()) {
-                        synchronized (GameData.getInstance().mapSprites) {
-                            Enumeration sprites = GameData.getInstance().mapSprites.elements();
+                    if (GameData.getInstance().fontCache != null && !GameData.getInstance().fontCache.isEmpty()) {
+                        synchronized (GameData.getInstance().fontCache) {
+                            Enumeration sprites = GameData.getInstance().fontCache.elements();
 
                             while (sprites.hasMoreElements()) {
                                 Actor sprite = (NpcSprite) sprites.nextElement();

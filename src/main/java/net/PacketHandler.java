@@ -1088,12 +1088,12 @@ public final class PacketHandler {/* Handles server packets */
                         // The old grade is compared before it is overwritten, so the notice
                         // appears only when the level changes. The race part below uses the same
                         // order.
-                        if (item.grades[0] != bossLevel) {
+                        if (item.extraBytes[0] != bossLevel) {
                             GameCanvas.getInstance().addColoredMessage(
                                     new StringBuffer("\u0110\u1ed3 ma \u0111\u1eb3ng c\u1ea5p t\u0103ng l\u00ean ")
                                             .append(bossLevel).append(" c\u1ea5p").toString(), 16642234);
                         }
-                        item.grades[0] = (byte) bossLevel;
+                        item.extraBytes[0] = (byte) bossLevel;
                         StringBuffer raceBuffer = new StringBuffer();
                         int raceKills = in.readInt();
                         int raceTotal = in.readInt();
@@ -1108,12 +1108,12 @@ public final class PacketHandler {/* Handles server packets */
                             raceBuffer.append(text);
                         }
                         item.loginField2 = raceBuffer.toString();
-                        if (((SaveData) GameData.getInstance().playerStats.get(new Integer(4))).grades[1] != raceLevel) {
+                        if (((SaveData) GameData.getInstance().playerStats.get(new Integer(4))).extraBytes[1] != raceLevel) {
                             GameCanvas.getInstance().addColoredMessage(
                                     new StringBuffer("Gi\u1ebft ch\u00f3c \u0111\u1eb3ng c\u1ea5p t\u0103ng l\u00ean t\u1edbi ")
                                             .append(raceLevel).append(" c\u1ea5p").toString(), 16642234);
                         }
-                        item.grades[1] = raceLevel;
+                        item.extraBytes[1] = raceLevel;
                     }
                     break;
                 }
@@ -1542,21 +1542,21 @@ public final class PacketHandler {/* Handles server packets */
                 }
                 case 10772:
                     if (AccountStore.enabled) {
-                        GameData.getInstance().bannerEffect = null;
+                        GameData.getInstance().animationPlayer = null;
                         byte type = in.readByte();
                         byte value = in.readByte();
                         if (AccountStore.enabled) {
                             // Type 0 stops the banner and any other type starts it with the value.
                             // Nothing is read while AccountStore is disabled.
                             if (type != 0) {
-                                if (GameData.getInstance().bannerEffect == null) {
-                                    GameData.getInstance().bannerEffect = new Effect();
+                                if (GameData.getInstance().animationPlayer == null) {
+                                    GameData.getInstance().animationPlayer = new Effect();
                                 }
-                                GameData.getInstance().bannerEffect.start(type, value);
+                                GameData.getInstance().animationPlayer.start(type, value);
                                 break;
                             }
-                            if (GameData.getInstance().bannerEffect != null) {
-                                GameData.getInstance().bannerEffect.stop();
+                            if (GameData.getInstance().animationPlayer != null) {
+                                GameData.getInstance().animationPlayer.stop();
                             }
                         }
                     }
@@ -1826,8 +1826,8 @@ public final class PacketHandler {/* Handles server packets */
 
                     if ((_tmp3 = (Monster) GameData.getInstance().dialogCache
                             .get(new Integer(_id3))) != null) {
-                        _tmp3.nextState2 = _level;
-                        _tmp3.nextArg = _imgId;
+                        _tmp3.reviveX = _level;
+                        _tmp3.reviveY = _imgId;
                         _tmp3.setStateSimple((byte) 3, (byte) 5);
                     }
 
@@ -1863,7 +1863,7 @@ public final class PacketHandler {/* Handles server packets */
                             trg35.hpMax = hpMax;
                             trg35.mp = monsterId;
                             trg35.mpMax = mpMax;
-                            trg35.hp2 = hp2;
+                            trg35.level = hp2;
                             trg35.setStateSimple((byte) 3, (byte) 4);
                         }
                     }
