@@ -2356,28 +2356,28 @@ public final class MenuScreen implements GameView {
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 2) {
+            if (GameData.getInstance().friendList != null) {
+                itemCount = (short) GameData.getInstance().friendList.size();
+            }
+            setPendingInput(1, 4, 2);
+        } else if (channel == 5) {
             if (GameData.getInstance().dropList != null) {
                 itemCount = (short) GameData.getInstance().dropList.size();
             }
             setPendingInput(1, 4, 2);
-        } else if (channel == 5) {
-            if (GameData.getInstance().tradeMessages != null) {
-                itemCount = (short) GameData.getInstance().tradeMessages.size();
-            }
-            setPendingInput(1, 4, 2);
         } else if (channel == 4) {
-            if (GameData.getInstance().bulletList != null) {
-                itemCount = (short) GameData.getInstance().bulletList.size();
+            if (GameData.getInstance().npcList != null) {
+                itemCount = (short) GameData.getInstance().npcList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 1) {
-            if (GameData.getInstance().guildList != null) {
-                itemCount = (short) GameData.getInstance().guildList.size();
+            if (GameData.getInstance().mailInbox != null) {
+                itemCount = (short) GameData.getInstance().mailInbox.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 3) {
-            if (GameData.getInstance().partyList != null) {
-                itemCount = (short) GameData.getInstance().partyList.size();
+            if (GameData.getInstance().auctionList != null) {
+                itemCount = (short) GameData.getInstance().auctionList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 8) {
@@ -2386,8 +2386,8 @@ public final class MenuScreen implements GameView {
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 7) {
-            if (GameData.getInstance().npcList != null) {
-                itemCount = (short) GameData.getInstance().npcList.size();
+            if (GameData.getInstance().rankList != null) {
+                itemCount = (short) GameData.getInstance().rankList.size();
             }
             setPendingInput(1, 4, 2);
         }
@@ -2440,35 +2440,35 @@ public final class MenuScreen implements GameView {
                 drawList(graphics, GameData.getInstance().enemyList, cursor.totalHeight + 8);
             }
         } else if (channel == 2) {
-            if (GameData.getInstance().dropList != null) {
-                drawList(graphics, GameData.getInstance().dropList, cursor.totalHeight + 8);
+            if (GameData.getInstance().friendList != null) {
+                drawList(graphics, GameData.getInstance().friendList, cursor.totalHeight + 8);
             }
         } else if (channel == 6) {
             if (GameData.getInstance().partyList != null) {
                 drawList(graphics, GameData.getInstance().partyList, cursor.totalHeight + 8);
             }
         } else if (channel == 5) {
-            if (GameData.getInstance().tradeMessages != null) {
-                drawList(graphics, GameData.getInstance().tradeMessages, cursor.totalHeight + 8);
+            if (GameData.getInstance().dropList != null) {
+                drawList(graphics, GameData.getInstance().dropList, cursor.totalHeight + 8);
             }
         } else if (channel == 4) {
-            if (GameData.getInstance().bulletList != null) {
-                drawList(graphics, GameData.getInstance().bulletList, cursor.totalHeight + 8);
+            if (GameData.getInstance().npcList != null) {
+                drawList(graphics, GameData.getInstance().npcList, cursor.totalHeight + 8);
             }
         } else if (channel == 1) {
-            if (GameData.getInstance().guildList != null) {
-                drawList(graphics, GameData.getInstance().guildList, cursor.totalHeight + 8);
+            if (GameData.getInstance().mailInbox != null) {
+                drawList(graphics, GameData.getInstance().mailInbox, cursor.totalHeight + 8);
             }
         } else if (channel == 3) {
-            if (GameData.getInstance().partyList != null) {
-                drawList(graphics, GameData.getInstance().partyList, cursor.totalHeight + 8);
+            if (GameData.getInstance().auctionList != null) {
+                drawList(graphics, GameData.getInstance().auctionList, cursor.totalHeight + 8);
             }
         } else if (channel == 8) {
             if (GameData.getInstance().guildList != null) {
                 drawList(graphics, GameData.getInstance().guildList, cursor.totalHeight + 8);
             }
-        } else if (channel == 7 && GameData.getInstance().npcList != null) {
-            drawList(graphics, GameData.getInstance().npcList, cursor.totalHeight + 8);
+        } else if (channel == 7 && GameData.getInstance().rankList != null) {
+            drawList(graphics, GameData.getInstance().rankList, cursor.totalHeight + 8);
         }
     }
 
@@ -4847,10 +4847,10 @@ public final class MenuScreen implements GameView {
             Painter.setClip(12, top + selectedIndex * GameConfig.fontSize, TextPager.getMaxTextWidth() - barOffset, GameConfig.fontSize);
         }
         Painter.setClip(12, clipTop, areaWidth - barOffset, areaHeight);
-        byte channel = GameData.getInstance().channel;
+        byte channel = GameData.getInstance().tierByte;
         // Channels 7 and 8 hold plain Strings. All other channels hold Vectors of TextSegment, and
         // mixing them up fails the cast.
-        if (channel != 7 && GameData.getInstance().channel != 8) {
+        if (channel != 7 && GameData.getInstance().tierByte != 8) {
             // rows of icon and text segments
             for (byte row = 0; row < visibleRows; row++) {
                 // Rows are read at row + pageOffset, so pageOffset plus the visible row count must
@@ -8518,11 +8518,11 @@ public final class MenuScreen implements GameView {
                         // or on party state.
                         if (selectedIndex == -1) {
                             if (GameData.getInstance().bannerState == 8) {
-                                if (GameData.getInstance().systemChatList != null) {
+                                if (GameData.getInstance().guildList != null) {
                                     options = new String[]{"X\u00f3a h\u1ebft tin"};
                                 }
                             } else if (GameData.getInstance().bannerState == 7) {
-                                if (GameData.getInstance().noticeChatList != null) {
+                                if (GameData.getInstance().rankList != null) {
                                     options = new String[]{"X\u00f3a h\u1ebft tin"};
                                 }
                             } else if (GameData.getInstance().bannerState == 0) {
@@ -8583,9 +8583,9 @@ public final class MenuScreen implements GameView {
                                 options[previous.length] = "Xem v\u1eadt ph\u1ea9m";
                             }
                         } else if (GameData.getInstance().bannerState == 2) {
-                            if (GameData.getInstance().worldChatList != null && (GameData.getInstance().worldChatList == null || !((TextSegment) ((Vector) GameData.getInstance().worldChatList
+                            if (GameData.getInstance().friendList != null && (GameData.getInstance().friendList == null || !((TextSegment) ((Vector) GameData.getInstance().friendList
                                     .elementAt(getCursorIndex())).elementAt(0)).altText.equals(Hero.instance.nickname))) {
-                                if (((TextSegment) ((Vector) GameData.getInstance().worldChatList.elementAt(getCursorIndex())).elementAt(0)).flags == 11) {
+                                if (((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(getCursorIndex())).elementAt(0)).flags == 11) {
                                     options = new String[]{"Tr\u1ea3 l\u1eddi", "Tr\u00f2 chuy\u1ec7n"};
                                 } else {
                                     String[] menu = {"Chat ri\u00eang", "K\u00eanh ph\u00e1t ng\u00f4n",
@@ -8607,18 +8607,18 @@ public final class MenuScreen implements GameView {
                             } else {
                                 options = new String[]{"K\u00eanh ph\u00e1t ng\u00f4n", "X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().worldChatList != null
-                                    && ((TextSegment) ((Vector) GameData.getInstance().worldChatList.elementAt(getCursorIndex())).elementAt(0)).tooltip != null) {
+                            if (GameData.getInstance().friendList != null
+                                    && ((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(getCursorIndex())).elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
                                 System.arraycopy(previous, 0, options, 0, previous.length);
                                 options[previous.length] = "Xem v\u1eadt ph\u1ea9m";
                             }
                         } else if (GameData.getInstance().bannerState == 6) {
-                            if (GameData.getInstance().npcList != null && (GameData.getInstance().npcList == null
-                                    || !((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex())).elementAt(0)).altText
+                            if (GameData.getInstance().partyList != null && (GameData.getInstance().partyList == null
+                                    || !((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(getCursorIndex())).elementAt(0)).altText
                                     .equals(Hero.instance.nickname))) {
-                                if (((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex())).elementAt(0)).flags == 11) {
+                                if (((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(getCursorIndex())).elementAt(0)).flags == 11) {
                                     options = new String[]{"Tr\u1ea3 l\u1eddi", "Tr\u00f2 chuy\u1ec7n"};
                                 } else {
                                     String[] menu = {"Ki\u1ec3m tra", "K\u00eanh ph\u00e1t ng\u00f4n",
@@ -8637,8 +8637,8 @@ public final class MenuScreen implements GameView {
                             } else {
                                 options = new String[]{"K\u00eanh ph\u00e1t ng\u00f4n"};
                             }
-                            if (GameData.getInstance().npcList != null
-                                    && ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex())).elementAt(0)).tooltip != null) {
+                            if (GameData.getInstance().partyList != null
+                                    && ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(getCursorIndex())).elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
                                 System.arraycopy(previous, 0, options, 0, previous.length);
@@ -8647,8 +8647,8 @@ public final class MenuScreen implements GameView {
                         } else if (GameData.getInstance().bannerState == 4) {
                             // The guild channel has no flags-11 branch. Here classType above 0,
                             // not 2 or above, decides whether the extra entry is appended.
-                            if (GameData.getInstance().partyList != null && (GameData.getInstance().partyList == null
-                                    || !((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(getCursorIndex())).elementAt(0)).altText
+                            if (GameData.getInstance().npcList != null && (GameData.getInstance().npcList == null
+                                    || !((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex())).elementAt(0)).altText
                                     .equals(Hero.instance.nickname))) {
                                 String[] menu = {"Chat ri\u00eang", "Ki\u1ec3m tra", null, null, null, null,
                                         null, null};
@@ -8668,7 +8668,7 @@ public final class MenuScreen implements GameView {
                             } else {
                                 options = new String[]{"X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().partyList != null && ((TextSegment) ((Vector) GameData.getInstance().partyList.elementAt(getCursorIndex()))
+                            if (GameData.getInstance().npcList != null && ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex()))
                                     .elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
@@ -8678,8 +8678,8 @@ public final class MenuScreen implements GameView {
                         } else if (GameData.getInstance().bannerState == 5) {
                             // The team channel gates its extra entry on isInParty above 0 instead
                             // of classType.
-                            if (GameData.getInstance().npcList != null && (GameData.getInstance().npcList == null
-                                    || !((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex())).elementAt(0)).altText
+                            if (GameData.getInstance().dropList != null && (GameData.getInstance().dropList == null
+                                    || !((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(getCursorIndex())).elementAt(0)).altText
                                     .equals(Hero.instance.nickname))) {
                                 String[] menu = {"Chat ri\u00eang", "Ki\u1ec3m tra", null, null, null,
                                         null, null};
@@ -8698,7 +8698,7 @@ public final class MenuScreen implements GameView {
                             } else {
                                 options = new String[]{"X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().npcList != null && ((TextSegment) ((Vector) GameData.getInstance().npcList.elementAt(getCursorIndex()))
+                            if (GameData.getInstance().dropList != null && ((TextSegment) ((Vector) GameData.getInstance().dropList.elementAt(getCursorIndex()))
                                     .elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
@@ -8706,10 +8706,10 @@ public final class MenuScreen implements GameView {
                                 options[previous.length] = "Xem v\u1eadt ph\u1ea9m";
                             }
                         } else if (GameData.getInstance().bannerState == 1) {
-                            if (GameData.getInstance().friendList != null && (GameData.getInstance().friendList == null
-                                    || !((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(getCursorIndex())).elementAt(0)).altText
+                            if (GameData.getInstance().mailInbox != null && (GameData.getInstance().mailInbox == null
+                                    || !((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(getCursorIndex())).elementAt(0)).altText
                                     .equals(Hero.instance.nickname))) {
-                                if (((TextSegment) ((Vector) GameData.getInstance().friendList.elementAt(getCursorIndex())).elementAt(0)).flags
+                                if (((TextSegment) ((Vector) GameData.getInstance().mailInbox.elementAt(getCursorIndex())).elementAt(0)).flags
                                         == 11) {
                                     options = new String[]{"Tr\u1ea3 l\u1eddi", "Tr\u00f2 chuy\u1ec7n"};
                                 } else {
@@ -8734,7 +8734,7 @@ public final class MenuScreen implements GameView {
                                 options = new String[]{"K\u00eanh ph\u00e1t ng\u00f4n",
                                         "X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().friendList != null && ((TextSegment) ((Vector) GameData.getInstance().friendList
+                            if (GameData.getInstance().mailInbox != null && ((TextSegment) ((Vector) GameData.getInstance().mailInbox
                                     .elementAt(getCursorIndex())).elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
@@ -8748,10 +8748,10 @@ public final class MenuScreen implements GameView {
                                 options = new String[]{"X\u00f3a h\u1ebft tin"};
                             }
                         } else {
-                            if (GameData.getInstance().guildList != null && (GameData.getInstance().guildList == null
-                                    || !((TextSegment) ((Vector) GameData.getInstance().guildList.elementAt(getCursorIndex()))
+                            if (GameData.getInstance().auctionList != null && (GameData.getInstance().auctionList == null
+                                    || !((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(getCursorIndex()))
                                     .elementAt(0)).altText.equals(Hero.instance.nickname))) {
-                                if (((TextSegment) ((Vector) GameData.getInstance().guildList.elementAt(getCursorIndex())).elementAt(0)).flags
+                                if (((TextSegment) ((Vector) GameData.getInstance().auctionList.elementAt(getCursorIndex())).elementAt(0)).flags
                                         == 11) {
                                     options = new String[]{"Tr\u1ea3 l\u1eddi",
                                             "Tr\u00f2 chuy\u1ec7n"};
@@ -8777,7 +8777,7 @@ public final class MenuScreen implements GameView {
                                 options = new String[]{"K\u00eanh ph\u00e1t ng\u00f4n",
                                         "X\u00f3a h\u1ebft tin"};
                             }
-                            if (GameData.getInstance().guildList != null && ((TextSegment) ((Vector) GameData.getInstance().guildList
+                            if (GameData.getInstance().auctionList != null && ((TextSegment) ((Vector) GameData.getInstance().auctionList
                                     .elementAt(getCursorIndex())).elementAt(0)).tooltip != null) {
                                 String[] previous = options;
                                 options = new String[options.length + 1];
