@@ -590,10 +590,10 @@ public final class GameServer {
                 }
                 break;
             }
-            case 7681: { // chat: channel, (target when 0), text
+            case 7681: { // chat: channel, (target when 0), text, its item tags made links
                 byte channel = in.readByte();
                 String target = channel == 0 ? in.readUTF() : null;
-                String text = in.readUTF();
+                String text = this.goods.links(link, in.readUTF());
                 Reply line = new Reply(7681);
                 line.body.writeByte(channel);
                 line.body.writeUTF(link.role.name);

@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Goods implements GameServer.Part {
     /**
@@ -187,6 +189,11 @@ final class Goods implements GameServer.Part {
 
     private final GameServer server;
     private final Map<GameServer.Link, Kit> kits = new HashMap<GameServer.Link, Kit>();
+    /** The items shown in chat lines, by the id their links carry. */
+    private final Map<Integer, Item> shown = new HashMap<Integer, Item>();
+    /** The client's item tags in a chat line: [w|z|y|c|r|t slot], the worn items, then a bag each. */
+    private static final String TAGS = "wzycrt";
+    private static final int[] TAGGED = {0, 7426, 7427, 7430, 7429, 7444};
 
     Goods(GameServer server) {
         this.server = server;
@@ -321,6 +328,9 @@ final class Goods implements GameServer.Part {
                 return true;
             case 11265: // the stall
                 stall(in, link, replies);
+                return true;
+            case 7462: // an item shown in chat, by its link's id
+                replies.add(shownItem(this.shown.get(in.readInt())));
                 return true;
             case 15109: // the mall: 1 data [version], 2 buy [item id, count]
                 mall(in, link, replies);
@@ -698,6 +708,53 @@ final class Goods implements GameServer.Part {
         reply.body.writeShort(item.count);
         return reply;
     }
+    /** A chat line with each item tag the client put in it made a link to the item: #S<quality>F<id>[name]. */
+    String links(GameServer.Link link, String text) {
+        Kit kit = kit(link);
+        Matcher tag = Pattern.compile("\\[([" + TAGS + "])(\\d{1,3})\\]").matcher(text);
+        StringBuffer line = new StringBuffer();
+        while (tag.find()) {
+            int bag = TAGS.indexOf(tag.group(1));
+            Item item = (bag == 0 ? kit.worn : kit.bags.get(TAGGED[bag])).get(Integer.parseInt(tag.group(2)));
+            String shown = tag.group();
+            if (item != null) {
+                int id = this.server.nextId();
+                this.shown.put(id, item);
+                shown = "#S" + item.quality + "F" + id + "[" + item.name + "]";
+            }
+            tag.appendReplacement(line, Matcher.quoteReplacement(shown));
+        }
+        tag.appendTail(line);
+        return line.toString();
+    }
+
+    /**
+     * 7462: an item shown in chat; gear in detail (level, attack, defence, magic, speed, binding
+     * 1 none, seal, durability), the rest by its quality and text; then what the shop pays for it.
+     */
+    private static GameServer.Reply shownItem(Item item) throws IOException {
+        if (item == null) {
+            return Maps.notice("Vật phẩm không còn");
+        }
+        GameServer.Reply reply = new GameServer.Reply(7462);
+        reply.body.writeUTF(item.name);
+        reply.body.writeByte(item.place >= 0 ? 1 : 0);
+        if (item.place >= 0) {
+            // The level it needs (1 for every item here), then no attributes.
+            for (int value : new int[] {1, 0, 0, 0, 0}) {
+                reply.body.writeShort(value);
+            }
+            reply.body.writeByte(1);
+            reply.body.writeByte(0);
+            reply.body.writeShort(100);
+        } else {
+            reply.body.writeByte(item.quality);
+            reply.body.writeUTF(item.describe());
+        }
+        reply.body.writeInt(SELL_PRICE);
+        return reply;
+    }
+
 
     /** 15109: 1 the mall data when the client's version is not this one; 2 buy with points. */
     private void mall(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)

@@ -1153,18 +1153,23 @@ public final class PacketHandler {/* Handles server packets */
                 case 7462: // item details
                 {
                     SaveData item = new SaveData();
-                    item.stringB = in.readUTF();
+                    // The details' name line reads job, as for a bag item (GameWorld.readItem).
+                    item.job = item.stringB = in.readUTF();
                     byte hasDetail;
                     if ((hasDetail = in.readByte()) == 1) {
                         GameWorld.getInstance();
                         GameWorld.readItemDetail(in, item);
+                        // The details' lines read the level it needs from hp, its durability from
+                        // spawnX/spawnY and, with exp -1, its price from time.
+                        item.hp = item.level;
                         item.bindType = in.readByte();
                         item.sealState = (short) in.readByte();
-                        item.durability = in.readShort();
-                        item.version = in.readInt();
-                        GameData.getInstance().previewing = true;
+                        item.spawnX = item.spawnY = in.readShort();
+                        item.time = in.readInt();
+                        item.exp = -1;
+                        GameData.getInstance().isSearching = true;
                         GameScreen.getInstance().setEntry(item);
-                        GameData.getInstance().previewing = false;
+                        GameData.getInstance().isSearching = false;
                         new DialogView(item.stringB, item.color, (byte) 42);
                         DialogView.getInstance().refreshItems();
                         break;

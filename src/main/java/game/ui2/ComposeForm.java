@@ -1175,7 +1175,7 @@ public final class ComposeForm extends Form implements CommandListener
                // form is shown again.
                if (command == sendItemCommand) {
                   contentText = contentField.getString();
-                  GameData.getInstance().itemSelectMode = 2;
+                  GameData.getInstance().loseByte = 2;
                   ScreenManager.getInstance();
                   ScreenManager.setCurrent( GameCanvas.getInstance() );
                   ScreenManager.getInstance().openScreen( (byte)3 );
@@ -1324,7 +1324,7 @@ public final class ComposeForm extends Form implements CommandListener
                caretPos = contentField.getCaretPosition();
                if (command == sendItemCommand) {
                   contentText = contentField.getString();
-                  GameData.getInstance().itemSelectMode = 2;
+                  GameData.getInstance().loseByte = 2;
                   ScreenManager.getInstance();
                   ScreenManager.setCurrent( GameCanvas.getInstance() );
                   ScreenManager.getInstance().openScreen( (byte)3 );

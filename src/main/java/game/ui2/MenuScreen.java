@@ -12134,8 +12134,8 @@ public final class MenuScreen implements GameView {
     }
 
     public static void cinitclone() {
-        // The stall menu's rename entry: OptionMenu opens the shop-name form when it is chosen.
-        title = "\u0110\u1ed5i t\u00ean ti\u1ec7m";
+        // The bag menus' entry while an item is picked for a chat line (loseByte set).
+        title = TradeWindow.addLabel;
         textCache = null;
         instance = null;
         cancelLabel = "\u0110\u1ed5i t\u00ean ti\u1ec7m";
@@ -12497,15 +12497,15 @@ public final class MenuScreen implements GameView {
                         GameScreen.getInstance().groups = null;
                         GameData.getInstance().isAttacking = false;
                     }
-                    // When loseByte is nonzero, the screen given by alignment is restored, the
-                    // compose form is closed and loseByte is cleared, instead of calling
-                    // restoreScreens. busy is cleared on both paths.
+                    // When loseByte is nonzero (an item picked for a chat line), the screen given by
+                    // alignment is restored, the compose form shows again and loseByte is cleared,
+                    // instead of calling restoreScreens. busy is cleared on both paths.
                     if (GameData.getInstance().loseByte == 0) {
                         GameData.getInstance().hudHighlight = null;
                         restoreScreens();
                     } else {
                         ScreenManager.getInstance().setScreen((int) cursorIndex);
-                        ComposeForm.getInstance().closeAndReturn();
+                        ComposeForm.getInstance().show();
                         GameData.getInstance().loseByte = 0;
                     }
                     busy = false;
@@ -12561,7 +12561,7 @@ public final class MenuScreen implements GameView {
                         }
                     } else {
                         ScreenManager.getInstance().setScreen((int) cursorIndex);
-                        ComposeForm.getInstance().closeAndReturn();
+                        ComposeForm.getInstance().show();
                         GameData.getInstance().loseByte = 0;
                         return;
                     }

@@ -380,7 +380,7 @@ public final class OptionMenu implements GameView {
                         }
                     } else {
                         MenuScreen.getInstance();
-                        if (option.indexOf(MenuScreen.title) != -1) {
+                        if (option.indexOf(MenuScreen.cancelLabel) != -1) {
                             ComposeForm.getInstance().buildScreen((byte) -101);
                         } else {
                             MenuScreen.getInstance();
