@@ -31,7 +31,7 @@ final class Maps implements GameServer.Part {
     private final Map<GameServer.Role, Integer> standsOn = new HashMap<GameServer.Role, Integer>();
     /** The map each player last looked at on the map pop-up: "Vào Map" enters it. */
     private final Map<GameServer.Link, Integer> viewed = new HashMap<GameServer.Link, Integer>();
-    /** What players wrote with "Góp ý", by whom and under which category. */
+    /** What players wrote with "Góp ý", by whom and under which category, and their answers to GM lines. */
     final List<String> feedback = new ArrayList<String>();
 
     Maps(GameServer server) {
@@ -161,6 +161,13 @@ final class Maps implements GameServer.Part {
                 String text = in.readUTF();
                 this.feedback.add(link.role.name + " [" + category + "] " + text);
                 replies.add(notice("Cảm ơn bạn đã góp ý: " + text));
+                return true;
+            }
+            case 15362: { // "Trả lời" to a GM's line: his name, the line's two numbers, text; kept as "Góp ý"
+                String to = in.readUTF();
+                int first = in.readInt(), second = in.readInt();
+                this.feedback.add(link.role.name + " -> " + to + " [" + first + ", " + second + "] " + in.readUTF());
+                replies.add(notice("Đã gửi trả lời đến " + to));
                 return true;
             }
             case 1041: // "Đổi nhân vật": off the map, back to the characters

@@ -2672,8 +2672,8 @@ public final class PacketDispatcher {
                     if (sender.indexOf("") != -1 || sender.indexOf("") != -1) {
                         displayName = new StringBuffer("").append(sender).toString();
                     }
-                    GameData.getInstance().hornCount = stream.readInt();
-                    GameData.getInstance().hornPrice = stream.readInt();
+                    GameData.getInstance().winCount = stream.readInt();
+                    GameData.getInstance().loseCount = stream.readInt();
                     String content = stream.readUTF();
                     GameScreen.getInstance().onChatReceived();
                     GameScreen.playSound(new StringBuffer().append(displayName).append(":").append(content).toString(), GameConfig.nameColors[11], (byte) 11, sender, 0);
@@ -2681,7 +2681,7 @@ public final class PacketDispatcher {
                 }
 
                 case 15363:
-                    GameData.getInstance().hornCount = stream.readInt();
+                    GameData.getInstance().winCount = stream.readInt();
                     if (GameCanvas.getInstance().layer3 != null) {
                         ScreenManager.getInstance().removeLayer(3);
                         ScreenManager.getInstance().removeLayer(9);
