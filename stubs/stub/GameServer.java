@@ -435,6 +435,9 @@ public final class GameServer {
                     exp.body.writeInt(100);
                     replies.add(exp);
                     comeBack(mob);
+                    if (link.team != null) {
+                        this.social.roll(link.team);
+                    }
                     break;
                 }
                 // The stand-in's rule: a monster that still stands hits its attacker back for
@@ -463,7 +466,6 @@ public final class GameServer {
                 gone.body.writeInt(id);
                 gone.body.writeByte(BAG_ROW);
                 broadcast(gone, null);
-                replies.add(Goods.obtained(this.goods.item(link, slot), slot));
                 break;
             }
             case 24321: { // contacts: 1 list / 2 add / 3 remove, list type, (name)

@@ -203,7 +203,7 @@ final class Goods implements GameServer.Part {
         guide.offers.put(0, new Offer(new Item(201, "Bình máu", 0, 3, "Hồi 50 máu", -1), 20));
     }
 
-    private Kit kit(GameServer.Link link) {
+    Kit kit(GameServer.Link link) {
         Kit kit = this.kits.get(link);
         if (kit == null) {
             this.kits.put(link, kit = new Kit());
@@ -251,10 +251,10 @@ final class Goods implements GameServer.Part {
         }
     }
 
-    /** An item given to a player (a trade, a letter's attachment): 7446, or a notice when the bag is full. */
+    /** An item given to a player (a trade, a letter's attachment): a notice that it came, or that the bag is full. */
     GameServer.Reply give(GameServer.Link link, String name) throws IOException {
         int slot = take(link, name);
-        return slot < 0 ? Maps.notice("Túi đã đầy") : obtained(item(link, slot), slot);
+        return Maps.notice(slot < 0 ? "Túi đã đầy" : "Nhận được " + name);
     }
 
     /** An item picked up goes into the potion bag; its slot there, or -1 when the bag is full. */
@@ -636,7 +636,6 @@ final class Goods implements GameServer.Part {
                 replies.add(money(kit, -offer.price));
                 owner.send(money(seller, offer.price));
                 replies.add(refresh(key, null));
-                replies.add(obtained(offer.item, slot));
                 break;
             }
             case 9: // viewing another's stall [mode]: its list is asked for with 7; one's own shelf stays
@@ -694,17 +693,17 @@ final class Goods implements GameServer.Part {
         return reply;
     }
 
-    /** 7446: an item came into the bag at slot. */
-    static GameServer.Reply obtained(Item item, int slot) throws IOException {
+    /** 7446: an item offered to a team for a roll: the roll's id, the item, the time to answer in (ms). */
+    static GameServer.Reply offered(int roll, Item item, int time) throws IOException {
         GameServer.Reply reply = new GameServer.Reply(7446);
-        reply.body.writeShort(item.itemId);
+        reply.body.writeShort(roll);
         reply.body.writeUTF(item.name);
         reply.body.writeByte(item.quality);
         reply.body.writeByte(item.count);
         reply.body.writeShort(item.icon);
         reply.body.writeUTF(item.text);
         reply.body.writeByte(0);
-        reply.body.writeInt(slot);
+        reply.body.writeInt(time);
         reply.body.writeShort(item.count);
         return reply;
     }
@@ -813,7 +812,6 @@ final class Goods implements GameServer.Part {
         kit.points -= ware.price * count;
         Item item = new Item(ware.item.itemId, ware.item.name, ware.item.quality, count, ware.item.text, -1);
         kit.bags.get(7429).put(slot, item);
-        replies.add(obtained(item, slot));
         GameServer.Reply points = new GameServer.Reply(15106);
         points.body.writeInt(kit.points);
         replies.add(points);
@@ -868,7 +866,6 @@ final class Goods implements GameServer.Part {
             }
             item.count += count;
             replies.add(money(kit, -ware.price * count));
-            replies.add(obtained(item, slot));
             return true;
         }
         int tab = seed >> 8;

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -88,7 +89,25 @@ final class Social implements GameServer.Part {
         }
     }
 
+    /** A roll for a monster's bag: the team, who has yet to answer, and the die each who rolled threw. */
+    private static final class Roll {
+        final List<GameServer.Link> team, waiting;
+        final Map<GameServer.Link, Integer> dice = new HashMap<GameServer.Link, Integer>();
+
+        Roll(List<GameServer.Link> team) {
+            this.team = new ArrayList<GameServer.Link>(team);
+            this.waiting = new ArrayList<GameServer.Link>(team);
+        }
+    }
+
+    /** What a monster's bag holds, and the time a team has to roll for it (ms). */
+    static final Goods.Item DROP = new Goods.Item(201, "Bình máu", 0, 1, "Hồi 50 máu", -1);
+    static final int ROLL_TIME = 10000;
+
     private final GameServer server;
+    /** The rolls open, by id. */
+    private final Map<Integer, Roll> rolls = new HashMap<Integer, Roll>();
+    private final Random dice = new Random();
     /** What the guide holds: it offers one in each trade and attaches one to each letter it answers. */
     private final List<String> guideItems = new ArrayList<String>(Arrays.asList("Ngọc bích", "Bùa may", "Hoa hồng"));
     private final Map<GameServer.Link, Trade> trades = new HashMap<GameServer.Link, Trade>();
@@ -116,6 +135,9 @@ final class Social implements GameServer.Part {
                 return true;
             case 3073: // the team, but for the invite (sub 1), which GameServer answers
                 team(in.readByte(), in, link, replies);
+                return true;
+            case 7446: // a roll for a fallen monster's bag: its id, 1 roll ("Dao Xúc xắc") or 0 pass
+                answer(in.readShort(), link, in.readByte() == 1);
                 return true;
             case 2561:
                 guild(in.readByte(), in, link, replies);
@@ -523,6 +545,57 @@ final class Social implements GameServer.Part {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * A monster one of the team killed: its bag (DROP) offered to each member for a roll (7446),
+     * which lapses after ROLL_TIME; the guide passes at once.
+     */
+    void roll(List<GameServer.Link> team) throws IOException {
+        final int id = (short)this.server.nextId();
+        this.rolls.put(id, new Roll(team));
+        sendAll(team, Goods.offered(id, DROP, ROLL_TIME));
+        answer(id, this.server.guide, false);
+        this.clock.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                synchronized (Social.this.server) {
+                    decide(id);
+                }
+            }
+        }, ROLL_TIME);
+    }
+
+    /** A member's answer to a roll still open: a roll throws a die (1-100); once all have answered it is decided. */
+    private void answer(int id, GameServer.Link link, boolean rolls) {
+        Roll roll = this.rolls.get(id);
+        if (roll != null && roll.waiting.remove(link)) {
+            if (rolls) {
+                roll.dice.put(link, 1 + this.dice.nextInt(100));
+            }
+            if (roll.waiting.isEmpty()) {
+                decide(id);
+            }
+        }
+    }
+
+    /** The highest die takes the bag into its bag, and the team is told; with no one rolling it is left. */
+    private void decide(int id) {
+        Roll roll = this.rolls.remove(id);
+        GameServer.Link winner = null;
+        for (GameServer.Link each : roll != null ? roll.dice.keySet() : new ArrayList<GameServer.Link>()) {
+            winner = winner == null || roll.dice.get(each) > roll.dice.get(winner) ? each : winner;
+        }
+        if (winner == null) {
+            return;
+        }
+        String told = this.server.goods.take(winner, DROP.name) < 0 ? winner.role.name + ": túi đã đầy"
+                : winner.role.name + " nhận được " + DROP.name + " (xúc xắc " + roll.dice.get(winner) + ")";
+        try {
+            sendAll(roll.team, Maps.notice(told));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -569,10 +569,17 @@ public final class GameWorld {
     }
 
     /**
-     * 7446: puts an obtained item into the hero's bag, replacing the entry at its slot.
+     * 7446: a team's drop offered for a roll goes into the roll list (TradeWindow -3), its time
+     * (version) to count down in pawnCount, and the list opens.
      */
     public static void addItem(SaveData item) {
-        getInstance().heroItems.put(new Integer(item.slot), item);
+        if (GameData.getInstance().propList == null) {
+            GameData.getInstance().propList = new Vector();
+        }
+        item.pawnCount = item.version;
+        GameData.getInstance().propList.addElement(item);
+        GameScreen.cacheImage(item.width, "prop");
+        GameScreen.getInstance().handleAction((byte) 8);
     }
 
     /**
@@ -590,7 +597,7 @@ public final class GameWorld {
     }
 
     /**
-     * 7200: items held back while PK mode was on are put into the bag now.
+     * 7200: items held back while PK mode was on are offered now (addItem).
      */
     public final void applyPending(Vector items, Vector counts) {
         for (int i = 0; i < items.size(); i++) {

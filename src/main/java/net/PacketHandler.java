@@ -933,7 +933,7 @@ public final class PacketHandler {/* Handles server packets */
                     }
                     break;
                 }
-                case 7446: // item obtained
+                case 7446: // a team's drop offered for a roll
                 {
                     SaveData item = new SaveData();
                     item.itemId = in.readShort();

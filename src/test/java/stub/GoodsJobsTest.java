@@ -17,7 +17,6 @@ import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
 import game3.ScreenManager;
-import net.GameWorld;
 import net.PacketSender;
 
 import lib.Program;
@@ -256,7 +255,7 @@ public class GoodsJobsTest {
         // "Mua 1 cái", confirmed (TradeWindow 109): 15109 [2, item, count].
         PacketSender.getInstance().sendIntByte15109(item(wares, 0).itemId, (byte)2);
         await("bought with points", () -> GameConfig.selectedTab == points - 20);
-        await("in the bag", () -> holds(GameWorld.getInstance().heroItems, "Bình máu lớn"));
+        await("in the bag", () -> OnTheMap.bagHolds("Bình máu lớn"));
     }
 
     @Test
@@ -299,23 +298,17 @@ public class GoodsJobsTest {
         assertNull(GameCanvas.getInstance().layer5);
 
         // Up to the tabs and into the goods (the potion), fire, "Mua", yes: 11521 [elder, 2, …,
-        // cell 0, 201, 1]. The potion comes into the bag (7446) and the sò go.
+        // cell 0, 201, 1]. The potion goes on the bag's stack and the sò go.
         press(GameCanvas.getInstance().keyUp);
         press(GameCanvas.getInstance().keyUp);
         assertEquals(2, GameConfig.flagByte);
-        final java.util.Vector before = new java.util.Vector(GameWorld.getInstance().heroItems.values());
+        final Goods.Item potions = OnTheMap.carried("Bình máu").get(0);
+        final int count = potions.count;
         Program.fire();
         Program.fire();
         Program.fire();
         await("bought", () -> Hero.sessionTick == money);
-        await("in the bag", () -> {
-            for (Object each : GameWorld.getInstance().heroItems.values()) {
-                if (!before.contains(each) && "Bình máu".equals(((SaveData)each).stringB)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        await("in the bag", () -> potions.count == count + 1);
         // Back on the map, the right soft key lets the elder go: the hero is left as found.
         backToTheMap();
         press(GameCanvas.getInstance().keySoftRight);

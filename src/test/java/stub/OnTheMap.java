@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.Enumeration;
-import java.util.Hashtable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -17,7 +18,6 @@ import org.microemu.device.j2se.J2SEInputMethod;
 import data.DuelEntry;
 import data.Hero;
 import data.PlayerSettings;
-import data.SaveData;
 import data.TileMap;
 import game.ui2.AccountScreen;
 import game.ui2.ComposeForm;
@@ -26,7 +26,6 @@ import game.ui2.GameScreen;
 import game3.GameCanvas;
 import game3.GameData;
 import game3.ScreenManager;
-import net.GameWorld;
 import net.PacketSender;
 
 import lib.Program;
@@ -107,13 +106,25 @@ public final class OnTheMap {
 
     /** Whether the hero's bag holds an item of that name. */
     public static boolean bagHolds(String name) {
-        Hashtable bag = GameWorld.getInstance().heroItems;
-        for (Enumeration items = bag != null ? bag.elements() : null; items != null && items.hasMoreElements(); ) {
-            if (name.equals(((SaveData)items.nextElement()).stringB)) {
-                return true;
+        return !carried(name).isEmpty();
+    }
+
+    /**
+     * The items of that name in the hero's bags, as the stand-in keeps them: one that comes in is
+     * listed when its bag opens (no frame tells the client at once).
+     */
+    public static List<Goods.Item> carried(String name) {
+        List<Goods.Item> found = new ArrayList<Goods.Item>();
+        synchronized (server) {
+            for (Map<Integer, Goods.Item> bag : server.goods.kit(server.find("Hero1")).bags.values()) {
+                for (Goods.Item item : bag.values()) {
+                    if (item.name.equals(name)) {
+                        found.add(item);
+                    }
+                }
             }
         }
-        return false;
+        return found;
     }
 
     /** The lines the open dialog shows, or null. */

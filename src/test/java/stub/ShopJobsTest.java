@@ -7,7 +7,6 @@ import static stub.OnTheMap.await;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -30,7 +29,6 @@ import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
-import net.GameWorld;
 import net.PacketSender;
 import text.TextSegment;
 
@@ -121,9 +119,8 @@ public class ShopJobsTest {
     }
 
     private static boolean bagHolds(String name, int count) {
-        for (Enumeration items = GameWorld.getInstance().heroItems.elements(); items.hasMoreElements(); ) {
-            SaveData item = (SaveData)items.nextElement();
-            if (name.equals(item.stringB) && item.amount == count) {
+        for (Goods.Item item : OnTheMap.carried(name)) {
+            if (item.count == count) {
                 return true;
             }
         }
@@ -155,10 +152,7 @@ public class ShopJobsTest {
         Program.fire();
         await("bought one", () -> GameConfig.selectedTab == points - 10 && bagHolds("Bình máu lớn", 1));
 
-        // The item that came in closes the menu (7446): the mall again, fire, down to "Mua
-        // nhiều", fire, 3, fire: three for 30.
-        await("the map again", () -> GameCanvas.getInstance().layer3 == null);
-        openTheMall();
+        // The mall stays: fire, down to "Mua nhiều", fire, 3, fire: three for 30.
         Program.fire();
         await("its options", () -> GameCanvas.getInstance().layer5 != null);
         press(GameCanvas.getInstance().keyDown);
@@ -397,7 +391,7 @@ public class ShopJobsTest {
         await("his offer, locked", () -> TradeWindow.getInstance().partnerConfirmed);
         Program.fire();
         press('1');
-        await("his stone in the bag", () -> holdsItem("Ngọc bích"));
+        await("his stone in the bag", () -> OnTheMap.bagHolds("Ngọc bích"));
         assertEquals(count - 3, potions.count);
 
         // The trade's bag goes with the trade: the elder's "Tạm biệt" lets him go at once.
@@ -416,14 +410,5 @@ public class ShopJobsTest {
         talkToTheElder();
         choose("Mua bán");
         await("the elder's words on his goods", () -> GameData.getInstance().bulletList.size() == 2);
-    }
-
-    private static boolean holdsItem(String name) {
-        for (Enumeration items = GameWorld.getInstance().heroItems.elements(); items.hasMoreElements(); ) {
-            if (name.equals(((SaveData)items.nextElement()).stringB)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
-import static stub.OnTheMap.bagHolds;
 
 import data.Actor;
 import data.Hero;
@@ -81,8 +80,9 @@ public class WorldJobsTest {
         OnTheMap.enter();
         target(4);
         final int bag = GameData.getInstance().scheduleIndex;
+        final int potions = OnTheMap.carried("Bình máu").size();
         Program.fire();
-        await("the bag's potion in the hero's bag", () -> bagHolds("Bình máu"));
+        await("the bag's potion in the hero's bag", () -> OnTheMap.carried("Bình máu").size() > potions);
         // The server's 7436 starts the bag's closing (animation 3), after which it leaves the map
         // (the actors `*` picks from) and the hero's target.
         await("the bag gone", () -> !GameData.getInstance().imageCache.containsKey(new Integer(bag)));
