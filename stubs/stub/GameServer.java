@@ -435,6 +435,9 @@ public final class GameServer {
                     exp.body.writeInt(100);
                     replies.add(exp);
                     comeBack(mob);
+                    if (link.team != null) {
+                        this.social.roll(link.team);
+                    }
                     break;
                 }
                 // The stand-in's rule: a monster that still stands hits its attacker back for
@@ -463,7 +466,6 @@ public final class GameServer {
                 gone.body.writeInt(id);
                 gone.body.writeByte(BAG_ROW);
                 broadcast(gone, null);
-                replies.add(Goods.obtained(this.goods.item(link, slot), slot));
                 break;
             }
             case 24321: { // contacts: 1 list / 2 add / 3 remove, list type, (name)
@@ -590,10 +592,10 @@ public final class GameServer {
                 }
                 break;
             }
-            case 7681: { // chat: channel, (target when 0), text
+            case 7681: { // chat: channel, (target when 0), text, its item tags made links
                 byte channel = in.readByte();
                 String target = channel == 0 ? in.readUTF() : null;
-                String text = in.readUTF();
+                String text = this.goods.links(link, in.readUTF());
                 Reply line = new Reply(7681);
                 line.body.writeByte(channel);
                 line.body.writeUTF(link.role.name);

@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Goods implements GameServer.Part {
     /**
@@ -189,6 +191,11 @@ final class Goods implements GameServer.Part {
     private final Map<GameServer.Link, Kit> kits = new HashMap<GameServer.Link, Kit>();
     /** The ids given to items that no one carried when they were taken, by name. */
     private final Map<String, Integer> ids = new HashMap<String, Integer>();
+    /** The items shown in chat lines, by the id their links carry. */
+    private final Map<Integer, Item> shown = new HashMap<Integer, Item>();
+    /** The client's item tags in a chat line: [w|z|y|c|r|t slot], the worn items, then a bag each. */
+    private static final String TAGS = "wzycrt";
+    private static final int[] TAGGED = {0, 7426, 7427, 7430, 7429, 7444};
 
     Goods(GameServer server) {
         this.server = server;
@@ -198,7 +205,7 @@ final class Goods implements GameServer.Part {
         guide.offers.put(0, new Offer(new Item(201, "Bình máu", 0, 3, "Hồi 50 máu", -1), 20));
     }
 
-    private Kit kit(GameServer.Link link) {
+    Kit kit(GameServer.Link link) {
         Kit kit = this.kits.get(link);
         if (kit == null) {
             this.kits.put(link, kit = new Kit());
@@ -246,10 +253,10 @@ final class Goods implements GameServer.Part {
         }
     }
 
-    /** An item given to a player (a trade, a letter's attachment): 7446, or a notice when the bag is full. */
+    /** An item given to a player (a trade, a letter's attachment): a notice that it came, or that the bag is full. */
     GameServer.Reply give(GameServer.Link link, String name) throws IOException {
         int slot = take(link, name);
-        return slot < 0 ? Maps.notice("Túi đã đầy") : obtained(item(link, slot), slot);
+        return Maps.notice(slot < 0 ? "Túi đã đầy" : "Nhận được " + name);
     }
 
     /** An item picked up goes into the potion bag under its own id; its slot there, or -1 when the bag is full. */
@@ -343,6 +350,9 @@ final class Goods implements GameServer.Part {
                 return true;
             case 11265: // the stall
                 stall(in, link, replies);
+                return true;
+            case 7462: // an item shown in chat, by its link's id
+                replies.add(shownItem(this.shown.get(in.readInt())));
                 return true;
             case 15109: // the mall: 1 data [version], 2 buy [item id, count]
                 mall(in, link, replies);
@@ -648,7 +658,6 @@ final class Goods implements GameServer.Part {
                 replies.add(money(kit, -offer.price));
                 owner.send(money(seller, offer.price));
                 replies.add(refresh(key, null));
-                replies.add(obtained(offer.item, slot));
                 break;
             }
             case 9: // viewing another's stall [mode]: its list is asked for with 7; one's own shelf stays
@@ -706,20 +715,67 @@ final class Goods implements GameServer.Part {
         return reply;
     }
 
-    /** 7446: an item came into the bag at slot. */
-    static GameServer.Reply obtained(Item item, int slot) throws IOException {
+    /** 7446: an item offered to a team for a roll: the roll's id, the item, the time to answer in (ms). */
+    static GameServer.Reply offered(int roll, Item item, int time) throws IOException {
         GameServer.Reply reply = new GameServer.Reply(7446);
-        reply.body.writeShort(item.itemId);
+        reply.body.writeShort(roll);
         reply.body.writeUTF(item.name);
         reply.body.writeByte(item.quality);
         reply.body.writeByte(item.count);
         reply.body.writeShort(item.icon);
         reply.body.writeUTF(item.text);
         reply.body.writeByte(0);
-        reply.body.writeInt(slot);
+        reply.body.writeInt(time);
         reply.body.writeShort(item.count);
         return reply;
     }
+    /** A chat line with each item tag the client put in it made a link to the item: #S<quality>F<id>[name]. */
+    String links(GameServer.Link link, String text) {
+        Kit kit = kit(link);
+        Matcher tag = Pattern.compile("\\[([" + TAGS + "])(\\d{1,3})\\]").matcher(text);
+        StringBuffer line = new StringBuffer();
+        while (tag.find()) {
+            int bag = TAGS.indexOf(tag.group(1));
+            Item item = (bag == 0 ? kit.worn : kit.bags.get(TAGGED[bag])).get(Integer.parseInt(tag.group(2)));
+            String shown = tag.group();
+            if (item != null) {
+                int id = this.server.nextId();
+                this.shown.put(id, item);
+                shown = "#S" + item.quality + "F" + id + "[" + item.name + "]";
+            }
+            tag.appendReplacement(line, Matcher.quoteReplacement(shown));
+        }
+        tag.appendTail(line);
+        return line.toString();
+    }
+
+    /**
+     * 7462: an item shown in chat; gear in detail (level, attack, defence, magic, speed, binding
+     * 1 none, seal, durability), the rest by its quality and text; then what the shop pays for it.
+     */
+    private static GameServer.Reply shownItem(Item item) throws IOException {
+        if (item == null) {
+            return Maps.notice("Vật phẩm không còn");
+        }
+        GameServer.Reply reply = new GameServer.Reply(7462);
+        reply.body.writeUTF(item.name);
+        reply.body.writeByte(item.place >= 0 ? 1 : 0);
+        if (item.place >= 0) {
+            // The level it needs (1 for every item here), then no attributes.
+            for (int value : new int[] {1, 0, 0, 0, 0}) {
+                reply.body.writeShort(value);
+            }
+            reply.body.writeByte(1);
+            reply.body.writeByte(0);
+            reply.body.writeShort(100);
+        } else {
+            reply.body.writeByte(item.quality);
+            reply.body.writeUTF(item.describe());
+        }
+        reply.body.writeInt(SELL_PRICE);
+        return reply;
+    }
+
 
     /** 15109: 1 the mall data when the client's version is not this one; 2 buy with points. */
     private void mall(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
@@ -778,7 +834,6 @@ final class Goods implements GameServer.Part {
         kit.points -= ware.price * count;
         Item item = new Item(ware.item.itemId, ware.item.name, ware.item.quality, count, ware.item.text, -1);
         kit.bags.get(7429).put(slot, item);
-        replies.add(obtained(item, slot));
         GameServer.Reply points = new GameServer.Reply(15106);
         points.body.writeInt(kit.points);
         replies.add(points);
@@ -833,7 +888,6 @@ final class Goods implements GameServer.Part {
             }
             item.count += count;
             replies.add(money(kit, -ware.price * count));
-            replies.add(obtained(item, slot));
             return true;
         }
         int tab = seed >> 8;
