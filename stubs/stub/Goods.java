@@ -169,6 +169,7 @@ final class Goods implements GameServer.Part {
             this.bags.get(7429).put(0, new Item(201, "Bình máu", 0, 5, "Hồi 50 máu", -1));
             this.bags.get(7427).put(0, new Item(301, "Túi vàng", 2, 1, "Một túi vàng nhỏ", -1));
             this.bags.get(7427).put(1, new Item(302, "Ngọc trai", 2, 1, "Ngọc trai biển", -1));
+            this.bags.get(7427).put(7, new Item(Quests.BOOK, "Thiên Thư Hỏa", 2, 1, "Khảm vào Thiên Thư", -1));
             this.bags.get(7430).put(0, new Item(401, "Thư tay", 0, 1, "Thư của trưởng làng", -1));
             this.bags.get(7444).put(0, new Item(501, "Đá đỏ", 1, 2, "Đá khảm tăng công", -1));
         }
@@ -218,6 +219,11 @@ final class Goods implements GameServer.Part {
         for (Map.Entry<Integer, Item> entry : items.entrySet()) {
             entry.getValue().write(out, entry.getKey());
         }
+    }
+
+    /** One of a player's bags by its request opcode: slot to item. */
+    TreeMap<Integer, Item> bag(GameServer.Link link, int bag) {
+        return kit(link).bags.get(bag);
     }
 
     /** 11283 for each stall open on the map (the guide's among them), for a player entering it. */

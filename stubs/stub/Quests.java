@@ -54,12 +54,16 @@ final class Quests implements GameServer.Part {
     static final int SKILL_POINTS = 1;
     /** The hotbar's 26 slots: a kind (0 empty, 1 walk/menu code, 2 skill, 3 item) and an id. */
     static final int SLOTS = 26;
+    /** The skills panel's Thiên Thư slots, and the one book the stand-in has (a treasure, Goods). */
+    static final int BOOK_SLOTS = 3, BOOK = 601;
 
     private final GameServer server;
     /** The level of each character's class skill, kept with its skill points. */
     private final Map<GameServer.Role, Integer> skillLevel = new HashMap<GameServer.Role, Integer>();
     /** Each character's hotbar, as 1043 sets it: {kind, id} a slot; it stays for the next login. */
     private final Map<GameServer.Role, int[][]> hotbar = new HashMap<GameServer.Role, int[][]>();
+    /** Each character's Thiên Thư slots: the book inlaid in each, null when empty. */
+    private final Map<GameServer.Role, Goods.Item[]> books = new HashMap<GameServer.Role, Goods.Item[]>();
     /** The quest the elder offers. */
     final Quest wolves = new Quest(1, "Diệt sói", "Trưởng làng nhờ diệt sói quanh làng.", "Giết 2 Sói", 1, 100, 50);
     /** The quests each player has taken. */
@@ -136,6 +140,46 @@ final class Quests implements GameServer.Part {
                 role.skillPoints += sub == 1 ? -SKILL_POINTS : (level(link) - 1) * SKILL_POINTS;
                 this.skillLevel.put(role, sub == 1 ? level(link) + 1 : 1);
                 replies.add(upgraded(link));
+                return true;
+            }
+            case 1048: { // Thiên Thư: [0, slot] the books in the bag (1057); [book, slot] inlays one there
+                int book = in.readInt();
+                byte slot = in.readByte();
+                java.util.TreeMap<Integer, Goods.Item> bag = this.server.goods.bag(link, 7427);
+                List<Goods.Item> found = new ArrayList<Goods.Item>();
+                for (Goods.Item item : bag.values()) {
+                    if (item.itemId == BOOK) {
+                        found.add(item);
+                    }
+                }
+                if (book == 0) {
+                    GameServer.Reply list = new GameServer.Reply(1057);
+                    list.body.writeByte(found.size());
+                    for (Goods.Item item : found) {
+                        list.body.writeInt(item.itemId);
+                        list.body.writeShort(item.icon);
+                        list.body.writeShort(0);
+                        list.body.writeByte(item.quality);
+                        list.body.writeUTF(item.name);
+                        list.body.writeUTF(item.text);
+                    }
+                    replies.add(list);
+                    return true;
+                }
+                if (book != BOOK || found.isEmpty() || slot < 0 || slot >= BOOK_SLOTS) {
+                    replies.add(Maps.notice("Không có Thiên Thư này"));
+                    return true;
+                }
+                // One book of the stack goes into the slot; one inlaid there before (the same
+                // book, the only one there is) goes back onto the stack.
+                Goods.Item taken = found.get(0);
+                taken.count -= books(link)[slot] == null ? 1 : 0;
+                books(link)[slot] = new Goods.Item(taken.itemId, taken.name, taken.quality, 1, taken.text, -1);
+                bag.values().removeIf(item -> item.count <= 0);
+                replies.add(skills(link));
+                GameServer.Reply inlaid = new GameServer.Reply(1056);
+                inlaid.body.writeInt(book);
+                replies.add(inlaid);
                 return true;
             }
             case 11521: // the elder: 5 bytes [npc, 0] open his window; [npc, flag, value, option] answer it;
@@ -286,6 +330,14 @@ final class Quests implements GameServer.Part {
         return SKILL_BASE + (vocation >= 0 && vocation < SKILL_NAMES.length ? vocation : 0);
     }
 
+    private Goods.Item[] books(GameServer.Link link) {
+        Goods.Item[] slots = this.books.get(link.role);
+        if (slots == null) {
+            this.books.put(link.role, slots = new Goods.Item[BOOK_SLOTS]);
+        }
+        return slots;
+    }
+
     private int[][] hotbar(GameServer.Link link) {
         int[][] slots = this.hotbar.get(link.role);
         if (slots == null) {
@@ -334,7 +386,7 @@ final class Quests implements GameServer.Part {
         return reply;
     }
 
-    /** 3586: the class skill (active, kind 1), no passive skills, no skill effects. */
+    /** 3586: the class skill (active, kind 1), no passive skills, and the Thiên Thư slots. */
     GameServer.Reply skills(GameServer.Link link) throws IOException {
         int id = skillId(link);
         GameServer.Reply reply = new GameServer.Reply(3586);
@@ -352,7 +404,17 @@ final class Quests implements GameServer.Part {
         out.writeByte(1);
         out.writeShort(0);
         out.writeShort(0);
-        out.writeByte(0);
+        // Each slot: [book, state, icon, name, quality, level, text]; an empty one is all 0 and "".
+        out.writeByte(BOOK_SLOTS);
+        for (Goods.Item book : books(link)) {
+            out.writeInt(book != null ? book.itemId : 0);
+            out.writeByte(book != null ? 1 : 0);
+            out.writeShort(book != null ? book.icon : 0);
+            out.writeUTF(book != null ? book.name : "");
+            out.writeByte(book != null ? book.quality : 0);
+            out.writeByte(book != null ? 1 : 0);
+            out.writeUTF(book != null ? book.text : "");
+        }
         return reply;
     }
 

@@ -774,12 +774,17 @@ public final class GameWorld {
     }
 
     /**
-     * A skill effect: [seed s32][name UTF][description UTF]
+     * A Thiên Thư slot of the skills panel: [book s32, 0 when empty][state u8, 0 empty][icon s16]
+     * [name UTF][quality u8][level u8][description UTF], as its tab draws it.
      */
     public static void readSchedule(DataInputStream in) throws IOException {
         SaveData entry = new SaveData();
         entry.seed = in.readInt();
-        entry.stringB = in.readUTF();
+        entry.slotState = in.readByte();
+        entry.width = in.readShort();
+        entry.recipeResult = in.readUTF();
+        entry.mapDisplayType = in.readByte();
+        entry.plusLevel = in.readByte();
         entry.description = in.readUTF();
         GameData.getInstance().scheduleList.addElement(entry);
     }

@@ -1393,8 +1393,8 @@ public final class PacketDispatcher {
                 case 3859: {
                     int expBonus = stream.readInt();
                     int expTotal = stream.readInt();
-                    GameData.getInstance().partyExpBonus = expBonus;
-                    GameData.getInstance().partyExpTotal = expTotal;
+                    GameData.getInstance().combatRound = expBonus;
+                    GameData.getInstance().combatTurn = expTotal;
                     break;
                 }
                 case 6657: {
@@ -1967,7 +1967,7 @@ public final class PacketDispatcher {
                     Hashtable items;
                     if (storeOpen && (items = GameWorld.getInstance().readItemTable(stream, bagType)) != null) {
                         MenuScreen.getInstance().showList(items);
-                        GameData.getInstance().storeItems = items;
+                        GameData.getInstance().monsterStats = items;
                     }
                     break;
                 }
@@ -2934,8 +2934,8 @@ public final class PacketDispatcher {
                         try {
                             short iconId = (short) Integer.parseInt(fileName);
                             Image image = ResourceLoader.loadImage(String.valueOf(iconId), resourceType);
-                            if (image != null && GameData.getInstance().itemImages != null) {
-                                GameData.getInstance().itemImages.put(new Integer(iconId), image);
+                            if (image != null && GameData.getInstance().hudCache != null) {
+                                GameData.getInstance().hudCache.put(new Integer(iconId), image);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3151,25 +3151,25 @@ public final class PacketDispatcher {
                         GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(contact.name).append(" vào danh sách truy nã").toString(), 16642234);
                     }
                     if (GameScreen.isPlayerState(menuId)) {
-                        if (GameData.getInstance().listItems == null) {
-                            GameData.getInstance().listItems = new Vector(1, 1);
+                        if (GameData.getInstance().actorList == null) {
+                            GameData.getInstance().actorList = new Vector(1, 1);
                         }
-                        GameData.getInstance().pageCount = (short) ((GameData.getInstance().listItems.size() - 1) / 20 + 1);
+                        GameData.getInstance().pageCount = (short) ((GameData.getInstance().actorList.size() - 1) / 20 + 1);
 
-                        if (GameData.getInstance().listImage == null) {
-                            GameData.getInstance().listImage = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
+                        if (GameData.getInstance().xPositions == null) {
+                            GameData.getInstance().xPositions = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
                         }
 
-                        GameData.getInstance().listItems.addElement(contact);
+                        GameData.getInstance().actorList.addElement(contact);
                         // online contacts are moved to the top of the list
                         if (contact.online) {
-                            PlayerSettings temp = (PlayerSettings) GameData.getInstance().listItems.elementAt(GameData.getInstance().listItems.size() - 1);
-                            GameData.getInstance().listItems.removeElementAt(GameData.getInstance().listItems.size() - 1);
-                            GameData.getInstance().listItems.insertElementAt(temp, 0);
+                            PlayerSettings temp = (PlayerSettings) GameData.getInstance().actorList.elementAt(GameData.getInstance().actorList.size() - 1);
+                            GameData.getInstance().actorList.removeElementAt(GameData.getInstance().actorList.size() - 1);
+                            GameData.getInstance().actorList.insertElementAt(temp, 0);
                         }
-                        GameData.getInstance().pageCount = (short) ((GameData.getInstance().listItems.size() - 1) / 20 + 1);
+                        GameData.getInstance().pageCount = (short) ((GameData.getInstance().actorList.size() - 1) / 20 + 1);
 
-                        MenuScreen.getInstance().visibleRows = (byte) (GameData.getInstance().listItems.size() > 20 ? 20 : GameData.getInstance().listItems.size());
+                        MenuScreen.getInstance().itemCount3 = (short) (GameData.getInstance().actorList.size() > 20 ? 20 : GameData.getInstance().actorList.size());
                     }
                     break;
                 }

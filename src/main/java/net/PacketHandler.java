@@ -230,7 +230,8 @@ public final class PacketHandler {/* Handles server packets */
                     GameScreen.getInstance();
                     GameScreen.openPrompt((byte) 61, "K\u1ef9 n\u0103ng chi\u1ebfn \u0111\u1ea5u");
                     MenuScreen.getInstance().refreshItemCount();
-                    MenuScreen.getInstance().screenState = 2;
+                    MenuScreen.getInstance().phase = 2;
+                    MenuScreen.getInstance().cursor.setSelected((byte) 2);
                     break;
                 }
                 case 1057: // item data
@@ -263,7 +264,7 @@ public final class PacketHandler {/* Handles server packets */
                             && (MenuScreen.getInstance().phase == 2)
                             && (!GameData.getInstance().eventTable.isEmpty())) {
                         MenuScreen.getInstance().showDialog("\u9576\u5d4c\u5929\u4e66", (short) 0, 0);
-                        MenuScreen.getInstance().listView.showList(
+                        MenuScreen.getInstance().popup.setParams(
                                 GameData.getInstance().eventTable);
                     }
                     break;
@@ -1127,7 +1128,7 @@ public final class PacketHandler {/* Handles server packets */
                     if (GameCanvas.getInstance().layer3 != null && GameData.getInstance().eventTable != null
                             && GameData.getInstance().eventTable.containsKey(new Integer(slot))
                             && ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).itemId == itemId) {
-                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).sealState = 0;
+                        ((SaveData) GameData.getInstance().eventTable.get(new Integer(slot))).stage = 0;
                         MenuScreen.getInstance().showItem(GameData.getInstance().eventTable,
                                 MenuScreen.getInstance().getItemOffset());
                     }
@@ -1159,7 +1160,7 @@ public final class PacketHandler {/* Handles server packets */
                         GameWorld.getInstance();
                         GameWorld.readItemDetail(in, item);
                         item.bindType = in.readByte();
-                        item.sealState = (short) in.readByte();
+                        item.stage = (short) in.readByte();
                         item.durability = in.readShort();
                         item.version = in.readInt();
                         GameData.getInstance().previewing = true;
@@ -1392,11 +1393,11 @@ public final class PacketHandler {/* Handles server packets */
                             byte y = in.readByte();
                             npc.init(id, x, y);
                             npc.roleId = id;
-                            npc.label = in.readUTF();
+                            npc.fullName = in.readUTF();
                             int roleId = npc.roleId;
                             npc.createSprite((short) id, (short) id, false);
-                            npc.hasTask = true;
-                            npc.visible4 = false;
+                            npc.showTask = true;
+                            npc.aplaying = false;
 
                             npc.nick = "Bi\u1ec3n B\u00e1o";
                             // Blocked cells are stored row-first, y then x, at offset + j past the
@@ -2803,7 +2804,7 @@ public final class PacketHandler {/* Handles server packets */
                 case 23318:
                 {
                     in.readInt();
-                    Hero.instance.titleText = in.readUTF();
+                    Hero.instance.guild = in.readUTF();
                     break;
                 }
                 case 23825:

@@ -5371,7 +5371,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             }
         }
 
-        if (item.xp == 1) {
+        if (item.stage == 1) {
             Font font = GameConfig.mainFont;
 
             // The width of this string decides the branch, so the single-line text in the else

@@ -742,11 +742,14 @@ public final class MenuPanel {
                 MenuScreen.getInstance().showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                 break;
             case 61: {
-                // Phase 2 assigns from the grid selection. Phases 0 and 1 bind to the unit's
+                // Phase 2 inlays the book picked in the grid (1057's list) into the Thiên Thư
+                // slot under the cursor: 1048 [book, slot]. Phases 0 and 1 bind to the unit's
                 // pending order slot. Any other phase only closes the panel.
                 if (MenuScreen.getInstance().phase != 0 && MenuScreen.getInstance().phase != 1) {
-                    if (MenuScreen.getInstance().phase == 2) {
-                        GameScreen.getInstance().assignSlot(this.scrollBar.getSelectedItemIndex(), (byte)MenuScreen.getInstance().getCursorIndex());
+                    SaveData book = (SaveData)this.params.get(new Integer(this.scrollBar.getSelectedItemIndex()));
+                    if (MenuScreen.getInstance().phase == 2 && book != null) {
+                        GameCanvas.getInstance().setPanelOpen(true);
+                        PacketSender.sendIntByte(book.itemId, (byte)MenuScreen.getInstance().getCursorIndex());
                     }
                     break;
                 }
@@ -1094,7 +1097,7 @@ public final class MenuPanel {
                         copy.width = source.width;
                         copy.time = source.time;
                         copy.hp = source.hp;
-                        copy.xp = source.xp;
+                        copy.stage = source.stage;
                         copy.stringB = source.stringB;
                         copy.job = source.job;
                         copy.description = source.description;

@@ -2510,7 +2510,7 @@ public final class MenuScreen implements GameView {
             Painter.drawText("V\u1ecb tr\u00ed", GameConfig.goldShort - 12 - scrollInset, cursor.totalHeight + 2, 16762434, 24);
         }
         drawItemList(graphics, panelType, tab == 0 ? GameData.getInstance().effectList : items, (short) 12, (short) listY, selectedIndex, pageOffset, visibleRows);
-        Painter.drawText(new StringBuffer("N.V tu\u1ea7n ho\u00e0n").append(GameData.getInstance().comboCount).append("/").append(GameData.getInstance().combatTurn)
+        Painter.drawText(new StringBuffer("N.V tu\u1ea7n ho\u00e0n").append(GameData.getInstance().combatRound).append("/").append(GameData.getInstance().combatTurn)
                 .toString(), GameConfig.goldShort >> 1, GameConfig.diamondShort - GameConfig.fontSize - 4, 16762434, 17);
     }
 
@@ -8072,7 +8072,7 @@ public final class MenuScreen implements GameView {
                     }
                     return;
                 case -6:
-                    if (GameData.getInstance().targetEquipTable != null && GameData.getInstance().targetEquipTable.containsKey(new Integer(listView.getSelectedIndex()))) {
+                    if (GameData.getInstance().monsterStats != null && GameData.getInstance().monsterStats.containsKey(new Integer(listView.getSelectedIndex()))) {
                         String[] menu = {"Xem thu\u1ed9c t\u00ednh"};
                         GameScreen.getInstance();
                         GameScreen.sendDialog(this.panelType, menu, (byte) 5);
@@ -8817,12 +8817,12 @@ public final class MenuScreen implements GameView {
                 case 61:
                     {
                         if (phase != 0 && phase != 1) {
-                            // Phase 2 needs paused to be false and a non-empty gemList. A socket
-                            // seed of 0 gets only the first option, and a non-zero seed adds a
-                            // second.
-                            if (phase == 2 && !paused && GameData.getInstance().gemList != null && !GameData.getInstance().gemList.isEmpty()) {
+                            // Phase 2 needs paused to be false and a non-empty scheduleList (the
+                            // Thiên Thư slots the tab draws). An empty slot (seed 0) gets only the
+                            // first option, and an inlaid one adds a second.
+                            if (phase == 2 && !paused && GameData.getInstance().scheduleList != null && !GameData.getInstance().scheduleList.isEmpty()) {
                                 SaveData item;
-                                if ((item = (SaveData) GameData.getInstance().gemList.elementAt(getCursorIndex())) != null) {
+                                if ((item = (SaveData) GameData.getInstance().scheduleList.elementAt(getCursorIndex())) != null) {
                                     if (item.seed == 0) {
                                         GameScreen.getInstance();
                                         GameScreen.sendDialog(this.panelType, new String[]{"Kh\u1ea3m \u0111\u00e1"}, (byte) 5);
@@ -11086,10 +11086,10 @@ public final class MenuScreen implements GameView {
                     break;
                 }
                 case 61:
-                    // displayMode 0 or 1 draws an equipment row in pair mode. 2 draws a socket
+                    // Tab (phase) 0 or 1 draws an equipment row in pair mode. 2 draws a socket
                     // slot spaced by rowHeight instead of fontSize. Any other value draws nothing.
-                    if (displayMode != 0 && displayMode != 1) {
-                        if (displayMode == 2) {
+                    if (phase != 0 && phase != 1) {
+                        if (phase == 2) {
                             SaveData gem = (SaveData) items.elementAt(i + firstVisible);
                             short slotY = (short) (y + i * rowHeight);
                             Painter.drawFramedBox(textX, slotY, UiConstants.innerWidth, 25, UiConstants.gradientTop, false);

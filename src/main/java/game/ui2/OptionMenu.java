@@ -1141,8 +1141,8 @@ public final class OptionMenu implements GameView {
                 MenuScreen.getInstance();
                 if (option.indexOf("Xem thuộc tính") != -1) {
                     SaveData item;
-                    if ((item = (SaveData) GameData.getInstance().targetEquipTable.get(new Integer(MenuScreen.getInstance().listView.getSelectedIndex()))).description.equals("")) {
-                        GameScreen.getInstance().setEntryById(GameData.getInstance().targetEquipTable, MenuScreen.getInstance().listView.getSelectedIndex());
+                    if ((item = (SaveData) GameData.getInstance().monsterStats.get(new Integer(MenuScreen.getInstance().listView.getSelectedIndex()))).description.equals("")) {
+                        GameScreen.getInstance().setEntryById(GameData.getInstance().monsterStats, MenuScreen.getInstance().listView.getSelectedIndex());
                         new DialogView(new StringBuffer().append(item.stringB).append(item.mood > 0 ? new StringBuffer(" +").append(item.mood).toString() : "").toString(), item.color, this.menuType);
                         DialogView.getInstance().refreshItems();
                         break;
@@ -2720,21 +2720,21 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Kiểm tra") != -1) {
                     // kind 0 reads logList and kind 1 reads eventQueue at the cursor. kind 2 shows
                     // the scheduleList entry only when the cursor is within that list.
-                    if (MenuScreen.getInstance().tab == 0) {
+                    if (MenuScreen.getInstance().phase == 0) {
                         new DialogView(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).name, 0, this.menuType);
                         DialogView.getInstance().setText(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).text);
                         DialogView.getInstance().setCursor(1, 4, 2);
                         MenuScreen.getInstance().visible = true;
                         break;
                     }
-                    if (MenuScreen.getInstance().tab == 1) {
+                    if (MenuScreen.getInstance().phase == 1) {
                         new DialogView(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).name, 0, this.menuType);
                         DialogView.getInstance().setText(((UnitData) GameData.getInstance().eventQueue.elementAt(MenuScreen.getInstance().getCursorIndex())).text);
                         DialogView.getInstance().setCursor(1, 4, 2);
                         MenuScreen.getInstance().visible = true;
                         break;
                     }
-                    if (MenuScreen.getInstance().tab == 2) {
+                    if (MenuScreen.getInstance().phase == 2) {
                         new DialogView("Thiên Thư nói rõ", 0, this.menuType);
                         DialogView.getInstance().setCursor(1, 100, 2);
                         short cursor = MenuScreen.getInstance().getCursorIndex();
@@ -2747,7 +2747,7 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Đặt phím tắt") != -1) {
-                    if (MenuScreen.getInstance().tab == 0) {
+                    if (MenuScreen.getInstance().phase == 0) {
                         MenuScreen.getInstance().showMessage(((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).name,
                                 ((UnitData) GameData.getInstance().logList.elementAt(MenuScreen.getInstance().getCursorIndex())).offset, 0);
                         break;
