@@ -1466,6 +1466,7 @@ public final class ComposeForm extends Form implements CommandListener
                   // shown from the httpClient, and the menu returns to state 1. httpClient must be
                   // set here.
                   GameData.getInstance().bulletList = null;
+                  GameData.getInstance().eventTable = null;
                   closeAndReturn();
                   final String url = GameData.getInstance().httpClient.getDisplayName();
                   MenuScreen.getInstance().showDialog( url, GameData.getInstance().httpClient.fullName );
