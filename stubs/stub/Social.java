@@ -884,9 +884,10 @@ final class Social implements GameServer.Part {
      * The elder's post, as the letter form (ComposeForm -42, -102) and the post's panel send on
      * 11521: [npc, 1, POST] opens it, a window of flag POST whose options are its tabs, the sò
      * tab's chaining the count pop-up and the receiver's name form (the client asks both before it
-     * sends); [npc, POST, n, tab] asks for a tab's bag (11282; the sò tab has none and asks for the
-     * receiver); [npc, POST, n, option, version, item id] an item picked asks for the receiver (a
-     * type 5 window); then [npc, POST, n, 0, slot, item id, count, to, title, text] sends the
+     * sends); [npc, POST, n, tab] asks for a tab's bag (11282, and a window whose "Đính kèm" chains
+     * the receiver's name; the sò tab has none and asks for the receiver); [npc, POST, n, option,
+     * version, item id] an item picked with no step chained asks for the receiver (a type 5
+     * window); then [npc, POST, n, 0, slot, item id, count, to, title, text] sends the
      * item, [npc, POST, n, 3, sò, to, title, text] sò, [npc, POST, n, cursor, to] a letter to the
      * receiver alone, and [npc, 20, POST, 5, to, title, text] a letter with nothing attached. A
      * wrong receiver, or an item or sò no longer there, is refused with a notice.
@@ -953,6 +954,10 @@ final class Social implements GameServer.Part {
             window.body.writeByte(1);
             window.body.writeInt(kind);
             window.body.writeUTF("Đính kèm");
+            // Its chained step, the receiver's name, as the sò tab's count: the client keeps the
+            // amount each step is given (0 here: one of the item) as the letter's count.
+            window.body.writeByte(1);
+            step(window.body, 5, "Tên người nhận", 0, RECEIVER[0], RECEIVER[1]);
             replies.add(window);
             return true;
         }
