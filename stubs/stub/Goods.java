@@ -35,6 +35,8 @@ final class Goods implements GameServer.Part {
     static final int TRADED = 7429;
     /** The equipment slots: head, body and weapon. */
     static final int HEAD = 0, BODY = 1, WEAPON = 4;
+    /** The item (the shop's iron sword) that binds to its wearer when it is first worn. */
+    static final int BINDS_WHEN_WORN = 104;
 
     /** One stack of an item. */
     static final class Item {
@@ -53,6 +55,9 @@ final class Goods implements GameServer.Part {
          * names them: 0 not drilled, 1 an empty hole, GEM a gem (2 would be a shattered one).
          */
         final byte[] holes;
+        /** Its binding kind, by its id: 2 it binds when worn (BINDS_WHEN_WORN), else 1 none; and whether it is bound. */
+        final byte bind;
+        boolean bound;
 
         Item(int itemId, String name, int quality, int count, String text, int place) {
             this.itemId = (short)itemId;
@@ -63,6 +68,7 @@ final class Goods implements GameServer.Part {
             this.text = text;
             this.place = place;
             this.holes = place >= 0 ? new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0} : new byte[0];
+            this.bind = (byte)(itemId == BINDS_WHEN_WORN ? 2 : 1);
         }
 
         /** Its text, with what its gems give (Công +5 each). */
@@ -90,6 +96,8 @@ final class Goods implements GameServer.Part {
             // a Lực sĩ or a Phù thủy (11).
             out.writeByte(this.place == HEAD || this.place == BODY ? 1 : 0);
             out.writeByte(this.place == WEAPON ? 11 : 0);
+            out.writeByte(this.bind);
+            out.writeByte(this.bound ? 1 : 0);
             out.writeByte(this.holes.length);
             out.write(this.holes);
         }
@@ -128,7 +136,8 @@ final class Goods implements GameServer.Part {
     static final String[] SHOP_TABS = {"Thuốc", "Trang bị"};
     static final Ware[][] SHOP = {
         {new Ware(new Item(201, "Bình máu", 0, 1, "Hồi 50 máu", -1), 10)},
-        {new Ware(new Item(103, "Mũ vải", 0, 1, "Mũ che nắng", HEAD), 30)},
+        {new Ware(new Item(103, "Mũ vải", 0, 1, "Mũ che nắng", HEAD), 30),
+            new Ware(new Item(BINDS_WHEN_WORN, "Kiếm sắt", 1, 1, "", WEAPON), 10)},
     };
     /**
      * The bags the shop buys from, one sell tab each, and their names; a bag item goes in its
@@ -693,7 +702,7 @@ final class Goods implements GameServer.Part {
         reply.body.writeByte(item.count);
         reply.body.writeShort(item.icon);
         reply.body.writeUTF(item.text);
-        reply.body.writeByte(0);
+        reply.body.writeByte(item.bind);
         reply.body.writeInt(slot);
         reply.body.writeShort(item.count);
         return reply;
@@ -913,6 +922,8 @@ final class Goods implements GameServer.Part {
         out.writeShort(count);
         out.writeInt(price);
         out.writeUTF(item.text);
+        out.writeByte(item.bind);
+        out.writeByte(item.bound ? 1 : 0);
     }
 
     /** The bag a 7447 expansion names. */

@@ -470,7 +470,8 @@ public final class GameWorld {
 
     /**
      * [slot s32][itemId s16][name UTF][quality u8][iconId s16][count s16][description UTF]
-     * [durability s16][max durability s16][armour class u8][weapon class u8][n u8][n × hole u8]
+     * [durability s16][max durability s16][armour class u8][weapon class u8][binding kind u8]
+     * [bound u8][n u8][n × hole u8]
      * (as the 7456 reply gives them), with the detail block (readItemDetail) after it when
      * detailed is set.
      */
@@ -493,6 +494,10 @@ public final class GameWorld {
         // What may wear it (OptionMenu "Trang bị", the item details): armour 1-3, weapon 10 up.
         item.mode = in.readByte();
         item.vip = in.readByte();
+        // The item details' binding line: its kind (1 none, 2 when worn, 3 when picked up) and
+        // whether it is bound (rank 1); OptionMenu asks before it wears kind 2 unbound.
+        item.bindType = in.readByte();
+        item.rank = in.readByte();
         byte holes = in.readByte();
         if (holes > 0) {
             item.reserved = new byte[holes];
@@ -688,7 +693,7 @@ public final class GameWorld {
      * goods = [seed s32][name UTF][quality u8][icon s16][count s16][price s32][description UTF].
      * The seed goes back with a buy or sale to name the goods; the price is for one on sale, and
      * for the whole stack the hero sells. The confirm reads the name as recipeResult, the details
-     * as stringB.
+     * as stringB. After the description: [binding kind u8][bound u8], as readItem reads them.
      */
     private static void readShopLists(DataInputStream in) throws IOException {
         GameData data = GameData.getInstance();
@@ -726,6 +731,8 @@ public final class GameWorld {
             item.mapKey2 = in.readShort();
             item.time = in.readInt();
             item.description = in.readUTF();
+            item.bindType = in.readByte();
+            item.rank = in.readByte();
             goods.put(new Integer(index), item);
         }
         return goods;

@@ -945,7 +945,7 @@ public final class PacketHandler {/* Handles server packets */
                     item.amount = (short) in.readByte();
                     item.width = in.readShort();
                     item.description = in.readUTF();
-                    item.terrainEffect = in.readByte();
+                    item.bindType = in.readByte();
                     // The same int becomes both sellPrice and slot.
                     item.version = item.slot = in.readInt();
                     item.hp = in.readShort();

@@ -54,6 +54,9 @@ public class GameWorldTest {
         out.writeShort(0);
         out.writeByte(0);
         out.writeByte(0);
+        // No binding (1), not bound.
+        out.writeByte(1);
+        out.writeByte(0);
         out.writeByte(0);
         return bytes.toByteArray();
     }

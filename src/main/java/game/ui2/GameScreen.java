@@ -5450,13 +5450,13 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             appendGroup(group);
         }
 
-        // Slot 1 gets no binding line. Slots 2 and 3 get their own text. Rank 1 adds the locked
-        // suffix, and any other rank adds the unlocked one.
-        if (item.slot != 1) {
+        // Binding kind 1 gets no binding line. Kinds 2 and 3 get their own text. Rank 1 (bound)
+        // adds the locked suffix, and any other rank adds the unlocked one.
+        if (item.bindType != 1) {
             group = new Vector(1, 1);
             segment = new TextSegment();
             segment.size = 16762434;
-            if (item.slot == 2) {
+            if (item.bindType == 2) {
                 String lockText = "Trang bị xong khóa";
                 if (item.rank == 1) {
                     lockText += "(Đã khóa)";
@@ -5465,7 +5465,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     lockText += "(Chưa khóa)";
                 }
                 segment.text = lockText;
-            } else if (item.slot == 3) {
+            } else if (item.bindType == 3) {
                 String lockText = "Nhặt xong khóa";
                 if (item.rank == 1) {
                     lockText += "(Đã khóa)";
