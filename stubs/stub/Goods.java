@@ -363,6 +363,7 @@ final class Goods implements GameServer.Part {
                     return;
                 }
                 gear.remove(key);
+                item.bound |= item.bind == 2;
                 Item old = kit.worn.put(item.place, item);
                 if (old != null) {
                     gear.put(key, old);

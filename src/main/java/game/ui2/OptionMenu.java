@@ -1495,9 +1495,9 @@ public final class OptionMenu implements GameView {
                                         GameCanvas.getInstance().showToast("Đẳng cấp của ngươi không đủ");
                                         break;
                                     }
-                                    // countB 2 with stage 0 asks for confirmation (code 127)
-                                    // instead of equipping at once.
-                                    if (item.countB == 2 && item.stage == 0) {
+                                    // Binding kind 2 not yet bound (rank 0) asks for confirmation
+                                    // (code 127) instead of equipping at once.
+                                    if (item.bindType == 2 && item.rank == 0) {
                                         ScreenManager.getInstance().pushScreen((byte) 7);
                                         TradeWindow.getInstance().showMessage((byte) 127, "Sau khi trang bị sẽ khóa vật phẩm, bạn có chắc muốn trang bị?", (byte) 2);
                                         break;
