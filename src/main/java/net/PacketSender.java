@@ -69,13 +69,17 @@ public final class PacketSender
 	}
 
 	/**
-	 * Packets with no payload need no try block, because no write that can throw IOException
-	 * happens between beginPacket and the flush.
+	 * The keep-alive is sent by SocketWriter's thread while another thread may be building a
+	 * packet in ServerConnection's one buffer, so it is queued as a frame of its own ([00 00][5120],
+	 * no body) and leaves that buffer alone; as flushIfActive, not while paused.
 	 */
 	public static void sendSignal()
 	{
-		ServerConnection.beginPacket((short)5120);
-		ServerConnection.getInstance().flushIfActive();
+		if (!ServerConnection.getInstance().paused)
+		{
+			Cell.write(new byte[] {0, 0, 5120 >> 8, 0});
+			ServerConnection.getInstance().awaitingReply = true;
+		}
 	}
 
 	/**
