@@ -37,6 +37,8 @@ final class Goods implements GameServer.Part {
     static final int TRADED = 7429;
     /** The equipment slots: head, body and weapon. */
     static final int HEAD = 0, BODY = 1, WEAPON = 4;
+    /** The item (the shop's iron sword) that binds to its wearer when it is first worn. */
+    static final int BINDS_WHEN_WORN = 104;
 
     /** One stack of an item. */
     static final class Item {
@@ -55,6 +57,9 @@ final class Goods implements GameServer.Part {
          * names them: 0 not drilled, 1 an empty hole, GEM a gem (2 would be a shattered one).
          */
         final byte[] holes;
+        /** Its binding kind, by its id: 2 it binds when worn (BINDS_WHEN_WORN), else 1 none; and whether it is bound. */
+        final byte bind;
+        boolean bound;
 
         Item(int itemId, String name, int quality, int count, String text, int place) {
             this.itemId = (short)itemId;
@@ -65,6 +70,7 @@ final class Goods implements GameServer.Part {
             this.text = text;
             this.place = place;
             this.holes = place >= 0 ? new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0} : new byte[0];
+            this.bind = (byte)(itemId == BINDS_WHEN_WORN ? 2 : 1);
         }
 
         /** Its text, with what its gems give (Công +5 each). */
@@ -92,6 +98,8 @@ final class Goods implements GameServer.Part {
             // a Lực sĩ or a Phù thủy (11).
             out.writeByte(this.place == HEAD || this.place == BODY ? 1 : 0);
             out.writeByte(this.place == WEAPON ? 11 : 0);
+            out.writeByte(this.bind);
+            out.writeByte(this.bound ? 1 : 0);
             out.writeByte(this.holes.length);
             out.write(this.holes);
         }
@@ -130,7 +138,8 @@ final class Goods implements GameServer.Part {
     static final String[] SHOP_TABS = {"Thuốc", "Trang bị"};
     static final Ware[][] SHOP = {
         {new Ware(new Item(201, "Bình máu", 0, 1, "Hồi 50 máu", -1), 10)},
-        {new Ware(new Item(103, "Mũ vải", 0, 1, "Mũ che nắng", HEAD), 30)},
+        {new Ware(new Item(103, "Mũ vải", 0, 1, "Mũ che nắng", HEAD), 30),
+            new Ware(new Item(BINDS_WHEN_WORN, "Kiếm sắt", 1, 1, "", WEAPON), 10)},
     };
     /**
      * The bags the shop buys from, one sell tab each, and their names; a bag item goes in its
@@ -392,6 +401,7 @@ final class Goods implements GameServer.Part {
                     return;
                 }
                 gear.remove(key);
+                item.bound |= item.bind == 2;
                 Item old = kit.worn.put(item.place, item);
                 if (old != null) {
                     gear.put(key, old);
@@ -730,11 +740,12 @@ final class Goods implements GameServer.Part {
         reply.body.writeByte(item.count);
         reply.body.writeShort(item.icon);
         reply.body.writeUTF(item.text);
-        reply.body.writeByte(0);
+        reply.body.writeByte(item.bind);
         reply.body.writeInt(time);
         reply.body.writeShort(item.count);
         return reply;
     }
+
     /** A chat line with each item tag the client put in it made a link to the item: #S<quality>F<id>[name]. */
     String links(GameServer.Link link, String text) {
         Kit kit = kit(link);
@@ -771,7 +782,7 @@ final class Goods implements GameServer.Part {
             for (int value : new int[] {1, 0, 0, 0, 0}) {
                 reply.body.writeShort(value);
             }
-            reply.body.writeByte(1);
+            reply.body.writeByte(item.bind);
             reply.body.writeByte(0);
             reply.body.writeShort(100);
         } else {
@@ -997,6 +1008,8 @@ final class Goods implements GameServer.Part {
         // The most bought at once ("Mua nhiều"): goods that stack (not gear), as in the mall.
         out.writeByte(item.place < 0 ? MALL_MOST : 0);
         out.writeUTF(item.text);
+        out.writeByte(item.bind);
+        out.writeByte(item.bound ? 1 : 0);
     }
 
     /** The bag a 7447 expansion names. */
