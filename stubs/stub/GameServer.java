@@ -181,7 +181,7 @@ public final class GameServer {
     /** Bags on the ground by id: what each holds. */
     final Map<Integer, String> bags = new HashMap<Integer, String>();
     private final List<Part> parts = new ArrayList<Part>();
-    private final Quests quests;
+    final Quests quests;
     private final Maps maps;
     final Goods goods;
     final Social social;
@@ -203,6 +203,7 @@ public final class GameServer {
         this.parts.add(this.goods = new Goods(this));
         this.parts.add(this.social = new Social(this));
         this.parts.add(new Pets(this));
+        this.parts.add(new Steward(this));
         this.mobs.add(new Mob(this.nextId++, "Sói", 12, 8));
         this.mobs.add(new Mob(this.nextId++, "Sói", 14, 9));
         this.bags.put(this.nextId++, "Bình máu");
@@ -841,13 +842,19 @@ public final class GameServer {
         replies.addAll(this.goods.stalls());
 
         Reply npcs = new Reply(11522);
-        npcs.body.writeByte(1);
+        npcs.body.writeByte(2);
         npcs.body.writeInt(Quests.ELDER);
         npcs.body.writeByte(Quests.ELDER_COLUMN);
         npcs.body.writeByte(Quests.ELDER_ROW);
         npcs.body.writeShort(1);
         npcs.body.writeUTF("Trưởng làng");
         npcs.body.writeUTF("Nhiệm vụ");
+        npcs.body.writeInt(Steward.NPC);
+        npcs.body.writeByte(Steward.COLUMN);
+        npcs.body.writeByte(Steward.ROW);
+        npcs.body.writeShort(1);
+        npcs.body.writeUTF("Quản gia");
+        npcs.body.writeUTF("Dịch vụ");
         replies.add(npcs);
         replies.add(this.quests.mark(link));
 

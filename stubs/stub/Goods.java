@@ -196,7 +196,7 @@ final class Goods implements GameServer.Part {
         guide.offers.put(0, new Offer(new Item(201, "Bình máu", 0, 3, "Hồi 50 máu", -1), 20));
     }
 
-    private Kit kit(GameServer.Link link) {
+    Kit kit(GameServer.Link link) {
         Kit kit = this.kits.get(link);
         if (kit == null) {
             this.kits.put(link, kit = new Kit());
@@ -905,7 +905,7 @@ final class Goods implements GameServer.Part {
         return reply;
     }
 
-    private static void goods(DataOutputStream out, int seed, Item item, int count, int price) throws IOException {
+    static void goods(DataOutputStream out, int seed, Item item, int count, int price) throws IOException {
         out.writeInt(seed);
         out.writeUTF(item.name);
         out.writeByte(item.quality);

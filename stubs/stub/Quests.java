@@ -221,7 +221,7 @@ final class Quests implements GameServer.Part {
         }
     }
 
-    private List<Quest> taken(GameServer.Link link) {
+    List<Quest> taken(GameServer.Link link) {
         List<Quest> quests = this.taken.get(link);
         if (quests == null) {
             this.taken.put(link, quests = new ArrayList<Quest>());
@@ -264,7 +264,7 @@ final class Quests implements GameServer.Part {
     }
 
     /** 3857 event 1: a quest taken, [1, id, name, level, completed, type]. */
-    private static GameServer.Reply accepted(Quest quest) throws IOException {
+    static GameServer.Reply accepted(Quest quest) throws IOException {
         GameServer.Reply reply = new GameServer.Reply(3857);
         reply.body.writeByte(1);
         reply.body.writeInt(quest.id);
@@ -275,13 +275,13 @@ final class Quests implements GameServer.Part {
         return reply;
     }
 
-    private int level(GameServer.Link link) {
+    int level(GameServer.Link link) {
         Integer level = this.skillLevel.get(link.role);
         return level != null ? level : 1;
     }
 
     /** The class skill's id: one a class, the first class's for any other. */
-    private static int skillId(GameServer.Link link) {
+    static int skillId(GameServer.Link link) {
         int vocation = link.role.vocation;
         return SKILL_BASE + (vocation >= 0 && vocation < SKILL_NAMES.length ? vocation : 0);
     }

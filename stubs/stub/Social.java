@@ -72,7 +72,7 @@ final class Social implements GameServer.Part {
     }
 
     /** A letter: who wrote it, its title and text, the item or the sò attached (null, 0 once taken), read or not. */
-    private static final class Mail {
+    static final class Mail {
         final int id;
         final String from, title, body;
         String item;
@@ -847,7 +847,7 @@ final class Social implements GameServer.Part {
         return reply;
     }
 
-    private List<Mail> letters(String name) {
+    List<Mail> letters(String name) {
         List<Mail> letters = this.mail.get(name);
         if (letters == null) {
             this.mail.put(name, letters = new ArrayList<Mail>());

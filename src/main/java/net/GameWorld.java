@@ -1,6 +1,7 @@
 package net;
 
 import data.BagSprite;
+import data.CatalogEntry;
 import data.DuelEntry;
 import data.FrameRenderer;
 import data.Hero;
@@ -9,6 +10,7 @@ import data.Npc;
 import data.PlayerSettings;
 import data.SaveData;
 import data.ScriptData;
+import data.ShopData;
 import data.TileMap;
 import data.UnitData;
 import game.ui2.GameScreen;
@@ -603,8 +605,12 @@ public final class GameWorld {
     }
 
     /**
-     * 6657: an NPC script window, [type s8][flagC u8][text UTF][n u8][n × {value s32, name UTF}],
-     * then, for a shop or storage window (type 13), its lists (readShopLists), and for an input
+     * 6657: an NPC script window, [type s8][flagC u8][text UTF][n u8][n × {value s32, name UTF}]
+     * (an option has no icon: shorts holds n zeros), then, for a shop or storage window (type
+     * 13), its lists (readShopLists), for a skill (12), choice (-12), mailbox (16) or exchange
+     * (17) window its rows (readRows), for a quest page (15) its quest, [name UTF][level s16][text UTF]
+     * [sò s32][exp s32][kind u8: 1 on offer] (a CatalogEntry, the first of actorList), for a
+     * form (23) its fields, [m u8][m × {label UTF, longest u8}] (items, bytes), and for an input
      * window (types 1 to 9) [shortest u8][longest u8]: the name form that a type 5 window opens
      * (ComposeForm -100) reads its prompt and bounds from GameData.password, sexByte and
      * classByte. A window whose options chain steps ends with them, [n × {m u8, m × step}],
@@ -616,6 +622,9 @@ public final class GameWorld {
      * GameScreen.handlePacket.
      */
     public final void readDisplayedItems(DataInputStream in) throws IOException {
+        // The answer has come: the wait that a type 10 window's choice started (useSlot) ends,
+        // whose timeout would set the panel's commands back to the talk's.
+        GameData.getInstance().isNight = true;
         ScriptData script = readScriptHead(in);
         byte count = in.readByte();
         script.count = count;
@@ -625,8 +634,31 @@ public final class GameWorld {
             script.values[i] = in.readInt();
             script.names[i] = in.readUTF();
         }
+        script.shorts = new short[count];
         if (script.type == 13) {
             readShopLists(in);
+        }
+        if (script.type == 12 || script.type == -12 || script.type == 16 || script.type == 17) {
+            GameData.getInstance().actorList = readRows(in, script.type);
+        }
+        if (script.type == 15) {
+            CatalogEntry page = new CatalogEntry();
+            page.name = in.readUTF();
+            page.cost = in.readShort();
+            page.description = in.readUTF();
+            page.maxValue = in.readInt();
+            page.minValue = in.readInt();
+            page.maxLevel = in.readByte();
+            GameData.getInstance().actorList = new Vector(1, 1);
+            GameData.getInstance().actorList.addElement(page);
+        }
+        if (script.type == 23) {
+            script.items = new String[in.readByte()];
+            script.bytes = new byte[script.items.length];
+            for (byte i = 0; i < script.bytes.length; i++) {
+                script.items[i] = in.readUTF();
+                script.bytes[i] = in.readByte();
+            }
         }
         if (script.type > 0 && script.type < 10) {
             GameData.getInstance().password = script.text;
@@ -652,6 +684,56 @@ public final class GameWorld {
             }
         }
         GameScreen.getInstance().handlePacket(script);
+    }
+
+    /**
+     * The rows of a list window, into GameData.actorList, as its panel and PacketSender.useSlot
+     * read them: [n u8][n × row]; a skill (12, panel -46) or choice (-12, -113) row is
+     * [id s32][name UTF][icon s16][level s8][passive u8][tab s8][text UTF] (UnitData), an
+     * exchange (17, -44) row [id s32][goods UTF][colour s32][times it can be made s16][note UTF]
+     * (ShopData; "Đổi" refuses a row of none), a
+     * mailbox (16, -47) row [id s32][kind u8][colour s32][title UTF][sender UTF][text UTF]
+     * [date UTF][attachment UTF][its colour s32][its icon s16: -1 none, 0 taken][its count s16]
+     * (SaveData). The id goes back with a request on the row.
+     */
+    private static Vector readRows(DataInputStream in, byte type) throws IOException {
+        Vector rows = new Vector(1, 1);
+        for (byte n = in.readByte(); n > 0; n--) {
+            if (type == 17) {
+                ShopData row = new ShopData();
+                row.id = row.gold = in.readInt();
+                row.shopName = in.readUTF();
+                row.price = in.readInt();
+                row.rank = in.readShort();
+                row.shopNote = in.readUTF();
+                rows.addElement(row);
+            } else if (type == 16) {
+                SaveData row = new SaveData();
+                row.seed = in.readInt();
+                row.moveLocal = in.readByte();
+                row.playTime = in.readInt();
+                row.desc = in.readUTF();
+                row.map = in.readUTF();
+                row.description = in.readUTF();
+                row.areaName = in.readUTF();
+                row.stringB = in.readUTF();
+                row.color = in.readInt();
+                row.width = in.readShort();
+                row.mapKey2 = in.readShort();
+                rows.addElement(row);
+            } else {
+                UnitData row = new UnitData();
+                row.index = in.readInt();
+                row.name = in.readUTF();
+                row.offset = in.readShort();
+                row.kindCode = in.readByte();
+                row.active = in.readBoolean();
+                row.dir = in.readByte();
+                row.text = in.readUTF();
+                rows.addElement(row);
+            }
+        }
+        return rows;
     }
 
     /**

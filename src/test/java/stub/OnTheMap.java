@@ -23,6 +23,7 @@ import game.ui2.AccountScreen;
 import game.ui2.ComposeForm;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
+import game3.ArrayUtil;
 import game3.GameCanvas;
 import game3.GameData;
 import game3.ScreenManager;
@@ -137,6 +138,17 @@ public final class OnTheMap {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether a toast across the screen says this (spaces aside, as its lines are wrapped). */
+    public static boolean toastShown(String text) {
+        Vector toasts = GameCanvas.getInstance().toasts;
+        for (int i = 0; toasts != null && i < toasts.size(); i++) {
+            if (String.join("", ((ArrayUtil)toasts.elementAt(i)).lines).replace(" ", "").equals(text.replace(" ", ""))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** `*` picks the elder, fire talks to him: his window. */

@@ -29,7 +29,6 @@ import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
 import game.ui2.OptionMenu;
 import game.ui2.TradeWindow;
-import game3.ArrayUtil;
 import game3.GameCanvas;
 import game3.GameData;
 import game3.ScreenManager;
@@ -118,19 +117,9 @@ public class SettingsJobsTest {
         openMainMenu();
         press('0');
         press('1');
-        await("refused", () -> toastShown("Trạng thái chiến đấu không thể rời khỏi trò chơi"));
+        await("refused", () -> OnTheMap.toastShown("Trạng thái chiến đấu không thể rời khỏi trò chơi"));
         assertTrue(canvas.layer1 instanceof GameScreen && canvas.layer7 == null);
         await("and its end", () -> duelTarget() == -1);
-    }
-
-    private static boolean toastShown(String text) {
-        Vector toasts = GameCanvas.getInstance().toasts;
-        for (int i = 0; toasts != null && i < toasts.size(); i++) {
-            if (String.join("", ((ArrayUtil)toasts.elementAt(i)).lines).replace(" ", "").equals(text.replace(" ", ""))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

@@ -2576,8 +2576,8 @@ public final class MenuScreen implements GameView {
 
     private void drawShop(Graphics graphics) {
         GameCanvas.getInstance().drawTitledPanelB(graphics, panelTitle, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
-        GameData.getInstance().musicPlayer.setItemCount(GameData.getInstance().turnCount);
-        GameData.getInstance().musicPlayer.paint(GameData.getInstance().debuffTable);
+        GameData.getInstance().videoPlayer.setItemCount(GameData.getInstance().turnCount);
+        GameData.getInstance().videoPlayer.paint(GameData.getInstance().debuffTable);
         if (cursor != null && GameData.getInstance().animator != null) {
             cursor.paint(graphics);
             // chatBuffer and chatNames are indexed by the cursor tab. Both arrays need an entry
@@ -2592,8 +2592,8 @@ public final class MenuScreen implements GameView {
             }
         }
         // Only one grid animates per frame, and shopGrid takes priority over itemGrid.
-        if (GameData.getInstance().musicPlayer.selected) {
-            GameData.getInstance().musicPlayer.refresh();
+        if (GameData.getInstance().videoPlayer.selected) {
+            GameData.getInstance().videoPlayer.refresh();
         } else if (GameData.getInstance().animator.selected) {
             GameData.getInstance().animator.refresh();
         }
@@ -10999,7 +10999,13 @@ public final class MenuScreen implements GameView {
                     }
                     break;
                 }
-                case -44:
+                case -44: {
+                    // An exchange's row: the goods in their colour, and how many the materials make.
+                    ShopData shop = (ShopData) items.elementAt(i + firstVisible);
+                    TextPager.drawScrollingText(shop.shopName, textX, y + i * GameConfig.fontSize, (GameConfig.goldShort >> 1) - 12, shop.price, 1, focusIndex == i);
+                    Painter.drawText(String.valueOf(shop.rank), GameConfig.goldShort - 12 - bottomInset, y + i * GameConfig.fontSize, shop.price, 24);
+                    break;
+                }
                 case -36: {
                     ItemInfo item = (ItemInfo) items.elementAt(i + firstVisible);
                     short lineY = (short) (y + i * GameConfig.fontSize);
@@ -12803,6 +12809,7 @@ public final class MenuScreen implements GameView {
                     cursor.active = false;
                     GameData.getInstance().videoPlayer.setSelected(true);
                     GameData.getInstance().videoPlayer.selectCell((byte) 0, true);
+                    updateTabAction();
                     handleAction((byte) 10);
                     GameData.renderer.setShown(true);
                     return;

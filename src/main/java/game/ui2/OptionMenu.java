@@ -796,7 +796,7 @@ public final class OptionMenu implements GameView {
                 // Only flagByte 10 and 21 to 25 resolve an item; any other value leaves item null.
                 switch (GameConfig.flagByte) {
                     case 10:
-                        table = GameData.getInstance().itemTable;
+                        table = GameData.getInstance().debuffTable;
                         key = GameData.getInstance().videoPlayer.getSelectedItemIndex();
                         if (table != null && table.containsKey(new Integer(key))) {
                             item = (SaveData) table.get(new Integer(key));
@@ -853,7 +853,7 @@ public final class OptionMenu implements GameView {
                     // having resolved an item. Stacks above 1 prompt for a quantity; a single item
                     // is sent at once.
                     if (item.mapKey2 > 1) {
-                        MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
+                        MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().focusIndex, 0, (byte) 0);
                         break;
                     }
                     PacketSender.getInstance().useSlot((short) index, (short) 0, 1);
@@ -862,7 +862,7 @@ public final class OptionMenu implements GameView {
                 MenuScreen.getInstance();
                 if (option.indexOf("Cất vào") != -1) {
                     if (item.mapKey2 > 1) {
-                        MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
+                        MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().focusIndex, 0, (byte) 0);
                         break;
                     }
                     PacketSender.getInstance().useSlot((short) index, (short) 0, 1);

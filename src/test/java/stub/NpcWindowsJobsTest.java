@@ -1,0 +1,129 @@
+package stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static lib.Program.press;
+import static stub.OnTheMap.await;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import data.SaveData;
+import data.ScriptData;
+import data.ShopData;
+import game.ui2.GameScreen;
+import game.ui2.MenuScreen;
+import game3.GameCanvas;
+import game3.GameData;
+
+import lib.Program;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The windows an NPC opens (6657), as a user reaches them by keys at the village's steward,
+ * against the server stand-in (part Steward).
+ */
+public class NpcWindowsJobsTest {
+
+    @After
+    public void closeScreens() throws InterruptedException {
+        OnTheMap.closeScreens();
+        Thread.sleep(250);
+    }
+
+    /** Beside the steward, `*` picks him and fire talks to him; Down to the option named, fire. */
+    private static void choose(String option) throws InterruptedException {
+        if (GameCanvas.getInstance().layer3 == null) {
+            OnTheMap.walkTo(Steward.COLUMN, Steward.ROW + 1);
+            for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Steward.NPC; i++) {
+                press('*');
+            }
+            Program.fire();
+            await("his window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
+                    && GameData.getInstance().bulletList.size() == 1 && GameData.getInstance().isNight);
+        }
+        String[] options = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;
+        for (int i = 0; !option.equals(options[i]); i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        Program.fire();
+    }
+
+    /** The count of the goods at a grid index of a window's list, or 0 when the cell is empty. */
+    private static int count(Hashtable list, int index) {
+        SaveData goods = list != null ? (SaveData)list.get(new Integer(index)) : null;
+        return goods != null ? goods.mapKey2 : 0;
+    }
+
+    /**
+     * "Kho đồ": Down to the potion tab's grid, fire, "Cất vào", 9 (more than the 5 potions: the
+     * count stops at 5), fire; Up to the storage, fire, "Lấy ra", 2, fire.
+     */
+    @Test
+    public void putsAnItemIntoStorageAndTakesItOut() throws Exception {
+        OnTheMap.enter();
+        choose("Kho đồ");
+        await("the storage", () -> GameScreen.isPlayerState(-43) && GameData.getInstance().animator != null);
+        for (int i = 0; i < 8 && !GameData.getInstance().animator.isSelected(); i++) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+        assertEquals("the potions' tab", "Thuốc", GameData.getInstance().chatNames[MenuScreen.getInstance().cursor.getSelected()]);
+        Program.fire();
+        Program.fire();
+        press('9');
+        Program.fire();
+        await("the potions stored", () -> count(GameData.getInstance().debuffTable, 0) == 5
+                && count((Hashtable)GameData.getInstance().buffTable.get("Thuốc"), 0) == 0);
+        assertEquals("Bình máu", ((SaveData)GameData.getInstance().debuffTable.get(new Integer(0))).stringB);
+
+        for (int i = 0; i < 8 && !GameData.getInstance().videoPlayer.isSelected(); i++) {
+            press(GameCanvas.getInstance().keyUp);
+        }
+        Program.fire();
+        Program.fire();
+        press('2');
+        Program.fire();
+        await("two taken out", () -> count(GameData.getInstance().debuffTable, 0) == 3
+                && count((Hashtable)GameData.getInstance().buffTable.get("Thuốc"), 0) == 2);
+        await("told", () -> OnTheMap.shown("Đã lấy ra Bình máu"));
+    }
+
+    /** The exchange's row of the goods named, as the panel holds it. */
+    private static ShopData row(String goods) {
+        Vector rows = GameData.getInstance().actorList;
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            if (goods.equals(((ShopData)rows.elementAt(i)).shopName)) {
+                return (ShopData)rows.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * "Đổi vật phẩm": on "Đá xanh", whose three Đá đỏ the bag lacks, fire, "Đổi": refused; Down to
+     * "Bùa hộ mệnh", fire, "Đổi": the Túi vàng and Ngọc trai go, the charm comes, and the row
+     * makes no more.
+     */
+    @Test
+    public void exchangesMaterialsForGoodsAndRefusesWhenShort() throws Exception {
+        GameServer server = OnTheMap.enter();
+        choose("Đổi vật phẩm");
+        await("the exchange", () -> GameScreen.isPlayerState(-44) && row("Bùa hộ mệnh") != null);
+        assertEquals(0, row("Đá xanh").rank);
+        Program.fire();
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        await("refused", () -> OnTheMap.toastShown("Vật liệu không đủ"));
+        assertEquals(1, row("Bùa hộ mệnh").rank);
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        await("exchanged", () -> OnTheMap.shown("Đã đổi được Bùa hộ mệnh") && row("Bùa hộ mệnh").rank == 0);
+        GameServer.Link hero = server.find("Hero1");
+        assertTrue("the charm in the bag", server.goods.name(hero, 303).equals("Bùa hộ mệnh"));
+        assertEquals("the materials gone", "", server.goods.name(hero, 301) + server.goods.name(hero, 302));
+    }
+}
