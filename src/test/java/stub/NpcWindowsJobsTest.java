@@ -11,6 +11,7 @@ import java.util.Vector;
 import data.SaveData;
 import data.ScriptData;
 import data.ShopData;
+import data.UnitData;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
 import game3.GameCanvas;
@@ -125,5 +126,37 @@ public class NpcWindowsJobsTest {
         GameServer.Link hero = server.find("Hero1");
         assertTrue("the charm in the bag", server.goods.name(hero, 303).equals("Bùa hộ mệnh"));
         assertEquals("the materials gone", "", server.goods.name(hero, 301) + server.goods.name(hero, 302));
+    }
+
+    /** The level the skill list shows for its row of that skill. */
+    private static int level(int skill) {
+        Vector rows = GameData.getInstance().actorList;
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            if (((UnitData)rows.elementAt(i)).index == skill) {
+                return ((UnitData)rows.elementAt(i)).kindCode;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * "Học kỹ năng": Down to another class's skill, fire, "Học": refused; Up to the hero's class
+     * skill, fire, "Học": raised a level with the hero's one skill point.
+     */
+    @Test
+    public void learnsASkillAtTheNpc() throws Exception {
+        OnTheMap.enter();
+        choose("Học kỹ năng");
+        await("the skills", () -> GameScreen.isPlayerState(-46) && level(Quests.SKILL_BASE) == 1);
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        await("refused", () -> OnTheMap.shown("Môn phái của con không học được kỹ năng này"));
+        press(GameCanvas.getInstance().keyUp);
+        Program.fire();
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        await("raised", () -> level(Quests.SKILL_BASE) == 2);
     }
 }

@@ -4322,7 +4322,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				break;
 			case 12:
 				MenuScreen.getInstance().enterState((byte)-46, MenuScreen.getInstance().title2);
-				MenuScreen.getInstance().selectCurrent();
+				MenuScreen.getInstance().showList();
 				break;
 			case 13:
 				if(MenuScreen.getInstance().awaitingSend) {
