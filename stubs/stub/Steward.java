@@ -183,6 +183,9 @@ final class Steward implements GameServer.Part {
             }
             case LIST: {
                 GameServer.Reply window = window(-12, CHOICES, "Hỏi đường", new String[] {"Hỏi đường"});
+                window.body.writeByte(2);
+                window.body.writeUTF("Người");
+                window.body.writeUTF("Lối đi");
                 window.body.writeByte(PLACES.length);
                 for (int place = 0; place < PLACES.length; place++) {
                     unit(window.body, place, (String)PLACES[place][0], 0, false, (Integer)PLACES[place][3], "");

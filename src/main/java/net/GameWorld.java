@@ -608,7 +608,8 @@ public final class GameWorld {
      * 6657: an NPC script window, [type s8][flagC u8][text UTF][n u8][n × {value s32, name UTF}]
      * (an option has no icon: shorts holds n zeros), then, for a shop or storage window (type
      * 13), its lists (readShopLists), for a skill (12), choice (-12), mailbox (16) or exchange
-     * (17) window its rows (readRows), for a quest page (15) its quest, [name UTF][level s16][text UTF]
+     * (17) window its rows (readRows), a choice window's tabs first, [m u8][m × name UTF]
+     * (MenuScreen.setOptions; a row's tab picks it), for a quest page (15) its quest, [name UTF][level s16][text UTF]
      * [sò s32][exp s32][kind u8: 1 on offer] (a CatalogEntry, the first of actorList), for a
      * form (23) its fields, [m u8][m × {label UTF, longest u8}] (items, bytes), and for an input
      * window (types 1 to 9) [shortest u8][longest u8]: the name form that a type 5 window opens
@@ -637,6 +638,13 @@ public final class GameWorld {
         script.shorts = new short[count];
         if (script.type == 13) {
             readShopLists(in);
+        }
+        if (script.type == -12) {
+            String[] tabs = new String[in.readByte()];
+            for (byte i = 0; i < tabs.length; i++) {
+                tabs[i] = in.readUTF();
+            }
+            MenuScreen.getInstance().setOptions(tabs);
         }
         if (script.type == 12 || script.type == -12 || script.type == 16 || script.type == 17) {
             GameData.getInstance().actorList = readRows(in, script.type);

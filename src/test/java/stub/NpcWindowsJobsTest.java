@@ -159,4 +159,24 @@ public class NpcWindowsJobsTest {
         Program.fire();
         await("raised", () -> level(Quests.SKILL_BASE) == 2);
     }
+
+    /**
+     * "Hỏi đường": fire on the first row of the people's tab, "Hỏi đường": the elder's place;
+     * Right to the ways' tab, fire on its row, "Hỏi đường": the way to the forest.
+     */
+    @Test
+    public void sendsAListsRowAndIsAnswered() throws Exception {
+        OnTheMap.enter();
+        choose("Hỏi đường");
+        await("the list", () -> GameScreen.isPlayerState(-113) && MenuScreen.getInstance().items != null);
+        assertEquals("Trưởng làng", ((UnitData)MenuScreen.getInstance().items.elementAt(0)).name);
+        Program.fire();
+        Program.fire();
+        await("answered", () -> OnTheMap.shown("Trưởng làng ở ô (3, 3)"));
+        press(GameCanvas.getInstance().keyRight);
+        await("the ways", () -> ((UnitData)MenuScreen.getInstance().items.elementAt(0)).name.equals("Lối sang Rừng"));
+        Program.fire();
+        Program.fire();
+        await("answered", () -> OnTheMap.shown("Lối sang Rừng ở ô (10, 12)"));
+    }
 }

@@ -4286,7 +4286,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			switch(packet.type) {
 			case -12:
 				MenuScreen.getInstance().enterState((byte)-113, MenuScreen.getInstance().title2);
-				MenuScreen.getInstance().handleAction((byte)-113);
+				MenuScreen.getInstance().refreshList((byte)-113);
 				break;
 			case 0:
 				break;

@@ -734,8 +734,10 @@ public final class MenuScreen implements GameView {
 
         switch (screenId) {
             case -113:
-                // This screen shows one row fewer than the player-level default set above.
+                // This screen shows one row fewer than the player-level default set above. Its
+                // list starts empty, as filterItems adds to what items holds.
                 visibleRows = (byte) (GameConfig.playerLevelByte - 1);
+                items = null;
                 break;
             case -91:
                 // Both lists are created together only when itemList is missing, so itemList is
@@ -2400,7 +2402,7 @@ public final class MenuScreen implements GameView {
     }
 
     private void setupBar(byte type) {
-        this.barType = type;
+        this.barSegments = type;
         barWidth = (short) (GameConfig.goldShort - 36);
         // The bar is centred with 18 pixels on each side. With a 240-pixel screen, barWidth is 204
         // and barX is 18.
@@ -2422,7 +2424,7 @@ public final class MenuScreen implements GameView {
     private void clearBar() {
         barPixels = null;
         barLines = null;
-        barType = 0;
+        barSegments = 0;
     }
 
     /**
