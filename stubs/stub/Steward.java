@@ -460,6 +460,9 @@ final class Steward implements GameServer.Part {
         request.body.writeByte(action == 3 ? 2 : action == 0 ? 0 : 1);
         request.body.writeInt(id);
         handOn(this.server.social, request, link, replies);
+        // The letter stays shown, its attachment cleared by the client itself: a 7446 would close
+        // the window under it.
+        replies.removeIf(reply -> reply.opcode == 7446);
     }
 
     // ---- the skills ----

@@ -5,17 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import data.SaveData;
 import data.ScriptData;
 import data.ShopData;
 import data.UnitData;
+import game.ui2.ComposeForm;
+import game.ui2.DialogView;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
+import game.ui2.OptionMenu;
 import game3.GameCanvas;
 import game3.GameData;
+import net.PacketSender;
 
 import lib.Program;
 
@@ -41,9 +49,10 @@ public class NpcWindowsJobsTest {
             for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Steward.NPC; i++) {
                 press('*');
             }
+            final Object last = GameData.getInstance().bulletList != null ? GameData.getInstance().bulletList.lastElement() : null;
             Program.fire();
             await("his window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
-                    && GameData.getInstance().bulletList.size() == 1 && GameData.getInstance().isNight);
+                    && GameData.getInstance().bulletList.lastElement() != last && GameData.getInstance().isNight);
         }
         String[] options = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;
         for (int i = 0; !option.equals(options[i]); i++) {
@@ -178,5 +187,94 @@ public class NpcWindowsJobsTest {
         Program.fire();
         Program.fire();
         await("answered", () -> OnTheMap.shown("Lối sang Rừng ở ô (10, 12)"));
+    }
+
+    /** The options of the pop-up on top, without their "n." numbers. */
+    private static List<String> options() throws ReflectiveOperationException {
+        Field items = OptionMenu.class.getDeclaredField("items");
+        items.setAccessible(true);
+        List<String> names = new ArrayList<String>();
+        for (String item : (String[])items.get(OptionMenu.getInstance())) {
+            names.add(item.substring(item.indexOf('.') + 1));
+        }
+        return names;
+    }
+
+    /** Fire for the pop-up of options, then the digit of the one named. */
+    private static void option(String name) throws Exception {
+        Program.fire();
+        await("options", () -> GameCanvas.getInstance().layer5 != null);
+        assertTrue(name + " in " + options(), options().contains(name));
+        press('1' + options().indexOf(name));
+    }
+
+    /** The steward's "Hộp thư", Down to the letter of that title. */
+    private static void letter(final String title) throws Exception {
+        choose("Hộp thư");
+        await("the mailbox", () -> GameScreen.isPlayerState(-47) && letterRow(title) >= 0);
+        for (int i = letterRow(title); i > 0; i--) {
+            press(GameCanvas.getInstance().keyDown);
+        }
+    }
+
+    /** Whether the stand-in's bags of the hero hold an item of that name. */
+    private static boolean holds(GameServer server, String name) {
+        for (Map<Integer, Goods.Item> bag : server.goods.kit(server.find("Hero1")).bags.values()) {
+            for (Goods.Item item : bag.values()) {
+                if (item.name.equals(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The mailbox's row of the letter of that title, or -1. */
+    private static int letterRow(String title) {
+        Vector rows = GameData.getInstance().actorList;
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            if (rows.elementAt(i) instanceof SaveData && title.equals(((SaveData)rows.elementAt(i)).desc)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * "Hộp thư" after two letters to the Guide, who answers each with an item: "Kiểm tra" on the
+     * first answer shows its text, fire, "Lấy ra" takes its item; "Trả lời" on the second writes
+     * back (refused without a text first), and "Xóa", yes, deletes it.
+     */
+    @Test
+    public void theMailboxShowsTheLettersTakesAnAttachmentAnswersOneAndDeletesOne() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final List<Social.Mail> letters = server.social.letters("Hero1");
+        // A step before the job: two letters to the Guide, as the post's letter form sends them.
+        PacketSender.sendThreeStrings("Guide", "Một", "Thư một");
+        PacketSender.sendThreeStrings("Guide", "Hai", "Thư hai");
+        await("two answers", () -> letters.size() == 2);
+        letter("Re: Một");
+        assertEquals("Guide", ((SaveData)GameData.getInstance().actorList.elementAt(letterRow("Re: Một"))).map);
+        option("Kiểm tra");
+        await("its text", () -> DialogView.getInstance() != null && "Thư một".equals(OnTheMap.dialogLines()[0]));
+        option("Lấy ra");
+        await("its item taken", () -> letters.get(0).item == null && holds(server, "Ngọc bích"));
+        assertTrue("the letter still shown", DialogView.getInstance() != null);
+        press(GameCanvas.getInstance().keySoftRight);
+
+        OnTheMap.closeScreens();
+        letter("Re: Hai");
+        option("Trả lời");
+        OnTheMap.form("Guide", "Re: Hai", "");
+        assertTrue("refused without a text", ComposeForm.getInstance().isShown());
+        OnTheMap.form("Guide", "Re: Hai", "Cảm ơn");
+        await("answered", () -> letters.size() == 3 && letters.get(2).title.equals("Re: Re: Hai"));
+
+        OnTheMap.closeScreens();
+        letter("Re: Hai");
+        option("Xóa");
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("deleted", () -> letters.size() == 2 && letterRow("Re: Hai") < 0 && letterRow("Re: Re: Hai") >= 0);
     }
 }

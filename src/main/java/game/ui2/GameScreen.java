@@ -4300,9 +4300,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			case 16: {
 				MenuScreen.getInstance().enterState((byte)-47, MenuScreen.getInstance().title2);
 				MenuScreen stats = MenuScreen.getInstance();
-				// updateTabAction() runs before onCommand() on the same stats instance.
-				MenuScreen.getInstance().updateTabAction();
-				stats.onCommand();
+				// The letters are counted and the panel gets its commands (B's reloadMails), as a
+				// tap on a letter does.
+				stats.selectCurrent();
 				break;
 			}
 			case 15:

@@ -814,7 +814,7 @@ public final class MenuScreen implements GameView {
                 break;
             case -47:
                 headerLabels = new String[]{"H\u1ed9p th\u01b0"};
-                categoryNames = new String[]{"\u53cb", "\u4f1a", "\u7cfb", "\u964c"};
+                sharedLabels = new String[]{"\u53cb", "\u4f1a", "\u7cfb", "\u964c"};
 
                 cursor.setup((short) 8, (short) 38, (short) (UiConstants.cardInsetY - 8), (short) 32, headerLabels, depth);
 
@@ -3611,15 +3611,16 @@ public final class MenuScreen implements GameView {
 
          for(short row = 0; row < rows; ++row) {
             SaveData entry = (SaveData)entries.elementAt(row + offset);
-            // The title is right-aligned by subtracting its width plus 12 pixels of padding from
-            // the right margin.
-            short titleWidth = (short)(GameConfig.mainFont.stringWidth(entry.description) + 6 * 2);
+            // The sender is right-aligned by subtracting its width plus 12 pixels of padding from
+            // the right margin; it is the name "Trả lời" writes back to (map), as the text
+            // (description) is what "Kiểm tra" shows.
+            short titleWidth = (short)(GameConfig.mainFont.stringWidth(entry.map) + 6 * 2);
             g2d.setColor(entry.playTime);
             // entry.race indexes sharedLabels directly, so it must be a valid index into that
             // array.
             g2d.drawString(sharedLabels[entry.moveLocal], 12 + 4, (short)(rowTop + row * GameConfig.fontSize), 20);
             g2d.drawString(entry.desc, GameConfig.goldShort / 2, (short)(rowTop + row * GameConfig.fontSize), 17);
-            g2d.drawString(entry.description, GameConfig.goldShort - 12 - titleWidth, (short)(rowTop + row * GameConfig.fontSize), 20);
+            g2d.drawString(entry.map, GameConfig.goldShort - 12 - titleWidth, (short)(rowTop + row * GameConfig.fontSize), 20);
          }
 
          this.drawCenteredMessage(g2d, Hero.sessionTick, -1, this.listHeight + 4, true);
@@ -9129,7 +9130,7 @@ public final class MenuScreen implements GameView {
                 {
                     advanceIndex((byte) 2);
                     getCursorIndex();
-                    showEntryDetail();
+                    selectCurrent();
                     return;
                 }
             case -44:
@@ -12790,7 +12791,7 @@ public final class MenuScreen implements GameView {
             case -47:
                 advanceIndex((byte) 1);
                 getCursorIndex();
-                showEntryDetail();
+                selectCurrent();
                 return;
             case -44:
                 advanceIndex((byte) 1);
