@@ -227,6 +227,8 @@ final class Steward implements GameServer.Part {
                     window.body.writeInt(values.get(i));
                     window.body.writeUTF(names.get(i));
                 }
+                // No option chains a step; the quest page's taking drops its option with these.
+                window.body.write(new byte[names.size()]);
                 replies.add(window);
             }
         }

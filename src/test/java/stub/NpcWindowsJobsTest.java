@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import data.CatalogEntry;
 import data.SaveData;
 import data.ScriptData;
 import data.ShopData;
@@ -276,5 +277,27 @@ public class NpcWindowsJobsTest {
         await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
         press(GameCanvas.getInstance().keySoftLeft);
         await("deleted", () -> letters.size() == 2 && letterRow("Re: Hai") < 0 && letterRow("Re: Re: Hai") >= 0);
+    }
+
+    /** Whether the hero's taken quests hold the steward's. */
+    private static boolean questTaken() {
+        Vector quests = GameData.getInstance().effectList;
+        for (int i = 0; quests != null && i < quests.size(); i++) {
+            if (((CatalogEntry)quests.elementAt(i)).number == Steward.HERBS.id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** "Nhiệm vụ: Tìm thảo dược": its page, then "Tiếp nhận" (the left soft key) takes it. */
+    @Test
+    public void takesAQuestFromItsPage() throws Exception {
+        OnTheMap.enter();
+        choose("Nhiệm vụ: " + Steward.HERBS.name);
+        await("its page", () -> GameScreen.isPlayerState(-127) && GameData.getInstance().actorList != null);
+        assertEquals(Steward.HERBS.name, ((CatalogEntry)GameData.getInstance().actorList.elementAt(0)).name);
+        press(GameCanvas.getInstance().keySoftLeft);
+        await("taken", () -> questTaken() && OnTheMap.shown("Đã nhận nhiệm vụ " + Steward.HERBS.name));
     }
 }
