@@ -300,4 +300,24 @@ public class NpcWindowsJobsTest {
         press(GameCanvas.getInstance().keySoftLeft);
         await("taken", () -> questTaken() && OnTheMap.shown("Đã nhận nhiệm vụ " + Steward.HERBS.name));
     }
+
+    /**
+     * "Gửi lời chúc": its form of two fields; sent with the second empty it stays; to a name no
+     * one has, refused; to the Guide, passed on.
+     */
+    @Test
+    public void sendsAFormsFieldsAndIsAnswered() throws Exception {
+        OnTheMap.enter();
+        choose("Gửi lời chúc");
+        await("the form", () -> ComposeForm.getInstance().isShown() && ComposeForm.getInstance().screenMode == 21);
+        assertEquals("Gửi lời chúc", ComposeForm.getInstance().getTitle());
+        assertEquals("Người nhận", ComposeForm.getInstance().get(0).getLabel());
+        OnTheMap.form("Guide", "");
+        assertTrue("kept without a greeting", ComposeForm.getInstance().isShown());
+        OnTheMap.form("nobody", "Chúc mừng năm mới");
+        await("refused", () -> OnTheMap.shown("Không tìm thấy nobody"));
+        choose("Gửi lời chúc");
+        OnTheMap.form("Guide", "Chúc mừng năm mới");
+        await("passed on", () -> OnTheMap.shown("Đã chuyển lời chúc đến Guide"));
+    }
 }
