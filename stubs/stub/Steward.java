@@ -64,8 +64,19 @@ final class Steward implements GameServer.Part {
     /** The quest his page offers. */
     static final Quests.Quest HERBS = new Quests.Quest(2, "Tìm thảo dược", "Quản gia cần thảo dược trong rừng.", "Hái 3 Thảo dược", 1, 50, 30);
 
-    /** What a character keeps in the storage: by storage slot, the bag it came from and the item. */
-    private final Map<GameServer.Role, TreeMap<Integer, Object[]>> stored = new HashMap<GameServer.Role, TreeMap<Integer, Object[]>>();
+    /** What a storage cell keeps: the item, and the bag it was put in from. */
+    private static final class Kept {
+        final int bag;
+        final Goods.Item item;
+
+        Kept(int bag, Goods.Item item) {
+            this.bag = bag;
+            this.item = item;
+        }
+    }
+
+    /** What each character keeps in the storage, by cell. */
+    private final Map<GameServer.Role, TreeMap<Integer, Kept>> stored = new HashMap<GameServer.Role, TreeMap<Integer, Kept>>();
     /** The mailbox page each player looks at. */
     private final Map<GameServer.Link, Integer> pages = new HashMap<GameServer.Link, Integer>();
     private final GameServer server;
@@ -154,7 +165,10 @@ final class Steward implements GameServer.Part {
         }
     }
 
-    /** The window of one of his options; his talk (6657 type 11) at first, and a goodbye closes it (6660). */
+    /**
+     * The window of one of his options; at first his talk (6657 type 10, whose chosen option's
+     * name the client keeps as the next window's title), and a goodbye closes it (6660).
+     */
     private void open(int value, GameServer.Link link, List<GameServer.Reply> replies) throws IOException {
         switch (value) {
             case STORE:
@@ -262,10 +276,10 @@ final class Steward implements GameServer.Part {
 
     // ---- the storage ----
 
-    private TreeMap<Integer, Object[]> stored(GameServer.Link link) {
-        TreeMap<Integer, Object[]> kept = this.stored.get(link.role);
+    private TreeMap<Integer, Kept> stored(GameServer.Link link) {
+        TreeMap<Integer, Kept> kept = this.stored.get(link.role);
         if (kept == null) {
-            this.stored.put(link.role, kept = new TreeMap<Integer, Object[]>());
+            this.stored.put(link.role, kept = new TreeMap<Integer, Kept>());
         }
         return kept;
     }
@@ -291,11 +305,11 @@ final class Steward implements GameServer.Part {
                 Goods.goods(out, tab << 8 | entry.getKey(), entry.getValue(), entry.getValue().count, 0);
             }
         }
-        TreeMap<Integer, Object[]> kept = stored(link);
+        TreeMap<Integer, Kept> kept = stored(link);
         out.writeByte(STORAGE_SIZE);
         out.writeByte(kept.size());
-        for (Map.Entry<Integer, Object[]> entry : kept.entrySet()) {
-            Goods.Item item = (Goods.Item)entry.getValue()[1];
+        for (Map.Entry<Integer, Kept> entry : kept.entrySet()) {
+            Goods.Item item = entry.getValue().item;
             out.writeByte(entry.getKey());
             Goods.goods(out, entry.getKey(), item, item.count, 0);
         }
@@ -303,39 +317,42 @@ final class Steward implements GameServer.Part {
     }
 
     /**
-     * Puts count of the item at a bag tab's grid index (flag 21 to 25) into the storage, or takes
-     * count of what the storage keeps at that index (flag 10) back to the bag it came from; the
-     * storage again.
+     * Puts count of the item at a bag tab's grid index (flag 21 to 25) into a free cell of the
+     * storage, or takes count of what the storage keeps in that cell (flag 10) back to a free slot
+     * of the bag it came from (a whole stack moves as it is); the storage again.
      */
     private void keep(byte flag, int index, int count, GameServer.Link link, List<GameServer.Reply> replies)
             throws IOException {
-        Goods.Kit kit = this.server.goods.kit(link);
-        TreeMap<Integer, Object[]> kept = stored(link);
-        int bag = flag == STORAGE ? kept.containsKey(index) ? (Integer)kept.get(index)[0] : 0 : Goods.SELL_BAGS[flag - 21];
-        Goods.Item item = flag == STORAGE ? kept.containsKey(index) ? (Goods.Item)kept.get(index)[1] : null
-                : kit.bags.get(bag).get(index);
-        int to = flag == STORAGE ? kit.free(bag) : free(kept);
+        boolean out = flag == STORAGE;
+        TreeMap<Integer, Kept> kept = stored(link);
+        Kept cell = out ? kept.get(index) : null;
+        TreeMap<Integer, Goods.Item> bag = this.server.goods.kit(link).bags.get(out ? cell != null ? cell.bag : Goods.TRADED
+                : Goods.SELL_BAGS[flag - 21]);
+        Goods.Item item = out ? cell != null ? cell.item : null : bag.get(index);
+        int to = out ? this.server.goods.kit(link).free(cell != null ? cell.bag : Goods.TRADED) : free(kept);
         if (item == null || count < 1 || count > item.count || to < 0) {
-            replies.add(Maps.notice(item == null || count < 1 || count > item.count ? "Vật phẩm không còn" : flag == STORAGE ? "Túi đã đầy" : "Kho đã đầy"));
+            replies.add(Maps.notice(to >= 0 ? "Vật phẩm không còn" : out ? "Túi đã đầy" : "Kho đã đầy"));
             replies.add(storage(link));
             return;
         }
-        Goods.Item moved = new Goods.Item(item.itemId, item.name, item.quality, count, item.text, item.place);
-        if ((item.count -= count) == 0 && flag == STORAGE) {
+        Goods.Item moved = count == item.count ? item : new Goods.Item(item.itemId, item.name, item.quality, count, item.text, item.place);
+        if (moved != item) {
+            item.count -= count;
+        } else if (out) {
             kept.remove(index);
-        } else if (item.count == 0) {
-            kit.bags.get(bag).remove(index);
-        }
-        if (flag == STORAGE) {
-            kit.bags.get(bag).put(to, moved);
         } else {
-            kept.put(to, new Object[] {bag, moved});
+            bag.remove(index);
         }
-        replies.add(Maps.notice((flag == STORAGE ? "Đã lấy ra " : "Đã cất vào kho ") + moved.name));
+        if (out) {
+            bag.put(to, moved);
+        } else {
+            kept.put(to, new Kept(Goods.SELL_BAGS[flag - 21], moved));
+        }
+        replies.add(Maps.notice((out ? "Đã lấy ra " : "Đã cất vào kho ") + moved.name));
         replies.add(storage(link));
     }
 
-    private static int free(TreeMap<Integer, Object[]> kept) {
+    private static int free(TreeMap<Integer, Kept> kept) {
         for (int slot = 0; slot < STORAGE_SIZE; slot++) {
             if (!kept.containsKey(slot)) {
                 return slot;
