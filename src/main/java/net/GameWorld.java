@@ -609,8 +609,9 @@ public final class GameWorld {
      * (an option has no icon: shorts holds n zeros), then, for a shop or storage window (type
      * 13), its lists (readShopLists), for a skill (12), choice (-12), mailbox (16) or exchange
      * (17) window its rows (readRows), a choice window's tabs first, [m u8][m × name UTF]
-     * (MenuScreen.setOptions; a row's tab picks it), for a quest page (15) its quest, [name UTF][level s16][text UTF]
-     * [sò s32][exp s32][kind u8: 1 on offer] (a CatalogEntry, the first of actorList), for a
+     * (MenuScreen.setOptions; a row's tab picks it), for a quest page (15) its quest, [name UTF]
+     * [level s16][text UTF][sò s32][exp s32][kind u8: 1 on offer] (a CatalogEntry, the first of
+     * actorList; taking it drops the first window's option valued as the page's count), for a
      * form (23) its fields, [m u8][m × {label UTF, longest u8}] (items, bytes), and for an input
      * window (types 1 to 9) [shortest u8][longest u8]: the name form that a type 5 window opens
      * (ComposeForm -100) reads its prompt and bounds from GameData.password, sexByte and
@@ -692,56 +693,6 @@ public final class GameWorld {
             }
         }
         GameScreen.getInstance().handlePacket(script);
-    }
-
-    /**
-     * The rows of a list window, into GameData.actorList, as its panel and PacketSender.useSlot
-     * read them: [n u8][n × row]; a skill (12, panel -46) or choice (-12, -113) row is
-     * [id s32][name UTF][icon s16][level s8][passive u8][tab s8][text UTF] (UnitData), an
-     * exchange (17, -44) row [id s32][goods UTF][colour s32][times it can be made s16][note UTF]
-     * (ShopData; "Đổi" refuses a row of none), a
-     * mailbox (16, -47) row [id s32][kind u8][colour s32][title UTF][sender UTF][text UTF]
-     * [date UTF][attachment UTF][its colour s32][its icon s16: -1 none, 0 taken][its count s16]
-     * (SaveData). The id goes back with a request on the row.
-     */
-    private static Vector readRows(DataInputStream in, byte type) throws IOException {
-        Vector rows = new Vector(1, 1);
-        for (byte n = in.readByte(); n > 0; n--) {
-            if (type == 17) {
-                ShopData row = new ShopData();
-                row.id = row.gold = in.readInt();
-                row.shopName = in.readUTF();
-                row.price = in.readInt();
-                row.rank = in.readShort();
-                row.shopNote = in.readUTF();
-                rows.addElement(row);
-            } else if (type == 16) {
-                SaveData row = new SaveData();
-                row.seed = in.readInt();
-                row.moveLocal = in.readByte();
-                row.playTime = in.readInt();
-                row.desc = in.readUTF();
-                row.map = in.readUTF();
-                row.description = in.readUTF();
-                row.areaName = in.readUTF();
-                row.stringB = in.readUTF();
-                row.color = in.readInt();
-                row.width = in.readShort();
-                row.mapKey2 = in.readShort();
-                rows.addElement(row);
-            } else {
-                UnitData row = new UnitData();
-                row.index = in.readInt();
-                row.name = in.readUTF();
-                row.offset = in.readShort();
-                row.kindCode = in.readByte();
-                row.active = in.readBoolean();
-                row.dir = in.readByte();
-                row.text = in.readUTF();
-                rows.addElement(row);
-            }
-        }
-        return rows;
     }
 
     /**
@@ -827,6 +778,56 @@ public final class GameWorld {
         script.flagC = in.readByte();
         script.text = in.readUTF();
         return script;
+    }
+
+    /**
+     * The rows of a list window, into GameData.actorList, as its panel and PacketSender.useSlot
+     * read them: [n u8][n × row]; a skill (12, panel -46) or choice (-12, -113) row is
+     * [id s32][name UTF][icon s16][level s8][passive u8][tab s8][text UTF] (UnitData), an
+     * exchange (17, -44) row [id s32][goods UTF][colour s32][times it can be made s16][note UTF]
+     * (ShopData; "Đổi" refuses a row of none), a mailbox (16, -47) row [id s32][kind u8]
+     * [colour s32][title UTF][sender UTF][text UTF][date UTF][attachment UTF][its colour s32]
+     * [its icon s16: -1 none, 0 taken][its count s16] (SaveData). The id goes back with a request
+     * on the row.
+     */
+    private static Vector readRows(DataInputStream in, byte type) throws IOException {
+        Vector rows = new Vector(1, 1);
+        for (byte n = in.readByte(); n > 0; n--) {
+            if (type == 17) {
+                ShopData row = new ShopData();
+                row.id = row.gold = in.readInt();
+                row.shopName = in.readUTF();
+                row.price = in.readInt();
+                row.rank = in.readShort();
+                row.shopNote = in.readUTF();
+                rows.addElement(row);
+            } else if (type == 16) {
+                SaveData row = new SaveData();
+                row.seed = in.readInt();
+                row.moveLocal = in.readByte();
+                row.playTime = in.readInt();
+                row.desc = in.readUTF();
+                row.map = in.readUTF();
+                row.description = in.readUTF();
+                row.areaName = in.readUTF();
+                row.stringB = in.readUTF();
+                row.color = in.readInt();
+                row.width = in.readShort();
+                row.mapKey2 = in.readShort();
+                rows.addElement(row);
+            } else {
+                UnitData row = new UnitData();
+                row.index = in.readInt();
+                row.name = in.readUTF();
+                row.offset = in.readShort();
+                row.kindCode = in.readByte();
+                row.active = in.readBoolean();
+                row.dir = in.readByte();
+                row.text = in.readUTF();
+                rows.addElement(row);
+            }
+        }
+        return rows;
     }
 
     // ---- skills (3586, 3587) ----
