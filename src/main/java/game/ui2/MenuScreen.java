@@ -2577,7 +2577,7 @@ public final class MenuScreen implements GameView {
     }
 
     private void drawShop(Graphics graphics) {
-        GameCanvas.getInstance().drawTitledPanelB(graphics, panelTitle, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
+        GameCanvas.getInstance().drawTitledPanelB(graphics, title2, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
         GameData.getInstance().videoPlayer.setItemCount(GameData.getInstance().turnCount);
         GameData.getInstance().videoPlayer.paint(GameData.getInstance().debuffTable);
         if (cursor != null && GameData.getInstance().animator != null) {
