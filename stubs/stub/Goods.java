@@ -998,7 +998,7 @@ final class Goods implements GameServer.Part {
         return reply;
     }
 
-    private static void goods(DataOutputStream out, int seed, Item item, int count, int price) throws IOException {
+    static void goods(DataOutputStream out, int seed, Item item, int count, int price) throws IOException {
         out.writeInt(seed);
         out.writeUTF(item.name);
         out.writeByte(item.quality);

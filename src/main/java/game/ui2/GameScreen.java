@@ -4286,7 +4286,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			switch(packet.type) {
 			case -12:
 				MenuScreen.getInstance().enterState((byte)-113, MenuScreen.getInstance().title2);
-				MenuScreen.getInstance().handleAction((byte)-113);
+				MenuScreen.getInstance().refreshList((byte)-113);
 				break;
 			case 0:
 				break;
@@ -4300,9 +4300,9 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			case 16: {
 				MenuScreen.getInstance().enterState((byte)-47, MenuScreen.getInstance().title2);
 				MenuScreen stats = MenuScreen.getInstance();
-				// updateTabAction() runs before onCommand() on the same stats instance.
-				MenuScreen.getInstance().updateTabAction();
-				stats.onCommand();
+				// The letters are counted and the panel gets its commands (B's reloadMails), as a
+				// tap on a letter does.
+				stats.selectCurrent();
 				break;
 			}
 			case 15:
@@ -4322,7 +4322,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				break;
 			case 12:
 				MenuScreen.getInstance().enterState((byte)-46, MenuScreen.getInstance().title2);
-				MenuScreen.getInstance().selectCurrent();
+				MenuScreen.getInstance().showList();
 				break;
 			case 13:
 				if(MenuScreen.getInstance().awaitingSend) {

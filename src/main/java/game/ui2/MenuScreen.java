@@ -734,8 +734,10 @@ public final class MenuScreen implements GameView {
 
         switch (screenId) {
             case -113:
-                // This screen shows one row fewer than the player-level default set above.
+                // This screen shows one row fewer than the player-level default set above. Its
+                // list starts empty, as filterItems adds to what items holds.
                 visibleRows = (byte) (GameConfig.playerLevelByte - 1);
+                items = null;
                 break;
             case -91:
                 // Both lists are created together only when itemList is missing, so itemList is
@@ -812,7 +814,7 @@ public final class MenuScreen implements GameView {
                 break;
             case -47:
                 headerLabels = new String[]{"H\u1ed9p th\u01b0"};
-                categoryNames = new String[]{"\u53cb", "\u4f1a", "\u7cfb", "\u964c"};
+                sharedLabels = new String[]{"\u53cb", "\u4f1a", "\u7cfb", "\u964c"};
 
                 cursor.setup((short) 8, (short) 38, (short) (UiConstants.cardInsetY - 8), (short) 32, headerLabels, depth);
 
@@ -2400,7 +2402,7 @@ public final class MenuScreen implements GameView {
     }
 
     private void setupBar(byte type) {
-        this.barType = type;
+        this.barSegments = type;
         barWidth = (short) (GameConfig.goldShort - 36);
         // The bar is centred with 18 pixels on each side. With a 240-pixel screen, barWidth is 204
         // and barX is 18.
@@ -2422,7 +2424,7 @@ public final class MenuScreen implements GameView {
     private void clearBar() {
         barPixels = null;
         barLines = null;
-        barType = 0;
+        barSegments = 0;
     }
 
     /**
@@ -2575,9 +2577,9 @@ public final class MenuScreen implements GameView {
     }
 
     private void drawShop(Graphics graphics) {
-        GameCanvas.getInstance().drawTitledPanelB(graphics, panelTitle, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
-        GameData.getInstance().musicPlayer.setItemCount(GameData.getInstance().turnCount);
-        GameData.getInstance().musicPlayer.paint(GameData.getInstance().debuffTable);
+        GameCanvas.getInstance().drawTitledPanelB(graphics, title2, 16762434, entryTexts == null ? 0 : entryTexts.length, getCursorIndex(), visibleRows);
+        GameData.getInstance().videoPlayer.setItemCount(GameData.getInstance().turnCount);
+        GameData.getInstance().videoPlayer.paint(GameData.getInstance().debuffTable);
         if (cursor != null && GameData.getInstance().animator != null) {
             cursor.paint(graphics);
             // chatBuffer and chatNames are indexed by the cursor tab. Both arrays need an entry
@@ -2592,8 +2594,8 @@ public final class MenuScreen implements GameView {
             }
         }
         // Only one grid animates per frame, and shopGrid takes priority over itemGrid.
-        if (GameData.getInstance().musicPlayer.selected) {
-            GameData.getInstance().musicPlayer.refresh();
+        if (GameData.getInstance().videoPlayer.selected) {
+            GameData.getInstance().videoPlayer.refresh();
         } else if (GameData.getInstance().animator.selected) {
             GameData.getInstance().animator.refresh();
         }
@@ -3609,15 +3611,16 @@ public final class MenuScreen implements GameView {
 
          for(short row = 0; row < rows; ++row) {
             SaveData entry = (SaveData)entries.elementAt(row + offset);
-            // The title is right-aligned by subtracting its width plus 12 pixels of padding from
-            // the right margin.
-            short titleWidth = (short)(GameConfig.mainFont.stringWidth(entry.description) + 6 * 2);
+            // The sender is right-aligned by subtracting its width plus 12 pixels of padding from
+            // the right margin; it is the name "Trả lời" writes back to (map), as the text
+            // (description) is what "Kiểm tra" shows.
+            short titleWidth = (short)(GameConfig.mainFont.stringWidth(entry.map) + 6 * 2);
             g2d.setColor(entry.playTime);
             // entry.race indexes sharedLabels directly, so it must be a valid index into that
             // array.
             g2d.drawString(sharedLabels[entry.moveLocal], 12 + 4, (short)(rowTop + row * GameConfig.fontSize), 20);
             g2d.drawString(entry.desc, GameConfig.goldShort / 2, (short)(rowTop + row * GameConfig.fontSize), 17);
-            g2d.drawString(entry.description, GameConfig.goldShort - 12 - titleWidth, (short)(rowTop + row * GameConfig.fontSize), 20);
+            g2d.drawString(entry.map, GameConfig.goldShort - 12 - titleWidth, (short)(rowTop + row * GameConfig.fontSize), 20);
          }
 
          this.drawCenteredMessage(g2d, Hero.sessionTick, -1, this.listHeight + 4, true);
@@ -9127,7 +9130,7 @@ public final class MenuScreen implements GameView {
                 {
                     advanceIndex((byte) 2);
                     getCursorIndex();
-                    showEntryDetail();
+                    selectCurrent();
                     return;
                 }
             case -44:
@@ -10999,7 +11002,13 @@ public final class MenuScreen implements GameView {
                     }
                     break;
                 }
-                case -44:
+                case -44: {
+                    // An exchange's row: the goods in their colour, and how many the materials make.
+                    ShopData shop = (ShopData) items.elementAt(i + firstVisible);
+                    TextPager.drawScrollingText(shop.shopName, textX, y + i * GameConfig.fontSize, (GameConfig.goldShort >> 1) - 12, shop.price, 1, focusIndex == i);
+                    Painter.drawText(String.valueOf(shop.rank), GameConfig.goldShort - 12 - bottomInset, y + i * GameConfig.fontSize, shop.price, 24);
+                    break;
+                }
                 case -36: {
                     ItemInfo item = (ItemInfo) items.elementAt(i + firstVisible);
                     short lineY = (short) (y + i * GameConfig.fontSize);
@@ -12782,7 +12791,7 @@ public final class MenuScreen implements GameView {
             case -47:
                 advanceIndex((byte) 1);
                 getCursorIndex();
-                showEntryDetail();
+                selectCurrent();
                 return;
             case -44:
                 advanceIndex((byte) 1);
@@ -12803,6 +12812,7 @@ public final class MenuScreen implements GameView {
                     cursor.active = false;
                     GameData.getInstance().videoPlayer.setSelected(true);
                     GameData.getInstance().videoPlayer.selectCell((byte) 0, true);
+                    updateTabAction();
                     handleAction((byte) 10);
                     GameData.renderer.setShown(true);
                     return;
