@@ -47,7 +47,7 @@ public final class TextPager {
         return (short) (GameConfig.goldShort - 8 - 8 - 8);
     }
 
-    public static String[] wrapText(String s, int maxWidth) {
+    public static synchronized String[] wrapText(String s, int maxWidth) {
         if (s == null) {
             return null;
         }
@@ -144,7 +144,8 @@ public final class TextPager {
         }
 
         // The static fields are working state shared by wrapText, findLineBreak and addLineBreak,
-        // so wrap calls must not overlap.
+        // so wrap calls must not overlap: the reader thread wraps a window's text while the screens
+        // paint, hence synchronized.
         text = null;
         lineBreaks = null;
         return txtComp;
