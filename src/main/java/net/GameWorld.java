@@ -308,9 +308,12 @@ public final class GameWorld {
             TileMap.instance.setMapImage(null);
         }
         TileRenderer.prepareBuffer();
-        // The camera and the on-screen tests take the map's view size from the buffer's.
+        // The camera and the on-screen tests take the map's view size from the buffer's, and the
+        // camera's tile ranges its count of 16-px tiles, rounded up.
         TileMap.instance.viewWidth = (short) TileRenderer.viewWidth;
         TileMap.instance.viewHeight = (short) TileRenderer.viewHeight;
+        TileMap.instance.visibleColumns = (byte) (TileRenderer.viewWidth / 16 + TileMap.tileOffset(TileRenderer.viewWidth));
+        TileMap.instance.visibleRows = (byte) (TileRenderer.viewHeight / 16 + TileMap.tileOffset(TileRenderer.viewHeight));
     }
 
     // ---- 10755, 11555: actors ----

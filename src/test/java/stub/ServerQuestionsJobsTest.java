@@ -2,6 +2,7 @@ package stub;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
@@ -17,6 +18,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import app.ui.UiText;
 import data.Npc;
@@ -279,6 +282,16 @@ public class ServerQuestionsJobsTest {
         press(canvas.keySoftRight);
     }
 
+    /** Whether the world, painted, shows a bubble of one line over the NPC (its frame's lower edge). */
+    private static boolean bubbleDrawn(Npc npc) {
+        Image screen = Image.createImage(240, 320);
+        GameScreen.getInstance().paint(screen.getGraphics());
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, npc.pixelX - GameData.getInstance().screenX,
+                npc.pixelY + npc.barOffsetY - GameData.getInstance().screenY - 4, 1, 1);
+        return (pixel[0] & 0xffffff) == 7816243;
+    }
+
     /** 16657: the elder's speech bubble with its text, as Npc.renderAux draws it, and gone again. */
     @Test
     public void showsAnNpcsBubble() throws Exception {
@@ -287,9 +300,11 @@ public class ServerQuestionsJobsTest {
         push(16657, (byte)1, Quests.ELDER, "Chào con!");
         await("the bubble", () -> elder.infoState == 1);
         assertEquals("Chào con!", String.join("", elder.description));
+        assertTrue("the bubble drawn over him", bubbleDrawn(elder));
         push(16657, (byte)0, Quests.ELDER);
         await("the bubble gone", () -> elder.infoState == 0);
         assertNull(elder.description);
+        assertFalse("the bubble gone from the screen", bubbleDrawn(elder));
     }
 
     /**

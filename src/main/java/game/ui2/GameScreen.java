@@ -5039,6 +5039,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	     * With w=40 the widths are 16, 16 and 6.
 	     */
 	    public static void drawFrameBackground(Graphics g, int x, int y, int w, int h) {
+	        // The fill, 16 px by one text row, is made on first use: half-transparent black.
+	        if (GameData.getInstance().widths == null) {
+	            GameData.getInstance().widths = Painter.createFilledArray(16, GameConfig.fontSize, 0x80000000);
+	        }
 	        int py = 0;
 	        while (py < h) {
 	            int rowH = GameConfig.fontSize;
