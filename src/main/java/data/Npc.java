@@ -198,10 +198,10 @@ public final class Npc extends Actor {
 	}
 
 	public final String getDisplayName() {
-		if (name.length() > 0) {
-			return name;
+		if (nick.length() > 0) {
+			return nick;
 		}
-		// The title is used when the name is empty.
+		// The title is used when the nick is empty.
 		return title;
 	}
 	

@@ -427,11 +427,12 @@ public final class GameWorld {
         TileMap.getInstance().blockedCells[index][1] = column;
         npc.roleId = id;
         short look = in.readShort();
-        // Its label and the talk window show name; the target list shows nick.
+        // Its label shows name; the talk window and the target list show nick.
         npc.nick = npc.name = in.readUTF();
         npc.title = in.readUTF();
-        // The layout carries no talk flag: every NPC it sends can be talked to.
+        // The layout carries no talk flag: every NPC it sends can be talked to, and shows its task.
         npc.createSprite(look, look, true);
+        npc.hasMount = npc.showTask = true;
         GameScreen.getInstance().addObjectI(npc);
     }
 

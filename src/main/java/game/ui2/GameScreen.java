@@ -4895,7 +4895,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				this.setColor(this.buffer[0], 1, 3);
 			}
 		} else if(GameData.getInstance().scheduleByte == 1) {
-			if(!GameData.getInstance().httpClient.isUncommonStrength) {
+			if(GameData.getInstance().httpClient.aplaying) {
 				if(GameData.getInstance().httpClient.hasMount && GameData.getInstance().httpClient.showTask) {
 					Npc target = GameData.getInstance().httpClient;
 					this.setColor(0, 17, 2);
