@@ -310,9 +310,12 @@ public final class GameWorld {
             TileMap.instance.setMapImage(null);
         }
         TileRenderer.prepareBuffer();
-        // The camera and the on-screen tests take the map's view size from the buffer's.
+        // The camera and the on-screen tests take the map's view size from the buffer's, and the
+        // camera's tile ranges its count of 16-px tiles, rounded up.
         TileMap.instance.viewWidth = (short) TileRenderer.viewWidth;
         TileMap.instance.viewHeight = (short) TileRenderer.viewHeight;
+        TileMap.instance.visibleColumns = (byte) (TileRenderer.viewWidth / 16 + TileMap.tileOffset(TileRenderer.viewWidth));
+        TileMap.instance.visibleRows = (byte) (TileRenderer.viewHeight / 16 + TileMap.tileOffset(TileRenderer.viewHeight));
     }
 
     // ---- 10755, 11555: actors ----
@@ -426,11 +429,12 @@ public final class GameWorld {
         TileMap.getInstance().blockedCells[index][1] = column;
         npc.roleId = id;
         short look = in.readShort();
-        // Its label and the talk window show name; the target list shows nick.
+        // Its label shows name; the talk window and the target list show nick.
         npc.nick = npc.name = in.readUTF();
         npc.title = in.readUTF();
-        // The layout carries no talk flag: every NPC it sends can be talked to.
+        // The layout carries no talk flag: every NPC it sends can be talked to, and shows its task.
         npc.createSprite(look, look, true);
+        npc.hasMount = npc.showTask = true;
         GameScreen.getInstance().addObjectI(npc);
     }
 
