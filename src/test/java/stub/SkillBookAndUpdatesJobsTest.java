@@ -278,7 +278,7 @@ public class SkillBookAndUpdatesJobsTest {
             for (int stat : new int[] {5, 10, 2, 0, 0}) {
                 out.writeShort(stat);
             }
-            out.writeByte(0);
+            out.writeByte(1); // binds on nothing
             out.writeByte(1); // sealed
             out.writeShort(80);
             out.writeInt(100);
