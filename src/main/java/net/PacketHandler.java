@@ -584,7 +584,7 @@ public final class PacketHandler {/* Handles server packets */
                                 UnitData entry;
                                 if ((entry = (UnitData) GameData.getInstance().actorList.elementAt(k)).index == oldId) {
                                     entry.index = newId;
-                                    entry.startX = iconId;
+                                    entry.offset = iconId;
                                     entry.name = name;
                                     entry.text = description;
                                     entry.level = level;

@@ -44,7 +44,7 @@ public class NpcWindowsJobsTest {
     }
 
     /** Beside the steward, `*` picks him and fire talks to him; Down to the option named, fire. */
-    private static void choose(String option) throws InterruptedException {
+    static void choose(String option) throws InterruptedException {
         if (GameCanvas.getInstance().layer3 == null) {
             OnTheMap.walkTo(Steward.COLUMN, Steward.ROW + 1);
             for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Steward.NPC; i++) {

@@ -132,6 +132,18 @@ public class WorldUpdatesJobsTest {
     }
 
     @Test
+    public void aSkillRowOfTheStewardsListTakesItsNewIcon() throws Exception {
+        GameServer server = OnTheMap.enter();
+        NpcWindowsJobsTest.choose("Học kỹ năng");
+        await("the skills", () -> GameScreen.isPlayerState(-46) && GameData.getInstance().actorList != null);
+        final UnitData row = (UnitData)GameData.getInstance().actorList.elementAt(0);
+        // 3590 [id, 1][new id, name, level, icon, text, cooldown]: the row, as it draws its icon.
+        send(server, 3590, Quests.SKILL_BASE, (byte)1, 103, "Cuồng nộ II", (byte)2, (short)201, "Nộ khí tăng mạnh", 0);
+        await("its new icon", () -> row.index == 103 && row.offset == 201);
+        assertEquals("Cuồng nộ II", row.name);
+    }
+
+    @Test
     public void aMapSpriteIsMovedAndWalks() throws Exception {
         GameServer server = OnTheMap.enter();
         // 10764 [n][id, column, row, frame, image]: one sprite, then the same one moved.
