@@ -19,7 +19,9 @@ import java.util.List;
 import java.util.Vector;
 
 import app.ui.UiText;
+import data.Hero;
 import data.Npc;
+import data.UnitData;
 import game.ui2.AccountScreen;
 import game.ui2.GameScreen;
 import game.ui2.MenuPanel;
@@ -254,6 +256,26 @@ public class ServerQuestionsJobsTest {
         assertEquals(2, answer.readByte());
         assertEquals(0, answer.readByte());
         closed();
+    }
+
+    /**
+     * 6662 [window, 1, id] over the steward's "Hỏi đường" list (window 113): the row of that id
+     * leaves the list shown; one for another window (12) leaves it as it is.
+     */
+    @Test
+    public void takesAnEntryOffTheOpenNpcWindow() throws Exception {
+        standIn();
+        OnTheMap.closeScreens();
+        final int column = Hero.instance.tileX, row = Hero.instance.tileY;
+        NpcWindowsJobsTest.choose("Hỏi đường");
+        await("the list", () -> GameScreen.isPlayerState(-113) && MenuScreen.getInstance().items != null
+                && MenuScreen.getInstance().items.size() == 2);
+        push(6662, (byte)12, (byte)1, 1);
+        push(6662, (byte)113, (byte)1, 1);
+        await("the steward's row gone", () -> MenuScreen.getInstance().items.size() == 1 && GameData.getInstance().actorList.size() == 2);
+        assertEquals("Trưởng làng", ((UnitData)MenuScreen.getInstance().items.elementAt(0)).name);
+        OnTheMap.closeScreens();
+        OnTheMap.walkTo(column, row);
     }
 
     /**
