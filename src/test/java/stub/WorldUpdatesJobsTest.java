@@ -134,13 +134,16 @@ public class WorldUpdatesJobsTest {
     @Test
     public void aSkillRowOfTheStewardsListTakesItsNewIcon() throws Exception {
         GameServer server = OnTheMap.enter();
+        final int column = Hero.instance.tileX, row = Hero.instance.tileY;
         NpcWindowsJobsTest.choose("Học kỹ năng");
         await("the skills", () -> GameScreen.isPlayerState(-46) && GameData.getInstance().actorList != null);
-        final UnitData row = (UnitData)GameData.getInstance().actorList.elementAt(0);
+        final UnitData skill = (UnitData)GameData.getInstance().actorList.elementAt(0);
         // 3590 [id, 1][new id, name, level, icon, text, cooldown]: the row, as it draws its icon.
         send(server, 3590, Quests.SKILL_BASE, (byte)1, 103, "Cuồng nộ II", (byte)2, (short)201, "Nộ khí tăng mạnh", 0);
-        await("its new icon", () -> row.index == 103 && row.offset == 201);
-        assertEquals("Cuồng nộ II", row.name);
+        await("its new icon", () -> skill.index == 103 && skill.offset == 201);
+        assertEquals("Cuồng nộ II", skill.name);
+        OnTheMap.closeScreens();
+        OnTheMap.walkTo(column, row);
     }
 
     @Test
