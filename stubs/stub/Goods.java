@@ -793,7 +793,6 @@ final class Goods implements GameServer.Part {
         return reply;
     }
 
-
     /** 15109: 1 the mall data when the client's version is not this one; 2 buy with points. */
     private void mall(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
             throws IOException {

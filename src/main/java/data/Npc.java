@@ -254,10 +254,7 @@ public final class Npc extends Actor {
 		GameScreen.getInstance().addObjectI(this);
 	}
 
-	public int bubbleState;
 	public boolean hasQuest;
-	public boolean hasTask;
 	public String label;
 	public int targetId;
-	public boolean visible4;
 }

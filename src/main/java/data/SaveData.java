@@ -276,7 +276,6 @@ public final class SaveData {
 	public boolean premium;
 	public int price;
 	public int rank;
-	public short sealState;
 	public byte skin;
 	public int slotState;
 	public byte sourceSlot;

@@ -22,6 +22,5 @@ public final class ScriptData {
    public String extra;
     public String[] iconNames;
     public int[] ids;
-    public int requestId;
     public String optionTag;
 }

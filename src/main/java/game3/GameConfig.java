@@ -162,9 +162,6 @@ public final class GameConfig {
      * Cleared when an attack is sent.
      */
     public static boolean autoMode;
-    public static short savedX;
-    public static short savedY;
-    public static short savedMapId;
     /**
      * Description of the current map, as the server sent it.
      */
@@ -500,9 +497,6 @@ public final class GameConfig {
         lastTargetType = 0;
         lastTargetId = 0;
         autoMode = false;
-        savedX = 0;
-        savedY = 0;
-        savedMapId = 0;
         mapInfoText = null;
         petStrength = 0;
         petAgility = 0;

@@ -48,7 +48,7 @@ public final class GameWorld {
      */
     public static boolean transferring;
     /**
-     * The hero's bag as 10763, 7446 and 6661 keep it, keyed by slot. It stays apart from
+     * The hero's bag as 10763 and 6661 keep it, keyed by slot. It stays apart from
      * GameData.eventTable, the list a bag panel shows while it is open (null otherwise).
      */
     public Hashtable heroItems = new Hashtable();

@@ -6,8 +6,6 @@ import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.ChoiceGroup;
@@ -19,7 +17,6 @@ import game.ui2.ComposeForm;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
-import game.ui2.OptionMenu;
 import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameData;
@@ -96,17 +93,6 @@ public class ChatAndLootJobsTest {
         await("the tab drawn", () -> GameData.getInstance().bannerState == tab);
     }
 
-    /** The options shown, without their "n." numbers. */
-    private static List<String> options() throws ReflectiveOperationException {
-        Field items = OptionMenu.class.getDeclaredField("items");
-        items.setAccessible(true);
-        List<String> names = new ArrayList<String>();
-        for (String item : (String[])items.get(OptionMenu.getInstance())) {
-            names.add(item.substring(item.indexOf('.') + 1));
-        }
-        return names;
-    }
-
     /** Onto the first row, the left soft key's options for it, then the one named, by its digit. */
     private static void rowOption(String name) throws Exception {
         for (int i = 0; i < 5 && MenuScreen.getInstance().getCursorIndex() != 0; i++) {
@@ -114,8 +100,8 @@ public class ChatAndLootJobsTest {
         }
         press(GameCanvas.getInstance().keySoftLeft);
         await("options", () -> GameCanvas.getInstance().layer5 != null);
-        int index = options().indexOf(name);
-        assertTrue(name + " in " + options(), index >= 0);
+        int index = SocialPanelJobsTest.options().indexOf(name);
+        assertTrue(name + " in " + SocialPanelJobsTest.options(), index >= 0);
         press('1' + index);
     }
 

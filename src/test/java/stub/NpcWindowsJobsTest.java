@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +19,6 @@ import game.ui2.ComposeForm;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
-import game.ui2.OptionMenu;
 import game3.GameCanvas;
 import game3.GameData;
 import net.PacketSender;
@@ -190,23 +187,12 @@ public class NpcWindowsJobsTest {
         await("answered", () -> OnTheMap.shown("Lối sang Rừng ở ô (10, 12)"));
     }
 
-    /** The options of the pop-up on top, without their "n." numbers. */
-    private static List<String> options() throws ReflectiveOperationException {
-        Field items = OptionMenu.class.getDeclaredField("items");
-        items.setAccessible(true);
-        List<String> names = new ArrayList<String>();
-        for (String item : (String[])items.get(OptionMenu.getInstance())) {
-            names.add(item.substring(item.indexOf('.') + 1));
-        }
-        return names;
-    }
-
     /** Fire for the pop-up of options, then the digit of the one named. */
     private static void option(String name) throws Exception {
         Program.fire();
         await("options", () -> GameCanvas.getInstance().layer5 != null);
-        assertTrue(name + " in " + options(), options().contains(name));
-        press('1' + options().indexOf(name));
+        assertTrue(name + " in " + SocialPanelJobsTest.options(), SocialPanelJobsTest.options().contains(name));
+        press('1' + SocialPanelJobsTest.options().indexOf(name));
     }
 
     /** The steward's "Hộp thư", Down to the letter of that title. */

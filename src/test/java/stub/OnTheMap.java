@@ -3,6 +3,7 @@ package stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +104,23 @@ public final class OnTheMap {
         Field ok = ComposeForm.class.getDeclaredField("okCommand");
         ok.setAccessible(true);
         form.commandAction((Command)ok.get(form), form);
+    }
+
+    /** The server sends Hero1 a frame, fields in order (Byte, Short, Integer or String), as ui push does. */
+    static void push(GameServer server, int opcode, Object... fields) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(opcode);
+        for (Object field : fields) {
+            if (field instanceof Byte) {
+                reply.body.writeByte((Byte)field);
+            } else if (field instanceof Short) {
+                reply.body.writeShort((Short)field);
+            } else if (field instanceof Integer) {
+                reply.body.writeInt((Integer)field);
+            } else {
+                reply.body.writeUTF((String)field);
+            }
+        }
+        server.find("Hero1").send(reply);
     }
 
     /** Whether the hero's bag holds an item of that name. */

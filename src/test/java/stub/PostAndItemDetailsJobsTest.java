@@ -51,14 +51,6 @@ public class PostAndItemDetailsJobsTest {
         }
     }
 
-    /** The elder's window; Down to the option named, fire. */
-    private static void eldersChoice(String choice) throws InterruptedException {
-        OnTheMap.talkToTheElder();
-        await("his options", () -> ((ScriptData)GameData.getInstance().bulletList.lastElement()).type == 11
-                && GameData.getInstance().isNight);
-        choose(choice);
-    }
-
     /** Down to the option of his window named, fire. */
     private static void choose(String choice) throws InterruptedException {
         String[] choices = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;
@@ -77,7 +69,7 @@ public class PostAndItemDetailsJobsTest {
 
     /** "Gửi thư", then the form's "Gửi V.Phẩm": the post's bags, the potions first. */
     private static void openThePost() throws Exception {
-        eldersChoice("Gửi thư");
+        SocialPanelJobsTest.eldersChoice("Gửi thư");
         await("the letter form", () -> ComposeForm.getInstance().isShown() && ComposeForm.getInstance().screenMode == -42);
         command("sendItemCommand");
         await("the potions", () -> GameScreen.isPlayerState(31) && GameData.getInstance().eventTable != null
@@ -188,7 +180,7 @@ public class PostAndItemDetailsJobsTest {
      */
     private static void buyTheIronSword() throws Exception {
         final int purse = Hero.sessionTick;
-        eldersChoice("Mua bán");
+        SocialPanelJobsTest.eldersChoice("Mua bán");
         await("his words on his goods", () -> GameData.getInstance().bulletList.size() == 2 && GameData.getInstance().isNight);
         fire();
         await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);

@@ -72,19 +72,7 @@ public class ServerQuestionsJobsTest {
 
     /** The server sends Hero1 a frame of bytes, shorts, ints and texts, as ui push does. */
     private static void push(int opcode, Object... fields) throws Exception {
-        GameServer.Reply reply = new GameServer.Reply(opcode);
-        for (Object field : fields) {
-            if (field instanceof Byte) {
-                reply.body.writeByte((Byte)field);
-            } else if (field instanceof Short) {
-                reply.body.writeShort((Short)field);
-            } else if (field instanceof Integer) {
-                reply.body.writeInt((Integer)field);
-            } else {
-                reply.body.writeUTF((String)field);
-            }
-        }
-        server.find("Hero1").send(reply);
+        OnTheMap.push(server, opcode, fields);
     }
 
     /** The body of the next request of that opcode the stand-in received. */

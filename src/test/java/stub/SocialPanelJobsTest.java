@@ -62,7 +62,7 @@ public class SocialPanelJobsTest {
     }
 
     /** The options shown, without their "n." numbers. */
-    private static List<String> options() {
+    static List<String> options() {
         List<String> names = new ArrayList<String>();
         try {
             Field items = OptionMenu.class.getDeclaredField("items");
@@ -394,7 +394,7 @@ public class SocialPanelJobsTest {
     }
 
     /** `*` picks the elder, fire talks to him, Down to the choice of his first window and fire. */
-    private static void eldersChoice(String choice) throws InterruptedException {
+    static void eldersChoice(String choice) throws InterruptedException {
         OnTheMap.talkToTheElder();
         await("his first window", () -> ((ScriptData)GameData.getInstance().bulletList.lastElement()).type == 11);
         String[] choices = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;

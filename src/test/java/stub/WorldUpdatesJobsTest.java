@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Image;
 
 import data.Hero;
@@ -37,23 +35,6 @@ public class WorldUpdatesJobsTest {
         OnTheMap.closeScreens();
     }
 
-    /** The frame, fields in order (Byte, Short, Integer or String), sent to the hero. */
-    private static void send(GameServer server, int opcode, Object... fields) throws IOException {
-        GameServer.Reply reply = new GameServer.Reply(opcode);
-        for (Object field : fields) {
-            if (field instanceof Byte) {
-                reply.body.writeByte((Byte)field);
-            } else if (field instanceof Short) {
-                reply.body.writeShort((Short)field);
-            } else if (field instanceof Integer) {
-                reply.body.writeInt((Integer)field);
-            } else {
-                reply.body.writeUTF((String)field);
-            }
-        }
-        server.find("Hero1").send(reply);
-    }
-
     private static void paintTheWorld() {
         GameScreen.getInstance().paint(Image.createImage(240, 320).getGraphics());
     }
@@ -73,9 +54,9 @@ public class WorldUpdatesJobsTest {
         final int item = GameData.getInstance().scoreTable[0][0];
         OnTheMap.closeScreens();
         // 1058 [n][page, key, item, value]: 2 for the key holding the item, then 0 (the key greys).
-        send(server, 1058, (byte)1, (byte)1, (byte)0, item, (short)2);
+        OnTheMap.push(server, 1058, (byte)1, (byte)1, (byte)0, item, (short)2);
         await("its value", () -> GameData.getInstance().scoreTable[0][5] == 2);
-        send(server, 1058, (byte)1, (byte)1, (byte)0, item, (short)0);
+        OnTheMap.push(server, 1058, (byte)1, (byte)1, (byte)0, item, (short)0);
         await("greyed", () -> GameData.getInstance().scoreTable[0][5] == 0);
         paintTheWorld();
     }
@@ -85,7 +66,7 @@ public class WorldUpdatesJobsTest {
         GameServer server = OnTheMap.enter();
         final int hero = Hero.instance.roleId;
         // 3329 [2, hero][buff, caster, kind 1, _, 30 s, icon, name, text][aura 1, part, frame]
-        send(server, 3329, (byte)2, hero, 7, hero, (byte)1, (byte)0, (short)30, (short)1, "Khiên", "Thủ thân",
+        OnTheMap.push(server, 3329, (byte)2, hero, 7, hero, (byte)1, (byte)0, (short)30, (short)1, "Khiên", "Thủ thân",
                 (byte)1, (short)1, (short)1);
         await("the buff", () -> Hero.instance.buffStats != null && Hero.instance.buffStats[0][0] == 7);
         assertNotNull(GameData.getInstance().yPositions);
@@ -93,7 +74,7 @@ public class WorldUpdatesJobsTest {
         paintTheWorld();
         // 3331 [2, hero][buff, caster, new caster, kind 1, level, _, 60 s, icon, name][no aura]:
         // the same row, kept with its text and keyed to the new caster.
-        send(server, 3331, (byte)2, hero, 7, hero, 1000, (byte)1, (short)2, (byte)0, (short)60, (short)1, "Khiên",
+        OnTheMap.push(server, 3331, (byte)2, hero, 7, hero, 1000, (byte)1, (short)2, (byte)0, (short)60, (short)1, "Khiên",
                 (byte)0, (short)0, (short)0);
         await("refreshed", () -> Hero.instance.buffStats[0][4] == 1000);
         assertEquals(1, Hero.instance.buffStats.length);
@@ -125,7 +106,7 @@ public class WorldUpdatesJobsTest {
         await("cooling down", () -> skill.timer > 0);
         await("the shared pause over", () -> Hero.instance.globalCooldown <= 0);
         // 3589 [skill]: the cooldown is gone, and key 2 casts again at once.
-        send(server, 3589, skill.index);
+        OnTheMap.push(server, 3589, skill.index);
         await("cooldown cleared", () -> skill.timer == 0);
         press('2');
         await("cast again", () -> skill.timer > 0);
@@ -139,7 +120,7 @@ public class WorldUpdatesJobsTest {
         await("the skills", () -> GameScreen.isPlayerState(-46) && GameData.getInstance().actorList != null);
         final UnitData skill = (UnitData)GameData.getInstance().actorList.elementAt(0);
         // 3590 [id, 1][new id, name, level, icon, text, cooldown]: the row, as it draws its icon.
-        send(server, 3590, Quests.SKILL_BASE, (byte)1, 103, "Cuồng nộ II", (byte)2, (short)201, "Nộ khí tăng mạnh", 0);
+        OnTheMap.push(server, 3590, Quests.SKILL_BASE, (byte)1, 103, "Cuồng nộ II", (byte)2, (short)201, "Nộ khí tăng mạnh", 0);
         await("its new icon", () -> skill.index == 103 && skill.offset == 201);
         assertEquals("Cuồng nộ II", skill.name);
         OnTheMap.closeScreens();
@@ -150,14 +131,14 @@ public class WorldUpdatesJobsTest {
     public void aMapSpriteIsMovedAndWalks() throws Exception {
         GameServer server = OnTheMap.enter();
         // 10764 [n][id, column, row, frame, image]: one sprite, then the same one moved.
-        send(server, 10764, (byte)1, 900, (byte)6, (byte)4, (short)1, (short)1);
+        OnTheMap.push(server, 10764, (byte)1, 900, (byte)6, (byte)4, (short)1, (short)1);
         await("the sprite", () -> GameData.getInstance().fontCache != null && GameData.getInstance().fontCache.get(new Integer(900)) != null);
         final NpcSprite sprite = (NpcSprite)GameData.getInstance().fontCache.get(new Integer(900));
-        send(server, 10764, (byte)1, 900, (byte)7, (byte)4, (short)1, (short)1);
+        OnTheMap.push(server, 10764, (byte)1, 900, (byte)7, (byte)4, (short)1, (short)1);
         await("moved", () -> sprite.tileX == 7);
         assertSame(sprite, GameData.getInstance().fontCache.get(new Integer(900)));
         // 11569 [id, _, n, n steps]: two steps.
-        send(server, 11569, 900, (short)0, (byte)2, (byte)3, (byte)3);
+        OnTheMap.push(server, 11569, 900, (short)0, (byte)2, (byte)3, (byte)3);
         await("walked", () -> sprite.tileX != 7 || sprite.tileY != 4);
         paintTheWorld();
     }
@@ -168,8 +149,8 @@ public class WorldUpdatesJobsTest {
         final Npc elder = GameScreen.findItemById(Quests.ELDER);
         final int column = elder.tileX, row = elder.tileY;
         // 11544 [id, n, n steps], twice: two steps the same way, the second counted on its own.
-        send(server, 11544, Quests.ELDER, (byte)1, (byte)3);
-        send(server, 11544, Quests.ELDER, (byte)1, (byte)3);
+        OnTheMap.push(server, 11544, Quests.ELDER, (byte)1, (byte)3);
+        OnTheMap.push(server, 11544, Quests.ELDER, (byte)1, (byte)3);
         await("two steps", () -> Math.abs(elder.tileX - column) + Math.abs(elder.tileY - row) == 2);
         assertTrue(elder.registered);
         paintTheWorld();
@@ -181,14 +162,14 @@ public class WorldUpdatesJobsTest {
         final Monster first = (Monster)GameData.getInstance().dialogCache.get(new Integer(server.mobs.get(0).id));
         final Monster second = (Monster)GameData.getInstance().dialogCache.get(new Integer(server.mobs.get(1).id));
         // 11556 [id, column, row]: back, at full health, where the server says.
-        send(server, 11556, first.roleId, (byte)10, (byte)7);
+        OnTheMap.push(server, 11556, first.roleId, (byte)10, (byte)7);
         await("respawned there", () -> first.tileX == 10 && first.tileY == 7);
         assertEquals(first.hpMax, first.hp);
         // 11557 [id, column, row]: jumps there.
-        send(server, 11557, second.roleId, (byte)13, (byte)6);
+        OnTheMap.push(server, 11557, second.roleId, (byte)13, (byte)6);
         await("jumped there", () -> second.tileX == 13 && second.tileY == 6);
         // 11570 [map, no sprite][_, hp, max hp, id, max mp, level, _]: its level, which its label shows.
-        send(server, 11570, (short)1, (byte)0, 0, 20, 40, second.roleId, 10, (short)7, (short)0);
+        OnTheMap.push(server, 11570, (short)1, (byte)0, 0, 20, 40, second.roleId, 10, (short)7, (short)0);
         await("level 7", () -> second.level == 7 && second.hp == 20 && second.hpMax == 40);
         paintTheWorld();
     }
@@ -214,9 +195,9 @@ public class WorldUpdatesJobsTest {
         OnTheMap.closeScreens();
         final PlayerSettings guide = OnTheMap.member("Guide");
         // 3080 [id, hp, max hp, mp, max mp], twice: his bars follow.
-        send(server, 3080, guide.id, 10, 100, 5, 50);
+        OnTheMap.push(server, 3080, guide.id, 10, 100, 5, 50);
         await("his bars", () -> guide.lastSave == 10 && guide.bestScore == 100 && guide.bestTime == 5 && guide.lives == 50);
-        send(server, 3080, guide.id, 40, 100, 25, 50);
+        OnTheMap.push(server, 3080, guide.id, 40, 100, 25, 50);
         await("moved", () -> guide.lastSave == 40 && guide.bestTime == 25);
         paintTheWorld();
         OnTheMap.leaveTeam();
@@ -226,12 +207,12 @@ public class WorldUpdatesJobsTest {
     public void theWeatherTheServerTurnsOnIsDrawnAndStops() throws Exception {
         GameServer server = OnTheMap.enter();
         // 756 [account, password] marks the account online, which lets the weather in.
-        send(server, 756, "alice1", "secret1");
+        OnTheMap.push(server, 756, "alice1", "secret1");
         // 10772 [kind, variant]: two kinds of weather drifting aslant, then none.
-        send(server, 10772, (byte)2, (byte)1);
+        OnTheMap.push(server, 10772, (byte)2, (byte)1);
         await("the weather", () -> GameData.getInstance().animationPlayer != null);
         paintTheWorld();
-        send(server, 10772, (byte)0, (byte)0);
+        OnTheMap.push(server, 10772, (byte)0, (byte)0);
         await("no weather", () -> GameData.getInstance().animationPlayer == null);
     }
 }

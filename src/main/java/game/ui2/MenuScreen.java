@@ -2144,7 +2144,6 @@ public final class MenuScreen implements GameView {
     private short barHeight;
 
 
-    private byte barType;
 
     private String[] barLines;
 
