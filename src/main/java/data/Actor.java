@@ -2114,7 +2114,6 @@ public class Actor
 
 
     public Hashtable equipment;
-    public int guildLabelWidth = -1;
     public Hashtable petTable;
     public boolean syncMaxMp;
 }

@@ -6,6 +6,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 
+import game.ui2.GameScreen;
 import game3.GameConfig;
 import game3.GameData;
 import text.ResourceLoader;
@@ -164,6 +165,22 @@ public class DuelEntry extends Actor {
     public final void setAnimation(byte style) {
         this.animIndex = style;
         refreshAnim();
+        // The label is name + nick: name is the prefix of the "Hiện tên người chơi" mode
+        // (UiText.rankingColumns), none under "Tên" and "Thanh máu", which draws a bar.
+        switch (style) {
+            case 1:
+                this.name = new StringBuffer("LV ").append(this.level).append(' ').toString();
+                break;
+            case 2:
+                this.name = this.guild == null || this.guild.equals("") ? "" : this.guild + " ";
+                break;
+            case 3:
+                this.name = Actor.statusName(this.dirCount).equals("") ? "" : Actor.statusName(this.dirCount) + " ";
+                break;
+            default:
+                this.name = "";
+                break;
+        }
     }
 
     public final void setFrame(int frame) {
@@ -358,7 +375,13 @@ public class DuelEntry extends Actor {
         int y = pixelY + barOffsetY - GameData.getInstance().screenY - 8;
         if (locked && stallName != null) {
             TextPager.drawOutlinedText(g, 0, 16776960, stallName, x, y, 33);
+        } else if (style == 4) {
+            // "Thanh máu" draws the health bar in place of the name, as Hero's does.
+            GameScreen.drawHealthBar(g, x, y, hp, hpMax, 516456, 429586);
         } else {
+            if (animIndex != style) {
+                setAnimation(style);
+            }
             TextPager.drawOutlinedText(g, 0, 15326509, new StringBuffer().append(name).append(nick).toString(), x, y, 33);
         }
     }

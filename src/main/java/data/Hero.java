@@ -1416,8 +1416,8 @@ public final class Hero extends DuelEntry {
     }
 
     private boolean tryAttackItems(int y, int x, boolean byPixel, boolean sameTile, byte filter) {
-        if (GameData.getInstance().npcList != null && !GameData.getInstance().npcList.isEmpty()) {
-            Enumeration enumeration = GameData.getInstance().npcList.elements();
+        if (GameData.getInstance().effectCache != null && !GameData.getInstance().effectCache.isEmpty()) {
+            Enumeration enumeration = GameData.getInstance().effectCache.elements();
             while (enumeration.hasMoreElements()) {
                 Npc npc;
                 int id = (npc = (Npc) enumeration.nextElement()).roleId;

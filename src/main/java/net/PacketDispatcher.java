@@ -405,7 +405,7 @@ public final class PacketDispatcher {
                         player.level = level;
                         player.hpMax = hp;
                         player.hp = hp;
-                        player.guildLabelWidth = -1;
+                        player.animIndex = -1;
                         if (player.syncMaxMp) {
                             player.mpMax = mp;
                         }
@@ -548,7 +548,7 @@ public final class PacketDispatcher {
                     GameCanvas.getInstance().addMessage("");
                     Hero.instance.classType = 0;
                     Hero.instance.guild = "";
-                    Hero.instance.guildLabelWidth = -1;
+                    Hero.instance.animIndex = -1;
                     if (GameScreen.isPlayerState(34)) {
                         ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().cursorIndex);
                     }
@@ -632,14 +632,14 @@ public final class PacketDispatcher {
                             Actor actor = (Actor) actors.nextElement();
                             if (actor.roleId == playerId) {
                                 actor.guild = guildName;
-                                actor.guildLabelWidth = -1;
+                                actor.animIndex = -1;
                                 if (hasGuild == 1 && playerId == Hero.instance.roleId) {
                                     Hero.instance.classType = 1;
                                     GameCanvas.getInstance().addColoredMessage(new StringBuffer("").append(guildName).toString(), 12368827);
                                 } else if (playerId == Hero.instance.roleId) {
                                     Hero.instance.classType = 0;
                                     Hero.instance.guild = "";
-                                    Hero.instance.guildLabelWidth = -1;
+                                    Hero.instance.animIndex = -1;
                                     if (GameScreen.isPlayerState(34)) {
                                         ScreenManager.getInstance().removeLayer((int) MenuScreen.getInstance().cursorIndex);
                                     }
