@@ -449,6 +449,7 @@ public final class GameServer {
                 broadcast(hit(2, role.id, role.hp, MOB_HIT), null);
                 if (role.hp == 0) {
                     broadcast(fall(2, role.id), null);
+                    this.maps.offerRevival(link);
                 }
                 break;
             }

@@ -25,6 +25,10 @@ final class Maps implements GameServer.Part {
     /** Where the maps stand on the picture of area 1, and its size. */
     static final int[][] POINTS = {{100, 100}, {140, 100}};
     static final int MAP_WIDTH = 240, MAP_HEIGHT = 200;
+    /** How many tiles from the Guide a character may fall for him to offer to revive it (3601). */
+    static final int NEAR = 3;
+    /** How long after a character falls the Guide makes his offer (ms). */
+    static final int OFFER_AFTER = 1000;
 
     private final GameServer server;
     /** The map each character stands on; 1 until it leaves it. */
@@ -156,6 +160,16 @@ final class Maps implements GameServer.Part {
                 replies.add(done);
                 return true;
             }
+            case 1040: // "Tiếp nhận" on another's offer (3601): its two bytes and two ints; back on its feet where it fell
+                in.readByte();
+                in.readByte();
+                in.readInt();
+                in.readInt();
+                replies.add(revived(link.role));
+                GameServer.Reply accepted = new GameServer.Reply(10771);
+                accepted.body.writeUTF("");
+                replies.add(accepted);
+                return true;
             case 15364: { // "Góp ý": category, text; kept for whoever reads them
                 byte category = in.readByte();
                 String text = in.readUTF();
@@ -205,6 +219,41 @@ final class Maps implements GameServer.Part {
         reply.body.writeByte(role.column);
         reply.body.writeByte(role.row);
         return reply;
+    }
+
+    /**
+     * 3601: the Guide offers a character that fell within NEAR tiles of him, on his map, to revive
+     * it, a moment after it fell (the client takes an offer once its hero lies dead): his name, the
+     * tile it fell on, 0, what it costs (nothing), the seconds it has to answer.
+     */
+    void offerRevival(final GameServer.Link link) {
+        final GameServer.Role guide = this.server.guide.role, fallen = link.role;
+        if (mapOf(fallen) != mapOf(guide) || Math.abs(fallen.column - guide.column) > NEAR
+                || Math.abs(fallen.row - guide.row) > NEAR) {
+            return;
+        }
+        Thread later = new Thread(() -> {
+            try {
+                Thread.sleep(OFFER_AFTER);
+                synchronized (this.server) {
+                    if (fallen.hp > 0) {
+                        return;
+                    }
+                    GameServer.Reply offer = new GameServer.Reply(3601);
+                    offer.body.writeUTF(guide.name);
+                    offer.body.writeByte(fallen.column);
+                    offer.body.writeByte(fallen.row);
+                    offer.body.writeInt(0);
+                    offer.body.writeInt(0);
+                    offer.body.writeShort(30);
+                    link.send(offer);
+                }
+            } catch (InterruptedException | IOException e) {
+                e.printStackTrace();
+            }
+        }, "offer-" + fallen.id);
+        later.setDaemon(true);
+        later.start();
     }
 
     /** The character leaves the map: the others drop it. */

@@ -691,11 +691,7 @@ public final class PacketHandler {/* Handles server packets */
                         // gives 30000.
                         GameData.resumeTime = GameData.totalPlayTime = timer * 1000;
 
-                        // lastLocation is built from the old title before the title is replaced by
-                        // the reviver's name below. Swapping these lines would embed the reviver's
-                        // name instead.
-                        GameData.lastLocation = GameScreen
-                                .getInstance().title
+                        GameData.lastLocation = reviverName
                                 + "Mu\u1ed1n ph\u1ee5c sinh b\u1ea1n, \u0111\u1ed3ng \u00fd\uff1f";
                         GameScreen.getInstance().title = reviverName;
                         GameScreen.getInstance().levelIndex = level;

@@ -293,7 +293,7 @@ public class ServerQuestionsJobsTest {
     }
 
     /** Whether the world, painted, shows a bubble of one line over the NPC (its frame's lower edge). */
-    private static boolean bubbleDrawn(Npc npc) {
+    static boolean bubbleDrawn(Npc npc) {
         Image screen = Image.createImage(240, 320);
         GameScreen.getInstance().paint(screen.getGraphics());
         int[] pixel = new int[1];

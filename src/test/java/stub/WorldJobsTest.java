@@ -129,7 +129,7 @@ public class WorldJobsTest {
     }
 
     /** Fights until the hero falls: the death pop-up (TradeWindow 6) comes up. */
-    private static void die() throws InterruptedException {
+    static void die() throws InterruptedException {
         fightUntil("the hero fell", () -> Hero.instance.stateId == 5);
         await("the death pop-up", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().action == 6);
     }
@@ -138,7 +138,8 @@ public class WorldJobsTest {
     public void fallsToTheMonstersAndRevivesBothWays() throws Exception {
         OnTheMap.enter();
         final GameCanvas canvas = GameCanvas.getInstance();
-        OnTheMap.walkTo(6, 6);
+        // Four columns from the Guide, who offers to revive a hero fallen nearer (3601).
+        OnTheMap.walkTo(3, 6);
         // "Phục sinh đan": on its feet where it fell, at full health.
         die();
         final int column = Hero.instance.tileX, row = Hero.instance.tileY;

@@ -2636,8 +2636,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     }
                     ScreenManager.getInstance().showScreen(5);
                     ScreenManager.getInstance().showScreen(8);
-                    GameData.lastLocation = "Bạn đã tử vong, muốn hồi sinh tại thành gần nhất？";
-                    TradeWindow.getInstance().showMessage(action, "Bạn đã tử vong, muốn hồi sinh tại thành gần nhất？", (byte) 2);
+                    // Another player's offer (3601, which names him in title) keeps its own text.
+                    if (title == null) {
+                        GameData.lastLocation = "Bạn đã tử vong, muốn hồi sinh tại thành gần nhất？";
+                    }
+                    TradeWindow.getInstance().showMessage(action, GameData.lastLocation, (byte) 2);
                 }
                 break;
             case 16:
@@ -5043,21 +5046,24 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	        if (GameData.getInstance().widths == null) {
 	            GameData.getInstance().widths = Painter.createFilledArray(16, GameConfig.fontSize, 0x80000000);
 	        }
+	        // The fill is cut to the clip, as a device cuts it: its columns x+1 .. x+w-2, rows y .. y+h-1.
+	        int fx = Math.max(x, g.getClipX() - 1), fw = Math.min(x + w, g.getClipX() + g.getClipWidth() + 1) - fx;
+	        int fy = Math.max(y, g.getClipY()), fh = Math.min(y + h, g.getClipY() + g.getClipHeight()) - fy;
 	        int py = 0;
-	        while (py < h) {
+	        while (py < fh) {
 	            int rowH = GameConfig.fontSize;
-	            if (py + GameConfig.fontSize > h) {
-	                rowH = h - py;
+	            if (py + GameConfig.fontSize > fh) {
+	                rowH = fh - py;
 	            }
 	            int px = 0;
-	            while (px < w - 2 - 16) {
+	            while (px < fw - 2 - 16) {
 	                int cw = 16;
-	                g.drawRGB(GameData.getInstance().widths, 0, 16, x + px + 1, y + py, cw, rowH, true);
+	                g.drawRGB(GameData.getInstance().widths, 0, 16, fx + px + 1, fy + py, cw, rowH, true);
 	                px += 16;
 	            }
-	            if (px < w - 2) {
-	                int cw = w - 2 - px;
-	                g.drawRGB(GameData.getInstance().widths, 0, 16, x + px + 1, y + py, cw, rowH, true);
+	            if (px < fw - 2) {
+	                int cw = fw - 2 - px;
+	                g.drawRGB(GameData.getInstance().widths, 0, 16, fx + px + 1, fy + py, cw, rowH, true);
 	            }
 	            py += GameConfig.fontSize;
 	        }
