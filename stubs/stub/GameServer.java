@@ -435,6 +435,10 @@ public final class GameServer {
                     exp.body.writeInt(link.role.exp += 5);
                     exp.body.writeInt(100);
                     replies.add(exp);
+                    Reply counters = this.goods.killed(link);
+                    if (counters != null) {
+                        replies.add(counters);
+                    }
                     comeBack(mob);
                     if (link.team != null) {
                         this.social.roll(link.team);

@@ -39,6 +39,8 @@ final class Goods implements GameServer.Part {
     static final int HEAD = 0, BODY = 1, WEAPON = 4;
     /** The item (the shop's iron sword) that binds to its wearer when it is first worn. */
     static final int BINDS_WHEN_WORN = 104;
+    /** The kills that raise a worn weapon's race counter (any monster) and boss counter by a level; no monster here is a boss. */
+    static final int RACE_KILLS = 2, BOSS_KILLS = 10;
 
     /** One stack of an item. */
     static final class Item {
@@ -60,6 +62,12 @@ final class Goods implements GameServer.Part {
         /** Its binding kind, by its id: 2 it binds when worn (BINDS_WHEN_WORN), else 1 none; and whether it is bound. */
         final byte bind;
         boolean bound;
+        /**
+         * A weapon's two kill counters' levels, the boss's then the race's (none for the rest), and
+         * the kills its race counter has counted: a level each RACE_KILLS.
+         */
+        final byte[] levels;
+        int kills;
 
         Item(int itemId, String name, int quality, int count, String text, int place) {
             this.itemId = (short)itemId;
@@ -71,6 +79,7 @@ final class Goods implements GameServer.Part {
             this.place = place;
             this.holes = place >= 0 ? new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0} : new byte[0];
             this.bind = (byte)(itemId == BINDS_WHEN_WORN ? 2 : 1);
+            this.levels = new byte[place == WEAPON ? 2 : 0];
         }
 
         /** Its text, with what its gems give (Công +5 each). */
@@ -102,6 +111,8 @@ final class Goods implements GameServer.Part {
             out.writeByte(this.bound ? 1 : 0);
             out.writeByte(this.holes.length);
             out.write(this.holes);
+            out.writeByte(this.levels.length);
+            out.write(this.levels);
         }
     }
 
@@ -1074,6 +1085,35 @@ final class Goods implements GameServer.Part {
         reply.body.writeByte(kit.worn.size());
         for (Map.Entry<Integer, Item> entry : kit.worn.entrySet()) {
             entry.getValue().write(reply.body, entry.getKey());
+        }
+        return reply;
+    }
+
+    /**
+     * 7458 after a kill with a weapon worn, or null with none: its id, then its boss counter (kills,
+     * kills a level, level) and its race counter (kills, kills for the next level, level), each
+     * with what its level gives when it is above 0.
+     */
+    GameServer.Reply killed(GameServer.Link link) throws IOException {
+        Item weapon = kit(link).worn.get(WEAPON);
+        if (weapon == null) {
+            return null;
+        }
+        weapon.levels[1] = (byte)(++weapon.kills / RACE_KILLS);
+        GameServer.Reply reply = new GameServer.Reply(7458);
+        DataOutputStream out = reply.body;
+        out.writeInt(weapon.itemId);
+        out.writeInt(0);
+        out.writeInt(BOSS_KILLS);
+        out.writeByte(weapon.levels[0]);
+        if (weapon.levels[0] > 0) {
+            out.writeUTF("Công +" + weapon.levels[0]);
+        }
+        out.writeInt(weapon.kills);
+        out.writeInt((weapon.levels[1] + 1) * RACE_KILLS);
+        out.writeByte(weapon.levels[1]);
+        if (weapon.levels[1] > 0) {
+            out.writeUTF("Công +" + weapon.levels[1]);
         }
         return reply;
     }

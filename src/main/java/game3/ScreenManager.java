@@ -15,6 +15,7 @@ import game.ui2.TradeWindow;
 
 import javax.microedition.lcdui.Displayable;
 
+import net.GameWorld;
 import net.PacketSender;
 
 import app.ui.Static;
@@ -314,7 +315,12 @@ public final class ScreenManager {
         System.gc();
     }
 
+    /**
+     * A map change (GameScreen.resetBattle, on 10754 while on the map): the old map's players,
+     * monsters, NPCs, bags and objects go; the new map's entry frames fill the world again.
+     */
     public static void restore() {
+        GameWorld.getInstance().clearWorld();
         System.gc();
     }
 

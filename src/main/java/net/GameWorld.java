@@ -477,9 +477,10 @@ public final class GameWorld {
     /**
      * [slot s32][itemId s16][name UTF][quality u8][iconId s16][count s16][description UTF]
      * [durability s16][max durability s16][armour class u8][weapon class u8][binding kind u8]
-     * [bound u8][n u8][n × hole u8]
-     * (as the 7456 reply gives them), with the detail block (readItemDetail) after it when
-     * detailed is set.
+     * [bound u8][n u8][n × hole u8][m u8][m × level u8]
+     * (the holes as the 7456 reply gives them; the levels are a worn weapon's kill counters, the
+     * boss's then the race's, which 7458 raises and EquipPanel shows one entry a level), with the
+     * detail block (readItemDetail) after it when detailed is set.
      */
     public static SaveData readItem(DataInputStream in, boolean detailed) throws IOException {
         SaveData item = new SaveData();
@@ -509,6 +510,8 @@ public final class GameWorld {
             item.reserved = new byte[holes];
             in.readFully(item.reserved);
         }
+        item.extraBytes = new byte[in.readByte()];
+        in.readFully(item.extraBytes);
         if (detailed) {
             readItemDetail(in, item);
         }

@@ -54,7 +54,7 @@ public class MapsJobsTest {
      * Main menu, "Bản đồ": the area map (unless it is open); with toRung, its cursor then moves
      * over to Rừng.
      */
-    private static void openAreaMap(boolean toRung) throws InterruptedException {
+    static void openAreaMap(boolean toRung) throws InterruptedException {
         final GameCanvas canvas = GameCanvas.getInstance();
         final GameScreen screen = GameScreen.getInstance();
         if (screen.mapMode != 1) {
