@@ -746,8 +746,8 @@ public final class GameWorld {
      * [description UTF]. The seed goes back with a buy or sale to name the goods; the price is for
      * one on sale, and for the whole stack the hero sells; most is how many of goods on sale one
      * "Mua nhiều" buys at most (0 or -1: no "Mua nhiều"). The confirm reads the name as
-     * recipeResult, the details as stringB. After the description: [binding kind u8][bound u8], as
-     * readItem reads them.
+     * recipeResult, the details as stringB (their title) and job (their first line). After the
+     * description: [binding kind u8][bound u8], as readItem reads them.
      */
     private static void readShopLists(DataInputStream in) throws IOException {
         GameData data = GameData.getInstance();
@@ -778,7 +778,7 @@ public final class GameWorld {
             byte index = in.readByte();
             SaveData item = new SaveData();
             item.seed = in.readInt();
-            item.stringB = item.recipeResult = in.readUTF();
+            item.job = item.stringB = item.recipeResult = in.readUTF();
             item.moveLocal = in.readByte();
             item.color = GameConfig.rarityColors[item.moveLocal];
             item.width = in.readShort();

@@ -225,7 +225,7 @@ public class PostAndItemDetailsJobsTest {
     }
 
     /** The lines "Xem thuộc tính" builds, each with its text. */
-    private static String detailLines() {
+    static String detailLines() {
         StringBuilder lines = new StringBuilder();
         for (Vector group : GameScreen.getInstance().groups) {
             for (Object segment : group) {

@@ -239,7 +239,8 @@ public final class DialogView {
                             byte segKind = ((TextSegment) GameScreen.getInstance().groups[group + self.scroll].elementAt(item)).kind;
                             String segText = ((TextSegment) GameScreen.getInstance().groups[group].elementAt(item)).text;
                             // Here the grid is skipped when the type code is -127. Before layout,
-                            // the target is set from the event table or the item list.
+                            // the target is set from the event table or the item list: on panel -6
+                            // the inspected player's items, else the hero's own.
                             if (segKind == 2 && MenuScreen.getInstance().getPanelType() != -127) {
                                 if (GameData.getInstance().isCancelled) {
                                     if (MenuScreen.getInstance().screenState == 1) {
@@ -247,7 +248,7 @@ public final class DialogView {
                                         MenuScreen.setTarget(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                                     } else if (MenuScreen.getInstance().listView != null) {
                                         MenuScreen.getInstance();
-                                        MenuScreen.setTarget(GameData.getInstance().playerStats, MenuScreen.getInstance().listView.getSelectedIndex());
+                                        MenuScreen.setTarget(MenuScreen.getInstance().getPanelType() == -6 ? GameData.getInstance().monsterStats : GameData.getInstance().playerStats, MenuScreen.getInstance().listView.getSelectedIndex());
                                     }
                                     MenuScreen.getInstance().layoutGrid(y, false);
                                 }

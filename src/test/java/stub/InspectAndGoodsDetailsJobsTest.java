@@ -1,0 +1,81 @@
+package stub;
+
+import static lib.Program.fire;
+import static lib.Program.press;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static stub.OnTheMap.await;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Test;
+
+import game.ui2.DialogView;
+import game.ui2.GameScreen;
+import game.ui2.MenuScreen;
+import game3.GameCanvas;
+import game3.GameData;
+
+/**
+ * Issue 51, steps 1 and 6, by the keys a user presses: "Xem thuộc tính" on an inspected player's
+ * item that has no text, and on the elder's goods that have none.
+ */
+public class InspectAndGoodsDetailsJobsTest {
+
+    @After
+    public void closeScreens() throws InterruptedException {
+        OnTheMap.closeScreens();
+        Thread.sleep(250);
+        if (GameData.getInstance().scheduleIndex >= 0) {
+            press(GameCanvas.getInstance().keySoftRight);
+            await("no target", () -> GameData.getInstance().scheduleIndex < 0);
+        }
+    }
+
+    @Test
+    public void anInspectedItemWithNoTextShowsItsDetails() throws Exception {
+        GameServer server = OnTheMap.enter();
+        // "2 Kiểm tra" in the Guide's menu: his panel; no to his team invite.
+        OnTheMap.guidesMenu(server);
+        press('2');
+        await("his panel", () -> GameScreen.isPlayerState(-6));
+        await("his invite", () -> GameCanvas.getInstance().layer7 != null);
+        press(GameCanvas.getInstance().keySoftRight);
+        // His items (7442): in his first slot a sword with no text and two holes.
+        OnTheMap.push(server, 7442, (byte)0, "", (byte)9, (byte)1,
+                0, (short)101, "Kiếm gỗ", (byte)1, (short)101, (short)1, "", (short)100, (short)100,
+                (byte)0, (byte)11, (byte)1, (byte)0,
+                (byte)12, (byte)1, (byte)1, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0);
+        await("his items", () -> GameData.getInstance().monsterStats != null);
+        // Fire on it, "1 Xem thuộc tính": its details, their holes drawn from his sword.
+        fire();
+        await("options", () -> GameCanvas.getInstance().layer5 != null);
+        press('1');
+        await("its details", () -> DialogView.getInstance() != null && GameScreen.getInstance().groups != null);
+        MenuScreen.getInstance().paint(Image.createImage(240, 320).getGraphics());
+        assertSame(GameData.getInstance().monsterStats, GameData.getInstance().optionTable);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("closed", () -> DialogView.getInstance() == null);
+    }
+
+    @Test
+    public void theShopsGoodsDetailsNameTheGoods() throws Exception {
+        OnTheMap.enter();
+        ShopJobsTest.openTheEldersShop();
+        // Up to the goods, up to their tabs, Right to "Trang bị", Down, Right: the iron sword,
+        // which has no text. Fire, "2 Xem thuộc tính".
+        press(GameCanvas.getInstance().keyUp);
+        press(GameCanvas.getInstance().keyUp);
+        press(GameCanvas.getInstance().keyRight);
+        press(GameCanvas.getInstance().keyDown);
+        press(GameCanvas.getInstance().keyRight);
+        fire();
+        await("options", () -> GameCanvas.getInstance().layer5 != null);
+        press('2');
+        await("its details", () -> DialogView.getInstance() != null && GameScreen.getInstance().groups != null);
+        // Its name line (after the price line) names it.
+        String lines = "\n" + PostAndItemDetailsJobsTest.detailLines();
+        assertTrue(lines, lines.contains("\nKiếm sắt("));
+    }
+}
