@@ -61,7 +61,7 @@ public class ChatAndLootJobsTest {
     }
 
     /** Picks a command of the compose form, as its soft-key menu does. */
-    private static void command(String name) throws ReflectiveOperationException {
+    static void command(String name) throws ReflectiveOperationException {
         Field field = ComposeForm.class.getDeclaredField(name);
         field.setAccessible(true);
         ComposeForm form = ComposeForm.getInstance();
@@ -81,7 +81,7 @@ public class ChatAndLootJobsTest {
     }
 
     /** `0`: the history; Right or Left until the tab shows. */
-    private static void historyTab(final int tab) throws InterruptedException {
+    static void historyTab(final int tab) throws InterruptedException {
         if (!GameScreen.isPlayerState(42)) {
             press('0');
             await("the history", () -> GameScreen.isPlayerState(42));
@@ -120,13 +120,13 @@ public class ChatAndLootJobsTest {
 
         // "Thế" counts the world's lines, "Hệ" draws the system's.
         historyTab(1);
-        assertEquals(GameData.getInstance().mailInbox.size(), MenuScreen.getInstance().itemCount);
+        assertEquals(GameData.getInstance().mailInbox.size(), MenuScreen.getInstance().itemCount3);
         historyTab(7);
-        assertEquals(GameData.getInstance().rankList.size(), MenuScreen.getInstance().itemCount);
+        assertEquals(GameData.getInstance().rankList.size(), MenuScreen.getInstance().itemCount3);
         MenuScreen.getInstance().paint(Image.createImage(240, 320).getGraphics());
         // "Khu": its row is the Guide's, whose "Chat riêng" writes to him.
         historyTab(3);
-        assertEquals(1, MenuScreen.getInstance().itemCount);
+        assertEquals(1, MenuScreen.getInstance().itemCount3);
         rowOption("Chat riêng");
         await("the private form to him", () -> ComposeForm.getInstance().isShown()
                 && "Nội dung- - Guide".equals(ComposeForm.getInstance().getTitle()));

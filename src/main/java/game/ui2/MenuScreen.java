@@ -2336,59 +2336,59 @@ public final class MenuScreen implements GameView {
     }
 
     /**
-     * itemCount is cleared first, so a null message list leaves the count at 0. A channel number
+     * itemCount3 is cleared first, so a null message list leaves the count at 0. A channel number
      * outside 0..8 also leaves it at 0 and skips setPendingInput.
      */
     public final void refreshChatCount() {
-        itemCount = 0;
+        itemCount3 = 0;
         byte selected = cursor.selected;
         if (tab != selected) {
             tab = selected;
         }
-        byte channel = GameData.getInstance().bannerState;
+        byte channel = GameData.getInstance().tierByte;
         if (channel == 0) {
             if (GameData.getInstance().enemyList != null) {
-                itemCount = (short) GameData.getInstance().enemyList.size();
+                itemCount3 = (short) GameData.getInstance().enemyList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 6) {
             if (GameData.getInstance().partyList != null) {
-                itemCount = (short) GameData.getInstance().partyList.size();
+                itemCount3 = (short) GameData.getInstance().partyList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 2) {
             if (GameData.getInstance().friendList != null) {
-                itemCount = (short) GameData.getInstance().friendList.size();
+                itemCount3 = (short) GameData.getInstance().friendList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 5) {
             if (GameData.getInstance().dropList != null) {
-                itemCount = (short) GameData.getInstance().dropList.size();
+                itemCount3 = (short) GameData.getInstance().dropList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 4) {
             if (GameData.getInstance().npcList != null) {
-                itemCount = (short) GameData.getInstance().npcList.size();
+                itemCount3 = (short) GameData.getInstance().npcList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 1) {
             if (GameData.getInstance().mailInbox != null) {
-                itemCount = (short) GameData.getInstance().mailInbox.size();
+                itemCount3 = (short) GameData.getInstance().mailInbox.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 3) {
             if (GameData.getInstance().auctionList != null) {
-                itemCount = (short) GameData.getInstance().auctionList.size();
+                itemCount3 = (short) GameData.getInstance().auctionList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 8) {
             if (GameData.getInstance().guildList != null) {
-                itemCount = (short) GameData.getInstance().guildList.size();
+                itemCount3 = (short) GameData.getInstance().guildList.size();
             }
             setPendingInput(1, 4, 2);
         } else if (channel == 7) {
             if (GameData.getInstance().rankList != null) {
-                itemCount = (short) GameData.getInstance().rankList.size();
+                itemCount3 = (short) GameData.getInstance().rankList.size();
             }
             setPendingInput(1, 4, 2);
         }
@@ -4846,7 +4846,7 @@ public final class MenuScreen implements GameView {
         // Both the highlight and the clip shrink by the scroll bar width while the bar is shown.
         barOffset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
         if (selectedIndex != -1) {
-            Painter.setClip(12, top + selectedIndex * GameConfig.fontSize, TextPager.getMaxTextWidth() - barOffset, GameConfig.fontSize);
+            WindowPanel.getInstance().drawPanel(12, top + selectedIndex * GameConfig.fontSize, TextPager.getMaxTextWidth() - barOffset, GameConfig.fontSize);
         }
         Painter.setClip(12, clipTop, areaWidth - barOffset, areaHeight);
         byte channel = GameData.getInstance().tierByte;
@@ -9535,8 +9535,8 @@ public final class MenuScreen implements GameView {
                     cursor.selectPrevious();
                     // phase is kept equal to the tab selection before the tab is refreshed.
                     phase = cursor.selected;
-                    selectCurrent();
-                    getInstance().applySetting();
+                    resetScroll();
+                    getInstance().advancePhase();
                     return;
                 }
             case -6:
