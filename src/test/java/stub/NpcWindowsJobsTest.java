@@ -40,17 +40,22 @@ public class NpcWindowsJobsTest {
         Thread.sleep(250);
     }
 
-    /** Beside the steward, `*` picks him and fire talks to him; Down to the option named, fire. */
+    /** Beside the steward, `*` picks him and fire talks to him: his window. */
+    static void talk() throws InterruptedException {
+        OnTheMap.walkTo(Steward.COLUMN, Steward.ROW + 1);
+        for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Steward.NPC; i++) {
+            press('*');
+        }
+        final Object last = GameData.getInstance().bulletList != null ? GameData.getInstance().bulletList.lastElement() : null;
+        Program.fire();
+        await("his window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
+                && GameData.getInstance().bulletList.lastElement() != last && GameData.getInstance().isNight);
+    }
+
+    /** His window (talking to him when none is open); Down to the option named, fire. */
     static void choose(String option) throws InterruptedException {
         if (GameCanvas.getInstance().layer3 == null) {
-            OnTheMap.walkTo(Steward.COLUMN, Steward.ROW + 1);
-            for (int i = 0; i < 10 && GameData.getInstance().scheduleIndex != Steward.NPC; i++) {
-                press('*');
-            }
-            final Object last = GameData.getInstance().bulletList != null ? GameData.getInstance().bulletList.lastElement() : null;
-            Program.fire();
-            await("his window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
-                    && GameData.getInstance().bulletList.lastElement() != last && GameData.getInstance().isNight);
+            talk();
         }
         String[] options = ((ScriptData)GameData.getInstance().bulletList.lastElement()).names;
         for (int i = 0; !option.equals(options[i]); i++) {
@@ -60,7 +65,7 @@ public class NpcWindowsJobsTest {
     }
 
     /** The count of the goods at a grid index of a window's list, or 0 when the cell is empty. */
-    private static int count(Hashtable list, int index) {
+    static int count(Hashtable list, int index) {
         SaveData goods = list != null ? (SaveData)list.get(new Integer(index)) : null;
         return goods != null ? goods.mapKey2 : 0;
     }
@@ -188,7 +193,7 @@ public class NpcWindowsJobsTest {
     }
 
     /** Fire for the pop-up of options, then the digit of the one named. */
-    private static void option(String name) throws Exception {
+    static void option(String name) throws Exception {
         Program.fire();
         await("options", () -> GameCanvas.getInstance().layer5 != null);
         assertTrue(name + " in " + SocialPanelJobsTest.options(), SocialPanelJobsTest.options().contains(name));
@@ -196,7 +201,7 @@ public class NpcWindowsJobsTest {
     }
 
     /** The steward's "Hộp thư", Down to the letter of that title. */
-    private static void letter(final String title) throws Exception {
+    static void letter(final String title) throws Exception {
         choose("Hộp thư");
         await("the mailbox", () -> GameScreen.isPlayerState(-47) && letterRow(title) >= 0);
         for (int i = letterRow(title); i > 0; i--) {

@@ -847,13 +847,13 @@ public final class MenuScreen implements GameView {
                             GameData.getInstance().chatNames, (byte) 0);
                     cursor.active = false;
                     cursor.setSelected((byte) GameData.getInstance().subPhase);
-                    handleAction((byte) 10);
                     if (GameData.getInstance().animator == null) {
                         GameData.getInstance().animator = new ItemGrid(4, cursor.totalHeight, UiConstants.cardInsetY, GameConfig.diamondShort - 38 - cursor.totalHeight - 6, 16,
                                 !GameData.getInstance().videoPlayer.isSelected());
                     }
                 }
                 updateTabAction();
+                handleAction(GameConfig.flagByte);
 
                 // The renderer is visible only while a newly created videoPlayer refreshes, and it
                 // is always hidden when this case ends.

@@ -713,7 +713,12 @@ public final class OptionMenu implements GameView {
                 }
                 MenuScreen.getInstance();
                 if (option.indexOf("Trả lời") != -1) {
-                    ComposeForm.getInstance().openCompose(mapText, desc);
+                    // A letter open over the mailbox is released: the reply leaves the mailbox, and the
+                    // letter would stay over the NPC's next window.
+                    if (DialogView.getInstance() != null) {
+                        DialogView.getInstance().release();
+                    }
+                    ComposeForm.getInstance().openCompose(mapText, ((SaveData) GameData.getInstance().actorList.elementAt(MenuScreen.getInstance().getCursorIndex())).desc);
                     break;
                 }
                 MenuScreen.getInstance();
