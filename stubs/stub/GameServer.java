@@ -82,7 +82,7 @@ public final class GameServer {
             out.writeShort(this.race);
         }
 
-        /** As the map's actor list and the hero packet carry a player. */
+        /** As the map's actor list and the hero packet carry a player, its class (from 1) last. */
         void writeActor(DataOutputStream out) throws IOException {
             out.writeInt(this.id);
             out.writeUTF(this.name);
@@ -95,6 +95,7 @@ public final class GameServer {
             out.writeInt(this.mp);
             out.writeInt(50);
             writeAppearance(out);
+            out.writeByte(this.vocation + 1);
         }
     }
 
@@ -843,7 +844,6 @@ public final class GameServer {
 
         Reply hero = new Reply(1029);
         link.role.writeActor(hero.body);
-        hero.body.writeByte(link.role.vocation + 1);
         replies.add(hero);
         // The stalls open on the map: the client compares each owner with the hero.
         replies.addAll(this.goods.stalls());

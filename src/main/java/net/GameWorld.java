@@ -322,8 +322,8 @@ public final class GameWorld {
 
     /**
      * [n u8][n × player]; a player is [id s32][name UTF][column u8][row u8][facing u8][level s16]
-     * [hp s32][hpMax s32][mp s32][mpMax s32] followed by its appearance (DuelEntry.readAppearance).
-     * With clear set, the players already known are dropped first.
+     * [hp s32][hpMax s32][mp s32][mpMax s32] followed by its appearance (DuelEntry.readAppearance)
+     * and its class [u8], as 1029 gives the hero's. With clear set, the players already known are dropped first.
      */
     public final void readActors(DataInputStream in, boolean clear) throws IOException {
         GameData data = GameData.getInstance();
@@ -345,6 +345,7 @@ public final class GameWorld {
             player.mp = in.readInt();
             player.mpMax = in.readInt();
             player.readAppearance(in);
+            player.dirCount = in.readByte();
             if (Hero.instance == null || player.roleId != Hero.instance.roleId) {
                 GameScreen.getInstance().addObjectL(player);
             }
