@@ -54,8 +54,9 @@ public class GameWorldTest {
         out.writeShort(0);
         out.writeByte(0);
         out.writeByte(0);
-        // No binding (1), not bound.
+        // No binding (1), not bound; no holes, no kill counters.
         out.writeByte(1);
+        out.writeByte(0);
         out.writeByte(0);
         out.writeByte(0);
         return bytes.toByteArray();
