@@ -312,8 +312,8 @@ public class ServerQuestionsJobsTest {
         assertEquals("Chào con!", String.join("", elder.description));
         assertTrue("the bubble drawn over him", bubbleDrawn(elder));
         push(16657, (byte)0, Quests.ELDER);
-        await("the bubble gone", () -> elder.infoState == 0);
-        assertNull(elder.description);
+        // The reader clears the state, then the text.
+        await("the bubble gone", () -> elder.infoState == 0 && elder.description == null);
         assertFalse("the bubble gone from the screen", bubbleDrawn(elder));
     }
 
