@@ -411,6 +411,8 @@ public final class GameWorld {
         hero.mpMax = in.readInt();
         hero.readAppearance(in);
         hero.dirCount = in.readByte();
+        // A reused hero (another character) rebuilds his label from his own fields.
+        hero.animIndex = -1;
         GameScreen.getInstance().addObjectL(hero);
     }
 

@@ -4243,11 +4243,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			GameData.getInstance().guildList = new Vector<>(1, 1);
 		}
 
-		richLine = new TextSegment();
-		richLine.size = color;
-		richLine.text = msg;
-		GameData.getInstance().guildList.addElement(richLine);
-		// guildList keeps the unwrapped message. At most one element is removed per call, which
+		// guildList keeps the unwrapped message as a String, as rankList does: the history's
+		// tab 8 draws it as plain text.
+		GameData.getInstance().guildList.addElement(msg);
+		// At most one element is removed per call, which
 		// keeps the size capped at playerRank because each call adds exactly one.
 		if(GameData.getInstance().guildList.size() > GameConfig.playerRank) {
 			GameData.getInstance().guildList.removeElementAt(0);

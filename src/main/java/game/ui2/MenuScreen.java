@@ -9419,11 +9419,11 @@ public final class MenuScreen implements GameView {
                         break;
                     }
                     if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
-                        GameData.getInstance().soundPlayer.moveUp();
+                        GameData.getInstance().soundPlayer.moveLeft();
                         return;
                     }
                     if (GameData.getInstance().musicPlayer != null && GameData.getInstance().musicPlayer.selected) {
-                        GameData.getInstance().musicPlayer.moveUp();
+                        GameData.getInstance().musicPlayer.moveLeft();
                         return;
                     }
                     break;
@@ -9470,10 +9470,10 @@ public final class MenuScreen implements GameView {
                         updateTabAction();
                     }
                     if (GameData.getInstance().videoPlayer.selected) {
-                        GameData.getInstance().videoPlayer.moveUp();
+                        GameData.getInstance().videoPlayer.moveLeft();
                     }
                     if (GameData.getInstance().animator.selected) {
-                        GameData.getInstance().animator.moveUp();
+                        GameData.getInstance().animator.moveLeft();
                     }
                     updateTabAction();
                     handleAction(GameConfig.flagByte);
@@ -9490,11 +9490,11 @@ public final class MenuScreen implements GameView {
                     // Both lists can step back on one press; handleTab ends at 3 whenever the
                     // main list moved.
                     if (GameData.getInstance().videoPlayer.selected) {
-                        GameData.getInstance().videoPlayer.moveUp();
+                        GameData.getInstance().videoPlayer.moveLeft();
                         handleTab((byte) 2);
                     }
                     if (GameData.getInstance().animator.selected) {
-                        GameData.getInstance().animator.moveUp();
+                        GameData.getInstance().animator.moveLeft();
                         handleTab((byte) 3);
                         return;
                     }
@@ -9523,7 +9523,7 @@ public final class MenuScreen implements GameView {
                         return;
                     }
                     if (GameData.getInstance().animator.selected) {
-                        GameData.getInstance().animator.moveUp();
+                        GameData.getInstance().animator.moveLeft();
                         handleItemCheck((Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.selected)), GameData.getInstance().animator.getSelectedItemIndex());
                         getInstance().showItem((Hashtable) GameData.getInstance().itemTable.get(new Integer(cursor.selected)), GameData.getInstance().animator.getSelectedItemIndex());
                         return;
@@ -9540,7 +9540,7 @@ public final class MenuScreen implements GameView {
                     return;
                 }
             case -6:
-                listView.moveUp();
+                listView.moveLeft();
                 return;
             case -5:
                 moveSelection(3);
@@ -9592,7 +9592,7 @@ public final class MenuScreen implements GameView {
                         return;
                     }
                     if (listView.isVisible()) {
-                        listView.moveUp();
+                        listView.moveLeft();
                         handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                         return;
                     }
@@ -9616,12 +9616,12 @@ public final class MenuScreen implements GameView {
                         return;
                     }
                     if (GameData.getInstance().animator.selected) {
-                        GameData.getInstance().animator.moveUp();
+                        GameData.getInstance().animator.moveLeft();
                         handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     if (listView.isVisible()) {
-                        listView.moveUp();
+                        listView.moveLeft();
                         handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                         return;
                     }
@@ -9642,7 +9642,7 @@ public final class MenuScreen implements GameView {
                         onButtonPressed(depth);
                     }
                 } else {
-                    GameData.getInstance().animator.moveUp();
+                    GameData.getInstance().animator.moveLeft();
                 }
                 showItem(GameData.getInstance().eventTable, GameData.getInstance().animator.getSelectedItemIndex());
                 return;
@@ -9660,12 +9660,12 @@ public final class MenuScreen implements GameView {
                         return;
                     }
                     if (GameData.getInstance().animator.selected) {
-                        GameData.getInstance().animator.moveUp();
+                        GameData.getInstance().animator.moveLeft();
                         handleItemCheck(panelType != -35 && panelType != -72 ? GameData.getInstance().eventTable : GameData.getInstance().questTable, GameData.getInstance().animator.getSelectedItemIndex());
                         return;
                     }
                     if (listView.isVisible()) {
-                        listView.moveUp();
+                        listView.moveLeft();
                         handleItemCheck(GameData.getInstance().playerStats, listView.getSelectedIndex());
                         return;
                     }
