@@ -6,6 +6,7 @@ import static lib.Program.press;
 import static stub.OnTheMap.await;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.ChoiceGroup;
@@ -131,6 +132,35 @@ public class ChatAndLootJobsTest {
         await("the private form to him", () -> ComposeForm.getInstance().isShown()
                 && "Nội dung- - Guide".equals(ComposeForm.getInstance().getTitle()));
         command("backCommand");
+    }
+
+    @Test
+    public void theFightTabListsTheFightLinesAndItsMenuClearsThem() throws Exception {
+        OnTheMap.enter();
+        final GameData data = GameData.getInstance();
+        final GameCanvas canvas = GameCanvas.getInstance();
+        // Fire on a standing wolf, else `*`, until a blow is told; Right soft key lets it go.
+        for (int i = 0; i < 40 && data.guildList == null; i++) {
+            boolean wolf = data.scheduleByte == 3 && data.networkClient != null && data.networkClient.alive;
+            press(wolf ? canvas.keyFire : '*');
+            Thread.sleep(300);
+        }
+        await("a fight line", () -> data.guildList != null);
+        Thread.sleep(1500);
+        if (data.scheduleIndex >= 0) {
+            press(canvas.keySoftRight);
+            await("the wolf let go", () -> data.scheduleIndex < 0);
+        }
+
+        // "Chiến" draws its lines; Up to the tab bar, whose "Xóa hết tin" empties it.
+        historyTab(8);
+        MenuScreen.getInstance().paint(Image.createImage(240, 320).getGraphics());
+        press(canvas.keyUp);
+        press(canvas.keySoftLeft);
+        await("the tab bar's options", () -> canvas.layer5 != null);
+        assertEquals(Arrays.asList("Xóa hết tin"), SocialPanelJobsTest.options());
+        press('1');
+        await("emptied", () -> data.guildList == null);
     }
 
     @Test
