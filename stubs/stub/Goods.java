@@ -103,16 +103,21 @@ final class Goods implements GameServer.Part {
             // Durability and its maximum: gear wears, the rest does not.
             out.writeShort(this.place >= 0 ? 100 : 0);
             out.writeShort(this.place >= 0 ? 100 : 0);
-            // Who may wear it: head and body gear is cloth (1, every class), the weapon is for
-            // a Lực sĩ or a Phù thủy (11).
+            // Who may wear it: head and body gear is cloth (1, every class), the weapon is a sword
+            // (Kiếm) for a Lực sĩ or a Pháp sư (14).
             out.writeByte(this.place == HEAD || this.place == BODY ? 1 : 0);
-            out.writeByte(this.place == WEAPON ? 11 : 0);
+            out.writeByte(this.place == WEAPON ? 14 : 0);
             out.writeByte(this.bind);
             out.writeByte(this.bound ? 1 : 0);
             out.writeByte(this.holes.length);
             out.write(this.holes);
             out.writeByte(this.levels.length);
             out.write(this.levels);
+            // The slot it is worn in (-1: none), the level it needs (1 for every item here) and
+            // what the shop pays for it.
+            out.writeByte(this.place);
+            out.writeShort(1);
+            out.writeInt(SELL_PRICE);
         }
     }
 
@@ -1020,6 +1025,9 @@ final class Goods implements GameServer.Part {
         out.writeUTF(item.text);
         out.writeByte(item.bind);
         out.writeByte(item.bound ? 1 : 0);
+        // The slot it is worn in (-1: none) and the level it needs, as Item.write sends them.
+        out.writeByte(item.place);
+        out.writeShort(1);
     }
 
     /** The bag a 7447 expansion names. */
@@ -1070,8 +1078,8 @@ final class Goods implements GameServer.Part {
             }
         }
         item.write(reply.body, slot);
-        for (int i = 0; i < 5; i++) { // level, attack, defence, magic, speed
-            reply.body.writeShort(0);
+        for (int value : new int[] {1, 0, 0, 0, 0}) { // level, attack, defence, magic, speed
+            reply.body.writeShort(value);
         }
         return reply;
     }

@@ -478,10 +478,12 @@ public final class GameWorld {
     /**
      * [slot s32][itemId s16][name UTF][quality u8][iconId s16][count s16][description UTF]
      * [durability s16][max durability s16][armour class u8][weapon class u8][binding kind u8]
-     * [bound u8][n u8][n × hole u8][m u8][m × level u8]
+     * [bound u8][n u8][n × hole u8][m u8][m × level u8][equipment slot s8][level s16][price s32]
      * (the holes as the 7456 reply gives them; the levels are a worn weapon's kill counters, the
-     * boss's then the race's, which 7458 raises and EquipPanel shows one entry a level), with the
-     * detail block (readItemDetail) after it when detailed is set.
+     * boss's then the race's, which 7458 raises and EquipPanel shows one entry a level; the slot it
+     * is worn in, -1 for none, the level it needs and what the shop pays for it go to the details'
+     * lines as the 7462 handler sets them), with the detail block (readItemDetail) after it when
+     * detailed is set.
      */
     public static SaveData readItem(DataInputStream in, boolean detailed) throws IOException {
         SaveData item = new SaveData();
@@ -490,8 +492,9 @@ public final class GameWorld {
         // (GameScreen.setSlotSkill) and the bag's requests read seed and job.
         item.seed = item.itemId = in.readShort();
         item.job = item.stringB = in.readUTF();
-        item.moveLocal = in.readByte();
-        item.color = GameConfig.rarityColors[item.moveLocal];
+        // The details' name line reads the quality's name from gender and its colour from playTime.
+        item.gender = item.moveLocal = in.readByte();
+        item.playTime = item.color = GameConfig.rarityColors[item.moveLocal];
         item.width = in.readShort();
         item.mapKey2 = in.readShort();
         item.description = in.readUTF();
@@ -513,6 +516,10 @@ public final class GameWorld {
         }
         item.extraBytes = new byte[in.readByte()];
         in.readFully(item.extraBytes);
+        item.trackId = in.readByte();
+        item.hp = item.level = in.readShort();
+        item.time = in.readInt();
+        item.exp = -1;
         if (detailed) {
             readItemDetail(in, item);
         }
@@ -535,10 +542,11 @@ public final class GameWorld {
      * block.
      */
     public final void readItemDetails(DataInputStream in, SaveData item) throws IOException {
-        item.moveLocal = in.readByte();
-        item.color = GameConfig.rarityColors[item.moveLocal];
+        item.gender = item.moveLocal = in.readByte();
+        item.playTime = item.color = GameConfig.rarityColors[item.moveLocal];
         item.description = in.readUTF();
         readItemDetail(in, item);
+        item.hp = item.level;
     }
 
     /**
@@ -551,12 +559,13 @@ public final class GameWorld {
         SaveData item = new SaveData();
         item.itemId = in.readShort();
         item.stringB = in.readUTF();
-        item.moveLocal = in.readByte();
-        item.color = GameConfig.rarityColors[item.moveLocal];
+        item.gender = item.moveLocal = in.readByte();
+        item.playTime = item.color = GameConfig.rarityColors[item.moveLocal];
         item.width = in.readShort();
         item.mapKey2 = in.readShort();
         item.description = in.readUTF();
         readItemDetail(in, item);
+        item.hp = item.level;
         item.slot = slot;
         item.uid = uid;
         return item;
@@ -751,7 +760,8 @@ public final class GameWorld {
      * one on sale, and for the whole stack the hero sells; most is how many of goods on sale one
      * "Mua nhiều" buys at most (0 or -1: no "Mua nhiều"). The confirm reads the name as
      * recipeResult, the details as stringB (their title) and job (their first line). After the
-     * description: [binding kind u8][bound u8], as readItem reads them.
+     * description: [binding kind u8][bound u8][equipment slot s8][level s16], as readItem reads
+     * them; the details read the price from time (exp -1), as the 7462 handler sets it.
      */
     private static void readShopLists(DataInputStream in) throws IOException {
         GameData data = GameData.getInstance();
@@ -783,15 +793,18 @@ public final class GameWorld {
             SaveData item = new SaveData();
             item.seed = in.readInt();
             item.job = item.stringB = item.recipeResult = in.readUTF();
-            item.moveLocal = in.readByte();
-            item.color = GameConfig.rarityColors[item.moveLocal];
+            item.gender = item.moveLocal = in.readByte();
+            item.playTime = item.color = GameConfig.rarityColors[item.moveLocal];
             item.width = in.readShort();
             item.mapKey2 = in.readShort();
             item.time = in.readInt();
+            item.exp = -1;
             item.leaderState = in.readByte();
             item.description = in.readUTF();
             item.bindType = in.readByte();
             item.rank = in.readByte();
+            item.trackId = in.readByte();
+            item.hp = item.level = in.readShort();
             goods.put(new Integer(index), item);
         }
         return goods;

@@ -54,11 +54,14 @@ public class GameWorldTest {
         out.writeShort(0);
         out.writeByte(0);
         out.writeByte(0);
-        // No binding (1), not bound; no holes, no kill counters.
+        // No binding (1), not bound; no holes, no kill counters; no equipment slot, level 1, price 10.
         out.writeByte(1);
         out.writeByte(0);
         out.writeByte(0);
         out.writeByte(0);
+        out.writeByte(-1);
+        out.writeShort(1);
+        out.writeInt(10);
         return bytes.toByteArray();
     }
 

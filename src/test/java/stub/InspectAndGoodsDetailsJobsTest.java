@@ -42,12 +42,13 @@ public class InspectAndGoodsDetailsJobsTest {
         await("his panel", () -> GameScreen.isPlayerState(-6));
         await("his invite", () -> GameCanvas.getInstance().layer7 != null);
         press(GameCanvas.getInstance().keySoftRight);
-        // His items (7442): in his first slot a sword with no text, two holes and its two kill counters.
+        // His items (7442): in his first slot a sword with no text, two holes and its two kill
+        // counters, worn as a weapon (4), for level 1, sold for 10.
         OnTheMap.push(server, 7442, (byte)0, "", (byte)9, (byte)1,
                 0, (short)101, "Kiếm gỗ", (byte)1, (short)101, (short)1, "", (short)100, (short)100,
                 (byte)0, (byte)11, (byte)1, (byte)0,
                 (byte)12, (byte)1, (byte)1, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0,
-                (byte)2, (byte)0, (byte)0);
+                (byte)2, (byte)0, (byte)0, (byte)4, (short)1, 10);
         await("his items", () -> GameData.getInstance().monsterStats != null);
         // Fire on it, "1 Xem thuộc tính": its details, their holes drawn from his sword.
         fire();
