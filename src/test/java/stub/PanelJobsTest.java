@@ -154,7 +154,7 @@ public class PanelJobsTest {
     public void gearForAnotherClassIsRefused() throws Exception {
         OnTheMap.enter();
         byte own = Hero.instance.dirCount;
-        Hero.instance.dirCount = 3;
+        Hero.instance.dirCount = 2;
         try {
             openBagGrid();
             option('2');
