@@ -18,8 +18,8 @@ import game3.GameCanvas;
 import game3.GameData;
 
 /**
- * Issue 51, steps 1 and 6, by the keys a user presses: "Xem thuộc tính" on an inspected player's
- * item that has no text, and on the elder's goods that have none.
+ * Issue 51, step 1, by the keys a user presses: "Xem thuộc tính" on an inspected player's item
+ * that has no text. (Step 6, the elder's goods, is in ItemDetailsLinesJobsTest.)
  */
 public class InspectAndGoodsDetailsJobsTest {
 
@@ -59,25 +59,5 @@ public class InspectAndGoodsDetailsJobsTest {
         assertSame(GameData.getInstance().monsterStats, GameData.getInstance().optionTable);
         press(GameCanvas.getInstance().keySoftRight);
         await("closed", () -> DialogView.getInstance() == null);
-    }
-
-    @Test
-    public void theShopsGoodsDetailsNameTheGoods() throws Exception {
-        OnTheMap.enter();
-        ShopJobsTest.openTheEldersShop();
-        // Up to the goods, up to their tabs, Right to "Trang bị", Down, Right: the iron sword,
-        // which has no text. Fire, "2 Xem thuộc tính".
-        press(GameCanvas.getInstance().keyUp);
-        press(GameCanvas.getInstance().keyUp);
-        press(GameCanvas.getInstance().keyRight);
-        press(GameCanvas.getInstance().keyDown);
-        press(GameCanvas.getInstance().keyRight);
-        fire();
-        await("options", () -> GameCanvas.getInstance().layer5 != null);
-        press('2');
-        await("its details", () -> DialogView.getInstance() != null && GameScreen.getInstance().groups != null);
-        // Its name line (after the price line) names it.
-        String lines = "\n" + PostAndItemDetailsJobsTest.detailLines();
-        assertTrue(lines, lines.contains("\nKiếm sắt("));
     }
 }
