@@ -9,7 +9,6 @@ import data.Actor;
 import data.Hero;
 import game.ui2.AccountScreen;
 import game.ui2.GameScreen;
-import game.ui2.MenuScreen;
 import game3.GameCanvas;
 import lib.Program;
 import text.AccountStore;
@@ -47,17 +46,7 @@ public class ChangeCharacterLabelJobsTest {
         OnTheMap.enter();
         final GameCanvas canvas = GameCanvas.getInstance();
         try {
-            // "Thiết lập" (*), "Hệ thống" (2): two rows down "Hiện tên người chơi" to "Nghề nghiệp".
-            press(canvas.keySoftRight);
-            press('*');
-            press('2');
-            await("system settings", () -> canvas.layer3 != null && MenuScreen.getInstance().getPanelType() == 60);
-            press(canvas.keyDown);
-            press(canvas.keyDown);
-            press(canvas.keyRight);
-            press(canvas.keyRight);
-            press(canvas.keyRight);
-            press(canvas.keySoftLeft);
+            PlayerLabelsJobsTest.nameMode(3);
             await("Hero1's class", () -> (Actor.statusName((byte)1) + " Hero1").equals(label()));
             OnTheMap.closeScreens();
 
@@ -72,7 +61,7 @@ public class ChangeCharacterLabelJobsTest {
             press(canvas.keyDown);
             Field vocation = AccountScreen.class.getDeclaredField("classIndex");
             vocation.setAccessible(true);
-            while (vocation.getByte(login) != 1) {
+            for (int i = 0; i < 4 && vocation.getByte(login) != 1; i++) {
                 press(canvas.keyRight);
             }
             press(canvas.keySoftLeft);

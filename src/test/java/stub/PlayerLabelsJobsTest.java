@@ -29,10 +29,28 @@ public class PlayerLabelsJobsTest {
         return player.name + player.nick;
     }
 
+    /**
+     * "Thiết lập" (*), "Hệ thống" (2): two rows down "Hiện tên người chơi", Right as many times as
+     * the mode's place (1 Đẳng cấp, 3 Nghề nghiệp); "Đồng ý".
+     */
+    static void nameMode(int mode) throws InterruptedException {
+        final GameCanvas canvas = GameCanvas.getInstance();
+        press(canvas.keySoftRight);
+        press('*');
+        press('2');
+        await("system settings", () -> canvas.layer3 != null && MenuScreen.getInstance().getPanelType() == 60);
+        press(canvas.keyDown);
+        press(canvas.keyDown);
+        for (int i = 0; i < mode; i++) {
+            press(canvas.keyRight);
+        }
+        press(canvas.keySoftLeft);
+        await("saved and closed", () -> canvas.layer3 == null);
+    }
+
     @Test
     public void eachPlayersLabelIsHisNameUnderTenAndHisLevelUnderDangCap() throws Exception {
         GameServer server = OnTheMap.enter();
-        final GameCanvas canvas = GameCanvas.getInstance();
         final int guideId = server.guide.role.id;
         // The Guide closes his stall, as the server tells it: his name shows in its place.
         OnTheMap.push(server, 11283, guideId, (byte)0);
@@ -41,17 +59,7 @@ public class PlayerLabelsJobsTest {
         final DuelEntry guide = (DuelEntry)GameData.getInstance().menuCache.get(new Integer(guideId));
         await("the names alone under Tên", () -> "Hero1".equals(label(Hero.instance)) && "Guide".equals(label(guide)));
         try {
-            // "Thiết lập" (*), "Hệ thống" (2): two rows down "Hiện tên người chơi" to "Đẳng cấp";
-            // "Đồng ý".
-            press(canvas.keySoftRight);
-            press('*');
-            press('2');
-            await("system settings", () -> canvas.layer3 != null && MenuScreen.getInstance().getPanelType() == 60);
-            press(canvas.keyDown);
-            press(canvas.keyDown);
-            press(canvas.keyRight);
-            press(canvas.keySoftLeft);
-            await("saved and closed", () -> canvas.layer3 == null);
+            nameMode(1);
             await("the levels before the names", () -> ("LV " + Hero.instance.level + " Hero1").equals(label(Hero.instance))
                     && ("LV " + guide.level + " Guide").equals(label(guide)));
         } finally {

@@ -4246,8 +4246,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		// guildList keeps the unwrapped message as a String, as rankList does: the history's
 		// tab 8 draws it as plain text.
 		GameData.getInstance().guildList.addElement(msg);
-		// At most one element is removed per call, which
-		// keeps the size capped at playerRank because each call adds exactly one.
+		// At most one element is removed per call, which keeps the size capped at playerRank
+		// because each call adds exactly one.
 		if(GameData.getInstance().guildList.size() > GameConfig.playerRank) {
 			GameData.getInstance().guildList.removeElementAt(0);
 		}
