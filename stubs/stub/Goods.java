@@ -229,6 +229,11 @@ final class Goods implements GameServer.Part {
         Kit guide = kit(server.guide);
         guide.stall = "Tiệm của Guide";
         guide.offers.put(0, new Offer(new Item(201, "Bình máu", 0, 3, "Hồi 50 máu", -1), 20));
+        // He wears the sword and the coat of his kit: an inspect of him shows them.
+        for (int slot = 0; slot < 2; slot++) {
+            Item item = guide.bags.get(7426).remove(slot);
+            guide.worn.put(item.place, item);
+        }
     }
 
     Kit kit(GameServer.Link link) {
@@ -368,7 +373,7 @@ final class Goods implements GameServer.Part {
                 for (int table = 0; table < 3; table++) {
                     costs.body.writeByte(12);
                     for (int hole = 0; hole < 12; hole++) {
-                        costs.body.writeInt((table + 1) * (hole + 1) * 100);
+                        costs.body.writeInt(cost(table, hole));
                     }
                 }
                 costs.body.writeUTF("");
@@ -423,7 +428,7 @@ final class Goods implements GameServer.Part {
                     gear.put(key, old);
                 }
                 look(link, item.place, item);
-                replies.add(worn(kit));
+                replies.add(worn(kit, 7425));
                 replies.add(durability(kit));
                 break;
             }
@@ -438,12 +443,12 @@ final class Goods implements GameServer.Part {
                 }
                 gear.put(slot, kit.worn.remove(key));
                 look(link, key, null);
-                replies.add(worn(kit));
+                replies.add(worn(kit, 7425));
                 break;
             }
             case 3: // throw away the worn item in slot key
                 kit.worn.remove(key);
-                replies.add(worn(kit));
+                replies.add(worn(kit, 7425));
                 break;
             case 5: // sort: the items close up from slot 0
                 sort(gear);
@@ -452,7 +457,7 @@ final class Goods implements GameServer.Part {
                 gear.remove(key);
                 break;
             default: // 1: open
-                replies.add(worn(kit));
+                replies.add(worn(kit, 7425));
                 replies.add(durability(kit));
                 replies.add(capacities(kit));
                 break;
@@ -539,41 +544,49 @@ final class Goods implements GameServer.Part {
             return;
         }
         byte[] holes = item.holes;
-        boolean done = false;
         TreeMap<Integer, Item> special = kit.bags.get(7444);
-        if (sub == 0) { // drill the next hole
-            for (int i = 0; i < holes.length && !done; i++) {
-                if (holes[i] == 0) {
-                    holes[i] = 1;
-                    done = true;
-                }
-            }
-        } else if (sub == 3) {
+        if (sub == 3) {
             // a gem chosen for a hole: the client asks to confirm (7475) before it sends it with 1
             GameServer.Reply confirm = new GameServer.Reply(7475);
             confirm.body.writeByte(hole >= 0 && hole < holes.length && holes[hole] == 1 ? 1 : 0);
             replies.add(confirm);
             return;
-        } else if (sub == 1 && hole >= 0 && hole < holes.length && holes[hole] == 1) {
+        }
+        // The holes are made in order, so the next one to drill is the count of those made.
+        int made = 0;
+        while (made < holes.length && holes[made] != 0) {
+            made++;
+        }
+        boolean open = hole >= 0 && hole < holes.length;
+        int slot = sub == 1 ? stack(kit, 7444, seed) : -1;
+        boolean done = sub == 0 ? made < holes.length
+                : sub == 1 ? open && holes[hole] == 1 && slot >= 0
+                : sub == 2 && open && holes[hole] == Item.GEM;
+        // What the client's confirm names: the cost table of the work (0 drilling, 1 setting,
+        // 2 taking out) at the hole, for drilling the count of holes made.
+        int cost = cost(sub, sub == 0 ? made : hole);
+        if (done && kit.money < cost) {
+            replies.add(Maps.notice("Không đủ sò"));
+            done = false;
+        } else if (done) {
+            replies.add(money(kit, -cost));
+        }
+        if (done && sub == 0) { // drill the next hole
+            holes[made] = 1;
+        } else if (done && sub == 1) {
             // set the gem of this item id from its stack in the special bag; a used-up stack goes
-            int slot = stack(kit, 7444, seed);
-            if (slot >= 0) {
-                if (--special.get(slot).count <= 0) {
-                    special.remove(slot);
-                }
-                holes[hole] = Item.GEM;
-                done = true;
+            if (--special.get(slot).count <= 0) {
+                special.remove(slot);
             }
-        } else if (sub == 2 && hole >= 0 && hole < holes.length && holes[hole] == Item.GEM) {
+            holes[hole] = Item.GEM;
+        } else if (done && sub == 2) {
             // take the gem out: back onto its stack, or into a free slot when none is left
             holes[hole] = 1;
-            int slot = stack(kit, 7444, 501);
-            if (slot >= 0) {
+            if ((slot = stack(kit, 7444, 501)) >= 0) {
                 special.get(slot).count++;
             } else if ((slot = kit.free(7444)) >= 0) {
                 special.put(slot, new Item(501, "Đá đỏ", 1, 1, "Đá khảm tăng công", -1));
             }
-            done = true;
         }
         GameServer.Reply reply = new GameServer.Reply(7456);
         DataOutputStream out = reply.body;
@@ -588,6 +601,11 @@ final class Goods implements GameServer.Part {
         out.writeByte(holes.length);
         out.write(holes);
         replies.add(reply);
+    }
+
+    /** The gem cost tables (7577) by the work (0 drilling, 1 setting, 2 taking out) and the hole. */
+    private static int cost(int table, int hole) {
+        return (table + 1) * (hole + 1) * 100;
     }
 
     /**
@@ -1084,9 +1102,9 @@ final class Goods implements GameServer.Part {
         return reply;
     }
 
-    /** 7425: the worn items, keyed by equipment slot. */
-    private static GameServer.Reply worn(Kit kit) throws IOException {
-        GameServer.Reply reply = new GameServer.Reply(7425);
+    /** 7425: the worn items, keyed by equipment slot; 7442 the same to one who inspects their wearer. */
+    static GameServer.Reply worn(Kit kit, int opcode) throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(opcode);
         reply.body.writeByte(1);
         reply.body.writeUTF("");
         reply.body.writeByte(9);

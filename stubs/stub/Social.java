@@ -274,6 +274,9 @@ final class Social implements GameServer.Part {
                     info.body.writeUTF(text);
                     replies.add(info);
                 }
+                if (other != null) {
+                    replies.add(Goods.worn(this.server.goods.kit(other), 7442));
+                }
                 if (other == this.server.guide) {
                     guideInvites(link, replies);
                 }

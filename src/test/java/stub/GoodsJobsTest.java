@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The jobs of equipment, the bags, gems, the stall and the mall against the server stand-in: each
+ * The jobs of equipment, the bags, the stall and the mall against the server stand-in: each
  * opened on the program's own screens or sent as the screens send it, each checked on what the
  * client holds after the reply.
  */
@@ -147,38 +147,6 @@ public class GoodsJobsTest {
         await("bag 37", () -> GameScreen.isPlayerState(37) && GameData.getInstance().bagType == 3);
         nextTab(38, 1);
         assertEquals(count - 1, item(GameData.getInstance().eventTable, 0).mapKey2);
-    }
-
-    @Test
-    public void gemIsSetInAnItemHole() throws Exception {
-        OnTheMap.enter();
-        openBag();
-        // "Đục lỗ" on the first bag item, confirmed (TradeWindow 103 marks the item and sends
-        // 7456 [key, 0]): the reply lays out its holes, a third one drilled.
-        byte key = GameData.getInstance().animator.getSelectedItemIndex();
-        MenuScreen.setTarget(GameData.getInstance().eventTable, key);
-        final SaveData target = item(GameData.getInstance().optionTable, GameData.getInstance().optionIndex);
-        PacketSender.sendByteByteIntByte(key, (byte)0, 0, (byte)0);
-        await("hole drilled", () -> target.reserved != null && target.reserved[2] == 1);
-        assertEquals(1, target.reserved[0]);
-
-        // "Khảm đá" (OptionMenu 10): the hole panel for that item; fire on the first hole asks
-        // for the special items (7444) to choose the gem from; fire on the first gem asks the
-        // stand-in (7456 [key, 3, seed, hole]), whose yes (7475) asks the player; fire on yes
-        // sets it (TradeWindow 101: 7456 [key, 1, gem id, hole]).
-        GameData.getInstance().gemSlot = GameData.getInstance().animator.getSelectedItemIndex();
-        MenuScreen.lastKey = 1;
-        MenuScreen.getInstance().openScreen((byte)11, "Khảm đá");
-        Program.fire();
-        await("gems listed",
-                () -> GameScreen.isPlayerState(39) && holds(GameData.getInstance().eventTable, "Đá đỏ"));
-        // Fire once on the prompt "choose the gem", once on the gem, once on yes.
-        Program.fire();
-        Program.fire();
-        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
-        Program.fire();
-        await("gem set", () -> target.reserved[0] == Goods.Item.GEM);
-        assertTrue(target.description.endsWith(" Công +5"));
     }
 
     @Test

@@ -49,7 +49,8 @@ public class InspectAndGoodsDetailsJobsTest {
                 (byte)0, (byte)11, (byte)1, (byte)0,
                 (byte)12, (byte)1, (byte)1, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0,
                 (byte)2, (byte)0, (byte)0, (byte)4, (short)1, 10);
-        await("his items", () -> GameData.getInstance().monsterStats != null);
+        await("his items", () -> GameData.getInstance().monsterStats != null
+                && GameData.getInstance().monsterStats.size() == 1);
         // Fire on it, "1 Xem thuộc tính": its details, their holes drawn from his sword.
         fire();
         await("options", () -> GameCanvas.getInstance().layer5 != null);

@@ -52,7 +52,8 @@ public class ItemDetailsLinesJobsTest {
         assertTrue(goods, goods.startsWith("\nKiếm sắt(Thường)\nVũ khí\n"));
         assertTrue(goods, goods.contains("\nCần cấp đạt được: 1 cấp\nGiá bán ra: 10 sò\n"));
         // "2 Kiểm tra" in the Guide's menu: his panel; no to his team invite. What he wears (7442),
-        // as the stand-in writes an item: the iron sword; Right three times (0, 8, 9, 4) to its place.
+        // pushed as the stand-in writes an item: the iron sword alone; Right three times (0, 8, 9, 4)
+        // to its place.
         OnTheMap.closeScreens();
         OnTheMap.guidesMenu(server);
         press('2');
@@ -66,7 +67,8 @@ public class ItemDetailsLinesJobsTest {
         worn.body.writeByte(1);
         new Goods.Item(Goods.BINDS_WHEN_WORN, "Kiếm sắt", 1, 1, "", Goods.WEAPON).write(worn.body, Goods.WEAPON);
         server.find("Hero1").send(worn);
-        await("his items", () -> GameData.getInstance().monsterStats != null);
+        await("his items", () -> GameData.getInstance().monsterStats != null
+                && GameData.getInstance().monsterStats.size() == 1);
         for (int i = 0; i < 3; i++) {
             press(GameCanvas.getInstance().keyRight);
         }

@@ -181,17 +181,45 @@ public class PanelJobsTest {
         await("bag grown", () -> GameData.getInstance().propSlots == size + 8);
     }
 
+    /** The stand-in gives the hero sò (1027), as a reward comes. */
+    private static void gift(GameServer server, final int amount) throws Exception {
+        final int purse = Hero.sessionTick;
+        GameServer.Link hero = server.find("Hero1");
+        hero.send(server.goods.pay(hero, -amount));
+        await("the gift", () -> Hero.sessionTick == purse + amount);
+    }
+
+    /** Left soft key on a gem work's confirm: the work is done for the sò the confirm names. */
+    private static void confirmFor(final int price, OnTheMap.Condition done) throws InterruptedException {
+        assertTrue(GameData.lastLocation, GameData.lastLocation.contains(" " + price + " sò"));
+        final int purse = Hero.sessionTick;
+        press(canvas().keySoftLeft);
+        await("done for " + price, () -> done.holds() && Hero.sessionTick == purse - price && !canvas().panelOpen);
+    }
+
+    /** The reply to a work the purse is short for: "Không đủ sò", and the purse as it was. */
+    private static void refused(final int purse) throws InterruptedException {
+        await("refused", () -> OnTheMap.shown("Không đủ sò") && !canvas().panelOpen);
+        assertEquals(purse, Hero.sessionTick);
+    }
+
     @Test
-    public void aHoleIsDrilledAndAGemSetAndTakenOut() throws Exception {
-        OnTheMap.enter();
+    public void aHoleIsDrilledAndAGemSetAndTakenOutForTheirCosts() throws Exception {
+        GameServer server = OnTheMap.enter();
         openBagGrid();
         final SaveData sword = item(GameData.getInstance().eventTable, 0);
         assertEquals(0, sword.reserved[2]);
+        // With no sò, the third hole (300 sò on its confirm) is refused; with 700 it is drilled.
         option('3');
         await("drill confirm", () -> canvas().layer7 != null);
+        assertTrue(GameData.lastLocation, GameData.lastLocation.contains(" 300 sò"));
         press(canvas().keySoftLeft);
-        await("drilled", () -> item(GameData.getInstance().eventTable, 0).reserved[2] == 1
-                && !canvas().panelOpen);
+        refused(0);
+        assertEquals(0, item(GameData.getInstance().eventTable, 0).reserved[2]);
+        gift(server, 700);
+        option('3');
+        await("drill confirm", () -> canvas().layer7 != null);
+        confirmFor(300, () -> item(GameData.getInstance().eventTable, 0).reserved[2] == 1);
         OnTheMap.closeScreens();
 
         openBagGrid();
@@ -202,19 +230,24 @@ public class PanelJobsTest {
         press(canvas().keyFire);
         press(canvas().keySoftLeft);
         await("gem confirm", () -> canvas().layer7 != null);
-        press(canvas().keySoftLeft);
         // The hole holds the gem whole, and the hole panel's line tells what it gives.
-        await("gem set", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == Goods.Item.GEM);
+        confirmFor(200, () -> item(GameData.getInstance().optionTable, 0).reserved[0] == Goods.Item.GEM);
         assertTrue(item(GameData.getInstance().optionTable, 0).description.endsWith(" Công +5"));
         // Back from the holes: the bag, its grid on the sword, no gem asked for.
         press(canvas().keySoftRight);
         await("the bag", () -> GameScreen.isPlayerState(10) && GameData.getInstance().animator.isSelected());
         assertNull(field(MenuScreen.getInstance(), "popup"));
 
+        // Taking it out costs 300: refused with 200 left, done after 100 more.
         option('5');
         await("holes", () -> GameScreen.isPlayerState(11));
         press(canvas().keySoftLeft);
-        await("gem out", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == 1);
+        refused(200);
+        assertEquals(Goods.Item.GEM, item(GameData.getInstance().optionTable, 0).reserved[0]);
+        gift(server, 100);
+        press(canvas().keySoftLeft);
+        await("gem out", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == 1
+                && Hero.sessionTick == 0 && !canvas().panelOpen);
         // Right and Left step along the holes, each named by its state; back: the bag.
         ItemGrid holes = MenuScreen.getInstance().cancelButton;
         press(canvas().keyRight);
@@ -224,7 +257,7 @@ public class PanelJobsTest {
         press(canvas().keySoftRight);
         await("the bag again", () -> GameScreen.isPlayerState(10));
 
-        // Inlaid again: the gem taken out is back on its stack (one stack of two), and sets.
+        // The gem taken out is back on its stack (one stack of two); with no sò it is not set again.
         option('4');
         await("holes", () -> GameScreen.isPlayerState(11));
         press(canvas().keySoftLeft);
@@ -236,7 +269,14 @@ public class PanelJobsTest {
         press(canvas().keySoftLeft);
         await("gem confirm", () -> canvas().layer7 != null);
         press(canvas().keySoftLeft);
-        await("gem set again", () -> item(GameData.getInstance().optionTable, 0).reserved[0] == Goods.Item.GEM);
+        refused(0);
+        assertEquals(1, item(GameData.getInstance().optionTable, 0).reserved[0]);
+        // Back from the holes, which the gem's choice had locked, to the bag on the sword; back
+        // from the bag, which lets its cell go: the main menu.
+        press(canvas().keySoftRight);
+        await("the bag at last", () -> GameScreen.isPlayerState(10));
+        press(canvas().keySoftRight);
+        await("the main menu", () -> MenuScreen.instance == null && canvas().layer4 != null);
     }
 
     @Test

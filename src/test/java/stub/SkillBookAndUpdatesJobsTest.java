@@ -222,17 +222,15 @@ public class SkillBookAndUpdatesJobsTest {
         await("his details", () -> GameScreen.isPlayerState(-6));
         await("his invite", () -> canvas().layer7 != null);
         press(canvas().keySoftRight);
-        // His items (7442): a sword and a coat in their slots.
-        send(7442, out -> {
-            out.writeByte(0);
-            out.writeUTF("");
-            out.writeByte(9);
-            out.writeByte(2);
-            new Goods.Item(101, "Kiếm gỗ", 1, 1, "Kiếm luyện tập", Goods.WEAPON).write(out, 0);
-            new Goods.Item(102, "Áo vải", 0, 1, "Áo mặc thường ngày", Goods.BODY).write(out, 1);
-        });
-        await("his items", () -> GameData.getInstance().monsterStats != null);
-        // Fire on the first slot, "1 Xem thuộc tính": the sword's text.
+        // What he wears (7442): the stand-in's sword and coat, by their places.
+        await("his items", () -> GameData.getInstance().monsterStats != null
+                && GameData.getInstance().monsterStats.size() == 2);
+        assertEquals("Kiếm gỗ", ((SaveData)GameData.getInstance().monsterStats.get(new Integer(Goods.WEAPON))).stringB);
+        assertEquals("Áo vải", ((SaveData)GameData.getInstance().monsterStats.get(new Integer(Goods.BODY))).stringB);
+        // Right three times (0, 8, 9, 4) to the sword; fire, "1 Xem thuộc tính": its text.
+        for (int i = 0; i < 3; i++) {
+            press(canvas().keyRight);
+        }
         option('1');
         await("the sword", () -> DialogView.getInstance() != null);
         assertEquals("Kiếm luyện tập", String.join("", OnTheMap.dialogLines()));
