@@ -2078,7 +2078,6 @@ public final class Hero extends DuelEntry {
     public boolean shopClosed;
     public int state;
     public boolean stateActive;
-    public int stateCode;
     public int targetMode;
     public String titleText;
     public int bonusCount;

@@ -52,11 +52,20 @@ public class WorldJobsTest {
     /**
      * Attacks monsters until the condition holds: fire on a standing one, else `*` for the next
      * (a fallen one comes back a few seconds later). After each key the answer is given time to
-     * come, as a player looks before pressing again.
+     * come, as a player looks before pressing again. Fire is tapped, let go as soon as pressed:
+     * the hero strikes on by itself between keys, and a fall that came while fire was held gave
+     * its release to the death pop-up, "Về thành".
      */
     private static void fightUntil(String what, OnTheMap.Condition condition) throws InterruptedException {
+        GameCanvas canvas = GameCanvas.getInstance();
         for (int i = 0; i < 120 && !condition.holds(); i++) {
-            press(targets(3) ? GameCanvas.getInstance().keyFire : 42);
+            if (targets(3)) {
+                canvas.KeyPressed(canvas.keyFire);
+                canvas.KeyReleased(canvas.keyFire);
+                Thread.sleep(500);
+            } else {
+                press(42);
+            }
             for (int wait = 0; wait < 10 && !condition.holds(); wait++) {
                 Thread.sleep(50);
             }
@@ -134,14 +143,27 @@ public class WorldJobsTest {
         await("the death pop-up", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().action == 6);
     }
 
+    /**
+     * Fights until the hero falls where it stands, more than Maps.NEAR tiles from the Guide (so no
+     * offer, 3601, comes to replace the question), and the death pop-up asks it.
+     */
+    private static void dieFarFromTheGuide(GameServer server) throws Exception {
+        die();
+        GameServer.Role guide = server.guide.role;
+        assertTrue("fallen out of the Guide's reach", Math.abs(Hero.instance.tileX - guide.column) > Maps.NEAR
+                || Math.abs(Hero.instance.tileY - guide.row) > Maps.NEAR);
+        String question = ShopJobsTest.confirmText().replace(" ", "");
+        assertTrue(question, question.startsWith("Bạnđãtửvong,muốnhồisinhtạithànhgầnnhất？"));
+    }
+
     @Test
     public void fallsToTheMonstersAndRevivesBothWays() throws Exception {
-        OnTheMap.enter();
+        GameServer server = OnTheMap.enter();
         final GameCanvas canvas = GameCanvas.getInstance();
         // Four columns from the Guide, who offers to revive a hero fallen nearer (3601).
         OnTheMap.walkTo(3, 6);
         // "Phục sinh đan": on its feet where it fell, at full health.
-        die();
+        dieFarFromTheGuide(server);
         final int column = Hero.instance.tileX, row = Hero.instance.tileY;
         press(canvas.keySoftRight);
         await("revived in place", () -> canvas.layer7 == null && Hero.instance.stateId == 0);
@@ -150,11 +172,31 @@ public class WorldJobsTest {
         assertEquals(row, Hero.instance.tileY);
 
         // "Về thành": on its feet in the village.
-        die();
+        dieFarFromTheGuide(server);
         Program.fire();
         await("revived in the village", () -> Hero.instance.tileX == 5 && Hero.instance.tileY == 5
                 && Hero.instance.stateId == 0 && canvas.layer7 == null && canvas.layer6 == null);
         assertEquals(100, Hero.instance.hp);
+    }
+
+    /** A team's roll (7446) offered to the fallen hero covers the death pop-up; answered, it gives the pop-up back. */
+    @Test
+    public void theDeathPopUpComesBackAfterARollOfferedToTheFallen() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final GameCanvas canvas = GameCanvas.getInstance();
+        OnTheMap.walkTo(3, 6);
+        dieFarFromTheGuide(server);
+        // A team mate's wolf fell: its bag is offered, as the server sends it on its own.
+        server.find("Hero1").send(Goods.offered(1, Social.DROP, Social.ROLL_TIME));
+        await("the roll list", () -> canvas.layer7 != null && TradeWindow.getInstance().type == -3);
+        // Its options (fire), "Thả Vứt bỏ" (2): the list closes and the question is back.
+        Program.fire();
+        await("its options", () -> canvas.layer5 != null);
+        press('2');
+        await("the death pop-up again", () -> GameData.getInstance().propList == null && canvas.layer7 != null
+                && TradeWindow.getInstance().action == 6);
+        press(canvas.keySoftRight);
+        await("revived", () -> canvas.layer7 == null && Hero.instance.stateId == 0);
     }
 
     /** Main menu, "Bản đồ": the area map, on the point of the map the hero stands on. */

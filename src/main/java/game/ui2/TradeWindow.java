@@ -2228,7 +2228,7 @@ public final class TradeWindow implements GameView {
             ScreenManager.getInstance().showScreen(7);
             GameData.getInstance().propList = null;
             GameData.getInstance().tradeCache = null;
-            if (Hero.instance.stateCode == 5) {
+            if (Hero.instance.stateId == 5) {
                 GameScreen.getInstance().handleAction((byte) 6);
             }
             return true;
