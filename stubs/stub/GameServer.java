@@ -67,7 +67,9 @@ public final class GameServer {
         short level = 1;
         int column = 5, row = 5;
         byte facing = 2;
-        int hp = 100, mp = 50, exp;
+        /** The most hp a character has; a potion raises its hp up to it. */
+        static final int HP_MOST = 100;
+        int hp = HP_MOST, mp = 50, exp;
         /** Skill points: one to begin with; raising a skill a level takes one. */
         short skillPoints = 1;
         /** The events whose reward this character has taken. */
@@ -640,7 +642,7 @@ public final class GameServer {
     }
 
     /** 7186: what a hit leaves of an actor's hp, and the damage shown over it. */
-    private static Reply hit(int kind, int id, int hp, int damage) throws IOException {
+    static Reply hit(int kind, int id, int hp, int damage) throws IOException {
         Reply hit = new Reply(7186);
         hit.body.writeByte(kind);
         hit.body.writeInt(id);

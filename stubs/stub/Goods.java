@@ -222,6 +222,8 @@ final class Goods implements GameServer.Part {
     /** The client's item tags in a chat line: [w|z|y|c|r|t slot], the worn items, then a bag each. */
     private static final String TAGS = "wzycrt";
     private static final int[] TAGGED = {0, 7426, 7427, 7430, 7429, 7444};
+    /** The text of an item that mends hp, and how much. */
+    private static final Pattern MENDS = Pattern.compile("Hồi (\\d+) máu");
 
     Goods(GameServer server) {
         this.server = server;
@@ -481,6 +483,7 @@ final class Goods implements GameServer.Part {
             if (item == null) {
                 return;
             }
+            mend(item, link);
             if (--item.count > 0) {
                 replies.add(single(opcode, item, key));
                 return;
@@ -505,6 +508,7 @@ final class Goods implements GameServer.Part {
         for (TreeMap<Integer, Item> items : kit.bags.values()) {
             for (Map.Entry<Integer, Item> entry : items.entrySet()) {
                 if (entry.getValue().itemId == itemId) {
+                    mend(entry.getValue(), link);
                     if (--entry.getValue().count <= 0) {
                         items.remove(entry.getKey());
                     }
@@ -518,6 +522,22 @@ final class Goods implements GameServer.Part {
                 }
             }
         }
+    }
+
+    /**
+     * An item used whose text names the hp it mends ("Hồi 50 máu") raises its user's hp by that, up
+     * to his most, told to all as a hit tells it (7186, with the hp it raised); a user at his most
+     * is told nothing.
+     */
+    private void mend(Item item, GameServer.Link link) throws IOException {
+        GameServer.Role role = link.role;
+        Matcher mends = MENDS.matcher(item.text);
+        if (!mends.matches() || role.hp >= GameServer.Role.HP_MOST) {
+            return;
+        }
+        int raised = Math.min(Integer.parseInt(mends.group(1)), GameServer.Role.HP_MOST - role.hp);
+        role.hp += raised;
+        this.server.broadcast(GameServer.hit(2, role.id, role.hp, -raised), null);
     }
 
     /** The name of an item the player holds, for his hotbar (1042); "" when none is left. */

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 
 import data.Hero;
 import data.SaveData;
@@ -147,6 +150,64 @@ public class GoodsJobsTest {
         await("bag 37", () -> GameScreen.isPlayerState(37) && GameData.getInstance().bagType == 3);
         nextTab(38, 1);
         assertEquals(count - 1, item(GameData.getInstance().eventTable, 0).mapKey2);
+    }
+
+    /**
+     * Strikes monsters until the hero's hp is at most hp: `*` to a standing one, fire tapped; then
+     * waits for the one struck to fall, so no hit comes after, and lets it go (right soft key).
+     */
+    private static void fightDownTo(int hp) throws InterruptedException {
+        GameCanvas canvas = GameCanvas.getInstance();
+        GameData data = GameData.getInstance();
+        for (int i = 0; i < 120 && Hero.instance.hp > hp; i++) {
+            if (data.scheduleByte == 3 && data.networkClient.alive) {
+                canvas.KeyPressed(canvas.keyFire);
+                canvas.KeyReleased(canvas.keyFire);
+                Thread.sleep(500);
+            } else {
+                press(42);
+            }
+        }
+        await("hp lost", () -> Hero.instance.hp <= hp && (data.networkClient == null || !data.networkClient.alive));
+        press(canvas.keySoftRight);
+        await("the target let go", () -> data.scheduleIndex < 0);
+    }
+
+    /**
+     * Bình máu ("Hồi 50 máu") mends 50 hp: "Sử dụng" on it in the bag, then on hotbar key 1,
+     * which mends up to the hero's most (100); the stand-in keeps the hp the client shows.
+     */
+    @Test
+    public void aPotionFromTheBagOrAHotbarKeyMendsHp() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final GameServer.Role hero = server.find("Hero1").role;
+        fightDownTo(50);
+        final int hp = Hero.instance.hp;
+        openBag();
+        nextTab(36, 4);
+        nextTab(37, 3);
+        nextTab(38, 1);
+        assertEquals("Bình máu", item(GameData.getInstance().eventTable, 0).stringB);
+        // Down into the bag, fire on its first cell, "2.Sử dụng".
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+        press('2');
+        await("mended by 50", () -> Hero.instance.hp == hp + 50);
+        assertEquals(hp + 50, hero.hp);
+
+        // Key 1 holds the potion, as a hotbar the server sends (1042) puts it; the walking keys
+        // (9 to 12) stay. Pressed on the map, it mends up to the most.
+        backToTheMap();
+        List<Object> slots = new ArrayList<Object>(Arrays.asList((byte)3, 201, "Bình máu", (short)201, 0));
+        for (int slot = 1; slot < Quests.SLOTS; slot++) {
+            slots.addAll(slot >= 9 && slot <= 12 ? Arrays.asList((byte)1, slot - 8) : Arrays.asList((byte)0));
+        }
+        OnTheMap.push(server, 1042, slots.toArray());
+        await("the potion on key 1", () -> GameData.getInstance().scoreTable[0][0] == 201);
+        press('1');
+        await("mended up to 100", () -> Hero.instance.hp == 100);
+        assertEquals(100, hero.hp);
     }
 
     @Test
