@@ -196,6 +196,8 @@ final class Goods implements GameServer.Part {
             this.bags.get(7429).put(0, new Item(201, "Bình máu", 0, 5, "Hồi 50 máu", -1));
             this.bags.get(7427).put(0, new Item(301, "Túi vàng", 2, 1, "Một túi vàng nhỏ", -1));
             this.bags.get(7427).put(1, new Item(302, "Ngọc trai", 2, 1, "Ngọc trai biển", -1));
+            // The bag the client's "Đặt phím tắt" and key table ("Chiến đấu") read holds potions too.
+            this.bags.get(7427).put(3, new Item(203, "Bình máu nhỏ", 0, 3, "Hồi 30 máu", -1));
             this.bags.get(7427).put(7, new Item(Quests.BOOK, "Thiên Thư Hỏa", 2, 1, "Khảm vào Thiên Thư", -1));
             this.bags.get(7430).put(0, new Item(401, "Thư tay", 0, 1, "Thư của trưởng làng", -1));
             this.bags.get(7444).put(0, new Item(501, "Đá đỏ", 1, 2, "Đá khảm tăng công", -1));

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.List;
 
 import data.Hero;
 import data.SaveData;
@@ -174,40 +171,51 @@ public class GoodsJobsTest {
     }
 
     /**
-     * Bình máu ("Hồi 50 máu") mends 50 hp: "Sử dụng" on it in the bag, then on hotbar key 1,
-     * which mends up to the hero's most (100); the stand-in keeps the hp the client shows.
+     * A potion mends the hp its text names, up to the hero's most (100): Bình máu nhỏ ("Hồi 30
+     * máu"), put on key 1 from the "Thuốc" tab ("Đặt phím tắt"), by the key on the map; Bình máu
+     * ("Hồi 50 máu") by "Sử dụng" in its tab. The stand-in keeps the hp the client shows.
      */
     @Test
     public void aPotionFromTheBagOrAHotbarKeyMendsHp() throws Exception {
         GameServer server = OnTheMap.enter();
         final GameServer.Role hero = server.find("Hero1").role;
+        openBag();
+        nextTab(36, 4);
+        int cell = 0;
+        while (item(GameData.getInstance().eventTable, cell) == null
+                || !"Bình máu nhỏ".equals(item(GameData.getInstance().eventTable, cell).stringB)) {
+            cell++;
+        }
+        // Down into the bag, Right to its cell, fire, "3.Đặt phím tắt", fire: key 1.
+        press(GameCanvas.getInstance().keyDown);
+        for (int i = 0; i < cell; i++) {
+            press(GameCanvas.getInstance().keyRight);
+        }
+        Program.fire();
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+        press('3');
+        Program.fire();
+        await("the potion on key 1", () -> GameData.getInstance().scoreTable[0][0] == 203);
+        backToTheMap();
+
         fightDownTo(50);
         final int hp = Hero.instance.hp;
+        press('1');
+        await("mended by 30", () -> Hero.instance.hp == hp + 30);
+        assertEquals(hp + 30, hero.hp);
+
         openBag();
         nextTab(36, 4);
         nextTab(37, 3);
         nextTab(38, 1);
         assertEquals("Bình máu", item(GameData.getInstance().eventTable, 0).stringB);
-        // Down into the bag, fire on its first cell, "2.Sử dụng".
+        // Down into the bag, fire on its first cell, "2.Sử dụng": 50 more, up to the most.
         press(GameCanvas.getInstance().keyDown);
         Program.fire();
         await("its options", () -> GameCanvas.getInstance().layer5 != null);
         press('2');
-        await("mended by 50", () -> Hero.instance.hp == hp + 50);
-        assertEquals(hp + 50, hero.hp);
-
-        // Key 1 holds the potion, as a hotbar the server sends (1042) puts it; the walking keys
-        // (9 to 12) stay. Pressed on the map, it mends up to the most.
-        backToTheMap();
-        List<Object> slots = new ArrayList<Object>(Arrays.asList((byte)3, 201, "Bình máu", (short)201, 0));
-        for (int slot = 1; slot < Quests.SLOTS; slot++) {
-            slots.addAll(slot >= 9 && slot <= 12 ? Arrays.asList((byte)1, slot - 8) : Arrays.asList((byte)0));
-        }
-        OnTheMap.push(server, 1042, slots.toArray());
-        await("the potion on key 1", () -> GameData.getInstance().scoreTable[0][0] == 201);
-        press('1');
-        await("mended up to 100", () -> Hero.instance.hp == 100);
-        assertEquals(100, hero.hp);
+        await("mended up to the most", () -> Hero.instance.hp == Math.min(100, hp + 80));
+        assertEquals(Hero.instance.hp, hero.hp);
     }
 
     @Test
