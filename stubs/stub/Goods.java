@@ -196,6 +196,8 @@ final class Goods implements GameServer.Part {
             this.bags.get(7429).put(0, new Item(201, "Bình máu", 0, 5, "Hồi 50 máu", -1));
             this.bags.get(7427).put(0, new Item(301, "Túi vàng", 2, 1, "Một túi vàng nhỏ", -1));
             this.bags.get(7427).put(1, new Item(302, "Ngọc trai", 2, 1, "Ngọc trai biển", -1));
+            // The bag the client's "Đặt phím tắt" and key table ("Chiến đấu") read holds potions too.
+            this.bags.get(7427).put(3, new Item(203, "Bình máu nhỏ", 0, 3, "Hồi 30 máu", -1));
             this.bags.get(7427).put(7, new Item(Quests.BOOK, "Thiên Thư Hỏa", 2, 1, "Khảm vào Thiên Thư", -1));
             this.bags.get(7430).put(0, new Item(401, "Thư tay", 0, 1, "Thư của trưởng làng", -1));
             this.bags.get(7444).put(0, new Item(501, "Đá đỏ", 1, 2, "Đá khảm tăng công", -1));
@@ -222,6 +224,8 @@ final class Goods implements GameServer.Part {
     /** The client's item tags in a chat line: [w|z|y|c|r|t slot], the worn items, then a bag each. */
     private static final String TAGS = "wzycrt";
     private static final int[] TAGGED = {0, 7426, 7427, 7430, 7429, 7444};
+    /** The text of an item that mends hp, and how much. */
+    private static final Pattern MENDS = Pattern.compile("Hồi (\\d+) máu");
 
     Goods(GameServer server) {
         this.server = server;
@@ -481,6 +485,7 @@ final class Goods implements GameServer.Part {
             if (item == null) {
                 return;
             }
+            mend(item, link);
             if (--item.count > 0) {
                 replies.add(single(opcode, item, key));
                 return;
@@ -505,6 +510,7 @@ final class Goods implements GameServer.Part {
         for (TreeMap<Integer, Item> items : kit.bags.values()) {
             for (Map.Entry<Integer, Item> entry : items.entrySet()) {
                 if (entry.getValue().itemId == itemId) {
+                    mend(entry.getValue(), link);
                     if (--entry.getValue().count <= 0) {
                         items.remove(entry.getKey());
                     }
@@ -518,6 +524,22 @@ final class Goods implements GameServer.Part {
                 }
             }
         }
+    }
+
+    /**
+     * An item used whose text names the hp it mends ("Hồi 50 máu") raises its user's hp by that, up
+     * to his most, told to all as a hit tells it (7186, with the hp it raised); a user at his most
+     * is told nothing.
+     */
+    private void mend(Item item, GameServer.Link link) throws IOException {
+        GameServer.Role role = link.role;
+        Matcher mends = MENDS.matcher(item.text);
+        if (!mends.matches() || role.hp >= GameServer.Role.HP_MOST) {
+            return;
+        }
+        int raised = Math.min(Integer.parseInt(mends.group(1)), GameServer.Role.HP_MOST - role.hp);
+        role.hp += raised;
+        this.server.broadcast(GameServer.hit(2, role.id, role.hp, -raised), null);
     }
 
     /** The name of an item the player holds, for his hotbar (1042); "" when none is left. */

@@ -149,6 +149,75 @@ public class GoodsJobsTest {
         assertEquals(count - 1, item(GameData.getInstance().eventTable, 0).mapKey2);
     }
 
+    /**
+     * Strikes monsters until the hero's hp is at most hp: `*` to a standing one, fire tapped; then
+     * waits for the one struck to fall, so no hit comes after, and lets it go (right soft key).
+     */
+    private static void fightDownTo(int hp) throws InterruptedException {
+        GameCanvas canvas = GameCanvas.getInstance();
+        GameData data = GameData.getInstance();
+        for (int i = 0; i < 120 && Hero.instance.hp > hp; i++) {
+            if (data.scheduleByte == 3 && data.networkClient.alive) {
+                canvas.KeyPressed(canvas.keyFire);
+                canvas.KeyReleased(canvas.keyFire);
+                Thread.sleep(500);
+            } else {
+                press(42);
+            }
+        }
+        await("hp lost", () -> Hero.instance.hp <= hp && (data.networkClient == null || !data.networkClient.alive));
+        press(canvas.keySoftRight);
+        await("the target let go", () -> data.scheduleIndex < 0);
+    }
+
+    /**
+     * A potion mends the hp its text names, up to the hero's most (100): Bình máu nhỏ ("Hồi 30
+     * máu"), put on key 1 from the "Thuốc" tab ("Đặt phím tắt"), by the key on the map; Bình máu
+     * ("Hồi 50 máu") by "Sử dụng" in its tab. The stand-in keeps the hp the client shows.
+     */
+    @Test
+    public void aPotionFromTheBagOrAHotbarKeyMendsHp() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final GameServer.Role hero = server.find("Hero1").role;
+        openBag();
+        nextTab(36, 4);
+        int cell = 0;
+        while (item(GameData.getInstance().eventTable, cell) == null
+                || !"Bình máu nhỏ".equals(item(GameData.getInstance().eventTable, cell).stringB)) {
+            cell++;
+        }
+        // Down into the bag, Right to its cell, fire, "3.Đặt phím tắt", fire: key 1.
+        press(GameCanvas.getInstance().keyDown);
+        for (int i = 0; i < cell; i++) {
+            press(GameCanvas.getInstance().keyRight);
+        }
+        Program.fire();
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+        press('3');
+        Program.fire();
+        await("the potion on key 1", () -> GameData.getInstance().scoreTable[0][0] == 203);
+        backToTheMap();
+
+        fightDownTo(50);
+        final int hp = Hero.instance.hp;
+        press('1');
+        await("mended by 30", () -> Hero.instance.hp == hp + 30);
+        assertEquals(hp + 30, hero.hp);
+
+        openBag();
+        nextTab(36, 4);
+        nextTab(37, 3);
+        nextTab(38, 1);
+        assertEquals("Bình máu", item(GameData.getInstance().eventTable, 0).stringB);
+        // Down into the bag, fire on its first cell, "2.Sử dụng": 50 more, up to the most.
+        press(GameCanvas.getInstance().keyDown);
+        Program.fire();
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+        press('2');
+        await("mended up to the most", () -> Hero.instance.hp == Math.min(100, hp + 80));
+        assertEquals(Hero.instance.hp, hero.hp);
+    }
+
     @Test
     public void bagAnswersKeysAfterItWasLeftAndALetterWritten() throws Exception {
         OnTheMap.enter();
