@@ -106,6 +106,40 @@ public class ShopJobsTest {
         await("the elder let go", () -> GameData.getInstance().scheduleIndex < 0);
     }
 
+    @Test
+    public void shopArrowsAnswerAfterAnEquipmentsDetailsWhenReopened() throws Exception {
+        OnTheMap.enter();
+        openTheEldersShop();
+        // Up to the goods and their tabs, Right to "Trang bị", Down and Right to Kiếm sắt; fire,
+        // "Xem thuộc tính" (2): its details; "Quay lại" to the shop, and once more to the elder.
+        press(GameCanvas.getInstance().keyUp);
+        press(GameCanvas.getInstance().keyUp);
+        press(GameCanvas.getInstance().keyRight);
+        press(GameCanvas.getInstance().keyDown);
+        press(GameCanvas.getInstance().keyRight);
+        Program.fire();
+        press('2');
+        await("its details", () -> DialogView.getInstance() != null);
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the shop again", () -> DialogView.getInstance() == null && GameScreen.isPlayerState(-39));
+        press(GameCanvas.getInstance().keySoftRight);
+        await("the elder's first window", () -> GameScreen.isPlayerState(1) && GameData.getInstance().bulletList != null
+                && GameData.getInstance().bulletList.size() == 1 && GameData.getInstance().isNight);
+
+        // Fire on "Mua bán", still chosen, then "Xem hàng": the shop again, on its first goods tab.
+        // Down and Up come back to the potion, whose tooltip shows; fire offers it.
+        Program.fire();
+        await("the elder's words on his goods", () -> GameData.getInstance().bulletList.size() == 2
+                && GameData.getInstance().isNight);
+        choose("Xem hàng");
+        await("the shop", () -> GameScreen.isPlayerState(-39) && GameData.getInstance().animator != null);
+        press(GameCanvas.getInstance().keyDown);
+        press(GameCanvas.getInstance().keyUp);
+        assertTrue(GameData.renderer.shown);
+        Program.fire();
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+    }
+
     /** The text of the yes/no window on top. */
     static String confirmText() throws ReflectiveOperationException {
         Field field = TradeWindow.class.getDeclaredField("popup");

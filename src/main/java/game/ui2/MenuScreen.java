@@ -4662,7 +4662,7 @@ public final class MenuScreen implements GameView {
         resetState3();
         GameData.getInstance().serverNames = null;
         GameData.getInstance().videoPlayer = null;
-        GameData.getInstance().dialogIndex = 0;
+        GameData.getInstance().phaseByte = 0;
         GameData.getInstance().videoPlayer = null;
     }
 
@@ -12324,8 +12324,8 @@ public final class MenuScreen implements GameView {
                     return;
                 case -43:
                     GameData.renderer.setShown(false);
-                    GameData.getInstance().pendingCount = 0;
-                    GameData.getInstance().pendingAmount = 0;
+                    GameData.getInstance().phaseByte = 0;
+                    GameData.getInstance().subPhase = 0;
                     GameCanvas.getInstance().setPanelOpen(false);
                     popScreen();
                     cursor.reset();
@@ -12336,12 +12336,13 @@ public final class MenuScreen implements GameView {
                     GameData.getInstance().videoPlayer = null;
                     GameData.getInstance().animator = null;
                     return;
-                // Cases -43 and -39 clear the same pending counts and lists. -39 also resets
-                // inputHandler and pops two menu levels instead of one.
+                // Cases -43 and -39 reset the same cell and tab their builds restore, and clear
+                // the same lists. -39 also resets inputHandler and pops two menu levels instead of
+                // one.
                 case -39:
                     GameData.renderer.setShown(false);
-                    GameData.getInstance().pendingCount = 0;
-                    GameData.getInstance().pendingAmount = 0;
+                    GameData.getInstance().phaseByte = 0;
+                    GameData.getInstance().subPhase = 0;
                     GameCanvas.getInstance().setPanelOpen(false);
                     cursor.reset();
                     GameData.getInstance().inputHandler.reset();
