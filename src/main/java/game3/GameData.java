@@ -542,7 +542,6 @@ public final class GameData {
     public byte chosenIndex;
     public String costNote;
     public static boolean costsLoaded;
-    public int dialogIndex;
     public int[] drillPrices;
     public byte enhanceLevel;
     public int enhanceValue;
@@ -564,8 +563,6 @@ public final class GameData {
     public byte partnerCount;
     public boolean partnerDirty;
     public int pendingAction;
-    public int pendingAmount;
-    public int pendingCount;
     public String pendingGuildName;
     public String pendingGuildTitle;
     public Hashtable petItems;
