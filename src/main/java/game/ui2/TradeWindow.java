@@ -2225,10 +2225,17 @@ public final class TradeWindow implements GameView {
         // Removing the last entry closes the screen and nulls both the queue and the highlight,
         // then returns true. Callers must not touch propList afterwards.
         if (GameData.getInstance().propList.isEmpty()) {
+            // Closing (show) clears the countdown and its text; the fallen hero's pop-up, the death
+            // question or another's offer (3601), takes back what is left of them.
+            String text = GameData.lastLocation;
+            long start = GameData.pauseStartTime, time = GameData.totalPlayTime;
             ScreenManager.getInstance().showScreen(7);
             GameData.getInstance().propList = null;
             GameData.getInstance().tradeCache = null;
             if (Hero.instance.stateId == 5) {
+                GameData.lastLocation = text;
+                GameData.pauseStartTime = start;
+                GameData.resumeTime = GameData.totalPlayTime = time;
                 GameScreen.getInstance().handleAction((byte) 6);
             }
             return true;
