@@ -910,7 +910,7 @@ public final class GameServer {
         Reply reply = new Reply(1025);
         DataOutputStream out = reply.body;
         // The experience bar reads the first two: experience, and experience for the next level.
-        int[] head = {role.exp, 100, 100, 0, role.hp, 100, role.mp, 50};
+        int[] head = {role.exp, 100, 100, 0, role.hp, Role.HP_MOST, role.mp, 50};
         for (int value : head) {
             out.writeInt(value);
         }

@@ -208,7 +208,7 @@ final class Maps implements GameServer.Part {
 
     /** 1040: the character stands again, at full health, where the stand-in keeps it. */
     private static GameServer.Reply revived(GameServer.Role role) throws IOException {
-        role.hp = 100;
+        role.hp = GameServer.Role.HP_MOST;
         role.mp = 50;
         GameServer.Reply reply = new GameServer.Reply(1040);
         reply.body.writeInt(role.id);

@@ -7,7 +7,6 @@ import static stub.OnTheMap.await;
 import data.Hero;
 import data.Npc;
 import game.ui2.GameScreen;
-import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
@@ -75,12 +74,8 @@ public class BubbleAndReviveJobsTest {
         OnTheMap.walkTo(6, 6);
         WorldJobsTest.die();
         await("the Guide's offer", () -> offer().startsWith("GuideMuốnphụcsinhbạn,đồngý？"));
-        server.find("Hero1").send(Goods.offered(1, Social.DROP, Social.ROLL_TIME));
-        await("the roll list", () -> canvas.layer7 != null && TradeWindow.getInstance().type == -3);
-        // Its options (fire), "Thả Vứt bỏ" (2): the list closes and the offer is back, counting down.
-        Program.fire();
-        await("its options", () -> canvas.layer5 != null);
-        Program.press('2');
+        WorldJobsTest.answerARoll(server);
+        // The list closes and the offer is back, counting down.
         await("the offer again", () -> GameData.getInstance().propList == null
                 && offer().matches("GuideMuốnphụcsinhbạn,đồngý？\\d+\\(giây\\)"));
         Program.press(canvas.keySoftRight);

@@ -150,23 +150,14 @@ public class GoodsJobsTest {
     }
 
     /**
-     * Strikes monsters until the hero's hp is at most hp: `*` to a standing one, fire tapped; then
-     * waits for the one struck to fall, so no hit comes after, and lets it go (right soft key).
+     * Strikes monsters until the hero's hp is at most hp (WorldJobsTest.fightUntil); then waits for
+     * the one struck to fall, so no hit comes after, and lets it go (right soft key).
      */
     private static void fightDownTo(int hp) throws InterruptedException {
-        GameCanvas canvas = GameCanvas.getInstance();
         GameData data = GameData.getInstance();
-        for (int i = 0; i < 120 && Hero.instance.hp > hp; i++) {
-            if (data.scheduleByte == 3 && data.networkClient.alive) {
-                canvas.KeyPressed(canvas.keyFire);
-                canvas.KeyReleased(canvas.keyFire);
-                Thread.sleep(500);
-            } else {
-                press(42);
-            }
-        }
-        await("hp lost", () -> Hero.instance.hp <= hp && (data.networkClient == null || !data.networkClient.alive));
-        press(canvas.keySoftRight);
+        WorldJobsTest.fightUntil("hp lost", () -> Hero.instance.hp <= hp);
+        await("the one struck fallen", () -> data.networkClient == null || !data.networkClient.alive);
+        press(GameCanvas.getInstance().keySoftRight);
         await("the target let go", () -> data.scheduleIndex < 0);
     }
 

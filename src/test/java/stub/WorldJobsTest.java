@@ -56,7 +56,7 @@ public class WorldJobsTest {
      * the hero strikes on by itself between keys, and a fall that came while fire was held gave
      * its release to the death pop-up, "Về thành".
      */
-    private static void fightUntil(String what, OnTheMap.Condition condition) throws InterruptedException {
+    static void fightUntil(String what, OnTheMap.Condition condition) throws InterruptedException {
         GameCanvas canvas = GameCanvas.getInstance();
         for (int i = 0; i < 120 && !condition.holds(); i++) {
             if (targets(3)) {
@@ -179,6 +179,19 @@ public class WorldJobsTest {
         assertEquals(100, Hero.instance.hp);
     }
 
+    /**
+     * A team mate's wolf fell: its bag is offered (7446) as the server sends it on its own, over
+     * what the hero sees; its options (fire), "Thả Vứt bỏ" (2).
+     */
+    static void answerARoll(GameServer server) throws Exception {
+        final GameCanvas canvas = GameCanvas.getInstance();
+        server.find("Hero1").send(Goods.offered(1, Social.DROP, Social.ROLL_TIME));
+        await("the roll list", () -> canvas.layer7 != null && TradeWindow.getInstance().type == -3);
+        Program.fire();
+        await("its options", () -> canvas.layer5 != null);
+        press('2');
+    }
+
     /** A team's roll (7446) offered to the fallen hero covers the death pop-up; answered, it gives the pop-up back. */
     @Test
     public void theDeathPopUpComesBackAfterARollOfferedToTheFallen() throws Exception {
@@ -186,13 +199,8 @@ public class WorldJobsTest {
         final GameCanvas canvas = GameCanvas.getInstance();
         OnTheMap.walkTo(3, 6);
         dieFarFromTheGuide(server);
-        // A team mate's wolf fell: its bag is offered, as the server sends it on its own.
-        server.find("Hero1").send(Goods.offered(1, Social.DROP, Social.ROLL_TIME));
-        await("the roll list", () -> canvas.layer7 != null && TradeWindow.getInstance().type == -3);
-        // Its options (fire), "Thả Vứt bỏ" (2): the list closes and the question is back.
-        Program.fire();
-        await("its options", () -> canvas.layer5 != null);
-        press('2');
+        answerARoll(server);
+        // The list closes and the question is back.
         await("the death pop-up again", () -> GameData.getInstance().propList == null && canvas.layer7 != null
                 && TradeWindow.getInstance().action == 6);
         press(canvas.keySoftRight);
