@@ -718,8 +718,8 @@ public final class GameServer {
                 return replies;
             }
         }
-        // Requests the stand-in keeps nothing for (beacons 661/662, keep-alive 5120, top-up and
-        // billing 15110/15111/15120/15123/15126, …) get no reply: unpaid.
+        // Requests the stand-in keeps nothing for (beacons 661/662, keep-alive 5120, …) get no
+        // reply.
         return replies;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Part of the plain stand-in for the game's servers (see GameServer): the requests of equipment, the bags, gems, using items, NPC shops, the stall and the mall.
+ * Part of the plain stand-in for the game's servers (see GameServer): the requests of equipment, the bags, gems, using items, NPC shops, the stall, the mall and top-up (never paid).
  */
 package stub;
 
@@ -178,6 +178,8 @@ final class Goods implements GameServer.Part {
         final TreeMap<Integer, Item> worn = new TreeMap<Integer, Item>();
         /** Points for the mall (KNB); top-up is unpaid, so only the starting points are there. */
         int points = 100;
+        /** What the mall sold this character, a line each, for "Lịch sử mua". */
+        final List<String> bought = new ArrayList<String>();
         /** Sò, the money the shop and the stalls take and pay: none at first, as the client counts it. */
         int money;
         /** The stall: its name once it is open, and what it sells by stall slot. */
@@ -401,11 +403,12 @@ final class Goods implements GameServer.Part {
                         // his words on it, [npc, GOODS_TALK, value, option] opens it;
                         // [npc, 2 buy | 3 sell, value, entry, grid index, seed, count] trades
                 return shop(in, link, replies);
-            case 15110: // top-up and billing: unpaid, no answer
-            case 15111:
-            case 15120:
-            case 15123:
-            case 15126:
+            case 15110: // top-up, never paid: the account's record
+            case 15111: // [name] another player's
+            case 15120: // a card, refused
+            case 15123: // the histories: 1 top-ups, 2 mall purchases
+            case 15126: // the methods and their options
+                topUp(opcode, in, link, replies);
                 return true;
             default:
                 return false;
@@ -849,6 +852,61 @@ final class Goods implements GameServer.Part {
         return reply;
     }
 
+    /** Top-up's one method, a card: its type, its name, and the amounts it takes. */
+    static final byte CARD = 1;
+    static final String CARD_NAME = "Thẻ cào";
+    static final int[] CARD_AMOUNTS = {10000, 20000};
+
+    /**
+     * Top-up, which is never paid: 15126 lists the methods (15112), 15110 and 15111 [name] give
+     * the record the card request is filled from (15110), a card (15120) is refused with its
+     * points unchanged, and 15123 [1 | 2] shows the top-ups (none) or the mall's sales (15124).
+     */
+    private void topUp(int opcode, DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
+            throws IOException {
+        if (opcode == 15126) {
+            GameServer.Reply reply = new GameServer.Reply(15112);
+            reply.body.writeByte(1);
+            reply.body.writeByte(CARD);
+            reply.body.writeUTF(CARD_NAME);
+            reply.body.writeUTF("Nạp bằng thẻ cào, chọn mệnh giá");
+            reply.body.writeByte(CARD_AMOUNTS.length);
+            for (int option = 0; option < CARD_AMOUNTS.length; option++) {
+                String amount = CARD_AMOUNTS[option] / 1000 + "k";
+                reply.body.writeByte(option + 1);
+                reply.body.writeUTF(CARD_NAME + " " + amount);
+                reply.body.writeByte(CARD);
+                reply.body.writeUTF("Thẻ " + amount);
+                reply.body.writeInt(CARD_AMOUNTS[option]);
+                reply.body.writeUTF("Thẻ cào mệnh giá " + amount + ": nhập số seri và mã thẻ");
+            }
+            replies.add(reply);
+        } else if (opcode == 15110 || opcode == 15111) {
+            GameServer.Link owner = opcode == 15110 ? link : this.server.find(in.readUTF());
+            if (owner == null) {
+                replies.add(Maps.notice("Không có người chơi này"));
+                return;
+            }
+            // The account, its character, its points (again, as the short the client keeps them in)
+            // and the character's gender.
+            int points = kit(owner).points;
+            GameServer.Reply reply = new GameServer.Reply(15110);
+            reply.body.writeUTF(owner.account.name);
+            reply.body.writeInt(owner.role.id);
+            reply.body.writeInt(points);
+            reply.body.writeByte(owner.role.gender);
+            reply.body.writeShort(Math.min(points, Short.MAX_VALUE));
+            replies.add(reply);
+        } else if (opcode == 15120) {
+            replies.add(Maps.notice("Thẻ không hợp lệ, nạp thất bại"));
+        } else {
+            List<String> lines = in.readByte() == 2 ? kit(link).bought : new ArrayList<String>();
+            GameServer.Reply reply = new GameServer.Reply(15124);
+            reply.body.writeUTF(lines.isEmpty() ? "Chưa có giao dịch nào" : String.join("\n", lines));
+            replies.add(reply);
+        }
+    }
+
     /** 15109: 1 the mall data when the client's version is not this one; 2 buy with points. */
     private void mall(DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
             throws IOException {
@@ -904,6 +962,7 @@ final class Goods implements GameServer.Part {
             return;
         }
         kit.points -= ware.price * count;
+        kit.bought.add(ware.item.name + " x" + count + ": " + ware.price * count + " KNB");
         Item item = new Item(ware.item.itemId, ware.item.name, ware.item.quality, count, ware.item.text, -1);
         kit.bags.get(7429).put(slot, item);
         GameServer.Reply points = new GameServer.Reply(15106);

@@ -17,11 +17,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import app.ui.UiText;
 import data.Hero;
 import data.Npc;
 import data.UnitData;
@@ -315,37 +313,6 @@ public class ServerQuestionsJobsTest {
         // The reader clears the state, then the text.
         await("the bubble gone", () -> elder.infoState == 0 && elder.description == null);
         assertFalse("the bubble gone from the screen", bubbleDrawn(elder));
-    }
-
-    /**
-     * 15112 after "Nạp thẻ": "Nạp thẻ cá nhân" lists the methods; one shows its note and its
-     * options alone; "Đồng ý" asks for the card (15110).
-     */
-    @Test
-    public void listsTopUpMethodsAndTheirOptions() throws Exception {
-        standIn();
-        GameCanvas canvas = GameCanvas.getInstance();
-        press(canvas.keySoftRight);
-        press('5');
-        press('2');
-        sent(15126);
-        push(15112, (byte)2, (byte)1, "Thẻ cào", "Nhập mã thẻ cào", (byte)2, "SMS", "Soạn tin gửi 8x98",
-                (byte)3, (byte)10, "Thẻ 10k", (byte)1, "Thẻ cào 10k", 10000, "10k",
-                (byte)20, "Thẻ 20k", (byte)1, "Thẻ cào 20k", 20000, "20k",
-                (byte)30, "SMS 15k", (byte)2, "Tin 15k", 15000, "15k");
-        await("Nạp xu", () -> GameScreen.isActive(-18));
-        press('1');
-        await("the methods", () -> GameScreen.isActive(-19));
-        assertArrayEquals(new String[]{"Thẻ cào", "SMS"}, UiText.phoneTopupMenu);
-        press('1');
-        await("the card's options", () -> canvas.layer3 != null && MenuScreen.getInstance().getPanelType() == -16);
-        assertEquals("Nhập mã thẻ cào", String.join("", (String[])field(MenuScreen.getInstance(), "detailLines")));
-        Vector options = GameData.getInstance().blockedUsers;
-        assertEquals(2, options.size());
-        assertEquals("Thẻ cào 20k", ((String[])options.elementAt(1))[3]);
-        press(canvas.keySoftLeft);
-        sent(15110);
-        OnTheMap.closeScreens();
     }
 
     /**

@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Image;
 import javak.microedition.lcdui.Kalvaz;
 
 import app.ui.ItemGrid;
+import app.ui.UiText;
 import data.Hero;
 import data.SaveData;
 import data.ScriptData;
@@ -197,6 +198,62 @@ public class ShopJobsTest {
         assertEquals("Bạn thật sự muốn dùng 30 KNB để mua 3 cái Bình máu lớn không？", confirmText());
         Program.fire();
         await("bought three", () -> GameConfig.selectedTab == points - 40 && bagHolds("Bình máu lớn", 3));
+    }
+
+    /**
+     * A purchase in the mall, then "Shop KNB"'s "Nạp thẻ": "Nạp xu", "Nạp thẻ cá nhân", the card
+     * method, its 20k option, the account's record, the card form and its confirm: the card is
+     * refused and the points stay. "Nạp tiền" (left soft key, 1): the two histories, the second
+     * with the purchase.
+     */
+    @Test
+    public void topUpRefusesACardAndShowsTheHistories() throws Exception {
+        GameServer server = OnTheMap.enter();
+        await("mall data", () -> GameData.getInstance().itemTable != null);
+        final int points = GameConfig.selectedTab - 10;
+        openTheMall();
+        Program.fire();
+        await("its options", () -> GameCanvas.getInstance().layer5 != null);
+        Program.fire();
+        await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
+        Program.fire();
+        await("bought", () -> GameConfig.selectedTab == points);
+        GameCanvas canvas = GameCanvas.getInstance();
+        press(canvas.keySoftRight);
+        await("Shop KNB", () -> GameScreen.isActive(-16));
+        press('2');
+        await("Nạp xu", () -> GameScreen.isActive(-18));
+        press('1');
+        await("the methods", () -> GameScreen.isActive(-19));
+        assertEquals("Thẻ cào", String.join(",", UiText.phoneTopupMenu));
+        press('1');
+        await("the card's options", () -> canvas.layer3 != null && GameScreen.isPlayerState(-16));
+        assertEquals(2, GameData.getInstance().blockedUsers.size());
+        press(canvas.keyDown);
+        press(canvas.keySoftLeft);
+        await("the account's record", () -> GameScreen.isPlayerState(-18));
+        assertEquals(String.valueOf(points), GameData.getInstance().inputOptions[2]);
+        press(canvas.keySoftLeft);
+        OnTheMap.form("12345678", "Abc987");
+        await("the card's confirm", () -> GameScreen.isPlayerState(-20));
+        press(canvas.keySoftLeft);
+        await("refused", () -> OnTheMap.shown("Thẻ không hợp lệ, nạp thất bại"));
+        assertEquals(points, server.goods.kit(server.find("Hero1")).points);
+        assertEquals(points, GameConfig.selectedTab);
+        press(canvas.keySoftLeft);
+        await("back on the map", () -> canvas.layer3 == null);
+
+        press(canvas.keySoftLeft);
+        press('1');
+        await("Nạp xu", () -> GameScreen.isActive(-18));
+        press('3');
+        await("the top-ups", () -> GameScreen.isPlayerState(-26));
+        assertEquals("Chưa có giao dịch nào", GameData.getInstance().pendingText);
+        press(canvas.keySoftRight);
+        await("Nạp xu", () -> GameScreen.isActive(-18));
+        press('4');
+        await("the purchases", () -> GameScreen.isPlayerState(-26)
+                && GameData.getInstance().pendingText.contains("Bình máu lớn x1: 10 KNB"));
     }
 
     /** Picks a command of the compose form, as its soft-key menu does. */
