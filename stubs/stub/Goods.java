@@ -887,15 +887,15 @@ final class Goods implements GameServer.Part {
                 replies.add(Maps.notice("Không có người chơi này"));
                 return;
             }
-            // The account, its character, its points (again, as the short the client keeps them in)
-            // and the character's gender.
+            // The account, its character, its points, the character's gender and the points again,
+            // as the short the client keeps them in.
             int points = kit(owner).points;
             GameServer.Reply reply = new GameServer.Reply(15110);
             reply.body.writeUTF(owner.account.name);
             reply.body.writeInt(owner.role.id);
             reply.body.writeInt(points);
             reply.body.writeByte(owner.role.gender);
-            reply.body.writeShort(Math.min(points, Short.MAX_VALUE));
+            reply.body.writeShort(points);
             replies.add(reply);
         } else if (opcode == 15120) {
             replies.add(Maps.notice("Thẻ không hợp lệ, nạp thất bại"));
