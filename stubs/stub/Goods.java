@@ -352,6 +352,9 @@ final class Goods implements GameServer.Part {
                 // Eight cells for 10 points, 10 more for each expansion before.
                 int price = 10 * ((kit.sizes.get(bag) - 16) / 8 + 1);
                 if (sub == 0) { // 7476 [1, the question], or [0, ...] for top-up when the points are short
+                    if (kit.points < price) { // the methods its "Đồng ý" lists
+                        replies.add(methods());
+                    }
                     GameServer.Reply ask = new GameServer.Reply(7476);
                     ask.body.writeByte(kit.points >= price ? 1 : 0);
                     ask.body.writeUTF(kit.points >= price ? "Mở rộng thêm 8 ô với giá " + price + " KNB?"
@@ -865,22 +868,7 @@ final class Goods implements GameServer.Part {
     private void topUp(int opcode, DataInputStream in, GameServer.Link link, List<GameServer.Reply> replies)
             throws IOException {
         if (opcode == 15126) {
-            GameServer.Reply reply = new GameServer.Reply(15112);
-            reply.body.writeByte(1);
-            reply.body.writeByte(CARD);
-            reply.body.writeUTF(CARD_NAME);
-            reply.body.writeUTF("Nạp bằng thẻ cào, chọn mệnh giá");
-            reply.body.writeByte(CARD_AMOUNTS.length);
-            for (int option = 0; option < CARD_AMOUNTS.length; option++) {
-                String amount = CARD_AMOUNTS[option] / 1000 + "k";
-                reply.body.writeByte(option + 1);
-                reply.body.writeUTF(CARD_NAME + " " + amount);
-                reply.body.writeByte(CARD);
-                reply.body.writeUTF("Thẻ " + amount);
-                reply.body.writeInt(CARD_AMOUNTS[option]);
-                reply.body.writeUTF("Thẻ cào mệnh giá " + amount + ": nhập số seri và mã thẻ");
-            }
-            replies.add(reply);
+            replies.add(methods());
         } else if (opcode == 15110 || opcode == 15111) {
             GameServer.Link owner = opcode == 15110 ? link : this.server.find(in.readUTF());
             if (owner == null) {
@@ -905,6 +893,26 @@ final class Goods implements GameServer.Part {
             reply.body.writeUTF(lines.isEmpty() ? "Chưa có giao dịch nào" : String.join("\n", lines));
             replies.add(reply);
         }
+    }
+
+    /** 15112: the top-up methods and their options, which the client keeps for "Loại hình nạp". */
+    private static GameServer.Reply methods() throws IOException {
+        GameServer.Reply reply = new GameServer.Reply(15112);
+        reply.body.writeByte(1);
+        reply.body.writeByte(CARD);
+        reply.body.writeUTF(CARD_NAME);
+        reply.body.writeUTF("Nạp bằng thẻ cào, chọn mệnh giá");
+        reply.body.writeByte(CARD_AMOUNTS.length);
+        for (int option = 0; option < CARD_AMOUNTS.length; option++) {
+            String amount = CARD_AMOUNTS[option] / 1000 + "k";
+            reply.body.writeByte(option + 1);
+            reply.body.writeUTF(CARD_NAME + " " + amount);
+            reply.body.writeByte(CARD);
+            reply.body.writeUTF("Thẻ " + amount);
+            reply.body.writeInt(CARD_AMOUNTS[option]);
+            reply.body.writeUTF("Thẻ cào mệnh giá " + amount + ": nhập số seri và mã thẻ");
+        }
+        return reply;
     }
 
     /** 15109: 1 the mall data when the client's version is not this one; 2 buy with points. */

@@ -21,12 +21,14 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import app.ui.ItemGrid;
 import app.ui.ScrollBar;
 import app.ui.UiConstants;
+import app.ui.UiText;
 import data.CatalogEntry;
 import data.Hero;
 import data.SaveData;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
+import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
@@ -167,18 +169,31 @@ public class PanelJobsTest {
     }
 
     @Test
-    public void theBagGrowsAfterItsConfirm() throws Exception {
+    public void theBagGrowsAfterItsConfirmUntilThePointsRunShort() throws Exception {
         OnTheMap.enter();
-        await("capacities", () -> GameData.getInstance().propSlots > 0);
-        final int size = GameData.getInstance().propSlots;
         // Left soft key, "2 Balo": the bags to expand; its left soft key asks the price.
         press(canvas().keySoftLeft);
         press('2');
         await("bag list", () -> GameScreen.isPlayerState(-15));
+        // Eight cells for 10, 20, 30 and 40 KNB spend the 100 points.
+        for (int price = 10; price <= 40; price += 10) {
+            final int size = GameData.getInstance().propSlots;
+            final int points = GameConfig.selectedTab - price;
+            press(canvas().keySoftLeft);
+            await("the price asked", () -> canvas().layer7 != null && TradeWindow.getInstance().action == 112);
+            press(canvas().keySoftLeft);
+            await("bag grown", () -> GameData.getInstance().propSlots > size && canvas().layer7 == null);
+            assertEquals(points, GameConfig.selectedTab);
+        }
+        // The fifth, 50 KNB, asks "nạp thêm?", and its confirm lists the top-up methods.
         press(canvas().keySoftLeft);
-        await("the price asked", () -> canvas().layer7 != null);
+        await("top up?", () -> canvas().layer7 != null && TradeWindow.getInstance().action == 113);
         press(canvas().keySoftLeft);
-        await("bag grown", () -> GameData.getInstance().propSlots == size + 8);
+        await("the methods", () -> GameScreen.isActive(-19));
+        assertEquals("Thẻ cào", String.join(",", UiText.phoneTopupMenu));
+        press('1');
+        await("the card's options", () -> GameScreen.isPlayerState(-16));
+        assertEquals(2, GameData.getInstance().blockedUsers.size());
     }
 
     /** The stand-in gives the hero sò (1027), as a reward comes. */
