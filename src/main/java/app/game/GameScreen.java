@@ -1180,7 +1180,7 @@ public final class GameScreen extends Kalvaz implements Runnable {
 			bubble.width = AppLauncher.totalWidth(this.lineWidths);
 		} else {
 			bubble.x = (short)(GameConfig.screenWidth - this.wrapWidth >> 1);
-			bubble.width = (byte)(GameConfig.screenWidth - this.wrapWidth >> 1);
+			bubble.width = this.wrapWidth;
 		}
 
 		bubble.y = (short)(GameConfig.screenHeight / 3);
