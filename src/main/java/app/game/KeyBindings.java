@@ -40,12 +40,15 @@ public final class KeyBindings {
                 out.writeInt(keyCodes[i]);
             }
             // Only record 1 is used: it is added the first time and overwritten after that.
-            if (store.getNumRecords() == 0) {
-                store.addRecord(bytes.toByteArray(), 0, bytes.toByteArray().length);
-            } else {
-                store.setRecord(1, bytes.toByteArray(), 0, bytes.toByteArray().length);
+            try {
+                if (store.getNumRecords() == 0) {
+                    store.addRecord(bytes.toByteArray(), 0, bytes.toByteArray().length);
+                } else {
+                    store.setRecord(1, bytes.toByteArray(), 0, bytes.toByteArray().length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
