@@ -274,19 +274,23 @@ public final class GameScreen extends Kalvaz implements Runnable {
         int keyBit = mapKeyToBit(code);
         // Only the most recently pressed key counts as held. Pressing a second key drops the first
         // from the held mask and from keyPressTimes, even while it is still down.
-        heldBuffer = 0;
-        keyPressTimes.clear();
-        pressedBuffer |= keyBit;
-        heldBuffer |= keyBit;
-        keyPressTimes.put(new Integer(keyBit), new Long(System.currentTimeMillis()));
+        synchronized (keyPressTimes) {
+            heldBuffer = 0;
+            keyPressTimes.clear();
+            pressedBuffer |= keyBit;
+            heldBuffer |= keyBit;
+            keyPressTimes.put(new Integer(keyBit), new Long(System.currentTimeMillis()));
+        }
     }
 
     @Override
     public final void KeyReleased(int code) {
         int keyBit = mapKeyToBit(code);
-        releasedBuffer |= keyBit;
-        heldBuffer &= ~keyBit;
-        keyPressTimes.remove(new Integer(keyBit));
+        synchronized (keyPressTimes) {
+            releasedBuffer |= keyBit;
+            heldBuffer &= ~keyBit;
+            keyPressTimes.remove(new Integer(keyBit));
+        }
     }
 
     public final void clearKeyState() {
@@ -532,6 +536,8 @@ public final class GameScreen extends Kalvaz implements Runnable {
     }
 
     public final void addMessage(String message) {
+        // A line that is sliding out has finished and is dropped.
+        if (messageState == 3) messageLines = null;
         if (messageLines == null) {
             messageLines = new String[1];
             messageLines[0] = message;
@@ -625,11 +631,13 @@ public final class GameScreen extends Kalvaz implements Runnable {
                 // every isPressed or isReleased call within one tick sees the same snapshot. The
                 // pressed and released buffers restart empty, while the held buffer persists until
                 // KeyReleased.
-                pressedKeys = pressedBuffer;
-                heldKeys = heldBuffer;
-                releasedKeys = releasedBuffer;
-                pressedBuffer = 0;
-                releasedBuffer = 0;
+                synchronized (keyPressTimes) {
+                    pressedKeys = pressedBuffer;
+                    heldKeys = heldBuffer;
+                    releasedKeys = releasedBuffer;
+                    pressedBuffer = 0;
+                    releasedBuffer = 0;
+                }
                 // Take over the pointer events of the last frame
                 if (hasPointer) {
                     tapX = pressX;
@@ -1060,7 +1068,7 @@ public final class GameScreen extends Kalvaz implements Runnable {
             pop.width = MathUtil.sumWidths(lineWidths);
         } else {
             pop.x = (short) ((GameConfig.typeShort - textMaxWidth) >> 1);
-            pop.width = (byte) ((GameConfig.typeShort - textMaxWidth) >> 1);
+            pop.width = textMaxWidth;
         }
         // The top edge sits at one third of the screen height.
         pop.y = (short) (GameConfig.weightShort / 3);
@@ -1105,8 +1113,8 @@ public final class GameScreen extends Kalvaz implements Runnable {
     }
 
     public final boolean clickBoxRight() {
-        // Mirrors boxX from the right edge.
-        return consumeTapInRect(GameConfig.typeShort - buttonWidth - boxX, boxY, buttonWidth, buttonHeight);
+        // Uses the right box position stored by drawSoftKeysAt.
+        return consumeTapInRect(boxRightX, boxY, buttonWidth, buttonHeight);
     }
 
     public static void clearScreen() {
@@ -1151,13 +1159,14 @@ public final class GameScreen extends Kalvaz implements Runnable {
         }
         // Only positions 0–3 can be refilled, with an index 9–12 whose key has no shortcut value
         // 1–4. Positions 4–8 that lost their key stay -1.
+        byte c = 0;
         for (byte b = 0; b < 9; b++) {
             if (slots[b] == -1) {
-                for (; b < 4; b++) {
-                    if (GameWorld.getInstance().keyConfig[b + 9][0] != 1 && GameWorld.getInstance().keyConfig[b + 9][0] != 4
-                            && GameWorld.getInstance().keyConfig[b + 9][0] != 2 && GameWorld.getInstance().keyConfig[b + 9][0] != 3) {
-                        slots[b] = (byte) (b + 9);
-                        b++;
+                for (c = (byte) Math.max(c, b); b < 4 && c < 4; c++) {
+                    if (GameWorld.getInstance().keyConfig[c + 9][0] != 1 && GameWorld.getInstance().keyConfig[c + 9][0] != 4
+                            && GameWorld.getInstance().keyConfig[c + 9][0] != 2 && GameWorld.getInstance().keyConfig[c + 9][0] != 3) {
+                        slots[b] = (byte) (c + 9);
+                        c++;
                         break;
                     }
                 }
