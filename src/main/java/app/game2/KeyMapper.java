@@ -42,9 +42,10 @@ public final class KeyMapper
 	 */
 	void save()
 	{
+		RecordStore recordStore = null;
 		try
 		{
-			RecordStore recordStore = lib.RecordStore.cpenRecordStore("KEY", true);
+			recordStore = lib.RecordStore.cpenRecordStore("KEY", true);
 			final ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			final DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 			for (int i = 0; i < keyCodes.length; i++)
@@ -63,11 +64,24 @@ public final class KeyMapper
 				recordStore.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream
 						.toByteArray().length);
 			}
-			recordStore.closeRecordStore();
 		}
 		catch (final Exception exception)
 		{
 			exception.printStackTrace();
+		}
+		finally
+		{
+			if (recordStore != null)
+			{
+				try
+				{
+					recordStore.closeRecordStore();
+				}
+				catch (final Exception closeException)
+				{
+					closeException.printStackTrace();
+				}
+			}
 		}
 	}
 
