@@ -230,6 +230,7 @@ public final class RichTextLayout {
                     } else {
                         this.cursorX = 0;
                         textline.offsetX = this.cursorX;
+                        this.cursorX = iconSize;
                         textline.startsLine = 1;
                         this.lineWidth = iconSize;
                     }
