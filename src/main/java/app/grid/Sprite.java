@@ -348,7 +348,7 @@ public final class Sprite {
 	}
 
 	public final void setOffset(int x, int y) {
-		xOffset = 0;
+		xOffset = x;
 		yOffset = y;
 	}
 
