@@ -181,7 +181,7 @@ public final class TextRenderer {
 	public static void drawWrappedText(final Graphics graphics, final String source, final int x, final int y, final int width, final int height, final int color, final int anchor) {
 		if (source != null) {
 			TextRenderer.lines = wrapText(source, width);
-			drawScrollingLines(TextRenderer.lines, x, y, height, 16762434, 20);
+			drawScrollingLines(TextRenderer.lines, x, y, height, color, anchor);
 		}
 	}
 
@@ -308,7 +308,7 @@ public final class TextRenderer {
 
 	public static void drawShadowText(final Graphics graphics, final String value, final int x, final int y, final int color, final int color2, final int anchor) {
 		final Font font = graphics.getFont();
-		final int grayScale = graphics.getGrayScale();
+		final int savedColor = graphics.getColor();
 		graphics.setFont(GameConfig.font);
 		graphics.setColor(color2);
 		graphics.drawString(value, x, y, anchor);
@@ -317,7 +317,7 @@ public final class TextRenderer {
 		graphics.setColor(color);
 		graphics.drawString(value, x - 1, y - 1, anchor);
 		graphics.setFont(font);
-		graphics.setGrayScale(grayScale);
+		graphics.setColor(savedColor);
 	}
 
 	public static void drawOutlineText(final Graphics graphics, final int color, final int color2, final String value, final int x, final int y, final int anchor) {
@@ -404,11 +404,6 @@ public final class TextRenderer {
 							graphics.drawString(before, drawX, drawY, 20);
 							line = line.substring(markerIndex + 1);
 							drawX += GameConfig.font.stringWidth(before);
-							if (!line.equals("")) {
-								// Makes the same row be processed again. The closing branch's
-								// ++row cancels it when the close is on this line.
-								--row;
-							}
 							nextPos = (byte)(pos - 1);
 						}
 						else {
@@ -421,14 +416,14 @@ public final class TextRenderer {
 							final String after = line.substring(markerIndex + 1);
 							graphics.drawString(after, afterX, drawY, 20);
 							drawX = afterX + GameConfig.font.stringWidth(after);
-							++row;
+							markerSeen = 2;
 							// Pushes pos past the end of the line so the inner loop stops. This
 							// holds for lines shorter than 101 characters.
 							nextPos = (byte)(pos + 100);
 						}
 					}
 					else {
-						graphics.setColor(0);
+						graphics.setColor((markerSeen == 1) ? highlightColor : 0);
 						graphics.drawString(line, drawX, drawY, 20);
 						drawX += GameConfig.font.stringWidth(line);
 						nextPos = (byte)(pos + 100);
