@@ -71,7 +71,7 @@ public final class TextWrapper {
                         i = -1;
                         continue;
                     }
-                    this.lineWidth = GameConfig.font.stringWidth(word_s);
+                    this.lineWidth += GameConfig.font.stringWidth(word_s);
                     this.addSegment(this.lineWidth, maxWidth, defaultStyle, word_s, false);
                 }
                 // The character after "#S" is always read and consumed, so "#S" must not be the
@@ -108,9 +108,9 @@ public final class TextWrapper {
                 // The run is padded with a space on each side, and its width counts the padding.
                 this.lineWidth += GameConfig.font.stringWidth(new StringBuffer(" ").append(styled).append(" ").toString());
                 this.addSegment(this.lineWidth, maxWidth, style, new StringBuffer(" ").append(styled).append(" ").toString(), false);
-                // Drops the two characters of whichever marker ended the run; at the end of the
-                // text nothing is left.
-                if (toEnd) {
+                // Drops the two characters of an "#E" that ended the run and keeps a following
+                // "#S" for the next pass; at the end of the text nothing is left.
+                if (toEnd || endIndex == nextIndex) {
                     text = tail.substring(endIndex);
                 } else {
                     text = tail.substring(endIndex + 2);
@@ -349,7 +349,7 @@ public final class TextWrapper {
                         continue;
                     }
                     GameConfig.font.stringWidth(word_s);
-                    this.lineWidth = GameConfig.font.stringWidth(word_s);
+                    this.lineWidth += GameConfig.font.stringWidth(word_s);
                     this.addPlainSegment(this.lineWidth, width, 0, word_s, false);
                 }
                 final String word_s = text.substring(word_i + 2, word_i + 3);
