@@ -1736,7 +1736,7 @@ public final class ComposeForm extends Form implements CommandListener {
             if (newlineIdx == -1) {
                 break;
             } else {
-                input = new StringBuffer().append(input.substring(0, newlineIdx)).append(input.substring(newlineIdx + 2)).toString();
+                input = new StringBuffer().append(input.substring(0, newlineIdx)).append(input.substring(newlineIdx + 1)).toString();
                 start = 1;
             }
         }
