@@ -98,7 +98,7 @@ public final class EquipPanel {
         if (!GameScreen.getInstance().isKeyReleased(65536)) {
             if (!GameScreen.getInstance().isKeyReleased(262144)) {
                 if (GameScreen.getInstance().isKeyPressed(65536)
-                        || GameScreen.getInstance().isKeyReleased(262144)) {
+                        || GameScreen.getInstance().isKeyPressed(262144)) {
                     GameScreen.getInstance().panelStyle = 1;
                 } else if (GameScreen.getInstance().isKeyReleased(131072)) {
                     GameScreen.getInstance().buttonStyle = 0;
