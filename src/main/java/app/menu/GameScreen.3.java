@@ -183,7 +183,7 @@ public final class GameScreen implements UiConstants, Screen {
                         if (selectedIndex > Player.current.slotsRight.length - 1) {
                             selectedIndex = (byte) (10 + (Player.current.slotsRight.length - 1));
                         } else {
-                            selectedIndex += 10;
+                            selectedIndex = (byte) (Math.max(selectedIndex, 0) + 10);
                         }
                     } else if (app.game.GameState.getInstance().mainViewport != null && app.game.GameState.getInstance().mainViewport.mainRight != null) {
                         selectedIndex = (byte) (30 + (app.game.GameState.getInstance().mainViewport.mainRight.length - 1));
@@ -309,13 +309,14 @@ public final class GameScreen implements UiConstants, Screen {
         byte attackerOffset = (byte) (-attackerHalf / 2);
         while (step < attackerHalf) {
             byte targetOffset = (byte) (-targetHalf / 2);
-            while (step < targetHalf) {
+            byte targetStep = 0;
+            while (targetStep < targetHalf) {
                 if (attackerIdx + attackerOffset < targetIdx + targetOffset) {
                     side += (targetIdx + targetOffset) - (attackerIdx + attackerOffset);
-                } else if (attackerIdx + attackerOffset > targetIdx + step) {
+                } else if (attackerIdx + attackerOffset > targetIdx + targetOffset) {
                     side += (targetIdx + targetOffset) - (attackerIdx + attackerOffset);
                 }
-                step++;
+                targetStep++;
                 targetOffset++;
             }
             if (attackerDir < targetDir) {
@@ -647,7 +648,7 @@ public final class GameScreen implements UiConstants, Screen {
                 if (app.game.GameScreen.getInstance().isKeyReleased(65536) || app.game.GameScreen.getInstance().isKeyReleased(262144)) {
                     handleAction(65536);
                     app.game.GameScreen.getInstance().panelStyle = 0;
-                } else if (app.game.GameScreen.getInstance().isKeyPressed(65536) || app.game.GameScreen.getInstance().isKeyReleased(262144)) {
+                } else if (app.game.GameScreen.getInstance().isKeyPressed(65536) || app.game.GameScreen.getInstance().isKeyPressed(262144)) {
                     app.game.GameScreen.getInstance().panelStyle = 1;
                 } else {
                     if (app.game.GameScreen.getInstance().isKeyReleased(131072)) {
