@@ -159,6 +159,8 @@ public final class GameScreen implements UiConstants, Screen {
       }
 
       if(item.armorType > 0 && BattleUnit.getDescription(item.armorType) != null) {
+         suitLines = new Vector(1, 1);
+         suitLine = new TextLine();
          if(BattleUnit.isInRange(Player.ClientConfig.jobId, item.armorType)) {
             suitLine.style = 16762434;
          } else {
