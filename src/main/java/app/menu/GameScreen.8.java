@@ -251,7 +251,7 @@ public final class GameScreen implements UiConstants, Screen {
         GameState.getInstance().hitboxes[slotIdx][1] = 0;
         GameState.getInstance().hitboxes[slotIdx][2] = 0;
         GameState.getInstance().hitboxes[slotIdx][3] = 0;
-        GameState.getInstance().hudOffsets[slotIdx] = (byte) GameState.getInstance().hitboxes[slotIdx][0];
+        GameState.getInstance().hudOffsets[slotIdx] = (short) translateCode((byte) GameState.getInstance().hitboxes[slotIdx][0]);
         GameState.getInstance().hudIcons[slotIdx] = ResourceLoader.loadImage(String.valueOf(translateCode((byte) GameState.getInstance().hitboxes[slotIdx][0])), ScreenManager.codeIcons());
         GameState.getInstance().hudLabels[slotIdx] = getSlotName(itemId);
         // The kind is written last. clearSlot has just set it to 0, so the row counts as kind 1
