@@ -437,7 +437,7 @@ public final class GameScreen
             // icons 20 and above belong to the target's state row
             if(selectedIcon / 10 >= 2)
             {
-                g.drawRect(GameState.targetStatusX - (selectedIcon % 10) * 9 - 9 + cmdX, GameState.targetStatusY - 1 + ((selectedIcon - 20) / 10) * 9, 9, 9);
+                g.drawRect(GameState.targetStatusX - (selectedIcon % 10) * 9 - 9, GameState.targetStatusY - 1 + ((selectedIcon - 20) / 10) * 9, 9, 9);
                 return;
             }
             // Own status cells run left to right, e.g. 12 is row 1, column 2, so x = statusX + 17
