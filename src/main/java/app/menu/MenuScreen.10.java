@@ -654,8 +654,11 @@ public final class MenuScreen implements Screen {
         if (sprite.zoneId != Player.current.zoneId) {
             return;
         }
-        // eventQueue must be non-null here, since size() is called without a check. Only the first
-        // entry with a matching playerId is removed.
+        // A null eventQueue means there is nothing to remove. Only the first entry with a matching
+        // playerId is removed.
+        if (GameState.getInstance().eventQueue == null) {
+            return;
+        }
         for (short index = 0; index < GameState.getInstance().eventQueue.size(); ++index) {
             PlayerEntry item;
             if ((item = (PlayerEntry)GameState.getInstance().eventQueue.elementAt(index)).playerId != sprite.playerId) continue;
