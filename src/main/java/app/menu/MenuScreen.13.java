@@ -627,9 +627,10 @@ public final class MenuScreen implements MenuView {
                     // pingSent + 1 sends minus the (pingExpected - pingReceived) still
                     // outstanding. For example, pingSent 9, pingExpected 10, pingReceived 8 and
                     // pingTotalDelay 800 give 800 / (10 - 2) = 100 ms, and the loss count is 9 - 8
-                    // + 1 = 2. The divisor must stay non-zero; this is integer division on a long,
-                    // so a zero divisor throws ArithmeticException.
-                    String string3 = "\u8fde\u63a5\u65b9\u5f0f:" + "\nSOCKET \u8fde\u63a5" + "\n\u53d1\u9001\u6b21\u6570:" + GameConfig.pingSent + "\n\u5e73\u5747\u5ef6\u8fdf:" + GameConfig.pingTotalDelay / (GameConfig.pingSent + 1 - (GameConfig.pingExpected - GameConfig.pingReceived)) + "ms" + "\n\u4e22\u5305\u6b21\u6570:" + (GameConfig.pingSent - GameConfig.pingReceived + 1) + "\u6b21";
+                    // + 1 = 2. When no reply has counted, the divisor is zero and the average is
+                    // shown as 0 ms.
+                    long replies = GameConfig.pingSent + 1 - (GameConfig.pingExpected - GameConfig.pingReceived);
+                    String string3 = "\u8fde\u63a5\u65b9\u5f0f:" + "\nSOCKET \u8fde\u63a5" + "\n\u53d1\u9001\u6b21\u6570:" + GameConfig.pingSent + "\n\u5e73\u5747\u5ef6\u8fdf:" + (replies == 0 ? 0L : GameConfig.pingTotalDelay / replies) + "ms" + "\n\u4e22\u5305\u6b21\u6570:" + (GameConfig.pingSent - GameConfig.pingReceived + 1) + "\u6b21";
                     // Results are keyed by the send count. A later run that ends at the same count
                     // replaces the earlier report.
                     GameConfig.pingResults.put(new Integer(GameConfig.pingSent), string3);
@@ -753,17 +754,17 @@ public final class MenuScreen implements MenuView {
             }
             case -7: {
                 if (this.stage == 3) {
-                    // Stats are looked up only in stage 3. The inclusive comparisons mean a cursor
-                    // equal to bufferXLength still reads from baseStats.
+                    // Stats are looked up only in stage 3. A cursor at bufferXLength or beyond
+                    // reads extraStats from its first entry.
                     new TextScreen("Thuộc tính nhân vật", 16762434, this.menuType);
                     if (Player.current.baseStats != null && !Player.current.baseStats.equals("") && Player.current.baseStatValues != null && Player.current.extraStats != null && !Player.current.extraStats.equals("") && Player.current.extraStatValues != null) {
-                        if (this.getCursorIndex() <= this.bufferXLength) {
+                        if (this.getCursorIndex() < this.bufferXLength) {
                             TextScreen.getInstance().setText(Player.current.baseStats[this.getCursorIndex()][1]);
                             return;
                         }
                         int offset;
                         if ((offset = this.getCursorIndex() - this.bufferXLength) <= this.bufferZLength) {
-                            TextScreen.getInstance().setText(Player.current.extraStats[this.getCursorIndex()][1]);
+                            TextScreen.getInstance().setText(Player.current.extraStats[offset][1]);
                             return;
                         }
                         return;
@@ -1074,8 +1075,8 @@ public final class MenuScreen implements MenuView {
             case 36: {
                 if (GameState.getInstance().viewMode == 0) {
                     int extra = 0;
-                    // Players at level 40 or below get one extra element in the options array. At
-                    // level 40 this case builds an array of length 6.
+                    // Players at level 40 or below get one extra element in the sort options
+                    // array.
                     if (GameState.getInstance().playerLevel <= 40) {
                         extra = 1;
                     }
@@ -1083,7 +1084,7 @@ public final class MenuScreen implements MenuView {
                     // highlighted empty cell gives the sort entry.
                     if (GameState.getInstance().bagItems != null && !GameState.getInstance().bagItems.isEmpty()) {
                         if ((ItemEntry)GameState.getInstance().bagItems.get(new Integer(GameState.getInstance().bagGrid.currentIndex())) != null) {
-                            (options = new String[extra + 5])[0] = "Xem thuộc tính";
+                            (options = new String[6])[0] = "Xem thuộc tính";
                             options[1] = "Sử dụng";
                             options[2] = "Đặt phím tắt";
                             options[3] = "Di chuyển";
@@ -1114,7 +1115,7 @@ public final class MenuScreen implements MenuView {
                     }
                     if (GameState.getInstance().bagItems != null && !GameState.getInstance().bagItems.isEmpty()) {
                         if ((ItemEntry)GameState.getInstance().bagItems.get(new Integer(GameState.getInstance().bagGrid.currentIndex())) != null) {
-                            (options = new String[extra + 4])[0] = "Xem thuộc tính";
+                            (options = new String[5])[0] = "Xem thuộc tính";
                             options[1] = "Sử dụng";
                             options[2] = "Di chuyển";
                             options[3] = "Vứt bỏ";
@@ -1168,14 +1169,14 @@ public final class MenuScreen implements MenuView {
                             // Items that cannot be used drop the use entry, so every later label
                             // moves up one index.
                             if (item.usable) {
-                                (options = new String[extra + 5])[0] = "Xem thuộc tính";
+                                (options = new String[6])[0] = "Xem thuộc tính";
                                 options[1] = "Sử dụng";
                                 options[2] = "Đặt phím tắt";
                                 options[3] = "Di chuyển";
                                 options[4] = "Vứt bỏ";
                                 options[5] = "Quay lại";
                             } else {
-                                (options = new String[extra + 4])[0] = "Xem thuộc tính";
+                                (options = new String[5])[0] = "Xem thuộc tính";
                                 options[1] = "Đặt phím tắt";
                                 options[2] = "Di chuyển";
                                 options[3] = "Vứt bỏ";
