@@ -927,6 +927,7 @@ public final class MenuScreen implements Screen {
             // The duration column is four characters wide, right-aligned to the header box. At
             // width 240 with fontCharWidth 8, it starts at 196.
             int lY = 6 + (GameConfig.screenWidth - 12) - 6 - (GameConfig.fontCharWidth << 2);
+            int extraBase = 0;
 
             if (Player.current.effectNames != null && !Player.current.effectNames.equals("")
                     && Player.current.effectDurations != null
@@ -949,6 +950,7 @@ public final class MenuScreen implements Screen {
 
             if (Player.current.effectNames != null && !Player.current.effectNames.equals("")
                     && Player.current.effectDurations != null) {
+                extraBase = Player.current.effectNames.length;
                 for (int i = 0; i < Player.current.effectNames.length; i++) {
                     TextRenderer.drawAlignedText(Player.current.effectNames[i][0], 12, lX,
                             GameConfig.screenWidth - 12 >> 1, 16762434, 1,
@@ -970,11 +972,11 @@ public final class MenuScreen implements Screen {
                 for (int i = 0; i < Player.current.extraEffectNames.length; i++) {
                     TextRenderer.drawAlignedText(Player.current.extraEffectNames[i][0], 12, lX,
                             GameConfig.screenWidth - 12 >> 1, 16762434, 1,
-                            this.selectedIndex == i);
+                            this.selectedIndex == extraBase + i);
                     TextRenderer.drawAlignedText(
                             "" + (Player.current.extraEffectDurations[i][1] / 1000) + " giây", lY, lX,
                             GameConfig.fontCharWidth << 2, 16762434, 1,
-                            this.selectedIndex == i);
+                            this.selectedIndex == extraBase + i);
                     lX += GameConfig.fontHeight;
                 }
             }
