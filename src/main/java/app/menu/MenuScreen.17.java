@@ -328,7 +328,7 @@ public final class MenuScreen implements MenuView
         // A selected value of 4 means no slot is highlighted; the highlight is only drawn in mode
         // 0.
         if (selected != 4 && mode == 0)
-            MenuPanel.getInstance().drawFrame(graphics, 0 + slotSpacing * (selected + 1) + selected * 22 + selected * 9 + 1, slotTop + 1 + slotOffsetY, 22, 22);
+            MenuPanel.getInstance().drawFrame(graphics, 0 + slotSpacing * (selected + 1) + selected * 19 + selected * 9 + 1, slotTop + 1 + slotOffsetY, 22, 22);
     }
 
     /**
