@@ -306,7 +306,7 @@ public final class MenuScreen implements Screen {
          case 0:
             byte index = this.backButton.currentIndex();
             ItemData item;
-            if ((item = (ItemData)this.nameMap.get(new Integer(index))) != null) {
+            if (this.nameMap != null && (item = (ItemData)this.nameMap.get(new Integer(index))) != null) {
                int position;
                // The row's item is found again in the queue by its level; if no match is found, no
                // slot is assigned.
@@ -369,7 +369,9 @@ public final class MenuScreen implements Screen {
          break;
       }
 
-      this.entries2[activeIndex] = (new StringBuffer()).append(this.entries2[activeIndex]).append("(kích hoạt)").toString();
+      if (activeIndex >= 0 && activeIndex < this.entries2.length) {
+         this.entries2[activeIndex] = (new StringBuffer()).append(this.entries2[activeIndex]).append("(kích hoạt)").toString();
+      }
       if (activeIndex > this.visibleRows) {
          this.selectedRow = (short)(this.visibleRows - 1);
          this.scrollOffset2 = (short)(activeIndex - this.visibleRows - 1);
