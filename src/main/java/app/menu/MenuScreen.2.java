@@ -633,7 +633,8 @@ public final class MenuScreen implements Screen {
                     PacketSender.sendEquipAction((byte) 1, (byte) 0, 0);
                     // slotIndex is fixed at 16 on every open of this menu.
                     GameState.getInstance().slotIndex = 16;
-                    setViewport((short) (byte) (((Layout) null).getCell(2, 1).offsetY + GameConfig.fontHeight + baseOffset), anchorX);
+                    createLayout();
+                    setViewport((short) (byte) (layout.getCell(2, 1).offsetY + GameConfig.fontHeight + baseOffset), anchorX);
                     setEntries(GameState.getInstance().questLog);
                     break;
                 }
