@@ -312,7 +312,7 @@ public final class MenuScreen implements Screen {
         {
             GameState.getInstance().spriteSetC.refresh();
         }
-        else     if (GameState.getInstance().animator.active)
+        else     if (GameState.getInstance().animator != null && GameState.getInstance().animator.active)
         {
             GameState.getInstance().animator.refresh();
         }
@@ -429,7 +429,7 @@ public final class MenuScreen implements Screen {
     public final void checkQuestState() {
         // Without an active quest under getDrawOffset(), the session holder, detail value and
         // caption are cleared before returning.
-        if (!Player.config.activeQuests.containsKey(new Integer(getDrawOffset()))&& ((Player.config.activeQuests == null ||!Player.config.activeQuests.containsKey(new Integer(getDrawOffset())))))
+        if (Player.config.activeQuests == null || !Player.config.activeQuests.containsKey(new Integer(getDrawOffset())))
         {
             if (SessionHolder.instance != null) {
                 SessionHolder.instance = null;
@@ -525,10 +525,10 @@ public final class MenuScreen implements Screen {
             // right under it after one blank row; for example, font 16, margin 20 and 3 lines give
             // listY 100.
             byte halfLines = (byte)((halfScreen - GameConfig.fontHeight - GameConfig.topMargin) / GameConfig.fontHeight);
-            if (detailLines.length > halfLines) {
+            if ((detailLines != null ? detailLines.length : 0) > halfLines) {
                 listY = (short)(halfScreen + GameConfig.fontHeight);
             } else {
-                listY = (short)(GameConfig.fontHeight + GameConfig.topMargin + (detailLines.length + 1) * GameConfig.fontHeight);
+                listY = (short)(GameConfig.fontHeight + GameConfig.topMargin + ((detailLines != null ? detailLines.length : 0) + 1) * GameConfig.fontHeight);
             }
             // The list rows fill from listY down to 48 px above the bottom edge.
             maxRows = (byte)((GameConfig.screenHeight - listY - 40 - 8) / GameConfig.fontHeight);
