@@ -206,7 +206,7 @@ public final class MenuScreen implements Screen {
 		// outline is drawn last, inset by 1.
 		Painter.fillTriangle(tailX, tailY, bubbleX + 1, tailTop, bubbleX + 1, tailBottom, 3057874);
 		Painter.drawLine(tailX, tailY, bubbleX, tailBottom - 1, 10017757);
-		Painter.drawLine(tailX, tailY, bubbleX, tailTop - 1, 10017757);
+		Painter.drawLine(tailX, tailY, bubbleX, tailTop + 1, 10017757);
 		Painter.drawRoundRect(bubbleX + 1, bubbleY + 1, bubbleWidth - 1, bubbleHeight - 1, 17, 17, 3057874);
 		// When no detail lines are set, a built-in greeting is wrapped to the bubble width minus
 		// the 6 px padding on each side.
@@ -237,6 +237,7 @@ public final class MenuScreen implements Screen {
 		if (this.labels.length > this.maxRows) {
 			for (byte rowIndex = 0; rowIndex < this.maxRows; rowIndex++) {
 				short rowY = (short) (this.listY + (rowIndex * GameConfig.fontHeight));
+				g.drawString(this.labels[rowIndex + this.scrollOffset2], 29, rowY, Graphics.LEFT | Graphics.TOP);
 			}
 
 			// draw a scrollbar on the right of the window
@@ -550,7 +551,7 @@ public final class MenuScreen implements Screen {
 				for (short s = first; s < first + max; s++) {
 					int index = s + this.scrollOffset2;
 					this.drawMessageRow((PlayerEntry) GameState.getInstance().friendList.elementAt(index),
-							(short) (GameConfig.fontHeight + 4 + h * GameConfig.fontHeight), s, this.selectedRow);
+							(short) (listTop + h * GameConfig.fontHeight), s, this.selectedRow);
 					h++;
 				}
 			} else {
