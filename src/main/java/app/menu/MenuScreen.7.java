@@ -406,7 +406,7 @@ public final class MenuScreen implements Screen {
                 GameState.getInstance().highlightImage = Painter.createHighlight(TextRenderer.getContentWidth(),
                         (short) GameConfig.fontHeight, 1144385017);
             }
-            for (byte i = 0; i < GameState.getInstance().eventQueue.size(); i++) {
+            for (int i = 0; i < GameState.getInstance().eventQueue.size(); i++) {
                 ItemData item = (ItemData) GameState.getInstance().eventQueue.elementAt(i);
                 if (category == item.category) {
                     if (filteredItems == null) {
