@@ -250,7 +250,7 @@ public final class MenuScreen implements Screen {
 						.drawText(
 								hintTextAlt,
 								(app.game.GameConfig.screenWidth >> 1)
-										- (app.game.GameConfig.font.stringWidth(hintText) >> 1),
+										- (app.game.GameConfig.font.stringWidth(hintTextAlt) >> 1),
 								app.game.GameConfig.screenHeight - 30, 49407,
 								20);
 			else
