@@ -439,7 +439,7 @@ public final class MenuScreen implements Screen {
             // releasing 131072 goes back. Each key press or release also records leftKeyState or
             // rightKeyState.
             if (!GameScreen.getInstance().isKeyReleased(65536) && !GameScreen.getInstance().isKeyReleased(262144)) {
-                if (!GameScreen.getInstance().isKeyPressed(65536) && !GameScreen.getInstance().isKeyReleased(262144)) {
+                if (!GameScreen.getInstance().isKeyPressed(65536) && !GameScreen.getInstance().isKeyPressed(262144)) {
                     if (GameScreen.getInstance().isKeyReleased(131072)) {
                         GameScreen.getInstance().rightKeyState = 0;
                         goBack();
@@ -673,9 +673,9 @@ public final class MenuScreen implements Screen {
                             break;
                         }
                         if (activeEntries != null && GameState.getInstance().spriteSetA != null && GameState.getInstance().spriteSetA.active) {
-                            guildName = ((PlayerSave) activeEntries.get(new Integer(indexB))).message;
-                            exp = ((PlayerSave) activeEntries.get(new Integer(indexB))).value;
-                            cityName = ((PlayerSave) activeEntries.get(new Integer(indexB))).title;
+                            guildName = ((PlayerSave) activeEntries.get(new Integer(indexA))).message;
+                            exp = ((PlayerSave) activeEntries.get(new Integer(indexA))).value;
+                            cityName = ((PlayerSave) activeEntries.get(new Integer(indexA))).title;
                         }
                         break;
                     default:
