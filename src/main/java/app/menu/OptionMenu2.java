@@ -311,7 +311,7 @@ public final class OptionMenu2 implements MenuView {
             // rectangles must match the touch boxes built from n5, n6 and n7 in handleKey.
             for (n3 = 0; n3 < 2; ++n3) {
                 Painter.drawFrame((n3 == 0) ? (panelX + 4) : (panelX + panelWidth - itemWidth - 4), panelY + panelHeight - itemHeight - 4, itemWidth, itemHeight, new int[] {3890283, 399655}, true);
-                Painter.drawText((n3 == 0) ? "Xác nhận" : "Quay lại", (n3 == 0) ? (panelX + 4 + itemWidth / 2) : (panelX + panelWidth - (GameConfig.font.stringWidth("Trờ về") + (itemWidth - GameConfig.font.stringWidth("Quay lại")) / 2 + 3)), panelY + panelHeight - itemHeight - 4 + (itemHeight - GameConfig.fontHeight) / 2, 49663, 17);
+                Painter.drawText((n3 == 0) ? "Xác nhận" : "Quay lại", (n3 == 0) ? (panelX + 4 + itemWidth / 2) : (panelX + panelWidth - itemWidth - 4 + itemWidth / 2), panelY + panelHeight - itemHeight - 4 + (itemHeight - GameConfig.fontHeight) / 2, 49663, 17);
             }
             for (n3 = 0; n3 < rowCount; ++n3) {
                 for (int n4 = 0; n4 < columnCount; ++n4) {
@@ -343,7 +343,7 @@ public final class OptionMenu2 implements MenuView {
             if (GameCanvas.getInstance().isKeyReleased(65536) || GameCanvas.getInstance().isKeyReleased(262144)) {
                 GameCanvas.getInstance().panelStyle = 0;
                 this.selectItem(this.selectedIndex, this.scrollOffset, (byte)0);
-            } else if (GameCanvas.getInstance().isKeyPressed(65536) || GameCanvas.getInstance().isKeyReleased(262144)) {
+            } else if (GameCanvas.getInstance().isKeyPressed(65536) || GameCanvas.getInstance().isKeyPressed(262144)) {
                 GameCanvas.getInstance().panelStyle = 1;
             } else if (GameCanvas.getInstance().isKeyReleased(131072)) {
                 GameCanvas.getInstance().buttonStyle = 0;
@@ -356,9 +356,9 @@ public final class OptionMenu2 implements MenuView {
             } else if (GameCanvas.getInstance().isKeyPressed(131072)) {
                 GameCanvas.getInstance().buttonStyle = 1;
             } else if (GameCanvas.getInstance().isKeyPressed(8192)) {
-                // Moving down is allowed only when a later row exists and the highlighted item is
-                // not the last one.
-                if (this.selectedIndex / this.columnCount < this.rowCount - 1 && this.selectedIndex < this.items.length - 1) {
+                // Moving down is allowed only when a later row exists and it holds an item in the
+                // highlighted column.
+                if (this.selectedIndex / this.columnCount < this.rowCount - 1 && this.selectedIndex + this.columnCount < this.items.length) {
                     this.selectedIndex += this.columnCount;
                 }
             } else if (GameCanvas.getInstance().isKeyPressed(4096)) {
