@@ -396,7 +396,7 @@ public final class ScrollMenu {
                     hx += 8;
                     g.setColor(0);
                     g.drawString("Vị trí [", hx, offsetY + 4, 20);
-                    int lx = hx + GameConfig.font.stringWidth("Thiết lập [");
+                    int lx = hx + GameConfig.font.stringWidth("Vị trí [");
 
                     ShortcutBar.getInstance();
                     Image shortcutImg = ShortcutBar.getIcon((int) this.itemId);
