@@ -109,6 +109,7 @@ public final void connect(byte screenType, String message) {
 			data = Cell.getData(type);
 		} catch (Exception e) {
 			e.printStackTrace();
+			clearData();
 		}
 	}
 	byte[] data;
