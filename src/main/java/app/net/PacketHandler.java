@@ -2150,7 +2150,7 @@ public final class PacketHandler {
 								short unitAmount = dis.readShort();
 
 								// page size rounded up to a multiple of 8
-								GameWorld.getInstance().stateFlag = (byte) (unitAmount / 8 + 1 << 3);
+								GameWorld.getInstance().stateFlag = (byte) ((unitAmount - 1) / 8 + 1 << 3);
 								GameWorld.serverBytes[i] = GameWorld.getInstance().stateFlag;
 
 								Hashtable shopItemHashList = new Hashtable(unitAmount);
