@@ -198,6 +198,7 @@ public final class MessageLayout {
                 } else {
                     this.cursorX = 0;
                     sl.xOffset = this.cursorX;
+                    this.cursorX = 14;
                     sl.startsLine = 1;
                     this.lineWidth = 14;
                 }
