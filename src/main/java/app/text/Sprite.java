@@ -571,7 +571,7 @@ public final class Sprite
 
     public final void setOffset(int dx, int dy)
     {
-        offsetX = 0;
+        offsetX = dx;
         offsetY = dy;
     }
 
