@@ -248,12 +248,10 @@ public final class TextPager {
 
             int totalLength = maxLengthThatCanBeDrawn * GameConfig.hfont;
             if (totalLength > width) {
-                // linesPerPage still holds the previous call's value, which is 0 on the first
-                // call.
-                yy = y - (pageIndex * linesPerPage * fontHeight);
                 hh = width - fontHeight;
                 // One font height is kept for the page indicator row.
                 linesPerPage = hh / GameConfig.hfont;
+                yy = y - (pageIndex * linesPerPage * fontHeight);
                 // pageCount is the highest page index. 10 rows at 4 per page give 2; 8 rows give
                 // 1.
                 if (maxLengthThatCanBeDrawn % linesPerPage == 0) {
@@ -366,6 +364,7 @@ public final class TextPager {
             if (nn != -1) {
                 parts.addElement(partsToBeScanned.substring(0, nn));
                 if (nn + 3 > partsToBeScanned.length()) {
+                    partsToBeScanned = partsToBeScanned.substring(nn);
                     break;
                 }
                 String newS3 = partsToBeScanned.substring(nn, nn + 3);
@@ -399,8 +398,8 @@ public final class TextPager {
 
     // Text between '$' markers is drawn in the given color, the rest in black
     public static void drawColoredLines(Graphics g, String[] contentString, int x, int y, int color) {
-        // Row n is drawn at y + n * hfont. ht is never reset, so after the first '$' every later
-        // '$' closes a span: text before it is colored, the rest black. Any exception, such as a
+        // Row n is drawn at y + n * hfont. ht tracks an open span, so '$' alternately opens and
+        // closes a span. Any exception, such as a
         // null array, is printed and drawing stops.
         int baseY = 0;
         String substring = null;
@@ -422,10 +421,11 @@ public final class TextPager {
                             ss = ss.substring(index + 1);
                             startX += GameConfig.uiFont.stringWidth(substring);
                             if (!ss.equals("")) {
-                                // Cancels the h1++ of the closing branch so the next row is not
-                                // skipped. If nothing follows the '$', the span carries into the
-                                // next row.
+                                // Undone by the h1++ of the branch that ends this row, so the
+                                // next row is not skipped. If nothing follows the '$', the span
+                                // carries into the next row.
                                 h1--;
+                                ht = 2;
                             }
                             h2 = (byte) (h2 - 1);
                         } else {
@@ -437,7 +437,10 @@ public final class TextPager {
                             substring = ss.substring(index + 1);
                             g.drawString(substring, startX, baseY, 20);
                             startX += GameConfig.uiFont.stringWidth(substring);
-                            h1++;
+                            if (ht == 2) {
+                                h1++;
+                            }
+                            ht = 0;
                             // Adding 100 ends the inner loop for this row.
                             h2 = (byte) (h2 + 100);
                         }
@@ -446,6 +449,10 @@ public final class TextPager {
                         g.drawString(ss, startX, baseY, 20);
                         startX += GameConfig.uiFont.stringWidth(ss);
                         h2 = (byte) (h2 + 100);
+                        if (ht == 2) {
+                            h1++;
+                            ht = 1;
+                        }
                     }
                 }
             }
