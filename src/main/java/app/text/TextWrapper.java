@@ -55,12 +55,12 @@ public final class TextWrapper
 						k = -1;
 						continue;
 					}
-					currentWidth = GameConfig.uiFont.stringWidth(before);
+					currentWidth += GameConfig.uiFont.stringWidth(before);
 					addSegment(currentWidth, maxWidth, style, before, false);
 				}
 				// Only one character after "#S" is read. "#S12" gives style 1 with "2" as the
-				// start of the marked text, and "#S" at the very end makes substring throw.
-				String digit = text.substring(markStart + 2, markStart + 3);
+				// start of the marked text, and "#S" at the very end gives an empty passage.
+				String digit = markStart + 3 <= text.length() ? text.substring(markStart + 2, markStart + 3) : "";
 				int styleNumber;
 				try
 				{
@@ -75,7 +75,7 @@ public final class TextWrapper
 					styleNumber = 1;
 				int markStyle = columnWidths[styleNumber - 1];
 				String rest;
-				int markEnd = (rest = text.substring(markStart + 3)).indexOf("#E");
+				int markEnd = (rest = text.substring(Math.min(markStart + 3, text.length()))).indexOf("#E");
 				int nextMark = rest.indexOf("#S");
 				boolean unterminated = false;
 				// Without "#E", the passage ends at the next "#S" or at the end of the text. An
@@ -97,7 +97,7 @@ public final class TextWrapper
 				// "#S2abc#E" becomes " abc " with the second style.
 				currentWidth += GameConfig.uiFont.stringWidth((new StringBuffer(" ")).append(marked).append(" ").toString());
 				addSegment(currentWidth, maxWidth, markStyle, (new StringBuffer(" ")).append(marked).append(" ").toString(), false);
-				if(unterminated)
+				if(unterminated || markEnd == nextMark)
 					text = rest.substring(markEnd);
 				else
 					text = rest.substring(markEnd + 2);
@@ -167,13 +167,15 @@ public final class TextWrapper
 				// Grows a prefix one character at a time. The first prefix wider than room is
 				// emitted minus its last character, and the cut repeats on the rest with a full
 				// maxWidth. With room 10 and 4-wide characters, "abcd" gives "ab", then "cd".
+				// A single character wider than a full line is emitted alone.
 				for(int end = 1; end <= text.length(); end++)
 				{
 					split = false;
 					int prefixWidth;
 					if((prefixWidth = GameConfig.uiFont.stringWidth(text.substring(0, end))) > room)
 					{
-						String piece = text.substring(0, end - 1);
+						int cut = end == 1 && room == maxWidth ? 1 : end - 1;
+						String piece = text.substring(0, cut);
 						TextLine pieceLine;
 						(pieceLine = new TextLine()).kind = 1;
 						pieceLine.text = piece;
@@ -196,7 +198,7 @@ public final class TextWrapper
 						if(pieceLine.startsLine == 1)
 							lineCount++;
 						lines.addElement(pieceLine);
-						text = text.substring(end - 1);
+						text = text.substring(cut);
 						room = maxWidth;
 						end = 0;
 						pieces++;
@@ -271,12 +273,16 @@ public final class TextWrapper
 	public final String[] getLines()
 	{
 		String result[];
-		// lineCount is a byte, so at most 127 line starts can be counted.
-		if(lineCount != 0)
+		// lineCount is a byte and can overflow, so line starts are counted again here.
+		int starts = 0;
+		for(int n = 0; n < lines.size(); n++)
+			if(((TextLine)lines.elementAt(n)).startsLine == 1)
+				starts++;
+		if(starts != 0)
 		{
 			// Slot 0 collects segments that come before the first line start. Segments "a"(0),
 			// "b"(1), "c"(0) give {"a", "bc"}.
-			result = new String[lineCount + 1];
+			result = new String[starts + 1];
 			result[0] = "";
 			int size = lines.size();
 			int line = 0;
