@@ -118,9 +118,9 @@ public final class BagPanel {
                     boolean hasItem = this.items.containsKey(new Integer(i));
                     if (hasItem) {
                         SaveData desc = (SaveData)this.items.get(new Integer(i));
-                        // Quality 1 uses a white highlight. Any other quality indexes
-                        // rarityColors, so it must lie within that table.
-                        int lightColor = desc.moveLocal == 1 ? 0xFFFFFF : GameConfig.rarityColors[desc.moveLocal];
+                        // Quality 1 and negative qualities use a white highlight. Any other
+                        // quality indexes rarityColors, so it must lie within that table.
+                        int lightColor = desc.moveLocal == 1 || desc.moveLocal < 0 ? 0xFFFFFF : GameConfig.rarityColors[desc.moveLocal];
                         Painter.drawFramedBox(this.slotLayout.getCell(UiConstants.slotPositions[i][0], UiConstants.slotPositions[i][1]).x, this.slotLayout.getCell(UiConstants.slotPositions[i][0], UiConstants.slotPositions[i][1]).y, 20, 20, new int[]{7218, 11700049, 268331, lightColor}, true);
                         // A cache miss draws only the framed box.
                         Image itemImage = (Image)GameData.getInstance().hudCache.get(new Integer(desc.width));
