@@ -26,13 +26,13 @@ public final class Grid extends Rect {
 		if (rowWeights == null) {
 			rowWeights = new short[this.rowCount];
 			for (int i = 0; i < this.rowCount; ++i) {
-				rowWeights[i] = rowHeight;
+				rowWeights[i] = (short)(100 / this.rowCount);
 			}
 		}
 		if (colWeights == null) {
 			colWeights = new short[this.colCount];
 			for (int i = 0; i < this.colCount; ++i) {
-				colWeights[i] = colWidth;
+				colWeights[i] = (short)(100 / this.colCount);
 			}
 		}
 		this.rowWeights = rowWeights;
