@@ -59,7 +59,7 @@ public final class ItemGrid {
         if (this.itemCount != itemCount) {
             this.itemCount = itemCount;
             // With fewer items than columns, the grid is only one row wide.
-            if (itemCount < columns) {
+            if (itemCount > 0 && itemCount < columns) {
                 columns = itemCount;
             }
             contentWidth = columns * 24 - 2;
@@ -114,10 +114,9 @@ public final class ItemGrid {
                             .drawItemIcon(game3.GameCanvas.graphics, unitData.offset, (short) 0, drawX, drawY);
                         } else {
                             saveData = (data.SaveData) items.get(new Integer(index));
-                            // The frame is white for rarity 1. Otherwise it is the rarity colour
-                            // indexed by rarity (moveLocal), so it must be a valid index into
-                            // rarityColors.
-                            int color = saveData.moveLocal == 1 ? 16777215 : game3.GameConfig.rarityColors[saveData.moveLocal];
+                            // The frame is white for rarity 1 and for a negative rarity. Otherwise
+                            // it is the rarity colour indexed by rarity (moveLocal).
+                            int color = saveData.moveLocal == 1 || saveData.moveLocal < 0 ? 16777215 : game3.GameConfig.rarityColors[saveData.moveLocal];
                             int[] clColors = new int[]{11370322, color, color};
                             Painter.drawFramedBox(originX, originY, 22, 22, clColors, true);
                             text.ResourceLoader.getInstance()
@@ -373,7 +372,13 @@ public final class ItemGrid {
     public final void selectCell(byte index, boolean refresh) {
         selected = true;
         cursorCol = (byte) (index % columns);
-        cursorRow = (byte) (index / columns);
+        int row = index / columns;
+        if (row < scrollTop) {
+            scrollTop = (byte) row;
+        } else if (row >= scrollTop + visibleRows) {
+            scrollTop = (byte) (row - visibleRows + 1);
+        }
+        cursorRow = (byte) (row - scrollTop);
         refresh();
     }
 
