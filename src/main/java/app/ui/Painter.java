@@ -151,7 +151,7 @@ public final class Painter {
 	public static void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color) {
 
 		int old = GameCanvas.graphics.getColor();
-		GameCanvas.graphics.setColor(3057874);
+		GameCanvas.graphics.setColor(color);
 		GameCanvas.graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
 		GameCanvas.graphics.setColor(old);
 	}
