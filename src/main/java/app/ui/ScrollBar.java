@@ -42,7 +42,7 @@ public final class ScrollBar {
         this.originY = y;
         this.trackHeight = width;
         this.viewHeight = height;
-        this.mode = 0;
+        this.mode = _mode;
         this.color = _color;
         
         // 控制文字的宽度
