@@ -98,8 +98,8 @@ public final class TabMenu {
         int slotWidth = ArrayUtil.max(itemWidths) + padWidth + padHeight;
         // The slot width is the widest label plus padWidth plus padHeight (8 + 6). A usable width
         // of 182 with a widest label of 36 gives 182/50 = 3 slots. A label wider than the usable
-        // width gives 0 slots, and the next division then throws ArithmeticException.
-        slotsPerPage = (short) ((areaWidth - (edgeInset << 1)) / slotWidth);
+        // width still gets 1 slot.
+        slotsPerPage = (short) Math.max(1, (areaWidth - (edgeInset << 1)) / slotWidth);
 
         // 每格宽度
         slotWidth = (short) ((areaWidth - (edgeInset << 1)) / slotsPerPage);
@@ -151,12 +151,14 @@ public final class TabMenu {
             // The sprites are loaded only when icons is null; reset clears icons, so the next
             // setup loads them again.
             icons = new Sprite[7];
+            boolean loadFailed = false;
             for (int i = 0; i < icons.length; i++) {
                 icons[i] = ResourceLoader.loadSprite(1, ResourceLoader.makeName(tabName, String.valueOf(i)), tabName, tabName, "ui");
+                loadFailed |= icons[i] == null;
             }
 
             // 加载失败时，释放字体
-            if (icons == null) {
+            if (loadFailed) {
                 FontManager.getInstance();
                 FontManager.release();
             }
@@ -199,11 +201,15 @@ public final class TabMenu {
                         icons[0].drawFrame(g, 0, 0, layout.getCell(columns, 1).centerX - (slotWidths[i] - slotInset >> 1) + stepX * highlightIndex, top + 1);
                     }
 
-                    icons[1].drawFrame(g, 1, 0, layout.getCell(columns, 1).centerX - (slotWidths[i] - slotInset >> 1) + (slotWidths[i] - slotInset) + stepX * highlightIndex, top + 1);
+                    if (icons[1] != null) {
+                        icons[1].drawFrame(g, 1, 0, layout.getCell(columns, 1).centerX - (slotWidths[i] - slotInset >> 1) + (slotWidths[i] - slotInset) + stepX * highlightIndex, top + 1);
+                    }
 
                     // Clips to the tabHeight strip above top before drawing the third sprite.
                     Painter.setClip(layout.getCell(columns, 1).centerX - (slotWidths[i] - slotInset >> 1) + stepX * highlightIndex, top - tabHeight, slotWidths[i] - slotInset, tabHeight);
-                    icons[2].drawFrame(g, 2, 0, layout.getCell(columns, 1).centerX - (slotWidths[i] - slotInset >> 1) + stepX * highlightIndex, top + 1);
+                    if (icons[2] != null) {
+                        icons[2].drawFrame(g, 2, 0, layout.getCell(columns, 1).centerX - (slotWidths[i] - slotInset >> 1) + stepX * highlightIndex, top + 1);
+                    }
                 }
                 GameCanvas.getInstance().drawFullBox();
             }
@@ -290,7 +296,7 @@ public final class TabMenu {
 
         if (overflow) {
             // 向左翻页
-            if (GameCanvas.getInstance().consumeTouchIn(left - 6, top, left + edgeInset + 6, areaHeight)) {
+            if (GameCanvas.getInstance().consumeTouchIn(left - 6, top, edgeInset + 12, areaHeight)) {
                 active = true;
                 selectPrevious();
                 return;
