@@ -127,7 +127,7 @@ public final class TileRenderer {
 				updateColEnd = endCol;
 			} else {
 				updateColStart = startCol;
-				updateColEnd = lastCol - 1;
+				updateColEnd = Math.min(lastCol - 1, endCol);
 			}
 			redrawTiles(updateColStart, startRow, updateColEnd, endRow);
 			lastCol = startCol;
@@ -141,7 +141,7 @@ public final class TileRenderer {
 				updateRowEnd = endRow;
 			} else {
 				updateRowStart = startRow;
-				updateRowEnd = lastRow - 1;
+				updateRowEnd = Math.min(lastRow - 1, endRow);
 			}
 			redrawTiles(startCol, updateRowStart, endCol, updateRowEnd);
 			lastRow = startRow;
