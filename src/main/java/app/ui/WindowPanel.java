@@ -90,7 +90,7 @@ public final class WindowPanel {
       Painter.drawFramedBox(x, y + this.edgeInset, width, this.earHeight, new int[]{1180672, 35226, 39093, 41670, 28822}, true);
       Painter.drawImageRegion(this.earImage, x - this.earWidth + 7, y, 0, 0, this.earWidth, this.earHeight, 0, 0);
       Painter.drawImageRegion(this.earImage, x + width - 7, y, 0, 0, this.earWidth, this.earHeight, this.edgeInset, 0);
-      Painter.drawText(s, x + (width >> 1), (y + this.edgeInset + this.earHeight) / (this.edgeInset << 1), 16762434, 17);
+      Painter.drawText(s, x + (width >> 1), y + this.edgeInset + (this.earHeight - GameConfig.fontSize >> 1), 16762434, 17);
    }
 
    /**
@@ -269,7 +269,7 @@ public final class WindowPanel {
       if (ArrayUtil.maxValue(this.itemWidths) <= this.maxMenuWidth) {
          this.menuWidth = ArrayUtil.maxValue(this.itemWidths);
       } else {
-         this.menuWidth = (byte)(GameConfig.goldShort - this.maxMenuWidth >> 1);
+         this.menuWidth = this.maxMenuWidth;
       }
 
       // Each option takes one fontSize row. The box reaches half a character to the left, starts 4
