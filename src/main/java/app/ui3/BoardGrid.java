@@ -64,7 +64,7 @@ public final class BoardGrid {
     public final void setItemCount(int itemCount) {
         if (this.itemCount != itemCount) {
             this.itemCount = itemCount;
-            if (this.itemCount < this.columns) {
+            if (this.itemCount < this.columns && this.itemCount > 0) {
                 this.columns = this.itemCount;
             }
 
@@ -134,9 +134,9 @@ public final class BoardGrid {
                                     SaveData info = (SaveData)cache.get(new Integer(idx));
 
                                     int itemColor;
-                                    // Type 1 gets a fixed frame color. Any other type indexes
-                                    // armorColors, so it must lie within that array.
-                                    if (info.type == 1) {
+                                    // Type 1 and negative types get a fixed frame color. Any other
+                                    // type indexes armorColors, so it must lie within that array.
+                                    if (info.type == 1 || info.type < 0) {
                                         itemColor = 16777215;
                                     } else {
                                         itemColor = GameConfig.armorColors[info.type];
@@ -635,6 +635,7 @@ public final class BoardGrid {
                 this.setActive(true);
                 this.cursorRow = row;
                 this.cursorCol = col;
+                this.refresh();
                 return;
             }
         }
