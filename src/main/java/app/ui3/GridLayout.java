@@ -29,8 +29,8 @@ public final class GridLayout extends Shape {
      * @param cellHeight  Total height of the grid
      * @param rows        No. of rows
      * @param columns     No. of columns
-     * @param rowWeights    percentage height of each row, sum at most 100; null fills each with the even cell height
-     * @param columnWeights percentage width of each column, sum at most 100; null fills each with the even cell width
+     * @param rowWeights    percentage height of each row, sum at most 100; null gives each row an even percentage share
+     * @param columnWeights percentage width of each column, sum at most 100; null gives each column an even percentage share
      */
     public GridLayout(short originX, short originY, short cellWidth, short cellHeight, short rows, short columns, short[] rowWeights, short[] columnWeights) {
         this.rowCount = rows;
@@ -46,14 +46,14 @@ public final class GridLayout extends Shape {
         if (rowWeights == null) {
             rowHeights = new short[this.rowCount];
             for (int i = 0; i < this.rowCount; i++) {
-                rowHeights[i] = this.cellHeight;
+                rowHeights[i] = (short) (100 / this.rowCount);
             }
         }
         short[] columnWidths = columnWeights;
         if (columnWeights == null) {
             columnWidths = new short[this.columnCount];
             for (int j = 0; j < this.columnCount; j++) {
-                columnWidths[j] = this.cellWidth;
+                columnWidths[j] = (short) (100 / this.columnCount);
             }
         }
         this.rowWeights = rowHeights;
