@@ -157,9 +157,9 @@ colWidths = new short[] {
           }
 
           SaveData entry = (SaveData)slotItems.get(new Integer(i));
-          // Type 1 gets a white border. Any other type indexes armorColors and must be within its
-          // range.
-          int color = entry.type == 1 ? 16777215 : GameConfig.armorColors[entry.type];
+          // Type 1 and negative types get a white border. Any other type indexes armorColors and must
+          // be within its range.
+          int color = entry.type == 1 || entry.type < 0 ? 16777215 : GameConfig.armorColors[entry.type];
 		   Painter.drawFrame(layout.getCell(UiLabels.levelFlags[i][0], UiLabels.levelFlags[i][1]).x, layout.getCell(UiLabels.levelFlags[i][0], UiLabels.levelFlags[i][1]).y, 20, 20, new int[] { 7218, 11700049, 268331, color }, true);
 
           Image image = (Image)GameWorld.getInstance().imageCache.get(new Integer(entry.width));
