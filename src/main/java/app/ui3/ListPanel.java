@@ -81,7 +81,7 @@ public final class ListPanel {
         Painter.drawFrame(x, y + this.sh, w, this.captionHeight, new int[]{1180672, 35226, 39093, 41670, 28822}, true);
         Painter.drawImageRegion(this.image, x - this.imageWidth + 7, y, 0, 0, this.imageWidth, this.captionHeight, 0, 0);
         Painter.drawImageRegion(this.image, (x + w) - 7, y, 0, 0, this.imageWidth, this.captionHeight, this.sh, 0);
-        Painter.drawOutlinedText(s, x + (w >> 1), ((this.captionHeight + y) + this.sh) / (this.sh << 1), 16762434, 17);
+        Painter.drawOutlinedText(s, x + (w >> 1), y + (this.captionHeight + this.sh) / (this.sh << 1), 16762434, 17);
     }
 
     /**
@@ -178,7 +178,7 @@ public final class ListPanel {
         // The wrap width is one character longer than the whole text: a charWidthByte of 6 and 10
         // characters give 66.
         this.lineList = TextPager.wrapText(text, GameConfig.charWidthByte * text.length() + GameConfig.charWidthByte);
-        drawList(x, y, this.lineList, (byte) 3);
+        drawList(x, y, this.lineList, directets);
     }
 
     public final void drawList(int x, int y, String[] text, byte directets) {
@@ -190,7 +190,7 @@ public final class ListPanel {
         if (MathUtil.max(this.lineWidth) <= this.maxListWidth) {
             this.listWidth = MathUtil.max(this.lineWidth);
         } else {
-            this.listWidth = (byte) (GameConfig.typeShort - this.maxListWidth >> 1);
+            this.listWidth = this.maxListWidth;
         }
         this.listHeight = (short) (text.length * GameConfig.fontHeightByte);
         // The frame reaches half a character left of x, starts 4 pixels above y, and is 8 pixels
