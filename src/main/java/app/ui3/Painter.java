@@ -79,9 +79,12 @@ public final class Painter
 	 */
 	public static void drawShadowedText(final String s, final int i, final int j, final int k, final int l, final int i1)
 	{
-		if (l >= 0)
+		if (l >= 0 && s != null)
 		{
-			drawOutlinedText(s, i + 1, j + 1, l, 20);
+			final int prevColor = GameScreen.graphics.getColor();
+			GameScreen.graphics.setColor(l);
+			GameScreen.graphics.drawString(s, i + 1, j + 1, 20);
+			GameScreen.graphics.setColor(prevColor);
 		}
 		drawOutlinedText(s, i, j, k, 20);
 	}
