@@ -25,7 +25,7 @@ public final class ScrollText {
     private byte visible;           // visible lines count
     private int width;              // view width
     private int height;             // view height
-    private byte first;             // index of first visible line
+    private int first;             // index of first visible line
     private byte align;             // alignment mode (0=left, 1=center)
 
     static {
