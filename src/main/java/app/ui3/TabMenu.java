@@ -93,6 +93,7 @@ public final class TabMenu {
         this.areaWidth = areaWidth;
         this.areaHeight = areaHeight;
         this.labels = labels;
+        sidePad = 9;
         textWidths = new int[itemCount];
         for (int i = 0; i < itemCount; i++) {
             textWidths[i] = GameConfig.uiFont.stringWidth(this.labels[i]);
@@ -106,7 +107,7 @@ public final class TabMenu {
         short rem;
         if ((rem = (short)((this.areaWidth - (sidePad << 1)) % visibleCount)) != 0) {
             // Half the leftover pixels move into sidePad. For example, 222 % 4 = 2 makes sidePad
-            // 10. reset() does not restore sidePad, so repeated setup calls keep adding to it.
+            // 10. sidePad starts from 9 on every setup call, so repeated calls do not add to it.
             sidePad += rem >> 1;
         }
         cellWidths = new int[visibleCount];
@@ -268,7 +269,7 @@ public final class TabMenu {
             }
         }
         if (scrollable) {
-            if (GameScreen.getInstance().consumeTapInRect(originX - 6, originY, originX + sidePad + 6, areaHeight)) {
+            if (GameScreen.getInstance().consumeTapInRect(originX - 6, originY, sidePad + 6, areaHeight)) {
                 focused = true;
                 // selectPrevious and selectNext act only when focused, so focused is set first.
                 selectPrevious();
