@@ -89,12 +89,13 @@ public final class ItemMenu {
         // come before press checks for the same key.
         if((GameScreen.getInstance().isReleased(65536)) || (GameScreen.getInstance().isReleased(262144))) {
             GameScreen.getInstance().leftKeyStyle = 0;
-        } else if((GameScreen.getInstance().isPressed(65536)) || (GameScreen.getInstance().isReleased(262144))) {
+        } else if((GameScreen.getInstance().isPressed(65536)) || (GameScreen.getInstance().isPressed(262144))) {
             GameScreen.getInstance().leftKeyStyle = 1;
         } else if(GameScreen.getInstance().isReleased(131072)) {
             GameScreen.getInstance().rightKeyStyle = 0;
             // Releasing this key closes the menu by clearing the item data.
             reset();
+            return;
         } else if(GameScreen.getInstance().isPressed(131072)) {
             GameScreen.getInstance().rightKeyStyle = 1;
         } else if(GameScreen.getInstance().isPressed(4096)) {
