@@ -502,7 +502,7 @@ public final class MenuScreen implements Screen {
                         break;
                     case -47:
                         {
-                            short listHeight = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeightByte + GameConfig.fontHeightByte);
+                            short listHeight = (short) ((itemCount2 > visibleRows ? (short) visibleRows : itemCount2) * GameConfig.fontHeightByte);
                             if (GameScreen.getInstance().consumeTapInRect(12, 70 + GameConfig.fontHeightByte, TextPager.getTextWidth(), listHeight - 2)) {
                                 // The row origin 38 + 32 + font height equals the top of 70 + font
                                 // height used in the hit test.
