@@ -739,16 +739,16 @@ public final class MenuScreen implements Screen {
 					if (Hero.player.baseAttrs != null && !Hero.player.baseAttrs.equals("")
 							&& Hero.player.baseAttrTitles != null && Hero.player.extraAttrs != null
 							&& !Hero.player.extraAttrs.equals("") && Hero.player.extraAttrTitles != null) {
-						// Selections up to baseStatCount read from the base attribute table.
+						// Selections below baseStatCount read from the base attribute table.
 						// Larger selections fall through to the extra table, bounded by
 						// extraStatCount. Each entry shows its second field.
-						if (this.getSelectedIndex() <= this.baseStatCount) {
+						if (this.getSelectedIndex() < this.baseStatCount) {
 							MessageScreen.getInstance().setText(Hero.player.baseAttrs[this.getSelectedIndex()][1]);
 							return;
 						}
 						int offset;
 						if ((offset = this.getSelectedIndex() - this.baseStatCount) <= this.extraStatCount) {
-							MessageScreen.getInstance().setText(Hero.player.extraAttrs[this.getSelectedIndex()][1]);
+							MessageScreen.getInstance().setText(Hero.player.extraAttrs[offset][1]);
 							return;
 						}
 						return;
@@ -1078,7 +1078,7 @@ public final class MenuScreen implements Screen {
 					if (GameWorld.getInstance().bagItems != null && !GameWorld.getInstance().bagItems.isEmpty()) {
 						if ((SaveData) GameWorld.getInstance().bagItems
 								.get(new Integer(GameWorld.getInstance().bagCursor.getCellIndex())) != null) {
-							options = new String[extra + 5];
+							options = new String[6];
 							options[0] = "Xem thu\u1ed9c t\u00ednh";
 							options[1] = "S\u1eed d\u1ee5ng";
 							options[2] = "\u0110\u1eb7t ph\u00edm t\u1eaft";
@@ -1111,7 +1111,7 @@ public final class MenuScreen implements Screen {
 					if (GameWorld.getInstance().bagItems != null && !GameWorld.getInstance().bagItems.isEmpty()) {
 						if ((SaveData) GameWorld.getInstance().bagItems
 								.get(new Integer(GameWorld.getInstance().bagCursor.getCellIndex())) != null) {
-							options = new String[extra + 4];
+							options = new String[5];
 							options[0] = "Xem thu\u1ed9c t\u00ednh";
 							options[1] = "S\u1eed d\u1ee5ng";
 							options[2] = "Di chuy\u1ec3n";
@@ -1168,7 +1168,7 @@ public final class MenuScreen implements Screen {
 							// Items that cannot be used lose the use entry, so every later entry
 							// moves up by one.
 							if (item.usable) {
-								options = new String[extra + 5];
+								options = new String[6];
 								options[0] = "Xem thu\u1ed9c t\u00ednh";
 								options[1] = "S\u1eed d\u1ee5ng";
 								options[2] = "\u0110\u1eb7t ph\u00edm t\u1eaft";
@@ -1176,7 +1176,7 @@ public final class MenuScreen implements Screen {
 								options[4] = "V\u1ee9t b\u1ecf";
 								options[5] = "Quay l\u1ea1i";
 							} else {
-								options = new String[extra + 4];
+								options = new String[5];
 								options[0] = "Xem thu\u1ed9c t\u00ednh";
 								options[1] = "\u0110\u1eb7t ph\u00edm t\u1eaft";
 								options[2] = "Di chuy\u1ec3n";
