@@ -466,14 +466,13 @@ public final class MenuScreen implements Screen {
                     if (state != 0) {
                         state = 0;
                         setCommand(1, 4, 2);
-                        // This break leaves only the switch, so the shared code after it still
-                        // runs with state already 0: it scans entryList and calls onBack.
-                        break;
+                        // Only steps back to state 0; the screen stays open.
+                        return;
                     }
                     onBack();
-                    // This break also falls into the shared code after the switch, so onBack is
-                    // reached again there.
-                    break;
+                    // Returning here keeps the shared code after the switch from leaving a second
+                    // time.
+                    return;
                 case 39:
                     if (GameWorld.getInstance().dayByte == 0) {
                         // While busy is set, the first press re-enters state 11 and clears busy,
