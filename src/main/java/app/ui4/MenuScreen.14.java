@@ -859,11 +859,13 @@ public final class MenuScreen implements Screen {
             // Extra effects continue on the rows below the first list, since rowY carries on from
             // the loop above.
             if (Hero.current.extraEffectNames != null && !Hero.current.extraEffectNames.equals("") && Hero.current.extraEffectTimes != null) {
+                int base = Hero.current.effectNames != null && !Hero.current.effectNames.equals("") && Hero.current.effectTimes != null
+                        ? Hero.current.effectNames.length : 0;
                 for (int row = 0; row < Hero.current.extraEffectNames.length; row++) {
                     TextPager.drawBlinkingText(Hero.current.extraEffectNames[row][0], 12, rowY, GameConfig.typeShort - 12 >> 1, 16762434, 1,
-                            selectedIndex == row);
+                            selectedIndex == base + row);
                     TextPager.drawBlinkingText(new StringBuffer().append(Hero.current.extraEffectTimes[row][1] / 1000).append(" gi\u00e2y").toString(),
-                            timeX, rowY, GameConfig.charWidthByte << 2, 16762434, 1, selectedIndex == row);
+                            timeX, rowY, GameConfig.charWidthByte << 2, 16762434, 1, selectedIndex == base + row);
                     rowY += GameConfig.fontHeightByte;
                 }
             }
