@@ -319,7 +319,7 @@ public final class MenuScreen implements Screen {
         }
         // Only slots 0 to 3 exist, so a cursor value of 4 draws no frame.
         if (bCursor != 4 && bMode == 0) {
-            ListPanel.getInstance().drawFrame(g, 0 + panelWidth2 * (bCursor + 1) + (bCursor * 22) + (bCursor * 9) + 1, (this.slotY + 1) + slotOffsetY, 22, 22);
+            ListPanel.getInstance().drawFrame(g, 0 + panelWidth2 * (bCursor + 1) + (bCursor * 19) + (bCursor * 9) + 1, (this.slotY + 1) + slotOffsetY, 22, 22);
         }
     }
 
