@@ -341,7 +341,9 @@ public final class MenuScreen
             break;
         }
         // The active entry is marked by appending a suffix to its label.
-        descLines[index] += "(kích hoạt)";
+        if (index >= 0 && index < descLines.length) {
+            descLines[index] += "(kích hoạt)";
+        }
         // An entry beyond the visible rows pins the cursor to the last visible row.
         if (index > visibleRows) {
             selectedIndex = (short) (visibleRows - 1);
