@@ -477,7 +477,7 @@ implements Screen {
         if (GameWorld.getInstance().ambientPlayer.active) {
             GameWorld.getInstance().ambientPlayer.refresh();
         }
-		else if (GameWorld.getInstance().soundPlayer.active) {
+		else if (GameWorld.getInstance().soundPlayer != null && GameWorld.getInstance().soundPlayer.active) {
             GameWorld.getInstance().soundPlayer.refresh();
         }
         this.drawHeroRow(g, Hero.heroFrames, -1, (int)(this.clipHeight + 1), true);
