@@ -99,7 +99,7 @@ public final class MenuScreen implements Screen {
         // The lookup key is the selection of inputHandler, so inputHandler must be painted first
         // for that selection to be current.
         Hashtable sceneEntries = (Hashtable) GameWorld.getInstance().sceneTable.get(new Integer(GameWorld.getInstance().inputHandler.selected));
-        int size = sceneEntries.size();
+        int size = sceneEntries == null ? 0 : sceneEntries.size();
         // at least 16 rows, otherwise rounded up to a multiple of 8
         if (size < 16) {
             GameWorld.getInstance().ambientPlayer.setCapacity(16);
@@ -188,7 +188,7 @@ public final class MenuScreen implements Screen {
      * cleared and command 100 is issued. Otherwise command 4 is issued.
      */
     public final void loadEntry() {
-        if (!Hero.gameState.recordTable.containsKey(new Integer(getScrollOffset()))
+        if ((Hero.gameState.recordTable == null || !Hero.gameState.recordTable.containsKey(new Integer(getScrollOffset())))
                 && (Hero.gameState.recordTable == null
                 || !Hero.gameState.recordTable.containsKey(new Integer(getScrollOffset())))) {
             if (SessionHolder.instance != null) {
@@ -277,10 +277,10 @@ public final class MenuScreen implements Screen {
         if (max > GameConfig.levelByte) {
             // rows of description text that fit above the middle of the screen
             byte fitRows = (byte) ((cy - GameConfig.fontHeightByte - GameConfig.iconIdShort) / GameConfig.fontHeightByte);
-            if (lines.length > fitRows) {
+            if ((lines != null ? lines.length : 0) > fitRows) {
                 this.listX = (short) (cy + GameConfig.fontHeightByte);
             } else {
-                this.listX = (short) (GameConfig.fontHeightByte + GameConfig.iconIdShort + (lines.length + 1) * GameConfig.fontHeightByte);
+                this.listX = (short) (GameConfig.fontHeightByte + GameConfig.iconIdShort + ((lines != null ? lines.length : 0) + 1) * GameConfig.fontHeightByte);
             }
             // colAnchor is the number of option rows that fit between listX and the bottom of the
             // screen, with 48 px kept free. Worked numbers: (320 - 200 - 48) / 18 = 4 rows.
@@ -454,6 +454,7 @@ public final class MenuScreen implements Screen {
         if (this.options.length > this.colAnchor) {
             for (byte i = 0; i < this.colAnchor; i++) {
                 short rowY = (short) (this.listX + i * GameConfig.fontHeightByte);
+                g.drawString(this.options[i + this.scrollOffset2], 29, rowY, 20);
             }
             GameScreen.getInstance().drawSoftKeysAt(GameConfig.typeShort - 12, this.listX, GameConfig.weightShort - 35, this.colAnchor, this.options.length, getSelectedIndex());
             return;
@@ -582,9 +583,9 @@ public final class MenuScreen implements Screen {
         }
 
         int entryId = GameWorld.getInstance().optionIndex;
-        // optionTable must contain an entry for optionIndex, because its label is read without a
-        // check.
-        String entryName = ((SaveData) GameWorld.getInstance().optionTable.get(new Integer(entryId))).label;
+        // When optionTable has no entry for optionIndex, an empty label is drawn.
+        SaveData entry = (SaveData) GameWorld.getInstance().optionTable.get(new Integer(entryId));
+        String entryName = entry == null ? "" : entry.label;
 
         if (menuType == 11) {
             Painter.drawOutlinedText(entryName, GameConfig.typeShort >> 1,
@@ -607,6 +608,9 @@ public final class MenuScreen implements Screen {
         if (GameWorld.getInstance().optionTable.containsKey(new Integer(entryId))) {
             fets = ((SaveData) GameWorld.getInstance().optionTable.get(new Integer(entryId))).width;
         } else {
+            return false;
+        }
+        if (fets == null) {
             return false;
         }
         if (action == 1) {
