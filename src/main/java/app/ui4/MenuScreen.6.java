@@ -570,7 +570,7 @@ public final class MenuScreen implements Screen {
       // Bottom hint is shown only while one of the panels is active
       if((GameWorld.getInstance().musicPlayer != null && GameWorld.getInstance().musicPlayer.active) || (GameWorld.getInstance().effectPlayer != null && GameWorld.getInstance().effectPlayer.active)) {
           if(GameScreen.getInstance().hasPointer) {
-              Painter.drawOutlinedText(this.bottomHintAlt, (GameConfig.typeShort >> 1) - (GameConfig.uiFont.stringWidth(this.bottomHint) >> 1), GameConfig.weightShort - 30, 49407, 20);
+              Painter.drawOutlinedText(this.bottomHintAlt, (GameConfig.typeShort >> 1) - (GameConfig.uiFont.stringWidth(this.bottomHintAlt) >> 1), GameConfig.weightShort - 30, 49407, 20);
           } else {
               Painter.drawOutlinedText(this.bottomHint, (GameConfig.typeShort >> 1) - (GameConfig.uiFont.stringWidth(this.bottomHint) >> 1), GameConfig.weightShort - 30, 49407, 20);
           }
