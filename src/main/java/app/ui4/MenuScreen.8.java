@@ -133,9 +133,9 @@ public final class MenuScreen implements Screen {
                                     break;
                                 }
                                 if (listMap != null && GameWorld.getInstance().musicPlayer != null && GameWorld.getInstance().musicPlayer.enabled) {
-                                    text = ((Actor) listMap.get(new Integer(effectCell))).text;
-                                    mood = ((Actor) listMap.get(new Integer(effectCell))).mood;
-                                    name = ((Actor) listMap.get(new Integer(effectCell))).actorName;
+                                    text = ((Actor) listMap.get(new Integer(musicCell))).text;
+                                    mood = ((Actor) listMap.get(new Integer(musicCell))).mood;
+                                    name = ((Actor) listMap.get(new Integer(musicCell))).actorName;
                                 }
                                 break;
                             }
@@ -582,8 +582,10 @@ public final class MenuScreen implements Screen {
                     } else if (selectedIndex < skills.size() - 1) {
                         selectedIndex++;
                     }
-                } else if (counts != null && selectedIndex < counts.size() - 1) {
-                    selectedIndex++;
+                } else if (counts != null) {
+                    if (selectedIndex < counts.size() - 1) {
+                        selectedIndex++;
+                    }
                 } else if (actions != null && selectedIndex < actions.size() - 1) {
                     selectedIndex++;
                 }
@@ -631,29 +633,29 @@ public final class MenuScreen implements Screen {
             // Pane 0 prefers buttonMap, and pane 1 reads only listMap.
             if (scrollOffset2 == 0) {
                 if (buttonMap != null) {
-                    String text = ((Actor) buttonMap.get(new Integer(musicCell))).text;
-                    num = ((Actor) buttonMap.get(new Integer(musicCell))).mood;
-                    str1 = ((Actor) buttonMap.get(new Integer(musicCell))).actorName;
+                    String text = ((Actor) buttonMap.get(new Integer(effectCell))).text;
+                    num = ((Actor) buttonMap.get(new Integer(effectCell))).mood;
+                    str1 = ((Actor) buttonMap.get(new Integer(effectCell))).actorName;
                     break;
                 }
                 if (listMap != null) {
-                    String text = ((Actor) listMap.get(new Integer(effectCell))).text;
-                    num = ((Actor) listMap.get(new Integer(effectCell))).mood;
-                    str1 = ((Actor) listMap.get(new Integer(effectCell))).actorName;
+                    String text = ((Actor) listMap.get(new Integer(musicCell))).text;
+                    num = ((Actor) listMap.get(new Integer(musicCell))).mood;
+                    str1 = ((Actor) listMap.get(new Integer(musicCell))).actorName;
                 }
                 break;
             }
             if (listMap != null) {
-                String text = ((Actor) listMap.get(new Integer(effectCell))).text;
-                num = ((Actor) listMap.get(new Integer(effectCell))).mood;
-                str1 = ((Actor) listMap.get(new Integer(effectCell))).actorName;
+                String text = ((Actor) listMap.get(new Integer(musicCell))).text;
+                num = ((Actor) listMap.get(new Integer(musicCell))).mood;
+                str1 = ((Actor) listMap.get(new Integer(musicCell))).actorName;
             }
             break;
         case 2:
             if (buttonMap != null) {
-                String text = ((Actor) buttonMap.get(new Integer(musicCell))).text;
-                num = ((Actor) buttonMap.get(new Integer(musicCell))).mood;
-                str1 = ((Actor) buttonMap.get(new Integer(musicCell))).actorName;
+                String text = ((Actor) buttonMap.get(new Integer(effectCell))).text;
+                num = ((Actor) buttonMap.get(new Integer(effectCell))).mood;
+                str1 = ((Actor) buttonMap.get(new Integer(effectCell))).actorName;
             }
             break;
         default:
