@@ -357,7 +357,7 @@ public final class MenuScreen2 implements Screen {
             if (GameCanvas.getInstance().isReleased(65536) || GameCanvas.getInstance().isReleased(262144)) {
                 GameCanvas.getInstance().leftKeyStyle = 0;
                 this.handleSelect(this.selected, this.scrollOffset, (byte) 0);
-            } else if (GameCanvas.getInstance().isPressed(65536) || GameCanvas.getInstance().isReleased(262144)) {
+            } else if (GameCanvas.getInstance().isPressed(65536) || GameCanvas.getInstance().isPressed(262144)) {
                 GameCanvas.getInstance().leftKeyStyle = 1;
             } else if (GameCanvas.getInstance().isReleased(131072)) {
                 GameCanvas.getInstance().rightKeyStyle = 0;
@@ -373,7 +373,7 @@ public final class MenuScreen2 implements Screen {
                 GameCanvas.getInstance().rightKeyStyle = 1;
             } else if (GameCanvas.getInstance().isPressed(8192)) {
                 // Moves one row down, but only when the selection is not on the last row.
-                if (this.selected / this.columns < this.rows - 1 && this.selected < this.items.length - 1) {
+                if (this.selected / this.columns < this.rows - 1 && this.selected + this.columns <= this.items.length - 1) {
                     this.selected = (byte) (this.selected + this.columns);
                 }
             } else if (GameCanvas.getInstance().isPressed(4096)) {
