@@ -203,7 +203,7 @@ public final class MessageScreen {
 
                             for (byte part = 0; part < DialogManager.getInstance().eventQueue[row].size(); ++part) {
                                 int color = ((app.text.TextLine) DialogManager.getInstance().eventQueue[row].elementAt(part)).style;
-                                byte partKind = ((app.text.TextLine) DialogManager.getInstance().eventQueue[row + this.scrollIndex].elementAt(part)).kind;
+                                byte partKind = ((app.text.TextLine) DialogManager.getInstance().eventQueue[row].elementAt(part)).kind;
                                 String text = ((app.text.TextLine) DialogManager.getInstance().eventQueue[row].elementAt(part)).text;
                                 // MenuScreen kind -127 leaves the list alone.
                                 if (partKind == (byte) 2 && MenuScreen.getInstance().getKind() != -127) {
@@ -258,7 +258,7 @@ public final class MessageScreen {
             // Left soft key released
             this.confirm();
             GameScreen.getInstance().leftKeyStyle = 0;
-        } else if (GameScreen.getInstance().isPressed(65536) || GameScreen.getInstance().isReleased(262144)) {
+        } else if (GameScreen.getInstance().isPressed(65536) || GameScreen.getInstance().isPressed(262144)) {
             // Visual feedback for the left key
             GameScreen.getInstance().leftKeyStyle = 1;
         } else if (GameScreen.getInstance().isPressed(4096)) {
