@@ -244,12 +244,12 @@ public final class OptionMenu implements Screen {
         } else if (GameScreen.getInstance().isPressed(131072)) {
             GameScreen.getInstance().rightKeyStyle = 1;
         } else if (GameScreen.getInstance().isPressed(8192)) {
-            byte lenPlus = (byte) (items.length + 1);
+            byte lenPlus = this.visibleRows;
             byte len = (byte) items.length;
-            // For any list shorter than 127 entries lenPlus is never below len, so the limit is
-            // the last row. A press on the last row wraps to the top, because len - lenPlus + 1 is
-            // 0 and the offset test below then always fires. With 4 items the cursor goes 0, 1, 2,
-            // 3, and the next press resets both cursor and scrollOffset to 0.
+            // lenPlus is the number of drawn rows. The cursor stops at the last drawn row and
+            // further presses scroll the window; past the end of the list both cursor and
+            // scrollOffset reset to 0. With 4 items and 3 visible rows the cursor goes 0, 1, 2,
+            // then scrollOffset becomes 1, and the next press resets both to 0.
             if (cursor < (lenPlus < len ? lenPlus - 1 : len - 1)) {
                 cursor++;
             } else {
@@ -285,9 +285,9 @@ public final class OptionMenu implements Screen {
                 GameScreen.getInstance().leftKeyStyle = 0;
                 // The option runs on index itself; cursor and scrollOffset only move the highlight
                 // toward it.
-                if (index > this.visibleRows) {
+                if (index >= this.visibleRows) {
                     cursor = (byte) (this.visibleRows - 1);
-                    scrollOffset = (byte) (index - this.visibleRows);
+                    scrollOffset = (byte) (index - this.visibleRows + 1);
                 } else {
                     cursor = index;
                     scrollOffset = 0;
@@ -328,7 +328,7 @@ public final class OptionMenu implements Screen {
                             // highlighted row runs it. The return stops the loop so no later row
                             // consumes the same tap.
                             if (menu.cursor == line) {
-                                menu.runAction((byte) line);
+                                menu.runAction((byte) (line + menu.scrollOffset));
                                 return;
                             }
                             menu.cursor = (byte) line;
