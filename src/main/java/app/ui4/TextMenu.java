@@ -469,6 +469,8 @@ public final class TextMenu {
                     } else {
                         this.maxValue = tileData.height;
                     }
+                    // Number input paints columns in 16-pixel units, at least modeByte as in showMessage
+                    this.columns = Math.max(GameConfig.modeByte, (this.maxLineWidth + (GameConfig.charWidthByte << 1)) / 16 + 1);
                 }
                 
                 // Calculate popup height for input menu
@@ -657,8 +659,8 @@ public final class TextMenu {
                         20 | 4
                     );
 
-                    // Leave room for the "Thiết lập [" label
-                    int nextX = labelX + GameConfig.uiFont.stringWidth("Thiết lập [");
+                    // Leave room for the "Vị trí [" label
+                    int nextX = labelX + GameConfig.uiFont.stringWidth("Vị trí [");
 
                     // Draw hotkey icon (if available)
                     Image hotKeyImg = ShortcutBar.getInstance().getIcon(tm.iconId);
@@ -1916,7 +1918,7 @@ public final class TextMenu {
         // Leaves 42 px under the bar, the same bottom margin paintHelp uses.
         bottomY = (short) (GameConfig.weightShort - contentHeight - 30 - 12);
 
-        String text = "Đặt phím tắt [] " + lines[0];
+        String text = "Vị trí [" + lines[0] + "] Phím tắt";
 
         // Scroll the label when it is wider than the screen
         int textWidth = GameConfig.uiFont.stringWidth(text) + 8 + 10;
@@ -1925,6 +1927,7 @@ public final class TextMenu {
             scrollX = GameConfig.typeShort;
             state = 1;
         } else {
+            scrollX = 0;
             state = 0;
         }
     }
