@@ -291,7 +291,7 @@ public class Actor
 	                for (int i = 0; i < this.actionQueue.size();)
 	                {
 	                    byte[] nextActionPair = (byte[]) this.actionQueue.elementAt(i);
-	                    if (nextActionPair[0] == 1)
+	                    if (nextActionPair[0] == action)
 	                    {
 	                        this.actionQueue.removeElementAt(i);
 	                    }
@@ -1190,6 +1190,7 @@ public class Actor
 	        this.facing = direction;
 	        // ageTicks restarts from 0 for the attack.
 	        this.ageTicks = 0;
+	        this.lastTime = (int) System.currentTimeMillis();
 	        refreshAnim();
 	        applySkill(this.targetActor, 1);
 	    }
