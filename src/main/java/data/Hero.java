@@ -955,8 +955,8 @@ public final class Hero extends DuelEntry {
                 flushMoveHistory();
             }
             // Once per second, with a pet and attackMode 0, the pet is sent to one bag. The bag
-            // must be in columns tileX-3 to tileX+4 and be ready, opened and not yet picked. At
-            // most one bag is handled per run.
+            // must be in rows tileY-4 to tileY+4 and columns tileX-3 to tileX+4 and be ready,
+            // opened and not yet picked. At most one bag is handled per run.
             if (attackMode == 0 && pet != null) {
                 idleCounter += elapsed;
                 if (idleCounter > 1000) {
@@ -975,7 +975,7 @@ public final class Hero extends DuelEntry {
                                     if (!enumeration.hasMoreElements()) {
                                         continue labelLoop;
                                     }
-                                } while ((bag = (BagSprite) enumeration.nextElement()).tileX <= self.tileX - 4 ||
+                                } while ((bag = (BagSprite) enumeration.nextElement()).tileY != ty || bag.tileX <= self.tileX - 4 ||
                                     bag.tileX >= self.tileX + 5 || !bag.ready || !bag.opened || bag.locked);
                                 PathFinder pathFinder;
                                 byte[] path;
@@ -1696,7 +1696,9 @@ public final class Hero extends DuelEntry {
                         y += dy;
                     }
                 }
-                return true;
+                if (clear != 0) {
+                    return true;
+                }
             }
         }
         return false;
@@ -1852,7 +1854,7 @@ public final class Hero extends DuelEntry {
         idleTimer = 0;
         moveHistory.removeAllElements();
         clearMotion();
-        if (stateId != 0 || stateId != 5) {
+        if (stateId != 0 && stateId != 5) {
             startStand(facing);
         }
         activeSkills.clear();
