@@ -41,8 +41,8 @@ public final class KeyCounter {
             Integer itemId = (Integer)entry.elementAt(0);
             Byte key = (Byte)entry.elementAt(1);
             Integer amount2 = (Integer)entry.elementAt(2);
-            if (itemId.byteValue() == id && key.byteValue() == tid) {
-                this.total -= amount2.byteValue();
+            if (itemId.intValue() == id && key.byteValue() == tid) {
+                this.total -= amount2.intValue();
                 this.total += amount;
                 return;
             }
@@ -76,9 +76,9 @@ public final class KeyCounter {
             Integer id2 = (Integer)entry.elementAt(0);
             Byte key = (Byte)entry.elementAt(1);
             Integer count = (Integer)entry.elementAt(2);
-            if (id2.byteValue() == id && key.byteValue() == tid) {
+            if (id2.intValue() == id && key.byteValue() == tid) {
                 this.records.removeElementAt(i);
-                this.total -= count.byteValue();
+                this.total -= count.intValue();
                 return true;
             }
             ++i;
