@@ -296,9 +296,9 @@ public final class TileMap {
                this.transportPoints[index][2] -= 10000;
             }
          }
-      }
 
-      this.updateTransportMarkers();
+         this.updateTransportMarkers();
+      }
    }
 
    /**
@@ -328,7 +328,7 @@ public final class TileMap {
             grid[row][column] = -1;
 
             for(byte index = 0; index < tiles.length; ++index) {
-               if(this.tileIds[this.columns * column + row] == tiles[index][0]) {
+               if(this.tileIds[this.columns * row + column] == tiles[index][0]) {
                   grid[row][column] = tiles[index][0];
                   ++count;
                   break;
@@ -782,7 +782,7 @@ public final class TileMap {
    public final void setWindow(byte column, byte row, byte width, byte height, short time, int color) {
       if(time != 0) {
          this.highlightLoop = false;
-         this.highlightPixels = Painter.createFilledArray(16, 16, 1144385017);
+         this.highlightPixels = Painter.createFilledArray(16, 16, color);
          this.highlightTime = time;
          // -1 keeps the highlight until it is replaced
          if(this.highlightTime == -1) {
