@@ -234,7 +234,7 @@ public final class GameScreen implements game.ui.UiConstants, Screen {
         if (GameState.getInstance().mailTable.containsKey(new Integer(unit.id))) {
             GameSprite = (game.sprite.BattleUnit) GameState.getInstance().mailTable.get(new Integer(unit.id));
             if (GameSprite != null) {
-                removeUnit(unit);
+                removeUnit(GameSprite);
                 GameSprite = null;
             }
         }
@@ -315,8 +315,8 @@ public final class GameScreen implements game.ui.UiConstants, Screen {
                 game.sprite.BagSprite GameSprite3 = (game.sprite.BagSprite) elements.nextElement();
                 if (element.kind2 == GameSprite3.kind2
                         && element.id == GameSprite3.id) {
-                    if (element.selected) {
-                        game.sprite.TileMap.instance.layerTwo[element.tileY][element.tileX]--;
+                    if (GameSprite3.selected) {
+                        game.sprite.TileMap.instance.layerTwo[GameSprite3.tileY][GameSprite3.tileX]--;
                     }
                     GameState.getInstance().skillTable.remove(new Integer(GameSprite3.id));
                     // Stop right after remove, because the enumeration is not used past a change
@@ -508,7 +508,7 @@ public final class GameScreen implements game.ui.UiConstants, Screen {
     }
 
     /**
-     * blockedTiles must be non-null, since its length is read without a check. The same one-entry
+     * A null blockedTiles is left null. The same one-entry
      * and first-match rules as removeItem apply.
      */
     public static void clearItemTiles(game.sprite.NpcSprite2 GameSprite) {
@@ -519,7 +519,7 @@ public final class GameScreen implements game.ui.UiConstants, Screen {
         }
         int idx = -1;
         int newArraySize = 0;
-        if (game.sprite.TileMap.instance.blockedTiles.length == 1) {
+        if (game.sprite.TileMap.instance.blockedTiles == null || game.sprite.TileMap.instance.blockedTiles.length == 1) {
             game.sprite.TileMap.instance.blockedTiles = null;
             return;
         }
@@ -550,9 +550,9 @@ public final class GameScreen implements game.ui.UiConstants, Screen {
             if (GameState.getInstance().petTable.contains(pet)) {
                 GameState.getInstance().petTable.remove(new Integer(pet.id));
             }
-        }
-        if (GameState.getInstance().petTable.size() == 0) {
-            GameState.getInstance().petTable = null;
+            if (GameState.getInstance().petTable.size() == 0) {
+                GameState.getInstance().petTable = null;
+            }
         }
     }
 
