@@ -676,7 +676,8 @@ public class BattleUnit {
         // of animating.
         if (!TileMap.instance.isInView(this.pixelX, this.boundX, this.pixelY, this.boundY)) {
             this.dirty = true;
-            if (this.direction == 1) {
+            if (!this.moving) {
+            } else if (this.direction == 1) {
                 this.pixelY = (short) (this.pixelY - this.moveSpeed);
             } else if (this.direction == 2) {
                 this.pixelY = (short) (this.pixelY + this.moveSpeed);
@@ -968,6 +969,7 @@ public class BattleUnit {
             this.setState((byte) 4);
             this.direction = direction;
             this.stateTicks = 0;
+            this.lastTime = (int) System.currentTimeMillis();
             this.refreshState();
             this.resetSkill(this.currentSkill, 1);
         }
@@ -1070,7 +1072,7 @@ public class BattleUnit {
             if (this.kind == 2 && ((Assets) this).canEnterCamp() && (this.state == 2 || this.state == 4 || this.state == 5)) {
                 this.inCamp = true;
                 this.dead = false;
-                if (this.roleId == Player.self.roleId) {
+                if (Player.self != null && this.roleId == Player.self.roleId) {
                     PacketSender.sendAction((byte) 3, 0);
                     return;
                 }
@@ -1661,8 +1663,8 @@ public class BattleUnit {
                 }
                 return;
             }
-            this.setPosition(targetX, targetY);
         }
+        this.setPosition(targetX, targetY);
 
     }
 
