@@ -302,7 +302,7 @@ public final class GameMap {
                 marks[row][col] = -1;
 
                 for (byte k = 0; k < defs.length; ++k) {
-                    if (this.objectLayer[this.mapCols * col + row] == defs[k][0]) {
+                    if (this.objectLayer[this.mapCols * row + col] == defs[k][0]) {
                         marks[row][col] = defs[k][0];
                         ++total;
                         break;
@@ -342,9 +342,9 @@ public final class GameMap {
                         this.monsterData[index][1] = row;
                         this.monsterData[index][3] = defs[k][1];
                         this.monsterData[index][4] = startFrame;
-                        // A start frame shared from a monster with more frames can exceed this
-                        // monster's count, so it falls back to 0.
-                        if (this.monsterData[index][4] > this.monsterData[index][3]) {
+                        // A start frame shared from a monster with more frames can reach or exceed
+                        // this monster's count, so it falls back to 0.
+                        if (this.monsterData[index][4] >= this.monsterData[index][3]) {
                             this.monsterData[index][4] = 0;
                         }
                         break;
