@@ -150,13 +150,13 @@ public final class MonsterSprite extends BattleUnit {
         // 不在视野内时直接走完这一步
         if (!TileMap.instance.isInView(pixelX, boundX, pixelY, boundY)) {
             dirty = true;
-            if (direction == 1) {
+            if (moving && direction == 1) {
                 pixelY -= moveSpeed;
-            } else if (direction == 2) {
+            } else if (moving && direction == 2) {
                 pixelY += moveSpeed;
-            } else if (direction == 4) {
+            } else if (moving && direction == 4) {
                 pixelX += moveSpeed;
-            } else if (direction == 3) {
+            } else if (moving && direction == 3) {
                 pixelX -= moveSpeed;
             }
             onFinish();
