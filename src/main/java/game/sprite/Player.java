@@ -896,7 +896,8 @@ public final class Player extends Assets {
 									continue rows;
 								}
 							} while ((bagSprite = (BagSprite) enumeration.nextElement()).tileX <= tileX - 4
-									|| bagSprite.tileX >= tileX + 5 || !bagSprite.inView || !bagSprite.selected
+									|| bagSprite.tileX >= tileX + 5 || bagSprite.tileY != row
+									|| !bagSprite.inView || !bagSprite.selected
 									|| bagSprite.claimed);
 							final byte[] path;
 							if ((path = new PathFinder(tileX, tileY, bagSprite.tileX, bagSprite.tileY, (byte) 4,
@@ -1594,7 +1595,9 @@ public final class Player extends Assets {
 						y += dy;
 					}
 				}
-				return true;
+				if (clear) {
+					return true;
+				}
 			}
 		}
 		return false;
@@ -1717,7 +1720,7 @@ public final class Player extends Assets {
 		saveTimer = 0;
 		moveHistory.removeAllElements();
 		flushCache();
-		if (state != 0 || state != 5) {
+		if (state != 0 && state != 5) {
 			onMoveEnd(direction);
 		}
 		skillMap.clear();
