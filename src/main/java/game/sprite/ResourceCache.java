@@ -104,26 +104,26 @@ public final class ResourceCache
                     flag = true;
                 }
             } else
-            if(j < ((CacheRecord)records[i].elementAt(0)).uses)
+            if(j < ((CacheRecord)records[i].lastElement()).uses)
             {
                 SharedFont.getInstance();
                 SharedFont.release();
             } else
             {
-                // Full: drop the first record to make room for the new one
+                // Full: drop the last (least used) record to make room for the new one
                 boolean evicted = false;
                 // A record is dropped only when its object is also in the table; otherwise nothing
                 // is inserted and false is returned.
                 if(!records[i].isEmpty())
                 {
                     CacheRecord first;
-                    if((first = (CacheRecord)records[i].firstElement()) != null)
+                    if((first = (CacheRecord)records[i].lastElement()) != null)
                     {
                         checkConsistency(i, first.key);
                         if(objects[i].containsKey(first.key))
                         {
                             objects[i].remove(first.key);
-                            records[i].removeElementAt(0);
+                            records[i].removeElementAt(records[i].size() - 1);
                             checkConsistency(i, first.key);
                             evicted = true;
                         } else
