@@ -45,7 +45,7 @@ public final class UsageTally
             Integer storedId;
             Byte storedType = (Byte)(entry = (Vector)entries.elementAt(k)).elementAt(1);
             Integer storedAmount = (Integer)entry.elementAt(2);
-            if((storedId = (Integer)entry.elementAt(0)).byteValue() != id || storedType.byteValue() != type)
+            if((storedId = (Integer)entry.elementAt(0)).intValue() != id || storedType.byteValue() != type)
             {
                 if(k == entries.size() - 1)
                 {
@@ -61,7 +61,7 @@ public final class UsageTally
             } else
             {
                 // An existing id/type pair has its amount replaced, not added to.
-                total -= storedAmount.byteValue();
+                total -= storedAmount.intValue();
                 total += amount;
                 entry.setElementAt(new Integer(amount), 2);
                 return;
@@ -87,14 +87,14 @@ public final class UsageTally
             Byte storedType = (Byte)((Vector)entries.elementAt(j)).elementAt(1);
             Integer storedAmount = (Integer)((Vector)entries.elementAt(j)).elementAt(2);
             Integer storedId = (Integer)((Vector)entries.elementAt(j)).elementAt(0);
-            if(storedId.byteValue() != id || storedType.byteValue() != type)
+            if(storedId.intValue() != id || storedType.byteValue() != type)
             {
                 j++;
                 continue;
             }
             // Only the first matching entry is removed.
             entries.removeElementAt(j);
-            total -= storedAmount.byteValue();
+            total -= storedAmount.intValue();
             flag = true;
             break;
         } while(true);
