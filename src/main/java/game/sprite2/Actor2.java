@@ -670,13 +670,13 @@ public class Actor2 {
       // off screen the step is applied at once instead of being animated
       if (!CityMap.instance.isInView(this.pixelX, this.width, this.pixelY, this.height)) {
          this.readyForAction = true;
-         if (this.direction == 1) {
+         if (this.moving && this.direction == 1) {
             this.pixelY -= this.moveStep;
-         } else if (this.direction == 2) {
+         } else if (this.moving && this.direction == 2) {
             this.pixelY += this.moveStep;
-         } else if (this.direction == 4) {
+         } else if (this.moving && this.direction == 4) {
             this.pixelX += this.moveStep;
-         } else if (this.direction == 3) {
+         } else if (this.moving && this.direction == 3) {
             this.pixelX -= this.moveStep;
          }
 
@@ -987,6 +987,7 @@ public class Actor2 {
       this.changeState((byte)4);
       this.direction = direction;
       this.actionTicks = 0;
+      this.lastTickTime = (int)System.currentTimeMillis();
       this.refreshFrame();
       this.refreshSkill(this.currentTarget, 1);
    }
@@ -1092,7 +1093,7 @@ public class Actor2 {
          if (this.campType == 2 && ((Actor)this).isPet() && (this.state == 2 || this.state == 4 || this.state == 5)) {
             this.actionLocked = true;
             this.actionPending = false;
-            if (this.roleId == Hero.player.roleId) {
+            if (Hero.player != null && this.roleId == Hero.player.roleId) {
                PacketSender.sendPetHandle((byte)3, 0);
                return;
             }
