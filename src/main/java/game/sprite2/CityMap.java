@@ -242,8 +242,8 @@ public final class CityMap {
           slotTable[i][2] -= 10000;
         }
       }
+      buildSlotIndex();
     }
-    buildSlotIndex();
   }
 
   /**
@@ -269,7 +269,7 @@ public final class CityMap {
       for (byte col = 0; col < cols; col++) {
         resolved[row][col] = -1;
         for (byte t = 0; t < rules.length; t++) {
-          if (flatTypes[cols * col + row] == rules[t][0]) {
+          if (flatTypes[cols * row + col] == rules[t][0]) {
             resolved[row][col] = rules[t][0];
             total++;
             break;
