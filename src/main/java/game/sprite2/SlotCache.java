@@ -70,7 +70,7 @@ public final class SlotCache {
 	/**
 	 * An existing key gains the extra priority and moves to its new rank. A new key is loaded only
 	 * for type 1 or 2. When the slot is at its limit, the new key is admitted only if its priority
-	 * is at least that of the entry at index 0, which is evicted first. Otherwise the method
+	 * is at least that of the last entry, which is evicted first. Otherwise the method
 	 * returns false.
 	 */
 	public final synchronized boolean addEntry(int slotIndex, String key, int priority, byte type) {
@@ -94,18 +94,18 @@ public final class SlotCache {
 					this.reinsertEntry(slotIndex, insertPos);
 					success = true;
 				}
-			} else if (priority < ((CacheEntry)this.slots[slotIndex].elementAt(0)).priority) {
+			} else if (priority < ((CacheEntry)this.slots[slotIndex].lastElement()).priority) {
 				DebugLog.getInstance();
 				DebugLog.report();
 			} else {
 				boolean removed = false;
 				if (!this.slots[slotIndex].isEmpty()) {
 					CacheEntry entry;
-					if ((entry = (CacheEntry)this.slots[slotIndex].firstElement()) != null) {
+					if ((entry = (CacheEntry)this.slots[slotIndex].lastElement()) != null) {
 						this.checkConsistency(slotIndex, entry.key);
 						if (this.containsKey2(slotIndex, entry.key)) {
 							this.lookup[slotIndex].remove(entry.key);
-							this.slots[slotIndex].removeElementAt(0);
+							this.slots[slotIndex].removeElementAt(this.slots[slotIndex].size() - 1);
 							this.checkConsistency(slotIndex, entry.key);
 							removed = true;
 						} else {
