@@ -58,6 +58,7 @@ public final class Tally {
 						// total to balance.
 						this.total -= keyScale.byteValue();
 						this.total += scale;
+						entry.setElementAt(new Integer(scale), 2);
 						break;
 					}
 				}
