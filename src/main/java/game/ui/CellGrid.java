@@ -34,7 +34,7 @@ public final class CellGrid extends Shape {
          rowWeights = new short[this.rowCount];
 
          for(int i = 0; i < this.rowCount; ++i) {
-            rowWeights[i] = this.cellHeight;
+            rowWeights[i] = (short)(100 / this.rowCount);
          }
       }
 
@@ -42,7 +42,7 @@ public final class CellGrid extends Shape {
          colWeights = new short[this.colCount];
 
          for(int i = 0; i < this.colCount; ++i) {
-            colWeights[i] = this.cellWidth;
+            colWeights[i] = (short)(100 / this.colCount);
          }
       }
 
