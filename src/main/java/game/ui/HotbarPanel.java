@@ -111,9 +111,9 @@ public final class HotbarPanel {
             if (this.cyclic && slot <= 7) {
                if (this.itemsByIndex.containsKey(new Integer(slot))) {
                   PlayerSave item = (PlayerSave)this.itemsByIndex.get(new Integer(slot));
-                  // Difficulty 1 gets a white (0xFFFFFF) border. Every other value indexes
-                  // rarityColors directly, so it must be a valid index there.
-                  int borderColor = item.difficulty == 1 ? 16777215 : GameConfig.rarityColors[item.difficulty];
+                  // Difficulty 1 or a negative difficulty gets a white (0xFFFFFF) border. Every
+                  // other value indexes rarityColors directly, so it must be a valid index there.
+                  int borderColor = item.difficulty == 1 || item.difficulty < 0 ? 16777215 : GameConfig.rarityColors[item.difficulty];
                   Painter.drawFrame(this.layout.getCell(UiConstants.positionPairs[slot][0], UiConstants.positionPairs[slot][1]).x, this.layout.getCell(UiConstants.positionPairs[slot][0], UiConstants.positionPairs[slot][1]).y, 20, 20,
                         new int[]{7218, 11700049, 268331, borderColor}, true);
                   // Icons are looked up by item.flags. If no icon is cached, only the frame is
