@@ -85,7 +85,7 @@ public final class MenuPanel {
       // The two end images each overlap an end of the frame by 7 pixels.
       Painter.drawRegion(this.frameImage, x - this.frameWidth + 7, y, 0, 0, this.frameWidth, this.frameHeight, 0, 0);
       Painter.drawRegion(this.frameImage, x + width - 7, y, 0, 0, this.frameWidth, this.frameHeight, this.padding, 0);
-      Painter.drawText(text, x + (width >> 1), (y + this.padding + this.frameHeight) / (this.padding << 1), 16762434, 17);
+      Painter.drawText(text, x + (width >> 1), y + this.padding + this.frameHeight / (this.padding << 1), 16762434, 17);
    }
 
    public final void drawPanel(int x, int y, int width, int height, int[] colors) {
@@ -199,7 +199,7 @@ public final class MenuPanel {
       // The wrap width allows one character width per input character plus one. For example, 10
       // characters at width 6 give 66.
       this.wrappedLines = TextRenderer.wrapText(text, GameConfig.fontCharWidth * text.length() + GameConfig.fontCharWidth);
-      this.drawTextBlock(x, y, this.wrappedLines, (byte)3);
+      this.drawTextBlock(x, y, this.wrappedLines, layer);
    }
 
    public final void drawTextBlock(int x, int y, String[] lines, byte layer) {
@@ -214,7 +214,7 @@ public final class MenuPanel {
       if (AppLauncher.max(this.textWidths) <= this.maxTextWidth) {
          this.textBlockWidth = AppLauncher.max(this.textWidths);
       } else {
-         this.textBlockWidth = (byte)(GameConfig.shortValueV - this.maxTextWidth >> 1);
+         this.textBlockWidth = this.maxTextWidth;
       }
 
       this.textBlockHeight = (short)(lines.length * GameConfig.fontHeight);
