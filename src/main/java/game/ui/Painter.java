@@ -160,7 +160,7 @@ public final class Painter {
 
     public static void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int color) {
         int oldColor = GameScreen.graphics.getColor();
-        GameScreen.graphics.setColor(0x2ea8d2);
+        GameScreen.graphics.setColor(color);
         GameScreen.graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
         GameScreen.graphics.setColor(oldColor);
     }
