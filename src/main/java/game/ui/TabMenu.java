@@ -43,7 +43,8 @@ public final class TabMenu {
     private int padding = 8;
     private int spacing = 6;
     private int borderInset = 5;
-    private int margin = 9;
+    private static final int BASE_MARGIN = 9;
+    private int margin = BASE_MARGIN;
     private int markWidth;
     private int indicatorHeight = 7;
     private int selectOffset = 3;
@@ -69,6 +70,7 @@ public final class TabMenu {
     // 计算选项卡菜单布局和可见区域。
     public final void initLayout(short x, short y, short width, short height, String[] items, byte slotIndex, int param5) {
         this.active = false;
+        this.margin = BASE_MARGIN;
         this.itemCount = items.length;
         this.left = x;
         this.top = y;
@@ -88,7 +90,7 @@ public final class TabMenu {
         short slotSpan = (short) ((this.width - (this.margin << 1)) / this.visibleCount);
         short leftoverWidth;
         // Half the remainder widens the margin to centre the slots: 222 % 4 = 2 adds 1. margin is
-        // a field, so every initLayout call adds to it again.
+        // reset to its base value at the start of every initLayout call.
         if ((leftoverWidth = (short) ((this.width - (this.margin << 1)) % this.visibleCount)) != 0) {
             this.margin += leftoverWidth >> 1;
         }
