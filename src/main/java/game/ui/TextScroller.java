@@ -26,7 +26,7 @@ public final class TextScroller {
     private String[] lines;
     public static Sprite scrollBarImage;
 
-    private byte offset;
+    private int offset;
     private byte visibleRows;
     private byte align;
     private boolean scrollable;
@@ -58,8 +58,8 @@ public final class TextScroller {
 
     public final void paint(Graphics g) {
         byte rowGap = GameConfig.fontHeight;
-        // One row is held back for the bar ends. Height 100 with font height 16 gives 5, yet the
-        // loop below draws up to 6 rows because i runs to visibleRows inclusive.
+        // One row is held back for the bar ends. Height 100 with font height 16 gives 5, and the
+        // loop below draws at most that many rows.
         this.visibleRows = (byte) (this.height / rowGap - 1);
 
         int lineOffset = this.offset;
@@ -76,7 +76,7 @@ public final class TextScroller {
             lineOffset = 0;
         }
 
-        for (int i = 0; i <= this.visibleRows && lineOffset + i < this.lines.length; i++) {
+        for (int i = 0; i < this.visibleRows && lineOffset + i < this.lines.length; i++) {
             // Anchor 17 is HCENTER|TOP and 20 is LEFT|TOP.
             if (this.align == 1) {
                 Painter.drawText(this.lines[lineOffset + i], this.left + (this.width >> 1), this.top + i * rowGap, textColor, 17);
