@@ -251,19 +251,6 @@ public final class AccountScreen implements GameView {
                 clearSplash();
                 self.initEffects();
                 self.loadTitleSprites();
-                AccountStore.prepare();
-                // A missing store gets a name built from the current time. The same value becomes
-                // GameData.lastUser and turns on auto login.
-                if (AccountStore.storeHandle == null) {
-                    long timestamp = System.currentTimeMillis();
-                    AccountStore.setCurrentName(new StringBuffer().append(timestamp).toString());
-                    GameData.lastUser = String.valueOf(timestamp);
-                    GameData.autoLogin = true;
-                } else {
-                    GameData.autoLogin = false;
-                    GameData.lastUser = null;
-                }
-                PacketSender.instance.sendChatByte((byte) 1);
                 // state is written here before startSession. It is written again with the same
                 // value at the end of setState.
                 this.state = newState;
@@ -1244,6 +1231,12 @@ public final class AccountScreen implements GameView {
                     handleHomeConfirm();
                     return;
                 case 9:
+                    if (multiTapTimer > 0) {
+                        multiTapTimer -= delta;
+                        if (multiTapTimer <= 0) {
+                            commitField();
+                        }
+                    }
                     if (!GameCanvas.getInstance().panelOpen) {
                         handleRegisterInput();
                         return;
@@ -2019,8 +2012,8 @@ public final class AccountScreen implements GameView {
             case 0x8000: {
                 if (focusIndex > 2) {
                     focusIndex++;
-                    if (focusIndex > 8) {
-                        focusIndex = 8;
+                    if (focusIndex > 6) {
+                        focusIndex = 6;
                         return;
                     }
                     return;
