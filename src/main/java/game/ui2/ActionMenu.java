@@ -336,11 +336,7 @@ public final class ActionMenu implements GameView {
                 Painter.drawText(i == 0 ? "X\u00e1c nh\u1eadn"
                                  : "Quay l\u1ea1i",
                                  i == 0 ? menuX + 4 + itemWidth / 2
-                                 : menuX
-                                 + panelWidth
-                                 - (GameConfig.mainFont
-                                    .stringWidth("Tr\u1edd v\u1ec1") + (itemWidth - GameConfig.mainFont
-                                            .stringWidth("Quay l\u1ea1i")) / 2 + 3),
+                                 : menuX + panelWidth - itemWidth - 4 + itemWidth / 2,
                                  menuY + panelHeight - itemHeight - 4
                                  + (itemHeight - GameConfig.fontSize) / 2, 0xC1FF,
                                  17);
@@ -409,7 +405,7 @@ public final class ActionMenu implements GameView {
                 GameCanvas.getInstance().leftStyle = 0;
                 activate(selectedIndex, scrollOffset, (byte) 0);
             } else if (GameCanvas.getInstance().isKeyDown(65536)
-                       || GameCanvas.getInstance().isKeyFired(262144)) {
+                       || GameCanvas.getInstance().isKeyDown(262144)) {
                 GameCanvas.getInstance().leftStyle = 1;
             } else if (GameCanvas.getInstance().isKeyFired(131072)) {
                 GameCanvas.getInstance().rightStyle = 0;
@@ -426,7 +422,7 @@ public final class ActionMenu implements GameView {
                 // last entry.
                 if (((selectedIndex / columns) < rows - 1)
                         && (selectedIndex < items.length - 1)) {
-                    selectedIndex += columns;
+                    selectedIndex = (byte) Math.min(selectedIndex + columns, items.length - 1);
                 }
             } else if (GameCanvas.getInstance().isKeyDown(4096)) {
                 // Moves one row up only from the second row on.
@@ -1015,7 +1011,7 @@ public final class ActionMenu implements GameView {
      * Acts only when the label at b contains UiText.tabNames[b].
      */
     private void handleOption(byte b) {
-        if (items[b].indexOf(UiText.tabNames[b]) != -1) {
+        if (b < UiText.tabNames.length && items[b].indexOf(UiText.tabNames[b]) != -1) {
             switch (b) {
                 case 0 : {
                     GameScreen.getInstance().openPrompt((byte) -7,
