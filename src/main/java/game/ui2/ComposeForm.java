@@ -1689,33 +1689,34 @@ public final class ComposeForm extends Form implements CommandListener
                         final ScriptData script = (ScriptData)GameData.getInstance().bulletList.elementAt( count - 1 );
                         final short index = (short)((script.type == 10 || script.type == 11) ? MenuScreen.getInstance().getCursorIndex() : GameData.getInstance().zOrderByte);
                         if (script == null || script.children == null || script.children[index] == null || GameData.getInstance().serverType + 1 >= script.children[index].length) {
+                           final int target;
                            if (count == 1) {
-                              final int[] values = script.values;
+                              target = script.values[index];
                            }
                            else {
-                              final int value = script.count;
+                              target = script.count;
                            }
                            final byte option = script.flagC;
                            final int mailId = GameData.getInstance().httpClient.roleId;
                            if (GameData.getInstance().eventTable != null) {
                               final SaveData saveData = (SaveData)GameData.getInstance().eventTable.get( new Integer( MenuScreen.getInstance().getItemOffset() ) );
                               PacketSender.getInstance();
-                              PacketSender.sendItemActionDetailed( mailId, option, mailId, (byte)0, MenuScreen.getInstance().getItemOffset(), saveData.seed, GameData.getInstance().userId == 0 ? 1 : GameData.getInstance().userId, receiver, "", "" );
+                              PacketSender.sendItemActionDetailed( mailId, option, target, (byte)0, MenuScreen.getInstance().getItemOffset(), saveData.seed, GameData.getInstance().userId == 0 ? 1 : GameData.getInstance().userId, receiver, "", "" );
                            }
                            else if (script.type == 10) {
                               PacketSender.getInstance();
-                              PacketSender.sendItemActionUtf( mailId, option, mailId, receiver );
+                              PacketSender.sendItemActionUtf( mailId, option, target, receiver );
                            }
                            else if (GameData.getInstance().userId != 0) {
                               final byte cursorIndex = (byte)MenuScreen.getInstance().getCursorIndex();
                               final int userId = GameData.getInstance().userId;
                               PacketSender.getInstance();
-                              PacketSender.sendItemActionTexts( mailId, option, mailId, cursorIndex, userId, receiver, "", "" );
+                              PacketSender.sendItemActionTexts( mailId, option, target, cursorIndex, userId, receiver, "", "" );
                            }
                            else {
                               final byte cursorIndex = (byte)MenuScreen.getInstance().getCursorIndex();
                               PacketSender.getInstance();
-                              PacketSender.sendItemActionString( mailId, option, mailId, cursorIndex, receiver );
+                              PacketSender.sendItemActionString( mailId, option, target, cursorIndex, receiver );
                            }
                            GameCanvas.getInstance().setPanelOpen( true );
                         }
