@@ -236,7 +236,7 @@ public final class DialogView {
                         int y = GameConfig.fontSize + 27 + group * GameConfig.fontSize;
                         for (byte item = 0; item < GameScreen.getInstance().groups[group].size(); item++) {
                             int segColor = ((TextSegment) GameScreen.getInstance().groups[group].elementAt(item)).size;
-                            byte segKind = ((TextSegment) GameScreen.getInstance().groups[group + self.scroll].elementAt(item)).kind;
+                            byte segKind = ((TextSegment) GameScreen.getInstance().groups[group].elementAt(item)).kind;
                             String segText = ((TextSegment) GameScreen.getInstance().groups[group].elementAt(item)).text;
                             // Here the grid is skipped when the type code is -127. Before layout,
                             // the target is set from the event table or the item list: on panel -6
@@ -282,7 +282,7 @@ public final class DialogView {
         } else if (GameCanvas.getInstance().isKeyFired(65536) || GameCanvas.getInstance().isKeyFired(262144)) {
             confirmSelection();
             GameCanvas.getInstance().leftStyle = 0;
-        } else if (GameCanvas.getInstance().isKeyDown(65536) || GameCanvas.getInstance().isKeyFired(262144)) {
+        } else if (GameCanvas.getInstance().isKeyDown(65536) || GameCanvas.getInstance().isKeyDown(262144)) {
             GameCanvas.getInstance().leftStyle = 1;
         } else if (GameCanvas.getInstance().isKeyDown(4096)) {
             scrollUp();
