@@ -111,11 +111,12 @@ public final class EquipPanel {
         // neither of the left-side key checks holds.
         if (GameCanvas.getInstance().isKeyFired(65536) || GameCanvas.getInstance().isKeyFired(262144)) {
             GameCanvas.getInstance().leftStyle = 0;
-        } else if (!(GameCanvas.getInstance().isKeyDown(65536) || GameCanvas.getInstance().isKeyFired(262144))) {
+        } else if (!(GameCanvas.getInstance().isKeyDown(65536) || GameCanvas.getInstance().isKeyDown(262144))) {
             if (GameCanvas.getInstance().isKeyFired(131072)) {
                 GameCanvas.getInstance().rightStyle = 0;
-                // No return here, so the pointer block below still runs in the same call.
+                // Return at once, because itemData is now null and the pointer block below reads it.
                 release();
+                return;
             } else if (GameCanvas.getInstance().isKeyDown(131072)) {
                 GameCanvas.getInstance().rightStyle = 1;
             } else if (GameCanvas.getInstance().isKeyDown(4096)) {
@@ -151,7 +152,7 @@ public final class EquipPanel {
             // uses the same offset.
             int startY = GameConfig.fontSize + 16;
             int width = TextPager.getMaxTextWidth();
-            int height = (byte) (equipLength > 0 ? 0 : equipLength) * GameConfig.fontSize - 1;
+            int height = (byte) (equipLength > 0 ? equipLength : 0) * GameConfig.fontSize - 1;
             if (canvas.consumeTouchIn((int) startX, (int) startY, (int) width, (int) height)) {
                 // Convert the touch y back to a row and keep the current column. Example: fontSize
                 // 12 and hitY 40 give (40 - 12 - 16) / 12 = 1.
@@ -259,7 +260,7 @@ public final class EquipPanel {
                             int fireSlot = GameScreen.indexOf((byte) 26, panel.itemData.flags);
                             if (windSlot != -1) {
                                 int windAttack = panel.itemData.inventory[windSlot];
-                                int fireAttack = panel.itemData.inventory[fireSlot];
+                                int fireAttack = fireSlot != -1 ? panel.itemData.inventory[fireSlot] : windAttack;
                                 // Integer average truncates. For example, values 5 and 8 give 6.
                                 int avgElemental = (windAttack + fireAttack) / 2;
                                 // The value is scaled by level / 10, rounded half up. For example,
@@ -289,7 +290,7 @@ public final class EquipPanel {
                             int fireSlot2 = GameScreen.indexOf((byte) 26, panel.itemData.flags);
                             if (windSlot2 != -1) {
                                 int windAttack2 = panel.itemData.inventory[windSlot2];
-                                int fireAttack2 = panel.itemData.inventory[fireSlot2];
+                                int fireAttack2 = fireSlot2 != -1 ? panel.itemData.inventory[fireSlot2] : windAttack2;
                                 int avgElemental2 = (windAttack2 + fireAttack2) / 2;
                                 int bonus2 = (((ratio * avgElemental2) * 10) + 50) / 100;
                                 if (bonus2 > 0) {
