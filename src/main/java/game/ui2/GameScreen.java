@@ -395,7 +395,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             data.DuelEntry existing = (data.DuelEntry) game3.GameData.getInstance().menuCache
                     .get(new Integer(entry.roleId));
             if (existing != null)
-                removeObjectL(entry);
+                removeObjectL(existing);
         }
 
         game3.GameData.getInstance().menuCache.put(new Integer(entry.roleId),
@@ -498,8 +498,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 data.BagSprite known;
                 if ((known = (data.BagSprite) bags.nextElement()).kind == bag.kind
                         && known.roleId == bag.roleId) {
-                    if (bag.opened) {
-                        data.TileMap.instance.reservedCells[bag.tileY][bag.tileX]--;
+                    if (known.opened) {
+                        data.TileMap.instance.reservedCells[known.tileY][known.tileX]--;
                     }
 
                     // The loop stops right after the remove, so the enumeration never advances
@@ -1479,6 +1479,11 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 secondButtonY = bottomY;
                 leftButtonX = homeX + 32 + 5;
                 rightButtonX = secondButtonX - 32 - 5;
+                dialogX = leftButtonX;
+                lastItemRef = rightButtonX;
+                dragX = secondButtonX;
+                dragXPos = secondButtonX;
+                bottomRowY = secondButtonY;
                 hudY = -17;
         }
 
@@ -1920,7 +1925,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			if (this.selectedSlot / 10 >= 2) {
 				g.drawRect(
 					GameData.maxSpBase
-						- this.selectedSlot % 10 * 9 - 9 + this.shotCount,
+						- this.selectedSlot % 10 * 9 - 9,
 					GameData.maxExpBase - 1
 						+ (this.selectedSlot - 20) / 10 * 9,
 					9, 9);
@@ -3080,14 +3085,15 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         byte b8 = (byte)(-clampOdd / 2);
         while (b7 < clampOdd) {
             byte b9 = (byte)(-clampOdd2 / 2);
-            while (b7 < clampOdd2) {
+            byte b10 = 0;
+            while (b10 < clampOdd2) {
                 if (b + b8 < b4 + b9) {
                     sum2 += b4 + b9 - (b + b8);
                 }
-                else if (b + b8 > b4 + b7) {
+                else if (b + b8 > b4 + b9) {
                     sum2 += b4 + b9 - (b + b8);
                 }
-                ++b7;
+                ++b10;
                 ++b9;
             }
             if (b2 < b5) {
@@ -3305,7 +3311,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                     GameCanvas.getInstance().leftStyle = 0;
                     return;
                 }
-                if (GameCanvas.getInstance().isKeyDown(65536) || GameCanvas.getInstance().isKeyFired(262144)) {
+                if (GameCanvas.getInstance().isKeyDown(65536) || GameCanvas.getInstance().isKeyDown(262144)) {
                     GameCanvas.getInstance().leftStyle = 1;
                     return;
                 }
@@ -5510,6 +5516,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
         // Same pattern for the mode value, but checked with canAttackLevel instead.
         if (item.mode > 0 && Actor.levelLabel(item.mode) != null) {
+            group = new Vector(1, 1);
+            segment = new TextSegment();
             if (Actor.canAttackLevel(Hero.instance.dirCount, item.mode)) {
                 segment.size = 16762434;
             } else {
