@@ -358,7 +358,7 @@ public final class MenuPanel {
                     int textLeft = this.slideX + 2 + 8;
                     graphics.setColor(0);
                     graphics.drawString("V\u1ecb tr\u00ed [", textLeft, panelTop + 4, 20);
-                    int labelX = textLeft + GameConfig.mainFont.stringWidth("Thi\u1ebft l\u1eadp [");
+                    int labelX = textLeft + GameConfig.mainFont.stringWidth("V\u1ecb tr\u00ed [");
                     GameScreen.getInstance();
                     Image image;
                     if ((image = GameScreen.getCachedImage((int)this.iconId)) != null) {
