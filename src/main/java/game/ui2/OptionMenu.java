@@ -199,11 +199,10 @@ public final class OptionMenu implements GameView {
                 } else if (GameCanvas.getInstance().isKeyDown(131072)) {
                     GameCanvas.getInstance().rightStyle = 1;
                 } else if (GameCanvas.getInstance().isKeyDown(8192)) {
-                    byte rows = (byte) (this.items.length + 1);
+                    byte rows = this.visibleRows;
                     byte count = (byte) this.items.length;
-                    // rows is always count + 1, so the limit here is count - 1 and the scroll test
-                    // below compares against 0. Moving down from the last row therefore always
-                    // wraps to row 0 with no scroll: with 4 items, index 3 becomes 0.
+                    // rows is the number of visible rows. Moving down from the last visible row
+                    // scrolls the list; moving past the last item wraps to row 0 with no scroll.
                     if (this.selectedIndex < (rows < count ? rows - 1 : count - 1)) {
                         ++this.selectedIndex;
                     } else {
@@ -215,11 +214,10 @@ public final class OptionMenu implements GameView {
                         }
                     }
                 } else if (GameCanvas.getInstance().isKeyDown(4096)) {
-                    byte rows = (byte) (this.items.length + 1);
+                    byte rows = this.visibleRows;
                     byte count = (byte) this.items.length;
                     // On the top row the scroll offset steps back first. Once it goes below 0, the
-                    // cursor wraps to the last row (count - 1) with offset 0, because rows < count
-                    // never holds here.
+                    // cursor wraps to the last item, scrolled into view when rows < count.
                     if (this.selectedIndex <= 0) {
                         this.selectedIndex = 0;
                         --this.scrollOffset;
@@ -236,9 +234,9 @@ public final class OptionMenu implements GameView {
                     // ignored. The slot itself is passed to executeOption.
                     if ((slot = GameCanvas.getInstance().getKeyIndex(false)) >= 0 && slot < this.items.length) {
                         GameCanvas.getInstance().leftStyle = 0;
-                        if (slot > this.visibleRows) {
+                        if (slot >= this.visibleRows) {
                             this.selectedIndex = (byte) (this.visibleRows - 1);
-                            this.scrollOffset = (byte) (slot - this.visibleRows);
+                            this.scrollOffset = (byte) (slot - this.visibleRows + 1);
                         } else {
                             this.selectedIndex = slot;
                             this.scrollOffset = 0;
@@ -290,7 +288,7 @@ public final class OptionMenu implements GameView {
                             // The first tap on a row only highlights it; a second tap on the
                             // already highlighted row runs it.
                             if (menu.selectedIndex == row) {
-                                menu.executeOption((byte) row);
+                                menu.executeOption((byte) (row + menu.scrollOffset));
                                 return;
                             }
 
@@ -928,13 +926,13 @@ public final class OptionMenu implements GameView {
                     }
                 } else {
                     MenuScreen.getInstance();
-                    if (option.indexOf("Bán") != -1) {
-                        MenuScreen.getInstance();
-                        MenuScreen.confirmTrade();
+                    if (option.indexOf("Bán nhiều") != -1) {
+                        MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
                     } else {
                         MenuScreen.getInstance();
-                        if (option.indexOf("Bán nhiều") != -1) {
-                            MenuScreen.getInstance().openPopup("Nhập số lượng", MenuScreen.getInstance().quantityLimit, 0, (byte) 0);
+                        if (option.indexOf("Bán") != -1) {
+                            MenuScreen.getInstance();
+                            MenuScreen.confirmTrade();
                         } else {
                             MenuScreen.getInstance();
                             if (option.indexOf("Mua nhiều") != -1) {
