@@ -123,7 +123,7 @@ public final class PuzzleBoard implements GameView {
         if (GameCanvas.getInstance().isKeyFired(65536) || GameCanvas.getInstance().isKeyFired(262144)) {
             confirmSelection();
             GameCanvas.getInstance().leftStyle = 0;
-        } else if (GameCanvas.getInstance().isKeyDown(65536) || GameCanvas.getInstance().isKeyFired(262144)) {
+        } else if (GameCanvas.getInstance().isKeyDown(65536) || GameCanvas.getInstance().isKeyDown(262144)) {
             GameCanvas.getInstance().leftStyle = 1;
         } else if (GameCanvas.getInstance().isKeyFired(131072)) {
             cancelSelection();
