@@ -909,7 +909,7 @@ public final class TradeWindow implements GameView {
                     } else if (GameCanvas.getInstance().isKeyDown(131072)) {
                         GameCanvas.getInstance().rightStyle = 1;
                     } else if (!GameCanvas.getInstance().isKeyFired(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
-                        if (!GameCanvas.getInstance().isKeyDown(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
+                        if (!GameCanvas.getInstance().isKeyDown(65536) && !GameCanvas.getInstance().isKeyDown(262144)) {
                             handleKeyInput();
                         } else {
                             GameCanvas.getInstance().leftStyle = (byte) 1;
@@ -958,7 +958,7 @@ public final class TradeWindow implements GameView {
                         break;
                     }
                     if (!GameCanvas.getInstance().isKeyFired(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
-                        if (!GameCanvas.getInstance().isKeyDown(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
+                        if (!GameCanvas.getInstance().isKeyDown(65536) && !GameCanvas.getInstance().isKeyDown(262144)) {
                             if (GameCanvas.getInstance().isKeyDown(8192)) {
                                 if (this.popup != null) {
                                     this.popup.moveCursor((byte) 2);
