@@ -1232,7 +1232,7 @@ public final class GameCanvas extends Kalvaz implements Runnable {
             toastTimer.width = ArrayUtil.totalWidth(this.lineWidths);
         } else {
             toastTimer.x = (short)(GameConfig.goldShort - this.textWidth >> 1);
-            toastTimer.width = (byte)(GameConfig.goldShort - this.textWidth >> 1);
+            toastTimer.width = this.textWidth;
         }
 
         toastTimer.y = (short)(GameConfig.diamondShort / 3);
