@@ -18,7 +18,7 @@ import app.ui.Static;
  */
 public final class HttpClient implements Channel, Runnable {
    private String url;
-   public boolean running;
+   public volatile boolean running;
    private volatile HttpConnection connection;
    private byte retryCount;
    private static HttpClient instance;
@@ -97,8 +97,11 @@ public final class HttpClient implements Channel, Runnable {
       http.setRequestProperty("Content-Type", "application/octet-stream");
       http.setRequestProperty("Content-Length", String.valueOf(frames.length));
       OutputStream out = http.openOutputStream();
-      out.write(frames);
-      out.close();
+      try {
+         out.write(frames);
+      } finally {
+         out.close();
+      }
       DataInputStream input = http.openDataInputStream();
       ServerConnection.getInstance().lastActivity = System.currentTimeMillis();
 
