@@ -873,6 +873,20 @@ public final class PacketHandler {/* Handles server packets */
                                     }
                                     GameData.getInstance().actorList.size();
                                     int k = 0;
+                                    while (k < GameData.getInstance().actorList.size()) {
+                                        if (((UnitData) GameData.getInstance().actorList.elementAt(k)).index != value) {
+                                            k++;
+                                            continue;
+                                        }
+                                        GameData.getInstance().actorList.removeElementAt(k);
+                                        if (MenuScreen.getInstance().checkInventoryEmpty()) {
+                                            MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
+                                            MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
+                                                    MenuScreen.getInstance().getCursorIndex(),
+                                                    (short) MenuScreen.getInstance().visibleRows);
+                                        }
+                                        break;
+                                    }
                                 }
                                 break;
                             // Only mode 1 is handled here, and value is a key of eventTable. A
@@ -924,6 +938,20 @@ public final class PacketHandler {/* Handles server packets */
                                     }
                                     GameData.getInstance().actorList.size();
                                     int k = 0;
+                                    while (k < GameData.getInstance().actorList.size()) {
+                                        if (((UnitData) GameData.getInstance().actorList.elementAt(k)).index != value) {
+                                            k++;
+                                            continue;
+                                        }
+                                        GameData.getInstance().actorList.removeElementAt(k);
+                                        if (MenuScreen.getInstance().checkInventoryEmpty()) {
+                                            MenuScreen.getInstance().itemCount = (short) GameData.getInstance().actorList.size();
+                                            MenuScreen.getInstance().adjustScroll(MenuScreen.getInstance().itemCount,
+                                                    MenuScreen.getInstance().getCursorIndex(),
+                                                    (short) MenuScreen.getInstance().visibleRows);
+                                        }
+                                        break;
+                                    }
                                 }
                                 break;
                         }
