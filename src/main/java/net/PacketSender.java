@@ -2671,7 +2671,7 @@ public final class PacketSender
 	/**
 	 * After this, getInstance() returns null until a new PacketSender is constructed.
 	 */
-	public static void clears() { instance = null; music = null; }
+	public static void clears() { instance = null; if (music != null) { music.close(); } music = null; }
 	static { Static.regClass(11); PacketSender.cinitclone(); }
 
 }
