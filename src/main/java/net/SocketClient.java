@@ -22,6 +22,7 @@ public final class SocketClient implements Channel {
    private byte retryCount;
    private SocketWriter writer;
    private SocketReader reader;
+   private SocketConnection socket;
    private static SocketClient instance;
 
    /**
@@ -71,6 +72,11 @@ public final class SocketClient implements Channel {
             this.input = null;
          }
 
+         if(this.socket != null) {
+            this.socket.close();
+            this.socket = null;
+         }
+
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -85,6 +91,7 @@ public final class SocketClient implements Channel {
          ServerConnection.getInstance().lastActivity = 0L;
          ServerConnection.getInstance().pendingRequest = true;
          SocketConnection socket = (SocketConnection)Connector.open(this.url);
+         this.socket = socket;
          ServerConnection.getInstance().lastActivity = System.currentTimeMillis();
          this.out = socket.openOutputStream();
          this.input = socket.openDataInputStream();
@@ -137,6 +144,7 @@ public final class SocketClient implements Channel {
             this.input.readFully(packet);
          } catch (IOException e) {
             e.printStackTrace();
+            packet = null;
          }
 
          return packet;
