@@ -78,7 +78,7 @@ public final class InventoryGrid {
         }
         this.itemCount = count;
         // With fewer items than columns, the single row is exactly as wide as the items.
-        if (count < this.columns) {
+        if (count > 0 && count < this.columns) {
             this.columns = count;
         }
         this.gridWidth = this.columns * 24 - 2;
@@ -137,10 +137,10 @@ public final class InventoryGrid {
                         } else {
                             final PlayerSave entry2 = (PlayerSave) items.get(new Integer(index));
                             int rarityColor;
-                            // difficulty 1 gets a fixed border color; any other value indexes
-                            // rarityColors and must be a valid index. The occupied frame is drawn
-                            // over the empty one drawn above.
-                            if (entry2.difficulty == 1) {
+                            // difficulty 1 and negative values get a fixed border color; any other
+                            // value indexes rarityColors and must be a valid index. The occupied
+                            // frame is drawn over the empty one drawn above.
+                            if (entry2.difficulty == 1 || entry2.difficulty < 0) {
                                 rarityColor = 16777215;
                             } else {
                                 rarityColor = GameConfig.rarityColors[entry2.difficulty];
