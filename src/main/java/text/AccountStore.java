@@ -123,12 +123,15 @@ public final class AccountStore {
 
     private static void write(String name, byte[] record) throws Exception {
         javax.microedition.rms.RecordStore store = lib.RecordStore.apenRecordStore(name, true);
-        if (store.getNumRecords() > 0) {
-            store.setRecord(1, record, 0, record.length);
-        } else {
-            store.addRecord(record, 0, record.length);
+        try {
+            if (store.getNumRecords() > 0) {
+                store.setRecord(1, record, 0, record.length);
+            } else {
+                store.addRecord(record, 0, record.length);
+            }
+        } finally {
+            store.closeRecordStore();
         }
-        store.closeRecordStore();
     }
 
     public static void saveAccount(String username, String pass, boolean remember) {
