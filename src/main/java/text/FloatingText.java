@@ -113,36 +113,36 @@ public final class FloatingText {
 		switch (variant) {
 			case 1 : {
 				GameScreen.getInstance();
-				GameScreen.drawNumber(g, iconId, baseX + offsetX + originX, offsetY + originY, (byte) 1,
+				GameScreen.drawNumber(g, iconId, baseX + offsetX + originX, baseY + offsetY + originY, (byte) 1,
 						GameData.getInstance().mailMenu);
 				break;
 			}
 			case 2 : {
 				GameScreen.getInstance();
-				GameScreen.drawNumber(g, iconId, baseX + offsetX + originX, offsetY + originY, (byte) 2,
+				GameScreen.drawNumber(g, iconId, baseX + offsetX + originX, baseY + offsetY + originY, (byte) 2,
 						GameData.getInstance().tradeMenu);
 				break;
 			}
 			case 3 : {
 				GameScreen.getInstance();
-				GameScreen.drawNumber(g, iconId, baseX + offsetX + originX, offsetY + originY, (byte) 3,
+				GameScreen.drawNumber(g, iconId, baseX + offsetX + originX, baseY + offsetY + originY, (byte) 3,
 						GameData.getInstance().guildMenu);
 				break;
 			}
 			case 4 : {
 				GameScreen.getInstance();
-				GameScreen.drawNumber(g, iconId, baseX + offsetX + originX, offsetY + originY, (byte) 4,
+				GameScreen.drawNumber(g, iconId, baseX + offsetX + originX, baseY + offsetY + originY, (byte) 4,
 						GameData.getInstance().questMenu);
 				break;
 			}
 		}
 		if (kind == 2) {
 			GameScreen.getInstance();
-			GameScreen.drawImageFrame(g, 1, baseX + offsetX + originX, offsetY + originY,
+			GameScreen.drawImageFrame(g, 1, baseX + offsetX + originX, baseY + offsetY + originY,
 					GameData.getInstance().rankMenu);
 		} else if (kind == 3) {
 			GameScreen.getInstance();
-			GameScreen.drawImageFrame(g, 0, baseX + offsetX + originX, offsetY + originY,
+			GameScreen.drawImageFrame(g, 0, baseX + offsetX + originX, baseY + offsetY + originY,
 					GameData.getInstance().rankMenu);
 		}
 	}
