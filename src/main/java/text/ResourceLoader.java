@@ -79,8 +79,11 @@ public final class ResourceLoader {
         try {
             if (downloaded.containsKey(path)) {
                 javax.microedition.rms.RecordStore store = lib.RecordStore.apenRecordStore(path, false);
-                bytes = store.getRecord(1);
-                store.closeRecordStore();
+                try {
+                    bytes = store.getRecord(1);
+                } finally {
+                    store.closeRecordStore();
+                }
             } else {
                 InputStream in = ResourceLoader.class.getResourceAsStream(path);
                 if (in != null) {
@@ -264,12 +267,15 @@ public final class ResourceLoader {
     public static void save(String path, byte[] content) {
         try {
             javax.microedition.rms.RecordStore store = lib.RecordStore.apenRecordStore(path, true);
-            if (store.getNumRecords() > 0) {
-                store.setRecord(1, content, 0, content.length);
-            } else {
-                store.addRecord(content, 0, content.length);
+            try {
+                if (store.getNumRecords() > 0) {
+                    store.setRecord(1, content, 0, content.length);
+                } else {
+                    store.addRecord(content, 0, content.length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
