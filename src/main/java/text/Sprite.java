@@ -426,7 +426,7 @@ public final class Sprite {
     }
 
     public final void setOffset(int x, int y) {
-        this.offsetX = 0;
+        this.offsetX = x;
         this.offsetY = y;
     }
 
