@@ -63,7 +63,7 @@ public final class TextLayout {
 						x = -1;
 						continue;
 					}
-					this.lineWidth = GameConfig.mainFont.stringWidth(head);
+					this.lineWidth += GameConfig.mainFont.stringWidth(head);
 					this.addSegment(this.lineWidth, maxWidth, fontSize, head, false);
 				}
 				// Only one character after "#S" is read. Anything other than a digit from 1 to 4
@@ -101,7 +101,7 @@ public final class TextLayout {
 						.toString());
 				this.addSegment(this.lineWidth, maxWidth, this.fontSizes[j - 1], new StringBuffer(" ").append(run)
 						.append(" ").toString(), false);
-				if (rest) {
+				if (rest || i2 == l) {
 					text = tail.substring(i2);
 				} else {
 					text = tail.substring(i2 + 2);
@@ -268,7 +268,7 @@ public final class TextLayout {
 			(array = new String[this.lineCount + 1])[0] = "";
 			final int size = this.segments.size();
 			int line = 0;
-			for (byte j = 0; j < size; j++) {
+			for (int j = 0; j < size; j++) {
 				final TextSegment block;
 				if ((block = (TextSegment) this.segments.elementAt(j)).startsLine == 1) {
 					line++;
@@ -320,7 +320,7 @@ public final class TextLayout {
 						continue;
 					}
 					GameConfig.mainFont.stringWidth(head);
-					this.lineWidth = GameConfig.mainFont.stringWidth(head);
+					this.lineWidth += GameConfig.mainFont.stringWidth(head);
 					this.addSegmentMeasured(this.lineWidth, maxWidth, 0, head, false);
 				}
 				final String s = text.substring(i + 2, i + 3);
@@ -353,7 +353,7 @@ public final class TextLayout {
 				GameConfig.mainFont.stringWidth(new StringBuffer(" ").append(s2).append(" ").toString());
 				this.addSegmentMeasured(this.lineWidth, maxWidth, this.fontSizes[j - 1], new StringBuffer(" ")
 						.append(s2).append(" ").toString(), true);
-				if (rest) {
+				if (rest || i2 == l) {
 					text = tail.substring(i2);
 				} else {
 					text = tail.substring(i2 + 2);
