@@ -154,7 +154,7 @@ public final class TextLayout2 {
 		return list;
 	}
 	/**
-	 * Splits text at "#C" codes. A "#C" needs two more characters after it, or substring throws.
+	 * Splits text at "#C" codes. A "#C" with fewer than two characters after it stays text.
 	 */
 	private void layoutSegments(String altText, String text, int rarityColor, byte type) {
 		for (int i = 0; i < text.length(); i++) {
@@ -167,8 +167,8 @@ public final class TextLayout2 {
 				}
 				// "#C" with a valid two-digit code becomes an icon, anything else stays text
 				String segment = text.substring(colorSwitchIdx);
-				String group = segment.substring(2, 3);
-				String digit = segment.substring(3, 4);
+				String group = (segment.length() < 4) ? "" : segment.substring(2, 3);
+				String digit = (segment.length() < 4) ? "" : segment.substring(3, 4);
 				boolean isIcon = (group.equals("1"))
 						? (digit.equals("0") || digit.equals("1") || digit.equals("2") || digit.equals("3")
 								|| digit.equals("4") || digit.equals("5") || digit.equals("6") || digit.equals("7")
@@ -195,6 +195,7 @@ public final class TextLayout2 {
 						lineX = 0;
 						iconSeg.x = lineX;
 						iconSeg.startsLine = 1;
+						lineX = 14;
 						lineWidth = 14;
 					}
 					iconSeg.flags = type;
