@@ -255,9 +255,9 @@ public final class TextPager {
                 count = length;
             }
         }
-        Painter.setClip(18, y, GameConfig.goldShort, length + 4);
+        Painter.setClip(x, y, GameConfig.goldShort, length + 4);
         for (byte i = 0; i < txtComp.length; i++) {
-            Painter.drawText(txtComp[i], 18, count + i * GameConfig.fontSize, 0xFFC642, 20);
+            Painter.drawText(txtComp[i], x, count + i * GameConfig.fontSize, col, style);
         }
 
         Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
@@ -358,7 +358,7 @@ public final class TextPager {
      */
     public static void drawShadowText(Graphics g, String text, int x, int y, int col, int _c, int anchor) {
         Font f = g.getFont();
-        int nColor = g.getGrayScale();
+        int nColor = g.getColor();
         g.setFont(GameConfig.mainFont);
         g.setColor(_c);
         g.drawString(text, x, y, anchor);
@@ -367,7 +367,7 @@ public final class TextPager {
         g.setColor(col);
         g.drawString(text, x - 1, y - 1, anchor);
         g.setFont(f);
-        g.setGrayScale(nColor);
+        g.setColor(nColor);
     }
 
     /**
@@ -390,8 +390,7 @@ public final class TextPager {
 
     /**
      * Each "#" starts a three-character token. Known tokens are replaced and unknown ones are kept
-     * as written. A "#" with fewer than three characters after it keeps the text before it and
-     * drops the rest.
+     * as written. A "#" with fewer than two characters after it is kept as written too.
      */
     public static String expandMarkup(String sLine) {
         if (sLine == null) {
@@ -409,6 +408,7 @@ public final class TextPager {
             if (sIndex != -1) {
                 vString.addElement(sUnlistened.substring(0, sIndex));
                 if (sIndex + 3 > sUnlistened.length()) {
+                    sUnlistened = sUnlistened.substring(sIndex);
                     break;
                 }
 
@@ -492,6 +492,7 @@ public final class TextPager {
                             iPosX += GameConfig.mainFont.stringWidth(sLastHack);
 
                             n = (byte) (n + 1);
+                            colorSwitcher = 0;
                             i = (byte) (i + 100);
                         }
                     } else {
