@@ -44,13 +44,15 @@ public final class KeyBindings {
 
             // The store holds one record. The first save adds it, and later saves overwrite record
             // 1, the first ID a RecordStore assigns.
-            if (recordStore.getNumRecords() == 0) {
-                recordStore.addRecord(b.toByteArray(), 0, b.toByteArray().length);
-            } else {
-                recordStore.setRecord(1, b.toByteArray(), 0, b.toByteArray().length);
+            try {
+                if (recordStore.getNumRecords() == 0) {
+                    recordStore.addRecord(b.toByteArray(), 0, b.toByteArray().length);
+                } else {
+                    recordStore.setRecord(1, b.toByteArray(), 0, b.toByteArray().length);
+                }
+            } finally {
+                recordStore.closeRecordStore();
             }
-
-            recordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
