@@ -274,19 +274,23 @@ public final class GameCanvas extends Kalvaz implements Runnable {
         // Each press wipes the held set and the press times, so only the most recently pressed key
         // counts as held and has a timestamp for isKeyHeldFor.
         int keyFlag = this.keyToFlag(keyCode);
-        this.heldBits = 0;
-        this.keyTimes.clear();
-        this.pressedBits |= keyFlag;
-        this.heldBits |= keyFlag;
-        this.keyTimes.put(new Integer(keyFlag), new Long(System.currentTimeMillis()));
+        synchronized (this.keyTimes) {
+            this.heldBits = 0;
+            this.keyTimes.clear();
+            this.pressedBits |= keyFlag;
+            this.heldBits |= keyFlag;
+            this.keyTimes.put(new Integer(keyFlag), new Long(System.currentTimeMillis()));
+        }
     }
 
     @Override
     public final void KeyReleased(int keyCode) {
         int keyFlag = this.keyToFlag(keyCode);
-        this.releasedBits |= keyFlag;
-        this.heldBits &= ~keyFlag;
-        this.keyTimes.remove(new Integer(keyFlag));
+        synchronized (this.keyTimes) {
+            this.releasedBits |= keyFlag;
+            this.heldBits &= ~keyFlag;
+            this.keyTimes.remove(new Integer(keyFlag));
+        }
     }
 
     public final void clearKeys() {
@@ -570,6 +574,10 @@ public final class GameCanvas extends Kalvaz implements Runnable {
      * collapsing. Example: a 240 px screen gives msgSpeed 48, so the slide-in takes 5 paints.
      */
     public final void addMessage(String message) {
+        // A line that is collapsing has finished and is dropped.
+        if (this.msgState == 3) {
+            this.msgLines = null;
+        }
         if (this.msgLines == null) {
             this.msgLines = new String[1];
             this.msgLines[0] = message;
@@ -681,11 +689,13 @@ public final class GameCanvas extends Kalvaz implements Runnable {
                     // release accumulators. Each press and each release is then seen in exactly
                     // one tick. heldBits is not cleared here; it persists until KeyReleased or the
                     // next KeyPressed.
-                    this.currentBits = this.pressedBits;
-                    this.prevHeldBits = this.heldBits;
-                    this.firedBits = this.releasedBits;
-                    this.pressedBits = 0;
-                    this.releasedBits = 0;
+                    synchronized (this.keyTimes) {
+                        this.currentBits = this.pressedBits;
+                        this.prevHeldBits = this.heldBits;
+                        this.firedBits = this.releasedBits;
+                        this.pressedBits = 0;
+                        this.releasedBits = 0;
+                    }
                     // Pointer events are handed over the same way. The press position becomes
                     // hitX/hitY and the release or drag position becomes tapX/tapY; then the raw
                     // values go back to -1. tapped is set on every tick, even with no event, so
@@ -1319,16 +1329,18 @@ public final class GameCanvas extends Kalvaz implements Runnable {
             }
         }
 
+        byte spare = 0;
         for (byte slot = 0; slot < 9; ++slot) {
             if (slots[slot] == -1) {
-                while(slot < 4) {
-                    if (GameData.getInstance().scoreTable[slot + 9][0] != 1 && GameData.getInstance().scoreTable[slot + 9][0] != 4 && GameData.getInstance().scoreTable[slot + 9][0] != 2 && GameData.getInstance().scoreTable[slot + 9][0] != 3) {
-                        slots[slot] = (byte)(slot + 9);
-                        ++slot;
+                spare = (byte)Math.max(spare, slot);
+                while(slot < 4 && spare < 4) {
+                    if (GameData.getInstance().scoreTable[spare + 9][0] != 1 && GameData.getInstance().scoreTable[spare + 9][0] != 4 && GameData.getInstance().scoreTable[spare + 9][0] != 2 && GameData.getInstance().scoreTable[spare + 9][0] != 3) {
+                        slots[slot] = (byte)(spare + 9);
+                        ++spare;
                         break;
                     }
 
-                    ++slot;
+                    ++spare;
                 }
             }
         }
