@@ -2553,11 +2553,10 @@ public final class PacketHandler {/* Handles server packets */
                                 String _name = in.readUTF();
                                 GameData.keyNames[i] = _name;
                                 short n = in.readShort();
-                                // bagSlots rounds the entry count up to the next multiple of 8,
-                                // and always adds a slot row: n=0 gives 8, n=8 gives 16, n=13
-                                // gives 16. The byte cast wraps from n=120 upward: (120/8+1)*8 =
-                                // 128 is stored as -128.
-                                GameData.getInstance().bagSlots = (byte) ((n / 8 + 1) * 8);
+                                // bagSlots rounds the entry count up to the next multiple of 8:
+                                // n=0 gives 8, n=8 gives 8, n=13 gives 16. The byte cast wraps
+                                // from n=121 upward: 128 is stored as -128.
+                                GameData.getInstance().bagSlots = (byte) (((n - 1) / 8 + 1) * 8);
                                 GameData.keyCodes[i] = GameData.getInstance().bagSlots;
                                 Hashtable hb = new Hashtable(n);
                                 if (n > 0) {
