@@ -136,7 +136,7 @@ public final class ServerConnection
     }
 
     /**
-     * If the read fails, the exception is only printed and responseData keeps its previous value.
+     * If the read fails, the exception is printed and responseData is cleared.
      */
     public final void readResponse()
     {
@@ -147,6 +147,7 @@ public final class ServerConnection
         catch (Exception exception)
         {
             exception.printStackTrace();
+            clearResponse();
         }
     }
 
