@@ -18,7 +18,7 @@ public final class SocketClient implements Channel {
    private String url;
    private volatile OutputStream out;
    private volatile DataInputStream input;
-   public boolean running;
+   public volatile boolean running;
    private byte retryCount;
    private SocketWriter writer;
    private SocketReader reader;
