@@ -1,5 +1,6 @@
 package game3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -67,5 +68,25 @@ public class GameCanvasTest {
         assertFalse(heldAfterTick(-1, false));
         canvas.KeyReleased(1000);
         canvas.KeyReleased('5');
+    }
+
+    /**
+     * Key 1 (row 0) and the first spare key (row 9) are shortcuts 1 and 2, and the second spare
+     * (row 10) is free: slot 0 takes row 10 and slot 1 keeps key 2 (row 1).
+     */
+    @Test
+    public void aSlotWhoseKeyIsAShortcutTakesTheNextFreeSpareKey() {
+        int[][] saved = GameData.getInstance().scoreTable;
+        int[][] table = new int[13][6];
+        table[0][4] = table[9][4] = 1;
+        table[0][0] = 1;
+        table[9][0] = 2;
+        GameData.getInstance().scoreTable = table;
+        try {
+            canvas.buildSkillMap();
+            assertArrayEquals(new byte[]{10, 1, 2, 3, 4, 5, 6, 7, 8}, canvas.skillMap);
+        } finally {
+            GameData.getInstance().scoreTable = saved;
+        }
     }
 }
