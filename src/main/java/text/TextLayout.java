@@ -67,8 +67,8 @@ public final class TextLayout {
 					this.addSegment(this.lineWidth, maxWidth, fontSize, head, false);
 				}
 				// Only one character after "#S" is read. Anything other than a digit from 1 to 4
-				// falls back to entry 1.
-				final String s = text.substring(i + 2, i + 3);
+				// falls back to entry 1, and "#S" at the very end gives an empty run.
+				final String s = i + 3 <= text.length() ? text.substring(i + 2, i + 3) : "";
 				int j;
 				try {
 					j = Integer.parseInt(s);
@@ -78,7 +78,7 @@ public final class TextLayout {
 				if (j < 1 || j > this.fontSizes.length) {
 					j = 1;
 				}
-				final String tail = text.substring(i + 3);
+				final String tail = text.substring(Math.min(i + 3, text.length()));
 				// The run ends at the first "#E", or at an earlier "#S". With neither, it takes
 				// the rest of the text.
 				int i2 = tail.indexOf("#E");
@@ -149,7 +149,8 @@ public final class TextLayout {
 				for (int k = 1; k <= text.length(); k++) {
 					split = false;
 					if (GameConfig.mainFont.stringWidth(text.substring(0, k)) > n) {
-						final String substring = text.substring(0, k - 1);
+						final int cut = k == 1 && n == maxWidth ? 1 : k - 1;
+						final String substring = text.substring(0, cut);
 						final TextSegment textBlock = new TextSegment();
 						textBlock.kind = 1;
 						textBlock.text = substring;
@@ -169,7 +170,7 @@ public final class TextLayout {
 							this.lineCount++;
 						}
 						this.segments.addElement(textBlock);
-						text = text.substring(k - 1);
+						text = text.substring(cut);
 						n = maxWidth;
 						// k restarts at the first character of the remainder. Every piece after
 						// the first starts a line because j is nonzero.
@@ -260,12 +261,19 @@ public final class TextLayout {
 
 	/**
 	 * Returns one string per line. Index 0 collects text placed before the first line-start
-	 * segment, so the array has lineCount + 1 entries.
+	 * segment, so the array has one entry more than there are line starts.
 	 */
 	public final String[] getLines() {
-		if (this.lineCount != 0) {
+		// lineCount is a byte and can overflow, so line starts are counted again here.
+		int starts = 0;
+		for (int n = 0; n < this.segments.size(); n++) {
+			if (((TextSegment) this.segments.elementAt(n)).startsLine == 1) {
+				starts++;
+			}
+		}
+		if (starts != 0) {
 			final String[] array;
-			(array = new String[this.lineCount + 1])[0] = "";
+			(array = new String[starts + 1])[0] = "";
 			final int size = this.segments.size();
 			int line = 0;
 			for (int j = 0; j < size; j++) {
@@ -323,7 +331,7 @@ public final class TextLayout {
 					this.lineWidth += GameConfig.mainFont.stringWidth(head);
 					this.addSegmentMeasured(this.lineWidth, maxWidth, 0, head, false);
 				}
-				final String s = text.substring(i + 2, i + 3);
+				final String s = i + 3 <= text.length() ? text.substring(i + 2, i + 3) : "";
 				int j;
 				try {
 					j = Integer.parseInt(s);
@@ -333,7 +341,7 @@ public final class TextLayout {
 				if (j < 1 || j > this.fontSizes.length) {
 					j = 1;
 				}
-				final String tail = text.substring(i + 3);
+				final String tail = text.substring(Math.min(i + 3, text.length()));
 				int i2 = tail.indexOf("#E");
 				final int l = tail.indexOf("#S");
 				boolean rest = false;
@@ -395,7 +403,8 @@ public final class TextLayout {
 				for (int k = 1; k <= text.length(); k++) {
 					split = false;
 					if (GameConfig.mainFont.stringWidth(text.substring(0, k)) > n) {
-						final String substring = text.substring(0, k - 1);
+						final int cut = k == 1 && n == maxWidth ? 1 : k - 1;
+						final String substring = text.substring(0, cut);
 						final TextSegment textBlock = new TextSegment();
 						textBlock.kind = 1;
 						textBlock.text = substring;
@@ -420,7 +429,7 @@ public final class TextLayout {
 							this.lineCount++;
 						}
 						this.segments.addElement(textBlock);
-						text = text.substring(k - 1);
+						text = text.substring(cut);
 						n = maxWidth;
 						k = 0;
 						j++;
