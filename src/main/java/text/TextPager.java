@@ -219,7 +219,7 @@ public final class TextPager {
     public static void drawWrappedText(Graphics g, String text, int x, int y, int width, int height, int style, int mLine) {
         if (text != null) {
             lines = wrapText(text, width);
-            drawScrollingLines(lines, x, y, height, 0xFFC642, 20);
+            drawScrollingLines(lines, x, y, height, style, mLine);
         }
     }
 
@@ -273,9 +273,9 @@ public final class TextPager {
         // Paging only applies when the lines do not fit. One font row is held back for the page
         // indicator.
         if (lines * GameConfig.fontSize > len) {
-            count = y - pageIndex * linesPerPage * GameConfig.fontSize;
             length = len - size;
             linesPerPage = length / GameConfig.fontSize;
+            count = y - pageIndex * linesPerPage * GameConfig.fontSize;
             // pageCount ends up as the highest zero-based page index. For example, 10 lines at 4
             // per page gives 2 (pages 0 to 2), and 8 lines gives 1 (pages 0 to 1).
             if (lines % linesPerPage == 0) {
@@ -466,10 +466,9 @@ public final class TextPager {
 
                     nPos = sLine.indexOf("$");
                     if (nPos != -1) {
-                        // The first "$" ends the black lead-in text. The next "$" closes a run
-                        // drawn in nLinkCol, and the tail after it is drawn black. Decrementing n
-                        // here and incrementing it at the closing "$" leaves the row index
-                        // unchanged across one link.
+                        // The first "$" ends the black lead-in text. The next "$", on this row
+                        // or a later one, closes a run drawn in nLinkCol, and the tail after it
+                        // is drawn black.
                         if (colorSwitcher == 0) {
                             colorSwitcher++;
                             sTemp = sLine.substring(0, nPos);
@@ -477,9 +476,6 @@ public final class TextPager {
                             g.drawString(sTemp, iPosX, iPosY, Graphics.LEFT | Graphics.TOP);
                             sLine = sLine.substring((short) nPos + 1);
                             iPosX += GameConfig.mainFont.stringWidth(sTemp);
-                            if (!sLine.equals("")) {
-                                n = (byte) (n - 1);
-                            }
                             i = (byte) (i - 1);
                         } else {
                             g.setColor(nLinkCol);
@@ -491,12 +487,11 @@ public final class TextPager {
                             g.drawString(sLastHack, iPosX, iPosY, Graphics.LEFT | Graphics.TOP);
                             iPosX += GameConfig.mainFont.stringWidth(sLastHack);
 
-                            n = (byte) (n + 1);
                             colorSwitcher = 0;
                             i = (byte) (i + 100);
                         }
                     } else {
-                        g.setColor(0);
+                        g.setColor(colorSwitcher == 1 ? nLinkCol : 0);
                         g.drawString(sLine, iPosX, iPosY, Graphics.LEFT | Graphics.TOP);
                         iPosX += GameConfig.mainFont.stringWidth(sLine);
                         i = (byte) (i + 100);
