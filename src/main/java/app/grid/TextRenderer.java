@@ -385,8 +385,8 @@ public final class TextRenderer {
 
 	public static void drawMarkupLines(final Graphics graphics, final String[] rows, final int x, final int y, final int highlightColor) {
 		try {
-			// Set once per call and never cleared, so only the first "$" opens a highlight. Every
-			// later "$" is handled as a closing one.
+			// Set by an opening "$" and cleared by the closing one, so "$" alternately opens and
+			// closes a highlight.
 			byte markerSeen = 0;
 			for (byte row = 0; row < rows.length; ++row) {
 				String line = rows[row];
@@ -416,7 +416,7 @@ public final class TextRenderer {
 							final String after = line.substring(markerIndex + 1);
 							graphics.drawString(after, afterX, drawY, 20);
 							drawX = afterX + GameConfig.font.stringWidth(after);
-							markerSeen = 2;
+							markerSeen = 0;
 							// Pushes pos past the end of the line so the inner loop stops. This
 							// holds for lines shorter than 101 characters.
 							nextPos = (byte)(pos + 100);
