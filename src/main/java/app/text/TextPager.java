@@ -322,7 +322,7 @@ public final class TextPager {
 
     public static void drawShadowText(Graphics graphics, String textToDraw, int x, int y, int shadowColor, int textColor, int titleAlign) {
         Font oldFont = graphics.getFont();
-        int oldGrayscale = graphics.getGrayScale();
+        int oldColor = graphics.getColor();
         graphics.setFont(GameConfig.uiFont);
         graphics.setColor(textColor);
         graphics.drawString(textToDraw, x, y, titleAlign);
@@ -332,7 +332,7 @@ public final class TextPager {
         // The shadow is drawn last, so it covers the text where they overlap.
         graphics.drawString(textToDraw, x - 1, y - 1, titleAlign);
         graphics.setFont(oldFont);
-        graphics.setGrayScale(oldGrayscale);
+        graphics.setColor(oldColor);
     }
 
     public static void drawOutlineText(Graphics graphics, int shadowColor, int textColor, String textToDraw, int x, int y, int titleAlign) {
