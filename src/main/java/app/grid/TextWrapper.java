@@ -383,7 +383,7 @@ public final class TextWrapper {
                 GameConfig.font.stringWidth(new StringBuffer(" ").append(styled).append(" ").toString());
                 
                 this.addPlainSegment(this.lineWidth, width, style, new StringBuffer(" ").append(styled).append(" ").toString(), true);
-                if (toEnd) {
+                if (toEnd || endIndex == nextIndex) {
                     text = tail.substring(endIndex);
                 } else {
                     text = tail.substring(endIndex + 2);
