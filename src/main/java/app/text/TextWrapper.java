@@ -346,10 +346,10 @@ public final class TextWrapper
                         continue;
                     }
                     GameConfig.uiFont.stringWidth(before);
-                    currentWidth = GameConfig.uiFont.stringWidth(before);
+                    currentWidth += GameConfig.uiFont.stringWidth(before);
                     addSegmentPlain(currentWidth, maxWidth, 0, before, false);
                 }
-				String digit = text.substring(markStart + 2, markStart + 3);
+				String digit = markStart + 3 <= text.length() ? text.substring(markStart + 2, markStart + 3) : "";
 				int styleNumber;
 				try
 				{
@@ -363,7 +363,7 @@ public final class TextWrapper
 					styleNumber = 1;
 				int markStyle = columnWidths[styleNumber - 1];
 				String rest;
-				int markEnd = (rest = text.substring(markStart + 3)).indexOf("#E");
+				int markEnd = (rest = text.substring(Math.min(markStart + 3, text.length()))).indexOf("#E");
 				int nextMark = rest.indexOf("#S");
 				boolean unterminated = false;
 				if(markEnd == -1)
@@ -382,7 +382,7 @@ public final class TextWrapper
 				currentWidth += GameConfig.uiFont.stringWidth((new StringBuffer(" ")).append(marked).append(" ").toString());
 				GameConfig.uiFont.stringWidth((new StringBuffer(" ")).append(marked).append(" ").toString());
 				addSegmentPlain(currentWidth, maxWidth, markStyle, (new StringBuffer(" ")).append(marked).append(" ").toString(), true);
-				if(unterminated)
+				if(unterminated || markEnd == nextMark)
 					text = rest.substring(markEnd);
 				else
 					text = rest.substring(markEnd + 2);
@@ -449,7 +449,8 @@ public final class TextWrapper
 					int prefixWidth;
 					if((prefixWidth = GameConfig.uiFont.stringWidth(text.substring(0, end))) > room)
 					{
-						String piece = text.substring(0, end - 1);
+						int cut = end == 1 && room == maxWidth ? 1 : end - 1;
+						String piece = text.substring(0, cut);
 						TextLine pieceLine;
 						(pieceLine = new TextLine()).kind = 1;
 						pieceLine.text = piece;
@@ -477,7 +478,7 @@ public final class TextWrapper
 						if(pieceLine.startsLine == 1)
 							lineCount++;
 						lines.addElement(pieceLine);
-						text = text.substring(end - 1);
+						text = text.substring(cut);
 						room = maxWidth;
 						end = 0;
 						pieces++;
