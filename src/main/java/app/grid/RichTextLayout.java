@@ -185,8 +185,8 @@ public final class RichTextLayout {
                     addSegment(source, this.lineWidth, GameConfig.screenWidth, color, plain, style);
                 }
                 text = text.substring(index);
-                String first = text.substring(2, 3);
-                String second = text.substring(3, 4);
+                String first = (text.length() < 4) ? "" : text.substring(2, 3);
+                String second = (text.length() < 4) ? "" : text.substring(3, 4);
                 // #C后两位为 10~19 或 20~26 时表示图标
                 boolean isIcon = false;
                 if (first.equals("1")) {
