@@ -174,8 +174,8 @@ public final class MessageLayout {
             }
             boolean isSkill = false;
             text = text.substring(tagIndex);
-            String skillCheck = text.substring(2, 3);
-            String subCheck = text.substring(3, 4);
+            String skillCheck = (text.length() < 4) ? "" : text.substring(2, 3);
+            String subCheck = (text.length() < 4) ? "" : text.substring(3, 4);
             MessageLayout instance = MessageLayout.instance;
             String s = skillCheck;
             // icon tags are "#C10".."#C19" and "#C20".."#C26"
