@@ -213,9 +213,9 @@ public final class TextRenderer {
 					drawY = height;
 				}
 			}
-			Painter.setClip(18, y, GameConfig.shortValueV, height + 4);
+			Painter.setClip(x, y, GameConfig.shortValueV, height + 4);
 			for (byte index = 0; index < rows.length; ++index) {
-				Painter.drawText(rows[index], 18, drawY + index * GameConfig.fontHeight, 16762434, 20);
+				Painter.drawText(rows[index], x, drawY + index * GameConfig.fontHeight, color, anchor);
 			}
 			Painter.setClip(0, 0, GameConfig.shortValueV, GameConfig.shortValueW);
 		}
