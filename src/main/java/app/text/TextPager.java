@@ -224,10 +224,9 @@ public final class TextPager {
                     }
                 }
             }
-            // x, color and align are ignored. Lines always start at x 18.
-            Painter.setClip(18, y, GameConfig.typeShort, height + 4);
+            Painter.setClip(x, y, GameConfig.typeShort, height + 4);
             for (byte h = 0; h < lines.length; h++) {
-                Painter.drawOutlinedText(lines[h], 18, scrollOffset + (h * ((int) GameConfig.hfont)), 16762434, 20);
+                Painter.drawOutlinedText(lines[h], x, scrollOffset + (h * ((int) GameConfig.hfont)), color, align);
             }
             Painter.setClip(0, 0, GameConfig.typeShort, GameConfig.weightShort);
         }
