@@ -57,4 +57,15 @@ public class TextLayoutTest {
         assertEquals(7, ((TextSegment) layout.segments.elementAt(2)).size);
         assertEquals(GameConfig.mainFont.stringWidth("go  red "), ((TextSegment) layout.segments.elementAt(2)).x);
     }
+
+    @Test
+    public void plainTextBetweenRunsWrapsAtTheWidth() {
+        int width = GameConfig.mainFont.stringWidth("abcdefghij");
+        TextLayout layout = new TextLayout();
+        layout.layoutText("#S1abcd#E efgh #S2ijkl#E", 7, width);
+        String[] lines = layout.getLines();
+        for (int i = 0; i < lines.length; i++) {
+            assertTrue(lines[i], GameConfig.mainFont.stringWidth(lines[i]) <= width);
+        }
+    }
 }
