@@ -40,4 +40,9 @@ public class TextPagerTest {
         assertArrayEquals(new String[]{"ab", "cd"}, TextPager.wrapText("ab\ncd", 1000));
         assertArrayEquals(new String[]{"ab", "", "cd"}, TextPager.wrapText("ab\n\ncd", 1000));
     }
+
+    @Test
+    public void aShortTokenAtTheEndIsKeptOnce() {
+        assertEquals("Top #1", TextPager.expandMarkup("Top #1"));
+    }
 }
