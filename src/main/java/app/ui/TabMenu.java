@@ -84,6 +84,7 @@ public final class TabMenu {
         this.top = _iY;
         this.areaWidth = _width;
         this.areaHeight = _height;
+        this.edgeInset = 9;
 
         // 标签内容
         this.labels = _labels;
@@ -253,7 +254,7 @@ public final class TabMenu {
     }
 
     /**
-     * edgeInset is not reset, so a later setup starts from the widened value.
+     * edgeInset is not reset here; every setup starts again from 9 before widening it.
      */
     public final void reset() {
         layout = null;
