@@ -79,7 +79,7 @@ public final class ScrollBar {
         this.pageSize = (byte) ((this.viewHeight / lineHeight) - 1); 
 
         // 当前显示页的起始索引 (以行为单位)
-        int start = this.firstIndex;
+        int start = this.firstIndex & 0xFF;
 
         // items不为空时，处理滚动条部分
         if (this.items != null) {
@@ -94,8 +94,8 @@ public final class ScrollBar {
                 start = 0;
             }
 
-            // 绘制可显文字 (start ~ start + pageSize)
-            for (int i = 0; i <= this.pageSize && (start + i) < this.items.length; i++) {
+            // 绘制可显文字 (start ~ start + pageSize - 1)
+            for (int i = 0; i < this.pageSize && (start + i) < this.items.length; i++) {
                 if (this.mode == 1) {
                     Painter.drawText(this.items[start + i], this.originX + (this.trackHeight >> 1), this.originY + i * lineHeight, this.color, 0x11);
                 } else {
@@ -141,7 +141,7 @@ public final class ScrollBar {
     }
 
     public final void scrollUp() {
-        if (this.firstIndex > 0) {
+        if (this.firstIndex != 0) {
             this.firstIndex--;
         }
     }
@@ -150,7 +150,7 @@ public final class ScrollBar {
      * Needs items set and pageSize from an earlier paint; the bound matches the clamp in paint.
      */
     public final void scrollDown() {
-        if (this.firstIndex < this.items.length - this.pageSize) {
+        if ((this.firstIndex & 0xFF) < this.items.length - this.pageSize && (this.firstIndex & 0xFF) < 0xFF) {
             this.firstIndex++;
         }
     }
