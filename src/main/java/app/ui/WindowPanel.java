@@ -254,7 +254,7 @@ public final class WindowPanel {
    public final void drawWrappedText(Graphics graphics, int x, int y, String text, byte flags) {
       // The wrap width is one character width more than the whole text at fontWidth per character.
       this.menuItems = TextPager.wrapText(text, GameConfig.fontWidth * text.length() + GameConfig.fontWidth);
-      this.drawOptionList(x, y, this.menuItems, (byte)3);
+      this.drawOptionList(x, y, this.menuItems, flags);
    }
 
    public final void drawOptionList(int x, int y, String[] options, byte flags) {
