@@ -53,9 +53,15 @@ public final class Painter {
 	}
 
 	public static void drawTextShadow(String string, int x, int y, int color, int shadow, int anchor) {
-		// A negative shadow colour turns the shadow off. Both passes use anchor 20 (TOP|LEFT); the
-		// anchor argument is not passed on.
-		if (shadow >= 0) drawText(string, x + 1, y + 1, shadow, 20);
+		// A negative shadow colour turns the shadow off. Otherwise the shadow is the plain text one
+		// pixel down-right in the shadow colour. Both passes use anchor 20 (TOP|LEFT); the anchor
+		// argument is not passed on.
+		if (shadow >= 0 && string != null) {
+			int old = GameCanvas.graphics.getColor();
+			GameCanvas.graphics.setColor(shadow);
+			GameCanvas.graphics.drawString(string, x + 1, y + 1, 20);
+			GameCanvas.graphics.setColor(old);
+		}
 		drawText(string, x, y, color, 20);
 	}
 
