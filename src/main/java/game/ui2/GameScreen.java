@@ -6686,7 +6686,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
         GameData.getInstance().scoreTable[x][1] = 0;
         GameData.getInstance().scoreTable[x][2] = 0;
         GameData.getInstance().scoreTable[x][3] = 0;
-        GameData.getInstance().levelTable[x] = (byte) GameData.getInstance().scoreTable[x][0];
+        GameData.getInstance().levelTable[x] = (short) mapItemId((byte) GameData.getInstance().scoreTable[x][0]);
         GameData.getInstance().badgeImages[x] = ResourceLoader.loadImage(String.valueOf(mapItemId((byte) GameData.getInstance().scoreTable[x][0])), ScreenManager.getSmallFontId());
         GameData.getInstance().titleNames[x] = lookupText(y);
         GameData.getInstance().scoreTable[x][4] = 1;
