@@ -20,12 +20,15 @@ import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
 import game.ui2.TradeWindow;
 import game3.GameCanvas;
+import game3.GameConfig;
 import game3.GameData;
 import lib.Program;
 import text.TextSegment;
 
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * The chat history's tabs, an item shown in a chat line, the answer to a GM's line and a team's
@@ -132,6 +135,19 @@ public class ChatAndLootJobsTest {
         await("the private form to him", () -> ComposeForm.getInstance().isShown()
                 && "Nội dung- - Guide".equals(ComposeForm.getInstance().getTitle()));
         command("backCommand");
+    }
+
+    @Test
+    public void theChatButtonOnTheBottomBarOpensTheHistory() throws Exception {
+        OnTheMap.enter();
+        // A touch on the chat button, as the device hands it over: on the bottom bar, 73 px left
+        // of the right edge (167 on a 240 px screen), held for a tick.
+        int x = GameConfig.goldShort - 73, y = GameScreen.getInstance().bottomY;
+        DisplayAccess device = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        device.pointerPressed(x, y);
+        Thread.sleep(250);
+        device.pointerReleased(x, y);
+        await("the history", () -> GameScreen.isPlayerState(42));
     }
 
     @Test
