@@ -17,8 +17,8 @@ public final class KeyCounter {
 
     /**
      * The call is ignored without records or a non-empty label. A new id/tid pair appends a
-     * record. An existing pair only moves total from the old amount to the new one; the stored
-     * record is left unchanged.
+     * record. An existing pair moves total from the old amount to the new one and stores the new
+     * amount.
      */
     public final void put(int id, byte tid, int amount) {
         if (this.records == null || this.label == null || this.label.equals((Object)"")) {
@@ -44,6 +44,7 @@ public final class KeyCounter {
             if (itemId.intValue() == id && key.byteValue() == tid) {
                 this.total -= amount2.intValue();
                 this.total += amount;
+                entry.setElementAt((Object)new Integer(amount), 2);
                 return;
             }
             if (i == this.records.size() - 1) {
