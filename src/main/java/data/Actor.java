@@ -840,19 +840,19 @@ public class Actor
 	        if (!TileMap.instance.inView(this.pixelX, this.rangeMaxX, this.pixelY, this.rangeH))
 	        {
 	            this.stateDirty = true;
-	            if (this.facing == 1)
+	            if (this.moved && this.facing == 1)
 	            {
 	                this.pixelY = (short) (this.pixelY - this.moveRemain);
 	            }
-	            else if (this.facing == 2)
+	            else if (this.moved && this.facing == 2)
 	            {
 	                this.pixelY = (short) (this.pixelY + this.moveRemain);
 	            }
-	            else if (this.facing == 4)
+	            else if (this.moved && this.facing == 4)
 	            {
 	                this.pixelX = (short) (this.pixelX + this.moveRemain);
 	            }
-	            else if (this.facing == 3)
+	            else if (this.moved && this.facing == 3)
 	            {
 	                this.pixelX = (short) (this.pixelX - this.moveRemain);
 	            }
