@@ -132,13 +132,13 @@ public final class Monster extends Actor {
         if (!TileMap.instance.inView(this.pixelX, this.rangeMaxX, this.pixelY, this.rangeH)) {
             this.stateDirty = true;
             
-            if (this.facing == (byte) 1) {
+            if (this.moved && this.facing == (byte) 1) {
                 this.pixelY -= this.moveRemain;
-            } else if (this.facing == (byte) 2) {
+            } else if (this.moved && this.facing == (byte) 2) {
                 this.pixelY += this.moveRemain;
-            } else if (this.facing == 4) {
+            } else if (this.moved && this.facing == 4) {
                 this.pixelX += this.moveRemain;
-            } else if (this.facing == 3) {
+            } else if (this.moved && this.facing == 3) {
                 this.pixelX -= this.moveRemain;
             }
             this.onMoveEnd();
