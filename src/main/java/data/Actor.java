@@ -1297,7 +1297,7 @@ public class Actor
 	            {
 	                this.inCombat = true;
 	                this.moveBlocked = false;
-	                if (this.roleId == Hero.instance.roleId)
+	                if (Hero.instance != null && this.roleId == Hero.instance.roleId)
 	                {
 	                    PacketSender sender = PacketSender.instance;
 	                    byte handleType = 3;
@@ -2002,6 +2002,10 @@ public class Actor
 	            {
 	                relocate(ctc, pathIndex);
 	            }
+	        }
+	        else
+	        {
+	            relocate(ctc, pathIndex);
 	        }
 	    }
 
