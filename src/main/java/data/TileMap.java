@@ -364,7 +364,7 @@ public final class TileMap {
                      this.animatedTiles[entry][1] = row;
                      this.animatedTiles[entry][3] = tiles[index][1];
                      this.animatedTiles[entry][4] = startFrame;
-                     if(this.animatedTiles[entry][4] > this.animatedTiles[entry][3]) {
+                     if(this.animatedTiles[entry][4] >= this.animatedTiles[entry][3]) {
                         this.animatedTiles[entry][4] = 0;
                      }
                      break;
