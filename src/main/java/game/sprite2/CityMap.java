@@ -304,7 +304,7 @@ public final class CityMap {
             resources[resIndex][1] = col;
             resources[resIndex][3] = rules[t][1];
             resources[resIndex][4] = roll;
-            if (resources[resIndex][4] > resources[resIndex][3]) {
+            if (resources[resIndex][4] >= resources[resIndex][3]) {
               resources[resIndex][4] = 0;
             }
             break;
