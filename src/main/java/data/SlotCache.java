@@ -76,8 +76,8 @@ public final class SlotCache {
     /**
      * Returns true when the key's weight was raised or the key was newly loaded. A known key has
      * its weight added to and is re-sorted, without any reload. A new key is loaded only while the
-     * slot is below its limit, or by displacing index 0 when the weight is not below that entry's
-     * weight. It needs limits to be set.
+     * slot is below its limit, or by displacing the last (lightest) entry when the weight is not
+     * below that entry's weight. It needs limits to be set.
      */
     public final synchronized boolean add(int slot, String key, int weight, byte type) {
         boolean result = false;
@@ -102,17 +102,17 @@ public final class SlotCache {
                 }
             } else {
                 CacheEntry firstEntry;
-                // Index 0 holds the heaviest entry, so a full slot rejects any new key lighter
+                // The last entry is the lightest, so a full slot rejects any new key lighter
                 // than it.
-                if (weight < ((CacheEntry)this.slots[slot].elementAt(0)).weight) {
+                if (weight < ((CacheEntry)this.slots[slot].lastElement()).weight) {
                     FontManager.getInstance();
                     FontManager.release();
                 } else {
-                    // the slot is full: evict the first entry to make room
+                    // the slot is full: evict the last (lightest) entry to make room
                     block5 : {
                         boolean bl;
                         if (!this.slots[slot].isEmpty()) {
-                            firstEntry = (CacheEntry)this.slots[slot].firstElement();
+                            firstEntry = (CacheEntry)this.slots[slot].lastElement();
                             if (firstEntry != null) {
                                 this.verify(slot, firstEntry.key);
                                 // The evicted entry is removed from both structures together, so
@@ -120,7 +120,7 @@ public final class SlotCache {
                                 if (this.slotMaps[slot].containsKey((Object)firstEntry.key)) {
                                     bl = true;
                                     this.slotMaps[slot].remove((Object)firstEntry.key);
-                                    this.slots[slot].removeElementAt(0);
+                                    this.slots[slot].removeElementAt(this.slots[slot].size() - 1);
                                     this.verify(slot, firstEntry.key);
                                 } else {
                                     FontManager.getInstance();
