@@ -23,8 +23,7 @@ public final class Tally {
 	
 	/**
 	 * A value and type already present only has its share of total replaced; otherwise a new entry
-	 * is appended. Matching compares the stored value's low byte, so values should stay within
-	 * -128 to 127.
+	 * is appended.
 	 */
 	public final void addValue(int value, byte type, int scale) {
 		if (this.entries != null && this.label != null && !this.label.equals("")) {
@@ -42,7 +41,7 @@ public final class Tally {
 					Integer keyInt = (Integer)(entry = (Vector)this.entries.elementAt(i)).elementAt(0);
 					Byte keyType = (Byte)entry.elementAt(1);
 					Integer keyScale = (Integer)entry.elementAt(2);
-					if (keyInt.byteValue() != value || keyType.byteValue() != type) {
+					if (keyInt.intValue() != value || keyType.byteValue() != type) {
 						if (i == this.entries.size() - 1) {
 							Vector newEntry;
 							(newEntry = new Vector(4)).addElement(new Integer(value));
@@ -54,9 +53,7 @@ public final class Tally {
 							break;
 						}
 					} else {
-						// The old scale is taken back as a byte, so scales must fit in a byte for
-						// total to balance.
-						this.total -= keyScale.byteValue();
+						this.total -= keyScale.intValue();
 						this.total += scale;
 						entry.setElementAt(new Integer(scale), 2);
 						break;
@@ -75,9 +72,9 @@ public final class Tally {
 				Integer keyInt = (Integer)(entry = (Vector)this.entries.elementAt(i)).elementAt(0);
 				Byte keyType = (Byte)entry.elementAt(1);
 				Integer keyScale = (Integer)entry.elementAt(2);
-				if (keyInt.byteValue() == value && keyType.byteValue() == type) {
+				if (keyInt.intValue() == value && keyType.byteValue() == type) {
 					this.entries.removeElementAt(i);
-					this.total -= keyScale.byteValue();
+					this.total -= keyScale.intValue();
 					removed = true;
 					break;
 				}
