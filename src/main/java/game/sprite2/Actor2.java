@@ -1689,9 +1689,9 @@ public class Actor2 {
    }
 
    /**
-    * Only targets more than 2 tiles away (Manhattan distance) are handled, and closer ones are
-    * ignored. One move is queued per path entry except the last. The move-frame override applies
-    * only to the first of them. Without a usable path the actor is placed on the target directly.
+    * Targets more than 2 tiles away (Manhattan distance) are walked to: one move is queued per path
+    * entry except the last. The move-frame override applies only to the first of them. A closer
+    * target, or one without a usable path, has the actor placed on it directly.
     */
    public void walkTo(byte param1, byte param2, byte param3) {
       if (Math.abs(this.tileX - param1) + Math.abs(this.tileY - param2) > 2) {
@@ -1706,6 +1706,8 @@ public class Actor2 {
          } else {
             this.setTile(param1, param2);
          }
+      } else {
+         this.setTile(param1, param2);
       }
    }
 
