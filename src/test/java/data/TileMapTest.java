@@ -1,5 +1,6 @@
 package data;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,5 +58,18 @@ public class TileMapTest {
         GameData.getInstance().screenX = 160;
         assertFalse(map.inView(100, 16, 100, 16));
         assertTrue(map.inView(200, 16, 100, 16));
+    }
+
+    /** tileIds are row by row, as the map packet reads them; a wide map has fewer rows than columns. */
+    @Test
+    public void animatedTilesAreFoundRowByRowOnAWideMap() {
+        map.rows = 4;
+        map.tileIds = new byte[10 * 4];
+        map.tileIds[10 * 1 + 7] = 5;
+        map.loadAnimatedTiles(new byte[][] { { 5, 3 } });
+        assertEquals(1, map.animatedTiles.length);
+        assertEquals(7, map.animatedTiles[0][0]);
+        assertEquals(1, map.animatedTiles[0][1]);
+        assertEquals(5, map.animatedTiles[0][2]);
     }
 }
