@@ -2,6 +2,7 @@ package data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -71,5 +72,12 @@ public class TileMapTest {
         assertEquals(7, map.animatedTiles[0][0]);
         assertEquals(1, map.animatedTiles[0][1]);
         assertEquals(5, map.animatedTiles[0][2]);
+    }
+
+    /** A map without transports may still be told to turn a transport group on. */
+    @Test
+    public void enablingATransportGroupOnAMapWithoutTransportsChangesNothing() {
+        map.enableTransport((short) 1);
+        assertNull(map.transportPoints);
     }
 }
