@@ -247,6 +247,8 @@ public final class MenuPanel {
                     } else {
                         this.maxAmount = script.maxValue;
                     }
+                    // Mode 4 paints lineCount in 16-pixel cells, at least mpByte as in showMessage.
+                    this.lineCount = Math.max(GameConfig.mpByte, (this.textWidth + (GameConfig.fontWidth << 1)) / 16 + 1);
                 }
 
                 this.height = (short)(this.lines.length * GameConfig.fontSize + 30);
@@ -1358,13 +1360,14 @@ public final class MenuPanel {
         int hintWidth;
         // When the hint does not fit on screen, it starts off the right edge and state 1 makes
         // paint scroll it. Needs lines to be non-null.
-        if ((hintWidth = GameConfig.mainFont.stringWidth(new StringBuffer("\u0110\u1eb7t ph\u00edm t\u1eaft [] ").append(this.lines[0]).toString()) + 18) > GameConfig.goldShort) {
+        if ((hintWidth = GameConfig.mainFont.stringWidth(new StringBuffer("V\u1ecb tr\u00ed [").append(this.lines[0]).append("] Ph\u00edm t\u1eaft").toString()) + 18) > GameConfig.goldShort) {
             this.slideWidth = (short)hintWidth;
             this.slideX = GameConfig.goldShort;
             this.state = 1;
             return;
         }
 
+        this.slideX = 0;
         this.state = 0;
     }
 
