@@ -261,12 +261,11 @@ public final class OptionMenu implements Screen {
                 }
             }
         } else if (GameScreen.getInstance().isPressed(4096)) {
-            byte lenPlus = (byte) (items.length + 1);
+            byte lenPlus = this.visibleRows;
             byte len = (byte) items.length;
             // Moving up from the first row wraps to the bottom. scrollOffset drops to -1, so the
-            // branch below puts the offset back at 0 and the cursor on the last row: len - 1,
-            // since lenPlus is not below len for lists shorter than 127. With 4 items the cursor
-            // jumps from 0 to 3.
+            // branch below puts the cursor on the last item, scrolled into view when lenPlus is
+            // below len. With 4 items and 3 visible rows the cursor goes to 2 with scrollOffset 1.
             if (cursor <= 0) {
                 cursor = 0;
                 scrollOffset--;
