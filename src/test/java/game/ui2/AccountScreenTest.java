@@ -36,4 +36,15 @@ public class AccountScreenTest {
             assertFalse(account[0] + "/" + account[1], GameCanvas.getInstance().panelOpen);
         }
     }
+
+    @Test
+    public void rightOnTheLastRowOfTheLoginFormKeepsTheFocusThere() throws InterruptedException {
+        login.setState((byte)4);
+        for (int i = 0; i < 3; i++) {
+            Program.press(GameCanvas.getInstance().keyDown);
+        }
+        assertEquals(6, login.focusIndex);
+        Program.press(GameCanvas.getInstance().keyRight);
+        assertEquals(6, login.focusIndex);
+    }
 }
