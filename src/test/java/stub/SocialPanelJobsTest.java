@@ -114,6 +114,20 @@ public class SocialPanelJobsTest {
         return (PlayerSettings)GameData.getInstance().actorList.elementAt(row);
     }
 
+    /** Right twice, Down twice: from the third column onto the short last row, its last entry, "Tìm". */
+    @Test
+    public void downFromTheRightColumnAboveTheShortLastRowPicksTheLastEntry() throws Exception {
+        OnTheMap.enter();
+        press(GameCanvas.getInstance().keySoftRight);
+        press('4');
+        press(GameCanvas.getInstance().keyRight);
+        press(GameCanvas.getInstance().keyRight);
+        press(GameCanvas.getInstance().keyDown);
+        press(GameCanvas.getInstance().keyDown);
+        fire();
+        await("not open yet", () -> OnTheMap.toastShown("Tạm chưa mở"));
+    }
+
     @Test
     public void listsTwoFriendsInspectsAndChatsWithOne() throws Exception {
         GameServer server = OnTheMap.enter();
