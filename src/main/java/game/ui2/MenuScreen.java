@@ -1280,7 +1280,8 @@ public final class MenuScreen implements GameView {
                 PacketSender.sendEquipAction((byte) 1, (byte) 0, 0);
 
                 GameData.getInstance().layerByte = 16;
-                setGridOrigin((short) (byte) (((Grid) null).getCell(2, 1).y + GameConfig.fontSize + bonusValue), gridOffsetY);
+                createLayout();
+                setGridOrigin((short) (byte) (layout.getCell(2, 1).y + GameConfig.fontSize + bonusValue), gridOffsetY);
                 showList(GameData.getInstance().playerStats);
 
                 break;
@@ -3312,8 +3313,8 @@ public final class MenuScreen implements GameView {
       GameCanvas.drawTitle(g2d, title);
       short gridTop = (short)(GameConfig.fontSize + 3);
       this.drawItemGrid(g2d, GameData.getInstance().eventTable, gridTop, GameConfig.hpShort, this.baseOffset, this.selectedIndex, this.pageOffset, (byte)1);
-      Painter.drawFramedBox(((Grid) null).getCell(2, 1).x + 12 + 2, ((Grid) null).getCell(2, 1).y + GameConfig.fontSize, ((Grid) null).getCell(2, 1).width - 24 - 4, this.bonusValue, new int[]{7218, 14480127, 5483489}, true);
-      Painter.drawText(this.message, GameConfig.goldShort / 2, ((Grid) null).getCell(2, 1).y + GameConfig.fontSize + 2, 16762434, 17);
+      Painter.drawFramedBox(this.layout.getCell(2, 1).x + 12 + 2, this.layout.getCell(2, 1).y + GameConfig.fontSize, this.layout.getCell(2, 1).width - 24 - 4, this.bonusValue, new int[]{7218, 14480127, 5483489}, true);
+      Painter.drawText(this.message, GameConfig.goldShort / 2, this.layout.getCell(2, 1).y + GameConfig.fontSize + 2, 16762434, 17);
       this.setPendingInput(1, 0, 2);
    }
 
