@@ -2596,7 +2596,7 @@ public final class MenuScreen implements GameView {
         // Only one grid animates per frame, and shopGrid takes priority over itemGrid.
         if (GameData.getInstance().videoPlayer.selected) {
             GameData.getInstance().videoPlayer.refresh();
-        } else if (GameData.getInstance().animator.selected) {
+        } else if (GameData.getInstance().animator != null && GameData.getInstance().animator.selected) {
             GameData.getInstance().animator.refresh();
         }
         // The command index is shifted by one here, while drawBag passes commandIndex unchanged.
@@ -2833,19 +2833,18 @@ public final class MenuScreen implements GameView {
         byte count;
         
         // The count adds one line for the header. When it exceeds playerLevelByte the item list is
-        // paged, and this branch then also reads detailLines.length, so detailLines must be
-        // non-null on this path.
+        // paged; missing detailLines count as no lines there too.
         if ((count = (byte) ((this.detailLines != null ? this.detailLines.length : 0) + this.itemNames.length + 1)) > GameConfig.playerLevelByte) {
             // Counts how many font lines fit in the upper half of the screen below the header.
             byte fit = (byte) ((half - GameConfig.fontSize - GameConfig.posXShort) / GameConfig.fontSize);
             
             // Detail text too long for the upper half pushes the list to one line below the
             // middle. Otherwise the list starts right after the text plus one blank line.
-            if (this.detailLines.length > fit) {
+            if ((this.detailLines != null ? this.detailLines.length : 0) > fit) {
                 this.listTop = (short) (half + GameConfig.fontSize);
             } else {
                 this.listTop = (short) (GameConfig.fontSize + GameConfig.posXShort + 
-                    (this.detailLines.length + 1) * GameConfig.fontSize);
+                    ((this.detailLines != null ? this.detailLines.length : 0) + 1) * GameConfig.fontSize);
             }
             
             // The page holds the rows between listTop and a 48 px bottom margin. Example: height
