@@ -3063,7 +3063,7 @@ public final class MenuScreen implements GameView {
         
         Painter.fillTriangle(xl, yMid, x + 1, yTop, x + 1, yBot, 3057874);
         Painter.drawLine(xl, yMid, x, yBot - 1, 10017757);
-        Painter.drawLine(xl, yMid, x, yTop - 1, 10017757);
+        Painter.drawLine(xl, yMid, x, yTop + 1, 10017757);
         // The inner fill is inset by 1 px, which covers the tail's base and leaves one joined
         // outline.
         Painter.fillRoundRect(x + 1, y + 1, w - 1, h - 1, 17, 17, 3057874);
@@ -3090,8 +3090,8 @@ public final class MenuScreen implements GameView {
         
         if (this.itemNames.length > this.visibleRows) {
             for (byte i = 0; i < this.visibleRows; i = (byte) (i + 1)) {
-                short listTop = this.listTop;
-                byte fontSize = GameConfig.fontSize;
+                short y = (short) (this.listTop + i * GameConfig.fontSize);
+                graphics.drawString(this.itemNames[i + this.pageOffset], 29, y, 20);
             }
             
             GameCanvas.getInstance().setScrollBar(GameConfig.goldShort - 12, this.listTop, 
@@ -3372,7 +3372,7 @@ public final class MenuScreen implements GameView {
          if(this.itemCount3 > pageRows) {
             for(short index = first; index < first + pageRows; ++index) {
                int entry = index + this.pageOffset;
-               this.drawBuddyRow((PlayerSettings)GameData.getInstance().actorList.elementAt(entry), (short)(GameConfig.fontSize + 2 * 2 + row * GameConfig.fontSize), index, this.selectedIndex);
+               this.drawBuddyRow((PlayerSettings)GameData.getInstance().actorList.elementAt(entry), (short)(listTop + row * GameConfig.fontSize), index, this.selectedIndex);
                ++row;
             }
          } else {
