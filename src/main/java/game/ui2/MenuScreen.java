@@ -3888,7 +3888,7 @@ public final class MenuScreen implements GameView {
                .xPositions = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short)GameConfig.fontSize, 1144385017);
          }
 
-         for (byte i = 0; i < GameData.getInstance().actorList.size(); i++) {
+         for (int i = 0; i < GameData.getInstance().actorList.size(); i++) {
             UnitData unit = (UnitData)GameData.getInstance().actorList.elementAt(i);
             if (this.phase == unit.dir) {
                // The vector is created only when the first unit matches, so a null items means
