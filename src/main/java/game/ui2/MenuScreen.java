@@ -4377,7 +4377,7 @@ public final class MenuScreen implements GameView {
          if (GameCanvas.getInstance().pointerEnabled) {
             Painter.drawText(
                this.bottomHintAlt,
-               (GameConfig.goldShort >> 1) - (GameConfig.mainFont.stringWidth(this.bottomHint) >> 1),
+               (GameConfig.goldShort >> 1) - (GameConfig.mainFont.stringWidth(this.bottomHintAlt) >> 1),
                GameConfig.diamondShort - 30,
                49407,
                20
