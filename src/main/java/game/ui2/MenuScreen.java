@@ -5038,10 +5038,10 @@ public final class MenuScreen implements GameView {
                     }
                 }
             }
-            // A fired 65536 or 262144 runs onCommand. Holding 65536 without a fire only sets
+            // A fired 65536 or 262144 runs onCommand. Holding either without a fire only sets
             // leftStyle to 1 for the pressed look.
             if (!GameCanvas.getInstance().isKeyFired(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
-                if (!GameCanvas.getInstance().isKeyDown(65536) && !GameCanvas.getInstance().isKeyFired(262144)) {
+                if (!GameCanvas.getInstance().isKeyDown(65536) && !GameCanvas.getInstance().isKeyDown(262144)) {
                     // 131072 works the same way on the right: a fire resets rightStyle and runs
                     // processAction, and holding it sets rightStyle to 1.
                     if (GameCanvas.getInstance().isKeyFired(131072)) {
@@ -5284,9 +5284,9 @@ public final class MenuScreen implements GameView {
                             playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).inventorySpacing;
                             job = ((SaveData)this.effects.get(new Integer(musicIndex))).recipeResult;
                         } else if (this.blockItems != null && GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected) {
-                            text = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
-                            playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).inventorySpacing;
-                            job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
+                            text = ((SaveData)this.blockItems.get(new Integer(soundIndex))).description;
+                            playTime = ((SaveData)this.blockItems.get(new Integer(soundIndex))).inventorySpacing;
+                            job = ((SaveData)this.blockItems.get(new Integer(soundIndex))).recipeResult;
                         }
                         break;
                     default:
