@@ -6109,7 +6109,7 @@ public final class MenuScreen implements GameView {
 	 */
 	public final void removeItem(DuelEntry armItem) {
 	    if(armItem.teamId
-	            == Hero.instance.teamId) {
+	            == Hero.instance.teamId && GameData.getInstance().actorList != null) {
 	        for(short i = 0; i
 	                < GameData.getInstance().actorList.size(); i++) {
 	            PlayerSettings magic =
