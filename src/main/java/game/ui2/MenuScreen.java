@@ -7921,13 +7921,15 @@ public final class MenuScreen implements GameView {
                         }
                         GameCanvas.getInstance().setPanelOpen(false);
                         // The report holds two derived numbers. The first is deadlineMs /
-                        // (retryCount + 1 - (maxRetries - errorCode)). The second is retryCount -
-                        // errorCode + 1. For example, retryCount 9, maxRetries 10, errorCode 10
-                        // and deadlineMs 500 give 500 / 10 = 50 and 9 - 10 + 1 = 0.
+                        // (retryCount + 1 - (maxRetries - errorCode)), or 0 when that divisor is
+                        // 0. The second is retryCount - errorCode + 1. For example, retryCount 9,
+                        // maxRetries 10, errorCode 10 and deadlineMs 500 give 500 / 10 = 50 and
+                        // 9 - 10 + 1 = 0.
+                        long replies = GameConfig.retryCount + 1 - (GameConfig.maxRetries - GameConfig.errorCode);
                         String report = new StringBuffer("\u8fde\u63a5\u65b9\u5f0f:")
                                 .append("\nSOCKET \u8fde\u63a5\n\u53d1\u9001\u6b21\u6570:").append(GameConfig.retryCount)
                                 .append("\n\u5e73\u5747\u5ef6\u8fdf:")
-                                .append(GameConfig.deadlineMs / (GameConfig.retryCount + 1 - (GameConfig.maxRetries - GameConfig.errorCode)))
+                                .append(replies == 0 ? 0L : GameConfig.deadlineMs / replies)
                                 .append("ms\n\u4e22\u5305\u6b21\u6570:").append(GameConfig.retryCount - GameConfig.errorCode + 1)
                                 .append("\u6b21").toString();
                         // The report is keyed by retryCount, so a later report with the same count
@@ -8044,16 +8046,16 @@ public final class MenuScreen implements GameView {
                         new DialogView("Thu\u1ed9c t\u00ednh nh\u00e2n v\u1eadt", 16762434, this.panelType);
                         if (Hero.instance.effectNames != null && !Hero.instance.effectNames.equals("") && Hero.instance.effectTimes != null && Hero.instance.extraNames != null
                                 && !Hero.instance.extraNames.equals("") && Hero.instance.extraTimes != null) {
-                            // Cursor positions up to and including friendCount read effectNames.
-                            // When extraNames is also present, higher positions up to friendCount +
-                            // descLength read extraNames, and positions beyond that show nothing.
-                            if (getCursorIndex() <= friendCount) {
+                            // Cursor positions below friendCount read effectNames. When extraNames
+                            // is also present, the positions after them read extraNames from its
+                            // first entry, and positions beyond that show nothing.
+                            if (getCursorIndex() < friendCount) {
                                 DialogView.getInstance().setText(Hero.instance.effectNames[getCursorIndex()][1]);
                                 return;
                             }
                             int secondIndex;
                             if ((secondIndex = getCursorIndex() - friendCount) <= descLength) {
-                                DialogView.getInstance().setText(Hero.instance.extraNames[getCursorIndex()][1]);
+                                DialogView.getInstance().setText(Hero.instance.extraNames[secondIndex][1]);
                                 return;
                             }
                             return;
@@ -8396,14 +8398,14 @@ public final class MenuScreen implements GameView {
                 case 36:
                     if (GameData.getInstance().loseByte == 0) {
                         int extra = 0;
-                        // extra widens the option array by one slot when layerByte is at most 40;
-                        // for example, layerByte 40 gives extra 1 and 41 gives 0.
+                        // extra widens the sort option array by one slot when layerByte is at most
+                        // 40; for example, layerByte 40 gives extra 1 and 41 gives 0.
                         if (GameData.getInstance().layerByte <= 40) {
                             extra = 1;
                         }
                         if (GameData.getInstance().eventTable != null && !GameData.getInstance().eventTable.isEmpty()) {
                             if ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
-                                (options = new String[extra + 5])[0] = "Xem thu\u1ed9c t\u00ednh";
+                                (options = new String[6])[0] = "Xem thu\u1ed9c t\u00ednh";
                                 options[1] = "S\u1eed d\u1ee5ng";
                                 options[2] = "\u0110\u1eb7t ph\u00edm t\u1eaft";
                                 options[3] = "Di chuy\u1ec3n";
@@ -8433,7 +8435,7 @@ public final class MenuScreen implements GameView {
                         }
                         if (GameData.getInstance().eventTable != null && !GameData.getInstance().eventTable.isEmpty()) {
                             if ((SaveData) GameData.getInstance().eventTable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex())) != null) {
-                                (options = new String[extra + 4])[0] = "Xem thu\u1ed9c t\u00ednh";
+                                (options = new String[5])[0] = "Xem thu\u1ed9c t\u00ednh";
                                 options[1] = "S\u1eed d\u1ee5ng";
                                 options[2] = "Di chuy\u1ec3n";
                                 options[3] = "V\u1ee9t b\u1ecf";
@@ -8485,14 +8487,14 @@ public final class MenuScreen implements GameView {
                                 // Items marked usable get one more entry at index 1; every later
                                 // option moves down by one.
                                 if (item.usable) {
-                                    (options = new String[extra + 5])[0] = "Xem thu\u1ed9c t\u00ednh";
+                                    (options = new String[6])[0] = "Xem thu\u1ed9c t\u00ednh";
                                     options[1] = "S\u1eed d\u1ee5ng";
                                     options[2] = "\u0110\u1eb7t ph\u00edm t\u1eaft";
                                     options[3] = "Di chuy\u1ec3n";
                                     options[4] = "V\u1ee9t b\u1ecf";
                                     options[5] = "Quay l\u1ea1i";
                                 } else {
-                                    (options = new String[extra + 4])[0] = "Xem thu\u1ed9c t\u00ednh";
+                                    (options = new String[5])[0] = "Xem thu\u1ed9c t\u00ednh";
                                     options[1] = "\u0110\u1eb7t ph\u00edm t\u1eaft";
                                     options[2] = "Di chuy\u1ec3n";
                                     options[3] = "V\u1ee9t b\u1ecf";
