@@ -10469,6 +10469,7 @@ public final class MenuScreen implements GameView {
 			// four font widths wide.
 			int infoX   = 6 + (GameConfig.goldShort - 12);
 			int timeX    = infoX - 6 - (GameConfig.fontWidth << 2);
+			int extraBase = 0;
 
 			if ((Hero.instance.effectNames != null && !Hero.instance.effectNames.equals("") && Hero.instance.effectTimes != null)
 				|| (Hero.instance.extraNames != null && !Hero.instance.extraNames.equals("") && Hero.instance.extraTimes != null)) {
@@ -10480,6 +10481,7 @@ public final class MenuScreen implements GameView {
 				WindowPanel.getInstance().drawPanel(10, statY + selectedIndex * GameConfig.fontSize, TextPager.getMaxTextWidth() + 6, GameConfig.fontSize);
 			}
 			if (Hero.instance.effectNames != null && !Hero.instance.effectNames.equals("") && Hero.instance.effectTimes != null) {
+				extraBase = Hero.instance.effectNames.length;
 				for (int tagI = 0; tagI < Hero.instance.effectNames.length; tagI++) {
 					// goldShort - 12 >> 1 parses as (goldShort - 12) >> 1, because subtraction
 					// binds tighter than shift.
@@ -10489,12 +10491,12 @@ public final class MenuScreen implements GameView {
 					statY += GameConfig.fontSize;
 				}
 			}
-			// statY carries on from the effect rows, so extra rows follow them. selectedIndex is
-			// compared with each list's own index, though.
+			// statY carries on from the effect rows, so extra rows follow them, and their rows
+			// count on after the effect rows.
 			if (Hero.instance.extraNames != null && !Hero.instance.extraNames.equals("") && Hero.instance.extraTimes != null) {
 				for (int tagI = 0; tagI < Hero.instance.extraNames.length; tagI++) {
-					TextPager.drawScrollingText(Hero.instance.extraNames[tagI][0], 12, statY, GameConfig.goldShort - 12 >> 1, 16762434, 1, selectedIndex == tagI);
-					TextPager.drawScrollingText(Hero.instance.extraTimes[tagI][1] / 1000 + " giây", timeX, statY, GameConfig.fontWidth << 2, 16762434, 1, selectedIndex == tagI);
+					TextPager.drawScrollingText(Hero.instance.extraNames[tagI][0], 12, statY, GameConfig.goldShort - 12 >> 1, 16762434, 1, selectedIndex == extraBase + tagI);
+					TextPager.drawScrollingText(Hero.instance.extraTimes[tagI][1] / 1000 + " giây", timeX, statY, GameConfig.fontWidth << 2, 16762434, 1, selectedIndex == extraBase + tagI);
 					statY += GameConfig.fontSize;
 				}
 			}
