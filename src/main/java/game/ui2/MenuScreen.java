@@ -10738,7 +10738,7 @@ public final class MenuScreen implements GameView {
         // The choose frame is drawn only when main is 0. sub 4 draws none.
         if (sub != 4 && main == 0) {
             WindowPanel.getInstance().drawChooseFrame(g,
-                    0 + this.slotMarginX * (sub + 1) + sub * 22 + sub * 9 + 1,
+                    0 + this.slotMarginX * (sub + 1) + sub * 19 + sub * 9 + 1,
                     this.slotTop + 1 + this.slotOffsetY, 22, 22);
         }
     }
