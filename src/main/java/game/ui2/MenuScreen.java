@@ -11737,7 +11737,7 @@ public final class MenuScreen implements GameView {
                     // The grid index is boxed as Integer because the keys put in initPanel are
                     // Integer. Hashtable lookups rely on equals, and a Byte key would never match
                     // an Integer.
-                    UnitData selectedItem = (UnitData) this.pageMap.get(new Integer(rowOffset));
+                    UnitData selectedItem = this.pageMap == null ? null : (UnitData) this.pageMap.get(new Integer(rowOffset));
                     if (selectedItem != null) {
                         // Grid positions count only orders with kindCode > 0, so the order is
                         // looked up again by name to get its position in the full pendingOrders
@@ -11787,7 +11787,9 @@ public final class MenuScreen implements GameView {
             case 4: activeIdx = 3; break;
             default: activeIdx = -1; break;
         }
-        this.labels[activeIdx] = this.labels[activeIdx] + "(k\u00edch ho\u1ea1t)";
+        if (activeIdx >= 0 && activeIdx < this.labels.length) {
+            this.labels[activeIdx] = this.labels[activeIdx] + "(k\u00edch ho\u1ea1t)";
+        }
         if (activeIdx > this.visibleRows) {
             this.selectedIndex = (short)(this.visibleRows - 1);
             this.itemScrollOffset = (short)(activeIdx - this.visibleRows - 1);
