@@ -52,7 +52,10 @@ public class MenuScreenTest {
         assertEquals(1, menu.getCursorIndex());
     }
 
-    /** addPlayer and removeItem test the same team field, so a teammate who leaves is dropped. */
+    /**
+     * addPlayer and removeItem test the same team field, so a teammate who leaves is dropped. A
+     * teammate leaving once the list is empty changes nothing.
+     */
     @Test
     public void teammateJoinsAndLeavesThePlayerList() throws Exception {
         new GameData();
@@ -75,6 +78,10 @@ public class MenuScreenTest {
         menu.removeItem(stranger);
         assertEquals(1, menu.itemCount3);
         menu.removeItem(mate);
+        assertNull(GameData.getInstance().actorList);
+        assertEquals(0, menu.itemCount3);
+
+        menu.removeItem(player(4, 79));
         assertNull(GameData.getInstance().actorList);
         assertEquals(0, menu.itemCount3);
     }
