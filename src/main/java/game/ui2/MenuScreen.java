@@ -3242,8 +3242,9 @@ public final class MenuScreen implements GameView {
         }
         
         int dC = GameData.getInstance().optionIndex;
-        // Expects optionTable to hold an entry at optionIndex.
-        String s = ((SaveData) GameData.getInstance().optionTable.get(new Integer(dC))).description;
+        // When optionTable has no entry at optionIndex, an empty label is drawn.
+        SaveData entry = (SaveData) GameData.getInstance().optionTable.get(new Integer(dC));
+        String s = entry == null ? "" : entry.description;
         
         if (this.panelType == 11) {
             Painter.drawText(s, GameConfig.goldShort >> 1, this.gridY + this.infoY, 
