@@ -3260,8 +3260,8 @@ public final class MenuScreen implements GameView {
     /**
      * Decides whether a slot index may be picked for the current action. With lastKey 1 only slots
      * holding 1 qualify; with lastKey 2 only slots holding 2, 3 or 4. Any other key, or no entry
-     * at optionIndex, gives false. Unlike drawGrid, this reads the sockets directly, so an entry here
-     * must carry a non-null socket array.
+     * at optionIndex, gives false. An entry without a socket array, which drawGrid shows as all
+     * empty, gives false too.
      */
     private static boolean canUseSlot(int index) {
         int dC = GameData.getInstance().optionIndex;
@@ -3269,6 +3269,9 @@ public final class MenuScreen implements GameView {
         if (GameData.getInstance().optionTable.containsKey(new Integer(dC))) {
             SaveData saveData;
             byte[] bytes = (saveData = (SaveData) GameData.getInstance().optionTable.get(new Integer(dC))).reserved;
+            if (bytes == null) {
+                return false;
+            }
             
             if (lastKey == 1) {
                 if (bytes[index] == 1) {
