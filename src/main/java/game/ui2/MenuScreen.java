@@ -5811,8 +5811,10 @@ public final class MenuScreen implements GameView {
                         } else if (this.selectedIndex < byCode.size() - 1) {
                             ++this.selectedIndex;
                         }
-                    } else if (byName != null && this.selectedIndex < byName.size() - 1) {
-                        ++this.selectedIndex;
+                    } else if (byName != null) {
+                        if (this.selectedIndex < byName.size() - 1) {
+                            ++this.selectedIndex;
+                        }
                     } else if (byKey != null && this.selectedIndex < byKey.size() - 1) {
                         ++this.selectedIndex;
                     }
