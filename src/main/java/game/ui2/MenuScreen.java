@@ -5857,29 +5857,29 @@ public final class MenuScreen implements GameView {
         switch (maxLevel) {
             case 0:
             case 1:
-                // On page 0 with effects present, the key is the sound index. blockItems is always
-                // keyed by the music index.
+                // effects is keyed by the music grid's cell and blockItems by the sound grid's, as
+                // each grid lists that table.
                 if (this.pageOffset == 0) {
                     if (this.effects != null) {
-                        String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).description;
-                        playTime = ((SaveData)this.effects.get(new Integer(soundIndex))).playTime;
-                        job = ((SaveData)this.effects.get(new Integer(soundIndex))).recipeResult;
+                        String entryTitle = ((SaveData)this.effects.get(new Integer(musicIndex))).description;
+                        playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).playTime;
+                        job = ((SaveData)this.effects.get(new Integer(musicIndex))).recipeResult;
                     } else if (this.blockItems != null) {
-                        String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
-                        playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).playTime;
-                        job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
+                        String entryTitle = ((SaveData)this.blockItems.get(new Integer(soundIndex))).description;
+                        playTime = ((SaveData)this.blockItems.get(new Integer(soundIndex))).playTime;
+                        job = ((SaveData)this.blockItems.get(new Integer(soundIndex))).recipeResult;
                     }
                 } else if (this.blockItems != null) {
-                    String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
-                    playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).playTime;
-                    job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
+                    String entryTitle = ((SaveData)this.blockItems.get(new Integer(soundIndex))).description;
+                    playTime = ((SaveData)this.blockItems.get(new Integer(soundIndex))).playTime;
+                    job = ((SaveData)this.blockItems.get(new Integer(soundIndex))).recipeResult;
                 }
                 break;
             case 2:
                 if (this.effects != null) {
-                    String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).description;
-                    playTime = ((SaveData)this.effects.get(new Integer(soundIndex))).playTime;
-                    job = ((SaveData)this.effects.get(new Integer(soundIndex))).recipeResult;
+                    String entryTitle = ((SaveData)this.effects.get(new Integer(musicIndex))).description;
+                    playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).playTime;
+                    job = ((SaveData)this.effects.get(new Integer(musicIndex))).recipeResult;
                 }
                 break;
             default:
@@ -5917,25 +5917,25 @@ public final class MenuScreen implements GameView {
             case 1:
                 if (this.pageOffset == 0) {
                     if (this.effects != null) {
-                        String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).description;
-                        playTime = ((SaveData)this.effects.get(new Integer(soundIndex))).playTime;
-                        job = ((SaveData)this.effects.get(new Integer(soundIndex))).recipeResult;
+                        String entryTitle = ((SaveData)this.effects.get(new Integer(musicIndex))).description;
+                        playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).playTime;
+                        job = ((SaveData)this.effects.get(new Integer(musicIndex))).recipeResult;
                     } else if (this.blockItems != null) {
-                        String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
-                        playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).playTime;
-                        job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
+                        String entryTitle = ((SaveData)this.blockItems.get(new Integer(soundIndex))).description;
+                        playTime = ((SaveData)this.blockItems.get(new Integer(soundIndex))).playTime;
+                        job = ((SaveData)this.blockItems.get(new Integer(soundIndex))).recipeResult;
                     }
                 } else if (this.blockItems != null) {
-                    String entryTitle = ((SaveData)this.blockItems.get(new Integer(musicIndex))).description;
-                    playTime = ((SaveData)this.blockItems.get(new Integer(musicIndex))).playTime;
-                    job = ((SaveData)this.blockItems.get(new Integer(musicIndex))).recipeResult;
+                    String entryTitle = ((SaveData)this.blockItems.get(new Integer(soundIndex))).description;
+                    playTime = ((SaveData)this.blockItems.get(new Integer(soundIndex))).playTime;
+                    job = ((SaveData)this.blockItems.get(new Integer(soundIndex))).recipeResult;
                 }
                 break;
             case 2:
                 if (this.effects != null) {
-                    String entryTitle = ((SaveData)this.effects.get(new Integer(soundIndex))).description;
-                    playTime = ((SaveData)this.effects.get(new Integer(soundIndex))).playTime;
-                    job = ((SaveData)this.effects.get(new Integer(soundIndex))).recipeResult;
+                    String entryTitle = ((SaveData)this.effects.get(new Integer(musicIndex))).description;
+                    playTime = ((SaveData)this.effects.get(new Integer(musicIndex))).playTime;
+                    job = ((SaveData)this.effects.get(new Integer(musicIndex))).recipeResult;
                 }
                 break;
             default:
