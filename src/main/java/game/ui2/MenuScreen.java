@@ -7036,7 +7036,7 @@ public final class MenuScreen implements GameView {
                         break;
                     case -47:
                         {
-                            short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize + GameConfig.fontSize);
+                            short listHeight = (short) ((itemCount > visibleRows ? (short) visibleRows : itemCount) * GameConfig.fontSize);
                             if (GameCanvas.getInstance().consumeTouchIn(12, 70 + GameConfig.fontSize, TextPager.getMaxTextWidth(), listHeight - 2)) {
                                 // 38 + 32 + fontSize matches the touch area's top of 70 +
                                 // fontSize.
