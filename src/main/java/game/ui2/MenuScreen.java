@@ -12564,10 +12564,10 @@ public final class MenuScreen implements GameView {
                     if (state != 0) {
                         state = 0;
                         setPendingInput(1, 4, 2);
-                        break;
+                        return;
                     }
                     restoreScreens();
-                    break;
+                    return;
                 case 39:
                     if (GameData.getInstance().loseByte == 0) {
                         // While locked is set, back opens menu 11 once and clears the flag,
