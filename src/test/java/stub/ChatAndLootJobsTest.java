@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 import data.SaveData;
+import game.ui2.ActionMenu;
 import game.ui2.ComposeForm;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
@@ -148,6 +149,22 @@ public class ChatAndLootJobsTest {
         Thread.sleep(250);
         device.pointerReleased(x, y);
         await("the history", () -> GameScreen.isPlayerState(42));
+    }
+
+    @Test
+    public void backFromTheHistoryOpenedFromTheMenusStepsBackOneMenu() throws Exception {
+        OnTheMap.enter();
+        // Main menu, "Xã giao" (4), "Chat" (1), "Ghi chép" (2): the history.
+        press(GameCanvas.getInstance().keySoftRight);
+        press('4');
+        press('1');
+        await("the chat menu", () -> GameCanvas.getInstance().layer4 != null && ActionMenu.getInstance().menuType == -4);
+        press('2');
+        await("the history", () -> GameScreen.isPlayerState(42));
+        // The right soft key: back to the chat menu, not on to the social one.
+        press(GameCanvas.getInstance().keySoftRight);
+        await("a menu again", () -> !GameScreen.isPlayerState(42) && GameCanvas.getInstance().layer4 != null);
+        assertEquals(-4, ActionMenu.getInstance().menuType);
     }
 
     @Test
