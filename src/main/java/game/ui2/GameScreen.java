@@ -5598,8 +5598,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 
         StringBuffer text = new StringBuffer();
         // indexOf gives the position of a flag in item.flags, or -1. That position indexes
-        // item.inventory, so the two arrays run in parallel. Only the minimum flag is tested, so
-        // an item carrying flag 25 must also carry 26.
+        // item.inventory, so the two arrays run in parallel. An item carrying flag 25 without 26
+        // shows its minimum as the maximum too.
         attackMin = this.indexOf((byte) 25, item.flags);
         attackMax = this.indexOf((byte) 26, item.flags);
         if (attackMin != -1) {
@@ -5607,7 +5607,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
             text.append("Công kích vật lý: ");
             text.append(item.inventory[attackMin]);
             text.append("-");
-            text.append(item.inventory[attackMax]);
+            text.append(item.inventory[attackMax != -1 ? attackMax : attackMin]);
             // All wrapped rows of this stat go into a single group, unlike the one-row groups used
             // for most other lines.
             String[] wrapped = TextPager.wrapText(text.toString(), TextPager.getMaxTextWidth());
