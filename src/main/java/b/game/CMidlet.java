@@ -35,7 +35,7 @@ public class CMidlet extends MiDlet {
 		}
 		ScreenManager.getInstance().onStart();
 		// The application descriptor may override the configured login URL
-		String loginUrl = instance.getAppProperty(GameConfig.loginUrl);
+		String loginUrl = this.getAppProperty(GameConfig.loginUrl);
 		if (loginUrl != null && loginUrl.length()>0) {
 			GameConfig.loginUrl = loginUrl;
 		}

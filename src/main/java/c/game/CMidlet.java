@@ -36,7 +36,7 @@ public class CMidlet extends MiDlet
       ScreenManager.getInstance().onStart();
       // the configured key is looked up in the application properties and replaced by its value
       String appProperty;
-      if((appProperty = ((MiDlet)instance).getAppProperty(GameConfig.jadProperty)) != null && 0 < appProperty.length())
+      if((appProperty = ((MiDlet)this).getAppProperty(GameConfig.jadProperty)) != null && 0 < appProperty.length())
       {
          GameConfig.jadProperty = appProperty;
       }
