@@ -87,7 +87,7 @@ public final class Monster extends Actor {
      * bubble shows only while idleTick is above 0.
      */
     public final void setText(String t) {
-        this.summonNames = TextPager.wrapText(t, GameConfig.goldShort / 2);
+        this.summonNames = TextPager.wrapText(t, GameConfig.screenWidth / 2);
         this.hasSummon = true;
         this.idleTick = 0;
     }

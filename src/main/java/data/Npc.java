@@ -53,7 +53,7 @@ public final class Npc extends Actor {
 	 * renderAux reads description[0] whenever infoState is above 0, so this must run first.
 	 */
 	public final void wrapText(String s) {
-		this.description = TextPager.wrapText(s, GameConfig.goldShort / 2);
+		this.description = TextPager.wrapText(s, GameConfig.screenWidth / 2);
 	}
 
 	/**

@@ -563,8 +563,8 @@ public final class TileMap {
          top = GameData.getInstance().cameraY - this.viewHeight;
       }
 
-      if(left > (instance.columns - 1 << 4) - GameConfig.goldShort) {
-         left = (instance.columns - 1 << 4) - GameConfig.goldShort;
+      if(left > (instance.columns - 1 << 4) - GameConfig.screenWidth) {
+         left = (instance.columns - 1 << 4) - GameConfig.screenWidth;
       }
 
       if(left < 0) {
@@ -689,8 +689,8 @@ public final class TileMap {
          centerY = height - this.viewHeight;
       }
 
-      if(centerX > width - GameConfig.goldShort) {
-         centerX = width - GameConfig.goldShort;
+      if(centerX > width - GameConfig.screenWidth) {
+         centerX = width - GameConfig.screenWidth;
       }
 
       if(centerX < 0) {

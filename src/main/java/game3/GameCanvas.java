@@ -131,22 +131,22 @@ public final class GameCanvas extends Kalvaz implements Runnable {
         this.setFullScreenMode(true);
         short width = (short) this.getWidth();
         short height = (short) this.getHeight();
-        if (GameConfig.goldShort != width || GameConfig.diamondShort != height) {
-            GameConfig.goldShort = width;
-            GameConfig.diamondShort = height;
+        if (GameConfig.screenWidth != width || GameConfig.screenHeight != height) {
+            GameConfig.screenWidth = width;
+            GameConfig.screenHeight = height;
             if (GameConfig.platform != null && GameConfig.platform.length() > 0) {
                 String platformLower = GameConfig.platform.toLowerCase();
                 // When the platform string contains one of these substrings, the logical size is
                 // forced to 176x208 whatever the device reports.
                 if (platformLower.indexOf("nokian70") >= 0 || platformLower.indexOf("nokian72") >= 0 || platformLower.indexOf("nokia7610") >= 0) {
-                    GameConfig.goldShort = 176;
-                    GameConfig.diamondShort = 208;
+                    GameConfig.screenWidth = 176;
+                    GameConfig.screenHeight = 208;
                 }
             }
-            short logicalWidth = GameConfig.goldShort;
-            short logicalHeight = GameConfig.diamondShort;
+            short logicalWidth = GameConfig.screenWidth;
+            short logicalHeight = GameConfig.screenHeight;
             // Example: width 240 gives 240 / 16 - 2 = 13, and mpByte 10 because 240 > 210.
-            GameConfig.strengthByte = (byte) (GameConfig.goldShort / 16 - 2);
+            GameConfig.strengthByte = (byte) (GameConfig.screenWidth / 16 - 2);
             if (logicalWidth > 210) {
                 GameConfig.mpByte = 10;
             } else {
@@ -155,12 +155,12 @@ public final class GameCanvas extends Kalvaz implements Runnable {
 
             // Example: height 320 and fontSize 16 give (320 - 81) / 16 = 14 rows, so playerRank is
             // 14. Any result below 10 is raised to 10. hpShort is (320 - 66) / 2 = 127.
-            int playerRankLevel = (GameConfig.diamondShort - 38 - 31 - 12) / GameConfig.fontSize;
+            int playerRankLevel = (GameConfig.screenHeight - 38 - 31 - 12) / GameConfig.fontSize;
             GameConfig.playerLevelByte = (byte) playerRankLevel;
             // playerRank is the cap on the notice list kept by queueNotice.
             GameConfig.playerRank = (byte) (GameConfig.playerLevelByte < 10 ? 10 : GameConfig.playerLevelByte);
-            GameConfig.hpShort = (short) ((GameConfig.diamondShort - (GameConfig.fontSize * 2 + 34)) / 2);
-            GameConfig.tokenShort = GameConfig.diamondShort;
+            GameConfig.hpShort = (short) ((GameConfig.screenHeight - (GameConfig.fontSize * 2 + 34)) / 2);
+            GameConfig.tokenShort = GameConfig.screenHeight;
         }
 
         instance = this;
@@ -423,13 +423,13 @@ public final class GameCanvas extends Kalvaz implements Runnable {
     @Override
     protected final void PAINT(Graphics graphics) {
         GameCanvas.graphics = graphics;
-        GameConfig.goldShort = (short) this.getWidth();
-        GameConfig.diamondShort = (short) this.getHeight();
+        GameConfig.screenWidth = (short) this.getWidth();
+        GameConfig.screenHeight = (short) this.getHeight();
 
         try {
             graphics.setFont(GameConfig.mainFont);
             graphics.setColor(0);
-            graphics.fillRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+            graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
             for (int i = 0; i < ScreenManager.getInstance().layerOrder.length; ++i) {
                 switch (ScreenManager.getInstance().layerOrder[i]) {
@@ -515,21 +515,21 @@ public final class GameCanvas extends Kalvaz implements Runnable {
                     if (this.msgHeight <= 0) {
                         this.msgHeight = 1;
                         this.msgX = (short)(this.msgX - (this.msgSpeed << 1));
-                        if (this.msgX <= -GameConfig.goldShort) {
+                        if (this.msgX <= -GameConfig.screenWidth) {
                             this.msgState = 0;
-                            this.msgX = (short)(-GameConfig.goldShort);
+                            this.msgX = (short)(-GameConfig.screenWidth);
                             this.msgLines = null;
                         }
                     }
                 }
 
                 // Band y is cameraY / 16. The band is centred in a font-high strip while it opens.
-                Painter.drawTiled(g, (byte)3, this.msgX, msgY + (GameConfig.fontSize - this.msgHeight) / 2, GameConfig.goldShort, this.msgHeight);
+                Painter.drawTiled(g, (byte)3, this.msgX, msgY + (GameConfig.fontSize - this.msgHeight) / 2, GameConfig.screenWidth, this.msgHeight);
                 Font msgFont = g.getFont();
                 g.setFont(GameConfig.mainFont);
                 if (this.msgState == 2) {
                     g.setColor(16711680);
-                    g.drawString(this.msgLines[0], GameConfig.goldShort + this.msgScroll, msgY, 20);
+                    g.drawString(this.msgLines[0], GameConfig.screenWidth + this.msgScroll, msgY, 20);
                 }
 
                 g.setFont(msgFont);
@@ -588,11 +588,11 @@ public final class GameCanvas extends Kalvaz implements Runnable {
             this.msgLines[linesCopy.length] = message;
         }
 
-        this.msgSpeed = (short)(GameConfig.goldShort / 5);
+        this.msgSpeed = (short)(GameConfig.screenWidth / 5);
         if (this.msgState == 0 || this.msgState == 3) {
             this.msgState = 1;
             this.msgHeight = 1;
-            this.msgX = GameConfig.goldShort;
+            this.msgX = GameConfig.screenWidth;
         }
 
     }
@@ -628,10 +628,10 @@ public final class GameCanvas extends Kalvaz implements Runnable {
         if (state) {
             this.panelWidget = ResourceLoader.loadSprite(0, ResourceLoader.resolveName("tortoise", "tortoise"), "tortoise", "tortoise", "ingame");
             if (GameConfig.sideByte == 1) {
-                this.panelX = (short)(GameConfig.goldShort / 2);
+                this.panelX = (short)(GameConfig.screenWidth / 2);
                 this.panelY = (short)(Painter.clipBottom - (this.panelRowHeight >> 1));
             } else {
-                this.panelX = (short)(GameConfig.goldShort / 2);
+                this.panelX = (short)(GameConfig.screenWidth / 2);
                 this.panelY = (short)(Painter.clipBottom - (this.panelRowHeight >> 1));
             }
         } else if (this.panelWidget != null) {
@@ -716,7 +716,7 @@ public final class GameCanvas extends Kalvaz implements Runnable {
                     // takes about 91 ticks, roughly 9 s. After that the queue drops its first
                     // line; when only one line is left, the banner collapses instead (state 3).
                     if (this.msgState == 2) {
-                        if (this.msgScroll >= -(GameConfig.mainFont.stringWidth(this.msgLines[0]) + GameConfig.goldShort)) {
+                        if (this.msgScroll >= -(GameConfig.mainFont.stringWidth(this.msgLines[0]) + GameConfig.screenWidth)) {
                             this.msgScroll = (short)(this.msgScroll - 4);
                         } else {
                             this.msgScroll = 0;
@@ -802,7 +802,7 @@ public final class GameCanvas extends Kalvaz implements Runnable {
                         for (int i = 0; i < Math.min(this.toasts.size(), 3); ++i) {
                             ArrayUtil toast = (ArrayUtil)this.toasts.elementAt(i);
                             --toast.countdown;
-                            if (toast.countdown >= 0 && (!instance.consumeTapIn(0, 0, GameConfig.goldShort, GameConfig.diamondShort) && instance.currentBits == 0 || toast.countdown >= 10)) {
+                            if (toast.countdown >= 0 && (!instance.consumeTapIn(0, 0, GameConfig.screenWidth, GameConfig.screenHeight) && instance.currentBits == 0 || toast.countdown >= 10)) {
                                 continue;
                             }
 
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends Kalvaz implements Runnable {
             short leftWidth = 0;
             short rightWidth = 0;
             short boxHeight = (short)(GameConfig.fontSize + 6);
-            short boxY = (short)(GameConfig.diamondShort - boxHeight - 7);
+            short boxY = (short)(GameConfig.screenHeight - boxHeight - 7);
             if (leftAction != 100) {
                 // Appending the int 10 adds the two characters "10", so the box is two
                 // digit-widths wider than the label.
@@ -1110,7 +1110,7 @@ public final class GameCanvas extends Kalvaz implements Runnable {
 
             if (rightAction != 100) {
                 rightWidth = (short)GameConfig.mainFont.stringWidth(new StringBuffer().append(UiText.actionMenu[rightAction]).append(10).toString());
-                short rightX = (short)(GameConfig.goldShort - 10 - rightWidth);
+                short rightX = (short)(GameConfig.screenWidth - 10 - rightWidth);
                 Painter.drawFramedBox(rightX, boxY, rightWidth, boxHeight, this.rightStyle == 0 ? new int[]{9074794, 334119, 1132395} : new int[]{3890540, 334119}, true);
                 Painter.drawText(UiText.actionMenu[rightAction], rightX + 8, boxY + (boxHeight - GameConfig.fontSize) / 2, 49407, 20);
             }
@@ -1150,8 +1150,8 @@ public final class GameCanvas extends Kalvaz implements Runnable {
     }
 
     public static void drawBox(int width, int height) {
-        short boxX = (short)((GameConfig.goldShort - width) / 2);
-        short boxY = (short)((GameConfig.diamondShort - height) / 2);
+        short boxX = (short)((GameConfig.screenWidth - width) / 2);
+        short boxY = (short)((GameConfig.screenHeight - height) / 2);
         Painter.drawFramedBoxBottom(boxX, boxY, width, height, new int[]{78678, 3577293, 144471, 1067115, 13098726}, true, (byte)1);
     }
 
@@ -1166,8 +1166,8 @@ public final class GameCanvas extends Kalvaz implements Runnable {
         } else {
             this.scrollVisible = true;
             short top = (short)(GameConfig.fontSize + 5 + 13);
-            short bottom = (short)(GameConfig.diamondShort - 17 - 3 - 13);
-            this.scrollX = (short)(GameConfig.goldShort - 12);
+            short bottom = (short)(GameConfig.screenHeight - 17 - 3 - 13);
+            this.scrollX = (short)(GameConfig.screenWidth - 12);
             this.scrollTop = top;
             this.scrollBottom = bottom;
             this.scrollTrack = (short)(bottom - top - 20);
@@ -1229,7 +1229,7 @@ public final class GameCanvas extends Kalvaz implements Runnable {
 
         toastTimer.color = 16642234;
         toastTimer.lines = new String[text.length()];
-        this.textWidth = (short)(GameConfig.goldShort - 24 - (GameConfig.fontWidth << 1));
+        this.textWidth = (short)(GameConfig.screenWidth - 24 - (GameConfig.fontWidth << 1));
         toastTimer.lines = TextPager.wrapText(text, this.textWidth);
         this.lineWidths = new int[text.length()];
 
@@ -1238,14 +1238,14 @@ public final class GameCanvas extends Kalvaz implements Runnable {
         }
 
         if (ArrayUtil.totalWidth(this.lineWidths) <= this.textWidth) {
-            toastTimer.x = (short)(GameConfig.goldShort - ArrayUtil.totalWidth(this.lineWidths) >> 1);
+            toastTimer.x = (short)(GameConfig.screenWidth - ArrayUtil.totalWidth(this.lineWidths) >> 1);
             toastTimer.width = ArrayUtil.totalWidth(this.lineWidths);
         } else {
-            toastTimer.x = (short)(GameConfig.goldShort - this.textWidth >> 1);
+            toastTimer.x = (short)(GameConfig.screenWidth - this.textWidth >> 1);
             toastTimer.width = this.textWidth;
         }
 
-        toastTimer.y = (short)(GameConfig.diamondShort / 3);
+        toastTimer.y = (short)(GameConfig.screenHeight / 3);
         toastTimer.height = (short)(toastTimer.lines.length * GameConfig.fontSize);
         toastTimer.countdown = 30;
         if (this.toasts == null) {
@@ -1261,11 +1261,11 @@ public final class GameCanvas extends Kalvaz implements Runnable {
     }
 
     public final boolean isTapLeftButton() {
-        return this.consumeTouchIn(0, GameConfig.diamondShort - this.btnHeight, this.btnWidth, this.btnHeight);
+        return this.consumeTouchIn(0, GameConfig.screenHeight - this.btnHeight, this.btnWidth, this.btnHeight);
     }
 
     public final boolean isTapRightButton() {
-        return this.consumeTouchIn(GameConfig.goldShort - this.btnWidth, GameConfig.diamondShort - this.btnHeight, this.btnWidth, this.btnHeight);
+        return this.consumeTouchIn(GameConfig.screenWidth - this.btnWidth, GameConfig.screenHeight - this.btnHeight, this.btnWidth, this.btnHeight);
     }
 
     /**
@@ -1273,7 +1273,7 @@ public final class GameCanvas extends Kalvaz implements Runnable {
      * never count.
      */
     public final boolean isTapOutside(int x, int y, int width, int height) {
-        if (this.tapped && (this.hitX > 0 && this.hitX < x || this.hitX > x + width && this.hitX < GameConfig.goldShort || this.hitY < y && this.hitY > 0 || this.hitY < GameConfig.diamondShort && this.hitY > y + height)) {
+        if (this.tapped && (this.hitX > 0 && this.hitX < x || this.hitX > x + width && this.hitX < GameConfig.screenWidth || this.hitY < y && this.hitY > 0 || this.hitY < GameConfig.screenHeight && this.hitY > y + height)) {
             this.tapped = false;
             return true;
         } else {
@@ -1286,11 +1286,11 @@ public final class GameCanvas extends Kalvaz implements Runnable {
     }
 
     public final boolean isTapBtnRight() {
-        return this.consumeTouchIn(GameConfig.goldShort - this.btnWidth - this.btnX, this.btnY, this.btnWidth, this.btnHeight);
+        return this.consumeTouchIn(GameConfig.screenWidth - this.btnWidth - this.btnX, this.btnY, this.btnWidth, this.btnHeight);
     }
 
     public static void drawFullBox() {
-        Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
     /**
@@ -1351,19 +1351,19 @@ public final class GameCanvas extends Kalvaz implements Runnable {
     public final void drawHud(Graphics graphics, int total, int y, int pos, int visible) {
         WindowPanel.getInstance();
         WindowPanel.drawBackground(144472);
-        this.setScrollBar(GameConfig.goldShort - 12, y + 16, GameConfig.diamondShort - 35, visible, total, pos);
+        this.setScrollBar(GameConfig.screenWidth - 12, y + 16, GameConfig.screenHeight - 35, visible, total, pos);
     }
 
     public final void drawTitledPanel(Graphics graphics, String title, int color, int total, int pos, int visible) {
         this.drawHud(graphics, 0, GameConfig.fontSize, pos, visible);
         graphics.setColor(0);
-        graphics.drawString(title, GameConfig.goldShort / 2, 10, 17);
+        graphics.drawString(title, GameConfig.screenWidth / 2, 10, 17);
         this.updateScrollBar(visible, total, pos);
     }
 
     public final void drawTitledPanelB(Graphics graphics, String title, int color, int total, int pos, int visible) {
         drawTitle(graphics, title);
-        this.setScrollBar(GameConfig.goldShort - 12, GameConfig.fontSize + 16, GameConfig.diamondShort - 35, visible, 0, pos);
+        this.setScrollBar(GameConfig.screenWidth - 12, GameConfig.fontSize + 16, GameConfig.screenHeight - 35, visible, 0, pos);
         graphics.setColor(color);
         this.updateScrollBar(visible, total, pos);
     }
@@ -1374,8 +1374,8 @@ public final class GameCanvas extends Kalvaz implements Runnable {
     public static void drawTitle(Graphics graphics, String title) {
         WindowPanel.getInstance();
         WindowPanel.drawBackground(144472);
-        short width = GameConfig.goldShort;
-        int height = GameConfig.diamondShort - 38 - 31;
+        short width = GameConfig.screenWidth;
+        int height = GameConfig.screenHeight - 38 - 31;
         WindowPanel.getInstance().drawTooltip(title, 16762434, UiConstants.centerOffsetY, 0, UiConstants.bottomPadding);
         WindowPanel.getInstance().drawFramedBox(0, 38, width, height, new int[]{3577037, 144472, 1670071});
     }

@@ -62,8 +62,8 @@ public final class GameConfig {
     public static int pageIndex;
     public static short expShort;
     public static byte coinsByte;
-    public static short goldShort;
-    public static short diamondShort;
+    public static short screenWidth;
+    public static short screenHeight;
     public static short tokenShort;
     public static byte sideByte;
     public static byte modeByte;
@@ -406,8 +406,8 @@ public final class GameConfig {
         pageIndex = 0;
         expShort = 0;
         coinsByte = 0;
-        goldShort = 0;
-        diamondShort = 0;
+        screenWidth = 0;
+        screenHeight = 0;
         tokenShort = 0;
         sideByte = 0;
         modeByte = 0;

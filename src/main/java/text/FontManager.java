@@ -13,8 +13,8 @@ public final class FontManager {
 	private static Font font = null;
 	private FontManager() {
 		super();
-		short screenHeight = GameConfig.diamondShort;
-		short screenWidth = GameConfig.goldShort;
+		short screenHeight = GameConfig.screenHeight;
+		short screenWidth = GameConfig.screenWidth;
 	}
 	public static synchronized FontManager getInstance() {
 		if (instance == null) {
@@ -34,8 +34,8 @@ public final class FontManager {
 		font = Font.getFont(0, 0, 8);
 		font.getHeight();
 		font.stringWidth("\u804a");
-		int[][] shortBarData = { { 0, 0, 50, 50 }, { GameConfig.goldShort - 50, 0, 50, 50 },
-				{ (GameConfig.goldShort - 50) / 2, 0, 50, 50 } };
+		int[][] shortBarData = { { 0, 0, 50, 50 }, { GameConfig.screenWidth - 50, 0, 50, 50 },
+				{ (GameConfig.screenWidth - 50) / 2, 0, 50, 50 } };
 	}
 	public static void clears() {
 		font = null;

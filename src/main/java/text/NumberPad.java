@@ -56,11 +56,11 @@ public final class NumberPad {
 		sprite = ResourceLoader.loadSprite(1, ResourceLoader.resolve(imageName, imageName), imageName, imageName,
 				"ui");
 		originY = (short) (screenWidth + 2);
-		// Centres four 30 px buttons plus 8 px, e.g. goldShort 240 gives x 56.
-		originX = (short) ((GameConfig.goldShort - 4 * buttonWidth - 8) / 2);
+		// Centres four 30 px buttons plus 8 px, e.g. screenWidth 240 gives x 56.
+		originX = (short) ((GameConfig.screenWidth - 4 * buttonWidth - 8) / 2);
 		short spaceBelow;
-		// With diamondShort 320 and screenWidth 230, only 66 px are left, so originY becomes 134.
-		if ((spaceBelow = (short) (GameConfig.diamondShort - screenWidth - 24)) < 75) {
+		// With screenHeight 320 and screenWidth 230, only 66 px are left, so originY becomes 134.
+		if ((spaceBelow = (short) (GameConfig.screenHeight - screenWidth - 24)) < 75) {
 			// too little room below, so the pad goes above
 			originY = (short) (screenWidth - 18 - 75 - 3);
 		}

@@ -14,7 +14,7 @@ import game.ui2.MenuScreen;
 
 /**
  * Turns a message with "#S" labels and "#C" icon codes into TextSegment runs wrapped at
- * GameConfig.goldShort, files them into GameData history lists, and draws enemyList as a log
+ * GameConfig.screenWidth, files them into GameData history lists, and draws enemyList as a log
  * growing upward from the bottom.
  */
 public final class TextLayout2 {
@@ -36,7 +36,7 @@ public final class TextLayout2 {
 	}
 	/**
 	 * layoutWidth is passed on as the colour of plain runs, and wrapping always uses
-	 * GameConfig.goldShort. lineWidth and lineX restart at 0, so each message starts on a fresh
+	 * GameConfig.screenWidth. lineWidth and lineX restart at 0, so each message starts on a fresh
 	 * line.
 	 */
 	public final void layoutText(String text, int layoutWidth, byte type, String altText) {
@@ -89,7 +89,7 @@ public final class TextLayout2 {
 				// lineWidth must include the label before addTextRun, which takes the width after
 				// the run.
 				lineWidth += GameConfig.mainFont.stringWidth(label);
-				addTextRun(altText, lineWidth, GameConfig.goldShort, color, label, type);
+				addTextRun(altText, lineWidth, GameConfig.screenWidth, color, label, type);
 				text = bracketPart.substring(bracketEnd + 1);
 				// Restarts the scan on the shortened text; the loop ends only once text is empty.
 				i = -1;
@@ -163,7 +163,7 @@ public final class TextLayout2 {
 				if (colorSwitchIdx != 0) {
 					String head = text.substring(0, colorSwitchIdx);
 					lineWidth += GameConfig.mainFont.stringWidth(head);
-					addTextRun(altText, lineWidth, GameConfig.goldShort, rarityColor, head, type);
+					addTextRun(altText, lineWidth, GameConfig.screenWidth, rarityColor, head, type);
 				}
 				// "#C" with a valid two-digit code becomes an icon, anything else stays text
 				String segment = text.substring(colorSwitchIdx);
@@ -186,7 +186,7 @@ public final class TextLayout2 {
 					iconSeg.altText = altText;
 					// Icons are 14 px wide. When fewer than 14 px are left, the icon starts a new
 					// line at x 0.
-					if (GameConfig.goldShort - lineWidth >= 14) {
+					if (GameConfig.screenWidth - lineWidth >= 14) {
 						iconSeg.x = lineX;
 						lineX = lineX + 14;
 						iconSeg.startsLine = 0;
@@ -205,13 +205,13 @@ public final class TextLayout2 {
 					// An invalid code sends the rest of the text, "#C" included, out as one run,
 					// and later codes in it are not parsed.
 					lineWidth += GameConfig.mainFont.stringWidth(segment);
-					addTextRun(altText, lineWidth, GameConfig.goldShort, rarityColor, segment, type);
+					addTextRun(altText, lineWidth, GameConfig.screenWidth, rarityColor, segment, type);
 					text = "";
 				}
 				i = -1;
 			} else {
 				lineWidth += GameConfig.mainFont.stringWidth(text);
-				addTextRun(altText, lineWidth, GameConfig.goldShort, rarityColor, text, type);
+				addTextRun(altText, lineWidth, GameConfig.screenWidth, rarityColor, text, type);
 				text = "";
 			}
 		}
@@ -327,12 +327,12 @@ public final class TextLayout2 {
 		if (GameData.getInstance().enemyList != null) {
 			g.setClip(0, GameConfig.tokenShort
 					- GameScreen.getInstance().cellSize * GameConfig.fontSize - 36,
-					GameConfig.goldShort, GameScreen.getInstance().cellSize * GameConfig.fontSize);
+					GameConfig.screenWidth, GameScreen.getInstance().cellSize * GameConfig.fontSize);
 			GameScreen.getInstance();
 			for (byte row = 0; row < scrolledRows; row = (byte) (row + 1))
 				Painter.drawTiled(g, (byte) 3, 0, GameConfig.tokenShort
 						- (GameConfig.fontSize * (row + 1)) - 36,
-						GameConfig.goldShort, GameConfig.fontSize);
+						GameConfig.screenWidth, GameConfig.fontSize);
 			scrolledRows = 0;
 			// newest entries are drawn at the bottom, moving up one row per line break
 			int y = (GameConfig.tokenShort - GameConfig.fontSize - 36);

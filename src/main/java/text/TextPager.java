@@ -41,10 +41,10 @@ public final class TextPager {
     }
 
     /**
-     * For example, a goldShort of 240 gives 240 - 24 = 216.
+     * For example, a screenWidth of 240 gives 240 - 24 = 216.
      */
     public static short getMaxTextWidth() {
-        return (short) (GameConfig.goldShort - 8 - 8 - 8);
+        return (short) (GameConfig.screenWidth - 8 - 8 - 8);
     }
 
     public static synchronized String[] wrapText(String s, int maxWidth) {
@@ -235,11 +235,11 @@ public final class TextPager {
         if (txtComp.length * GameConfig.fontSize > length) {
             count = y + length - (int) (GameCanvas.globalTicks % (long) (txtComp.length * GameConfig.fontSize + length));
         }
-        Painter.setClip(x, y, GameConfig.goldShort, length + 4);
+        Painter.setClip(x, y, GameConfig.screenWidth, length + 4);
         for (byte i = 0; i < txtComp.length; i++) {
             Painter.drawText(txtComp[i], x, count + i * GameConfig.fontSize, col, style);
         }
-        Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
     public static void drawMarqueeLines(String[] txtComp, int x, int y, int length, int col, int style) {
@@ -255,12 +255,12 @@ public final class TextPager {
                 count = length;
             }
         }
-        Painter.setClip(x, y, GameConfig.goldShort, length + 4);
+        Painter.setClip(x, y, GameConfig.screenWidth, length + 4);
         for (byte i = 0; i < txtComp.length; i++) {
             Painter.drawText(txtComp[i], x, count + i * GameConfig.fontSize, col, style);
         }
 
-        Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
     public static void drawPagedSegments(Graphics g, Vector vSeg, int x, int y, int len, byte lines, int mLine) {
@@ -291,16 +291,16 @@ public final class TextPager {
                 }
             }
             if (showArrows) {
-                WindowPanel.getInstance().drawChooseFrame(GameCanvas.graphics, (GameConfig.goldShort >> 1) - 15, y + len - 10, size + 12, size - 5);
+                WindowPanel.getInstance().drawChooseFrame(GameCanvas.graphics, (GameConfig.screenWidth >> 1) - 15, y + len - 10, size + 12, size - 5);
             }
             // The shown page number is one-based.
             int pageNo = pageIndex + 1;
             GameScreen.getInstance();
-            GameScreen.drawDigits(pageNo, (GameConfig.goldShort >> 1) - 2, y + len - 8);
-            GameCanvas.getInstance().drawPanel(g, tabIcons[0], 0, 4, (GameConfig.goldShort >> 1) - 20, y + len - 4);
-            GameCanvas.getInstance().drawPanel(g, tabIcons[1], -1, 6, (GameConfig.goldShort >> 1) + 20, y + len - 4);
+            GameScreen.drawDigits(pageNo, (GameConfig.screenWidth >> 1) - 2, y + len - 8);
+            GameCanvas.getInstance().drawPanel(g, tabIcons[0], 0, 4, (GameConfig.screenWidth >> 1) - 20, y + len - 4);
+            GameCanvas.getInstance().drawPanel(g, tabIcons[1], -1, 6, (GameConfig.screenWidth >> 1) + 20, y + len - 4);
         }
-        Painter.setClip(x, y, GameConfig.goldShort, length);
+        Painter.setClip(x, y, GameConfig.screenWidth, length);
         int offset = 0;
         for (int i = 0; i < vSeg.size(); i++) {
             TextSegment seg = (TextSegment) vSeg.elementAt(i);
@@ -312,7 +312,7 @@ public final class TextPager {
             }
             Painter.drawText(seg.text, x + seg.x, count + offset, seg.size, 20);
         }
-        Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
     /**
@@ -342,14 +342,14 @@ public final class TextPager {
         } else if (style == 1) {
             Painter.drawText(txtComp, count, y, col, 20);
         } else if (style == 2) {
-            Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+            Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             // Right-anchored text ends at count, so the clip covers the length pixels to the left
             // of x.
             Painter.setClip(x - length, y, length, GameConfig.fontSize);
 
             Painter.drawText(txtComp, count, y, col, 24);
         }
-        Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
     /**

@@ -143,7 +143,7 @@ public class ChatAndLootJobsTest {
         OnTheMap.enter();
         // A touch on the chat button, as the device hands it over: on the bottom bar, 73 px left
         // of the right edge (167 on a 240 px screen), held for a tick.
-        int x = GameConfig.goldShort - 73, y = GameScreen.getInstance().bottomY;
+        int x = GameConfig.screenWidth - 73, y = GameScreen.getInstance().bottomY;
         DisplayAccess device = MIDletBridge.getMIDletAccess().getDisplayAccess();
         device.pointerPressed(x, y);
         Thread.sleep(250);

@@ -249,7 +249,7 @@ public class SkillBookAndUpdatesJobsTest {
         press(canvas().keySoftRight);
         press('7');
         await("quests", () -> GameScreen.isPlayerState(63));
-        final int top = GameConfig.diamondShort - GameConfig.fontSize - 4;
+        final int top = GameConfig.screenHeight - GameConfig.fontSize - 4;
         final int[] three = shown(top, GameConfig.fontSize);
         send(3859, out -> {
             out.writeInt(4);

@@ -134,7 +134,7 @@ public class WorldJobsTest {
         short listTop = top.getShort(window);
         assertTrue("the list below the bubble", listTop >= GameConfig.tickB + GameConfig.tickD);
         assertEquals(5, window.visibleRows);
-        assertTrue("the fifth option on the screen", listTop + 5 * GameConfig.fontSize <= GameConfig.diamondShort);
+        assertTrue("the fifth option on the screen", listTop + 5 * GameConfig.fontSize <= GameConfig.screenHeight);
     }
 
     /** Fights until the hero falls: the death pop-up (TradeWindow 6) comes up. */

@@ -198,7 +198,7 @@ public final class Painter {
 			startY += tileSize;
 		}
 		// Any clip the caller had is replaced by the full screen area.
-		setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+		setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 
 	public static int[] createFilledArray(int sizeX, int sizeZ, int fillValue) {

@@ -33,7 +33,7 @@ public final class TileRenderer {
 
 	public static void prepareBuffer() {
 
-		viewWidth = GameConfig.goldShort;
+		viewWidth = GameConfig.screenWidth;
 		viewHeight = GameConfig.tokenShort;
 
 		int dw = viewWidth;
@@ -101,7 +101,7 @@ public final class TileRenderer {
 	public static void paint(Graphics g, int viewX, int viewY) {
 		int newStartCol;
 		int startCol = newStartCol = viewX / 16;
-		int endCol = (newStartCol + GameConfig.goldShort / 16 + 1);
+		int endCol = (newStartCol + GameConfig.screenWidth / 16 + 1);
 		int newStartRow;
 		int startRow = newStartRow = viewY / 16;
 		int endRow = (newStartRow + GameConfig.tokenShort / 16 + 1);
@@ -150,31 +150,31 @@ public final class TileRenderer {
 		// copy the wrapped buffer to the screen in up to four parts
 		int dx = viewX % bufWidth;
 		int dy = viewY % bufHeight;
-		int lastColEndX = (viewX + GameConfig.goldShort) % bufWidth;
+		int lastColEndX = (viewX + GameConfig.screenWidth) % bufWidth;
 		int lastRowEndY = (viewY + GameConfig.tokenShort) % bufHeight;
 		// Example: bufWidth 208, viewX 100 and width 176 give dx 100 and end 276 % 208 = 68. So
 		// 108 columns come from buffer x 100, and the last 68 come from buffer x 0, drawn at
 		// screen x 108.
 		if (lastColEndX > dx) {
 			if (lastRowEndY > dy) {
-				drawBufferPart(g, dx, dy, GameConfig.goldShort, GameConfig.tokenShort, 0, 0);
+				drawBufferPart(g, dx, dy, GameConfig.screenWidth, GameConfig.tokenShort, 0, 0);
 			} else {
-				drawBufferPart(g, dx, dy, GameConfig.goldShort, GameConfig.tokenShort - lastRowEndY, 0, 0);
-				drawBufferPart(g, dx, 0, GameConfig.goldShort, lastRowEndY, 0, 0 + (GameConfig.tokenShort - lastRowEndY));
+				drawBufferPart(g, dx, dy, GameConfig.screenWidth, GameConfig.tokenShort - lastRowEndY, 0, 0);
+				drawBufferPart(g, dx, 0, GameConfig.screenWidth, lastRowEndY, 0, 0 + (GameConfig.tokenShort - lastRowEndY));
 			}
 		} else {
 			if (lastRowEndY > dy) {
-				drawBufferPart(g, dx, dy, GameConfig.goldShort - lastColEndX, GameConfig.tokenShort, 0, 0);
-				drawBufferPart(g, 0, dy, lastColEndX, GameConfig.tokenShort, 0 + (GameConfig.goldShort - lastColEndX), 0);
+				drawBufferPart(g, dx, dy, GameConfig.screenWidth - lastColEndX, GameConfig.tokenShort, 0, 0);
+				drawBufferPart(g, 0, dy, lastColEndX, GameConfig.tokenShort, 0 + (GameConfig.screenWidth - lastColEndX), 0);
 			} else {
-				drawBufferPart(g, dx, dy, GameConfig.goldShort - lastColEndX, GameConfig.tokenShort - lastRowEndY, 0, 0);
-				drawBufferPart(g, dx, 0, GameConfig.goldShort - lastColEndX, lastRowEndY, 0, 0 + (GameConfig.tokenShort - lastRowEndY));
-				drawBufferPart(g, 0, dy, lastColEndX, GameConfig.tokenShort - lastRowEndY, 0 + (GameConfig.goldShort - lastColEndX), 0);
-				drawBufferPart(g, 0, 0, lastColEndX, lastRowEndY, 0 + (GameConfig.goldShort - lastColEndX), 0 + (GameConfig.tokenShort - lastRowEndY));
+				drawBufferPart(g, dx, dy, GameConfig.screenWidth - lastColEndX, GameConfig.tokenShort - lastRowEndY, 0, 0);
+				drawBufferPart(g, dx, 0, GameConfig.screenWidth - lastColEndX, lastRowEndY, 0, 0 + (GameConfig.tokenShort - lastRowEndY));
+				drawBufferPart(g, 0, dy, lastColEndX, GameConfig.tokenShort - lastRowEndY, 0 + (GameConfig.screenWidth - lastColEndX), 0);
+				drawBufferPart(g, 0, 0, lastColEndX, lastRowEndY, 0 + (GameConfig.screenWidth - lastColEndX), 0 + (GameConfig.tokenShort - lastRowEndY));
 			}
 		}
 		// Restores a full-screen clip after the parts are drawn.
-		g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		TileMap instance = TileMap.instance;
 	}
 
@@ -182,7 +182,7 @@ public final class TileRenderer {
 
 		// Forces a full redraw on the next paint. The buffer itself is created by prepareBuffer.
 		dirty = true;
-		viewWidth = GameConfig.goldShort;
+		viewWidth = GameConfig.screenWidth;
 		viewHeight = GameConfig.tokenShort;
 
 		int dw = viewWidth;

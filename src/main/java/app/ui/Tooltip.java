@@ -119,21 +119,21 @@ public final class Tooltip {
             }
 
             int offsetX;
-            // Past the goldShort limit, the box flips left of the anchor and the anchor moves 22px
+            // Past the screenWidth limit, the box flips left of the anchor and the anchor moves 22px
             // left, back over the cell.
-            if (anchorX + width + 17 > game3.GameConfig.goldShort) {
+            if (anchorX + width + 17 > game3.GameConfig.screenWidth) {
                 offsetX = -(width + 17);
                 anchorX -= 22;
             } else {
                 offsetX = -4;
             }
 
-            // Past the diamondShort limit, the box goes above the anchor and the horizontal offset
+            // Past the screenHeight limit, the box goes above the anchor and the horizontal offset
             // from above is kept. Otherwise the offset is recomputed.
-            if (anchorY + height + 17 > game3.GameConfig.diamondShort) {
+            if (anchorY + height + 17 > game3.GameConfig.screenHeight) {
                 offsetY = -(height + 8) - 17;
             } else {
-                if (anchorX + width + 17 > game3.GameConfig.goldShort) {
+                if (anchorX + width + 17 > game3.GameConfig.screenWidth) {
                     offsetX = -width;
                 } else {
                     offsetX = -(width >> 2);

@@ -8,15 +8,15 @@ import game3.GameConfig;
  */
 public interface UiConstants {
    int[] barColors = initBarColors();
-   int cardInsetY = GameConfig.goldShort - 8;
-   int bottomPadding = GameConfig.goldShort - 24;
+   int cardInsetY = GameConfig.screenWidth - 8;
+   int bottomPadding = GameConfig.screenWidth - 24;
    /**
-    * Always 12 whatever GameConfig.goldShort is: (g >> 1) - ((g - 24) >> 1) drops 24 / 2 exactly.
+    * Always 12 whatever GameConfig.screenWidth is: (g >> 1) - ((g - 24) >> 1) drops 24 / 2 exactly.
     * For example, 240 gives 120 - 108.
     */
-   int centerOffsetY = (GameConfig.goldShort >> 1) - (bottomPadding >> 1);
+   int centerOffsetY = (GameConfig.screenWidth >> 1) - (bottomPadding >> 1);
    int centerX = initCenterX();
-   int centerY = GameConfig.diamondShort >> 1;
+   int centerY = GameConfig.screenHeight >> 1;
    int listTop = initListTop();
    String[] tabLabels = initTabLabels();
    int[] frameColors = new int[]{9621584, 16760832, 16727100};
@@ -30,23 +30,23 @@ public interface UiConstants {
    /**
     * Each row holds x, y, width and height of a 50x50 square, then two ints. The order is
     * left-middle, right-middle, top-centre, bottom-centre. Minus binds tighter than >>, so
-    * (diamondShort - 50) >> 1 centres the square: 320 gives 135.
+    * (screenHeight - 50) >> 1 centres the square: 320 gives 135.
     */
    int[][] hotspotRects = new int[][]{
-      {0, (GameConfig.diamondShort - 50 >> 1), 50, 50, 3, 31},
-      {(GameConfig.goldShort - 50), (GameConfig.diamondShort - 50 >> 1), 50, 50, 4, 32},
-      {(GameConfig.goldShort - 50 >> 1), 0, 50, 50, 1, 29},
-      {(GameConfig.goldShort - 50 >> 1), (GameConfig.diamondShort - 50), 50, 50, 2, 30}
+      {0, (GameConfig.screenHeight - 50 >> 1), 50, 50, 3, 31},
+      {(GameConfig.screenWidth - 50), (GameConfig.screenHeight - 50 >> 1), 50, 50, 4, 32},
+      {(GameConfig.screenWidth - 50 >> 1), 0, 50, 50, 1, 29},
+      {(GameConfig.screenWidth - 50 >> 1), (GameConfig.screenHeight - 50), 50, 50, 2, 30}
    };
    String[] petBagTitle = new String[]{"Túi PET"};
    String[] statLabels = new String[]{"Biệt Danh", "Cấp Độ Sử Dụng", "Tốc Độ Di Chuyển"};
    String[] emptyValues = new String[]{"--", "--", "--"};
    /**
-    * This works out to GameConfig.diamondShort - 113.
+    * This works out to GameConfig.screenHeight - 113.
     */
-   int valueColumnX = GameConfig.diamondShort - 38 - 30 - 32 - 13;
+   int valueColumnX = GameConfig.screenHeight - 38 - 30 - 32 - 13;
    String[] rankNames = new String[]{"Sơ Cấp", "Cao Cấp", "Thiên Thư"};
-   int innerWidth = GameConfig.goldShort - 24;
+   int innerWidth = GameConfig.screenWidth - 24;
    int[] gradientTop = new int[]{144212, 3642573, 13656, 1670072};
    /**
     * Integer division truncates: an innerWidth of 216 gives 648 / 5 = 129, not 129.6. groupX below
@@ -100,17 +100,17 @@ public interface UiConstants {
    static int initCenterX() {
       int[] colorsA = new int[]{1509632, 9074794, 1132395};
       int[] colorsB = new int[]{6494722, 16753705, 16753705};
-      return GameConfig.goldShort >> 1;
+      return GameConfig.screenWidth >> 1;
    }
 
    static int initListTop() {
-      short goldA = GameConfig.goldShort;
-      short diamondA = GameConfig.diamondShort;
-      short goldB = GameConfig.goldShort;
-      short diamondB = GameConfig.diamondShort;
-      short goldC = GameConfig.goldShort;
-      // This parses as (diamondShort - 20) >> 1 because minus binds tighter than the shift.
-      int top = GameConfig.diamondShort - 20 >> 1;
+      short goldA = GameConfig.screenWidth;
+      short diamondA = GameConfig.screenHeight;
+      short goldB = GameConfig.screenWidth;
+      short diamondB = GameConfig.screenHeight;
+      short goldC = GameConfig.screenWidth;
+      // This parses as (screenHeight - 20) >> 1 because minus binds tighter than the shift.
+      int top = GameConfig.screenHeight - 20 >> 1;
       return top;
    }
 
@@ -121,7 +121,7 @@ public interface UiConstants {
    }
 
    static String[] initMapMenuItems() {
-      short goldCopy = GameConfig.goldShort;
+      short goldCopy = GameConfig.screenWidth;
       return new String[]{"Xem Map", "Vào Map", "Xem NPC", "Bản Đồ Thế Giới", "Trở Về"};
    }
 
@@ -142,7 +142,7 @@ public interface UiConstants {
 
    static String[] initStatusTexts() {
       int[] colors = new int[]{16642234, 1670071};
-      short gold = GameConfig.goldShort;
+      short gold = GameConfig.screenWidth;
       byte fontSize = GameConfig.fontSize;
       return new String[]{"Chưa khoan", "Chưa khảm nạm", "Vỡ vụn", "Hoàn chỉnh", "Phát sáng"};
    }

@@ -112,10 +112,10 @@ public final class WindowPanel {
    }
 
    /**
-    * The argument is ignored, and the box always covers the full goldShort by diamondShort area.
+    * The argument is ignored, and the box always covers the full screenWidth by screenHeight area.
     */
    public static void drawBackground(int unused) {
-      Painter.drawFramedBox(0, 0, GameConfig.goldShort, GameConfig.diamondShort, new int[]{7684391, 7684391, 16315622, 6635032, 144472}, true);
+      Painter.drawFramedBox(0, 0, GameConfig.screenWidth, GameConfig.screenHeight, new int[]{7684391, 7684391, 16315622, 6635032, 144472}, true);
    }
 
    public final void drawPanel(int x, int y, int w, int h) {
@@ -190,7 +190,7 @@ public final class WindowPanel {
          this.rowPercents[i] = (short)(this.rowHeight * 100 / (this.rowHeight * this.leftCount));
       }
 
-      this.valueWidth = GameConfig.goldShort - (this.originX + this.leftColumnWidth);
+      this.valueWidth = GameConfig.screenWidth - (this.originX + this.leftColumnWidth);
       // bodyWidth is the smaller of the room right of the label column minus 12 and the padded
       // widest right label minus 4.
       this.bodyWidth = Math.min(this.valueWidth - 12, this.rightColumnWidth - 4);
@@ -265,7 +265,7 @@ public final class WindowPanel {
       }
 
       // The list may use screen width minus 24 px minus two characters: 240 and 12 give 192.
-      this.maxMenuWidth = (short)(GameConfig.goldShort - 24 - (GameConfig.fontWidth << 1));
+      this.maxMenuWidth = (short)(GameConfig.screenWidth - 24 - (GameConfig.fontWidth << 1));
       if (ArrayUtil.maxValue(this.itemWidths) <= this.maxMenuWidth) {
          this.menuWidth = ArrayUtil.maxValue(this.itemWidths);
       } else {

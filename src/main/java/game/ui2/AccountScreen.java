@@ -413,11 +413,11 @@ public final class AccountScreen implements GameView {
                 ScreenManager.refresh();
                 self.loadMenuLayout();
                 self.slideLeftX = 0;
-                self.slideRightX = GameConfig.goldShort;
+                self.slideRightX = GameConfig.screenWidth;
                 // Must match the targets that loadMenuLayout computes. slideMenu stops when the
                 // two sliding columns reach these values.
-                self.leftColumnX = (GameConfig.goldShort >> 1) - (self.cellSize << 2);
-                self.rightColumnX = (GameConfig.goldShort >> 1) + (self.cellSize << 2);
+                self.leftColumnX = (GameConfig.screenWidth >> 1) - (self.cellSize << 2);
+                self.rightColumnX = (GameConfig.screenWidth >> 1) + (self.cellSize << 2);
                 break;
             }
             case 15: { // Display settings hint
@@ -427,7 +427,7 @@ public final class AccountScreen implements GameView {
                 ScreenManager.refresh();
                 self.tutorialLines = TextPager.wrapText(
                 		"Làm theo chỉ dẫn Bảng - Cài đặt - Hệ thống để sửa hiệu quả hiển thị",
-                        GameConfig.goldShort - (GameConfig.fontWidth << 1));
+                        GameConfig.screenWidth - (GameConfig.fontWidth << 1));
                 break;
             }
             default:
@@ -493,8 +493,8 @@ public final class AccountScreen implements GameView {
     private void initEffects() {
         GameData.getInstance().screenX = 0;
         GameData.getInstance().screenY = 0;
-        GameData.getInstance().cameraX = (short) (GameConfig.goldShort + 50);
-        GameData.getInstance().cameraY = GameConfig.diamondShort;
+        GameData.getInstance().cameraX = (short) (GameConfig.screenWidth + 50);
+        GameData.getInstance().cameraY = GameConfig.screenHeight;
         effectFront = new Effect();
         effectBack = new Effect();
         effectFront.setup((byte) 3, (byte) ArrayUtil.randomBetween(0, 2));
@@ -540,14 +540,14 @@ public final class AccountScreen implements GameView {
     }
 
     private void drawTitle() {
-        Painter.fillRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort, 4574703);
-        menuSprites[0].drawFrame(GameCanvas.graphics, 0, 0, GameConfig.goldShort >> 1, GameConfig.diamondShort >> 1);
-        menuSprites[0].draw(GameCanvas.graphics, GameConfig.goldShort >> 1, GameConfig.diamondShort >> 1);
-        menuSprites[1].draw(GameCanvas.graphics, GameConfig.goldShort >> 1, GameConfig.diamondShort >> 1);
-        titleHeader.draw(GameCanvas.graphics, GameConfig.goldShort, GameConfig.diamondShort);
-        logoSprite.draw(GameCanvas.graphics, GameConfig.goldShort >> 1, GameConfig.diamondShort / 6);
+        Painter.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 4574703);
+        menuSprites[0].drawFrame(GameCanvas.graphics, 0, 0, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
+        menuSprites[0].draw(GameCanvas.graphics, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
+        menuSprites[1].draw(GameCanvas.graphics, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
+        titleHeader.draw(GameCanvas.graphics, GameConfig.screenWidth, GameConfig.screenHeight);
+        logoSprite.draw(GameCanvas.graphics, GameConfig.screenWidth >> 1, GameConfig.screenHeight / 6);
         if (state == 1) {
-            loadingSprite.draw(GameCanvas.graphics, 0, GameConfig.diamondShort);
+            loadingSprite.draw(GameCanvas.graphics, 0, GameConfig.screenHeight);
         }
         if (effectBack != null) {
             effectBack.render(GameCanvas.graphics);
@@ -629,9 +629,9 @@ public final class AccountScreen implements GameView {
             titleEffects[1].setSequence(1);
         }
         // Menu rows start at 9/19 of the screen height. Example: 320 px gives 151.
-        menuTopY = GameConfig.diamondShort * 9 / 19;
-        leftColumnX = (GameConfig.goldShort >> 1) - (cellSize << 2);
-        rightColumnX = (GameConfig.goldShort >> 1) + (cellSize << 2);
+        menuTopY = GameConfig.screenHeight * 9 / 19;
+        leftColumnX = (GameConfig.screenWidth >> 1) - (cellSize << 2);
+        rightColumnX = (GameConfig.screenWidth >> 1) + (cellSize << 2);
     }
 
     private void updateTitleSprites() {
@@ -688,8 +688,8 @@ public final class AccountScreen implements GameView {
         sb.append(GameConfig.versionString);
         sb.append("\n");
         // The scroll box sits below the 44 px top and leaves the 31 px bottom band free.
-        int height = GameConfig.diamondShort - 38 - 31;
-        helpText = new ScrollBar(sb.toString(), 12, 44, GameConfig.goldShort - 24, height, 16762434,
+        int height = GameConfig.screenHeight - 38 - 31;
+        helpText = new ScrollBar(sb.toString(), 12, 44, GameConfig.screenWidth - 24, height, 16762434,
                 (byte) 0);
         setSoftkeys((byte) -1, (byte) -1, (byte) 1);
     }
@@ -719,12 +719,12 @@ public final class AccountScreen implements GameView {
     @Override
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
-        graphics.fillRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         switch (state) {
             case 0: {
                 Painter.setColor(16777215);
-                Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
-                Painter.fillRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort, 16777215);
+                Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                Painter.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 16777215);
                 // splashElapsed is in whole seconds. The partner image is shown for the first 3
                 // seconds, then the logo.
                 if (splashElapsed < 3L && splashImage != null) {
@@ -775,7 +775,7 @@ public final class AccountScreen implements GameView {
                 titleEffects[0].draw(GameCanvas.graphics, leftColumnX - cellSize * 3 - 4 + offsetX, menuTopY + offsetY);
                 titleEffects[1].draw(GameCanvas.graphics, leftColumnX + offsetX, menuTopY + 2 + offsetY);
                 Painter.drawText(new StringBuffer("Phiên bản:").append(GameConfig.versionString).toString(),
-                        GameConfig.goldShort >> 1, GameConfig.diamondShort, 16777215, 33);
+                        GameConfig.screenWidth >> 1, GameConfig.screenHeight, 16777215, 33);
                 break;
             }
             case 3:
@@ -806,12 +806,12 @@ public final class AccountScreen implements GameView {
                 drawMenuFrames();
                 break;
             case 15: {
-                Painter.fillRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort, 0);
+                Painter.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 0);
                 TextPager.drawScrollingLines(tutorialLines, GameConfig.fontWidth,
-                        (GameConfig.diamondShort >> 1) - (GameConfig.fontSize << 1),
-                        (GameConfig.diamondShort >> 1) - (GameConfig.fontSize << 1), 16777215, 20);
-                Painter.drawText("Đẹp", 2, GameConfig.diamondShort, 16777215, 36);
-                Painter.drawText("Thường", GameConfig.goldShort - 2, GameConfig.diamondShort, 16777215, 40);
+                        (GameConfig.screenHeight >> 1) - (GameConfig.fontSize << 1),
+                        (GameConfig.screenHeight >> 1) - (GameConfig.fontSize << 1), 16777215, 20);
+                Painter.drawText("Đẹp", 2, GameConfig.screenHeight, 16777215, 36);
+                Painter.drawText("Thường", GameConfig.screenWidth - 2, GameConfig.screenHeight, 16777215, 40);
                 break;
             }
             default:
@@ -821,16 +821,16 @@ public final class AccountScreen implements GameView {
             popup.paint(graphics);
         }
         byte[] keys = softkeys;
-        Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (keys[0] != -1) {
             // Soft key images are 54 x 24 tiles stacked down one strip. The key value picks the
             // row (y = key * 24), and -1 draws nothing.
-            Painter.drawImageRegion(softkeyImage, 0, GameConfig.diamondShort - 24, 0, keys[0] * 24, 54, 24, 0, 20);
+            Painter.drawImageRegion(softkeyImage, 0, GameConfig.screenHeight - 24, 0, keys[0] * 24, 54, 24, 0, 20);
         }
         if (keys[1] != -1) {
             // Without a pointer, the middle key shows a text hint instead of an image tile.
             if (GameCanvas.getInstance().pointerEnabled) {
-                Painter.drawImageRegion(softkeyImage, (GameConfig.goldShort - 55) / 2, GameConfig.diamondShort - 24,
+                Painter.drawImageRegion(softkeyImage, (GameConfig.screenWidth - 55) / 2, GameConfig.screenHeight - 24,
                         0, keys[1] * 24, 54, 24, 0, 20);
             } else {
                 if (dirty) {
@@ -838,11 +838,11 @@ public final class AccountScreen implements GameView {
                     GameCanvas.drawFullBox();
                 }
                 Painter.setColor(16711680);
-                Painter.drawText("Phím * xóa", GameConfig.goldShort / 2, GameConfig.diamondShort - 3, 16711680, 33);
+                Painter.drawText("Phím * xóa", GameConfig.screenWidth / 2, GameConfig.screenHeight - 3, 16711680, 33);
             }
         }
         if (keys[2] != -1) {
-            Painter.drawImageRegion(softkeyImage, GameConfig.goldShort - 55, GameConfig.diamondShort - 24, 0,
+            Painter.drawImageRegion(softkeyImage, GameConfig.screenWidth - 55, GameConfig.screenHeight - 24, 0,
                     keys[2] * 24, 54, 24, 0, 20);
         }
     }
@@ -1303,7 +1303,7 @@ public final class AccountScreen implements GameView {
             } else {
                 switch (state) {
                 case (byte) 1: {
-                    if (GameCanvas.getInstance().consumeTouchIn(0, 0, GameConfig.goldShort, GameConfig.diamondShort)) {
+                    if (GameCanvas.getInstance().consumeTouchIn(0, 0, GameConfig.screenWidth, GameConfig.screenHeight)) {
                         GameCanvas.getInstance().KeyReleased(GameCanvas.getInstance().keyLeft);
                     }
                     break;
@@ -1388,7 +1388,7 @@ public final class AccountScreen implements GameView {
                     }
                     // Any tap clears the held-key highlight, which matches what a key release does
                     // in update.
-                    if (GameCanvas.getInstance().isTapIn(0, 0, GameConfig.goldShort, GameConfig.diamondShort)) {
+                    if (GameCanvas.getInstance().isTapIn(0, 0, GameConfig.screenWidth, GameConfig.screenHeight)) {
                         highlightIndex = 0;
                     }
                     break;
@@ -1474,7 +1474,7 @@ public final class AccountScreen implements GameView {
                 	 // The middle-key tap area is only live when the middle key is shown and the
                 	 // selected slot holds a character. This matches the conditions under which
                 	 // setSlot shows that key.
-                	 if (GameCanvas.getInstance().consumeTouchIn((GameConfig.goldShort - 55) / 2, GameConfig.diamondShort - 24, 55, 24)
+                	 if (GameCanvas.getInstance().consumeTouchIn((GameConfig.screenWidth - 55) / 2, GameConfig.screenHeight - 24, 55, 24)
                              && softkeys[1] != -1 && characterSlots.containsKey(new Integer(selectedIndex))) {
                          GameCanvas.getInstance().KeyReleased(GameCanvas.getInstance().keyMenu);
                      }
@@ -1747,7 +1747,7 @@ public final class AccountScreen implements GameView {
                     ResourceLoader.resourceKey(accountsSpriteName, accountsSpriteName), accountsSpriteName,
                     accountsSpriteName, "loading");
         }
-    	short width = (short) (GameConfig.goldShort - 24);
+    	short width = (short) (GameConfig.screenWidth - 24);
     	listGrid = new Grid((short) 12, (short) 44, width,(short) 58, (short) 2, (short) 2, UiConstants.tileSizes, UiConstants.barWidths);
     	 tabWidth = 56;
          tabHeight = 22;
@@ -1758,14 +1758,14 @@ public final class AccountScreen implements GameView {
          // centre X. Example: centre 120 gives 120 - 28 + 28 = 120.
          checkX = (cell2 = listGrid.getCell(1, 1)).centerX - (tabWidth >> 1) + (tabWidth >> 1);
          panelX = 6;
-         panelWidth = (short) (GameConfig.goldShort - (panelX << 1));
+         panelWidth = (short) (GameConfig.screenWidth - (panelX << 1));
          // The top panel starts at y 38 and ends 4 px below the checkbox line. The bottom panel
          // starts 4 px under it and reaches down to 31 px above the bottom edge.
          topPanelHeight = (short) (inputY + GameConfig.fontSize + 4 - 38);
          bottomPanelY = (short) (38 + topPanelHeight + 4);
-         bottomPanelHeight = (short) (GameConfig.diamondShort - bottomPanelY - 31);
+         bottomPanelHeight = (short) (GameConfig.screenHeight - bottomPanelY - 31);
          final short innerY = (short) (bottomPanelY + 4);
-         final short innerWidth = (short) (GameConfig.goldShort - 24);
+         final short innerWidth = (short) (GameConfig.screenWidth - 24);
          short innerHeight = (short) (bottomPanelHeight - 8);
          // Keeps the form grid at least one 20 px cursor row tall on short screens.
          if (innerHeight < 20) {
@@ -1853,7 +1853,7 @@ public final class AccountScreen implements GameView {
         }
         Painter.drawFramedBox(panelX, bottomPanelY, panelWidth, bottomPanelHeight, new int[] { 1066859, 1670071 }, true);
         if (state == 4) {
-            Painter.drawText("Lưu mật khẩu", GameConfig.goldShort >> 1, inputY, 16762434, 17);
+            Painter.drawText("Lưu mật khẩu", GameConfig.screenWidth >> 1, inputY, 16762434, 17);
             Painter.drawFramedBox(checkX, inputY, 15, 15, new int[] { focusIndex == 2 ? 15864081 : 16777215, 0 }, true);
             // The tick is drawn from showPassword. The checkbox toggles that flag in
             // handleLoginInput.
@@ -2119,7 +2119,7 @@ public final class AccountScreen implements GameView {
     private void enterServerList() {
         GameConfig.skillNames = UiConstants.tabLabels;
         serverCount = (short) GameConfig.itemNames.length;
-        short width = (short) (GameConfig.goldShort - 56);
+        short width = (short) (GameConfig.screenWidth - 56);
         serverRowHeight = (short) (serverCount * (GameConfig.fontSize + 6));
         slotWeights = new short[serverCount];
         for (short i = 0; i < serverCount; i++) {
@@ -2133,14 +2133,14 @@ public final class AccountScreen implements GameView {
         focusIndex = 0;
         // The rows that fit between the 38 px header, a 12 px margin and the 31 px bottom band.
         // Example: a 320 px screen with fontSize 16 gives (320 - 81) / 22 = 10 rows.
-        visibleRows = (byte)((GameConfig.diamondShort - 38 - 12 - 31) / (GameConfig.fontSize + 6));
+        visibleRows = (byte)((GameConfig.screenHeight - 38 - 12 - 31) / (GameConfig.fontSize + 6));
         setSoftkeys((byte) 0, (byte) -1, (byte) 1);
     }
 
     private void drawServerList(Graphics graphics) {
         GameCanvas.getInstance();
         GameCanvas.drawTitle(graphics, "Chọn máy chủ");
-        Painter.setClip(12, 44, GameConfig.goldShort - 24, GameConfig.diamondShort - 38 - 31 - 12);
+        Painter.setClip(12, 44, GameConfig.screenWidth - 24, GameConfig.screenHeight - 38 - 31 - 12);
         short visible = visibleRows;
         short scroll = focusIndex;
         // When every server fits, the whole list is drawn from the top and any scroll offset is
@@ -2197,12 +2197,12 @@ public final class AccountScreen implements GameView {
             		iconColor, 24);
 			}
         }
-        int index = 12 + GameConfig.goldShort - 24 - 8;
-        int index2 = GameConfig.diamondShort - 38 - 31 - 12;
+        int index = 12 + GameConfig.screenWidth - 24 - 8;
+        int index2 = GameConfig.screenHeight - 38 - 31 - 12;
         // Passes the number of scroll positions, slotCount - visibleRows + 1. Example: 15 servers
         // and 10 rows give 6 positions, for focusIndex 0..5.
         GameCanvas.getInstance().setScrollBar(index, 44, index2 + 44, 1, slotCount - this.visibleRows + 1, this.focusIndex);
-        Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
     // Draws the text with the glyph strip image, 8x15 glyphs at a 9 pixel pitch
@@ -2358,8 +2358,8 @@ public final class AccountScreen implements GameView {
         for (int i = 0; i < 8; i++) {
             roleSlotWidths[i] = 12;
         }
-        short gridX = (short) ((GameConfig.goldShort >> 1) - GameConfig.fontWidth);
-        short gridWidth = (short) (GameConfig.goldShort - ((GameConfig.goldShort >> 1) - GameConfig.fontWidth) - 12 - 2);
+        short gridX = (short) ((GameConfig.screenWidth >> 1) - GameConfig.fontWidth);
+        short gridWidth = (short) (GameConfig.screenWidth - ((GameConfig.screenWidth >> 1) - GameConfig.fontWidth) - 12 - 2);
         short gridHeight = (short) (GameConfig.fontSize << 3);
         listGrid = new Grid(gridX, (short) 44, gridWidth, gridHeight, (short) 8, (short) 1, roleSlotWidths,
                 new short[] { 100 });
@@ -2367,12 +2367,12 @@ public final class AccountScreen implements GameView {
         nameFieldHeight = listGrid.getCell(1, 1).height;
         rolePreviewX = 16;
         rolePreviewY = listGrid.getCell(1, 1).centerY;
-        rolePreviewWidth = (short) (GameConfig.goldShort - gridWidth - 24 - rolePreviewX);
+        rolePreviewWidth = (short) (GameConfig.screenWidth - gridWidth - 24 - rolePreviewX);
         // The preview box runs from the centre of row 1 to the centre of row 8. The description
         // box starts 8 px below row 8 and stops 39 px (31 + 8) above the bottom edge.
         rolePreviewHeight = (short) (listGrid.getCell(8, 1).centerY - rolePreviewY);
         Cell last = listGrid.getCell(8, 1);
-        nameBoxHeight = GameConfig.diamondShort - 31 - 8 - (last.y + last.height + 8);
+        nameBoxHeight = GameConfig.screenHeight - 31 - 8 - (last.y + last.height + 8);
         descriptionWidth = last.x + last.width - 12 - 4;
         nameBoxY = last.y + last.height + 8;
         raceIndex = (byte) ArrayUtil.randomBetween(0, 2);
@@ -2384,7 +2384,7 @@ public final class AccountScreen implements GameView {
     private void drawCreateCharacter(Graphics graphics) {
         GameCanvas.getInstance();
         GameCanvas.drawTitle(graphics, "Tạo nhân vật");
-        Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort - 38);
+        Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight - 38);
         Cell first = listGrid.getCell(1, 1);
         Painter.drawFramedBox(first.x, first.y, first.width, (first.height << 3) + 4, new int[] { 144472, 1066859 }, true);
         for (int row = 1; row <= 8; row++) {
@@ -2449,7 +2449,7 @@ public final class AccountScreen implements GameView {
         Painter.drawFramedBox(rolePreviewX - 1, nameBoxY, descriptionWidth, nameBoxHeight,
                 new int[] { 144472, 1066859 }, true);
         TextPager.drawScrollingLines(textLines, rolePreviewX + 2, nameBoxY, nameBoxHeight - 8, 16762434, 20);
-        Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
     private void handleCreateInput() {
@@ -2726,7 +2726,7 @@ public final class AccountScreen implements GameView {
         drawHeader(graphics, "Chọn nhân vật");
         // Screen bands of 14, 76 and 10 percent. The slot grid lives in the middle band and has
         // two columns and rows weighted 2, 32, 32, 32, 2, so only rows 2..4 hold slots.
-        classGrid = new Grid((short) 0, (short) 0, GameConfig.goldShort, GameConfig.diamondShort, (short) 3, (short) 1,
+        classGrid = new Grid((short) 0, (short) 0, GameConfig.screenWidth, GameConfig.screenHeight, (short) 3, (short) 1,
                 new short[] { 14, 76, 10 }, new short[] { 100 });
         Cell cell17;
         short left = (short) (((cell17 = classGrid.getCell(2, 1)).x) + 8);
@@ -2862,7 +2862,7 @@ public final class AccountScreen implements GameView {
             if (!GameCanvas.getInstance().pointerEnabled) {
                 Cell cell68;
                 Cell cell69;
-                Painter.drawText("Nhấn * để xóa", GameConfig.goldShort / 2, (cell68 = charInfoGrid.getCell(4, 1)).height + (cell69 = charInfoGrid.getCell(4, 1)).y, 0xFF0000, 17);
+                Painter.drawText("Nhấn * để xóa", GameConfig.screenWidth / 2, (cell68 = charInfoGrid.getCell(4, 1)).height + (cell69 = charInfoGrid.getCell(4, 1)).y, 0xFF0000, 17);
             }
         }
         setSlot(selectedIndex);
@@ -2996,9 +2996,9 @@ public final class AccountScreen implements GameView {
                 AccountScreen self = this;
                 if (slotBounds == null) {
                     self.slotBounds = new int[] {
-                        (GameConfig.goldShort - 43) / 2 + 7, 50,
-                        (GameConfig.goldShort - 43) / 2 - 60 + 7, 65,
-                        (GameConfig.goldShort - 43) / 2 + 60 + 7, 65 };
+                        (GameConfig.screenWidth - 43) / 2 + 7, 50,
+                        (GameConfig.screenWidth - 43) / 2 - 60 + 7, 65,
+                        (GameConfig.screenWidth - 43) / 2 + 60 + 7, 65 };
                 }
             }
             bounceActive = true;

@@ -68,8 +68,8 @@ public final class ActionMenu implements GameView {
     public final void reset() {
         // Must run before any open() that lists entries, since setItems writes into history.
         history = new byte[3];
-        screenWidth = GameConfig.goldShort;
-        screenHeight = GameConfig.diamondShort;
+        screenWidth = GameConfig.screenWidth;
+        screenHeight = GameConfig.screenHeight;
         // Rows that fit below a 55 px header, less two. A height of 320 with fontSize 16 gives 265
         // / 18 - 2 = 12. Only restoreHistory uses it.
         visibleRows = (byte) ((screenHeight - 55) / (GameConfig.fontSize + 2) - 2);
@@ -271,9 +271,9 @@ public final class ActionMenu implements GameView {
             // Centres the grid; the half gap offsets the trailing gap counted in (itemWidth +
             // gapX) * columns. With width 240, itemWidth 60 and 3 columns: (240 - 201) / 2 + 3 =
             // 22.
-            gridX = (short) ((GameConfig.goldShort - ((itemWidth + gapX) * columns))
+            gridX = (short) ((GameConfig.screenWidth - ((itemWidth + gapX) * columns))
                              / 2 + gapX / 2);
-            gridY = (short) ((GameConfig.diamondShort - ((itemHeight + gapY) * rows))
+            gridY = (short) ((GameConfig.screenHeight - ((itemHeight + gapY) * rows))
                              / 2);
             padding = 14;
             topOffset = 30;
@@ -289,8 +289,8 @@ public final class ActionMenu implements GameView {
             // The frame is symmetric around the screen centre. A width within 10 px of the full
             // screen snaps to the full width.
             panelWidth = (short) (screenWidth - (2 * menuX));
-            if (panelWidth > GameConfig.goldShort - 10) {
-                panelWidth = GameConfig.goldShort;
+            if (panelWidth > GameConfig.screenWidth - 10) {
+                panelWidth = GameConfig.screenWidth;
             }
             // Vertically symmetric in the same way as the width.
             panelHeight = (short) (screenHeight - (2 * menuY));
@@ -298,7 +298,7 @@ public final class ActionMenu implements GameView {
             // top.
             textX = (short) (menuX + 50);
             textY = (short) (menuY - 17);
-            textWidth = (short) (GameConfig.goldShort - (2 * textX));
+            textWidth = (short) (GameConfig.screenWidth - (2 * textX));
             textHeight = 27;
             history[0] = 0;
             history[1] = 0;

@@ -193,7 +193,7 @@ public final class DialogView {
             gfx.setColor(0);
             // Clips to the text area, starting at fontSize + 25 with room for the visible rows
             // plus 12 px.
-            gfx.setClip(0, GameConfig.fontSize + 25, GameConfig.goldShort - 12, GameConfig.playerLevelByte * GameConfig.fontSize + 12);
+            gfx.setClip(0, GameConfig.fontSize + 25, GameConfig.screenWidth - 12, GameConfig.playerLevelByte * GameConfig.fontSize + 12);
             if (self.lineCount > GameConfig.playerLevelByte) {
                 // On the scrolled path, segment kind 1 ends a line and resets x to 12; other kinds
                 // advance x by the text width.

@@ -30,7 +30,7 @@ public final class Effect {
         for (int i = 0; i < this.particles.length; ++i) {
             // Few particles are near and big, many are far and small.
             int size = ArrayUtil.randomInt(1, 12 / kind + 2);
-            this.particles[i] = new int[]{ArrayUtil.randomInt(0, GameConfig.goldShort), ArrayUtil.randomInt(0, GameConfig.diamondShort), size, size + 1};
+            this.particles[i] = new int[]{ArrayUtil.randomInt(0, GameConfig.screenWidth), ArrayUtil.randomInt(0, GameConfig.screenHeight), size, size + 1};
         }
     }
 
@@ -57,11 +57,11 @@ public final class Effect {
                 if (this.variant == 1) {
                     p[0] -= p[3] >> 1;
                 }
-                if (p[1] > GameConfig.diamondShort) {
-                    p[1] -= GameConfig.diamondShort + p[2];
+                if (p[1] > GameConfig.screenHeight) {
+                    p[1] -= GameConfig.screenHeight + p[2];
                 }
                 if (p[0] < -p[2]) {
-                    p[0] += GameConfig.goldShort + p[2];
+                    p[0] += GameConfig.screenWidth + p[2];
                 }
             }
         }

@@ -331,8 +331,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
     @Override
     public final void reset() {
         game3.GameData.getInstance().winByte = 2;
-        // Integer division, so a goldShort of 100 gives a bar width of 33.
-        barWidth = (short) (game3.GameConfig.goldShort / 3);
+        // Integer division, so a screenWidth of 100 gives a bar width of 33.
+        barWidth = (short) (game3.GameConfig.screenWidth / 3);
         cellSize = 3;
         new text.TextLayout2();
         buffer = new byte[3];
@@ -1238,7 +1238,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 drawOverlay(graphics);
                 // minimapWidth is set inside drawMinimap, so this right-aligned position uses the
                 // width from the previous frame. On the first frame that width is 0.
-                drawMinimap(graphics, GameConfig.goldShort - minimapWidth - 2, 2);
+                drawMinimap(graphics, GameConfig.screenWidth - minimapWidth - 2, 2);
         }
 
         // Called once per row of drawWorld; no copy of the class holds a body for it.
@@ -1256,7 +1256,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 // each size.
                 Painter.drawFramedBox(left - 2, mapTop - 2, minimapWidth + 2 + 2, minimapHeight + 2 + 2, new int[]{5845015, 15463901, 14976785}, false);
                 Painter.drawTiled(graphics, (byte) 1, left, mapTop, minimapWidth, minimapHeight);
-                int textRight = GameConfig.goldShort - 2;
+                int textRight = GameConfig.screenWidth - 2;
                 // Anchor 24 is Graphics.TOP | Graphics.RIGHT, so the map name is right-aligned 2
                 // px from the screen edge, just below the frame.
                 TextPager.drawShadowText(graphics, TileMap.instance.mapName, textRight, minimapHeight + 2 + 2, 16777214, 6693397, 24);
@@ -1375,7 +1375,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                         // The hero's tile coordinates print as "(x,y)" one text
                                         // line below the map name.
                                         TextPager.drawShadowText(graphics, new StringBuffer("(").append(heroX).append(",").append(heroY).append(")").toString(),
-                                                        GameConfig.goldShort - 2, minimapHeight + 2 + 2 + GameConfig.fontSize, 16777214, 6693397, 24);
+                                                        GameConfig.screenWidth - 2, minimapHeight + 2 + 2 + GameConfig.fontSize, 16777214, 6693397, 24);
                                         radarIcons[4].draw(graphics, left + Hero.instance.tileX, mapTop + Hero.instance.tileY);
                                 }
                         }
@@ -1395,8 +1395,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                                 // map name and the coordinates. The timer icon is right-aligned 2
                                 // px left of the text.
                                 int timeY = minimapHeight + 2 + 2 + 2 * GameConfig.fontSize;
-                                graphics.drawImage(GameData.splashImage, GameConfig.goldShort - 2 - stringWidth - 2, timeY, 24);
-                                TextPager.drawShadowText(graphics, time, GameConfig.goldShort - 2, timeY, 15326509, 7290894, 24);
+                                graphics.drawImage(GameData.splashImage, GameConfig.screenWidth - 2 - stringWidth - 2, timeY, 24);
+                                TextPager.drawShadowText(graphics, time, GameConfig.screenWidth - 2, timeY, 15326509, 7290894, 24);
                         }
                 }
         }
@@ -1464,16 +1464,16 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 boss = 21;
                 // This centres a 198 px strip; >> binds below -, so a 240 px screen gives (42 >>
                 // 1) + 11 = 32.
-                baseX = (short) ((GameConfig.goldShort - 198 >> 1) + 11);
+                baseX = (short) ((GameConfig.screenWidth - 198 >> 1) + 11);
                 joystickX = 26;
                 homeX = joystickX + 10;
                 // With a 320 px screen and a 20 px bottom bar, bottomY is 320 - 20 - 44 = 256 and
                 // joystickY is 219.
-                bottomY = GameConfig.diamondShort - GameConfig.padding - 23 - 16 - 5;
+                bottomY = GameConfig.screenHeight - GameConfig.padding - 23 - 16 - 5;
                 joystickY = bottomY - 32 - 5;
                 // Right-hand positions hang from the screen width. At 240 px, actionButtonX is
                 // 214, secondButtonX 204 and rightButtonX 167, while leftButtonX is 36 + 37 = 73.
-                actionButtonX = GameConfig.goldShort - 10 - 16;
+                actionButtonX = GameConfig.screenWidth - 10 - 16;
                 actionButtonY = joystickY;
                 secondButtonX = actionButtonX - 10;
                 secondButtonY = bottomY;
@@ -1508,10 +1508,10 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	private int shotCount = 0;
 
 	private void drawBottomBar(Graphics g) {
-		int barY = GameConfig.diamondShort - GameConfig.padding;
+		int barY = GameConfig.screenHeight - GameConfig.padding;
 		drawAvatar(g, this.baseX, barY + 23 + this.panelSlide - GameConfig.barOffset);
 		drawItemSlots(g, this.baseX, barY + this.panelSlide, this.animFrame);
-		Painter.drawFramedBox(0, GameConfig.diamondShort - GameConfig.padding, GameConfig.goldShort, GameConfig.padding, new int[]{0x6F4708, 0x6F4708}, true);
+		Painter.drawFramedBox(0, GameConfig.screenHeight - GameConfig.padding, GameConfig.screenWidth, GameConfig.padding, new int[]{0x6F4708, 0x6F4708}, true);
 		byte levelRatio;
 		// The ratio is clamped to 10 cells. E.g. bonusAtk 37 with bonusDef 100 gives 3. bonusDef
 		// must be non-zero or the division throws.
@@ -1521,36 +1521,36 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		byte maxCells = 10;
 		// E.g. with screenWidth 240: cellW = (240 - 27) / 10 = 21, and leftX = (240 - (24 * 10 -
 		// 3)) / 2 = 1, which centres ten cells with 3 px gaps.
-		byte cellW = (byte) ((GameConfig.goldShort - 3 * (maxCells - 1)) / maxCells);
+		byte cellW = (byte) ((GameConfig.screenWidth - 3 * (maxCells - 1)) / maxCells);
 		short cellY = (short) (GameConfig.padding - 2);
-		short leftX = (short) ((GameConfig.goldShort - ((cellW + 3) * maxCells - 3)) / 2);
+		short leftX = (short) ((GameConfig.screenWidth - ((cellW + 3) * maxCells - 3)) / 2);
 		g.setColor(0x362203);
 		short brokenX = leftX;
 		// The dark cells go first, then the fill, then the separators at line 95 over the fill, so
 		// the fill looks segmented. Reordering these steps merges the cells.
 		for (int i = 0; i < maxCells; i++) {
-			g.fillRect(brokenX, GameConfig.diamondShort - cellY - 1, cellW, cellY);
+			g.fillRect(brokenX, GameConfig.screenHeight - cellY - 1, cellW, cellY);
 			brokenX = (short) (brokenX + 3 + cellW);
 		}
-		int actualW = levelRatio * 3 + (GameConfig.goldShort - 30) * Hero.instance.bonusAtk / Hero.instance.bonusDef;
+		int actualW = levelRatio * 3 + (GameConfig.screenWidth - 30) * Hero.instance.bonusAtk / Hero.instance.bonusDef;
 		if (Hero.instance.bonusAtk >= Hero.instance.bonusDef) {
 			actualW = 0;
 		}
 		if (actualW > 0) {
 			g.setColor(0xFFE496);
 			g.fillRect(
-				leftX, GameConfig.diamondShort - GameConfig.padding + 1, actualW, cellY);
+				leftX, GameConfig.screenHeight - GameConfig.padding + 1, actualW, cellY);
 			g.setColor(0xB97D30);
 			g.drawLine(
-				leftX, GameConfig.diamondShort - GameConfig.padding + 1, actualW - leftX, GameConfig.diamondShort - GameConfig.padding + 1);
+				leftX, GameConfig.screenHeight - GameConfig.padding + 1, actualW - leftX, GameConfig.screenHeight - GameConfig.padding + 1);
 			g.setColor(0xFBC62E);
 			g.drawLine(
-				leftX, GameConfig.diamondShort - GameConfig.padding + 2, actualW - leftX, GameConfig.diamondShort - GameConfig.padding + 2);
+				leftX, GameConfig.screenHeight - GameConfig.padding + 2, actualW - leftX, GameConfig.screenHeight - GameConfig.padding + 2);
 		}
 		g.setColor(0x6F4708);
 		brokenX = leftX;
 		for (int i = 0; i < maxCells; i++) {
-			g.fillRect(brokenX + cellW, GameConfig.diamondShort - cellY - 1, 3, cellY);
+			g.fillRect(brokenX + cellW, GameConfig.screenHeight - cellY - 1, 3, cellY);
 			brokenX = (short) (brokenX + 3 + cellW);
 		}
 		// The touch markers are drawn only when pointer input is enabled.
@@ -1747,7 +1747,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					barWidth,
 					barHeight);
 				this.expIcon.drawFrame(g, 1, 0, this.shotCount, 0);
-				g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+				g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 			}
 
 			int mp = Hero.instance.mp;
@@ -1760,7 +1760,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 					barWidth,
 					barHeight);
 				this.expIcon.drawFrame(g, 2, 0, this.shotCount, 0);
-				g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+				g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 			}
 
 			GameData.getInstance().settingsMenu.drawFrame(
@@ -1797,7 +1797,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 				int frameX;
 				// The target frame is right-aligned. E.g. screenWidth 240 and cameraX 160 give
 				// nameWidth 14, frameX 223, iconX 211 and barX 195.
-				int iconX = (frameX = GameConfig.goldShort - 3 - nameWidth) - 12;
+				int iconX = (frameX = GameConfig.screenWidth - 3 - nameWidth) - 12;
 				int barX = frameX - 25 - 3;
 				// target frame, highlighted while the targeted monster moves
 				if (GameData.getInstance().networkClient != null
@@ -1947,8 +1947,8 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			FontManager.getInstance();
 			FontManager.release();
 		} else {
-			int x = (GameConfig.goldShort - this.barWidth) / 2;
-			int y = GameConfig.diamondShort * 9 / 14;
+			int x = (GameConfig.screenWidth - this.barWidth) / 2;
+			int y = GameConfig.screenHeight * 9 / 14;
 			drawProgressBar(
 				g,
 				x,
@@ -4020,7 +4020,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
                 }
                 // A tap on the map turns screen coordinates into map coordinates by adding the
                 // view origin. Tapping the already selected point confirms it.
-                if (cellMap != null && GameCanvas.getInstance().consumeTouchIn(0, 0, GameConfig.goldShort, GameConfig.heightShort)) {
+                if (cellMap != null && GameCanvas.getInstance().consumeTouchIn(0, 0, GameConfig.screenWidth, GameConfig.heightShort)) {
                     anchorPos[0] = (short) (GameCanvas.getInstance().hitX + GameData.getInstance().targetX);
                     anchorPos[1] = (short) (GameCanvas.getInstance().hitY + GameData.getInstance().targetY);
                     TileMap map = TileMap.instance;
@@ -4226,7 +4226,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 			color = 91905;
 		}
 
-		String[] lines = TextPager.wrapText(msg, GameConfig.goldShort);
+		String[] lines = TextPager.wrapText(msg, GameConfig.screenWidth);
 		TextSegment richLine;
 		if(this.chatLines == null) {
 			this.chatLines = new Vector<>(1, 1);
@@ -5123,7 +5123,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	            String roleText = MenuScreen.getInstance().getTypeLabel(entry);
 	            // Right-aligns the role text 21 px short of the screen width. It moves further
 	            // left by the scroll bar width while the bar is visible.
-	            short stateX = (short) (GameConfig.goldShort - GameConfig.mainFont.stringWidth(roleText) - 18 - 3);
+	            short stateX = (short) (GameConfig.screenWidth - GameConfig.mainFont.stringWidth(roleText) - 18 - 3);
 	            int stateColor;
 	            // Offline members always use rarityColors[0], whatever their role.
 	            if (entry.role == 3) {
@@ -5158,12 +5158,12 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	                Painter.setClip(0, y + (24 - entry.lastSave * 24 / entry.bestScore), 11, 24);
 	                barSprite.drawFrame(g, 1, 0, 0, y);
 	                // Restores the full-screen clip so later drawing is not cut to the bar.
-	                g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+	                g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	            }
 	            if (entry.bestTime > 0) {
 	                Painter.setClip(24, y + (24 - entry.bestTime * 24 / entry.lives), 11, 24);
 	                barSprite.drawFrame(g, 2, 0, 0, y);
-	                g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+	                g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	            }
 	            int avatarY = y + (bottomBarY >> 1) - 4;
 	            GameData.getInstance().settingsMenu.drawFrame(g, entry.avatar, 0, 19, avatarY);
@@ -5187,20 +5187,20 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 	    }
 
 	    public static void drawTitleBar(Graphics g, String title, String sub, int color, String suffix) {
-	        short w = GameConfig.diamondShort;
+	        short w = GameConfig.screenHeight;
 	        byte h = GameConfig.fontSize;
 	        short ty = GameConfig.hpShort;
 	        WindowPanel.getInstance();
 	        WindowPanel.drawBackground(144472);
 	        if (title != null && !title.equals("")) {
-	            TextPager.drawShadowText(g, title, GameConfig.goldShort / 2, 7, GameConfig.colorTable[1], GameConfig.colorTable[0], 17);
+	            TextPager.drawShadowText(g, title, GameConfig.screenWidth / 2, 7, GameConfig.colorTable[1], GameConfig.colorTable[0], 17);
 	        }
 	        g.setColor(color);
-	        g.drawString(sub, GameConfig.goldShort / 2, GameConfig.fontSize + GameConfig.hpShort + 8, 17);
+	        g.drawString(sub, GameConfig.screenWidth / 2, GameConfig.fontSize + GameConfig.hpShort + 8, 17);
 	        if (suffix != null && !suffix.equals("")) {
 	            // Puts the suffix just right of the centred sub string: the centre plus half the
 	            // sub width plus half a font width.
-	            short sx = (short) ((GameConfig.goldShort + GameConfig.mainFont.stringWidth(sub) + GameConfig.fontWidth) / 2);
+	            short sx = (short) ((GameConfig.screenWidth + GameConfig.mainFont.stringWidth(sub) + GameConfig.fontWidth) / 2);
 	            g.setColor(0);
 	            g.drawString(suffix, sx, GameConfig.fontSize + GameConfig.hpShort + 8, 20);
 	        }

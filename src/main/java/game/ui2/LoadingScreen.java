@@ -61,7 +61,7 @@ public final class LoadingScreen implements GameView {
         this.loadingText.setSequence(0);
         if (GameData.getInstance().comboNames != null) {
             final String combo = GameData.getInstance().comboNames[ArrayUtil.randomInt(0, GameData.getInstance().comboCount)];
-            this.tipWidth = (short)(GameConfig.goldShort - 40);
+            this.tipWidth = (short)(GameConfig.screenWidth - 40);
             this.tips = TextPager.wrapText(combo, this.tipWidth);
             this.scrollX = 0;
             // Delay before the tip starts scrolling, in milliseconds; elementByte counts whole
@@ -83,15 +83,15 @@ public final class LoadingScreen implements GameView {
 
     @Override
     public final void paint(final Graphics graphics) {
-        Painter.fillRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort, 13866046);
-        Painter.drawRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort, 8612165);
+        Painter.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 13866046);
+        Painter.drawRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 8612165);
         if (this.spinner != null) {
-            this.spinner.draw(graphics, GameConfig.goldShort / 2, GameConfig.diamondShort / 2);
+            this.spinner.draw(graphics, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2);
         }
         // Bar top sits at two thirds of the height, with the division first: a height of 320 gives
         // 106 << 1 = 212.
-        final short n = (short)(GameConfig.diamondShort / 3 << 1);
-        final short n2 = (short)(GameConfig.goldShort - 40);
+        final short n = (short)(GameConfig.screenHeight / 3 << 1);
+        final short n2 = (short)(GameConfig.screenWidth - 40);
         short n3;
         // Fill width scales with the inner bar width: a width of 240 gives n2 = 200, so 50% fills
         // 190 * 50 / 100 = 95.
@@ -110,11 +110,11 @@ public final class LoadingScreen implements GameView {
         if (this.tips != null) {
             // The tip band starts under the 20-pixel bar, plus a gap of one twentieth of the
             // height.
-            final int n4 = (GameConfig.diamondShort / 3 << 1) + 20 + GameConfig.diamondShort / 20;
-            final int n5 = GameConfig.goldShort >> 1;
+            final int n4 = (GameConfig.screenHeight / 3 << 1) + 20 + GameConfig.screenHeight / 20;
+            final int n5 = GameConfig.screenWidth >> 1;
             final int n6 = GameConfig.fontSize << 1;
-            Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
-            Painter.setClip(0, n4, GameConfig.goldShort, GameConfig.fontSize << 1);
+            Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+            Painter.setClip(0, n4, GameConfig.screenWidth, GameConfig.fontSize << 1);
             // Scroll the tip once its delay has passed and it does not fit in two lines
             if (this.tipTimer <= 0 && this.tips.length * GameConfig.fontSize > n6) {
                 this.scrollX -= 2;
@@ -128,7 +128,7 @@ public final class LoadingScreen implements GameView {
                 Painter.drawText(this.tips[i], n5, n4 + i * GameConfig.fontSize + this.scrollX, 0, 17);
             }
             // The full-screen clip is restored so later painting is not cut to the tip band.
-            Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+            Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
     }
 

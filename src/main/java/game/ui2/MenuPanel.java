@@ -146,10 +146,10 @@ public final class MenuPanel {
         this.maxAmount = max;
         this.mode = 4;
         this.layout();
-        this.textY = (short)((GameConfig.diamondShort - this.height) / 2 + 16);
-        // This centres the box, then centres the widest line inside it. Example: goldShort 240,
+        this.textY = (short)((GameConfig.screenHeight - this.height) / 2 + 16);
+        // This centres the box, then centres the widest line inside it. Example: screenWidth 240,
         // box 224 and textWidth 200 give 8 + 12 = 20.
-        this.textX = (short)((GameConfig.goldShort - (this.lineCount << 4) >> 1) + ((this.lineCount << 4) - this.textWidth >> 1));
+        this.textX = (short)((GameConfig.screenWidth - (this.lineCount << 4) >> 1) + ((this.lineCount << 4) - this.textWidth >> 1));
     }
 
     /**
@@ -183,17 +183,17 @@ public final class MenuPanel {
             this.textLayout = new TextLayout();
         }
 
-        int halfWidth = GameConfig.goldShort >> 1;
+        int halfWidth = GameConfig.screenWidth >> 1;
         String markup = TextPager.expandMarkup(message);
         this.textLayout.layoutText(markup, color, halfWidth);
         this.lines = this.textLayout.getLines();
         // The text is first laid out at half width. If that fits in half the height (38 pixels of
         // frame included), it keeps the half width. Otherwise it is laid out again at nearly full
         // width. The second layout is the one kept.
-        if (this.lines.length * GameConfig.fontSize + 38 <= GameConfig.diamondShort >> 1) {
+        if (this.lines.length * GameConfig.fontSize + 38 <= GameConfig.screenHeight >> 1) {
             this.pageX = halfWidth;
         } else {
-            this.pageX = (short)(GameConfig.goldShort - 24 - (GameConfig.fontWidth << 1));
+            this.pageX = (short)(GameConfig.screenWidth - 24 - (GameConfig.fontWidth << 1));
         }
 
         // Sized by character count, so it always has at least as many slots as there are lines.
@@ -264,10 +264,10 @@ public final class MenuPanel {
                 break;
         }
 
-        this.textY = (short)((GameConfig.diamondShort - this.height) / 2 + 16);
+        this.textY = (short)((GameConfig.screenHeight - this.height) / 2 + 16);
         // Mode 1 box width is the pixel width plus fontWidth plus 4. The text is centred inside
         // it, the same way as in showMessage.
-        this.textX = (short)((GameConfig.goldShort - (this.lineCount + GameConfig.fontWidth + 4) >> 1) + (this.lineCount + GameConfig.fontWidth + 4 - this.textWidth >> 1));
+        this.textX = (short)((GameConfig.screenWidth - (this.lineCount + GameConfig.fontWidth + 4) >> 1) + (this.lineCount + GameConfig.fontWidth + 4 - this.textWidth >> 1));
         this.mode = mode;
         return (short)(this.textX + this.textWidth + 3);
     }
@@ -282,7 +282,7 @@ public final class MenuPanel {
         try {
             switch (this.mode) {
                 case 1:
-                    Painter.drawFramedBoxBottom(GameConfig.goldShort - (this.lineCount + GameConfig.fontWidth + 4) >> 1, (GameConfig.diamondShort - this.height) / 2, this.lineCount + GameConfig.fontWidth + 4, this.height, new int[]{79448, 3511500, 144473, 1001322, 13229540}, true, (byte)1);
+                    Painter.drawFramedBoxBottom(GameConfig.screenWidth - (this.lineCount + GameConfig.fontWidth + 4) >> 1, (GameConfig.screenHeight - this.height) / 2, this.lineCount + GameConfig.fontWidth + 4, this.height, new int[]{79448, 3511500, 144473, 1001322, 13229540}, true, (byte)1);
                     if (this.color != -1) {
                         TextPager.drawColoredLines(graphics, this.lines, this.textX, top, this.color);
                         break;
@@ -313,8 +313,8 @@ public final class MenuPanel {
                     return;
                 case 2: {
                     int panelTop = this.startY - this.rowHeight;
-                    graphics.setClip(0, panelTop, GameConfig.goldShort, this.panelY + this.rowHeight);
-                    Painter.drawFramedBox(8, panelTop, GameConfig.goldShort - 16, this.panelY + this.rowHeight, new int[]{79448, 3511500, 144473, 1001322, 13229540}, true);
+                    graphics.setClip(0, panelTop, GameConfig.screenWidth, this.panelY + this.rowHeight);
+                    Painter.drawFramedBox(8, panelTop, GameConfig.screenWidth - 16, this.panelY + this.rowHeight, new int[]{79448, 3511500, 144473, 1001322, 13229540}, true);
                     short left = this.startX;
                     short rowY = this.startY;
                     byte page = this.selectedSub;
@@ -381,7 +381,7 @@ public final class MenuPanel {
                         if (this.state == 1) {
                             this.slideX = (short)(this.slideX - 4);
                             if (this.slideX < -this.slideWidth) {
-                                this.slideX = GameConfig.goldShort;
+                                this.slideX = GameConfig.screenWidth;
                             }
                         }
                     }
@@ -451,7 +451,7 @@ public final class MenuPanel {
                     int value = this.amount;
                     short fieldX;
                     // 77-pixel field, centred.
-                    Painter.drawFramedBox(fieldX = (short)((GameConfig.goldShort - 77) / 2 - 1), fieldY, 77, GameConfig.fontSize + 2, new int[]{16777215, 15768897, 16314576}, true);
+                    Painter.drawFramedBox(fieldX = (short)((GameConfig.screenWidth - 77) / 2 - 1), fieldY, 77, GameConfig.fontSize + 2, new int[]{16777215, 15768897, 16314576}, true);
                     // Zero is shown as an empty field.
                     if (value > 0) {
                         int digitY = fieldY + 4;
@@ -478,8 +478,8 @@ public final class MenuPanel {
                     this.paintPanel(graphics);
                     break;
                 case 100: {
-                    short left = (short)((GameConfig.goldShort - (this.lineCount << 4)) / 2);
-                    Painter.drawFramedBox(left, (short)((GameConfig.diamondShort - this.height) / 2), this.lineCount << 4, this.height, new int[]{49407, 49407, 1670071}, true);
+                    short left = (short)((GameConfig.screenWidth - (this.lineCount << 4)) / 2);
+                    Painter.drawFramedBox(left, (short)((GameConfig.screenHeight - this.height) / 2), this.lineCount << 4, this.height, new int[]{49407, 49407, 1670071}, true);
                     WindowPanel.getInstance().drawPanel(left + 4, this.textY + this.selectedIndex * GameConfig.fontSize, (this.lineCount << 4) - 8, GameConfig.fontSize);
 
                     // One row per triple. Colour comes from the rarity index and text from the
@@ -1263,13 +1263,13 @@ public final class MenuPanel {
 
     /**
      * Shared setup for number entry. The pad's top is the box's bottom edge minus 4. Example:
-     * diamondShort 320 and height 90 give (230)/2 + 90 - 4 = 201. The value 65 is the width used
+     * screenHeight 320 and height 90 give (230)/2 + 90 - 4 = 201. The value 65 is the width used
      * to centre startX.
      */
     private void layout() {
-        this.startX = (short)((GameConfig.goldShort - 65) / 2);
+        this.startX = (short)((GameConfig.screenWidth - 65) / 2);
         this.state = 0;
-        short padY = (short)((GameConfig.diamondShort - this.height) / 2 + this.height - 4);
+        short padY = (short)((GameConfig.screenHeight - this.height) / 2 + this.height - 4);
         NumberPad.getInstance().init(padY);
     }
 
@@ -1280,7 +1280,7 @@ public final class MenuPanel {
     private void handleTouch() {
         if (this.mode != 4 && this.mode != -19) {
             if (this.mode == 2) {
-                int width = GameConfig.goldShort - (this.startX << 1);
+                int width = GameConfig.screenWidth - (this.startX << 1);
                 byte cellWidth = GameScreen.getInstance().itemWidth;
                 GameScreen.getInstance();
                 int rowWidth = width - cellWidth;
@@ -1352,17 +1352,17 @@ public final class MenuPanel {
     void initLayout() {
         byte cellWidth = GameScreen.getInstance().itemWidth;
         GameScreen.getInstance();
-        this.startX = (short)((GameConfig.goldShort - cellWidth * 9) / 2);
+        this.startX = (short)((GameConfig.screenWidth - cellWidth * 9) / 2);
         // Rows are never shorter than 18 pixels.
         this.rowHeight = GameConfig.fontSize > 18 ? GameConfig.fontSize : (byte)18;
         this.panelY = (short)(GameScreen.getInstance().facing + this.rowHeight);
-        this.startY = (short)(GameConfig.diamondShort - this.panelY - 30 - 12);
+        this.startY = (short)(GameConfig.screenHeight - this.panelY - 30 - 12);
         int hintWidth;
         // When the hint does not fit on screen, it starts off the right edge and state 1 makes
         // paint scroll it. Needs lines to be non-null.
-        if ((hintWidth = GameConfig.mainFont.stringWidth(new StringBuffer("V\u1ecb tr\u00ed [").append(this.lines[0]).append("] Ph\u00edm t\u1eaft").toString()) + 18) > GameConfig.goldShort) {
+        if ((hintWidth = GameConfig.mainFont.stringWidth(new StringBuffer("V\u1ecb tr\u00ed [").append(this.lines[0]).append("] Ph\u00edm t\u1eaft").toString()) + 18) > GameConfig.screenWidth) {
             this.slideWidth = (short)hintWidth;
-            this.slideX = GameConfig.goldShort;
+            this.slideX = GameConfig.screenWidth;
             this.state = 1;
             return;
         }
@@ -1372,11 +1372,11 @@ public final class MenuPanel {
     }
 
     private void paintPanel(Graphics graphics) {
-        int width = GameConfig.goldShort - 16;
+        int width = GameConfig.screenWidth - 16;
         int boxHeight = this.panelY + this.rowHeight + 20;
         // Uses the same 42-pixel bottom margin as initLayout. The box is 20 pixels taller than the
         // row.
-        int top = GameConfig.diamondShort - boxHeight - 30 - 12;
+        int top = GameConfig.screenHeight - boxHeight - 30 - 12;
         graphics.setClip(8, top, width, boxHeight);
         Painter.drawFramedBox(8, top, width, boxHeight, new int[]{15768897, 16641976}, true);
         if (this.scrollBar != null) {

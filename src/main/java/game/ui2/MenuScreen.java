@@ -522,8 +522,8 @@ public final class MenuScreen implements GameView {
         this.columns = 1;
         this.allowInput = true;
         // The six rows of the bag layout (initBag), in percent of the height: screens with
-        // diamondShort up to 250 give more to the second row. Both sets add up to 100.
-        if (GameConfig.diamondShort <= 250) {
+        // screenHeight up to 250 give more to the second row. Both sets add up to 100.
+        if (GameConfig.screenHeight <= 250) {
             this.rowHeights = new short[]{10, 50, 15, 15, 0, 10};
         } else {
 
@@ -532,10 +532,10 @@ public final class MenuScreen implements GameView {
 
         this.columnWidths = new short[]{1};
         this.compactLayout = false;
-        // Integer division, so goldShort 176 gives 20 and 178 also gives 20.
-        this.marginY = (short) ((GameConfig.goldShort - 76) / 5);
-        // With diamondShort 320 this is 160 - 18 = 142.
-        this.slotStartY = (short) ((GameConfig.diamondShort / 2 - 18));
+        // Integer division, so screenWidth 176 gives 20 and 178 also gives 20.
+        this.marginY = (short) ((GameConfig.screenWidth - 76) / 5);
+        // With screenHeight 320 this is 160 - 18 = 142.
+        this.slotStartY = (short) ((GameConfig.screenHeight / 2 - 18));
         this.slotSize = 22;
         this.maxRows = 3;
         // Sized from the current font, so a font size of 12 gives 18.
@@ -588,9 +588,9 @@ public final class MenuScreen implements GameView {
         frameCounter = 0;
         // Layer 1 is hidden while this screen is open.
         GameCanvas.getInstance().setLayer1Hidden(true);
-        // Recomputed on every entry so it follows the current diamondShort, for example 320 gives
+        // Recomputed on every entry so it follows the current screenHeight, for example 320 gives
         // 302.
-        listHeight = (short) (GameConfig.diamondShort - 18);
+        listHeight = (short) (GameConfig.screenHeight - 18);
         // Holds the marker and the two values written by setPendingInput, and is dropped again in
         // show().
         buffer3 = new byte[3];
@@ -809,7 +809,7 @@ public final class MenuScreen implements GameView {
                 // Rows that fit below the tab strip, using integer division: with columnCount 320,
                 // totalHeight 40 and fontSize 16 this is (320 - 40 - 31 - 16) / 16 = 233 / 16 =
                 // 14.
-                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                 break;
             case -47:
@@ -834,7 +834,7 @@ public final class MenuScreen implements GameView {
                 // selection.
                 if (GameData.getInstance().videoPlayer == null) {
                     GameData.getInstance().videoPlayer = new ItemGrid(4, 50, UiConstants.cardInsetY,
-                            (GameConfig.diamondShort >> 1) - GameData.getInstance().inputHandler.totalHeight - 24, 16, true);
+                            (GameConfig.screenHeight >> 1) - GameData.getInstance().inputHandler.totalHeight - 24, 16, true);
                     GameData.getInstance().videoPlayer.selectCell(GameData.getInstance().phaseByte, true);
                     GameData.renderer.setShown(true);
 
@@ -843,12 +843,12 @@ public final class MenuScreen implements GameView {
                 // The animator is created only when chat names exist, so it can still be null
                 // after this case if chatNames is null or starts with null.
                 if (GameData.getInstance().chatNames != null && GameData.getInstance().chatNames[0] != null) {
-                    cursor.setup((short) 12, (short) (GameConfig.diamondShort >> 1), (short) (GameConfig.goldShort - 24), (short) 32,
+                    cursor.setup((short) 12, (short) (GameConfig.screenHeight >> 1), (short) (GameConfig.screenWidth - 24), (short) 32,
                             GameData.getInstance().chatNames, (byte) 0);
                     cursor.active = false;
                     cursor.setSelected((byte) GameData.getInstance().subPhase);
                     if (GameData.getInstance().animator == null) {
-                        GameData.getInstance().animator = new ItemGrid(4, cursor.totalHeight, UiConstants.cardInsetY, GameConfig.diamondShort - 38 - cursor.totalHeight - 6, 16,
+                        GameData.getInstance().animator = new ItemGrid(4, cursor.totalHeight, UiConstants.cardInsetY, GameConfig.screenHeight - 38 - cursor.totalHeight - 6, 16,
                                 !GameData.getInstance().videoPlayer.isSelected());
                     }
                 }
@@ -863,26 +863,26 @@ public final class MenuScreen implements GameView {
             case -39:
 
                 if (GameData.getInstance().videoPlayer == null) {
-                    GameData.getInstance().inputHandler.setup((short) 12, (short) 38, (short) (GameConfig.goldShort - 24), (short) 32,
+                    GameData.getInstance().inputHandler.setup((short) 12, (short) 38, (short) (GameConfig.screenWidth - 24), (short) 32,
                             GameData.getInstance().chatLines, (byte) 0);
                     GameData.getInstance().inputHandler.active = false;
 
                     GameData.getInstance().videoPlayer = new ItemGrid(4,
-                            GameData.getInstance().inputHandler.totalHeight, UiConstants.cardInsetY, (GameConfig.diamondShort >> 1)
+                            GameData.getInstance().inputHandler.totalHeight, UiConstants.cardInsetY, (GameConfig.screenHeight >> 1)
                             - GameData.getInstance().inputHandler.totalHeight, 16, true);
                     GameData.getInstance().videoPlayer.selectCell(GameData.getInstance().phaseByte, true);
                     GameData.renderer.setShown(true);
 
                     GameData.getInstance().videoPlayer.refresh();
                 }
-                cursor.setup((short) 12, (short) (GameConfig.diamondShort >> 1), (short) (GameConfig.goldShort - 24), (short) 32,
+                cursor.setup((short) 12, (short) (GameConfig.screenHeight >> 1), (short) (GameConfig.screenWidth - 24), (short) 32,
                         GameData.getInstance().chatNames, (byte) 0);
                 cursor.active = false;
                 cursor.setSelected((byte) GameData.getInstance().subPhase);
 
                 if (GameData.getInstance().animator == null) {
-                    GameData.getInstance().animator = new ItemGrid(4, (GameConfig.diamondShort >> 1) + 32, UiConstants.cardInsetY,
-                            GameConfig.diamondShort - 38 - cursor.totalHeight, 16, !GameData.getInstance().videoPlayer.isSelected());
+                    GameData.getInstance().animator = new ItemGrid(4, (GameConfig.screenHeight >> 1) + 32, UiConstants.cardInsetY,
+                            GameConfig.screenHeight - 38 - cursor.totalHeight, 16, !GameData.getInstance().videoPlayer.isSelected());
                 } else {
                     GameData.getInstance().animator.setSelected(!GameData.getInstance().videoPlayer.isSelected());
                     if (GameData.getInstance().animator.isSelected()) {
@@ -910,7 +910,7 @@ public final class MenuScreen implements GameView {
                 showSubtitle((short) 0);
                 // With columnCount 320 and fontSize 16: (320 - 38 - 31 - 12 - 16 + 4) / 16 = 227 /
                 // 16 = 14 rows.
-                visibleRows = (byte) ((GameConfig.diamondShort - 38 - 31 - 12 - GameConfig.fontSize + 4) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.fontSize + 4) / GameConfig.fontSize);
                 break;
             case -34:
                 GameData.getInstance().mailList = null;
@@ -932,7 +932,7 @@ public final class MenuScreen implements GameView {
                     GameCanvas.getInstance().setPanelOpen(true);
                     createLayout();
 
-                    visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                    visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                     PacketSender.getInstance();
                     PacketSender.sendByteByteString((byte) 1, (byte) 2, "");
@@ -943,7 +943,7 @@ public final class MenuScreen implements GameView {
 
                     cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, (byte) bonusCount);
                     createLayout();
-                    visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                    visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                     GameCanvas.getInstance().setPanelOpen(true);
                     PacketSender.getInstance();
@@ -967,7 +967,7 @@ public final class MenuScreen implements GameView {
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, (byte) bonusCount);
                 cursor.active = true;
                 createLayout();
-                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 
                 GameCanvas.getInstance().setPanelOpen(true);
                 PacketSender.getInstance();
@@ -985,7 +985,7 @@ public final class MenuScreen implements GameView {
                 createLayout();
                 // createLayout must run first, because the bar is placed inside cell (2, 1) with a
                 // 12-pixel margin on each side. Its height is columnCount minus 74.
-                itemList = new ScrollBar(s, layout.getCell(2, 1).getX() + 12, 42, layout.getCell(2, 1).getWidth() - 24, GameConfig.diamondShort - 36 - 38, 6896918, (byte) 0);
+                itemList = new ScrollBar(s, layout.getCell(2, 1).getX() + 12, 42, layout.getCell(2, 1).getWidth() - 24, GameConfig.screenHeight - 36 - 38, 6896918, (byte) 0);
                 setPendingInput(1, 100, 2);
                 break;
             }
@@ -997,7 +997,7 @@ public final class MenuScreen implements GameView {
 
                 detailLines = TextPager.wrapText(s, TextPager.getMaxTextWidth() - 12);
                 createLayout();
-                itemList = new ScrollBar(s, layout.getCell(2, 1).getX() + 12, 42, layout.getCell(2, 1).getWidth() - 24, GameConfig.diamondShort - 36 - 38, 255, (byte) 0);
+                itemList = new ScrollBar(s, layout.getCell(2, 1).getX() + 12, 42, layout.getCell(2, 1).getWidth() - 24, GameConfig.screenHeight - 36 - 38, 255, (byte) 0);
                 setPendingInput(1, 0, 2);
                 break;
             }
@@ -1092,7 +1092,7 @@ public final class MenuScreen implements GameView {
                 // Half of the height left under the tab strip, minus half a line. With columnCount
                 // 320, totalHeight 40 and fontSize 16: (320 - 31 - 42 - 2) >> 1 = 122, then 122 -
                 // 8 = 114.
-                int listHeight = ((((GameConfig.diamondShort - 31 - (cursor.totalHeight + 2) - 2) >> 1)) - (GameConfig.fontSize >> 1));
+                int listHeight = ((((GameConfig.screenHeight - 31 - (cursor.totalHeight + 2) - 2) >> 1)) - (GameConfig.fontSize >> 1));
 
                 // keyCodes must have at least one entry, because its first code sets the grid's
                 // initial value.
@@ -1111,7 +1111,7 @@ public final class MenuScreen implements GameView {
                 buildInfoText(4);
                 // Centres a panel 115 pixels wide. With rowCount 240 the x position is (240 - 115)
                 // >> 1 = 62.
-                listView = new BagPanel((short) (((GameConfig.goldShort) - 115) >> 1), (short) (40), true, true, true, true);
+                listView = new BagPanel((short) (((GameConfig.screenWidth) - 115) >> 1), (short) (40), true, true, true, true);
 
                 break;
 
@@ -1187,7 +1187,7 @@ public final class MenuScreen implements GameView {
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, phase);
                 cursor.active = true;
                 createLayout();
-                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 scrollOffset = 0;
                 break;
 
@@ -1202,7 +1202,7 @@ public final class MenuScreen implements GameView {
                 cursor.setup((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, flagA);
                 cursor.active = true;
                 createLayout();
-                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 break;
 
             case 58:
@@ -1228,7 +1228,7 @@ public final class MenuScreen implements GameView {
                 cursor.active = true;
                 createLayout();
 
-                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 break;
 
             case 42:
@@ -1240,17 +1240,17 @@ public final class MenuScreen implements GameView {
                 cursor.active = true;
                 createLayout();
                 setPendingInput(1, 4, 2);
-                visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+                visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
                 scrollOffset = 0;
                 setupBar((byte) 8);
                 GameData.getInstance().xPositions = Painter.createFilledArray(TextPager.getMaxTextWidth(), (short) GameConfig.fontSize, 1144385017);
                 break;
 
             case 31:
-                // Left offset that centres vipLevel cells of 24 pixels. With goldShort 240 and 8
+                // Left offset that centres vipLevel cells of 24 pixels. With screenWidth 240 and 8
                 // columns: (240 - 192) / 2 = 24, and the width of 192 then matches the grid
                 // exactly.
-                itemCount2 = (GameConfig.goldShort - GameConfig.vipLevel * 24) / 2;
+                itemCount2 = (GameConfig.screenWidth - GameConfig.vipLevel * 24) / 2;
                 menuY = 79;
                 this.menuWidth = 192;
                 headerLabels = this.itemNames;
@@ -1307,7 +1307,7 @@ public final class MenuScreen implements GameView {
                 setupBar((byte) headerLabels.length);
 
                 loadShopItems(phase);
-                short screenWidth = GameConfig.goldShort;
+                short screenWidth = GameConfig.screenWidth;
                 cursor.setupWithOffset((short) 4, (short) 38, (short) UiConstants.cardInsetY, (short) 32, headerLabels, phase, (short) UiConstants.valueColumnX);
                 createLayout();
                 // Rows that fit in the panel height (valueColumnX), less 25 pixels for its frame. With
@@ -1472,10 +1472,10 @@ public final class MenuScreen implements GameView {
             }
             // The clip is two pixels taller than the box. Afterwards it is set to the fixed area 0
             // to listHeight + 18, not to whatever the caller had.
-            graphics.setClip(0, y, GameConfig.goldShort, height + 2);
+            graphics.setClip(0, y, GameConfig.screenWidth, height + 2);
             GameScreen.getInstance();
             GameScreen.drawLines(graphics, lines, 15, y + this.scrollOffset, (byte) 20);
-            graphics.setClip(0, 0, GameConfig.goldShort, this.listHeight + 18);
+            graphics.setClip(0, 0, GameConfig.screenWidth, this.listHeight + 18);
         }
     }
 
@@ -1490,7 +1490,7 @@ public final class MenuScreen implements GameView {
                 this.iconX = height;
             }
         }
-        graphics.setClip(0, y, GameConfig.goldShort, height);
+        graphics.setClip(0, y, GameConfig.screenWidth, height);
         for (byte i = 0; i < shop.itemLabels.length; i++) {
             GameScreen.getInstance();
             Image icon;
@@ -1501,7 +1501,7 @@ public final class MenuScreen implements GameView {
                 // The price/count text is anchored TOP|RIGHT (24) at 12 pixels from the right
                 // edge. The label is anchored TOP|LEFT (20).
                 graphics.drawString(new StringBuffer().append(shop.itemPrices[i]).append("/").append(shop.itemCounts[i]).toString(),
-                        GameConfig.goldShort - 12, y + this.iconX + i * GameConfig.fontSize, 24);
+                        GameConfig.screenWidth - 12, y + this.iconX + i * GameConfig.fontSize, 24);
             }
         }
         GameCanvas.getInstance();
@@ -1512,7 +1512,7 @@ public final class MenuScreen implements GameView {
      * Rows 2 and 3 of a four-row, one-column grid give the upper box and the tab bar.
      */
     private void initLayout() {
-        Grid grid = new Grid((short) 0, (short) 0, GameConfig.goldShort, GameConfig.diamondShort, (short) 4, (short) 1,
+        Grid grid = new Grid((short) 0, (short) 0, GameConfig.screenWidth, GameConfig.screenHeight, (short) 4, (short) 1,
                 new short[]{15, 22, 37, 64}, new short[]{100});
         Cell cell;
         this.cellSize = (short) ((cell = grid.getCell(2, 1)).x + 13 + 3);
@@ -1539,9 +1539,9 @@ public final class MenuScreen implements GameView {
         short height = (short) this.contentHeight;
         this.currentEntry = new ItemGrid(x, y, w, height, GameData.getInstance().borderSize, false);
         short bottom = this.panelBottom;
-        // The lower grid starts at panelBottom, and its height is diamondShort - 32 -
+        // The lower grid starts at panelBottom, and its height is screenHeight - 32 -
         // cursor.totalHeight.
-        GameData.getInstance().animator = new ItemGrid(x, bottom, w, GameConfig.diamondShort - 32 - this.cursor.totalHeight,
+        GameData.getInstance().animator = new ItemGrid(x, bottom, w, GameConfig.screenHeight - 32 - this.cursor.totalHeight,
                 GameData.getInstance().panelHeight, true);
         TextPager.wrapText("Nh\u1ea5n # \u0111\u1ec3 chuy\u1ec3n \u0111\u1ed5i th\u1ebb trang ", this.panelY);
         // Focus starts on the lower grid.
@@ -1559,7 +1559,7 @@ public final class MenuScreen implements GameView {
         this.currentEntry.paint(GameData.getInstance().questTable);
         this.cursor.paint(GameCanvas.graphics);
         Painter.drawFramedBox(this.cellSize, this.panelBottom, this.panelY,
-                GameConfig.diamondShort - this.panelBottom - 40, UiConstants.rarityColors, true);
+                GameConfig.screenHeight - this.panelBottom - 40, UiConstants.rarityColors, true);
         GameData.getInstance().animator.paint(GameData.getInstance().eventTable);
         drawCenteredMessage(GameCanvas.graphics, Hero.sessionTick, -1, this.listHeight, true);
     }
@@ -1863,9 +1863,9 @@ public final class MenuScreen implements GameView {
                         int y = menu.barX + menu.phase * (menu.barWidth / menu.barSegments);
                         if (menu.barPixels != null) {
                             g.drawRGB(menu.barPixels, 0, y - 2, 2, GameConfig.fontSize + 5, y - 2, menu.barColor, true);
-                            g.drawRGB(menu.barPixels, 0, GameConfig.goldShort - y - menu.barWidth / menu.barSegments - 2,
+                            g.drawRGB(menu.barPixels, 0, GameConfig.screenWidth - y - menu.barWidth / menu.barSegments - 2,
                                     y + menu.barWidth / menu.barSegments, GameConfig.fontSize + 5,
-                                    GameConfig.goldShort - y - menu.barWidth / menu.barSegments - 2, menu.barColor, true);
+                                    GameConfig.screenWidth - y - menu.barWidth / menu.barSegments - 2, menu.barColor, true);
                         }
                         Graphics labelGraphics = graphics;
                         MenuScreen labelMenu = this;
@@ -2020,7 +2020,7 @@ public final class MenuScreen implements GameView {
                     {
                         Graphics canvasGraphics = graphics;
                         graphics.setColor(13808780);
-                        canvasGraphics.fillRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+                        canvasGraphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                         break;
                     }
                 case 1:
@@ -2190,7 +2190,7 @@ public final class MenuScreen implements GameView {
         // The scroll bar width is recomputed every frame. It shifts headers and the highlight left
         // only while the bar is shown.
         scrollInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
-        Painter.drawFramedBox(8, cursor.totalHeight + 1, GameConfig.goldShort - 12 - 4 - scrollInset, GameConfig.fontSize + 4, new int[]{5483489}, true);
+        Painter.drawFramedBox(8, cursor.totalHeight + 1, GameConfig.screenWidth - 12 - 4 - scrollInset, GameConfig.fontSize + 4, new int[]{5483489}, true);
         if (phase == 0) {
             short rowY = cursor.bounds[1];
             short headerY = (short) (rowY + 5);
@@ -2220,8 +2220,8 @@ public final class MenuScreen implements GameView {
         if (showSkillDetail) {
             GameCanvas.getInstance();
             GameCanvas.drawTitle(graphics, "H\u1ecdc k\u1ef9 n\u0103ng");
-            int areaHeight = GameConfig.diamondShort - 38 - 31 - 12;
-            int innerWidth = GameConfig.goldShort - 24;
+            int areaHeight = GameConfig.screenHeight - 38 - 31 - 12;
+            int innerWidth = GameConfig.screenWidth - 24;
             int boxWidth = innerWidth - 12;
             // Subtraction happens before the shift, so the area minus 8 is split into two stacked
             // boxes. With screenHeight 320, areaHeight is 239 and boxHeight is (231) >> 1 = 115.
@@ -2232,17 +2232,17 @@ public final class MenuScreen implements GameView {
             // must be valid in that list.
             String[] currentLines = TextPager.wrapText(phase == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().logList.elementAt(getInstance().getCursorIndex())).text)
                     : TextPager.expandMarkup(((UnitData) GameData.getInstance().eventQueue.elementAt(getInstance().getCursorIndex())).text), boxWidth);
-            Painter.drawText("C\u1ea5p hi\u1ec7n t\u1ea1i", GameConfig.goldShort >> 1, 46, 16762434, 17);
+            Painter.drawText("C\u1ea5p hi\u1ec7n t\u1ea1i", GameConfig.screenWidth >> 1, 46, 16762434, 17);
             TextPager.drawMarqueeLines(currentLines, 18, 46 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
             Painter.drawFramedBox(18, boxHeight + 46 + 4, boxWidth, boxHeight, new int[]{269101, 14480127, 5549025}, true);
             String[] nextLines = TextPager.wrapText(phase == 0 ? TextPager.expandMarkup(((UnitData) GameData.getInstance().logList.elementAt(getInstance().getCursorIndex())).name)
                     : TextPager.expandMarkup(((UnitData) GameData.getInstance().eventQueue.elementAt(getInstance().getCursorIndex())).name), boxWidth);
-            Painter.drawText("C\u1ea5p ti\u1ebfp theo", GameConfig.goldShort >> 1, boxHeight + 46 + 4, 16762434, 17);
+            Painter.drawText("C\u1ea5p ti\u1ebfp theo", GameConfig.screenWidth >> 1, boxHeight + 46 + 4, 16762434, 17);
             TextPager.drawMarqueeLines(nextLines, 18, boxHeight + 46 + 4 + GameConfig.fontSize, boxHeight - (GameConfig.fontSize >> 1) + 2 - GameConfig.fontSize, 16762434, 20);
         }
         graphics.setColor(49407);
         graphics.drawString(new StringBuffer("\u0110i\u1ec3m k\u1ef9 n\u0103ng: ").append(Hero.instance.rank).toString(),
-                GameConfig.goldShort / 2, GameConfig.diamondShort - GameConfig.fontSize - 4, 17);
+                GameConfig.screenWidth / 2, GameConfig.screenHeight - GameConfig.fontSize - 4, 17);
     }
 
     /**
@@ -2403,10 +2403,10 @@ public final class MenuScreen implements GameView {
 
     private void setupBar(byte type) {
         this.barSegments = type;
-        barWidth = (short) (GameConfig.goldShort - 36);
+        barWidth = (short) (GameConfig.screenWidth - 36);
         // The bar is centred with 18 pixels on each side. With a 240-pixel screen, barWidth is 204
         // and barX is 18.
-        barX = (short) ((GameConfig.goldShort - barWidth) / 2);
+        barX = (short) ((GameConfig.screenWidth - barWidth) / 2);
         // barLines must be set before calling setupBar, because it decides whether the height is
         // 16 or one font line.
         if (barLines == null) {
@@ -2415,7 +2415,7 @@ public final class MenuScreen implements GameView {
             barHeight = (short) GameConfig.fontSize;
         }
         // The pixel buffer spans the full screen width, not barWidth.
-        barPixels = Painter.createFilledArray(GameConfig.goldShort, barHeight, 895490824);
+        barPixels = Painter.createFilledArray(GameConfig.screenWidth, barHeight, 895490824);
     }
 
     /**
@@ -2509,11 +2509,11 @@ public final class MenuScreen implements GameView {
         // The position column header appears only on tab 1, where items is listed instead of
         // effectList.
         if (tab == 1) {
-            Painter.drawText("V\u1ecb tr\u00ed", GameConfig.goldShort - 12 - scrollInset, cursor.totalHeight + 2, 16762434, 24);
+            Painter.drawText("V\u1ecb tr\u00ed", GameConfig.screenWidth - 12 - scrollInset, cursor.totalHeight + 2, 16762434, 24);
         }
         drawItemList(graphics, panelType, tab == 0 ? GameData.getInstance().effectList : items, (short) 12, (short) listY, selectedIndex, pageOffset, visibleRows);
         Painter.drawText(new StringBuffer("N.V tu\u1ea7n ho\u00e0n").append(GameData.getInstance().combatRound).append("/").append(GameData.getInstance().combatTurn)
-                .toString(), GameConfig.goldShort >> 1, GameConfig.diamondShort - GameConfig.fontSize - 4, 16762434, 17);
+                .toString(), GameConfig.screenWidth >> 1, GameConfig.screenHeight - GameConfig.fontSize - 4, 16762434, 17);
     }
 
     private void drawBagPanel(Graphics graphics) {
@@ -2523,7 +2523,7 @@ public final class MenuScreen implements GameView {
         // The frame height is the sum of grid rows 2 to 5, so it covers the tabs, the stats area
         // and the item grid together.
         WindowPanel.getInstance()
-                .drawFramedBox(bagLayout.getCell(2, 1).x, bagLayout.getCell(2, 1).y, GameConfig.goldShort,
+                .drawFramedBox(bagLayout.getCell(2, 1).x, bagLayout.getCell(2, 1).y, GameConfig.screenWidth,
                 bagLayout.getCell(2, 1).height + bagLayout.getCell(3, 1).height + bagLayout.getCell(4, 1).height + bagLayout.getCell(5, 1).height,
                 new int[]{3577037, 144472, 1670071});
         cursor.paint(graphics);
@@ -2533,7 +2533,7 @@ public final class MenuScreen implements GameView {
             if (Hero.instance.locked) {
                 UiConstants.emptyValues[2] = String.valueOf(Hero.instance.bonusCount);
             }
-            WindowPanel.getInstance().initTable(UiConstants.statLabels, UiConstants.emptyValues, (GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 7 + 8));
+            WindowPanel.getInstance().initTable(UiConstants.statLabels, UiConstants.emptyValues, (GameConfig.screenWidth >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 7 + 8));
             WindowPanel.getInstance().drawTable();
         } else {
             listView.paintSlots(graphics);
@@ -2550,11 +2550,11 @@ public final class MenuScreen implements GameView {
      * grid all take positions from its cells.
      */
     private void initBag() {
-        bagLayout = new Grid((short) 0, (short) 0, GameConfig.goldShort, GameConfig.diamondShort, gridRows, gridColumns, rowHeights, columnWidths);
+        bagLayout = new Grid((short) 0, (short) 0, GameConfig.screenWidth, GameConfig.screenHeight, gridRows, gridColumns, rowHeights, columnWidths);
         cursor.setup((short) 8, bagLayout.getCell(3, 1).y, (short) (UiConstants.cardInsetY - 8), (short) 32, items2, tagMove);
-        listView = new BagPanel((short) ((GameConfig.goldShort >> 1) - 115 + 12), (short) (bagLayout.getCell(2, 1).y + 12), !showStats, true, true, false);
-        BagPanel.setOrigin((GameConfig.goldShort >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 8), 1);
-        GameData.getInstance().animator = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.cardInsetY, (short) (GameConfig.diamondShort - 38 - cursor.totalHeight - 12), GameData.getInstance().bagSlots,
+        listView = new BagPanel((short) ((GameConfig.screenWidth >> 1) - 115 + 12), (short) (bagLayout.getCell(2, 1).y + 12), !showStats, true, true, false);
+        BagPanel.setOrigin((GameConfig.screenWidth >> 1) + 12, (short) (bagLayout.getCell(2, 1).y + 8), 1);
+        GameData.getInstance().animator = new ItemGrid(4, bagLayout.getCell(4, 1).y + 6, UiConstants.cardInsetY, (short) (GameConfig.screenHeight - 38 - cursor.totalHeight - 12), GameData.getInstance().bagSlots,
                 false);
         if (GameData.getInstance().selectedOption != -1) {
             GameData.getInstance().animator.selectCell(GameData.getInstance().selectedOption, true);
@@ -2662,7 +2662,7 @@ public final class MenuScreen implements GameView {
         
         // Width left beside the tab column, split between a left and a right box. Example: height
         // 320, tab totalHeight 20 gives 320 - 31 - 22 - 2 = 265.
-        int totalPanelWidth = GameConfig.diamondShort - 31 - (this.cursor.totalHeight + 2) - 2;
+        int totalPanelWidth = GameConfig.screenHeight - 31 - (this.cursor.totalHeight + 2) - 2;
         // With the numbers above and font 12, the right box starts at 22 + 132 + 2 + 6 = 162.
         int rightPanelStartX = (this.cursor.totalHeight + 2) + (totalPanelWidth >> 1) + 2 + (GameConfig.fontSize >> 1);
         
@@ -2691,7 +2691,7 @@ public final class MenuScreen implements GameView {
         GameCanvas.getInstance();
         GameCanvas.drawTitle(graphics, this.title2);
         
-        int halfWidth = GameConfig.diamondShort >> 2;
+        int halfWidth = GameConfig.screenHeight >> 2;
         Cell cell = this.layout.getCell(2, 1);
         Painter.drawFramedBox(10, 40, cell.height - 12 - 8, halfWidth, new int[]{7218, 14480127, 5483489}, true);
         
@@ -2701,7 +2701,7 @@ public final class MenuScreen implements GameView {
         // The right box starts 40 px past the left box. Example: height 320 gives halfWidth 80, x2
         // 120, rest 162, and with font 12 that makes 13 visible rows.
         int x2 = halfWidth + 38 + 2;
-        int rest = GameConfig.diamondShort - x2 - 38;
+        int rest = GameConfig.screenHeight - x2 - 38;
         // visibleRows is recomputed on every paint from the box height.
         this.visibleRows = (byte) (rest / GameConfig.fontSize);
         
@@ -2718,9 +2718,9 @@ public final class MenuScreen implements GameView {
         GameCanvas.getInstance();
         GameCanvas.drawTitle(graphics, this.title2);
         
-        short width = GameConfig.diamondShort;
+        short width = GameConfig.screenHeight;
         TextPager.drawScrollingLines(this.detailLines, 18, 42, 
-            GameConfig.diamondShort - 28 - 38, 
+            GameConfig.screenHeight - 28 - 38, 
             16762434, 20);
         
         drawNumberPopup(graphics, GameConfig.selectedTab, -1, this.listHeight, false);
@@ -2730,7 +2730,7 @@ public final class MenuScreen implements GameView {
         GameCanvas.getInstance();
         GameCanvas.drawTitle(graphics, this.title2);
         
-        short width = GameConfig.diamondShort;
+        short width = GameConfig.screenHeight;
         
         if (this.detailLines != null) {
             this.itemList.setItems(this.detailLines);
@@ -2810,13 +2810,13 @@ public final class MenuScreen implements GameView {
     }
 
     private void drawBackdrop(Graphics graphics) {
-        short y = (short) (GameConfig.diamondShort - GameConfig.hpShort - 
+        short y = (short) (GameConfig.screenHeight - GameConfig.hpShort - 
             (GameConfig.fontSize << 1) - 2 - 12);
-        short x = (short) (GameConfig.diamondShort - 3 - y - 14);
+        short x = (short) (GameConfig.screenHeight - 3 - y - 14);
         
         graphics.setColor(144472);
-        // Clears the full screen: goldShort is used as the width and diamondShort as the height.
-        graphics.fillRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        // Clears the full screen: screenWidth is used as the width and screenHeight as the height.
+        graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         
         drawItemGrid(graphics, GameData.getInstance().eventTable, x, y, this.gridType, 
             this.selectedIndex, this.pageOffset, (byte) this.gridRows);
@@ -2829,7 +2829,7 @@ public final class MenuScreen implements GameView {
         // a selected cell that has tip lines.
         GameData.renderer.setShown(false);
         
-        short half = (short) (GameConfig.diamondShort / 2);
+        short half = (short) (GameConfig.screenHeight / 2);
         byte count;
         
         // The count adds one line for the header. When it exceeds playerLevelByte the item list is
@@ -2849,12 +2849,12 @@ public final class MenuScreen implements GameView {
             
             // The page holds the rows between listTop and a 48 px bottom margin. Example: height
             // 320, listTop 172, font 12 gives (320 - 172 - 48) / 12 = 8 rows.
-            this.visibleRows = (byte) ((GameConfig.diamondShort - this.listTop - 40 - 8) / GameConfig.fontSize);
+            this.visibleRows = (byte) ((GameConfig.screenHeight - this.listTop - 40 - 8) / GameConfig.fontSize);
         } else {
             if (this.detailLines == null) {
                 this.listTop = (short) (GameConfig.fontSize + GameConfig.posXShort);
             } else {
-                this.listTop = (short) (GameConfig.diamondShort >> 1);
+                this.listTop = (short) (GameConfig.screenHeight >> 1);
             }
             
             // Unpaged, the page holds every item, so pageOffset is expected to stay 0.
@@ -2874,7 +2874,7 @@ public final class MenuScreen implements GameView {
         GameData.getInstance().animator.paint(GameData.getInstance().eventTable);
         ItemGrid animator;
         short rowX = (short) (this.menuY + (byte) (animator = GameData.getInstance().animator).totalRows * 22 + 8);
-        short width = (short) (GameConfig.diamondShort - rowX - 35);
+        short width = (short) (GameConfig.screenHeight - rowX - 35);
         
         WindowPanel.getInstance().drawFramedBox(4, rowX, UiConstants.cardInsetY, width, new int[]{3577037, 144472, 1670071});
         
@@ -2908,7 +2908,7 @@ public final class MenuScreen implements GameView {
                     
                     // Clips drawing to the text box; line 375 widens the clip again before
                     // anything else is painted.
-                    graphics1.setClip(0, textY, GameConfig.goldShort, textWidth + 2);
+                    graphics1.setClip(0, textY, GameConfig.screenWidth, textWidth + 2);
                     
                     for (short row = 0; row < GameScreen.getInstance().groups.length; row = (short) (row + 1)) {
                         int x1 = 24;
@@ -2927,7 +2927,7 @@ public final class MenuScreen implements GameView {
                         }
                     }
                     
-                    graphics1.setClip(0, 0, GameConfig.goldShort, self.listHeight + 18);
+                    graphics1.setClip(0, 0, GameConfig.screenWidth, self.listHeight + 18);
                 }
             } else if (this.detailLines != null) {
                 short listHeight = this.listHeight;
@@ -2940,7 +2940,7 @@ public final class MenuScreen implements GameView {
             }
             
             // Centres the message on the assumption that every character is fontSize wide.
-            graphics.drawString(this.message, GameConfig.goldShort / 2 - this.message.length() * GameConfig.fontSize / 2, 
+            graphics.drawString(this.message, GameConfig.screenWidth / 2 - this.message.length() * GameConfig.fontSize / 2, 
                 rowX + 5, 20);
         }
         
@@ -2982,15 +2982,15 @@ public final class MenuScreen implements GameView {
             // font line plus 10 px above the bottom edge.
             int x1 = (captionWidth = GameConfig.mainFont.stringWidth(this.caption)) + 10;
             byte fontSize = GameConfig.fontSize;
-            int x2 = (GameConfig.goldShort - x1) >> 1;
-            int y1 = GameConfig.diamondShort - fontSize - 10;
+            int x2 = (GameConfig.screenWidth - x1) >> 1;
+            int y1 = GameConfig.screenHeight - fontSize - 10;
             
             Painter.drawTextAligned(this.caption, x2, y1, x1, fontSize, (short) 3, 16777215);
         }
         
         if (this.itemNames != null && GameData.getInstance().isDragging) {
             Painter.drawFramedBox(12, this.listTop, TextPager.getMaxTextWidth(), 
-                GameConfig.diamondShort - this.listTop - 37, new int[]{7218, 14480127, 5483489}, true);
+                GameConfig.screenHeight - this.listTop - 37, new int[]{7218, 14480127, 5483489}, true);
             
             WindowPanel.getInstance().drawPanel(12, this.listTop + this.selectedIndex * GameConfig.fontSize, 
                 TextPager.getMaxTextWidth(), GameConfig.fontSize);
@@ -3014,19 +3014,19 @@ public final class MenuScreen implements GameView {
                     drawTextWithIcon(graphics, (short) i, names == null ? null : names[i + this.pageOffset], 
                         shorts == null ? (short) 0 : shorts[i + this.pageOffset], this.itemNames[i + this.pageOffset], 
                         GameData.getInstance().isNight ? 0 : GameConfig.rarityColors[0], 
-                        (short) (GameConfig.goldShort >> 2), 
+                        (short) (GameConfig.screenWidth >> 2), 
                         (short) (this.listTop + i * GameConfig.fontSize), 
                         getCursorIndex() == i);
                 }
                 
-                GameCanvas.getInstance().setScrollBar(GameConfig.goldShort - 12, this.listTop, 
-                    GameConfig.diamondShort - 35, this.visibleRows, this.itemNames.length, getCursorIndex());
+                GameCanvas.getInstance().setScrollBar(GameConfig.screenWidth - 12, this.listTop, 
+                    GameConfig.screenHeight - 35, this.visibleRows, this.itemNames.length, getCursorIndex());
             } else {
                 for (byte i = 0; i < this.itemNames.length; i = (byte) (i + 1)) {
                     drawTextWithIcon(graphics, (short) i, names == null ? null : names[i], 
                         shorts == null ? (short) 0 : shorts[i], this.itemNames[i + this.pageOffset], 
                         GameData.getInstance().isNight ? 0 : GameConfig.rarityColors[0], 
-                        (short) (GameConfig.goldShort >> 2), 
+                        (short) (GameConfig.screenWidth >> 2), 
                         (short) (this.listTop + i * GameConfig.fontSize), 
                         getCursorIndex() == i);
                 }
@@ -3094,8 +3094,8 @@ public final class MenuScreen implements GameView {
                 graphics.drawString(this.itemNames[i + this.pageOffset], 29, y, 20);
             }
             
-            GameCanvas.getInstance().setScrollBar(GameConfig.goldShort - 12, this.listTop, 
-                GameConfig.diamondShort - 35, this.visibleRows, this.itemNames.length, getCursorIndex());
+            GameCanvas.getInstance().setScrollBar(GameConfig.screenWidth - 12, this.listTop, 
+                GameConfig.screenHeight - 35, this.visibleRows, this.itemNames.length, getCursorIndex());
         } else {
             for (byte i = 0; i < this.itemNames.length; i = (byte) (i + 1)) {
                 short y = (short) (this.listTop + i * GameConfig.fontSize);
@@ -3129,13 +3129,13 @@ public final class MenuScreen implements GameView {
     private void drawBag(Graphics graphics) {
         GameCanvas.getInstance();
         GameCanvas.drawTitle(graphics, "Túi");
-        Painter.drawText(this.title2, GameConfig.goldShort >> 1, this.titleY, 
+        Painter.drawText(this.title2, GameConfig.screenWidth >> 1, this.titleY, 
             16762434, 17);
             
         drawGrid(graphics);
         
         if (GameData.getInstance().statusText != null && !GameData.getInstance().statusText.equals("")) {
-            int y1 = GameConfig.diamondShort - 31 - 12 - (this.gridY + this.gridSpacing + GameConfig.fontSize);
+            int y1 = GameConfig.screenHeight - 31 - 12 - (this.gridY + this.gridSpacing + GameConfig.fontSize);
             
             GameData.getInstance().statusText = TextPager.expandMarkup(GameData.getInstance().statusText);
             
@@ -3163,7 +3163,7 @@ public final class MenuScreen implements GameView {
         this.buttons[1].setSequence(4);
         this.gridX = 16;
         this.gridY = gridY;
-        this.gridWidth = GameConfig.goldShort - 24 - 8;
+        this.gridWidth = GameConfig.screenWidth - 24 - 8;
         this.gridSpacing = this.slotSize * 3;
         // Centres a 6-column grid in the frame. Example: width 240, slotSize 24, maxRows 0 gives
         // gridWidth 208, grid 144, so cellStartX = 32 + 16 + 12 = 60.
@@ -3247,7 +3247,7 @@ public final class MenuScreen implements GameView {
         String s = entry == null ? "" : entry.description;
         
         if (this.panelType == 11) {
-            Painter.drawText(s, GameConfig.goldShort >> 1, this.gridY + this.infoY, 
+            Painter.drawText(s, GameConfig.screenWidth >> 1, this.gridY + this.infoY, 
                 16762434, 17);
         }
         
@@ -3317,7 +3317,7 @@ public final class MenuScreen implements GameView {
       short gridTop = (short)(GameConfig.fontSize + 3);
       this.drawItemGrid(g2d, GameData.getInstance().eventTable, gridTop, GameConfig.hpShort, this.baseOffset, this.selectedIndex, this.pageOffset, (byte)1);
       Painter.drawFramedBox(this.layout.getCell(2, 1).x + 12 + 2, this.layout.getCell(2, 1).y + GameConfig.fontSize, this.layout.getCell(2, 1).width - 24 - 4, this.bonusValue, new int[]{7218, 14480127, 5483489}, true);
-      Painter.drawText(this.message, GameConfig.goldShort / 2, this.layout.getCell(2, 1).y + GameConfig.fontSize + 2, 16762434, 17);
+      Painter.drawText(this.message, GameConfig.screenWidth / 2, this.layout.getCell(2, 1).y + GameConfig.fontSize + 2, 16762434, 17);
       this.setPendingInput(1, 0, 2);
    }
 
@@ -3355,8 +3355,8 @@ public final class MenuScreen implements GameView {
 
       Painter.drawFramedBox(10, this.cursor.totalHeight + 2, this.layout.getCell(2, 1).width - 12 - 8 - this.bottomInset, headerHeight, new int[]{5483489}, true);
       Painter.drawText("Tên nick", 12, this.cursor.totalHeight + 2, 0, 20);
-      Painter.drawText("cấp", GameConfig.goldShort >> 1, this.cursor.totalHeight + 2, 0, 17);
-      Painter.drawText("Phái", GameConfig.goldShort - 12 - this.bottomInset, this.cursor.totalHeight + 2, 0, 24);
+      Painter.drawText("cấp", GameConfig.screenWidth >> 1, this.cursor.totalHeight + 2, 0, 17);
+      Painter.drawText("Phái", GameConfig.screenWidth - 12 - this.bottomInset, this.cursor.totalHeight + 2, 0, 24);
       // The highlight bar is placed at listTop + selectedIndex * fontSize, so selectedIndex is a
       // visible row, not a list index.
       if(this.hasData && GameData.getInstance().actorList != null && !GameData.getInstance().actorList.isEmpty() && GameData.getInstance().xPositions != null) {
@@ -3408,13 +3408,13 @@ public final class MenuScreen implements GameView {
          this.bottomInset = 0;
       }
 
-      Painter.drawFramedBox(8, 39, GameConfig.goldShort - 12 - 4 - this.bottomInset, GameConfig.fontSize + 2 * 2, new int[]{5483489}, true);
+      Painter.drawFramedBox(8, 39, GameConfig.screenWidth - 12 - 4 - this.bottomInset, GameConfig.fontSize + 2 * 2, new int[]{5483489}, true);
       Painter.drawText(UiConstants.headerTitles[0], 12, 41, 16762434, 20);
-      Painter.drawText(UiConstants.headerTitles[1], 6 + (GameConfig.goldShort - 12) - 6 - this.bottomInset, 41, 16762434, 24);
+      Painter.drawText(UiConstants.headerTitles[1], 6 + (GameConfig.screenWidth - 12) - 6 - this.bottomInset, 41, 16762434, 24);
       this.drawItemList(canvas, this.panelType, mails, (short)12, (short)listTop, this.selectedIndex, this.pageOffset, this.visibleRows);
-      short screenWidth = GameConfig.goldShort;
+      short screenWidth = GameConfig.screenWidth;
       byte barWidth = ScrollBar.barWidth;
-      short screenHeight = GameConfig.diamondShort;
+      short screenHeight = GameConfig.screenHeight;
    }
 
    private void showRelationDetail() {
@@ -3426,14 +3426,14 @@ public final class MenuScreen implements GameView {
          String[] values = new String[]{GameData.getInstance().mapView.nick, GameData.getInstance().mapView.level + "", Actor.statusName(GameData.getInstance().mapView.dirCount), GameData.getInstance().mapView.armorType == 1?"Truyền Nhân Rồng":"Ác Ma", GameData.getInstance().mapView.status};
          this.boxX = 16;
          this.boxY = 46;
-         this.boxW = (short)((GameConfig.goldShort >> 1) - GameConfig.fontWidth - this.boxX - 2 * 2);
+         this.boxW = (short)((GameConfig.screenWidth >> 1) - GameConfig.fontWidth - this.boxX - 2 * 2);
          // Uses at least 113. A panel 105 or taller gets its height plus 8, so 120 becomes 128.
          this.boxH = (short)(105 > WindowPanel.getInstance().totalHeight ? 113 : WindowPanel.getInstance().totalHeight + 8);
          WindowPanel.getInstance().initTable(UiConstants.profileLabels, values, this.boxX + this.boxW + 2, this.boxY + 2);
          // Space left below the profile box: the screen height minus 38 top, 31 bottom, 12
          // margins, boxH and 4. For example, 320 with boxH 113 gives 122. It is used as the height
          // of the detail text box and its scroll area.
-         this.panelWidth = GameConfig.diamondShort - 38 - 31 - 2 * 6 - this.boxH - 2 * 2;
+         this.panelWidth = GameConfig.screenHeight - 38 - 31 - 2 * 6 - this.boxH - 2 * 2;
          int textTop = this.boxY + this.boxH + 2 * 2;
          this.buildDetailText();
          this.itemList = new ScrollBar(this.detailText, this.layout.getCell(2, 1).x + 12 + 2 * 2, textTop, this.layout.getCell(2, 1).width - 3 * 8, this.panelWidth, 16762434, (byte)0);
@@ -3497,10 +3497,10 @@ public final class MenuScreen implements GameView {
       WindowPanel.drawBackground(144472);
       WindowPanel.getInstance().drawTooltip(title, 16762434, UiConstants.centerOffsetY, 0, UiConstants.bottomPadding);
       this.cursor.paint(canvas);
-      WindowPanel.getInstance().drawFramedBox(this.layout.getCell(2, 1).x, this.cursor.totalHeight, this.layout.getCell(2, 1).width, GameConfig.diamondShort - this.cursor.totalHeight - 31, new int[]{3577037, 144472, 1670071});
+      WindowPanel.getInstance().drawFramedBox(this.layout.getCell(2, 1).x, this.cursor.totalHeight, this.layout.getCell(2, 1).width, GameConfig.screenHeight - this.cursor.totalHeight - 31, new int[]{3577037, 144472, 1670071});
       int barX = this.layout.getCell(2, 1).x + this.layout.getCell(2, 1).width - ScrollBar.barWidth - 2;
       int top = this.cursor.totalHeight;
-      int height = GameConfig.diamondShort - this.cursor.totalHeight - 31;
+      int height = GameConfig.screenHeight - this.cursor.totalHeight - 31;
       // The scroll bar runs from below the tab strip to 31 pixels above the bottom, matching the
       // framed box above.
       GameCanvas.getInstance().setScrollBar(barX, top, top + height, this.visibleRows, (int)this.itemCount3, (int)this.getCursorIndex());
@@ -3509,18 +3509,18 @@ public final class MenuScreen implements GameView {
    private void drawTitledHeader(Graphics g2d, String title) {
       WindowPanel.getInstance();
       WindowPanel.drawBackground(144472);
-      short width = GameConfig.goldShort;
-      int height = GameConfig.diamondShort - 38 - 31;
+      short width = GameConfig.screenWidth;
+      int height = GameConfig.screenHeight - 38 - 31;
       WindowPanel.getInstance().drawTooltip(title, 16762434, UiConstants.centerOffsetY, 0, UiConstants.bottomPadding);
       WindowPanel.getInstance().drawFramedBox(0, 38, width, height, new int[]{3577037, 144472, 1670071});
       // Centers the bar on the right margin: 6 + (width - 12) minus half the bar width.
-      int barX = 6 + (GameConfig.goldShort - 12) - (ScrollBar.barWidth >> 1);
-      int barHeight = GameConfig.diamondShort - 38 - 31;
+      int barX = 6 + (GameConfig.screenWidth - 12) - (ScrollBar.barWidth >> 1);
+      int barHeight = GameConfig.screenHeight - 38 - 31;
       GameCanvas.getInstance().setScrollBar(barX, 38, barHeight + 38, this.visibleRows, this.itemCount3, this.getCursorIndex());
    }
 
    private void createLayout() {
-      this.layout = new Grid((short)0, (short)0, GameConfig.goldShort, GameConfig.diamondShort, (short)4, (short)1, new short[]{5 * 2, 3 * 4, 11 * 6, 3 * 4}, new short[]{100});
+      this.layout = new Grid((short)0, (short)0, GameConfig.screenWidth, GameConfig.screenHeight, (short)4, (short)1, new short[]{5 * 2, 3 * 4, 11 * 6, 3 * 4}, new short[]{100});
    }
 
    /**
@@ -3559,7 +3559,7 @@ public final class MenuScreen implements GameView {
     * grey with "--" placeholders. The row is highlighted when selected equals rowIndex.
     */
    private void drawBuddyRow(PlayerSettings player, short y, short rowIndex, short selected) {
-      int nameWidth = (GameConfig.goldShort >> 1) - 12;
+      int nameWidth = (GameConfig.screenWidth >> 1) - 12;
       if(GameCanvas.getInstance().scrollVisible) {
          this.bottomInset = (int)ScrollBar.barWidth;
       } else {
@@ -3568,21 +3568,21 @@ public final class MenuScreen implements GameView {
 
       TextPager.drawScrollingText(player.name, 12, y, nameWidth, player.online?16762434:12697792, 1, selected == rowIndex);
       if(this.panelType == -48) {
-         Painter.drawText(player.online?player.level + "":"-- ", GameConfig.goldShort >> 1, y, player.online?16762434:12697792, 17);
+         Painter.drawText(player.online?player.level + "":"-- ", GameConfig.screenWidth >> 1, y, player.online?16762434:12697792, 17);
          String faction = "";
          if(player.online) {
             faction = Actor.statusName(player.difficulty);
          }
 
-         Painter.drawText(player.online?faction:"--", GameConfig.goldShort - 12 - this.bottomInset, y, player.online?16762434:12697792, 24);
+         Painter.drawText(player.online?faction:"--", GameConfig.screenWidth - 12 - this.bottomInset, y, player.online?16762434:12697792, 24);
       } else {
-         Painter.drawText(player.online?player.level + "":"-- ", GameConfig.goldShort >> 1, y, player.online?16762434:12697792, 17);
+         Painter.drawText(player.online?player.level + "":"-- ", GameConfig.screenWidth >> 1, y, player.online?16762434:12697792, 17);
          String faction = "";
          if(player.online) {
             faction = Actor.statusName(player.difficulty);
          }
 
-         Painter.drawText(player.online?faction:"--", GameConfig.goldShort - 12 - this.bottomInset, y, player.online?16762434:12697792, 24);
+         Painter.drawText(player.online?faction:"--", GameConfig.screenWidth - 12 - this.bottomInset, y, player.online?16762434:12697792, 24);
       }
 
    }
@@ -3602,8 +3602,8 @@ public final class MenuScreen implements GameView {
          short selected = this.selectedIndex;
          g2d.setColor(0);
          g2d.drawString("Loại thư", 12 + 4, rowTop - GameConfig.fontSize, 20);
-         g2d.drawString("Tiêu đề", GameConfig.goldShort / 2, rowTop - GameConfig.fontSize, 17);
-         g2d.drawString("Người gửi", GameConfig.goldShort - 12 - 3 * GameConfig.fontSize, rowTop - GameConfig.fontSize, 20);
+         g2d.drawString("Tiêu đề", GameConfig.screenWidth / 2, rowTop - GameConfig.fontSize, 17);
+         g2d.drawString("Người gửi", GameConfig.screenWidth - 12 - 3 * GameConfig.fontSize, rowTop - GameConfig.fontSize, 20);
          WindowPanel.getInstance().drawPanel(12, highlightTop + selected * GameConfig.fontSize, TextPager.getMaxTextWidth(), GameConfig.fontSize);
          int rows = this.visibleRows;
          byte rowHeight = GameConfig.fontSize;
@@ -3622,8 +3622,8 @@ public final class MenuScreen implements GameView {
             // entry.race indexes sharedLabels directly, so it must be a valid index into that
             // array.
             g2d.drawString(sharedLabels[entry.moveLocal], 12 + 4, (short)(rowTop + row * GameConfig.fontSize), 20);
-            g2d.drawString(entry.desc, GameConfig.goldShort / 2, (short)(rowTop + row * GameConfig.fontSize), 17);
-            g2d.drawString(entry.map, GameConfig.goldShort - 12 - titleWidth, (short)(rowTop + row * GameConfig.fontSize), 20);
+            g2d.drawString(entry.desc, GameConfig.screenWidth / 2, (short)(rowTop + row * GameConfig.fontSize), 17);
+            g2d.drawString(entry.map, GameConfig.screenWidth - 12 - titleWidth, (short)(rowTop + row * GameConfig.fontSize), 20);
          }
 
          this.drawCenteredMessage(g2d, Hero.sessionTick, -1, this.listHeight + 4, true);
@@ -3656,7 +3656,7 @@ public final class MenuScreen implements GameView {
          levelText.append(Hero.instance.maxLevel);
          // Right-anchored (anchor 24 is RIGHT|TOP) past the centered title, plus room for the
          // width of "200/200" and 5 pixels, so the level text stays clear of the title.
-         short textX = (short)(GameConfig.goldShort / 2 + GameConfig.mainFont.stringWidth(Hero.instance.title) / 2 + GameConfig.mainFont.stringWidth("200/200") + 5);
+         short textX = (short)(GameConfig.screenWidth / 2 + GameConfig.mainFont.stringWidth(Hero.instance.title) / 2 + GameConfig.mainFont.stringWidth("200/200") + 5);
          TextPager.drawShadowText(g2d, levelText.toString(), textX, 2, GameConfig.colorTable[1], GameConfig.colorTable[0], 24);
          this.drawCountBadge(g2d, GameData.getInstance().worldId, GameData.getInstance().channelId);
          return;
@@ -3666,7 +3666,7 @@ public final class MenuScreen implements GameView {
             GameScreen.getInstance();
             GameScreen.drawTitleBar(g2d, " ", "Kiểm tra", 0, "");
             g2d.setColor(this.frameCounter);
-            g2d.drawString(this.checkText, GameConfig.goldShort / 2, 2, 17);
+            g2d.drawString(this.checkText, GameConfig.screenWidth / 2, 2, 17);
             items.elementAt(this.getCursorIndex());
             short linesTop = (short)(GameConfig.fontSize + 3 + 13);
             short linesHeight = (short)(GameConfig.hpShort - 26);
@@ -3720,9 +3720,9 @@ public final class MenuScreen implements GameView {
       if(vector != null && !vector.isEmpty()) {
          this.itemCount3 = (short)vector.size();
          // Rows that fit between the 38-pixel top frame, the 31-pixel bottom reserve and the
-         // header line. For example, with diamondShort 320 and fontSize 16: (320-38-31-12-16+4)/16
+         // header line. For example, with screenHeight 320 and fontSize 16: (320-38-31-12-16+4)/16
          // = 227/16 = 14.
-         this.visibleRows = (byte)((GameConfig.diamondShort - 38 - 31 - 12 - GameConfig.fontSize + 2 * 2) / GameConfig.fontSize);
+         this.visibleRows = (byte)((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.fontSize + 2 * 2) / GameConfig.fontSize);
          this.setPendingInput(this.itemCount3, this.getCursorIndex(), (short)this.visibleRows);
          this.setPendingInput(1, 4, 2);
       } else {
@@ -3741,10 +3741,10 @@ public final class MenuScreen implements GameView {
          this.bottomInset = 0;
       }
 
-      Painter.drawFramedBox(8, 39, GameConfig.goldShort - 12 - 4 - this.bottomInset, GameConfig.fontSize + 2 * 2, new int[]{5483489}, true);
+      Painter.drawFramedBox(8, 39, GameConfig.screenWidth - 12 - 4 - this.bottomInset, GameConfig.fontSize + 2 * 2, new int[]{5483489}, true);
       Painter.drawText("Nhân vật", 12, 41, 16762434, 20);
-      Painter.drawText("cấp", GameConfig.goldShort >> 1, 41, 16762434, 17);
-      Painter.drawText("Chức vụ", 6 + (GameConfig.goldShort - 12) - 6 - this.bottomInset, 41, 16762434, 24);
+      Painter.drawText("cấp", GameConfig.screenWidth >> 1, 41, 16762434, 17);
+      Painter.drawText("Chức vụ", 6 + (GameConfig.screenWidth - 12) - 6 - this.bottomInset, 41, 16762434, 24);
       this.drawItemList(canvas, this.panelType, GameData.getInstance().actorList, (short)12, (short)(listTop + 1), this.selectedIndex, this.pageOffset, this.visibleRows);
    }
 
@@ -3780,7 +3780,7 @@ public final class MenuScreen implements GameView {
    public final void refreshRankList() {
       if(GameData.getInstance().buttonLabels != null && GameData.getInstance().observerList != null) {
          this.itemCount3 = (short)GameData.getInstance().observerList.size();
-         this.visibleRows = (byte)((GameConfig.diamondShort - 38 - 31 - 12 - GameConfig.fontSize + 2 * 2) / GameConfig.fontSize);
+         this.visibleRows = (byte)((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.fontSize + 2 * 2) / GameConfig.fontSize);
          byte flag = Byte.parseByte(((String[])((Vector)GameData.getInstance().actionBindings.get(new Integer(this.rankType))).elementAt(this.rankIndex))[3]);
          if(flag != 1) {
             this.setPendingInput(1, 100, 2);
@@ -3805,14 +3805,14 @@ public final class MenuScreen implements GameView {
 
       // The four columns take 1/8, 3/8, 1/4 and 1/4 of the width. For example, 200 gives 25, 75,
       // 50 and 50; integer division can drop a few pixels.
-      int tableWidth = GameConfig.goldShort - 12 - 4 - this.bottomInset - 2 * 2;
+      int tableWidth = GameConfig.screenWidth - 12 - 4 - this.bottomInset - 2 * 2;
       this.col0Width = tableWidth / 8;
       this.col1Width = tableWidth * 3 / 8;
       this.col2Width = tableWidth / 4;
       this.col3Width = tableWidth / 4;
       int listTop = 38 + GameConfig.fontSize + 2 * 2;
       if(GameData.getInstance().buttonLabels != null) {
-         Painter.drawFramedBox(8, 39, GameConfig.goldShort - 12 - 4 - this.bottomInset, GameConfig.fontSize + 2 * 2, new int[]{5483489}, true);
+         Painter.drawFramedBox(8, 39, GameConfig.screenWidth - 12 - 4 - this.bottomInset, GameConfig.fontSize + 2 * 2, new int[]{5483489}, true);
          Painter.drawText(GameData.getInstance().buttonLabels[0], 12 + (this.col0Width >> 1), 41, 16762434, 17);
          Painter.drawText(GameData.getInstance().buttonLabels[1], 12 + this.col0Width + 1, 41, 16762434, 20);
          Painter.drawText(GameData.getInstance().buttonLabels[2], 12 + this.col0Width + this.col1Width, 41, 16762434, 20);
@@ -4057,7 +4057,7 @@ public final class MenuScreen implements GameView {
       }
 
       // The box is right-aligned, 12 px from the screen's right edge.
-      short frameX = (short)(GameConfig.goldShort - 12 - frameWidth);
+      short frameX = (short)(GameConfig.screenWidth - 12 - frameWidth);
       GameScreen.getInstance();
       GameScreen.drawFrameBackground(g, frameX, frameY, frameWidth, frameHeight);
       g.setColor(16777215);
@@ -4090,7 +4090,7 @@ public final class MenuScreen implements GameView {
    private void drawWrapped(Graphics g, String[] parts) {
       String[] lines = TextPager.wrapText(parts[1], TextPager.getMaxTextWidth() - GameConfig.mainFont.stringWidth(parts[0]));
       short width = (short)(GameConfig.mainFont.stringWidth(lines[0]) + 12);
-      short x = (short)(GameConfig.goldShort - 12 - width);
+      short x = (short)(GameConfig.screenWidth - 12 - width);
       short height = (short)(GameConfig.fontSize * lines.length + 4);
       short rowY = (short)(GameConfig.fontSize + 16 + this.selectedIndex * GameConfig.fontSize);
       short y;
@@ -4116,7 +4116,7 @@ public final class MenuScreen implements GameView {
    private void drawInfo(Graphics g) {
       this.drawBanner(g, this.title2, this.itemCount3, this.getCursorIndex(), this.visibleRows);
       WindowPanel.getInstance()
-         .drawFramedBox(4, 38, UiConstants.cardInsetY, GameConfig.diamondShort - 38 - 30, new int[]{3577037, 144472, 1670071});
+         .drawFramedBox(4, 38, UiConstants.cardInsetY, GameConfig.screenHeight - 38 - 30, new int[]{3577037, 144472, 1670071});
       g.setColor(0);
       g.drawString(UiText.publisherInfo[0], 19, 43, 20);
       g.drawString(new StringBuffer().append(UiText.publisherInfo[1]).append(GameConfig.versionString).toString(), 19, 43 + GameConfig.fontSize, 20);
@@ -4128,16 +4128,16 @@ public final class MenuScreen implements GameView {
       GameCanvas.getInstance().drawHud(g, this.itemCount3, 17, this.getCursorIndex(), this.visibleRows);
       WindowPanel.getInstance().drawTooltip("Thiết lập", 16762434, UiConstants.centerOffsetY, 0, UiConstants.bottomPadding);
       WindowPanel.getInstance()
-         .drawFramedBox(2, 36, UiConstants.cardInsetY, GameConfig.diamondShort - 38 - 30 - 2, new int[]{3577037, 144472, 1670071});
+         .drawFramedBox(2, 36, UiConstants.cardInsetY, GameConfig.screenHeight - 38 - 30 - 2, new int[]{3577037, 144472, 1670071});
       GameCanvas.getInstance()
-         .setScrollBar(GameConfig.goldShort - 12, 33, GameConfig.diamondShort - 30, 5, UiText.displayOptions.length, this.cursorAxis);
+         .setScrollBar(GameConfig.screenWidth - 12, 33, GameConfig.screenHeight - 30, 5, UiText.displayOptions.length, this.cursorAxis);
       // The value column starts after the width of the longest label plus 20 px, and leaves 40 px
       // on the right for the arrows.
       short valueX = (short)(30 + GameConfig.mainFont.stringWidth("Chặn người chơi") + 20);
-      short valueWidth = (short)(GameConfig.goldShort - valueX - 40);
+      short valueWidth = (short)(GameConfig.screenWidth - valueX - 40);
       short valueHeight = (short)(GameConfig.fontSize + 5);
       // Splits the space left over after six value boxes evenly into six gaps.
-      this.rowGap = (short)((GameConfig.diamondShort - 50 - 30 - valueHeight * 6) / 6);
+      this.rowGap = (short)((GameConfig.screenHeight - 50 - 30 - valueHeight * 6) / 6);
       // itemX and itemY are the x positions of the left and right arrows, each placed just outside
       // the value box.
       this.itemX = (short)(valueX - this.arrowWidth - 2);
@@ -4145,7 +4145,7 @@ public final class MenuScreen implements GameView {
       this.baseY = 52;
       // Clips to the option area so rows shifted by pageCount do not draw over the header or
       // footer.
-      g.setClip(30, 50, GameConfig.goldShort, GameConfig.diamondShort - 40 - 50);
+      g.setClip(30, 50, GameConfig.screenWidth, GameConfig.screenHeight - 40 - 50);
 
       for (int i = 0; i < UiText.displayOptions.length; i++) {
          Painter.drawFramedBox(valueX, 50 + (valueHeight + this.rowGap) * i, valueWidth, valueHeight, new int[]{13295955, 144473, 7716072}, true);
@@ -4193,7 +4193,7 @@ public final class MenuScreen implements GameView {
          UiText.toggleStates[this.badgeIcon], valueX, 50 + (valueHeight + this.rowGap) * (6 - this.pageCount), valueWidth, valueHeight, (short)3, 0
       );
       // Restores the full-screen clip for later drawing.
-      g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
    }
 
    public final void showList() {
@@ -4288,7 +4288,7 @@ public final class MenuScreen implements GameView {
       GameCanvas.drawTitle(g, this.title2);
       Painter.drawFramedBox(this.boxX2, this.boxY2, this.bottomY, this.boxHeight, new int[]{7218, 14480127, 5483489}, true);
       Painter.drawFramedBox(this.boxX2, this.contentX, this.bottomY, this.boxHeight - 4, new int[]{7218, 14480127, 5483489}, true);
-      g.setClip(0, GameConfig.fontSize + 25, GameConfig.goldShort, this.visibleRows * GameConfig.fontSize);
+      g.setClip(0, GameConfig.fontSize + 25, GameConfig.screenWidth, this.visibleRows * GameConfig.fontSize);
       if (this.activeSelector != null) {
          TextPager.drawPagedSegments(g, this.activeSelector.segments, 14, this.boxY2 + 2, this.boxHeight - 8, this.activeSelector.lineCount, 20);
       }
@@ -4303,7 +4303,7 @@ public final class MenuScreen implements GameView {
 
          for (byte i = 0; i < GameData.getInstance().mailList.size(); i++) {
             if (y > GameConfig.fontSize + 16
-               && y < GameConfig.diamondShort - 17 - 16
+               && y < GameConfig.screenHeight - 17 - 16
                && this.selectedIndex == i) {
                WindowPanel.getInstance().drawPanel(12, y, TextPager.getMaxTextWidth(), GameConfig.fontSize);
             }
@@ -4364,7 +4364,7 @@ public final class MenuScreen implements GameView {
       if (this.contentHeight3 != 0 && this.rowHeight != 0) {
          GameCanvas.getInstance()
             .setScrollBar(
-               GameConfig.goldShort - 18,
+               GameConfig.screenWidth - 18,
                this.contentX,
                this.contentX + this.boxHeight - 8,
                1,
@@ -4373,7 +4373,7 @@ public final class MenuScreen implements GameView {
             );
       }
 
-      Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+      Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
       // The bottom hint shows only while a player has focus. Pointer devices get the alternate
       // text.
       if (GameData.getInstance().soundPlayer != null && GameData.getInstance().soundPlayer.selected
@@ -4381,16 +4381,16 @@ public final class MenuScreen implements GameView {
          if (GameCanvas.getInstance().pointerEnabled) {
             Painter.drawText(
                this.bottomHintAlt,
-               (GameConfig.goldShort >> 1) - (GameConfig.mainFont.stringWidth(this.bottomHintAlt) >> 1),
-               GameConfig.diamondShort - 30,
+               (GameConfig.screenWidth >> 1) - (GameConfig.mainFont.stringWidth(this.bottomHintAlt) >> 1),
+               GameConfig.screenHeight - 30,
                49407,
                20
             );
          } else {
             Painter.drawText(
                this.bottomHint,
-               (GameConfig.goldShort >> 1) - (GameConfig.mainFont.stringWidth(this.bottomHint) >> 1),
-               GameConfig.diamondShort - 30,
+               (GameConfig.screenWidth >> 1) - (GameConfig.mainFont.stringWidth(this.bottomHint) >> 1),
+               GameConfig.screenHeight - 30,
                49407,
                20
             );
@@ -4446,8 +4446,8 @@ public final class MenuScreen implements GameView {
       // Height is one font row per entry plus 16 px. The panel is centred, with the text 8 px
       // below the top.
       panel.height = (short)(panel.lines.length / 3 * GameConfig.fontSize + 16);
-      panel.textX = (short)((GameConfig.goldShort - panel.textWidth) / 2);
-      panel.textY = (short)((GameConfig.diamondShort - panel.height) / 2 + 8);
+      panel.textX = (short)((GameConfig.screenWidth - panel.textWidth) / 2);
+      panel.textY = (short)((GameConfig.screenHeight - panel.height) / 2 + 8);
       panel.mode = 100;
       this.setPendingInput(1, 0, 2);
    }
@@ -4482,16 +4482,16 @@ public final class MenuScreen implements GameView {
       // above the bottom edge, plus the panel height.
       panel.panelY = (short)(2 * (GameScreen.getInstance().facing + 2));
       panel.outerWidth = (short)(8 * (GameScreen.getInstance().itemWidth + 2));
-      panel.startX = (short)((GameConfig.goldShort - panel.outerWidth) / 2);
-      panel.startY = (short)(GameConfig.diamondShort - panel.panelY - 10 - 30 - 12);
+      panel.startX = (short)((GameConfig.screenWidth - panel.outerWidth) / 2);
+      panel.startY = (short)(GameConfig.screenHeight - panel.panelY - 10 - 30 - 12);
       panel.rowHeight = GameConfig.fontSize;
       int width;
       // Text wider than the screen scrolls sideways.
-      if ((width = GameConfig.mainFont.stringWidth(panel.lines[0]) + 18) > GameConfig.goldShort) {
+      if ((width = GameConfig.mainFont.stringWidth(panel.lines[0]) + 18) > GameConfig.screenWidth) {
          panel.slideWidth = (short)width;
          // Scrolling text starts at the right screen edge and covers the measured width plus 18 px
          // padding.
-         panel.slideX = GameConfig.goldShort;
+         panel.slideX = GameConfig.screenWidth;
          panel.state = 1;
       } else {
          panel.state = 0;
@@ -4652,7 +4652,7 @@ public final class MenuScreen implements GameView {
         // Its width leaves 18 px spare on the right.
         GameConfig.tickA = (short) (GameConfig.sizeWShort + 12 + (GameConfig.posYShort >> 1));
         GameConfig.tickB = 52;
-        GameConfig.tickC = GameConfig.goldShort - GameConfig.tickA - 12 - 6;
+        GameConfig.tickC = GameConfig.screenWidth - GameConfig.tickA - 12 - 6;
         // The text area is four lines high.
         GameConfig.tickD = GameConfig.fontSize << 2;
         if (text == null) {
@@ -4682,8 +4682,8 @@ public final class MenuScreen implements GameView {
         if (count - 1 != 0) {
             Tooltip textBox = GameData.renderer;
             String text = TextPager.expandMarkup(entry.text);
-            int left = (GameConfig.goldShort >> 2) - 12;
-            int width = (GameConfig.goldShort >> 2) - 12;
+            int left = (GameConfig.screenWidth >> 2) - 12;
+            int width = (GameConfig.screenWidth >> 2) - 12;
             short minHeight = GameConfig.posXShort;
             Tooltip.visible = false;
             Tooltip.anchorX = (short) left;
@@ -4724,7 +4724,7 @@ public final class MenuScreen implements GameView {
 
     public final void showOptions(String[] options, String optionTag, byte style) {
         // options[0] becomes the title, so the array must have at least one element.
-        measureText(options[0], (short) (GameConfig.goldShort - 38));
+        measureText(options[0], (short) (GameConfig.screenWidth - 38));
         this.itemNames = options;
         this.optionTag = optionTag;
         optionCount = (short) options.length;
@@ -4836,8 +4836,8 @@ public final class MenuScreen implements GameView {
     private void drawList(Graphics graphics, Vector rows, int top) {
         short lineWidth = 0;
         int clipTop = 6 + cursor.top;
-        int areaWidth = GameConfig.goldShort - 24;
-        int areaHeight = GameConfig.diamondShort - clipTop - 31;
+        int areaWidth = GameConfig.screenWidth - 24;
+        int areaHeight = GameConfig.screenHeight - clipTop - 31;
         itemCount = (byte) rows.size();
         byte visibleRows;
         // The visible row count is the smaller of the item count and visibleRows. Lists over 127 rows
@@ -4910,7 +4910,7 @@ public final class MenuScreen implements GameView {
         if (lineWidth > TextPager.getMaxTextWidth()) {
             scrollOffset -= scrollSpeed;
             if (-scrollOffset > lineWidth) {
-                scrollOffset = (short) (GameConfig.goldShort - 12);
+                scrollOffset = (short) (GameConfig.screenWidth - 12);
             }
         }
         GameCanvas.getInstance();
@@ -5154,7 +5154,7 @@ public final class MenuScreen implements GameView {
                             processAction();
                         }
                     }
-                } else if (GameCanvas.getInstance().isTouchIn(0, 0, GameConfig.goldShort, GameConfig.diamondShort)) {
+                } else if (GameCanvas.getInstance().isTouchIn(0, 0, GameConfig.screenWidth, GameConfig.screenHeight)) {
                     handleTouch();
                 }
             }
@@ -5636,9 +5636,9 @@ public final class MenuScreen implements GameView {
                         this.detailLines = null;
                         GameScreen.getInstance().setEntryById(table, key);
                     } else {
-                        // The wrap width is goldShort minus two ear heights minus 12. Example: 176
+                        // The wrap width is screenWidth minus two ear heights minus 12. Example: 176
                         // - 2*10 - 12 = 144.
-                        this.detailLines = TextPager.wrapText(TextPager.expandMarkup(entryTitle), GameConfig.goldShort - 2 * WindowPanel.getInstance().earHeight - 12);
+                        this.detailLines = TextPager.wrapText(TextPager.expandMarkup(entryTitle), GameConfig.screenWidth - 2 * WindowPanel.getInstance().earHeight - 12);
                     }
                 }
 
@@ -6238,7 +6238,7 @@ public final class MenuScreen implements GameView {
 	                appendGuildInfo(sb, GameData.getInstance().networkClient);
 	                // Case 4 ends with setPendingInput(1, 4, 2). The other cases leave that step to the
 	                // caller.
-	                detailLines = TextPager.wrapText(sb.toString(), GameConfig.goldShort);
+	                detailLines = TextPager.wrapText(sb.toString(), GameConfig.screenWidth);
 	                setPendingInput(1, 4, 2);
 	                return;
 	            }
@@ -6298,9 +6298,9 @@ public final class MenuScreen implements GameView {
 	public final void layoutPage(short menuItemID) {
 	    createLayout();
 	    TextPager.showArrows = true;
-	    // Subtraction binds tighter than the shift, so this is (diamondShort - 68) / 2. At
-	    // diamondShort 240 that gives 86, so contentX is 126 and boxHeight is 84.
-	    panelX2 = GameConfig.diamondShort - 38 - 30 >> 1;
+	    // Subtraction binds tighter than the shift, so this is (screenHeight - 68) / 2. At
+	    // screenHeight 240 that gives 86, so contentX is 126 and boxHeight is 84.
+	    panelX2 = GameConfig.screenHeight - 38 - 30 >> 1;
 	    boxX2 = 10;
 	    boxY2 = 40;
 	    contentX = 38 + panelX2 + 2;
@@ -6315,7 +6315,7 @@ public final class MenuScreen implements GameView {
 	    contentTop = contentX;
 	    int listX = boxX2 + 4;
 	    // small screens put the lists below their headers
-	    if(GameConfig.diamondShort <= 240) {
+	    if(GameConfig.screenHeight <= 240) {
 	        startY = startY + GameConfig.fontSize - 8;
 	        effectY = startY + rowHeight;
 	        // On these screens headerText is measured, so it has to be set before this runs.
@@ -6341,7 +6341,7 @@ public final class MenuScreen implements GameView {
 	        }
 	    }
 	    if(effects != null && effects.size() != 0) {
-	        if(GameConfig.diamondShort <= 240) {
+	        if(GameConfig.screenHeight <= 240) {
 	            startY += GameConfig.fontSize;
 	        }
 	        GameData.getInstance().musicPlayer = new ItemGrid(listX, effectY, (effects.size() * rowHeight), rowHeight, effects.size(), false);
@@ -7079,7 +7079,7 @@ public final class MenuScreen implements GameView {
                         {
                             // The list starts below a quarter-screen area: for a 320-pixel screen,
                             // 38 + 80 + 10 = 128.
-                            short top = (short) (38 + (GameConfig.diamondShort >> 2) + 2 + 8);
+                            short top = (short) (38 + (GameConfig.screenHeight >> 2) + 2 + 8);
                             byte rowHeight = GameConfig.fontSize;
                             // In phase 2 the rows are 25 pixels tall instead of one font height,
                             // and the row index uses the same height.
@@ -7260,10 +7260,10 @@ public final class MenuScreen implements GameView {
                             }
                             // Page arrows span the screen height minus 80; the left one pages
                             // forward, the right one opens the selection.
-                            if (GameCanvas.getInstance().consumeTouchIn(pageLeftX + (arrowWidth << 1), pageTopY, arrowWidth, GameConfig.diamondShort - 30 - 50)) {
+                            if (GameCanvas.getInstance().consumeTouchIn(pageLeftX + (arrowWidth << 1), pageTopY, arrowWidth, GameConfig.screenHeight - 30 - 50)) {
                                 handleCommand();
                             }
-                            if (GameCanvas.getInstance().consumeTouchIn(pageRightX - arrowWidth, pageTopY, arrowWidth << 2, GameConfig.diamondShort - 30 - 50)) {
+                            if (GameCanvas.getInstance().consumeTouchIn(pageRightX - arrowWidth, pageTopY, arrowWidth << 2, GameConfig.screenHeight - 30 - 50)) {
                                 movePrevious();
                             }
                             break;
@@ -9246,7 +9246,7 @@ public final class MenuScreen implements GameView {
                     } else if (selectedIndex < itemNames.length - 1) {
                         selectedIndex++;
                     }
-                    measureText(itemNames[getCursorIndex()], (short) (GameConfig.diamondShort - 38));
+                    measureText(itemNames[getCursorIndex()], (short) (GameConfig.screenHeight - 38));
                     return;
                 }
                 return;
@@ -10313,16 +10313,16 @@ public final class MenuScreen implements GameView {
 		int totalWidth   = 0;
 
 		// Screens wider than 210 get an 80 px header and 10 px extra card width.
-		if (GameConfig.goldShort > 210) {
+		if (GameConfig.screenWidth > 210) {
 			headerHeight = 80;
 			totalWidth   = 10;
 		}
 
-		panelHeight2 = (short) (GameConfig.diamondShort - (GameConfig.fontSize + 3 + headerHeight + GameConfig.fontSize + 28));
+		panelHeight2 = (short) (GameConfig.screenHeight - (GameConfig.fontSize + 3 + headerHeight + GameConfig.fontSize + 28));
 
-		// Centers a block of totalWidth + 50 + 4 * gapHeight. At goldShort 240 that is 10 + 50 +
+		// Centers a block of totalWidth + 50 + 4 * gapHeight. At screenWidth 240 that is 10 + 50 +
 		// 92 = 152 wide, so cardX = (240 - 152) / 2 = 44.
-		cardX    = (short) ((GameConfig.goldShort - (totalWidth + 50 + 4 * gapHeight)) / 2);
+		cardX    = (short) ((GameConfig.screenWidth - (totalWidth + 50 + 4 * gapHeight)) / 2);
 		// Centers a 54 px card in the header below the title line. For an 80 px header that adds
 		// (80 - 54) / 2 = 13.
 		cardY    = (short) (GameConfig.fontSize + 3 + (headerHeight - 54) / 2);
@@ -10359,19 +10359,19 @@ public final class MenuScreen implements GameView {
 
 		// compactLayout is only ever set to true, so once a short screen triggers it, it stays on
 		// for this instance.
-		if (GameConfig.diamondShort < 290) {
+		if (GameConfig.screenHeight < 290) {
 			compactLayout = true;
 		}
 
 		buildInfoText(0);
 
-		// Reduces to diamondShort - totalHeight - 31 - (fontWidth + 112) - 8. With diamondShort
+		// Reduces to screenHeight - totalHeight - 31 - (fontWidth + 112) - 8. With screenHeight
 		// 320, totalHeight 30, fontWidth 10, listAreaH is 129, and visibleRows = (129 - 4) /
 		// fontSize 16 = 7.
-		int listAreaH = GameConfig.diamondShort - cursor.totalHeight - 31 - (cursor.totalHeight + GameConfig.fontWidth + 110 + 2 - cursor.totalHeight) - 6 - 2;
+		int listAreaH = GameConfig.screenHeight - cursor.totalHeight - 31 - (cursor.totalHeight + GameConfig.fontWidth + 110 + 2 - cursor.totalHeight) - 6 - 2;
 
 		if (compactLayout) {
-			visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
+			visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31 - GameConfig.fontSize) / GameConfig.fontSize);
 		} else {
 			visibleRows = (byte) ((listAreaH - 4) / GameConfig.fontSize);
 		}
@@ -10380,16 +10380,16 @@ public final class MenuScreen implements GameView {
 		boxX      = 4 + 12;
 
 		boxY      = (short) (cursor.totalHeight + 8);
-		boxW      = (short) ((GameConfig.goldShort >> 1) - GameConfig.fontWidth - boxX - 4);
+		boxW      = (short) ((GameConfig.screenWidth >> 1) - GameConfig.fontWidth - boxX - 4);
 		// Uses 113 while the window panel is shorter than 105, otherwise its height + 8.
 		boxH      = (short) (105 > WindowPanel.getInstance().totalHeight ? 113 : WindowPanel.getInstance().totalHeight + 8);
 
 		WindowPanel.getInstance().initTable(UiConstants.profileFields, summaryFields, boxX + boxW + 2, boxY + 2);
 
-		listAreaH = GameConfig.diamondShort - cursor.totalHeight - 31 - (cursor.totalHeight + GameConfig.fontWidth + 110 + 2 - cursor.totalHeight) - 6 - 2;
+		listAreaH = GameConfig.screenHeight - cursor.totalHeight - 31 - (cursor.totalHeight + GameConfig.fontWidth + 110 + 2 - cursor.totalHeight) - 6 - 2;
 
 		if (compactLayout) {
-			itemList = new ScrollBar(detailText, boxX + boxW, boxY, GameConfig.goldShort - boxX - boxW - 10, visibleRows * GameConfig.fontSize, 16762434, (byte) 0);
+			itemList = new ScrollBar(detailText, boxX + boxW, boxY, GameConfig.screenWidth - boxX - boxW - 10, visibleRows * GameConfig.fontSize, 16762434, (byte) 0);
 		} else {
 			Cell layoutCell16 = layout.getCell(2, 1);
 			int sc_x = layoutCell16.x + 12;
@@ -10421,7 +10421,7 @@ public final class MenuScreen implements GameView {
 			Cell layoutCell24 = layout.getCell(2, 1);
 			Cell layoutCell25 = layout.getCell(2, 1);
 			WindowPanel.getInstance().drawFramedBox(layoutCell24.x, cursor.totalHeight, layoutCell25.width,
-					GameConfig.diamondShort - cursor.totalHeight - 31,
+					GameConfig.screenHeight - cursor.totalHeight - 31,
 					new int[] {3577037, 144472, 1670071});
 
 			Painter.drawFramedBox(boxX, boxY, boxW, boxH, new int[] { 7218, 5483489 }, true);
@@ -10434,7 +10434,7 @@ public final class MenuScreen implements GameView {
 
 			if (compactLayout) {
 				for (int rowI = 0; rowI < visibleRows; rowI++) {
-					Painter.drawFramedBox(boxX + boxW, boxY + rowI * GameConfig.fontSize, GameConfig.goldShort - boxX - boxW - 10, GameConfig.fontSize,
+					Painter.drawFramedBox(boxX + boxW, boxY + rowI * GameConfig.fontSize, GameConfig.screenWidth - boxX - boxW - 10, GameConfig.fontSize,
 							new int[] { rowI % 2 == 0 ? 16314576 : 15195580 }, true);
 				}
 				itemList.paint(g);
@@ -10442,7 +10442,7 @@ public final class MenuScreen implements GameView {
 				WindowPanel.getInstance().drawTable();
 				int listY_t = boxY + boxH;
 
-				int listH = GameConfig.diamondShort - cursor.totalHeight - 31 - (cursor.totalHeight + GameConfig.fontWidth + 110 + 2 - cursor.totalHeight) - 6 - 2;
+				int listH = GameConfig.screenHeight - cursor.totalHeight - 31 - (cursor.totalHeight + GameConfig.fontWidth + 110 + 2 - cursor.totalHeight) - 6 - 2;
 				Painter.drawFramedBox(sc_x, listY_t, sc_w, listH,
 						new int[] {3577037, 144472, 1066859, 1670071}, true);
 				itemList.paint(g);
@@ -10455,31 +10455,31 @@ public final class MenuScreen implements GameView {
 
 			Cell layoutCell20 = layout.getCell(2, 1);
 			Cell layoutCell21 = layout.getCell(2, 1);
-			WindowPanel.getInstance().drawFramedBox(layoutCell20.x, cursor.totalHeight, layoutCell21.width, GameConfig.diamondShort - cursor.totalHeight - 31,
+			WindowPanel.getInstance().drawFramedBox(layoutCell20.x, cursor.totalHeight, layoutCell21.width, GameConfig.screenHeight - cursor.totalHeight - 31,
 					new int[] {3577037, 144472, 1670071});
 
 			// Clips the striped rows to the list area. The clip is then restored to the full
 			// screen so later drawing is not cut.
-			Painter.setClip(sc_x, equipSlotY, slotW, GameConfig.diamondShort - cursor.totalHeight - 31 - 2);
+			Painter.setClip(sc_x, equipSlotY, slotW, GameConfig.screenHeight - cursor.totalHeight - 31 - 2);
 			for (int slotI = 0; slotI < visibleRows; slotI++) {
 				Painter.drawFramedBox(sc_x, equipSlotY + slotI * GameConfig.fontSize, slotW, GameConfig.fontSize,
 						new int[] {slotI % 2 == 0 ? 1670071 : 5483489}, true);
 			}
-			Painter.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+			Painter.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 			itemList.paint(g);
 		} else if (phase == 2) {
 			itemList.paint(g);
 		} else if (phase == 3) {
 			int statY    = cursor.totalHeight + GameConfig.fontSize + 4;
-			// Equals goldShort - 6, the right edge. The time column ends 6 px left of it and is
+			// Equals screenWidth - 6, the right edge. The time column ends 6 px left of it and is
 			// four font widths wide.
-			int infoX   = 6 + (GameConfig.goldShort - 12);
+			int infoX   = 6 + (GameConfig.screenWidth - 12);
 			int timeX    = infoX - 6 - (GameConfig.fontWidth << 2);
 			int extraBase = 0;
 
 			if ((Hero.instance.effectNames != null && !Hero.instance.effectNames.equals("") && Hero.instance.effectTimes != null)
 				|| (Hero.instance.extraNames != null && !Hero.instance.extraNames.equals("") && Hero.instance.extraTimes != null)) {
-				Painter.drawFramedBox(6, cursor.totalHeight + 1, GameConfig.goldShort - 12, GameConfig.fontSize + 4, new int[] {5483489}, true);
+				Painter.drawFramedBox(6, cursor.totalHeight + 1, GameConfig.screenWidth - 12, GameConfig.fontSize + 4, new int[] {5483489}, true);
 				// Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT in Graphics, so the second header is
 				// right-aligned at infoX - 6.
 				Painter.drawText("Tên", 12, cursor.totalHeight + 3, 16762434, 20);
@@ -10489,9 +10489,9 @@ public final class MenuScreen implements GameView {
 			if (Hero.instance.effectNames != null && !Hero.instance.effectNames.equals("") && Hero.instance.effectTimes != null) {
 				extraBase = Hero.instance.effectNames.length;
 				for (int tagI = 0; tagI < Hero.instance.effectNames.length; tagI++) {
-					// goldShort - 12 >> 1 parses as (goldShort - 12) >> 1, because subtraction
+					// screenWidth - 12 >> 1 parses as (screenWidth - 12) >> 1, because subtraction
 					// binds tighter than shift.
-					TextPager.drawScrollingText(Hero.instance.effectNames[tagI][0], 12, statY, GameConfig.goldShort - 12 >> 1, 16762434, 1, selectedIndex == tagI);
+					TextPager.drawScrollingText(Hero.instance.effectNames[tagI][0], 12, statY, GameConfig.screenWidth - 12 >> 1, 16762434, 1, selectedIndex == tagI);
 					// The stored time is divided by 1000 before the unit label is appended.
 					TextPager.drawScrollingText(Hero.instance.effectTimes[tagI][1] / 1000 + " giây", timeX, statY, GameConfig.fontWidth << 2, 16762434, 1, selectedIndex == tagI);
 					statY += GameConfig.fontSize;
@@ -10501,7 +10501,7 @@ public final class MenuScreen implements GameView {
 			// count on after the effect rows.
 			if (Hero.instance.extraNames != null && !Hero.instance.extraNames.equals("") && Hero.instance.extraTimes != null) {
 				for (int tagI = 0; tagI < Hero.instance.extraNames.length; tagI++) {
-					TextPager.drawScrollingText(Hero.instance.extraNames[tagI][0], 12, statY, GameConfig.goldShort - 12 >> 1, 16762434, 1, selectedIndex == extraBase + tagI);
+					TextPager.drawScrollingText(Hero.instance.extraNames[tagI][0], 12, statY, GameConfig.screenWidth - 12 >> 1, 16762434, 1, selectedIndex == extraBase + tagI);
 					TextPager.drawScrollingText(Hero.instance.extraTimes[tagI][1] / 1000 + " giây", timeX, statY, GameConfig.fontWidth << 2, 16762434, 1, selectedIndex == extraBase + tagI);
 					statY += GameConfig.fontSize;
 				}
@@ -10516,7 +10516,7 @@ public final class MenuScreen implements GameView {
 		// At fontSize 16 this gives 58. On a 320 px tall screen visibleRows = (320 - 58 - 31) / 16
 		// = 14.
 		contentHeight2 = 38 + GameConfig.fontSize + 4;
-		visibleRows = (byte) ((GameConfig.diamondShort - contentHeight2 - 31) / GameConfig.fontSize);
+		visibleRows = (byte) ((GameConfig.screenHeight - contentHeight2 - 31) / GameConfig.fontSize);
 	}
 
 
@@ -10544,12 +10544,12 @@ public final class MenuScreen implements GameView {
             buildInfoText(1);
             // Rows of text that fit under the tab bar above a 31 px footer, rounded down. Example:
             // height 320, tab bar 40, font 15 gives 249/15 = 16.
-            this.visibleRows = (byte) ((GameConfig.diamondShort - cursor.totalHeight - 31) / GameConfig.fontSize);
+            this.visibleRows = (byte) ((GameConfig.screenHeight - cursor.totalHeight - 31) / GameConfig.fontSize);
             this.itemCount = (short) detailLines.length;
             // Insets the list 12 px on each side of cell (2,1), so the width shrinks by 24.
             itemList = new ScrollBar(detailText, layout.getCell(2, 1).x + 12,
                     cursor.totalHeight + 6 - 2, layout.getCell(2, 1).width - 24,
-                    GameConfig.diamondShort - cursor.totalHeight - 31, 3577037, (byte) 0);
+                    GameConfig.screenHeight - cursor.totalHeight - 31, 3577037, (byte) 0);
             setPendingInput(1, 100, 2);
             return;
         }
@@ -10558,7 +10558,7 @@ public final class MenuScreen implements GameView {
             buildInfoText(3);
             itemList = new ScrollBar(detailText, layout.getCell(2, 1).x + 12,
                     cursor.totalHeight + 6 - 2, layout.getCell(2, 1).width - 24,
-                    GameConfig.diamondShort - cursor.totalHeight - 31, 3577037, (byte) 0);
+                    GameConfig.screenHeight - cursor.totalHeight - 31, 3577037, (byte) 0);
             return;
         }
         if (phase == 3) {
@@ -10581,7 +10581,7 @@ public final class MenuScreen implements GameView {
 
             // Leaves one text line plus 4 px under the tab bar for a heading.
             this.contentTop = cursor.totalHeight + GameConfig.fontSize + 4;
-            this.visibleRows = (byte) ((GameConfig.diamondShort - contentTop - 31) / GameConfig.fontSize);
+            this.visibleRows = (byte) ((GameConfig.screenHeight - contentTop - 31) / GameConfig.fontSize);
 
             // setPendingInput runs only when there is at least one line to show.
             if (this.itemCount > 0) {
@@ -10595,11 +10595,11 @@ public final class MenuScreen implements GameView {
         this.panelMargin = 23;
         this.panelHeight = 90;
         // Example: height 320 and font 15 give 320 - (30 + 90 + 31) = 169.
-        this.listBottom = (short) (GameConfig.diamondShort - ((GameConfig.fontSize << 1) + panelHeight + 31));
-        this.cardX = (short) ((GameConfig.goldShort - 46) / 2);
+        this.listBottom = (short) (GameConfig.screenHeight - ((GameConfig.fontSize << 1) + panelHeight + 31));
+        this.cardX = (short) ((GameConfig.screenWidth - 46) / 2);
         // Centers a 54 px card vertically in the panel under a fontSize+3 header: (90-54)/2 = 18.
         this.cardY = (short) (GameConfig.fontSize + 3 + (panelHeight - 54) / 2);
-        this.iconX = (short) ((GameConfig.goldShort - 36) / 2 - 50);
+        this.iconX = (short) ((GameConfig.screenWidth - 36) / 2 - 50);
         this.iconY = (short) (GameConfig.fontSize + 3 + (panelHeight - 84) / 2);
         setGridOrigin((short) ((GameConfig.fontSize << 1) + 3 + panelHeight + 36), listBottom);
     }
@@ -10608,10 +10608,10 @@ public final class MenuScreen implements GameView {
         this.panelHeight = 60;
         this.panelMargin = 23;
         this.panelHeight = 90;
-        this.listBottom = (short) (GameConfig.diamondShort - ((GameConfig.fontSize << 1) + panelHeight + 31));
-        this.cardX = (short) ((GameConfig.goldShort - 46) / 2);
+        this.listBottom = (short) (GameConfig.screenHeight - ((GameConfig.fontSize << 1) + panelHeight + 31));
+        this.cardX = (short) ((GameConfig.screenWidth - 46) / 2);
         this.cardY = (short) (GameConfig.fontSize + 3 + (panelHeight - 54) / 2);
-        this.iconX = (short) ((GameConfig.goldShort - 36) / 2 - 50);
+        this.iconX = (short) ((GameConfig.screenWidth - 36) / 2 - 50);
         this.iconY = (short) (GameConfig.fontSize + 3 + (panelHeight - 84) / 2);
         // Same as layoutMainPanel except the grid starts 15 px lower.
         setGridOrigin((short) ((GameConfig.fontSize << 1) + 3 + panelHeight + 36 + 15), listBottom);
@@ -10694,8 +10694,8 @@ public final class MenuScreen implements GameView {
         GameCanvas.drawTitle(g, GameData.getInstance().npcView.name);
         listView.paint(g, GameData.getInstance().npcView);
 
-        int listW = GameConfig.goldShort - 24;
-        int listH = GameConfig.diamondShort - 31 - 157;
+        int listW = GameConfig.screenWidth - 24;
+        int listH = GameConfig.screenHeight - 31 - 157;
 
         Painter.drawFramedBox(12, 157, listW, listH - 12, new int[] { 7218, 14480127, 5483489 }, true);
 
@@ -10711,10 +10711,10 @@ public final class MenuScreen implements GameView {
 
             // The clip keeps the scrolling text inside the box. The clip set afterwards is what
             // the rest of the frame draws with.
-            g.setClip(0, 163, GameConfig.goldShort, textHeight + 2);
+            g.setClip(0, 163, GameConfig.screenWidth, textHeight + 2);
             GameScreen.getInstance();
             GameScreen.drawLines(g, detailLines, 24, 163 + this.scrollOffset, (byte) 20);
-            g.setClip(0, 0, GameConfig.goldShort, this.listHeight + 18);
+            g.setClip(0, 0, GameConfig.screenWidth, this.listHeight + 18);
         }
     }
 
@@ -10762,24 +10762,24 @@ public final class MenuScreen implements GameView {
     }
 
     private static void drawCountBadge(Graphics g, short itemIndex, short count) {
-        short center = (short) (GameConfig.goldShort / 2);
+        short center = (short) (GameConfig.screenWidth / 2);
         GameScreen.getInstance();
         // The index is right-aligned at 7 px per digit so the separator sits at the center.
         // Example: 12 starts at center-17.
         GameScreen.drawDigits(itemIndex, center - Integer.toString(itemIndex).length() * 7 - 3,
-                GameConfig.diamondShort - 12);
-        Painter.drawImageRegion(GameData.getInstance().bgImage, center - 4, GameConfig.diamondShort - 12, 55,
+                GameConfig.screenHeight - 12);
+        Painter.drawImageRegion(GameData.getInstance().bgImage, center - 4, GameConfig.screenHeight - 12, 55,
                 0, 5, 8, 0, Graphics.TOP | Graphics.LEFT);
         GameScreen.getInstance();
-        GameScreen.drawDigits(count, center + 3, GameConfig.diamondShort - 12);
+        GameScreen.drawDigits(count, center + 3, GameConfig.screenHeight - 12);
     }
 
     public static void drawCenteredMessage(Graphics g, int value, int x, int y, boolean large) {
-        g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (x == -1) {
             // x of -1 centers the icon and number, digits*7+17 wide. Example: 250 on a 240 px
             // screen gives x=101.
-            x = (GameConfig.goldShort - (Integer.toString(value).length() * 7 + 17)) / 2;
+            x = (GameConfig.screenWidth - (Integer.toString(value).length() * 7 + 17)) / 2;
         }
 
         GameScreen.getInstance();
@@ -10797,10 +10797,10 @@ public final class MenuScreen implements GameView {
     }
 
     private static void drawNumberPopup(Graphics g, int value, int x, int y, boolean large) {
-        g.setClip(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         // The x argument is not used. The popup is always centered, with its label 25 px left of
         // the number.
-        int start = (GameConfig.goldShort - (Integer.toString(value).length() * 7 + 12)) / 2;
+        int start = (GameConfig.screenWidth - (Integer.toString(value).length() * 7 + 12)) / 2;
         Painter.drawTextShadow("KNB", start - 25, y - (GameConfig.fontSize >> 1), 16711680, 16774239,
                 Graphics.TOP | Graphics.LEFT);
         GameScreen.getInstance();
@@ -10812,7 +10812,7 @@ public final class MenuScreen implements GameView {
     private void setGridOrigin(short top, short bottom) {
         // Centers vipLevel cells of 24 px. Example: 5 columns on 240 px start at 60. It also sets
         // the shared GameConfig.gridBottom.
-        this.gridX = (short) ((GameConfig.goldShort - GameConfig.vipLevel * ITEM_BOX_SIZE) / 2);
+        this.gridX = (short) ((GameConfig.screenWidth - GameConfig.vipLevel * ITEM_BOX_SIZE) / 2);
         this.gridY = top;
         GameConfig.hpShort = bottom;
     }
@@ -10874,11 +10874,11 @@ public final class MenuScreen implements GameView {
             int cellRight = this.gridX + (column + 1) * 19;
             int startX = cellRight - 8;
             int startY = this.gridY + (row + 1) * 19 - 2;
-            if (cellRight + badgeWidth > GameConfig.goldShort - 12) {
+            if (cellRight + badgeWidth > GameConfig.screenWidth - 12) {
                 if (cellRight - 19 - 12 >= badgeWidth) {
                     startX = cellRight - 19 - badgeWidth + 8;
                 } else {
-                    startX = GameConfig.goldShort - 12 - badgeWidth;
+                    startX = GameConfig.screenWidth - 12 - badgeWidth;
                 }
             }
 
@@ -10893,7 +10893,7 @@ public final class MenuScreen implements GameView {
 
         // The scroll bar position counts from firstRow, so the value is absolute, not relative to
         // the page.
-        GameCanvas.getInstance().setScrollBar(GameConfig.goldShort - 13 - 3, top, top + height, this.gridRows,
+        GameCanvas.getInstance().setScrollBar(GameConfig.screenWidth - 13 - 3, top, top + height, this.gridRows,
                 this.totalRows, row + firstRow);
     }
 
@@ -11014,8 +11014,8 @@ public final class MenuScreen implements GameView {
                 case -44: {
                     // An exchange's row: the goods in their colour, and how many the materials make.
                     ShopData shop = (ShopData) items.elementAt(i + firstVisible);
-                    TextPager.drawScrollingText(shop.shopName, textX, y + i * GameConfig.fontSize, (GameConfig.goldShort >> 1) - 12, shop.price, 1, focusIndex == i);
-                    Painter.drawText(String.valueOf(shop.rank), GameConfig.goldShort - 12 - bottomInset, y + i * GameConfig.fontSize, shop.price, 24);
+                    TextPager.drawScrollingText(shop.shopName, textX, y + i * GameConfig.fontSize, (GameConfig.screenWidth >> 1) - 12, shop.price, 1, focusIndex == i);
+                    Painter.drawText(String.valueOf(shop.rank), GameConfig.screenWidth - 12 - bottomInset, y + i * GameConfig.fontSize, shop.price, 24);
                     break;
                 }
                 case -36: {
@@ -11029,9 +11029,9 @@ public final class MenuScreen implements GameView {
                         textColor = item.stackable ? GameConfig.rarityColors[0] : 0;
                     }
 
-                    // This is half the width less a margin. With goldShort 240 it gives 108 pixels
+                    // This is half the width less a margin. With screenWidth 240 it gives 108 pixels
                     // for the title.
-                    int halfWidth = (GameConfig.goldShort >> 1) - 12;
+                    int halfWidth = (GameConfig.screenWidth >> 1) - 12;
                     if (item.itemType == 0 && GameData.getInstance().iconD != null) {
                         GameScreen.getInstance();
                         GameScreen.drawCenteredImage(GameData.getInstance().iconD, (short) (textX + 16), lineY, (byte) 24);
@@ -11040,9 +11040,9 @@ public final class MenuScreen implements GameView {
                     TextPager.drawScrollingText(new StringBuffer("Tiêu đề：").append(item.itemName).toString(),
                             item.itemType == 0 ? textX + 16 : (int) textX, lineY, halfWidth, textColor, 1, focusIndex == i);
 
-                    // This reduces to goldShort - 12 - bottomInset. With goldShort 240 and a
+                    // This reduces to screenWidth - 12 - bottomInset. With screenWidth 240 and a
                     // 6-pixel bar, the right edge is 222.
-                    Painter.drawText(item.soundName, 6 + (GameConfig.goldShort - 12) - 6 - bottomInset, lineY, textColor, 24);
+                    Painter.drawText(item.soundName, 6 + (GameConfig.screenWidth - 12) - 6 - bottomInset, lineY, textColor, 24);
                     break;
                 }
                 case -38:
@@ -11069,11 +11069,11 @@ public final class MenuScreen implements GameView {
                     break;
                 case -16:
                     g.setColor(0);
-                    TextPager.drawScrollingText(((String[]) items.elementAt(i + firstVisible))[3], textX, y + i * GameConfig.fontSize, GameConfig.goldShort - 24, 0, 1, true);
+                    TextPager.drawScrollingText(((String[]) items.elementAt(i + firstVisible))[3], textX, y + i * GameConfig.fontSize, GameConfig.screenWidth - 24, 0, 1, true);
                     break;
                 case -15:
                     g.setColor(0);
-                    TextPager.drawScrollingText(((String[]) items.elementAt(i + firstVisible))[0], textX, y + i * GameConfig.fontSize, GameConfig.goldShort - 24, 0, 1, true);
+                    TextPager.drawScrollingText(((String[]) items.elementAt(i + firstVisible))[0], textX, y + i * GameConfig.fontSize, GameConfig.screenWidth - 24, 0, 1, true);
                     break;
                 case 34: {
                     if (lineSpacing == 0) {
@@ -11082,9 +11082,9 @@ public final class MenuScreen implements GameView {
                     PlayerSettings member = (PlayerSettings) items.elementAt(i + firstVisible);
                     short rowY = (short) (y + i * lineSpacing);
                     bottomInset = GameCanvas.getInstance().scrollVisible ? (int) ScrollBar.barWidth : 0;
-                    int rightX = 6 + (GameConfig.goldShort - 12) - 6 - bottomInset;
-                    // This is the name column width. With goldShort 240 and fontWidth 12 it is 96.
-                    int nameWidth = (GameConfig.goldShort >> 1) - 12 - GameConfig.fontWidth;
+                    int rightX = 6 + (GameConfig.screenWidth - 12) - 6 - bottomInset;
+                    // This is the name column width. With screenWidth 240 and fontWidth 12 it is 96.
+                    int nameWidth = (GameConfig.screenWidth >> 1) - 12 - GameConfig.fontWidth;
                     String status = getInstance().getTypeLabel(member);
                     int textColor;
                     // Colours differ by rank only while online. Otherwise every rank uses
@@ -11099,7 +11099,7 @@ public final class MenuScreen implements GameView {
                     TextPager.drawScrollingText(member.name, textX, rowY, nameWidth, textColor, 1, focusIndex == i);
                     // The level is printed only while online. Otherwise a placeholder is
                     // shown.
-                    Painter.drawText(member.online ? new StringBuffer().append(member.level).toString() : "-- ", GameConfig.goldShort >> 1, rowY, textColor, 17);
+                    Painter.drawText(member.online ? new StringBuffer().append(member.level).toString() : "-- ", GameConfig.screenWidth >> 1, rowY, textColor, 17);
                     Painter.drawText(status, rightX, rowY, textColor, 24);
                     break;
                 }
@@ -11192,7 +11192,7 @@ public final class MenuScreen implements GameView {
         if (entry.unlocked && GameData.getInstance().iconC != null) {
             GameScreen.getInstance();
 
-            short iconX = (short) (GameConfig.goldShort - 12 - bottomInset);
+            short iconX = (short) (GameConfig.screenWidth - 12 - bottomInset);
             GameScreen.drawCenteredImage(GameData.getInstance().iconC, iconX, y, (byte) 24);
         }
     }
@@ -11210,7 +11210,7 @@ public final class MenuScreen implements GameView {
         graphics.setColor(0);
         // Anchor 24 is TOP|RIGHT, so the description ends at the right margin and the scroll bar
         // width is subtracted.
-        graphics.drawString(entry.description, GameConfig.goldShort - 12 - bottomInset, y, 24);
+        graphics.drawString(entry.description, GameConfig.screenWidth - 12 - bottomInset, y, 24);
     }
 
     private void drawEquipRow(Graphics graphics, UnitData unit, short x, short y, byte align, boolean isPairMode, short listIndex, short focusIndex) {
@@ -11230,9 +11230,9 @@ public final class MenuScreen implements GameView {
         StringBuffer nameBuffer = new StringBuffer();
         nameBuffer.append(unit.name);
 
-        // The width is reduced by a further 20 pixels for the icon drawn at x. With goldShort 240
+        // The width is reduced by a further 20 pixels for the icon drawn at x. With screenWidth 240
         // and fontWidth 12 that leaves 76 for the name.
-        int maxWidth = ((GameConfig.goldShort >> 1) - 12) - GameConfig.fontWidth;
+        int maxWidth = ((GameConfig.screenWidth >> 1) - 12) - GameConfig.fontWidth;
 
         int drawWidth = maxWidth - 20;
 
@@ -11309,7 +11309,7 @@ public final class MenuScreen implements GameView {
             }
         }
 
-        graphics.setClip(textX, 0, clipWidth - 6, GameConfig.diamondShort);
+        graphics.setClip(textX, 0, clipWidth - 6, GameConfig.screenHeight);
         graphics.setColor(color);
         // Only the row under the cursor is offset by scrollX. The other rows stay still inside the
         // clip.
@@ -11320,8 +11320,8 @@ public final class MenuScreen implements GameView {
         GameCanvas.drawFullBox();
 
         if (alignRight && value != null) {
-            // The value is right-aligned by hand, ending 15 pixels short of goldShort.
-            graphics.drawString(value, GameConfig.goldShort - GameConfig.mainFont.stringWidth(value) - 15, y, 20);
+            // The value is right-aligned by hand, ending 15 pixels short of screenWidth.
+            graphics.drawString(value, GameConfig.screenWidth - GameConfig.mainFont.stringWidth(value) - 15, y, 20);
         }
     }
 
@@ -11575,7 +11575,7 @@ public final class MenuScreen implements GameView {
         // The tab bar sits below the title and search row. With fontSize 12 this gives 67 + 12 + 4
         // + 14 = 97.
         short tabStartY = (short)(67 + GameConfig.fontSize + 4 + searchHeight);
-        short tabWidth = (short)(GameConfig.goldShort - 12);
+        short tabWidth = (short)(GameConfig.screenWidth - 12);
         // The tab bar starts on selectedListMode, so the highlighted tab matches the list being
         // shown.
         this.cursor.setup((short)6, tabStartY, tabWidth, (short)32, UiConstants.menuTabs, selectedListMode);
@@ -11635,10 +11635,10 @@ public final class MenuScreen implements GameView {
         this.cellStartX = 12;
         // The grid starts 2 px below the 32 px tall tab bar set up above.
         this.cellStartY = tabStartY + 32 + 2;
-        this.gridTotalWidth = GameConfig.goldShort - 24;
+        this.gridTotalWidth = GameConfig.screenWidth - 24;
         // The grid stops 31 + fontSize above the bottom, the same offset used for the help line
         // drawn below it.
-        this.gridTotalHeight = GameConfig.diamondShort - cellStartY - 31 - GameConfig.fontSize;
+        this.gridTotalHeight = GameConfig.screenHeight - cellStartY - 31 - GameConfig.fontSize;
 
         this.cooldownTimer = new ItemGrid(this.cellStartX, this.cellStartY, this.gridTotalWidth, this.gridTotalHeight, count, false);
         this.setPendingInput(1, 0, 2);
@@ -11674,7 +11674,7 @@ public final class MenuScreen implements GameView {
         GameCanvas.getInstance();
         GameCanvas.drawTitle(graphics, "Thi\u1ebft l\u1eadp ph\u00edm t\u1eaft");
 
-        int panelWidth = GameConfig.goldShort - 24;
+        int panelWidth = GameConfig.screenWidth - 24;
         int panelHeight = 23 + GameConfig.fontSize + 4;
         this.cursorY = 46;
         Painter.drawFramedBox(12, 44, panelWidth, panelHeight, new int[]{7218, 14480127, 5483489}, true);
@@ -11684,12 +11684,12 @@ public final class MenuScreen implements GameView {
         String helpText = GameCanvas.getInstance().pointerEnabled
             ? ""
             : "Nh\u1ea5n ph\u00edm 9 \u0111\u1ec3 chuy\u1ec3n thanh k\u1ef9 n\u0103ng";
-        Painter.drawText(helpText, GameConfig.goldShort >> 1, this.cursorY + 23 + 1, 16762434, 17);
+        Painter.drawText(helpText, GameConfig.screenWidth >> 1, this.cursorY + 23 + 1, 16762434, 17);
 
         String helpDetail = GameCanvas.getInstance().pointerEnabled
             ? "Nh\u1ea5n v\u00e0o t\u1eebng ph\u00edm t\u1eaft t\u01b0\u01a1ng \u1ee9ng \u0111\u1ec3 \u0111\u1eb7t ph\u00edm t\u1eaft"
             : "Nh\u1ea5n ph\u00edm s\u1ed1 t\u01b0\u01a1ng \u1ee9ng \u0111\u1ec3 \u0111\u1eb7t ph\u00edm t\u1eaft";
-        TextPager.drawScrollingText(helpDetail, this.cellStartX, GameConfig.diamondShort - 31 - GameConfig.fontSize - 4, GameConfig.goldShort - 24, 16762434, 0, true);
+        TextPager.drawScrollingText(helpDetail, this.cellStartX, GameConfig.screenHeight - 31 - GameConfig.fontSize - 4, GameConfig.screenWidth - 24, 16762434, 0, true);
         GameScreen.getInstance().drawAvatar(graphics, this.anchorX2, this.cursorY + 23);
         GameScreen.getInstance().drawItemSlots(graphics, this.anchorX2, this.cursorY + 23, GameScreen.getInstance().animFrame);
 
@@ -11810,16 +11810,16 @@ public final class MenuScreen implements GameView {
     /** Draws the option list built by {@link #initOptionList2()}. */
     private void drawOptionPanel(Graphics g) {
         this.drawBanner(g, this.title2, this.itemCount3, this.getCursorIndex(), this.visibleRows);
-        WindowPanel.getInstance().drawFramedBox(4, 38, UiConstants.cardInsetY, GameConfig.diamondShort - 38 - 30, new int[]{3577037, 144472, 1670071});
+        WindowPanel.getInstance().drawFramedBox(4, 38, UiConstants.cardInsetY, GameConfig.screenHeight - 38 - 30, new int[]{3577037, 144472, 1670071});
         Painter.drawFramedBox(14, 43, TextPager.getMaxTextWidth() - 4, (GameConfig.fontSize << 1) + 10, new int[]{14995858, 16642234}, true);
-        Painter.drawFramedBox(14, 43 + (GameConfig.fontSize << 1) + 20, TextPager.getMaxTextWidth() - 4, GameConfig.diamondShort - 38 - 5 - (GameConfig.fontSize << 1) - 20 - 34, new int[]{14995858, 16642234}, true);
+        Painter.drawFramedBox(14, 43 + (GameConfig.fontSize << 1) + 20, TextPager.getMaxTextWidth() - 4, GameConfig.screenHeight - 38 - 5 - (GameConfig.fontSize << 1) - 20 - 34, new int[]{14995858, 16642234}, true);
         // The highlight bar uses the same 43 + row * fontSize y as the labels drawn below, so both
         // stay aligned.
         WindowPanel.getInstance().drawPanel(12, 43 + this.selectedIndex * GameConfig.fontSize, TextPager.getMaxTextWidth(), GameConfig.fontSize);
 
-        short hintX = (short)((GameConfig.goldShort - GameConfig.mainFont.stringWidth("\u0110i l\u00ean tr\u00ean\uff1aPh\u00edm l\u00ean")) / 2);
-        short hintY = (short)(GameConfig.diamondShort / 2);
-        short screenWidth = GameConfig.goldShort;
+        short hintX = (short)((GameConfig.screenWidth - GameConfig.mainFont.stringWidth("\u0110i l\u00ean tr\u00ean\uff1aPh\u00edm l\u00ean")) / 2);
+        short hintY = (short)(GameConfig.screenHeight / 2);
+        short screenWidth = GameConfig.screenWidth;
         byte lineHeight = GameConfig.fontSize;
 
         g.setColor(0);
@@ -11840,7 +11840,7 @@ public final class MenuScreen implements GameView {
         GameScreen.getInstance();
         this.getCursorIndex();
         GameScreen.drawLines(g, new String[0], hintX, hintY, (byte) 20);
-        GameCanvas.getInstance().setScrollBar(GameConfig.goldShort - 12, GameConfig.fontSize + 16, GameConfig.hpShort, this.visibleRows, this.itemCount3, this.getCursorIndex());
+        GameCanvas.getInstance().setScrollBar(GameConfig.screenWidth - 12, GameConfig.fontSize + 16, GameConfig.hpShort, this.visibleRows, this.itemCount3, this.getCursorIndex());
     }
 
     private static byte[] emptyBytes() {
@@ -12930,7 +12930,7 @@ public final class MenuScreen implements GameView {
                 }
                 // The text is fitted to 38 pixels less than the screen width, for example 202 on a
                 // screen 240 wide.
-                measureText(itemNames[getCursorIndex()], (short) (GameConfig.goldShort - 38));
+                measureText(itemNames[getCursorIndex()], (short) (GameConfig.screenWidth - 38));
                 return;
             case 9:
                 // screenState steps down once for each up press while the row is at the top, and

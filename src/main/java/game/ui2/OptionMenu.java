@@ -118,11 +118,11 @@ public final class OptionMenu implements GameView {
         short[] layout;
         (layout = new short[]{
             (short) ((menu.items.length + 1) * (GameConfig.fontSize + 5)), (short) maxWidth,
-            (short) ((GameConfig.diamondShort - (short) (menu.items.length * (GameConfig.fontSize + 5))) / 2 + 5), 0
-        })[3] = (short) ((GameConfig.goldShort - layout[1]) / 2);
+            (short) ((GameConfig.screenHeight - (short) (menu.items.length * (GameConfig.fontSize + 5))) / 2 + 5), 0
+        })[3] = (short) ((GameConfig.screenWidth - layout[1]) / 2);
         // Worked layout with 3 labels, fontSize 12 (row pitch 17), widest label 100 and a 240 x
         // 320 screen: height (3+1)*17 = 68, top (320-51)/2+5 = 139, left (240-100)/2 = 70.
-        // goldShort centres horizontally and diamondShort vertically.
+        // screenWidth centres horizontally and screenHeight vertically.
         menu.bounds = layout;
         // touchArea is fixed here, while paint recomputes the frame on each call. The two agree
         // only while bounds and the GameConfig sizes stay unchanged.
@@ -261,10 +261,10 @@ public final class OptionMenu implements GameView {
             // top edge padding + 53 above the bottom. The left region runs the highlighted option
             // and the right one closes the menu.
             if (this.menuType == -1) {
-                if (GameCanvas.getInstance().consumeTouchIn(0, GameConfig.diamondShort - GameConfig.padding - 27 - 26, 54, 24)) {
+                if (GameCanvas.getInstance().consumeTouchIn(0, GameConfig.screenHeight - GameConfig.padding - 27 - 26, 54, 24)) {
                     GameCanvas.getInstance().leftStyle = 0;
                     this.executeOption((byte) (this.selectedIndex + this.scrollOffset));
-                } else if (GameCanvas.getInstance().consumeTouchIn(GameConfig.goldShort - 54, GameConfig.diamondShort - GameConfig.padding - 27 - 26, 54, 24)) {
+                } else if (GameCanvas.getInstance().consumeTouchIn(GameConfig.screenWidth - 54, GameConfig.screenHeight - GameConfig.padding - 27 - 26, 54, 24)) {
                     GameCanvas.getInstance().rightStyle = 0;
                     ScreenManager.getInstance().setScreen((int) this.callbackId);
                 }
@@ -2879,8 +2879,8 @@ public final class OptionMenu implements GameView {
         // 240-wide screen gives 150 wide at left 45.
         short width = (short) (this.bounds[1] * 3 / 2);
         short height = this.bounds[0];
-        short left = (short) ((GameConfig.goldShort - width) / 2);
-        short top = (short) ((GameConfig.diamondShort - height) / 2);
+        short left = (short) ((GameConfig.screenWidth - width) / 2);
+        short top = (short) ((GameConfig.screenHeight - height) / 2);
         return new short[]{left, top, width, height};
     }
 

@@ -84,8 +84,8 @@ public final class PuzzleBoard implements GameView {
             PuzzleBoard self = this;
 
             gfx.setColor(0x000000);
-            // Clears the whole screen, with goldShort and diamondShort used as width and height.
-            gfx.fillRect(0, 0, GameConfig.goldShort, GameConfig.diamondShort);
+            // Clears the whole screen, with screenWidth and screenHeight used as width and height.
+            gfx.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
             gfx.setColor(0xFFFFFF);
             gfx.fillRect(self.originX, self.originY, self.cellSize - 2, self.cellSize - 2);
@@ -283,12 +283,12 @@ public final class PuzzleBoard implements GameView {
 
     private void updateCursorPosition() {
         // Centres the 88 px board horizontally and in the height above an 18 px strip. With
-        // goldShort 240, originX is 76, and column 2 puts cursorX at 76 + 3 + 42 = 121.
+        // screenWidth 240, originX is 76, and column 2 puts cursorX at 76 + 3 + 42 = 121.
         cellSize = 88;
-        originX = (short) ((GameConfig.goldShort - cellSize) / 2);
-        originY = (short) ((GameConfig.diamondShort - 18 - cellSize) / 2);
-        cursorX = (short) ((GameConfig.goldShort - cellSize) / 2 + 3 + col * 21);
-        cursorY = (short) ((GameConfig.diamondShort - 18 - cellSize) / 2 + 3 + row * 21);
+        originX = (short) ((GameConfig.screenWidth - cellSize) / 2);
+        originY = (short) ((GameConfig.screenHeight - 18 - cellSize) / 2);
+        cursorX = (short) ((GameConfig.screenWidth - cellSize) / 2 + 3 + col * 21);
+        cursorY = (short) ((GameConfig.screenHeight - 18 - cellSize) / 2 + 3 + row * 21);
     }
 
     static {

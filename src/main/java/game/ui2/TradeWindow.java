@@ -141,8 +141,8 @@ public final class TradeWindow implements GameView {
                 GameCanvas.getInstance().drawBox(this.popupWidth, this.popupHeight);
                 // The list origin is the centred popup inset by 16 px across and 8 px down. For
                 // example, a 240 px screen with popupWidth 160 gives x = 40 + 16 = 56.
-                short k10 = (short) ((GameConfig.goldShort - this.popupWidth) / 2 + 16);
-                short i10 = (short) ((GameConfig.diamondShort - this.popupHeight) / 2 + 8);
+                short k10 = (short) ((GameConfig.screenWidth - this.popupWidth) / 2 + 16);
+                short i10 = (short) ((GameConfig.screenHeight - this.popupHeight) / 2 + 8);
 
                 // The highlight is offset by selectedRow row pitches (fontSize + 12) from the
                 // first visible row, so it follows the window-relative row, not the absolute
@@ -175,8 +175,8 @@ public final class TradeWindow implements GameView {
                 }
                 // The scroll bar sits 14 px inside the popup's right edge and ends 8 px above its
                 // bottom. It is given the absolute index selectedRow + firstRow.
-                short j11 = (short) ((GameConfig.goldShort + this.popupWidth) / 2 - 14);
-                short k11 = (short) ((GameConfig.diamondShort + this.popupHeight) / 2 - 8);
+                short j11 = (short) ((GameConfig.screenWidth + this.popupWidth) / 2 - 14);
+                short k11 = (short) ((GameConfig.screenHeight + this.popupHeight) / 2 - 8);
                 GameCanvas.getInstance().setScrollBar(
                     j11,
                     i10,
@@ -189,14 +189,14 @@ public final class TradeWindow implements GameView {
                 if (this.codes[1] == 100) {
                     GameScreen.drawTitleBar(g, "", message, 0, "");
                     g.setColor(titleColor);
-                    g.drawString(title, GameConfig.goldShort / 2, 2, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(title, GameConfig.screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
                     short k12 = (short) (GameConfig.hpShort - 26);
                     if (lines != null) {
                         // The clip top is fontSize + 16 and its height is hpShort - 26,
                         // the same value confirmAction uses as scrollLimit, so the scrolled lines
                         // wrap inside this window.
                         short top = (short) (GameConfig.fontSize + 16);
-                        g.setClip(0, top, GameConfig.goldShort, k12);
+                        g.setClip(0, top, GameConfig.screenWidth, k12);
                         GameScreen.getInstance().drawLines(g, lines, 12, top + lineOffsetY, (byte) (Graphics.TOP | Graphics.LEFT));
                         GameCanvas.getInstance().drawFullBox();
 
@@ -204,8 +204,8 @@ public final class TradeWindow implements GameView {
                             // The shift applies to (fontSize + 3) as a whole. For example,
                             // fontSize 14 and hpShort 100 give 34 + 100 + 16 = 150.
                             short j12 = (short) ((GameConfig.fontSize + 3 << 1) + GameConfig.hpShort + 3 + 13);
-                            g.setClip(0, j12, GameConfig.goldShort, k12 + 3);
-                            g.setClip(0, j12, GameConfig.goldShort, k12 + 2);
+                            g.setClip(0, j12, GameConfig.screenWidth, k12 + 3);
+                            g.setClip(0, j12, GameConfig.screenWidth, k12 + 2);
                             for (byte i11 = 0; i11 < GameScreen.getInstance().groups.length; i11++) {
                                 // Each layer is one line. Its TextSegment runs are drawn left to
                                 // right, moving x by each run's width, so style changes inside a
@@ -236,8 +236,8 @@ public final class TradeWindow implements GameView {
                 // example, a 240 px screen with lineCount 160 and fontWidth 8 gives x 34 and
                 // width 172.
                 GameCanvas.getInstance().drawButtonsAt(this.codes[1], this.codes[2], this.active,
-                    (GameConfig.goldShort - this.popup.lineCount) / 2 - (GameConfig.fontWidth >> 1) - 2,
-                    (GameConfig.diamondShort - this.popup.height) / 2 + this.popup.height - GameConfig.fontSize - 2,
+                    (GameConfig.screenWidth - this.popup.lineCount) / 2 - (GameConfig.fontWidth >> 1) - 2,
+                    (GameConfig.screenHeight - this.popup.height) / 2 + this.popup.height - GameConfig.fontSize - 2,
                     this.popup.lineCount + GameConfig.fontWidth + 4);
                 return;
             case 3:
@@ -319,7 +319,7 @@ public final class TradeWindow implements GameView {
                 Painter.drawFramedBox(this.topLayout.getCell(3, 1).getX(), this.topLayout.getCell(3, 1).getY(),
                     this.topLayout.getCell(3, 1).getWidth(), this.topLayout.getCell(3, 1).getHeight(), UiConstants.fadeColors, true);
                 GameData.getInstance().animator.paint(GameData.getInstance().eventTable);
-                MenuScreen.getInstance().drawCenteredMessage(GameCanvas.graphics, Hero.sessionTick, -1, GameConfig.diamondShort - 18, true);
+                MenuScreen.getInstance().drawCenteredMessage(GameCanvas.graphics, Hero.sessionTick, -1, GameConfig.screenHeight - 18, true);
                 if (this.popup != null) {
                     this.popup.paint(g);
                 }
@@ -334,8 +334,8 @@ public final class TradeWindow implements GameView {
     }
 
     private void initLayouts() {
-        short k12 = (short) (GameConfig.goldShort - 28);
-        short height = (short) (GameConfig.diamondShort - 46 - 47);
+        short k12 = (short) (GameConfig.screenWidth - 28);
+        short height = (short) (GameConfig.screenHeight - 46 - 47);
         // topLayout has three rows in one column, 14 px in from each side and starting 46 px down.
         // bottomLayout is 3 by 3 inside topLayout cell (1,1), inset 2 px on every side. Cells are
         // addressed as (row, column), starting at 1.
@@ -1180,11 +1180,11 @@ public final class TradeWindow implements GameView {
         menu.title = label;
         menu.outerWidth = GameConfig.mainFont.stringWidth(label) + (GameConfig.fontWidth << 2);
         menu.height = 32;
-        menu.startX = (short) (GameConfig.goldShort - menu.outerWidth >> 1);
-        menu.outerWidth = GameConfig.goldShort * 9 / 10;
-        menu.outerHeight = GameConfig.diamondShort * 7 / 10;
-        menu.outerX = GameConfig.goldShort - menu.outerWidth >> 1;
-        menu.outerY = GameConfig.diamondShort / 11;
+        menu.startX = (short) (GameConfig.screenWidth - menu.outerWidth >> 1);
+        menu.outerWidth = GameConfig.screenWidth * 9 / 10;
+        menu.outerHeight = GameConfig.screenHeight * 7 / 10;
+        menu.outerX = GameConfig.screenWidth - menu.outerWidth >> 1;
+        menu.outerY = GameConfig.screenHeight / 11;
         menu.startY = (short) (menu.outerY - 20);
         menu.items = vector;
         if (vector != null) {
@@ -2195,7 +2195,7 @@ public final class TradeWindow implements GameView {
         // Each row pitch is fontSize + 12, the same as in paint and handleTouch. For example, a
         // 320 px screen with fontSize 14 gives 320 / 26 - 4 = 8 visible rows. The height covers
         // the smaller of visibleRows and the entry count, plus 16 px.
-        this.visibleRows = (byte) (GameConfig.diamondShort / (GameConfig.fontSize + 2 + 4 + 6) - 4);
+        this.visibleRows = (byte) (GameConfig.screenHeight / (GameConfig.fontSize + 2 + 4 + 6) - 4);
         if (this.visibleRows > s10) {
             this.popupHeight = (short) (s10 * (GameConfig.fontSize + 2 + 4 + 6) + 16);
         } else {
@@ -2205,7 +2205,7 @@ public final class TradeWindow implements GameView {
             (GameConfig.strengthByte << 4) - (GameConfig.fontWidth << 1));
         // Overwrites the shared GameConfig.hpShort. paint derives the detail clip from it
         // and confirmAction derives scrollLimit from it. For example, (320 - (28 + 34)) / 2 = 129.
-        GameConfig.hpShort = (short) ((GameConfig.diamondShort - ((GameConfig.fontSize << 1) + 34)) / 2);
+        GameConfig.hpShort = (short) ((GameConfig.screenHeight - ((GameConfig.fontSize << 1) + 34)) / 2);
         // The highlight buffer has to be exactly popupWidth - 28 wide, because paint passes that
         // width as the drawRGB scan length. It is rebuilt every time the width is recomputed.
         GameData.getInstance().tradeCache = Painter.createFilledArray(
@@ -2271,8 +2271,8 @@ public final class TradeWindow implements GameView {
         if (this.popup == null) {
             switch (this.action) {
                 case 8: {
-                    short k10 = (short) ((GameConfig.goldShort - this.popupWidth) / 2 + 8);
-                    short i10 = (short) ((GameConfig.diamondShort - this.popupHeight) / 2 + 8);
+                    short k10 = (short) ((GameConfig.screenWidth - this.popupWidth) / 2 + 8);
+                    short i10 = (short) ((GameConfig.screenHeight - this.popupHeight) / 2 + 8);
                     if (GameCanvas.getInstance().consumeTouchIn(k10, i10,
                         this.popupWidth, this.popupHeight - 16)) {
                         this.selectedRow = (byte) ((GameCanvas.getInstance().hitY - i10) / (GameConfig.fontSize + 12));
@@ -2416,14 +2416,14 @@ public final class TradeWindow implements GameView {
      * offset 20, cell 24 and touch 80 give cell 2.
      */
     private static void handlePointerSlot() {
-        if (GameCanvas.getInstance().consumeTouchIn(GameConfig.goldShort - GameScreen.getInstance().boss - 22,
-            GameConfig.diamondShort - GameScreen.getInstance().iconSize + GameScreen.getInstance().hudY,
+        if (GameCanvas.getInstance().consumeTouchIn(GameConfig.screenWidth - GameScreen.getInstance().boss - 22,
+            GameConfig.screenHeight - GameScreen.getInstance().iconSize + GameScreen.getInstance().hudY,
             GameScreen.getInstance().itemWidth, 22)) {
             GameScreen.getInstance().advanceAnimation();
             return;
         }
         if (GameCanvas.getInstance().consumeTouchIn(GameScreen.getInstance().boss,
-            GameConfig.diamondShort - GameScreen.getInstance().iconSize + GameScreen.getInstance().hudY,
+            GameConfig.screenHeight - GameScreen.getInstance().iconSize + GameScreen.getInstance().hudY,
             9 * GameScreen.getInstance().itemWidth, 22)) {
             byte byte0 = (byte) ((GameCanvas.getInstance().hitX - GameScreen.getInstance().boss) / GameScreen.getInstance().itemWidth);
             byte byte1 = GameCanvas.getInstance().skillMap[byte0];
