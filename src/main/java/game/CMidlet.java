@@ -6,7 +6,7 @@ import game3.ScreenManager;
 
 import javak.microedition.midlet.MiDlet;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 import app.ui.Static;
 

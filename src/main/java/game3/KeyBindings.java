@@ -35,7 +35,7 @@ public final class KeyBindings {
      */
     void save() {
         try {
-            RecordStore recordStore = lib.RecordStore.apenRecordStore("KEY", true);
+            RecordStore recordStore = RecordStore.openRecordStore("KEY", true);
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(b);
             for (int i = 0; i < this.keyCodes.length; ++i) {
@@ -68,7 +68,7 @@ public final class KeyBindings {
         boolean loaded = false;
 
         try {
-            RecordStore recordStore = lib.RecordStore.apenRecordStore("KEY", true);
+            RecordStore recordStore = RecordStore.openRecordStore("KEY", true);
             if (recordStore.getNumRecords() != 0) {
                 byte[] b = recordStore.getRecord(1);
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(b));

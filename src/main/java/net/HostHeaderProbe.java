@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.io.HttpConnection;
 
 import game3.GameData;
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * Opens url, sets X-Online-Host to its host part, closes the connection, and then may send

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 
 import javax.microedition.io.HttpConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 import app.ui.Static;
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.io.HttpConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * The request ServerConnection.sendRequest starts in its own thread: mode requests to url, each

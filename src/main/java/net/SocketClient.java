@@ -6,7 +6,7 @@ import java.io.OutputStream;
 
 import javax.microedition.io.SocketConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 import app.ui.Static;
 

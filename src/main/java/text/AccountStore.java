@@ -62,7 +62,7 @@ public final class AccountStore {
 
     public static void load() {
         try {
-            javax.microedition.rms.RecordStore store = lib.RecordStore.apenRecordStore(storeName, true);
+            javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(storeName, true);
             if (store.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 savedUsername = in.readBoolean() ? in.readUTF() : null;
@@ -122,7 +122,7 @@ public final class AccountStore {
     }
 
     private static void write(String name, byte[] record) throws Exception {
-        javax.microedition.rms.RecordStore store = lib.RecordStore.apenRecordStore(name, true);
+        javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
         try {
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, record, 0, record.length);
@@ -178,7 +178,7 @@ public final class AccountStore {
     public static void loadSettings() {
         load();
         try {
-            javax.microedition.rms.RecordStore store = lib.RecordStore.apenRecordStore("XJMALL", true);
+            javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("XJMALL", true);
             if (store.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 GameData.nameIdx = in.readShort();
@@ -234,7 +234,7 @@ public final class AccountStore {
     public static void prepare() {
         clear();
         try {
-            storeHandle = lib.RecordStore.apenRecordStore(nameStore, false);
+            storeHandle = javax.microedition.rms.RecordStore.openRecordStore(nameStore, false);
             password = new DataInputStream(new ByteArrayInputStream(storeHandle.getRecord(1))).readUTF();
         } catch (Exception e) {
             clear();

@@ -18,7 +18,7 @@ public final class RecordStore {
     private static javax.microedition.rms.RecordStore open(String name) throws Exception {
         javax.microedition.rms.RecordStore store;
         if ((store = (javax.microedition.rms.RecordStore) openStores.get(name)) == null) {
-            store = lib.RecordStore.apenRecordStore(name, true);
+            store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
             openStores.put(name, store);
         }
         return store;

@@ -78,7 +78,7 @@ public final class ResourceLoader {
         byte[] bytes = null;
         try {
             if (downloaded.containsKey(path)) {
-                javax.microedition.rms.RecordStore store = lib.RecordStore.apenRecordStore(path, false);
+                javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(path, false);
                 try {
                     bytes = store.getRecord(1);
                 } finally {
@@ -266,7 +266,7 @@ public final class ResourceLoader {
     /** Keeps a downloaded file in the RMS store named after its path. */
     public static void save(String path, byte[] content) {
         try {
-            javax.microedition.rms.RecordStore store = lib.RecordStore.apenRecordStore(path, true);
+            javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(path, true);
             try {
                 if (store.getNumRecords() > 0) {
                     store.setRecord(1, content, 0, content.length);

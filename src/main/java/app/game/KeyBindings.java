@@ -33,7 +33,7 @@ public final class KeyBindings {
      */
     void saveKeys() {
         try {
-            RecordStore store = lib.RecordStore.bpenRecordStore("KEY", true);
+            RecordStore store = RecordStore.openRecordStore("KEY", true);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             for (int i = 0; i < keyCodes.length; i++) {
@@ -62,7 +62,7 @@ public final class KeyBindings {
     boolean loadKeys() {
         boolean loaded = false;
         try {
-            RecordStore store = lib.RecordStore.bpenRecordStore("KEY", true);
+            RecordStore store = RecordStore.openRecordStore("KEY", true);
             if (store.getNumRecords() != 0) {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(record);
@@ -85,7 +85,7 @@ public final class KeyBindings {
      */
     void mapKeys() {
         try {
-            lib.Class.borName("b.a.a.a.a");
+            Class.forName("b.a.a.a.a");
             // клас знайдено: лишаємо типові коди клавіш
             this.keyCodes = new int[]{-6, -7, -5, -1, -2, -3, -4};
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public final class KeyMapper
 		RecordStore recordStore = null;
 		try
 		{
-			recordStore = lib.RecordStore.cpenRecordStore("KEY", true);
+			recordStore = RecordStore.openRecordStore("KEY", true);
 			final ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			final DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 			for (int i = 0; i < keyCodes.length; i++)
@@ -96,7 +96,7 @@ public final class KeyMapper
 		try
 		{
 			RecordStore recordStore;
-			if ((recordStore = lib.RecordStore.cpenRecordStore("KEY", true)).getNumRecords() != 0)
+			if ((recordStore = RecordStore.openRecordStore("KEY", true)).getNumRecords() != 0)
 			{
 				final byte[] abyte0 = recordStore.getRecord(1);
 				final ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
@@ -125,7 +125,7 @@ public final class KeyMapper
 		{
 			// when this class is available the default key codes are used,
 			// otherwise the codes are detected from the key names
-			lib.Class.corName("b.a.a.a.a");
+			Class.forName("b.a.a.a.a");
 			keyCodes = new int[] { -6, -7, -5, -1, -2, -3, -4 };
 		}
 		catch (final Exception f)

@@ -6,7 +6,7 @@ import app.game.GameScreen;
 import app.game.ScreenManager;
 import b.javak.microedition.midlet.MiDlet;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 public class CMidlet extends MiDlet {
 	private static CMidlet instance;

@@ -6,7 +6,7 @@ import app.game2.GameScreen;
 import app.game2.ScreenManager;
 import c.javak.microedition.midlet.MiDlet;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 public class CMidlet extends MiDlet
 {
