@@ -40,7 +40,7 @@ public class CMidlet extends MiDlet {
         String property;
         // The current hostAddress is the property key. A non-empty value replaces it and becomes
         // the key on the next start.
-        if((property = ((MiDlet)this).getAppProperty(GameConfig.hostAddress)) != null && property.length() > 0) {
+        if((property = this.getAppProperty(GameConfig.hostAddress)) != null && property.length() > 0) {
             GameConfig.hostAddress = property;
         }
 
@@ -61,7 +61,7 @@ public class CMidlet extends MiDlet {
     }
 
     public final void exitApp() {
-        ((MiDlet)this).notifyDestroyed();
+        this.notifyDestroyed();
     }
 
     public static void cinitclone() {

@@ -29,14 +29,14 @@ public class CMidlet extends MiDlet
       // on the first call. clears() nulls them so the next start sets them up again.
       if(null == display)
       {
-         display = Display.getDisplay((MiDlet)this);
+         display = Display.getDisplay(this);
          ScreenManager.getInstance().init();
       }
 
       ScreenManager.getInstance().onStart();
       // the configured key is looked up in the application properties and replaced by its value
       String appProperty;
-      if((appProperty = ((MiDlet)this).getAppProperty(GameConfig.jadProperty)) != null && 0 < appProperty.length())
+      if((appProperty = this.getAppProperty(GameConfig.jadProperty)) != null && 0 < appProperty.length())
       {
          GameConfig.jadProperty = appProperty;
       }
