@@ -6982,11 +6982,11 @@ public final class MenuScreen implements GameView {
                             GameCanvas canvas = GameCanvas.getInstance();
                             int keysLeft = inputX - 10;
                             int keysTop = this.inputY;
-                            byte charCount = GameScreen.getInstance().itemWidth;
+                            byte itemWidth = GameScreen.getInstance().itemWidth;
                             GameScreen.getInstance();
                             // Keys start 10 pixels left of inputX and are 22 pixels apart; the
                             // area is 8 slot widths plus 22.
-                            if (canvas.consumeTouchIn(keysLeft, keysTop, 8 * charCount + 22, GameData.getInstance().iconSize)) {
+                            if (canvas.consumeTouchIn(keysLeft, keysTop, 8 * itemWidth + 22, GameData.getInstance().iconSize)) {
                                 // Taps right of the page button are shifted back by its width.
                                 if (GameCanvas.getInstance().hitX > inputX - 11 + 176 + 26) {
                                     touchX -= 26;
