@@ -37,7 +37,7 @@ public final class GameConfig {
     public static boolean showTips;
     public static String lastMessage;
     public static String platform;
-    public static int selectedTab;
+    public static int knbBalance;
     public static String imageServerUrl;
     public static String[] itemNames;
     public static short[] itemIds;
@@ -290,7 +290,7 @@ public final class GameConfig {
         // getProperty returns null when the device does not define this property, so platform may
         // be null.
         platform = System.getProperty("microedition.platform");
-        selectedTab = 0;
+        knbBalance = 0;
         imageServerUrl = "http://assets.example";
         vipLevel = 8;
         mapTiles = new byte[]{13, 6, 2};
@@ -381,7 +381,7 @@ public final class GameConfig {
         showTips = false;
         lastMessage = null;
         platform = null;
-        selectedTab = 0;
+        knbBalance = 0;
         imageServerUrl = null;
         itemNames = null;
         itemIds = null;

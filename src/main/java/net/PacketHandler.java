@@ -2493,9 +2493,9 @@ public final class PacketHandler {/* Handles server packets */
 
                     break;
                 }
-                case 15106: // friend relation timestamp
+                case 15106: // the KNB balance
                 {
-                    GameConfig.selectedTab = in.readInt();
+                    GameConfig.knbBalance = in.readInt();
                     break;
                 }
                 case 15109: // mall data

@@ -72,13 +72,13 @@ public class HttpClientTest {
     @Test(timeout = 20000)
     public void postsFramesAndDispatchesEveryReplyFrame() throws Exception {
         new GameWorld();
-        GameConfig.selectedTab = 0;
+        GameConfig.knbBalance = 0;
         ServerConnection.getInstance().connect((byte) 1, "127.0.0.1:" + server.getAddress().getPort() + "/login");
         PacketSender.sendStringOne("Ana");
-        while (GameConfig.selectedTab != 2) {
+        while (GameConfig.knbBalance != 2) {
             Thread.sleep(10L);
         }
         assertArrayEquals(new byte[] {0, 8, 12, 1, 1, 0, 3, 'A', 'n', 'a'}, posted.toByteArray());
-        assertEquals(2, GameConfig.selectedTab);
+        assertEquals(2, GameConfig.knbBalance);
     }
 }

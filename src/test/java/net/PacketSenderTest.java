@@ -59,13 +59,13 @@ public class PacketSenderTest {
         assertEquals("Ana", in.readUTF());
 
         // 15106 (friend relation timestamp) goes to PacketHandler, which stores its int.
-        GameConfig.selectedTab = 0;
+        GameConfig.knbBalance = 0;
         DataOutputStream out = new DataOutputStream(peer.getOutputStream());
         out.writeShort(6);
         out.writeShort(15106);
         out.writeInt(4242);
         out.flush();
-        while (GameConfig.selectedTab != 4242) {
+        while (GameConfig.knbBalance != 4242) {
             Thread.sleep(10L);
         }
         peer.close();

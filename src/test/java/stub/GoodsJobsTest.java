@@ -277,12 +277,12 @@ public class GoodsJobsTest {
         Hashtable wares = (Hashtable)GameData.getInstance().itemTable.get(new Integer(0));
         assertEquals("Bình máu lớn", item(wares, 0).stringB);
         assertEquals("56", ((String[])GameData.keyListeners.elementAt(0))[1]);
-        final int points = GameConfig.selectedTab;
+        final int points = GameConfig.knbBalance;
         assertTrue(points >= 20);
 
         // "Mua 1 cái", confirmed (TradeWindow 109): 15109 [2, item, count].
         PacketSender.getInstance().sendIntByte15109(item(wares, 0).itemId, (byte)2);
-        await("bought with points", () -> GameConfig.selectedTab == points - 20);
+        await("bought with points", () -> GameConfig.knbBalance == points - 20);
         await("in the bag", () -> OnTheMap.bagHolds("Bình máu lớn"));
     }
 

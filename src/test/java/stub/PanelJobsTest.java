@@ -178,12 +178,12 @@ public class PanelJobsTest {
         // Eight cells for 10, 20, 30 and 40 KNB spend the 100 points.
         for (int price = 10; price <= 40; price += 10) {
             final int size = GameData.getInstance().propSlots;
-            final int points = GameConfig.selectedTab - price;
+            final int points = GameConfig.knbBalance - price;
             press(canvas().keySoftLeft);
             await("the price asked", () -> canvas().layer7 != null && TradeWindow.getInstance().action == 112);
             press(canvas().keySoftLeft);
             await("bag grown", () -> GameData.getInstance().propSlots > size && canvas().layer7 == null);
-            assertEquals(points, GameConfig.selectedTab);
+            assertEquals(points, GameConfig.knbBalance);
         }
         // The fifth, 50 KNB, asks "nạp thêm?", and its confirm lists the top-up methods.
         press(canvas().keySoftLeft);

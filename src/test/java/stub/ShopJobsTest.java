@@ -175,7 +175,7 @@ public class ShopJobsTest {
     public void mallListsAndBuysOneAndMany() throws Exception {
         OnTheMap.enter();
         await("mall data", () -> GameData.getInstance().itemTable != null);
-        final int points = GameConfig.selectedTab;
+        final int points = GameConfig.knbBalance;
         openTheMall();
 
         // Fire, "Mua 1 cái": the confirm names the ware and its price; yes buys it.
@@ -185,7 +185,7 @@ public class ShopJobsTest {
         await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
         assertEquals("Bạn thật sự muốn dùng 10 KNB để mua 1 cái Bình máu lớn không？", confirmText());
         Program.fire();
-        await("bought one", () -> GameConfig.selectedTab == points - 10 && bagHolds("Bình máu lớn", 1));
+        await("bought one", () -> GameConfig.knbBalance == points - 10 && bagHolds("Bình máu lớn", 1));
 
         // The mall stays: fire, down to "Mua nhiều", fire, 3, fire: three for 30.
         Program.fire();
@@ -197,7 +197,7 @@ public class ShopJobsTest {
         await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
         assertEquals("Bạn thật sự muốn dùng 30 KNB để mua 3 cái Bình máu lớn không？", confirmText());
         Program.fire();
-        await("bought three", () -> GameConfig.selectedTab == points - 40 && bagHolds("Bình máu lớn", 3));
+        await("bought three", () -> GameConfig.knbBalance == points - 40 && bagHolds("Bình máu lớn", 3));
     }
 
     /**
@@ -210,14 +210,14 @@ public class ShopJobsTest {
     public void topUpRefusesACardAndShowsTheHistories() throws Exception {
         GameServer server = OnTheMap.enter();
         await("mall data", () -> GameData.getInstance().itemTable != null);
-        final int points = GameConfig.selectedTab - 10;
+        final int points = GameConfig.knbBalance - 10;
         openTheMall();
         Program.fire();
         await("its options", () -> GameCanvas.getInstance().layer5 != null);
         Program.fire();
         await("asked to confirm", () -> GameCanvas.getInstance().layer7 != null);
         Program.fire();
-        await("bought", () -> GameConfig.selectedTab == points);
+        await("bought", () -> GameConfig.knbBalance == points);
         GameCanvas canvas = GameCanvas.getInstance();
         press(canvas.keySoftRight);
         await("Shop KNB", () -> GameScreen.isActive(-16));
@@ -239,7 +239,7 @@ public class ShopJobsTest {
         press(canvas.keySoftLeft);
         await("refused", () -> OnTheMap.shown("Thẻ không hợp lệ, nạp thất bại"));
         assertEquals(points, server.goods.kit(server.find("Hero1")).points);
-        assertEquals(points, GameConfig.selectedTab);
+        assertEquals(points, GameConfig.knbBalance);
         press(canvas.keySoftLeft);
         await("back on the map", () -> canvas.layer3 == null);
 

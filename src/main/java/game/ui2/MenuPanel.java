@@ -1184,7 +1184,7 @@ public final class MenuPanel {
                         Hashtable table = (Hashtable)GameData.getInstance().itemTable.get(new Integer(MenuScreen.getInstance().cursor.selected));
                         int price = ((SaveData)table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).time;
                         // Needs price times quantity. Example: price 50 and amount 3 need 150.
-                        if (GameConfig.selectedTab >= price * GameData.getInstance().roomId) {
+                        if (GameConfig.knbBalance >= price * GameData.getInstance().roomId) {
                             MenuScreen.getInstance().confirmSpend();
                             break;
                         }

@@ -2684,7 +2684,7 @@ public final class MenuScreen implements GameView {
         TextPager.drawScrollingLines(this.detailLines, 22, rightPanelStartX + 4, 
             (totalPanelWidth >> 1) - 6 - GameConfig.fontSize, 6896918, 20);
         
-        drawNumberPopup(graphics, GameConfig.selectedTab, -1, this.listHeight, false);
+        drawNumberPopup(graphics, GameConfig.knbBalance, -1, this.listHeight, false);
     }
 
     private void drawDetail(Graphics graphics, byte b) {
@@ -2711,7 +2711,7 @@ public final class MenuScreen implements GameView {
         drawItemList(graphics, b, GameData.getInstance().blockedUsers, 
             (short) 10, (short) (x2 + 8), this.selectedIndex, this.pageOffset, this.visibleRows);
         
-        drawNumberPopup(graphics, GameConfig.selectedTab, -1, this.listHeight, false);
+        drawNumberPopup(graphics, GameConfig.knbBalance, -1, this.listHeight, false);
     }
 
     private void drawEmptyList(Graphics graphics) {
@@ -2723,7 +2723,7 @@ public final class MenuScreen implements GameView {
             GameConfig.screenHeight - 28 - 38, 
             16762434, 20);
         
-        drawNumberPopup(graphics, GameConfig.selectedTab, -1, this.listHeight, false);
+        drawNumberPopup(graphics, GameConfig.knbBalance, -1, this.listHeight, false);
     }
 
     private void drawCustomList(Graphics graphics) {
@@ -2737,7 +2737,7 @@ public final class MenuScreen implements GameView {
             this.itemList.paint(graphics);
         }
         
-        drawNumberPopup(graphics, GameConfig.selectedTab, -1, this.listHeight, false);
+        drawNumberPopup(graphics, GameConfig.knbBalance, -1, this.listHeight, false);
     }
 
     public final void refreshSelection() {
@@ -8023,7 +8023,7 @@ public final class MenuScreen implements GameView {
                             int price = ((SaveData) hashtable.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).price;
                             // Points equal to the price are enough; for example, 100 points cover
                             // a price of 100.
-                            if (GameConfig.selectedTab >= price) {
+                            if (GameConfig.knbBalance >= price) {
                                 confirmSpend();
                                 return;
                             }

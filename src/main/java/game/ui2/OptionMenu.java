@@ -1125,9 +1125,9 @@ public final class OptionMenu implements GameView {
                 if (option.indexOf("Mua 1 cái") != -1) {
                     GameData.getInstance().roomId = 1;
                     int price = ((SaveData) table.get(new Integer(GameData.getInstance().animator.getSelectedItemIndex()))).price;
-                    // The price check is local: buying one needs selectedTab to be at least the entry
+                    // The price check is local: buying one needs knbBalance to be at least the entry
                     // price.
-                    if (GameConfig.selectedTab >= price) {
+                    if (GameConfig.knbBalance >= price) {
                         MenuScreen.getInstance().confirmSpend();
                         break;
                     }
