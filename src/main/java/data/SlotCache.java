@@ -101,7 +101,7 @@ public final class SlotCache {
                     result = true;
                 }
             } else {
-                CacheEntry firstEntry;
+                CacheEntry lastEntry;
                 // The last entry is the lightest, so a full slot rejects any new key lighter
                 // than it.
                 if (weight < ((CacheEntry)this.slots[slot].lastElement()).weight) {
@@ -112,16 +112,16 @@ public final class SlotCache {
                     block5 : {
                         boolean bl;
                         if (!this.slots[slot].isEmpty()) {
-                            firstEntry = (CacheEntry)this.slots[slot].lastElement();
-                            if (firstEntry != null) {
-                                this.verify(slot, firstEntry.key);
+                            lastEntry = (CacheEntry)this.slots[slot].lastElement();
+                            if (lastEntry != null) {
+                                this.verify(slot, lastEntry.key);
                                 // The evicted entry is removed from both structures together, so
                                 // contains stays consistent.
-                                if (this.slotMaps[slot].containsKey((Object)firstEntry.key)) {
+                                if (this.slotMaps[slot].containsKey((Object)lastEntry.key)) {
                                     bl = true;
-                                    this.slotMaps[slot].remove((Object)firstEntry.key);
+                                    this.slotMaps[slot].remove((Object)lastEntry.key);
                                     this.slots[slot].removeElementAt(this.slots[slot].size() - 1);
-                                    this.verify(slot, firstEntry.key);
+                                    this.verify(slot, lastEntry.key);
                                 } else {
                                     FontManager.getInstance();
                                     FontManager.release();
