@@ -47,7 +47,8 @@ public final class TextLayout2 {
 		entries = new Vector(1, 1);
 		for (int i = 0; i < text.length(); i++) {
 			int markerIdx;
-			if ((markerIdx = text.indexOf("#S")) == -1) {
+			// A "#S" with no "[" at least one character past its digit is no label: plain text.
+			if ((markerIdx = text.indexOf("#S")) == -1 || text.indexOf("[", markerIdx + 3) < markerIdx + 4) {
 				layoutSegments(altText, text, layoutWidth, type);
 				text = "";
 			} else {
@@ -71,9 +72,8 @@ public final class TextLayout2 {
 				}
 				int color = GameConfig.rarityColors[rarityLevel];
 				String rest = text.substring(markerIdx + 3);
-				// Text after "#S<d>" must contain a "[" with at least one character before it, or
-				// substring throws. For "#S2Fsword[Blade]rest": payload "sword", label "[Blade]",
-				// and scanning continues on "rest".
+				// For "#S2Fsword[Blade]rest": payload "sword", label "[Blade]", and scanning
+				// continues on "rest".
 				int bracketStart = rest.indexOf("[");
 				String payload = rest.substring(1, bracketStart);
 				String bracketPart = rest.substring(bracketStart);

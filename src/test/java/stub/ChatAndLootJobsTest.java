@@ -236,7 +236,15 @@ public class ChatAndLootJobsTest {
     @Test
     public void aGmLineIsAnsweredWithItsTwoNumbers() throws Exception {
         GameServer server = OnTheMap.enter();
-        // A GM's line (15362: name, two numbers, text), as the server sends it on its own.
+        // A GM's line (15362: name, two numbers, text), as the server sends it on its own; first
+        // one with a "#S" that no "[" follows and one at its end (no label: shown as text).
+        GameServer.Reply marked = new GameServer.Reply(15362);
+        marked.body.writeUTF("GM");
+        marked.body.writeInt(7);
+        marked.body.writeInt(9);
+        marked.body.writeUTF("Bao tri #S1 luc 12h #S");
+        server.find("Hero1").send(marked);
+        await("his first line", () -> holds(GameData.getInstance().enemyList, "Bao tri"));
         GameServer.Reply gm = new GameServer.Reply(15362);
         gm.body.writeUTF("GM");
         gm.body.writeInt(7);

@@ -54,7 +54,8 @@ public final class RichTextLayout {
         for (int k = 0; k < text.length(); k++) {
             int indexHref; // 超文本标签索引
 
-            if ((indexHref = text.indexOf("#S")) == -1) {// 没有超文本标签，整段布局
+            // A "#S" with no "[" at least one character past its digit is no link: plain text.
+            if ((indexHref = text.indexOf("#S")) == -1 || text.indexOf("[", indexHref + 3) < indexHref + 4) {// 没有超文本标签，整段布局
                 layoutSegments(source, text, color, typeObject);
                 text = "";
             } else {// 有超文本标签，先布局标签之前的文本

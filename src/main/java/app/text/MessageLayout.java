@@ -41,7 +41,8 @@ public final class MessageLayout {
         this.segments = new Vector(1, 1);
         for (int w = 0; w < remaining.length(); w++) {
             int hashIndex = remaining.indexOf("#S");
-            if (hashIndex == -1) {
+            // A "#S" with no "[" at least one character past its digit is no tag: plain text.
+            if (hashIndex == -1 || remaining.indexOf("[", hashIndex + 3) < hashIndex + 4) {
                 this.layoutSegments(ownerTag, remaining, baseColor, layer);
                 remaining = "";
                 continue;
