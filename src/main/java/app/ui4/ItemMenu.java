@@ -112,7 +112,7 @@ public final class ItemMenu {
 
             int len = itemData.payload.length;
             if(len != 0) len = itemData.payload.length;
-            if(len <= 0) len = 0; else len = 0;
+            if(len <= 0) len = 0;
             // The list area starts at x=12, one font height plus 16 pixels down, spans the text
             // width, and is len rows tall minus one pixel.
             if(GameScreen.getInstance().consumeTapInRect(12, GameConfig.fontHeightByte + 16, TextPager.getTextWidth(), len * GameConfig.fontHeightByte - 1)) {
