@@ -17,6 +17,7 @@ import data.PlayerSettings;
 import data.UnitData;
 import game.ui2.GameScreen;
 import game3.GameCanvas;
+import game3.GameConfig;
 import game3.GameData;
 import lib.Program;
 
@@ -201,6 +202,37 @@ public class WorldUpdatesJobsTest {
         await("moved", () -> guide.lastSave == 40 && guide.bestTime == 25);
         paintTheWorld();
         OnTheMap.leaveTeam();
+    }
+
+    /** The pixels of the experience bar's fill in the strip along the foot of the screen. */
+    private static int experienceFill() {
+        Image screen = Image.createImage(240, 320);
+        GameScreen.getInstance().paint(screen.getGraphics());
+        int[] foot = new int[240 * GameConfig.padding];
+        screen.getRGB(foot, 0, 240, 0, GameConfig.screenHeight - GameConfig.padding, 240, GameConfig.padding);
+        int fill = 0;
+        for (int pixel : foot) {
+            fill += (pixel & 0xffffff) == 0xFFE496 ? 1 : 0;
+        }
+        return fill;
+    }
+
+    @Test
+    public void aFullExperienceBarIsFilledToItsEnd() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final int exp = server.find("Hero1").role.exp;
+        // 1028 [kind, gain, experience, _]: 95 and then 100 of the 100 the level needs, then the
+        // stand-in's own experience again.
+        OnTheMap.push(server, 1028, (byte)0, 0, 95, 100);
+        await("95", () -> Hero.instance.bonusAtk == 95);
+        int almost = experienceFill();
+        OnTheMap.push(server, 1028, (byte)0, 0, 100, 100);
+        await("100", () -> Hero.instance.bonusAtk == 100);
+        int full = experienceFill();
+        OnTheMap.push(server, 1028, (byte)0, 0, exp, 100);
+        await("its own", () -> Hero.instance.bonusAtk == exp);
+        assertTrue("95 filled", almost > 0);
+        assertTrue("100 filled " + full + " pixels, 95 " + almost, full >= almost);
     }
 
     @Test

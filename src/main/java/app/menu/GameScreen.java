@@ -84,9 +84,9 @@ public final class GameScreen
         // Adds 3 pixels for each filled gap so the fill lines up with the segments, e.g. width 176
         // at half experience gives 5 * 3 + 146 / 2 = 88.
         int wi = filled * 3 + ((GameConfig.SCREEN_W - 30) * Player.current.exp) / Player.current.expMax;
-        // A full bar draws no fill at all.
+        // A full bar is filled across all ten segments.
         if(Player.current.exp >= Player.current.expMax)
-            wi = 0;
+            wi = (w + 3) * 10 - 3;
         if(wi > 0)
         {
             g.setColor(16770198);

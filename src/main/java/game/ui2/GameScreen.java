@@ -1534,7 +1534,7 @@ public final class GameScreen implements app.ui.UiConstants, GameView {
 		}
 		int actualW = levelRatio * 3 + (GameConfig.screenWidth - 30) * Hero.instance.bonusAtk / Hero.instance.bonusDef;
 		if (Hero.instance.bonusAtk >= Hero.instance.bonusDef) {
-			actualW = 0;
+			actualW = (cellW + 3) * maxCells - 3;
 		}
 		if (actualW > 0) {
 			g.setColor(0xFFE496);
