@@ -579,9 +579,9 @@ public final class MenuScreen implements Screen {
                             buffer.append(count);
                             buffer.append(" c\u00e1i ");
                         }
-                        buffer.append(price);
-                        buffer.append(" thu v\u1ec1 ");
                         buffer.append(name);
+                        buffer.append(" thu v\u1ec1 ");
+                        buffer.append(price);
                         buffer.append(" kh\u00f4ng\uff1f");
                         GameController.getInstance().setMode((byte) 7);
                         DialogBox.getInstance().show((byte) 114, buffer.toString(), (byte) 2);
