@@ -44,7 +44,7 @@ public final class GameScreen implements UiConstants, MenuView {
 
     public short listOffset;
 
-    private Sprite meterSprite;
+    private Sprite buttonSprite2;
 
     public int originX;
 
@@ -269,7 +269,7 @@ public final class GameScreen implements UiConstants, MenuView {
             TextRenderer.drawShadowText(graphics, name, localX, localY - 16,
                     characterData.isHostile ? 0xFF0000 : 0xFFFFFF, 0, 20);
 
-            this.meterSprite.paintFrame(graphics, 0, 0, 0, y);
+            this.buttonSprite2.paintFrame(graphics, 0, 0, 0, y);
 
             if (characterData.hpCurrent >= 0) {
                 // The clip top rises with the ratio: hp 50 of 100 gives y + 12, so only the lower
@@ -277,14 +277,14 @@ public final class GameScreen implements UiConstants, MenuView {
                 // while MP below needs a value above 0.
                 Painter.setClip(0, (y + 24) - ((characterData.hpCurrent * 24) / characterData.hpMax),
                         11, 24);
-                this.meterSprite.paintFrame(graphics, 1, 0, 0, y);
+                this.buttonSprite2.paintFrame(graphics, 1, 0, 0, y);
                 graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             }
 
             if (characterData.mpCurrent > 0) {
                 Painter.setClip(24, (y + 24) - ((characterData.mpCurrent * 24) / characterData.mpMax),
                         11, 24);
-                this.meterSprite.paintFrame(graphics, 2, 0, 0, y);
+                this.buttonSprite2.paintFrame(graphics, 2, 0, 0, y);
                 graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             }
 
