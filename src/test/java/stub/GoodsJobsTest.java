@@ -13,6 +13,7 @@ import data.SaveData;
 import data.ScriptData;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
+import game.ui2.TradeWindow;
 import game3.GameCanvas;
 import game3.GameConfig;
 import game3.GameData;
@@ -317,6 +318,9 @@ public class GoodsJobsTest {
         final int money = Hero.sessionTick;
         Program.fire();
         Program.fire();
+        await("the question", () -> GameCanvas.getInstance().layer7 != null && TradeWindow.getInstance().action == 114);
+        // The question names the potion sold and the sò it brings.
+        assertTrue(ShopJobsTest.confirmText(), ShopJobsTest.confirmText().indexOf(sold.recipeResult + " thu về " + Goods.SELL_PRICE) != -1);
         Program.fire();
         await("sold", () -> Hero.sessionTick == money + Goods.SELL_PRICE
                 && GameData.getInstance().buffTable.get("Thuốc") != bag);

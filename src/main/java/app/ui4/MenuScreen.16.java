@@ -602,9 +602,9 @@ public final class MenuScreen implements Screen {
 					buffer.append(amount);
 					buffer.append(" c\u00e1i ");
 				}
-				buffer.append(price);
-				buffer.append(" thu v\u1ec1 ");
 				buffer.append(name);
+				buffer.append(" thu v\u1ec1 ");
+				buffer.append(price);
 				buffer.append(" kh\u00f4ng\uff1f");
 				StateController.getInstance().setState((byte) 7);
 				ConfirmDialog.getInstance().show((byte) 114, buffer.toString(), (byte) 2);

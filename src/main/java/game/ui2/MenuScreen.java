@@ -11499,9 +11499,9 @@ public final class MenuScreen implements GameView {
                 message.append(" cái ");
             }
 
-            message.append(cost);
-            message.append(" thu về ");
             message.append(name);
+            message.append(" thu về ");
+            message.append(cost);
             message.append(" không？");
 
             ScreenManager.getInstance().setScreen((byte) 7);
