@@ -1687,9 +1687,9 @@ public final class PacketDispatcher {
                                     Enumeration lockedEnum = GameData.getInstance().lockedItems.elements();
 
                                     while (lockedEnum.hasMoreElements()) {
-                                        item = (SaveData) lockedEnum.nextElement();
-                                        if (slot == item.lockedSlot) {
-                                            item.mapKey2 -= item.mapKey2;
+                                        SaveData locked = (SaveData) lockedEnum.nextElement();
+                                        if (slot == locked.lockedSlot) {
+                                            item.mapKey2 -= locked.mapKey2;
                                         }
                                     }
                                 }

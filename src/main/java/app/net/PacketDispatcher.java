@@ -1919,11 +1919,10 @@ public final class PacketDispatcher {
                                     final int itemId = item.a;
                                     final Enumeration elements2 = GameWorld.a().aY.elements();
 
-                                    // item is rebound to the aY entries while scanning
                                     while (elements2.hasMoreElements()) {
-                                        item = (SaveData) elements2.nextElement();
-                                        if (itemId == item.U) {
-                                            item.v -= item.v;
+                                        final SaveData other = (SaveData) elements2.nextElement();
+                                        if (itemId == other.U) {
+                                            item.v -= other.v;
                                         }
                                     }
                                 }

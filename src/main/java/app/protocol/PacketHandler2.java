@@ -1872,9 +1872,9 @@ public final class PacketHandler2 {
 								final int itemId = curgood.itemId;
 								final Enumeration pending = app.game.GameState.getInstance().pendingItems.elements();
 								while (pending.hasMoreElements()) {
-									curgood = (PlayerSave) pending.nextElement();
-									if (itemId == curgood.sourceId) {
-										curgood.count -= curgood.count;
+									final PlayerSave pendingGood = (PlayerSave) pending.nextElement();
+									if (itemId == pendingGood.sourceId) {
+										curgood.count -= pendingGood.count;
 									}
 								}
 							}
