@@ -1752,7 +1752,7 @@ public final class PacketDispatcher {
 
                                     while (lockedEnum.hasMoreElements()) {
                                         SaveData locked = (SaveData) lockedEnum.nextElement();
-                                        if (slot == locked.mapKey2) {
+                                        if (slot == locked.lockedSlot) {
                                             item.mapKey2 -= locked.mapKey2;
                                         }
                                     }

@@ -1989,7 +1989,7 @@ public final class PacketDispatcher {
 
                                     while (elements2.hasMoreElements()) {
                                         final SaveData other = (SaveData) elements2.nextElement();
-                                        if (id == other.v) {
+                                        if (id == other.U) {
                                             item.v -= other.v;
                                         }
                                     }

@@ -1952,7 +1952,7 @@ public final class PacketHandler2 {
 
 								while (dJ.hasMoreElements()) {
 									final PlayerSave dL = (PlayerSave) dJ.nextElement();
-									if (dK == dL.count) {
+									if (dK == dL.sourceId) {
 										curgood.count = (short) (curgood.count - dL.count);
 									}
 								}
