@@ -2280,7 +2280,7 @@ public final class PacketDispatcher {
                         item.magic = stream.readShort();
                         item.speed = stream.readShort();
                         stream.readShort();
-                        equipment.put(new Integer(item.slot), item);
+                        equipment.put(new Integer(item.position), item);
                     }
 
                     if (owner != null) {

@@ -2,6 +2,7 @@ package stub;
 
 import static lib.Program.fire;
 import static lib.Program.press;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static stub.OnTheMap.await;
@@ -11,6 +12,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.After;
 import org.junit.Test;
 
+import data.Actor;
 import game.ui2.DialogView;
 import game.ui2.GameScreen;
 import game.ui2.MenuScreen;
@@ -60,5 +62,17 @@ public class InspectAndGoodsDetailsJobsTest {
         assertSame(GameData.getInstance().monsterStats, GameData.getInstance().optionTable);
         press(GameCanvas.getInstance().keySoftRight);
         await("closed", () -> DialogView.getInstance() == null);
+    }
+
+    @Test
+    public void anotherPlayersEquipmentListKeepsEachItem() throws Exception {
+        GameServer server = OnTheMap.enter();
+        final Actor guide = (Actor)GameData.getInstance().menuCache.get(new Integer(server.guide.role.id));
+        // The Guide's equipment (10774): his sword in position 0 and his coat in position 1.
+        OnTheMap.push(server, 10774, server.guide.role.id, (byte)2,
+                (byte)0, 101, (short)10, (short)0, (short)100, (short)100, (short)0,
+                (byte)1, 102, (short)0, (short)10, (short)100, (short)100, (short)0);
+        await("his equipment", () -> guide.equipment != null);
+        assertEquals(2, guide.equipment.size());
     }
 }

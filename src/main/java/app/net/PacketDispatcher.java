@@ -2568,7 +2568,7 @@ public final class PacketDispatcher {
                         item.h = dis.readShort();
                         item.k = dis.readShort();
                         dis.readShort();
-                        items.put(new Integer(item.a), item);
+                        items.put(new Integer(item.D), item);
                     }
                     if (actor != null) {
                         actor.bu = items;

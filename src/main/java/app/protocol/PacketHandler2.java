@@ -2553,7 +2553,7 @@ public final class PacketHandler2 {
 					item.durability = retryLoop.readShort();
 					item.maxDurability = retryLoop.readShort();
 					retryLoop.readShort();
-					equipment.put(new Integer(item.itemId), item);
+					equipment.put(new Integer(item.slotIndex), item);
 				}
 				if (owner != null) {
 					owner.equipment = equipment;
