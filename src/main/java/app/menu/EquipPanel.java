@@ -136,7 +136,7 @@ public final class EquipPanel {
             if (GameScreen.getInstance().consumeTouchInside(
                     12, GameConfig.fontHeight + 16,
                     TextRenderer.getContentWidth(),
-                    (byte) (count > 0 ? 0 : count) * GameConfig.fontHeight - 1)) {
+                    (byte) (count > 0 ? count : 0) * GameConfig.fontHeight - 1)) {
                 // The row under the touch becomes col. The list top is at fontHeight + 16, the
                 // same y as the hit rectangle. Example: fontHeight 12 and touchY 52 give (52 - 12
                 // - 16) / 12 = 2.
