@@ -1968,11 +1968,7 @@ public final class OptionMenu implements Screen {
                         releaseBuffer.append(" ");
                         GameView.getInstance().getClass();
                         releaseBuffer.append("\uff1f");
-                        GameScreen.getInstance().setDialogShown(true);
-                        PacketSender.getInstance();
-                        // The release packet is sent before the confirmation dialog is shown, not
-                        // after the player answers it.
-                        PacketSender.sendPetCommand((byte) 4, petId);
+                        // The release packet goes out only on the dialog's yes (TextMenu, panel 33).
                         MenuScreen.getInstance().showDialog(releaseBuffer.toString(), -1, (short) index, (byte) 1, -1);
                         break;
                     }

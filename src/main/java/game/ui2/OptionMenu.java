@@ -1807,10 +1807,7 @@ public final class OptionMenu implements GameView {
                     buffer.append(" ");
                     GameScreen.getInstance();
                     buffer.append("？");
-                    // The release request is sent before the popup is shown.
-                    GameCanvas.getInstance().setPanelOpen(true);
-                    PacketSender.getInstance();
-                    PacketSender.sendPetHandle((byte) 4, petId);
+                    // The release request goes out only on the popup's yes (MenuPanel, panel 33).
                     MenuScreen.getInstance().showPopup(buffer.toString(), -1, (short) index, (byte) 1, -1);
                     break;
                 }
