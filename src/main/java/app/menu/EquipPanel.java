@@ -235,7 +235,7 @@ public final class EquipPanel {
                                 byte second = GameState.getInstance().findAttrIndex((byte) 26, panel.data.itemCounts);
                                 if (first != -1) {
                                     int firstValue = panel.data.skillLevels[first];
-                                    int secondValue = panel.data.skillLevels[second];
+                                    int secondValue = second != -1 ? panel.data.skillLevels[second] : firstValue;
                                     // The two values are averaged with integer division before
                                     // scaling. Example: level 3 with values 7 and 8 averages to 7,
                                     // and (3 * 7 * 10 + 50) / 100 = 2.
@@ -262,7 +262,7 @@ public final class EquipPanel {
                             byte second = GameState.getInstance().findAttrIndex((byte) 26, panel.data.itemCounts);
                             if (first != -1) {
                                 int firstValue = panel.data.skillLevels[first];
-                                int secondValue = panel.data.skillLevels[second];
+                                int secondValue = second != -1 ? panel.data.skillLevels[second] : firstValue;
                                 int bonus = (level * ((firstValue + secondValue) / 2) * 10 + 50) / 100;
                                 if (bonus > 0) {
                                     buffer.append("+");

@@ -207,7 +207,7 @@ public final class ItemMenu {
                                     int bi;
                                     // Both codes are looked up in bytesA, and the resulting
                                     // positions index the parallel shortsA values.
-                                    bi = itemData.shortsA[attackIdx] + itemData.shortsA[magicIdx];
+                                    bi = itemData.shortsA[attackIdx] + itemData.shortsA[magicIdx != -1 ? magicIdx : attackIdx];
                                     // Average of the two values times level, divided by 10 and
                                     // rounded half up. Values 30 and 50 at level 3: 80/2 = 40,
                                     // 40*3 = 120, 120*10 + 50 = 1250, 1250/100 = 12. The halving
@@ -240,7 +240,7 @@ public final class ItemMenu {
                                 byte magicIdx = GameState.getInstance().indexOfValue((byte)26, itemData.bytesA);
                                 if(attackIdx != -1) {
                                     int bi = 0;
-                                    bi = itemData.shortsA[attackIdx] + itemData.shortsA[magicIdx];
+                                    bi = itemData.shortsA[attackIdx] + itemData.shortsA[magicIdx != -1 ? magicIdx : attackIdx];
                                     bi = bi / 2 * level;
                                     bi = bi * 10 + 50;
                                     bi = bi / 100;
