@@ -51,6 +51,16 @@ public class ChatAndLootJobsTest {
         return line;
     }
 
+    /** 15362 as the server sends a GM's line on its own: name, two numbers, text. */
+    private static GameServer.Reply gmLine(String text) throws Exception {
+        GameServer.Reply line = new GameServer.Reply(15362);
+        line.body.writeUTF("GM");
+        line.body.writeInt(7);
+        line.body.writeInt(9);
+        line.body.writeUTF(text);
+        return line;
+    }
+
     /** Whether a row of the history list holds the text. */
     private static boolean holds(Vector rows, String text) {
         for (int i = 0; rows != null && i < rows.size(); i++) {
@@ -236,21 +246,11 @@ public class ChatAndLootJobsTest {
     @Test
     public void aGmLineIsAnsweredWithItsTwoNumbers() throws Exception {
         GameServer server = OnTheMap.enter();
-        // A GM's line (15362: name, two numbers, text), as the server sends it on its own; first
-        // one with a "#S" that no "[" follows and one at its end (no label: shown as text).
-        GameServer.Reply marked = new GameServer.Reply(15362);
-        marked.body.writeUTF("GM");
-        marked.body.writeInt(7);
-        marked.body.writeInt(9);
-        marked.body.writeUTF("Bao tri #S1 luc 12h #S");
-        server.find("Hero1").send(marked);
+        // A GM's line, as the server sends it on its own; first one with a "#S" that no "["
+        // follows and one at its end (no label: shown as text).
+        server.find("Hero1").send(gmLine("Bao tri #S1 luc 12h #S"));
         await("his first line", () -> holds(GameData.getInstance().enemyList, "Bao tri"));
-        GameServer.Reply gm = new GameServer.Reply(15362);
-        gm.body.writeUTF("GM");
-        gm.body.writeInt(7);
-        gm.body.writeInt(9);
-        gm.body.writeUTF("Ban can giup gi?");
-        server.find("Hero1").send(gm);
+        server.find("Hero1").send(gmLine("Ban can giup gi?"));
         await("his line", () -> holds(GameData.getInstance().enemyList, "Ban can giup gi?"));
         // "Tổng", its row's "Trả lời", a text: sent back with his two numbers.
         historyTab(0);
