@@ -2482,9 +2482,9 @@ public final class MenuScreen implements GameView {
         } else {
             setPendingInput(1, 0, 2);
         }
-        // entryTexts stores name and description pairs, so the description of entry n sits at 2n +
+        // itemNames stores name and description pairs, so the description of entry n sits at 2n +
         // 1. Selecting entry 3 reads element 7.
-        detailLines = TextPager.wrapText(entryTexts[(getCursorIndex() << 1) + 1], TextPager.getMaxTextWidth());
+        detailLines = TextPager.wrapText(itemNames[(getCursorIndex() << 1) + 1], TextPager.getMaxTextWidth());
         resetScroll();
     }
 
