@@ -72,7 +72,7 @@ public class PanelJobsTest {
     }
 
     /** Rows of the screen the device shows, from top, height tall, once two reads agree. */
-    private static int[] shown(int top, int height) throws InterruptedException {
+    static int[] shown(int top, int height) throws InterruptedException {
         Image screen = ((J2SEDeviceDisplay)DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
         int[] last = null;
         for (int i = 0; i < 20; i++) {

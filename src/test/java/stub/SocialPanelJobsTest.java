@@ -2,6 +2,7 @@ package stub;
 
 import static lib.Program.fire;
 import static lib.Program.press;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import app.ui.BagPanel;
+import app.ui.TabMenu;
 import data.Hero;
 import data.ItemInfo;
 import data.PlayerSettings;
@@ -203,6 +205,36 @@ public class SocialPanelJobsTest {
                 && "Guide".equals(contact(0).name));
         remove(GameCanvas.getInstance().keySoftLeft);
         addAndAwaitBobAlone("Thêm kẻ thù");
+    }
+
+    /**
+     * A blacklist longer than a page: its rows start below the tabs and the column header, as a
+     * short list's do, so the tabs above look the same whichever list the server keeps.
+     */
+    @Test
+    public void aBlacklistLongerThanAPageDrawsItsRowsBelowTheTabs() throws Exception {
+        GameServer server = OnTheMap.enter();
+        int[] shortList = blacklistTop(server, 5);
+        int[] longList = blacklistTop(server, 18);
+        assertTrue(MenuScreen.getInstance().itemCount3 > MenuScreen.getInstance().visibleRows);
+        assertArrayEquals(shortList, longList);
+        server.find("Hero1").contacts.remove((byte)2);
+    }
+
+    /** The stand-in keeps that many names on the hero's blacklist; its tabs as shown. */
+    private static int[] blacklistTop(GameServer server, final int count) throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (int i = 1; i <= count; i++) {
+            names.add("Ke" + i);
+        }
+        server.find("Hero1").contacts.put((byte)2, names);
+        OnTheMap.closeScreens();
+        social('2', -31);
+        press(GameCanvas.getInstance().keyRight);
+        await(count + " blacklisted", () -> GameScreen.isPlayerState(-32) && GameData.getInstance().actorList != null
+                && GameData.getInstance().actorList.size() == count);
+        TabMenu tabs = MenuScreen.getInstance().cursor;
+        return PanelJobsTest.shown(tabs.top, tabs.totalHeight - tabs.top);
     }
 
     /** "Xóa" on the row under the cursor, then the confirm's soft key: left yes, right no. */
