@@ -154,7 +154,7 @@ public final class GameScreen implements game.ui.UiConstants, Screen {
     static {
         // Runs once when the class loads, before any instance exists.
         Static.regClass(32);
-        initStatics();
+        cinitclone();
     }
 
     public GameScreen() {
