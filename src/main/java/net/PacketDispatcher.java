@@ -85,11 +85,12 @@ public final class PacketDispatcher {
 
                     for (byte slot = 0; slot < itemCount; ++slot) {
                         byte id = stream.readByte();
-                        // the last used server is moved to the first entry
+                        // the last used server is moved to the first entry; when the list lacks
+                        // it, the entry that would run past the end takes the first entry
                         if (AccountStore.lastServerId >= 0 && AccountStore.lastServerId < itemCount) {
                             serverIds[id - 1] = stream.readShort();
-                            if (serverIds[id - 1] == AccountStore.lastServerId) {
-                                GameConfig.itemIds[0] = AccountStore.lastServerId;
+                            if (serverIds[id - 1] == AccountStore.lastServerId || k == itemCount - 1) {
+                                GameConfig.itemIds[0] = serverIds[id - 1];
                                 GameConfig.itemNames[0] = stream.readUTF();
                                 GameConfig.itemFlags[0] = stream.readByte() == 1;
                                 GameConfig.itemData[0] = stream.readByte();

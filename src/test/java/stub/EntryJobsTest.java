@@ -20,6 +20,7 @@ import data.TileMap;
 import game.ui2.AccountScreen;
 import game.ui2.ComposeForm;
 import game3.GameCanvas;
+import game3.GameConfig;
 import game3.ScreenManager;
 import lib.Program;
 import net.SocketReader;
@@ -93,6 +94,25 @@ public class EntryJobsTest {
         // "Tiến vào" logs in with it.
         press(canvas.keySoftLeft);
         await("the server list", () -> login.state == 3);
+    }
+
+    @Test
+    public void aa_aSavedLastServerThatTheListLacksStillListsTheServers() throws Exception {
+        // The saved last server is 0, in range of the one server the stand-in lists (server 1).
+        AccountStore.lastServerId = 0;
+        AccountStore.save();
+        try {
+            press(canvas.keySoftRight);
+            await("the title menu", () -> login.state == 2);
+            // Quick play logs in again with the saved account.
+            Program.fire();
+            await("the server list", () -> login.state == 3);
+            assertEquals(1, GameConfig.itemNames.length);
+            assertEquals("Máy chủ 1", GameConfig.itemNames[0]);
+        } finally {
+            AccountStore.lastServerId = -1;
+            AccountStore.save();
+        }
     }
 
     @Test

@@ -103,9 +103,10 @@ public final class PacketDispatcher {
                         } else {
                             serverIds[sid - 1] = dis.readShort();
 
-                            // the preferred server always goes to the first slot
-                            if (serverIds[sid - 1] == Config.b) {
-                                GameConfig.z[0] = Config.b;
+                            // the preferred server always goes to the first slot; when the list
+                            // lacks it, the entry that would run past the end takes that slot
+                            if (serverIds[sid - 1] == Config.b || serverIndex == maxOnline - 1) {
+                                GameConfig.z[0] = serverIds[sid - 1];
                                 GameConfig.y[0] = dis.readUTF();
                                 GameConfig.A[0] = dis.readByte() == 1;
                                 GameConfig.B[0] = dis.readByte();

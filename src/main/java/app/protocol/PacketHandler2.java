@@ -73,9 +73,10 @@ public final class PacketHandler2 {
 					final byte slot = retryLoop.readByte();
 					if (app.grid.InitGroupAe.lastServerId >= 0 && app.grid.InitGroupAe.lastServerId < serverCount) {
 						ids[slot - 1] = retryLoop.readShort();
-						// the last used server is moved to the top of the list
-						if (ids[slot - 1] == app.grid.InitGroupAe.lastServerId) {
-							app.game.GameConfig.serverIds[0] = app.grid.InitGroupAe.lastServerId;
+						// the last used server is moved to the top of the list; when the list lacks
+						// it, the entry that would run past the end takes the top
+						if (ids[slot - 1] == app.grid.InitGroupAe.lastServerId || next == serverCount - 1) {
+							app.game.GameConfig.serverIds[0] = ids[slot - 1];
 							app.game.GameConfig.serverNames[0] = retryLoop.readUTF();
 							app.game.GameConfig.serverOpen[0] = retryLoop.readByte() == 1;
 							app.game.GameConfig.serverStates[0] = retryLoop.readByte();
