@@ -3034,8 +3034,8 @@ public final class PacketDispatcher {
                                 }
                             }
                             GameData.getInstance().menuLevel3Table = level3Table;
+                            level2Table.put(new Integer(topId), GameData.getInstance().menuLevel2);
                         }
-                        level2Table.put(new Integer(topId), GameData.getInstance().menuLevel2);
                         GameData.getInstance().actionBindings = level2Table;
                     }
 

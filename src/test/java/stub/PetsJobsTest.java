@@ -1,6 +1,7 @@
 package stub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static lib.Program.press;
 import static stub.OnTheMap.await;
@@ -205,6 +206,27 @@ public class PetsJobsTest {
             guide |= entry.name.equals("Guide");
         }
         assertTrue(hero && guide);
+        closeScreens();
+    }
+
+    @Test
+    public void rankingCategoryWithoutColumnsTakesNoOtherCategorysColumns() throws Exception {
+        GameServer server = OnTheMap.enter();
+        openMainMenu();
+        press('1');
+        await("character tabs", () -> ActionMenu.getInstance().menuType == -5);
+        press('4');
+        await("ranking categories", () -> ActionMenu.getInstance().menuType == -15);
+        // 23841: category 1 with its column 1 (category sent 1, an empty third level), then
+        // category 7 with no columns.
+        OnTheMap.push(server, 23841, (byte)2, (byte)1, "Cấp độ", (byte)0, (byte)1, (byte)1,
+                (byte)1, "Cấp độ", (byte)1, (byte)1, (byte)0, (byte)7, "Tài phú", (byte)0, (byte)0);
+        await("two categories", () -> GameData.getInstance().menuLabels != null
+                && GameData.getInstance().menuLabels.length == 2);
+        assertNull(GameData.getInstance().actionBindings.get(new Integer(7)));
+        GameData.getInstance().observerList = null;
+        press('1');
+        await("ranking", () -> GameData.getInstance().observerList != null);
         closeScreens();
     }
 }

@@ -3385,8 +3385,8 @@ public final class PacketDispatcher {
                                 }
                             }
                             GameWorld.a().ex = childTree;
+                            tree.put(new Integer(rowId), GameWorld.a().eu);
                         }
-                        tree.put(new Integer(rowId), GameWorld.a().eu);
                         GameWorld.a().ey = tree;
                     }
 

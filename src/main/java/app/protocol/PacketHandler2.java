@@ -3373,8 +3373,8 @@ public final class PacketHandler2 {
 							}
 						}
 						app.game.GameState.getInstance().levelMonsterMap = tmpHashtable2;
+						tmpHashtable.put(new Integer(_type5), app.game.GameState.getInstance().dungeonLevels);
 					}
-					tmpHashtable.put(new Integer(_type5), app.game.GameState.getInstance().dungeonLevels);
 					app.game.GameState.getInstance().dungeonLevelMap = tmpHashtable;
 				}
 
