@@ -1991,10 +1991,10 @@ public final class PacketDispatcher {
                         while (objects.hasMoreElements()) {
                             BagSprite mapObject = (BagSprite) objects.nextElement();
                             if (mapObject.tileY == row && 1 == mapObject.kind && objectId == mapObject.roleId) {
-                                mapObject.setOpened(false);
                                 if (mapObject.opened) {
                                     TileMap.getInstance().reservedCells[mapObject.tileY][mapObject.tileX]--;
                                 }
+                                mapObject.setOpened(false);
 
                                 if (GameData.getInstance().scheduleByte == 4 && GameData.getInstance().scheduleIndex == objectId) {
                                     Hero.instance.clearSelection();

@@ -2246,11 +2246,11 @@ public final class PacketDispatcher {
                         while (elements.hasMoreElements()) {
                             final BagSprite bagSprite = (BagSprite) elements.nextElement();
                             if (bagSprite.bt == teamIndex && 1 == bagSprite.d && playerId == bagSprite.bf) {
-                                bagSprite.a(false);
-
                                 if (bagSprite.a) {
                                     MapManager.b().U[bagSprite.bt][bagSprite.bs]--;
                                 }
+
+                                bagSprite.a(false);
 
                                 if (GameWorld.a().bX == 4 && GameWorld.a().bW == playerId) {
                                     Hero.g.q();

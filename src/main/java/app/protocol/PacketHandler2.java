@@ -2253,10 +2253,10 @@ public final class PacketHandler2 {
 						}
 					} while ((mapSwitch = (MapSwitch) e.nextElement()).mapY != row || 1 != mapSwitch.kind
 							|| switchId != mapSwitch.roleId);
-					mapSwitch.setOpen(false);
 					if (mapSwitch.occupying) {
 						TileMap.getInstance().switchCounts[mapSwitch.mapY][mapSwitch.mapX]--;
 					}
+					mapSwitch.setOpen(false);
 					if (app.game.GameState.getInstance().targetType == 4 && app.game.GameState.getInstance().targetId == switchId) {
 						Player.current.clearTarget();
 						return result;
