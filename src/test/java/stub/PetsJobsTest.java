@@ -184,11 +184,7 @@ public class PetsJobsTest {
     @Test
     public void rankingListsTheCharactersByLevel() throws Exception {
         GameServer server = OnTheMap.enter();
-        openMainMenu();
-        press('1');
-        await("character tabs", () -> ActionMenu.getInstance().menuType == -5);
-        press('4');
-        await("ranking categories", () -> ActionMenu.getInstance().menuType == -15);
+        openRankingCategories();
         GameData.getInstance().observerList = null;
         press('1');
         await("ranking", () -> GameData.getInstance().observerList != null);
@@ -212,11 +208,7 @@ public class PetsJobsTest {
     @Test
     public void rankingCategoryWithoutColumnsTakesNoOtherCategorysColumns() throws Exception {
         GameServer server = OnTheMap.enter();
-        openMainMenu();
-        press('1');
-        await("character tabs", () -> ActionMenu.getInstance().menuType == -5);
-        press('4');
-        await("ranking categories", () -> ActionMenu.getInstance().menuType == -15);
+        openRankingCategories();
         // 23841: category 1 with its column 1 (category sent 1, an empty third level), then
         // category 7 with no columns.
         OnTheMap.push(server, 23841, (byte)2, (byte)1, "Cấp độ", (byte)0, (byte)1, (byte)1,
@@ -228,5 +220,14 @@ public class PetsJobsTest {
         press('1');
         await("ranking", () -> GameData.getInstance().observerList != null);
         closeScreens();
+    }
+
+    /** Main menu, the character tabs ('1'), then the ranking's categories ('4'). */
+    private static void openRankingCategories() throws InterruptedException {
+        openMainMenu();
+        press('1');
+        await("character tabs", () -> ActionMenu.getInstance().menuType == -5);
+        press('4');
+        await("ranking categories", () -> ActionMenu.getInstance().menuType == -15);
     }
 }
