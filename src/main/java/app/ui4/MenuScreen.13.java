@@ -282,7 +282,7 @@ public final class MenuScreen implements Screen {
                 // key.
                 this.checkItemOwned((Hashtable) app.game2.GameWorld.getInstance().monsterCache.get(new Integer(tabs.getSelected())),
                         app.game2.GameWorld.getInstance().soundBoard.getCellIndex());
-                MenuScreen.getInstance().updateEntries((Hashtable) app.game2.GameWorld.getInstance().monsterCache.get(new Integer(tabs.getSelected())),
+                MenuScreen.getInstance().showEntry((Hashtable) app.game2.GameWorld.getInstance().monsterCache.get(new Integer(tabs.getSelected())),
                         app.game2.GameWorld.getInstance().soundBoard.getCellIndex());
                 return;
             case -6:
